@@ -1,0 +1,10 @@
+package com.a.render;
+
+import com.map.engine.event.EventListener;
+
+/**
+ * Marker type. Only these can be registered on a Polyline, and only for CLICK.
+ */
+public interface PolylineListener extends EventListener {
+
+}

@@ -1,0 +1,4 @@
+package com.dalleto.rem;
+
+public final class R {
+}

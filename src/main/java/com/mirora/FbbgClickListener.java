@@ -1,0 +1,26 @@
+package com.mirora;
+
+import android.view.View;
+
+/**
+ * Zoom-in button.
+ */
+final class FbbgClickListener implements android.view.View.OnClickListener {
+
+    final Sphinx sphinx;
+
+    @Override
+    public void onClick(View view)
+    {
+        sphinx.statsManager.logAction("FBBG");
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_ZOOM);
+        sphinx.mapView.zoomIn();
+        // Runs after zooming so the buttons reflect the new level.
+        sphinx.updateZoomControls();
+    }
+
+    FbbgClickListener(Sphinx sphinx1)
+    {
+        sphinx = sphinx1;
+    }
+}

@@ -1,0 +1,26 @@
+package com.mirora;
+
+import android.view.View;
+
+/**
+ * Zoom-out button.
+ */
+final class FbbhClickListener implements android.view.View.OnClickListener {
+
+    final Sphinx sphinx;
+
+    @Override
+    public void onClick(View view)
+    {
+        sphinx.statsManager.logAction("FBBH");
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_ZOOM);
+        sphinx.mapView.zoomOut();
+        // Runs after zooming so the buttons reflect the new level.
+        sphinx.updateZoomControls();
+    }
+
+    FbbhClickListener(Sphinx sphinx1)
+    {
+        sphinx = sphinx1;
+    }
+}

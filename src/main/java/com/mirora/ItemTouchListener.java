@@ -1,0 +1,33 @@
+package com.mirora;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mirora.model.Poi;
+
+final class ItemTouchListener implements android.view.View.OnTouchListener {
+
+    Poi item;
+    int index;
+    String label;
+
+    final Sphinx sphinx;
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // 1 is MotionEvent.ACTION_UP. Returning true for every event lets the release reach this
+        // listener.
+        if (motionevent.getAction() == 1)
+        {
+            sphinx.statsManager.logAction(label);
+            sphinx.getPoiDetailPage().showPoi(item, index);
+        }
+        return true;
+    }
+
+    ItemTouchListener(Sphinx sphinx1)
+    {
+        sphinx = sphinx1;
+    }
+}

@@ -1,0 +1,17 @@
+package com.mirora;
+
+import android.widget.CompoundButton;
+
+final class LocationTipCheckListenerAlt implements CompoundButton.OnCheckedChangeListener {
+    final Sphinx sphinx;
+
+    LocationTipCheckListenerAlt(Sphinx sphinx) {
+        this.sphinx = sphinx;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Same key and values as LocationTipCheckListener: "1" when checked, empty when not.
+        Preferences.setValue(sphinx, "show_location_settings_tip", flag ? "1" : "");
+    }
+}

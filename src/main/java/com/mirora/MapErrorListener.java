@@ -1,0 +1,19 @@
+package com.mirora;
+
+final class MapErrorListener implements com.mirora.map.IntCallback {
+
+    final Sphinx sphinx;
+
+    @Override
+    public void onMapError(int i1)
+    {
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_MAP_ERROR);
+        // The error code is captured in the runnable and handled on the UI thread.
+        sphinx.runOnUiThread(new MapZoomRunnable(this, i1));
+    }
+
+    MapErrorListener(Sphinx sphinx1)
+    {
+        sphinx = sphinx1;
+    }
+}

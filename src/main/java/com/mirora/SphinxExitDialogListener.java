@@ -1,0 +1,35 @@
+package com.mirora;
+
+import android.content.DialogInterface;
+
+import com.mirora.ui.UpdateProcessingPage;
+
+final class SphinxExitDialogListener implements DialogInterface.OnClickListener {
+
+    final Sphinx sphinx;
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i1)
+    {
+        switch (i1)
+        {
+        // -1 is BUTTON_POSITIVE. Other buttons leave the activity open.
+        case -1:
+        	if (sphinx.shouldExit()) {
+                sphinx.handler.post(new SphinxUpdateTask(this));
+            }
+        	UpdateProcessingPage updateProcessingPage2 = sphinx.getPage(sphinx.getCurrentPageId());
+        	// The current page id may have no page, so null is checked before hiding.
+        	if (updateProcessingPage2 != null) {
+        		updateProcessingPage2.hide();
+        	}
+            sphinx.finish();
+            break;
+        }
+    }
+
+    SphinxExitDialogListener(Sphinx sphinx1)
+    {
+        sphinx = sphinx1;
+    }
+}

@@ -1,0 +1,18 @@
+package com.mirora;
+
+final class SphinxMessageRunnable implements Runnable {
+
+    final Sphinx sphinx;
+
+    @Override
+    public void run()
+    {
+        // Delivers MSG_TIMER through the handler each time this is run or posted.
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_TIMER);
+    }
+
+    SphinxMessageRunnable(Sphinx sphinx1)
+    {
+        sphinx = sphinx1;
+    }
+}

@@ -1,0 +1,18 @@
+package com.mirora;
+
+/**
+ * Runs Sphinx.performUpdate on the Sphinx held by the exit dialog listener.
+ */
+final class SphinxUpdateTask implements Runnable{
+    final SphinxExitDialogListener holder;
+
+    SphinxUpdateTask(SphinxExitDialogListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        Sphinx.performUpdate(holder.sphinx);
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.mirora;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Toast;
+
+final class ToolsDialogClickListener implements View.OnClickListener {
+    final Dialog dialog;
+
+    final ToolsButtonClickListener owner;
+
+    ToolsDialogClickListener(ToolsButtonClickListener owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = v.getId();
+        // Any button press on the map page clears resetRequested before the chosen action runs.
+        if (owner.sphinx.getCurrentPageId() == R.id.map_view_page) {
+            owner.sphinx.getMapPage().resetRequested = false;
+        }
+        
+        if (i == R.id.take_picture) {
+            owner.sphinx.statsManager.logArgs("FBBO");
+            // Snapshots at the current map centre; the saved URI arrives in UriResultCallback.
+            owner.sphinx.saveMapSnapshot(new UriResultCallback(this), owner.sphinx.mapView.getLatitude(), owner.sphinx.mapView.getLongitude());
+        } else if (i == R.id.send_map_POI) {
+            owner.sphinx.statsManager.logArgs("FBBP");
+            // Overlays are cleared before the POI add page opens, and a long hint toast follows.
+            owner.sphinx.getOverlayManager().clear();
+            owner.sphinx.startPage(R.id.poi_add_page);
+            Toast.makeText(owner.sphinx.activity, R.string.add_poi_hint, Toast.LENGTH_LONG).show();
+        } else if (i == R.id.rain) {
+            owner.sphinx.statsManager.logArgs("FBBQ");
+            owner.sphinx.startPage(R.id.rain_map);
+        }
+
+        // Dismissed on every click, including ids not matched above.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.mirora;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mirora.map.SnapshotCallback;
+
+final class UriResultCallback implements SnapshotCallback {
+    final ToolsDialogClickListener owner;
+
+    UriResultCallback(ToolsDialogClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSaved(Uri uri) {
+        // A null URI means no snapshot was saved, and nothing happens. Otherwise the URI is the
+        // result for share_page.
+        if (uri != null) {
+            Intent intent = new Intent();
+            intent.setData(uri);
+            owner.owner.sphinx.finishWithResult(R.id.share_page, intent);
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.mirora.android.app;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.mirora.R;
+import com.mirora.ui.BaseActivity;
+import com.mirora.ui.user.UserBaseActivity;
+import com.mirora.ui.user.UserLoginRegistActivity;
+
+/**
+ * Any button opens the login screen in relogin mode. Only the source view comes from the caller;
+ * target and next view ids are fixed.
+ */
+final class LoginRedirectClickListener implements DialogInterface.OnClickListener {
+    
+    final Activity activity;
+    
+    final int extra;
+
+    LoginRedirectClickListener(Activity activity, int extra) {
+        this.activity = activity;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent add = new Intent(activity, UserLoginRegistActivity.class);
+        add.putExtra(BaseActivity.RELOGIN, true);
+        add.putExtra(UserBaseActivity.SOURCE_VIEW_ID, extra);
+        add.putExtra(UserBaseActivity.TARGET_VIEW_ID, 2131099716);
+        add.putExtra(UserBaseActivity.NEXT_VIEW_ID, 2131099686);
+        activity.startActivityForResult(add, R.id.global_login);
+    }
+}

@@ -1,0 +1,22 @@
+package com.mirora.android.app;
+
+import com.mirora.model.ReportRequest;
+
+/**
+ * Runs the request's q() on whichever thread executes this runnable; owner is only held.
+ */
+final class RequestRunnable implements Runnable {
+		RequestRunnable(LocationUpdateListener listener, ReportRequest reportrequest) {
+			owner = listener;
+			request = reportrequest;
+		}
+
+	    @Override
+	    public final void run() {
+			request.q();
+		}
+
+	    final LocationUpdateListener owner;
+	    final ReportRequest request;
+
+}

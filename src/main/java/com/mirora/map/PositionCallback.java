@@ -1,0 +1,11 @@
+package com.mirora.map;
+
+import com.engine.core.event.EventListener;
+import com.mirora.android.location.Position;
+
+/**
+ * Listener handed a Position. It extends the shared EventListener type.
+ */
+public interface PositionCallback extends EventListener {
+	void onPosition(Position pos);
+}

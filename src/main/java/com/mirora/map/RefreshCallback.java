@@ -1,0 +1,11 @@
+package com.mirora.map;
+
+import com.engine.core.event.EventListener;
+
+/**
+ * Argument-free listener through the shared EventListener type.
+ */
+public abstract interface RefreshCallback extends EventListener {
+	public abstract void onRefresh();
+
+}

@@ -1,0 +1,10 @@
+package com.mirora.map;
+
+import com.engine.core.event.EventListener;
+
+/**
+ * Listener given the new zoom level as an int.
+ */
+public abstract interface ZoomCallback extends EventListener {
+	abstract void onZoomChanged(int newZoom);
+}

@@ -1,0 +1,15 @@
+package com.mirora.model;
+
+import com.mirora.model.data.Bundle;
+
+/**
+ * Builds a DishData from each bundle, parsing all fields with force.
+ */
+final class DishFactory implements ResponseFactory {
+
+    @Override
+    public Object create(Bundle r) {
+        return new DishData(r);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.mirora.model;
+
+import com.mirora.model.data.Bundle;
+
+/**
+ * Builds an IdListEntry from each bundle it is handed.
+ */
+final class ItemListFactory implements ResponseFactory {
+
+    @Override
+    public final Object create(Bundle r) {
+        return new IdListEntry(r);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.mirora.model;
+
+import com.mirora.model.data.Bundle;
+
+public final class ResultSection extends FilterData {
+    private VendorList content;
+
+    public ResultSection(Bundle r) {
+        super(r);
+        // Content stays null without key 2, so callers must check getContent.
+        if(response.containsKey((byte) 2)) {
+            content = new VendorList(response.getBundle((byte) 2));
+        }
+    }
+    
+    public final VendorList getContent() {
+        return content;
+    }
+
+    
+}

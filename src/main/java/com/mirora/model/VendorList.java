@@ -1,0 +1,20 @@
+package com.mirora.model;
+
+import com.mirora.model.data.Bundle;
+
+import java.util.List;
+
+public final class VendorList extends BaseRecord {
+    /**
+     * Vendors are read from key 2 after super(r) sets the response.
+     */
+    private List<HotelVendor> vendors = getList((byte) 2, HotelVendor.FACTORY);
+
+    public VendorList(Bundle r) {
+        super(r);
+    }
+
+    public final List<HotelVendor> getVendors() {
+        return vendors;
+    }
+}

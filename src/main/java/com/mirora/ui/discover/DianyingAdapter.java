@@ -1,0 +1,75 @@
+package com.mirora.ui.discover;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.mirora.model.Dianying;
+import com.mirora.util.DialogUtil;
+
+import java.util.List;
+
+/**
+ * Film rows for Dianying items, inflated with the fragment's inflater.
+ */
+public final class DianyingAdapter extends ArrayAdapter {
+    final DiscoverFragment fragment;
+
+    public DianyingAdapter(DiscoverFragment discoverfragment, Context context, List list) {
+        super(context, 0x7f030011, list);
+        fragment = discoverfragment;
+    }
+
+    /**
+     * Rows are recycled, so every field is rewritten on each call. A missing picture clears the
+     * image rather than leaving the previous film's.
+     */
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            view = fragment.inflater.inflate(0x7f030011, viewgroup, false);
+        }
+        ImageView imageview = (ImageView)view.findViewById(0x7f0600a3);
+        TextView textview = (TextView)view.findViewById(0x7f0600a8);
+        RatingBar ratingbar = (RatingBar)view.findViewById(0x7f0600a9);
+        TextView textview1 = (TextView)view.findViewById(0x7f0600be);
+        TextView textview2 = (TextView)view.findViewById(0x7f0600c0);
+        TextView textview3 = (TextView)view.findViewById(0x7f0600bf);
+        Dianying dianying = (Dianying)getItem(i);
+        Drawable drawable = dianying.getPicture().loadDrawable(fragment.activity, fragment.imageHelper, fragment.toString());
+        if (drawable != null) {
+            imageview.setImageDrawable(drawable);
+        } else {
+            imageview.setImageDrawable(null);
+        }
+        textview.setText(dianying.getName());
+        // The rating is truncated, so 3.7 becomes progress 3.
+        ratingbar.setProgress((int)dianying.getRating());
+        // With no distance, the field is GONE rather than left blank.
+        if (TextUtils.isEmpty(dianying.getShowPlace().getDistance())) {
+            textview1.setVisibility(8);
+        } else {
+            // Highlight the value that follows the format's fixed prefix
+            DialogUtil.setHighlightText(textview1, fragment.activity.getString(0x7f09029a, new Object[] {
+                String.valueOf(dianying.getShowPlace().getDistance())
+            }), fragment.activity.getString(0x7f09029a, new Object[] {
+                ""
+            }), 0x7f070021);
+            textview1.setVisibility(0);
+        }
+        textview2.setText(dianying.getTag());
+        // An empty time falls back to a fixed string resource.
+        if (TextUtils.isEmpty(dianying.getTimeInfo())) {
+            textview3.setText(0x7f090299);
+        } else {
+            textview3.setText(String.valueOf(dianying.getTimeInfo()));
+        }
+        return view;
+    }
+}

@@ -1,0 +1,30 @@
+package com.mirora.ui.discover;
+
+import android.graphics.drawable.Drawable;
+
+import com.mirora.model.Dianying;
+
+/**
+ * Re-applies the current film's poster. It does nothing once film is cleared and keeps the old
+ * image when loading returns null.
+ */
+final class DianyingImageTask implements Runnable {
+    final DianyingItemView owner;
+
+    DianyingImageTask(DianyingItemView dianyingItemView) {
+        this.owner = dianyingItemView;
+    }
+
+    /**
+     * Expects a film that has a poster drawable, since getPosterDrawable() is not checked here.
+     */
+    public final void run() {
+        Dianying dianying = this.owner.film;
+        if (dianying != null) {
+            Drawable drawable = dianying.getPosterDrawable().loadDrawable(this.owner.activity, this.owner.refreshRunnable, this.owner.host.toString());
+            if (drawable != null) {
+                this.owner.posterView.setImageDrawable(drawable);
+            }
+        }
+    }
+}

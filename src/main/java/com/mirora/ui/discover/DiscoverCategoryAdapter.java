@@ -1,0 +1,72 @@
+package com.mirora.ui.discover;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
+
+import java.util.List;
+
+/**
+ * Category rows. The row whose id equals selectedCategoryId is drawn highlighted.
+ */
+public final class DiscoverCategoryAdapter extends ArrayAdapter {
+    final DiscoverFragment fragment;
+    private LayoutInflater inflater;
+    public String selectedCategoryId;
+
+    public DiscoverCategoryAdapter(DiscoverFragment discoverfragment, Context context, List list) {
+        super(context, 0x7f030013, list);
+        fragment = discoverfragment;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            view = inflater.inflate(0x7f030013, viewgroup, false);
+        }
+        ImageView imageview = (ImageView)view.findViewById(0x7f0600c9);
+        TextView textview = (TextView)view.findViewById(0x7f0600a8);
+        TextView textview1 = (TextView)view.findViewById(0x7f0600ca);
+        DiscoverCategory category = (DiscoverCategory)getItem(i);
+        // A null selectedCategoryId highlights no row. Category ids must be non-null.
+        if (category.getId().equals(selectedCategoryId)) {
+            view.setBackgroundResource(0x7f02027f);
+            imageview.setVisibility(0);
+            textview.setTextColor(0xffff6c00);
+            textview1.setTextColor(0xffff6c00);
+        } else {
+            view.setBackgroundResource(0x7f02027e);
+            // INVISIBLE keeps the marker's space, so selected and unselected rows lay out alike.
+            imageview.setVisibility(4);
+            textview.setTextColor(0xff323232);
+            textview1.setTextColor(0xff323232);
+        }
+        String title = null;
+        String categoryId = category.getId();
+        // Only ids "2", "4", "13" and "14" get a title. Any other id sets a null title.
+        if ("2".equals(categoryId)) {
+            title = fragment.activity.getString(0x7f090287);
+        } else 
+        if ("4".equals(categoryId)) {
+            title = fragment.activity.getString(0x7f090288);
+        } else 
+        if ("13".equals(categoryId)) {
+            title = fragment.activity.getString(0x7f090289);
+        } else 
+        if ("14".equals(categoryId)) {
+            title = fragment.activity.getString(0x7f09028a);
+        }
+        textview.setText(title);
+        // Passed as a string, so setText shows the number instead of resolving it as a resource
+        // id.
+        textview1.setText(String.valueOf(category.getCount()));
+        return view;
+    }
+}

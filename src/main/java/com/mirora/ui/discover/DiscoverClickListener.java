@@ -1,0 +1,67 @@
+package com.mirora.ui.discover;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirora.model.Poi;
+import com.mirora.model.Yingxun;
+import com.mirora.util.DialogUtil;
+
+/**
+ * Click handler for one list row. It keeps the row's item, position and text view so a shared
+ * handler knows which row was tapped.
+ */
+final class DiscoverClickListener implements View.OnClickListener {
+    final YingxunAdapter owner;
+    final Yingxun yingxun;
+    final int position;
+    final TextView textView;
+
+    DiscoverClickListener(YingxunAdapter yingxunAdapter, Yingxun yingxun, int i, TextView textView) {
+        this.owner = yingxunAdapter;
+        this.yingxun = yingxun;
+        this.position = i;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        // The three mark controls toggle. Tapping the current mark clears it to 0, and tapping
+        // another replaces it, so an item holds at most one of 1, 2 or 4.
+        if (id == 2131099835) {
+            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AB").toString());
+            if (1 == yingxun.getMark()) {
+                yingxun.setMark(0);
+            } else {
+                yingxun.setMark(1);
+                DiscoverListFragment.access$100(owner.page, position);
+            }
+        } else if (id == 2131099834) {
+            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AC").toString());
+            if (2 == yingxun.getMark()) {
+                yingxun.setMark(0);
+            } else {
+                yingxun.setMark(2);
+                DiscoverListFragment.access$100(owner.page, position);
+            }
+        } else if (id == 2131099833) {
+            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AD").toString());
+            if (4 == yingxun.getMark()) {
+                yingxun.setMark(0);
+            } else {
+                yingxun.setMark(4);
+                DiscoverListFragment.access$100(owner.page, position);
+            }
+        } else if (id == 2131099880) {
+            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("ZY").toString());
+            DialogUtil.showTextDialog(owner.page.activity, textView);
+        } else if (id == 2131099878) {
+            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("ZX").toString());
+            Poi poi = yingxun.getPoi(9);
+            DialogUtil.showPoiDialog(owner.page.activity, poi, owner.page.statsTag);
+        }
+        // Runs after every click, including ids that match no branch, so the list always redraws.
+        owner.page.getCurrentAdapter().notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,982 @@
+package com.mirora.ui.discover;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mirora.Preferences;
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.android.b.ShareTask;
+import com.mirora.model.BaseQuery;
+import com.mirora.model.BaseRecord;
+import com.mirora.model.DataQuery;
+import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
+import com.mirora.model.Dianying;
+import com.mirora.model.DianyingListResponse;
+import com.mirora.model.DishSection;
+import com.mirora.model.FilterData;
+import com.mirora.model.FilterNode;
+import com.mirora.model.Poi;
+import com.mirora.model.PoiInfo2;
+import com.mirora.model.ThemeSection;
+import com.mirora.model.Yanchu;
+import com.mirora.model.Zhanlan;
+import com.mirora.model.ZhanlanSection;
+import com.mirora.ui.BaseActivity;
+import com.mirora.ui.TitleBar;
+import com.mirora.util.DialogUtil;
+import com.mirora.widget.FilterCallback;
+import com.mirora.widget.FilterListView;
+import com.mirora.widget.PositionListener;
+import com.mirora.widget.QueryingView;
+import com.mirora.widget.Retryable;
+import com.mirora.widget.RetryView;
+import com.mirora.widget.SpringbackCallback;
+import com.mirora.widget.SpringbackListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the list for one discover category at a time, chosen by categoryKey. Each category keeps
+ * its own item list and adapter. The state field decides which one of the querying, retry, empty
+ * or list views is visible.
+ */
+public final class DiscoverFragment extends DiscoverBaseFragment implements View.OnClickListener, FilterCallback, Retryable, SpringbackCallback {
+
+    private ImageButton filterButton = null;
+    private ViewGroup filterContainer = null;
+    private FilterListView filterListView = null;
+    SpringbackListView listView = null;
+    private RetryView retryView = null;
+    private QueryingView queryingView = null;
+    private View emptyView = null;
+    private TextView hintText = null;
+    private TextView titleText = null;
+
+    private DataQuery query = null;
+    // 0 查询中, 1 出错, 2 无结果, 3 显示列表
+    private int state = 0;
+    
+    private DiscoverCategoryAdapter tabAdapter;
+    private MerchantAdapter categoryAdapter;
+    private DianyingAdapter dianyingAdapter;
+    private PerformanceAdapter yanchuAdapter;
+    private ExhibitionAdapter zhanlanAdapter;
+    
+    /**
+     * Each list is handed to its adapter when the adapter is built. Items are appended here and
+     * the adapter is notified, rather than the list being replaced. A list keeps its items across
+     * category switches until a fresh result or hide() clears it.
+     */
+    List categoryItems = new ArrayList();
+    List dianyingItems = new ArrayList();
+    List yanchuItems = new ArrayList();
+    List zhanlanItems = new ArrayList();
+
+    private BaseRecord pageInfo;
+    /**
+     * Holds copies of the current query's filter nodes; setFilterOptions synchronizes on this list
+     * while refilling it.
+     */
+    private List filterOptions = new ArrayList();
+    private String filterText;
+    private List categories = new ArrayList();
+    
+    /**
+     * The "dty" value of the last applied query. It selects the item list, adapter, title, stats
+     * tag and right-button rules. An unrecognised value yields a fresh empty list and a null
+     * adapter.
+     */
+    private String categoryKey;
+    
+    private AdapterView.OnItemClickListener itemClickListener = new CategoryItemClickListener(this);
+
+    public DiscoverFragment(Sphinx sphinx) {
+        super(sphinx);
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = layoutInflater.inflate(2130903180, container,
+                false);
+
+        filterButton = (ImageButton) contentView.findViewById(R.id.filter_btn);
+        filterContainer = (ViewGroup) contentView.findViewById(R.id.filter_container_layout);
+        listView = (SpringbackListView) contentView.findViewById(R.id.lv);
+        
+        // The footer is added once here; applyQuery later only swaps adapters on the same list
+        // view.
+        View footerView = layoutInflater.inflate(2130903101, null);
+        listView.addFooterView(footerView);
+        queryingView = (QueryingView) contentView.findViewById(R.id.query_lv);
+
+        emptyView = contentView.findViewById(R.id.empty_view);
+        hintText = (TextView) emptyView.findViewById(R.id.empty_hint);
+
+        titleText = (TextView) queryingView.findViewById(R.id.list_title_tv);
+
+        retryView = (RetryView) contentView.findViewById(R.id.retry_view);
+        retryView.setRetryCallback(this, statsTag);
+
+        listView.setOnItemClickListener(new DiscoverItemClickListener(this));
+        listView.setOnRefreshListener(new DiscoverRefreshListener(this));
+        
+        filterButton.setOnClickListener(this);
+
+        // The adapter shares the categories list, which attachToBar refills in place, so the field
+        // must not be reassigned.
+        tabAdapter = new DiscoverCategoryAdapter(this, activity, categories);
+
+        return contentView;
+    }
+
+    @Override
+    public void initialize(Bundle savedInstanceState) {
+        // Default stats tag; applyQuery replaces it for each category.
+        statsTag = "DR";
+        super.initialize(savedInstanceState);
+    }
+    
+    /**
+     * A cancelled load must still stop the refresh indicator and release a waiting position
+     * listener.
+     */
+    @Override
+    public void onTaskCancelled(ShareTask task) {
+        super.onTaskCancelled(task);
+        listView.setRefreshState(false, 1);
+        finishPendingRefresh();
+    }
+    
+    /**
+     * One-shot listener: finishPendingRefresh reports the list size to it once and then drops it.
+     */
+    PositionListener refreshCallback = null;
+    @Override
+    public void setPositionListener(PositionListener callback) {
+        this.refreshCallback = callback;
+        loadMore(activity.getString(2131296355));
+    }
+
+    @Override
+    public void onTextSelected(String actionType) {
+        FilterListView.setupButtons(filterContainer, filterOptions, activity, this);
+
+        final DataQuery query = this.query;
+        if (query == null) {
+            dismissFilterPopup();
+        } else {
+            DataQuery dataQuery = new DataQuery(query);
+            Poi childPoi = query.getPoi();
+            int page = query.getCityId();
+            // "i" is the item offset; 0 restarts paging, while loadMore sends the number of items
+            // already held.
+            dataQuery.setParameter("i", "0");
+            dataQuery.setParameter("flt", DataQuery.makeFilterString(filterOptions));
+            dataQuery.setup(page, this.getId(), this.getId(), null, false, false, childPoi);
+
+            activity.sendQuery(dataQuery);
+
+            // Puts the view back into the querying state for the new request.
+            applyQuery();
+            dismissFilterPopup();
+        }
+    }
+
+    @Override
+    public void onTaskFinished(ShareTask task) {
+        super.onTaskFinished(task);
+        DataQuery dataQuery = (DataQuery) task.getFirstItem();
+        
+        listView.completeRefresh(false);
+        
+        if (dataQuery.isStop()) {
+            finishPendingRefresh();
+            return;
+        }
+        
+        // A response handled by checkResponseCode marks the fragment dirty so it reloads later;
+        // the lists are left as they are.
+        if (BaseActivity.checkResponseCode(dataQuery, activity, activity.isPageStacked(2131099716), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
+            dirty = true;
+            return;
+        }
+        
+        FilterData filterData = dataQuery.getResponse();
+
+        if (filterData != null) {
+            // 200 with a non-empty list appends items and enters the list state. 200 with an empty
+            // list shows the empty state, except when paging. 701 only releases the listener. Any
+            // other code shows the retry view unless paging.
+            switch(filterData.getResponseCode()) {
+            case 200:
+                listView.setFooterLoading(false);
+                FilterData data = dataQuery.getResponse();
+                if (data instanceof ThemeSection
+                        && ((ThemeSection) dataQuery.getResponse()).getContent() != null
+                        && ((ThemeSection) dataQuery.getResponse()).getContent().getList() != null
+                        && ((ThemeSection) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                    state = 3;
+                    ThemeSection section = (ThemeSection) dataQuery.getResponse();
+
+                    this.query = dataQuery;
+                    pageInfo = ((ThemeSection) dataQuery.getResponse()).getContent();
+                    // A first-page result replaces the list. The posted scroll runs only after
+                    // this method returns, so it comes after the adapter is notified below.
+                    if (!dataQuery.isTurnPage()) {
+                        currentList().clear();
+                        
+                        activity.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listView.setSelectionFromTop(0, 0);
+                            }
+                        });
+                    }
+
+                    List filterOptions = this.query.getFilterList();
+                    if (filterOptions != null && filterOptions.size() > 0) {
+                        setFilterOptions(filterOptions);
+                    }
+                    
+                    // Must run before the loop below, because it refreshes filterText, which is
+                    // stamped on every new item.
+                    applyFilter(dataQuery);
+
+                    List<PoiInfo2> itemsList = ((ThemeSection) dataQuery.getResponse()).getContent().getList();
+
+                    for(PoiInfo2 poiInfo : itemsList) {
+                        poiInfo.setSourceTag(filterText);
+                    }
+
+                    categoryItems.addAll(itemsList);
+
+                    filterButton.setVisibility(View.VISIBLE);
+                    
+                    // getTimestamp() is treated as the total count. For example, with 20 items
+                    // held and 45 total, the footer keeps offering more.
+                    if (currentList().size() < pageInfo.getTimestamp()) {
+                        listView.setFooterLoading(true);
+                    }
+                } else if (data instanceof DianyingListResponse
+                        && ((DianyingListResponse) dataQuery.getResponse()).getContent() != null
+                        && ((DianyingListResponse) dataQuery.getResponse()).getContent().getList() != null
+                        && ((DianyingListResponse) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                    state = 3;
+                    DianyingListResponse response = (DianyingListResponse) dataQuery.getResponse();
+
+                    this.query = dataQuery;
+                    pageInfo = ((DianyingListResponse) dataQuery.getResponse()).getContent();
+                    if (!dataQuery.isTurnPage()) {
+                        currentList().clear();
+                        activity.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listView.setSelectionFromTop(0, 0);
+                            }
+                        });
+                    }
+
+                    // Unlike the branch above, this call also runs with a null or empty filter
+                    // list, which clears the options.
+                    setFilterOptions(this.query.getFilterList());
+                    
+                    applyFilter(dataQuery);
+                    
+                    List<Dianying> itemsList = ((DianyingListResponse) dataQuery.getResponse()).getContent().getList();
+
+                    // Status for every item in this page; it stays 1 unless the type-18 filter's
+                    // label matches one of two strings.
+                    int coming = 1;
+                    for (FilterNode filterNode : (List<FilterNode>) filterOptions) {
+                        if (filterNode.getType() == 18) {
+                            String selectedText = null;
+                            FilterNode node = filterNode;
+                            if (node != null) {
+                                int index = 0;
+                                // The label is the first child's name by default. A selected child
+                                // replaces it and stops the scan. A child with a selected
+                                // grandchild also replaces it, but the scan goes on, so a later
+                                // selected child still wins.
+                                for(FilterNode childNode : (List<FilterNode>) node.getChildren()) {
+                                    if (index++ == 0) {
+                                        selectedText = childNode.getFilter().getName();
+                                    }
+                                    
+                                    if (childNode.isSelected()) {
+                                        selectedText = childNode.getFilter().getName();
+                                        break;
+                                    }
+                                    for(FilterNode grandsonNode : (List<FilterNode>) childNode.getChildren()) {
+                                        if (grandsonNode.isSelected()) {
+                                            selectedText = childNode.getFilter().getName();
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+
+                            if (selectedText.contains(activity.getString(2131296941))) {
+                                coming = 2;
+                            } else if (selectedText.contains(activity.getString(2131296942))) {
+                                coming = 4;
+                            }
+                        }
+                    }
+                    
+                    int size = itemsList.size();
+                    for(int i = 0; i < size; i++) {
+                        Dianying dianying = itemsList.get(i);
+                        dianying.getShowInfo().setStatus(coming);
+                    }
+
+                    for(Dianying dianying : itemsList) {
+                        dianying.setSourceTag(filterText);
+                    }
+                    
+                    dianyingItems.addAll(itemsList);
+
+                    filterButton.setVisibility(View.INVISIBLE);
+                    
+                    if (currentList().size() < pageInfo.getTimestamp()) {
+                        listView.setFooterLoading(true);
+                    }
+                } else if (data instanceof DishSection
+                        && ((DishSection) dataQuery.getResponse()).getContent() != null
+                        && ((DishSection) dataQuery.getResponse()).getContent().getList() != null
+                        && ((DishSection) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                    state = 3;
+                    DishSection section = (DishSection) dataQuery.getResponse();
+
+                    this.query = dataQuery;
+                    pageInfo = ((DishSection) dataQuery.getResponse()).getContent();
+                    if (!dataQuery.isTurnPage()) {
+                        currentList().clear();
+                        activity.getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listView.setSelectionFromTop(0, 0);
+                            }
+                        });
+                    }
+                    
+                    // Items are appended before applyFilter, so they carry no source tag.
+                    yanchuItems.addAll(((DishSection) dataQuery.getResponse()).getContent().getList());
+
+                    filterButton.setVisibility(View.INVISIBLE);
+                    
+                    if (currentList().size() < pageInfo.getTimestamp()) {
+                        listView.setFooterLoading(true);
+                    }
+                    
+                    setFilterOptions(this.query.getFilterList());
+                    
+                    applyFilter(dataQuery);
+                } else if (data instanceof ZhanlanSection
+                        && ((ZhanlanSection) dataQuery.getResponse()).getContent() != null
+                        && ((ZhanlanSection) dataQuery.getResponse()).getContent().getList() != null
+                        && ((ZhanlanSection) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                    state = 3;
+                    ZhanlanSection section = (ZhanlanSection) dataQuery.getResponse();
+
+                    this.query = dataQuery;
+                    pageInfo = ((ZhanlanSection) dataQuery.getResponse()).getContent();
+                    if (!dataQuery.isTurnPage()) {
+                        currentList().clear();
+                        activity.getHandler().post(new ScrollToTopRunnable(this));
+                    }
+                    
+                    zhanlanItems.addAll(((ZhanlanSection) dataQuery.getResponse()).getContent().getList());
+
+                    filterButton.setVisibility(View.INVISIBLE);
+                    
+                    if (currentList().size() < pageInfo.getTimestamp()) {
+                        listView.setFooterLoading(true);
+                    }
+                    
+                    setFilterOptions(this.query.getFilterList());
+                    
+                    applyFilter(dataQuery);
+                } else if (data instanceof ThemeSection
+                        || data instanceof DianyingListResponse
+                        || data instanceof DishSection
+                        || data instanceof ZhanlanSection) {
+                    // An empty next page leaves the list and state unchanged.
+                    if (dataQuery.isTurnPage()) {
+                        finishPendingRefresh();
+                        return;
+                    }
+
+                    state = 2;
+                }
+
+                // The hint comes from the last stored pageInfo's title and falls back to a fixed
+                // string when that is empty.
+                String hintText = null;
+                if (dataQuery != null && pageInfo != null) {
+                    hintText = pageInfo.getTitle();
+                }
+
+                if (TextUtils.isEmpty(hintText)) {
+                    hintText = context.getString(2131296508);
+                }
+                this.hintText.setText(hintText);
+
+                updateViewState();
+
+                ArrayAdapter adapter = this.currentAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+
+                // After 1 s, tries to load the next page automatically if the whole list fits on
+                // screen.
+                if (listView.isFooterEnabled()) {
+                    activity.getHandler().postDelayed(hideHintRunnable, 1000);
+                }
+
+                finishPendingRefresh();
+                break;
+            case 701:
+                finishPendingRefresh();
+                break;
+            default:
+                if (dataQuery.isTurnPage()) {
+                    finishPendingRefresh();
+                    return;
+                }
+
+                int messageId = BaseActivity.getResponseMessageId(dataQuery);
+                retryView.setMessage(messageId, true);
+                state = 1;
+                updateViewState();
+                finishPendingRefresh();
+                return;
+            }
+        } else if (dataQuery.isTurnPage()) {
+            listView.startRefreshing();
+            finishPendingRefresh();
+        } else {
+            retryView.setMessage(2131297069, true);
+            state = 1;
+            updateViewState();
+            finishPendingRefresh();
+        }
+    }
+
+    /**
+     * Returns whether a listener was waiting. The listener is cleared after the call so it fires
+     * only once.
+     */
+    private boolean finishPendingRefresh() {
+        if (refreshCallback != null) {
+            refreshCallback.onPositionChanged(currentList().size());
+            refreshCallback = null;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The fresh list for an unknown key is not stored, so clearing it or adding to it affects
+     * nothing.
+     */
+    private List currentList() {
+        if ("2".equals(categoryKey)) {
+            return categoryItems;
+        } else if ("4".equals(categoryKey)) {
+            return dianyingItems;
+        } else if ("13".equals(categoryKey)) {
+            return yanchuItems;
+        } else if ("14".equals(categoryKey)) {
+            return zhanlanItems;
+        }
+        return new ArrayList();
+    }
+
+    /**
+     * Null for an unknown key, or before applyQuery has created the adapter for this key.
+     */
+    final ArrayAdapter currentAdapter() {
+        if ("2".equals(categoryKey)) {
+            return categoryAdapter;
+        } else if ("4".equals(categoryKey)) {
+            return dianyingAdapter;
+        } else if ("13".equals(categoryKey)) {
+            return yanchuAdapter;
+        } else if ("14".equals(categoryKey)) {
+            return zhanlanAdapter;
+        }
+        return null;
+    }
+    
+    @Override
+    public void hide() {
+        super.hide();
+        
+        List currentList = currentList();
+        if (currentList != null) {
+            currentList.clear();
+            ArrayAdapter adapter = currentAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+        query = null;
+    }
+
+    @Override
+    public void onRetry() {
+        if (items != null) {
+            int size = items.size();
+            for(int i = 0; i < size; i++) {
+                ((BaseQuery) items.get(i)).setResponse((FilterData) null);
+            }
+            activity.sendQueries(items);
+        }
+        applyQuery();
+    }
+
+    @Override
+    public void dismissPopup() {
+        super.dismissPopup();
+    }
+
+    @Override
+    public void attachToBar() {
+        super.attachToBar();
+        refreshCallback = null;
+        
+        if ("2".equals(categoryKey)) {
+            titleView.setText(2131296907);
+            rightButton.setVisibility(View.VISIBLE);
+        } else if ("4".equals(categoryKey)) {
+            titleView.setText(2131296920);
+            // The category popup button is hidden for key "4" only.
+            rightButton.setVisibility(View.GONE);
+        } else if ("13".equals(categoryKey)) {
+            titleView.setText(2131296945);
+            rightButton.setVisibility(View.VISIBLE);
+        } else if ("14".equals(categoryKey)) {
+            titleView.setText(2131296949);
+            rightButton.setVisibility(View.VISIBLE);
+        }
+        rightButton.setBackgroundResource(2130837805);
+        rightButton.setOnClickListener(this);
+
+        List cateList = activity.getDiscoverResponse().getCategoryList();
+        categories.clear();
+        int size = cateList.size();
+        for (int i = 0; i < size; i++) {
+            DiscoverCategory cate = (DiscoverCategory) cateList.get(i);
+            // 值返回大于0的category
+            if (cate.getCount() > 0 || cate.getTotal() > 0) {
+                // contains() keeps a category from being listed twice when it appears more than
+                // once in the response.
+                if (!categories.contains(cate)) {
+                    categories.add(cate);
+                }
+            }
+        }
+
+        titleView.setBackgroundResource(2130837778);
+        titleView.setOnClickListener(this);
+        
+        // When commitChanges() returns false, the current data is only redisplayed; the auto-load
+        // check waits 500 ms.
+        if (!commitChanges()) {
+            if (listView.isFooterEnabled()) {
+                activity.getHandler().postDelayed(hideHintRunnable, 500);
+            }
+            
+            ArrayAdapter adapter = currentAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            updateViewState();
+        }
+    }
+
+    /**
+     * Stores copy() of each node rather than the query's own nodes; null clears the options.
+     * Passing filterOptions itself returns early, because clearing it first would lose the source.
+     */
+    private void setFilterOptions(List data) {
+        synchronized(filterOptions) {
+            if (filterOptions == data) {
+                return;
+            }
+            filterOptions.clear();
+            if (data != null) {
+                for(Object node : data) {
+                    filterOptions.add(((FilterNode) node).copy());
+                }
+            }
+            FilterListView.setupButtons(filterContainer, filterOptions, activity, this);
+        }
+    }
+
+    /**
+     * Switches the fragment to the category of the pending query. The old query and filters are
+     * kept only when the same view and category are targeted again.
+     */
+    public final void applyQuery() {
+        DataQuery dataQuery = (DataQuery) listener.getFirstItem();
+        if (dataQuery == null) {
+            return;
+        }
+        
+        if (dataQuery.getTargetViewId() != getId()
+                || !dataQuery.getParameter("dty").equals(categoryKey)) {
+            query = null;
+            // 切换分类需要隐藏筛选布局
+            filterContainer.setVisibility(View.GONE);
+            filterOptions.clear();
+        }
+        
+        String title = context.getString(2131296609);
+        titleText.setText(title);
+
+        // Must be set before the branches below, which pick the adapter and stats tag from it.
+        categoryKey = dataQuery.getParameter("dty");
+
+        if ("2".equals(categoryKey)) {
+            // Adapters are created lazily, once per category, and reused on later switches.
+            if (categoryAdapter == null) {
+                categoryAdapter = new MerchantAdapter(this, activity, categoryItems);
+            }
+            listView.setAdapter(categoryAdapter);
+            filterButton.setVisibility(View.INVISIBLE);
+            statsTag = "DB";
+        } else if ("4".equals(categoryKey)) {
+            if (dianyingAdapter == null) {
+                dianyingAdapter = new DianyingAdapter(this, activity, dianyingItems);
+            }
+            listView.setAdapter(dianyingAdapter);
+            filterButton.setVisibility(View.INVISIBLE);
+            statsTag = "DR";
+        } else if ("13".equals(categoryKey)) {
+            if (yanchuAdapter == null) {
+                yanchuAdapter = new PerformanceAdapter(this, activity, yanchuItems);
+            }
+            listView.setAdapter(yanchuAdapter);
+            filterButton.setVisibility(View.INVISIBLE);
+            statsTag = "DJ";
+        } else if ("14".equals(categoryKey)) {
+            if (zhanlanAdapter == null) {
+                zhanlanAdapter = new ExhibitionAdapter(this, activity, zhanlanItems);
+            }
+            listView.setAdapter(zhanlanAdapter);
+            filterButton.setVisibility(View.INVISIBLE);
+            statsTag = "DN";
+        }
+
+        // Always ends in the querying state until onTaskFinished sets the result state.
+        state = 0;
+        updateViewState();
+    }
+
+    /**
+     * Only a first page records "flt" and refreshes filterText; page requests are copies of this
+     * query. With no filter nodes, filterText keeps its previous value.
+     */
+    private void applyFilter(DataQuery query) {
+        if (!query.isTurnPage() ){
+            query.setParameter("flt", DataQuery.makeFilterString(filterOptions));
+            if (filterOptions.size() > 0 ) {
+                filterText = FilterListView.getSelectedText(activity, (FilterNode) filterOptions.get(0));
+            }
+        }
+    }
+    
+    /**
+     * The title is clickable only while no query is running and this page is the current one.
+     * Exactly one of the four content views is shown. When rightButton is null, the method stops
+     * after toggling the views.
+     */
+    private void updateViewState() {
+        if (titleView != null) {
+            if (activity.getCurrentPageId() == this.getId()) {
+                if (state == 0) {
+                    titleView.setClickable(false);
+                    titleView.setBackgroundResource(2131165222);
+                } else {
+                    titleView.setClickable(true);
+                    titleView.setBackgroundResource(2130837778);
+                }
+            }
+        }
+        if (state == 0) {
+            queryingView.setVisibility(View.VISIBLE);
+            retryView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
+            if (rightButton == null) {
+                return;
+            }
+        } else if (state == 1) {
+            queryingView.setVisibility(View.GONE);
+            retryView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
+            if (rightButton == null) {
+                return;
+            }
+        } else if (state == 2) {
+            queryingView.setVisibility(View.GONE);
+            retryView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            if (rightButton == null) {
+                return;
+            }
+        } else {
+            queryingView.setVisibility(View.GONE);
+            retryView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            if (rightButton == null) {
+                return;
+            }
+            // The right button shows only in the list state with items, and is hidden for "4" on
+            // the detail page. Every other case falls through to hide it.
+            if (currentList().size() > 0) {
+                if ("4".equals(categoryKey) && activity.getCurrentPageId() == R.id.discover_detail_layout) {
+                    rightButton.setVisibility(View.GONE);
+                } else {
+                    rightButton.setVisibility(View.VISIBLE);
+                }
+                if (activity.unregisterAuthReceiver() == 0) {
+                    // The hint is shown once, only for "2", and only while its preference is
+                    // unset.
+                    if ("2".equals(categoryKey) && Preferences.getPreference(activity, "prefs_hint_discover_tuangou_dingdan") == null) {
+                        activity.showHint("prefs_hint_discover_tuangou_dingdan", 2130903072);
+                    }
+                }
+                return;
+            }
+        }
+        rightButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onClear() {
+        dismissFilterPopup();
+        if (listView.isFooterEnabled() && filterListView.isMultiSelect()) {
+            loadMore(null);
+        }
+    }
+
+    /**
+     * 加载更多
+     */
+    private void loadMore(String actionTag) {
+        // Serializes calls so two triggers cannot both read the same offset and send duplicate
+        // page requests.
+        synchronized(this) {
+            final DataQuery dataQuery = this.query;
+            // Same conditions as isScrollable(). When they fail, the footer is reset and nothing
+            // is sent.
+            if (state != 3 
+                    || !listView.isFooterEnabled()
+                    || dataQuery == null
+                    || pageInfo == null
+                    || pageInfo.getTimestamp() <= currentList().size()) {
+                listView.setRefreshState(false, 3);
+                return;
+            }
+            listView.setRefreshState(false, 2);
+            stats.record(statsTag + "ZK");
+            DataQuery mDataQuery = new DataQuery(dataQuery);
+            // The offset is the number of items held; for example, 20 loaded items request from
+            // index 20.
+            mDataQuery.setParameter("i", String.valueOf(currentList().size()));
+            int size = dianyingItems.size();
+            // For "4", the last loaded item's uid is also sent as "mvuid".
+            if ("4".equals(categoryKey) && size > 0) {
+                mDataQuery.setParameter("mvuid", ((Dianying) dianyingItems.get(size - 1)).getUid());
+            }
+            // Passes true in the position where first-page queries pass false.
+            mDataQuery.setup(dataQuery.getCityId(), this.getId(), this.getId(), actionTag, true, false, dataQuery.getPoi());
+            activity.sendQuery(mDataQuery);
+        }
+    }
+    
+    public final DataQuery getQuery() {
+        return query;
+    }
+    
+    @Override
+    public final boolean isScrollable() {
+        final DataQuery query = this.query;
+        final BaseRecord pageInfo = this.pageInfo;
+        if (state == 3 
+                && listView.isFooterEnabled()
+                && query != null
+                && pageInfo != null
+                && pageInfo.getTimestamp() > currentList().size()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Taps the footer when the list fits on screen; scrollToTopRunnable reposts notifyRunnable.
+     */
+    private Runnable hideHintRunnable = new LoadMoreRunnable(this);
+
+    Runnable scrollToTopRunnable = new ReloadRunnable(this);
+
+    Runnable notifyRunnable = new NotifyAdapterRunnable(this);
+
+    /**
+     * Collects the items from bounds[0] to bounds[1] inclusive, stopping at the list end; a
+     * negative start collects nothing. The detail fragment gets the full list with bounds[2] as
+     * the page size. "4" collects nothing, so no map page opens for it.
+     */
+    private void prefetchAround(int firstPosition) {
+        if (pageInfo != null) {
+            int totalItemCount = currentList().size();
+            int[] bounds = DialogUtil.getPageRange(totalItemCount, firstPosition);
+            List selected = new ArrayList();
+
+            if ("2".equals(categoryKey)) {
+                int start = bounds[0];
+                int stop = bounds[1];
+                int pageSize = bounds[2];
+                int index = start;
+                while (index >= 0 && index <= stop && index < categoryItems.size()) {
+                    selected.add((PoiInfo2) categoryItems.get(index));
+                    index++;
+                }
+                activity.getTuangouDetailFragment().setData(categoryItems, pageSize, this);
+            } else if ("4".equals(categoryKey)) {
+                // 电影无此操作
+            } else if ("13".equals(categoryKey)) {
+                int start = bounds[0];
+                int stop = bounds[1];
+                int pageSize = bounds[2];
+                int index = start;
+                while (index >= 0 && index <= stop && index < yanchuItems.size()) {
+                    selected.add((Yanchu) yanchuItems.get(index));
+                    index++;
+                }
+                activity.getYanchuDetailFragment().setData(yanchuItems, pageSize, this);
+            } else if ("14".equals(categoryKey)) {
+                int start = bounds[0];
+                int stop = bounds[1];
+                int pageSize = bounds[2];
+                int index = start;
+                while (index >= 0 && index <= stop && index < zhanlanItems.size()) {
+                    selected.add((Zhanlan) zhanlanItems.get(index));
+                    index++;
+                }
+                activity.getZhanlanDetailFragment().setData(zhanlanItems, pageSize, this);
+            }
+            
+            if (!selected.isEmpty()) {
+                int tagId = 2131296999;
+                String tag = "DD";
+                if ("13".equals(categoryKey)) {
+                    tagId = 2131297002;
+                    tag = "DK";
+                } else if ("14".equals(categoryKey)) {
+                    tagId = 2131297004;
+                    tag = "DO";
+                }
+                
+                activity.setResultList(selected, bounds[2]);
+                activity.getResultMapFragment().setBackInfo(context.getString(tagId), tag);
+                activity.startPage(2131099669);
+            }
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch(view.getId()) {
+        case R.id.detail_tv:
+            if (query != null && state == 3) {
+                stats.record(statsTag + "ZB");
+                int firstVisiblePosition = listView.getFirstVisiblePosition();
+                int lastVisiblePosition = listView.getLastVisiblePosition();
+                prefetchAround(firstVisiblePosition);
+            }
+            break;
+        case R.id.right_btn:
+            // The popup opens only when attachToBar found categories with items, and the current
+            // key is marked as selected.
+            if (categories.size() > 0) {
+                tabAdapter.selectedCategoryId = categoryKey;
+                this.titleBar.showPopup(tabAdapter, itemClickListener, statsTag);
+                tabAdapter.notifyDataSetChanged();
+            }
+            break;
+        case R.id.filter_btn:
+            stats.record(statsTag + "BA");
+            activity.getFilterFragment().setFromDiscover(true);
+            activity.startPage(2131099698);
+            break;
+        default:
+            // Filter column buttons are ignored while querying, unless the footer reports state 2.
+            boolean isLoading = listView.getFooterState() == 2;
+            if (state == 0
+                    && !isLoading) {
+                return;
+            }
+            if (listener != null) {
+                listener.stop();
+            }
+            listView.completeRefresh(false);
+            TitleBar titleBar = this.titleBar;
+            stats.record(statsTag + "ZC");
+            // The popup and its FilterListView are built on first use and reused afterwards.
+            if (popupWindow == null) {
+                filterListView = new FilterListView(activity);
+                popupWindow = new PopupWindow(filterListView);
+                popupWindow.setWindowLayoutMode(-1, -1);
+                popupWindow.setFocusable(true);
+                popupWindow.setOutsideTouchable(true);
+                popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                popupWindow.setAnimationStyle(-1);
+                popupWindow.update();
+                popupWindow.setOnDismissListener(new FilterDismissListener(this));
+            }
+            popupWindow.showAsDropDown(titleBar, 0, 0);
+
+            // The clicked view's tag must be a Byte giving the filter column.
+            byte columnId = ((Byte) view.getTag()).byteValue();
+            filterListView.setData(filterOptions, columnId, this, isLoading, statsTag);
+        }
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean result = false;
+        final DataQuery dataQuery = this.query;
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && state != 0
+                && state != 3
+                && dataQuery != null) {
+            stats.record("ZA");
+            state = 3;
+            updateViewState();
+            setFilterOptions(dataQuery.getFilterList());
+            result = true;
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,52 @@
+package com.mirora.ui.discover;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.mirora.R;
+
+final class GallerySelectionListener implements AdapterView.OnItemSelectedListener {
+    GallerySelectionListener(DiscoverFragment2 parent) {
+        owner = parent;
+    }
+    
+    @Override
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // While dragging, stats and titles are skipped; the dots below still update.
+        if(!owner.dragging){
+            // Stats "ZF" records whether the move went forward past the previous position.
+            owner.stats.addAction(new StringBuilder().append(owner.statsTag).append("ZF").toString(),String.valueOf(position>owner.pressedPosition));
+            owner.pressedPosition = position;
+            if(owner.adapter != null){
+                try{
+                    int max = owner.adapter.categories.size();
+                    String mbefore = owner.adapter.views.get((position -2)%max).getTitle();
+                    String before = owner.adapter.views.get((position -1)%max).getTitle();
+                    String now = owner.adapter.views.get((position)%max).getTitle();
+                    String after = owner.adapter.views.get((position +1)%max).getTitle();
+                    String afterf = owner.adapter.views.get((position +2)%max).getTitle();
+                    owner.indicator.setTitles(before,now,after,mbefore,afterf);
+                }catch (Exception e) {
+                }
+            }
+        }
+        
+        // Dots wrap over the child count, e.g. position 7 with 3 dots lights dot 1. Zero children
+        // would throw ArithmeticException.
+        int handledPosition = position % owner.indicatorContainer.getChildCount();    
+        int i = 0;
+        for(int count = owner.indicatorContainer.getChildCount(); i < count; i ++){
+            ImageView imageView = (ImageView)owner.indicatorContainer.getChildAt(i);
+            if(i == handledPosition)
+                imageView.setBackgroundResource(R.drawable.dot_b_indicator);
+            else
+                imageView.setBackgroundResource(R.drawable.dot_w_indicator );
+        }
+    }
+    
+    @Override
+    public final void onNothingSelected(AdapterView adapterview) {}
+    
+    final DiscoverFragment2 owner;
+}

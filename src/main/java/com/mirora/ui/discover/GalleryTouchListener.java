@@ -1,0 +1,94 @@
+package com.mirora.ui.discover;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.app.AppState;
+import com.mirora.model.DataQuery;
+import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
+
+final class GalleryTouchListener implements View.OnTouchListener {
+    GalleryTouchListener(DiscoverFragment2 parent) {
+        owner = parent;
+    }
+    
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        int rawX = (int)event.getX();
+        int rawY = (int)event.getY();
+        int act = event.getAction();
+        // Keeps the action code and drops the pointer-index bits.
+        act = act & 255;
+        
+        // Passes only on a tap, inside hitRect, once data is loaded. The detector reports taps
+        // because onSingleTapUp returns true.
+        if(owner.gestureDetector.onTouchEvent(event) && owner.hasData && owner.hitRect.contains(rawX, rawY)){
+            int position = owner.gallery.getSelectedItemPosition();
+            // Gallery positions are unbounded, so the index wraps. categories must be non-empty,
+            // since size 0 makes % throw ArithmeticException.
+            DiscoverCategory category = (DiscoverCategory)owner.categories.get(position
+                    % owner.categories.size());
+            // Empty categories open nothing, and the touch falls through to the gallery.
+            if(category.getTotalCount()>0 ||category.getNewCount()>0){
+                owner.stats.addAction(owner.statsTag+"BA", category.getType());
+                DataQuery dataQuery = new DataQuery(owner.activity);
+                dataQuery.addParameter("dty", category.getType());
+                dataQuery.addParameter("i", "0");
+                dataQuery.setup(AppState.getCity().getId(), 2131099699, 2131099700, null, false, false, owner.activity.getCurrentCity());
+                owner.activity.sendQuery(dataQuery);
+                owner.activity.getViewManager().refresh();
+                owner.activity.startPage(2131099700);
+                owner.titleView.setClickable(false);
+                owner.dragging = false;
+                // This path skips the gallery, so it never sees this event.
+                return false;
+            }
+            
+        }
+        owner.gallery.onTouchEvent(event);
+        
+        if(act == MotionEvent.ACTION_DOWN){
+            if(!owner.dragging){
+                owner.downY = event.getX();
+            }
+            owner.downX = event.getX();
+        }else if (act == MotionEvent.ACTION_MOVE) {
+            
+            if(!owner.dragging){
+                owner.downY = event.getX();
+                owner.downY = owner.downX;
+                owner.dragging = true;
+            }
+            
+            owner.downX = event.getX();
+            // Worked example with screenSize 1080: i2 is 918. A 459 px drag gives rate 0.5 and
+            // third argument 229. The distance wraps at screenSize and rate is capped at 1.
+            int i2 = (int) (0.85F*owner.screenSize);
+            int nnn = (int)Math.abs(owner.downX-owner.downY)%(owner.screenSize);
+            float rate = (float)Math.min(i2, nnn)/(float)i2;
+            owner.indicator.updateOffset((int)(owner.downX-owner.downY),rate,(int)(nnn*0.5));
+        }else if(act == MotionEvent.ACTION_UP){
+            owner.dragging = false;
+            owner.downY = owner.downX;
+            // Refreshes titles two places each side of the selection. Any exception from the
+            // lookups leaves the titles unchanged.
+            if(owner.adapter != null){
+                try{
+                    int max = owner.adapter.categories.size();
+                    int gallerySelect = owner.gallery.getSelectedItemPosition();
+                    String mbefore = owner.adapter.views.get((gallerySelect -2)%max).getTitle();
+                    String before = owner.adapter.views.get((gallerySelect -1)%max).getTitle();
+                    String now = owner.adapter.views.get((gallerySelect)%max).getTitle();
+                    String after = owner.adapter.views.get((gallerySelect +1)%max).getTitle();
+                    String afterf = owner.adapter.views.get((gallerySelect +2)%max).getTitle();
+                    owner.indicator.setTitles(before,now,after,mbefore,afterf);
+                }catch (Exception e) {}
+            }
+        }
+        // Always false, so the touch is never reported as consumed.
+        return false;
+        
+    }
+    
+    final DiscoverFragment2 owner;
+}

@@ -1,0 +1,103 @@
+package com.mirora.ui.discover;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mirora.model.PoiInfo2;
+import com.mirora.model.Shangjia;
+
+import java.util.List;
+
+/**
+ * Merchant rows for PoiInfo2 items. Rows are recycled, so every field is rewritten on each bind.
+ */
+public final class MerchantAdapter extends ArrayAdapter {
+    final DiscoverFragment fragment;
+    /**
+     * Read once here and appended to the original price; 50 shows as "50" followed by this text.
+     */
+    String unitText;
+
+    public MerchantAdapter(DiscoverFragment discoverfragment, Context context, List list) {
+        super(context, 0x7f030018, list);
+        fragment = discoverfragment;
+        unitText = context.getString(0x7f090021);
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            view = fragment.inflater.inflate(0x7f030018, viewgroup, false);
+        }
+        ImageView imageview = (ImageView)view.findViewById(0x7f0600a3);
+        ImageView imageview1 = (ImageView)view.findViewById(0x7f0600cf);
+        TextView textview = (TextView)view.findViewById(0x7f0600a8);
+        TextView textview1 = (TextView)view.findViewById(0x7f060088);
+        TextView textview2 = (TextView)view.findViewById(0x7f060089);
+        TextView textview3 = (TextView)view.findViewById(0x7f0600be);
+        TextView textview4 = (TextView)view.findViewById(0x7f0600d1);
+        TextView textview5 = (TextView)view.findViewById(0x7f0600ea);
+        TextView textview6 = (TextView)view.findViewById(0x7f0600eb);
+        PoiInfo2 poiinfo2 = (PoiInfo2)getItem(i);
+        // The picture is set as the background, which stretches to the view's bounds.
+        Drawable drawable = poiinfo2.getPicture().loadDrawable(fragment.activity, fragment.imageHelper, fragment.toString());
+        if (drawable != null) {
+            Rect rect = drawable.getBounds();
+            boolean flag;
+            if (rect == null || rect.width() == imageview.getWidth() && rect.height() == imageview.getHeight()) {
+                flag = true;
+            } else {
+                flag = false;
+            }
+            // A View ignores a background it already holds. Clearing first makes it apply the
+            // drawable again when the drawable's bounds differ from the view's size. Null bounds
+            // count as matching.
+            if (!flag) {
+                imageview.setBackgroundDrawable(null);
+            }
+            imageview.setBackgroundDrawable(drawable);
+        } else {
+            imageview.setBackgroundDrawable(null);
+        }
+        // With no merchant found, the logo is cleared so a recycled row keeps no other merchant's
+        // logo.
+        Shangjia shangjia = Shangjia.find(poiinfo2.getShangjiaId(), fragment.activity, fragment.imageHelper);
+        if (shangjia != null) {
+            imageview1.setImageDrawable(shangjia.getLogo());
+        } else {
+            imageview1.setImageDrawable(null);
+        }
+        textview.setText(poiinfo2.getTitle());
+        textview1.setText(poiinfo2.getPrice());
+        textview2.setText((new StringBuilder(String.valueOf(poiinfo2.getOriginalPrice()))).append(unitText).toString());
+        // Anti-aliased strike-through for the original price
+        textview2.getPaint().setFlags(0x11);
+        String distance = poiinfo2.getExtra().getDistance();
+        if (TextUtils.isEmpty(distance)) {
+            textview3.setVisibility(8);
+        } else {
+            textview3.setText(distance);
+            textview3.setVisibility(0);
+        }
+        textview4.setText((new StringBuilder(String.valueOf(poiinfo2.getCount()))).append(fragment.activity.getString(0x7f09028c)).toString());
+        // Only label type 1 shows the label. Any non-null badge shows the badge.
+        if (poiinfo2.getLabelType() == 1L) {
+            textview6.setVisibility(0);
+        } else {
+            textview6.setVisibility(8);
+        }
+        if (poiinfo2.getBadge() != null) {
+            textview5.setVisibility(0);
+        } else {
+            textview5.setVisibility(8);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,31 @@
+package com.mirora.ui.discover;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ScrollTouchListener implements View.OnTouchListener {
+	final DiscoverItemView2 owner;
+
+	ScrollTouchListener(DiscoverItemView2 itemView) {
+		owner = itemView;
+	}
+
+	/**
+	 * Only ACTION_DOWN is handled. Returning false lets the scroll view still process the touch.
+	 */
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			owner.host.updateArrows();
+			owner.host.scheduleAutoScroll();
+			break;
+		default:
+			break;
+		}
+
+		return false;
+
+	}
+}

@@ -1,0 +1,135 @@
+package com.mirora.ui.discover;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mirora.Sphinx;
+import com.mirora.map.MapEngine;
+import com.mirora.model.Poi;
+import com.mirora.model.PullMessage;
+import com.mirora.model.ReportRequest;
+import com.mirora.model.StoreItem;
+import com.mirora.model.Zhanlan;
+import com.mirora.widget.SpringbackCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager of Zhanlan items shown through three reused item views. Page n is drawn by view n % 3, so
+ * the current page and its two neighbours always use different views. For example, pages 3, 4 and
+ * 5 use views 0, 1 and 2.
+ */
+public final class ZhanlanPagerView extends DiscoverBannerFragment implements PulledPoiReceiver {
+    List items5;
+
+    public ZhanlanPagerView(Sphinx paramSphinx) {
+        super(paramSphinx);
+        
+    }
+    
+    @Override
+    public final View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        // Three views are enough because onPageChanged binds no more than the current page and one
+        // neighbour on each side.
+        ArrayList localArrayList = new ArrayList();
+        localArrayList.add(new ZhanlanItemView(this.activity, this));
+        localArrayList.add(new ZhanlanItemView(this.activity, this));
+        localArrayList.add(new ZhanlanItemView(this.activity, this));
+        this.pageModel = new DiscoverPagerAdapter(localArrayList);
+        return super.createView(paramLayoutInflater, paramViewGroup, paramBundle);
+    }
+    
+    @Override
+    public final void onPageChanged(int paramInt) {
+        super.onPageChanged(paramInt);
+        
+        // paramInt must index into items5; the page is reported before any view is bound.
+        ReportRequest.report(this.activity, null, this.statsTag, paramInt, ((Zhanlan)this.items5.get(paramInt)).getUid(), MapEngine.getCityId(((Zhanlan)this.items5.get(paramInt)).getPosition()));
+        
+        ZhanlanItemView localZhanlanItemView1 = (ZhanlanItemView)this.pageModel.views.get(paramInt % this.pageModel.views.size());
+        localZhanlanItemView1.setData((StoreItem)this.items5.get(paramInt), paramInt);
+        localZhanlanItemView1.scrollToTop();
+        // Neighbours are bound in advance so a swipe shows content immediately. They are given
+        // paramInt as their position, the same as the current page.
+        if (paramInt - 1 >= 0) {
+            ZhanlanItemView localZhanlanItemView2 = (ZhanlanItemView)this.pageModel.views.get((paramInt - 1) % this.pageModel.views.size());
+            localZhanlanItemView2.setData((StoreItem)this.items5.get(paramInt - 1), paramInt);
+            localZhanlanItemView2.scrollToTop();
+        }
+        if (paramInt + 1 < this.items5.size()) {
+            ZhanlanItemView localZhanlanItemView3 = (ZhanlanItemView)this.pageModel.views.get((paramInt + 1) % this.pageModel.views.size());
+            localZhanlanItemView3.setData((StoreItem)this.items5.get(paramInt + 1), paramInt);
+            localZhanlanItemView3.scrollToTop();
+        }
+    }
+
+    @Override
+    public final void initialize(Bundle paramBundle) {
+        this.statsTag = "DP";
+        super.initialize(paramBundle);
+    }
+    
+    @Override
+    public final void onPulledDynamicPoi(PullMessage.Message.PulledDynamicPOI pulledDynamicPOI) {
+        // A pulled message always starts from page 0, so view 0 sends the request.
+        this.currentPage = 0;
+        ZhanlanItemView currentView = (ZhanlanItemView) this.pageModel.views.get(this.currentPage % this.pageModel.views.size());
+        currentView.onPulledPoi(pulledDynamicPOI);
+    }
+
+    public final void showZhanlan(Zhanlan paramZhanlan) {
+        // Look for the item from the end of the list; fall back to the first page
+        int i = this.items5.size() - 1;
+        // Matching uses ==, so only the same object is found, not an equal copy.
+        while (true) {
+            if (i < 0) {
+                i = 0;
+                break;
+            }
+            if (paramZhanlan == this.items5.get(i)) {
+                break;
+            }
+            --i;
+        }
+        setItems(null, i, (SpringbackCallback)null);
+    }
+
+    /**
+     * Passing null keeps the existing items. The pager scrolls first, then binds, then makes all
+     * pages visible (0 is View.VISIBLE), undoing the INVISIBLE set by onPulledPoi.
+     */
+    public final void setItems(List paramList, int paramInt, SpringbackCallback paramSpringbackCallback) {
+        if (paramList == null)
+            paramList = this.items5;
+        this.items5 = paramList;
+        scrollToPage(this.items5.size(), paramInt, paramSpringbackCallback);
+        onPageChanged(paramInt);
+        setAllItemsVisibility(0);
+    }
+
+    @Override
+    public final void attachToBar() {
+        super.attachToBar();
+        this.titleView.setText(2131296950);
+    }
+
+    @Override
+    public final void showToast() {
+
+        // The item's Poi is modified in place with the place name and address before it is shown
+        // on the map.
+        Zhanlan item = (Zhanlan)this.items5.get(this.viewPager.getCurrentItem());
+        List toastItems = new ArrayList();
+        Poi toastPoi = item.getPoi();
+        toastPoi.setName(item.getPlaceName());
+        toastPoi.setNote(item.getAddress());
+        toastItems.add(toastPoi);
+        this.activity.showPois(toastItems, 0);
+        this.activity.getResultMapFragment().setData(this.context.getString(2131297005), "DQ");
+        
+        super.showToast();
+    }
+}

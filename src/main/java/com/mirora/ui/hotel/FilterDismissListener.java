@@ -1,0 +1,20 @@
+package com.mirora.ui.hotel;
+
+import android.widget.PopupWindow;
+
+/**
+ * Logs the area popup's close event under the page's stats tag.
+ */
+final class FilterDismissListener implements PopupWindow.OnDismissListener {
+    
+    final HotelFilterPage page;
+    
+    FilterDismissListener(HotelFilterPage hotelFilterPage) {
+        this.page = hotelFilterPage;
+    }
+
+    @Override
+    public void onDismiss() {
+        page.stats.log(page.statsTag + "ZCZE");
+    }
+}

@@ -1,0 +1,68 @@
+package com.mirora.ui.hotel;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalleto.rem.R$styleable;
+
+/**
+ * Row of four tabs, one of which is highlighted according to an XML attribute.
+ */
+public class NavigationWidget extends LinearLayout {
+    private TextView firstTab;
+    private TextView secondTab;
+    private TextView thirdTab;
+    private TextView fourthTab;
+
+    public NavigationWidget(Context context) {
+        this(context, null);
+    }
+
+    public NavigationWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFocusable(false);
+        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2130903082, this, true);
+        this.firstTab = (TextView)findViewById(2131099919);
+        this.secondTab = (TextView)findViewById(2131099920);
+        this.thirdTab = (TextView)findViewById(2131099921);
+        this.fourthTab = (TextView)findViewById(2131099922);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.hotelNavigationWidgetAttrs);
+        if (typedArray != null) {
+            // Attribute index 0 selects the tab and defaults to 0, the first tab. Values outside 0
+            // to 3 highlight none. The first and last tabs use their own backgrounds, while the
+            // middle two share one. A text color of -1 is opaque white.
+            int position = typedArray.getInt(0, 0);
+            if(position == 0) {
+                this.firstTab.setBackgroundResource(2130837540);
+                this.firstTab.setTextColor(-1);
+            } else if(position == 1) {
+                this.secondTab.setBackgroundResource(2130837541);
+                this.secondTab.setTextColor(-1);
+            } else if(position == 2) {
+                this.thirdTab.setBackgroundResource(2130837541);
+                this.thirdTab.setTextColor(-1);
+            } else if(position == 3) {
+                this.fourthTab.setBackgroundResource(2130837542);
+                this.fourthTab.setTextColor(-1);
+            }
+            // Required once the attributes are read, so the TypedArray can be reused.
+            typedArray.recycle();
+        }
+    }
+
+    @Override
+    public boolean hasFocus() {
+        return (this.firstTab != null) && (this.secondTab != null) && (this.thirdTab != null) && (this.fourthTab != null)
+                && (this.firstTab.hasFocus() || this.secondTab.hasFocus() || this.thirdTab.hasFocus() || this.fourthTab.hasFocus());
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.mirora.ui.hotel;
+
+import android.support.v4.view.ab;
+
+import com.mirora.Sphinx;
+import com.mirora.util.DialogUtil;
+
+final class PagePositionListener implements ab {
+	final HotelSearchPage owner;
+	
+	PagePositionListener(HotelSearchPage hotelSearchPage) {
+		owner = hotelSearchPage;
+	}
+
+	public final void a() {
+	}
+
+	public final void a(int paramInt1, float paramFloat, int paramInt2) {
+	}
+
+	// Highlights the indicator of the selected page
+	public final void a(int paramInt) {
+		Sphinx activity = owner.activity;
+		DialogUtil.selectPageIndicator(owner.indicatorContainer, paramInt);
+		// Each page change is logged with its index: 0 for the filter page, 1 for the results
+		// frame.
+		owner.stats.logArgs(owner.statsTag + "ZF", Integer.valueOf(paramInt));
+	}
+}

@@ -1,0 +1,23 @@
+package com.mirora.ui.hotel;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchActionListener implements TextView.OnEditorActionListener {
+	final HotelSearchPage owner;
+	
+	SearchActionListener(HotelSearchPage hotelSearchPage) {
+		owner = hotelSearchPage;
+	}
+	
+	public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+		boolean handled = false;
+		// Action code 3 or an Enter key starts a search. Anything else returns false so default
+		// handling applies.
+		if ((paramInt == 3) || ((paramKeyEvent != null) && (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+			handled = true;
+			owner.doSearch();
+		}
+		return handled;
+	}
+}

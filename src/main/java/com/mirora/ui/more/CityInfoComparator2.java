@@ -1,0 +1,23 @@
+package com.mirora.ui.more;
+
+import com.mirora.map.MapEngine.CityInfo;
+
+import java.util.Comparator;
+
+final class CityInfoComparator2 implements Comparator<CityInfo> {
+    
+    ChangeCityActivity activity;
+
+    CityInfoComparator2(ChangeCityActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final int compare(CityInfo object1, CityInfo object2) {
+        // Orders by ascending type. The subtraction stays correct only while the difference of two
+        // types fits in an int.
+        return object1.type - object2.type;
+    }
+    
+}

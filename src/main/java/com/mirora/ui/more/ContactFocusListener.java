@@ -1,0 +1,17 @@
+package com.mirora.ui.more;
+
+import android.view.View;
+
+final class ContactFocusListener implements View.OnFocusChangeListener {
+    ContactFocusListener(final FeedbackActivity feedbackActivity) {
+        this.activity = feedbackActivity;
+    }
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Only gaining focus is logged. Losing focus does nothing.
+        if (hasFocus) {
+            activity.stats.logArgs(activity.statsTag + "BA");
+        }
+    }
+    private final FeedbackActivity activity;
+};

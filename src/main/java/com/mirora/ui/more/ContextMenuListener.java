@@ -1,0 +1,31 @@
+package com.mirora.ui.more;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.a.render.ContentType;
+import com.mirora.model.StoreItem;
+
+final class ContextMenuListener implements View.OnCreateContextMenuListener {
+
+    final FavoriteFragment fragment;
+
+    ContextMenuListener(FavoriteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        // The bound is the adapter count, which leaves out the footer. Long-pressing the footer
+        // adds no menu and leaves selectedItem unchanged.
+        if(info.position >= 0 && info.position < (fragment.currentTab.equals(ContentType.STORE) ? fragment.storeAdapter.getCount() : fragment.itemAdapter.getCount())) {
+            fragment.stats.logEvent(fragment.statsTag+"ZL"+fragment.getTypeCode(), String.valueOf(info.position));
+            // onMenuItemSelected and DeleteConfirmListener2 read this stored item.
+            fragment.selectedItem = fragment.currentTab.equals(ContentType.STORE) ? (StoreItem) fragment.storeAdapter.getItem(info.position) : (StoreItem) fragment.itemAdapter.getItem(info.position);
+            // onMenuItemSelected treats item id 0 as delete.
+            menu.add(0, 0, 0, 2131296434);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.mirora.ui.more;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.model.TripRecord;
+
+import java.util.List;
+
+/**
+ * Backed directly by fragment.itemList. Each row shows a type icon and the title from
+ * getTripTitle.
+ */
+public final class ItemAdapter extends ArrayAdapter {
+
+    final FavoriteFragment fragment;
+
+    public ItemAdapter(FavoriteFragment fragment, Context context, List objects) {
+        super(context, 2130903114, objects);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (null == convertView) {
+            convertView = fragment.inflater.inflate(2130903114, parent, false);
+        }
+        TripRecord tripRecord = (TripRecord) getItem(position);
+        TextView textView = (TextView)convertView.findViewById(R.id.poi_name_tv);
+        ImageView poiTypeIV = (ImageView)convertView.findViewById(R.id.store_type_iv);
+        // Types 2 to 5 each set their own icon. Any other type keeps whatever image the recycled
+        // row showed last.
+        poiTypeIV.setVisibility(View.VISIBLE);
+        if (tripRecord.getType() == 2) {
+            poiTypeIV.setImageResource(2130837890);
+        } else if (tripRecord.getType() == 4) {
+        	poiTypeIV.setImageResource(2130837889);
+        } else if (tripRecord.getType() == 3) {
+        	poiTypeIV.setImageResource(2130837924);
+        } else if (tripRecord.getType() == 5) {
+        	poiTypeIV.setImageResource(2130838086);
+        }
+
+        // A record without its request shows an empty title.
+        textView.setText(fragment.getTripTitle(tripRecord));
+
+        return convertView;
+    }
+}

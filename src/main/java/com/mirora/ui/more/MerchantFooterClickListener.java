@@ -1,0 +1,23 @@
+package com.mirora.ui.more;
+
+import android.view.View;
+
+final class MerchantFooterClickListener implements View.OnClickListener {
+    
+    final MerchantFragment fragment;
+    
+    MerchantFooterClickListener(MerchantFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    /**
+     * Closes input and popup before starting the page.
+     */
+    public final void onClick(View button) {
+        fragment.stats.addAction(fragment.statsTag + "BB");
+        
+        fragment.activity.getControlPanel().closeInput();
+        fragment.activity.getControlPanel().closePopup();
+        fragment.activity.startPage(2131099728);
+    }
+}

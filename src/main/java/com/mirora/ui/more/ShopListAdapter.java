@@ -1,0 +1,50 @@
+package com.mirora.ui.more;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.model.Favorite;
+
+import java.util.List;
+
+public final class ShopListAdapter extends ArrayAdapter {
+
+    public ShopListAdapter(FavoriteFragment2 favoriteFragment2, Context context, List items) {
+        super(context, 2130903114, items);
+        this.owner = favoriteFragment2;
+    }
+
+    public View getView(int position, View view, ViewGroup parent){
+        View itemView = view;
+        if(itemView == null){
+            itemView = owner.inflater.inflate(2130903114, parent, false);
+        }
+        Favorite poi = (Favorite)getItem(position);
+        TextView textView = (TextView)itemView.findViewById(R.id.text);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+        // The image is made visible on every bind because rows are reused.
+        imageView.setVisibility(View.VISIBLE);
+        // Types 2, 3, 4 and 5 each set an icon. Any other type keeps the image the reused row
+        // already had.
+        if(poi.getFavoriteType() == 2) {
+        	imageView.setImageResource(2130837890);
+        } else if (poi.getFavoriteType() == 4) {
+        	imageView.setImageResource(2130837889);
+        } else if (poi.getFavoriteType() == 3) {
+            imageView.setImageResource(2130837924);
+        } else if (poi.getFavoriteType() == 5) {
+            imageView.setImageResource(2130838086);
+        }
+        // When there is no alias, the title comes from getTicketTitle.
+        String name = TextUtils.isEmpty(poi.getAlias())?FavoriteFragment2.getTicketTitle(poi):poi.getAlias();
+        textView.setText(name);
+        return itemView;
+    }
+    private final FavoriteFragment2 owner;
+}

@@ -1,0 +1,37 @@
+package com.mirora.ui.more;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.model.Poi;
+
+import java.util.List;
+
+/**
+ * Shows each favorite POI's name, backed directly by fragment.storeList.
+ */
+final class StoreAdapter extends ArrayAdapter {
+
+    final FavoriteFragment fragment;
+
+    public StoreAdapter(FavoriteFragment fragment, Context context, List objects) {
+        super(context, 2130903114, objects);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled view is reused as it is, and only the name text is replaced.
+        if (null == convertView) {
+            convertView = fragment.inflater.inflate(2130903114, parent, false);
+        }
+        Poi poi = (Poi) getItem(position);
+        TextView tv = (TextView)convertView.findViewById(R.id.poi_name_tv);
+        tv.setText(poi.getName());
+        return convertView;
+    }
+}

@@ -1,0 +1,38 @@
+package com.mirora.ui.more;
+
+import android.support.v4.view.ab;
+
+import com.a.render.ContentType;
+
+final class TabPageListener implements ab {
+
+    final FavoriteFragment fragment;
+
+    TabPageListener(FavoriteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(int position, float positionOffset,
+            int positionOffsetPixels) {
+    }
+
+    /**
+     * Index 0 is the store list and any other index the trip list, matching the view order built
+     * in createView. switchTab then loads and restyles that tab.
+     */
+    @Override
+    public void a(int position) {
+        if (position == 0) {
+            fragment.stats.logEvent(fragment.statsTag+"ZF", "BC");
+            fragment.switchTab(ContentType.STORE);
+        } else {
+            fragment.stats.logEvent(fragment.statsTag+"ZF", "BD");
+            fragment.switchTab(ContentType.ITEM);
+        }
+    }
+
+    @Override
+    public void a() {
+    }
+}

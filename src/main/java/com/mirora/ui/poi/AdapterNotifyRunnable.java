@@ -1,0 +1,16 @@
+package com.mirora.ui.poi;
+
+final class AdapterNotifyRunnable implements Runnable {
+
+    final PoiListFragment2 fragment;
+
+    AdapterNotifyRunnable(PoiListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Runs from the handler after PoiRefreshRunnable posts it, to redraw loaded pictures.
+        fragment.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,32 @@
+package com.mirora.ui.poi;
+
+import android.content.DialogInterface;
+
+import com.mirora.model.Poi;
+import com.mirora.util.DialogUtil;
+
+/**
+ * Only the positive button (-1) deletes the POI and shows the collect button as not collected. Any
+ * other button does nothing.
+ */
+final class ConfirmClickListener implements
+        android.content.DialogInterface.OnClickListener {
+
+    final PoiDetailFragment fragment;
+
+    final Poi model;
+
+    ConfirmClickListener(PoiDetailFragment poidetailfragment, Poi poi) {
+        fragment = poidetailfragment;
+        model = poi;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (which == -1) {
+            model.delete(fragment.context);
+            DialogUtil.setCollectState(fragment.activity, fragment.collectButton, false);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.mirora.ui.poi;
+
+import android.content.DialogInterface;
+
+final class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    final POIReportErrorActivity activity;
+
+    DialogConfirmListener(POIReportErrorActivity poireporterroractivity) {
+        activity = poireporterroractivity;
+    }
+
+    // The positive button resets the report state.
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // -1 is DialogInterface.BUTTON_POSITIVE; the negative and neutral buttons leave the report
+        // unchanged.
+        if (i == -1) {
+            activity.resetToInitial();
+        }
+    }
+}

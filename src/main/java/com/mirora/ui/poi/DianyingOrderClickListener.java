@@ -1,0 +1,63 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+
+import com.app.AppState;
+import com.core.engine.util.Projection;
+import com.mirora.R;
+import com.mirora.model.Dianying;
+import com.mirora.model.DiscoverRequest;
+import com.mirora.model.ResponseData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class DianyingOrderClickListener implements View.OnClickListener {
+    DianyingOrderClickListener(DianyingSectionView dianyingsectionview)
+    {
+        super();
+        owner = dianyingsectionview;
+    }
+
+    public final void onClick(View view)
+    {
+        // Untagged views are ignored. A tag that is not a Dianying is only logged.
+        Object obj = view.getTag();
+        if (obj == null) {
+			return;
+		}
+    	owner.fragment.stats.logEvent((new StringBuilder()).append(owner.fragment.statsTag).append("BO").toString());
+    	
+        if (obj instanceof Dianying)
+        {
+        	Dianying dianying = (Dianying)obj;
+        	// Two requests go out in this order: dty 4 for the movie, then dty 3 for its second
+        	// item. onTaskFinished depends on this order.
+        	List<ResponseData> list = new ArrayList<ResponseData>();
+        	
+        	DiscoverRequest discoverrequest2 = new DiscoverRequest(owner.activity);
+        	discoverrequest2.setParam("dty", "4");
+        	discoverrequest2.setParam("op", "r");
+        	discoverrequest2.setParam("dataid", dianying.getId());
+        	discoverrequest2.setParam("nf", "000102030414060708090a0b0c0d"+Projection.encode((byte) 5));
+        	String strPic = Projection.encode((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.encode((byte) 20) + ":" + AppState.getTileSizeKey(6) + "_[0]";
+        	
+        	discoverrequest2.setParam("pic", strPic);
+        	discoverrequest2.send(AppState.getCity().getCityId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
+        	list.add(discoverrequest2);
+        	
+        	DiscoverRequest discoverrequest = new DiscoverRequest(owner.activity);
+        	discoverrequest.setParam("dty", "3");
+        	discoverrequest.setParam("op", "r");
+        	// dianying.getSecond() must be non-null here.
+        	discoverrequest.setParam("dataid", dianying.getSecond().getId());
+        	discoverrequest.setParam("nf", "20262728292a2b2c");
+        	discoverrequest.send(AppState.getCity().getCityId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
+        	list.add(discoverrequest);
+        	
+            owner.submitRequests(list);
+            
+        }        
+    }
+    final DianyingSectionView owner;
+}

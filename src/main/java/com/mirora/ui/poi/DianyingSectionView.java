@@ -1,0 +1,158 @@
+package com.mirora.ui.poi;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.app.AppState;
+import com.core.engine.util.Projection;
+import com.mirora.R;
+import com.mirora.android.b.ShareTask;
+import com.mirora.model.DataQuery;
+import com.mirora.model.Dianying;
+import com.mirora.model.DianyingList;
+import com.mirora.model.DianyingListResponse;
+import com.mirora.model.DianyingResponse;
+import com.mirora.model.DiscoverRequest;
+import com.mirora.model.FilterData;
+import com.mirora.model.PoiEntity;
+import com.mirora.model.ResponseData;
+import com.mirora.model.YingxunResponse;
+import com.mirora.ui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A POI section listing movies. At most three show until the more button expands the list to all
+ * of them.
+ */
+public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentSection
+{
+
+    public DianyingSectionView(FragmentBase fragmentbase, LayoutInflater layoutinflater)
+    {
+        super(fragmentbase, layoutinflater);
+        titleText.setText(R.string.movie_title);
+        subtitleText.setVisibility(View.GONE);
+        moreText.setText(R.string.movie_more);
+        panel = new DianyingSectionUpdater(this, fragment.middleLayout, rootView);
+        adapter = new DianyingItemBinder(this, activity, itemContainer);
+        moreButton.setOnClickListener(moreClickListener);
+    }
+
+    /**
+     * Requests dty 4 data for this POI, then refreshes the fragment's sections right after
+     * submitting, before any result arrives.
+     */
+    @Override
+    public final void loadSection(int i)
+    {
+		PoiEntity autocompletedata = poi;
+
+      	DataQuery dataQuery = new DataQuery(activity);
+        dataQuery.setParam("dty", "4");
+        dataQuery.setParam("poiid", autocompletedata.getId());
+        dataQuery.setParam("i", "0");
+        dataQuery.setParam("nf", "00010304070920");
+        String strPic = Projection.encode((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0]";
+		dataQuery.setParam("pic", strPic);
+		dataQuery.send(AppState.getCity().getCityId(), fragment.getId(), fragment.getId(), null, false, false, autocompletedata);
+
+      	this.submitRequest(dataQuery);
+        
+        fragment.refreshSections();
+    }
+
+    /**
+     * The last of i rows gets the bottom style only while the more button is hidden. For example,
+     * 3 rows with more hidden give rows 0-1 style_h and row 2 style_f.
+     */
+    final void updateBackgrounds(int i)
+    {
+        for (int j = 0; j < i; j++)
+        {
+            View view = itemContainer.getChildAt(j);
+            if (j == i - 1 && moreButton.getVisibility() == View.GONE)
+                view.setBackgroundResource(R.drawable.selector_white_style_f);
+            else
+                view.setBackgroundResource(R.drawable.selector_white_style_h);
+        }
+
+    }
+
+    /**
+     * showLoading runs even when poi is null. The first response that handleResponse reports sets
+     * hasError and skips all later responses.
+     */
+    @Override
+    public final void onTaskFinished(ShareTask sharetask)
+    {
+    	fragment.showLoading();
+        if (poi == null) {
+        	return;
+        }
+                
+        List<ResponseData> responseDataList = sharetask.getItems();
+        int requestId = fragment.getId();
+
+        Dianying dianying = null;
+        for(ResponseData responseData : responseDataList){
+        	if (BaseActivity.handleResponse(responseData, activity, activity.isPageStacked(R.id.popup), requestId, requestId, requestId, null)){
+    		 	fragment.hasError = true;
+    		 	return;
+        	}
+        	
+        	String type = responseData.getParam("dty");
+        	FilterData filterdata = responseData.getFilter(); 
+        	
+        	// A DataQuery result stores the movie list as POI features and redraws the panel.
+        	if (responseData instanceof DataQuery) {
+        		
+        		if (BaseActivity.handleResponse(responseData, activity, null, false, this, false)) {
+        			return;
+        		}
+        		
+        		DianyingListResponse dianyinglistresponse = (DianyingListResponse)filterdata;
+        		DianyingList dianyinglist = dianyinglistresponse.getList();
+                if (dianyinglist != null)
+                {
+                    poi.setFeatures(dianyinglist.getItems());
+                    panel.refresh();
+                } 
+
+        	}else if (responseData instanceof DiscoverRequest) {
+        		
+        		if (BaseActivity.handleResponse(responseData, activity, null, true, this, false)) {
+        			return;
+        		}
+        		
+        		// dty 3 is handled only after an earlier dty 4 response set dianying. This matches
+        		// the order DianyingOrderClickListener adds its two requests.
+        		if("4".equals(type)){
+        			DianyingResponse dianyingResponse = (DianyingResponse)filterdata;
+        			dianying = dianyingResponse.getDianying();
+        		}else if("3".equals(type) && dianying != null){
+        			YingxunResponse yingxunResponse = (YingxunResponse)filterdata;
+                    dianying.setSecond(yingxunResponse.getDianying());
+            		List list = new ArrayList();
+            		list.add(dianying);
+            		// The merged movie opens the dianying page as a one-item list at index 0.
+            		dianying.getSecond().setSortIndex(1);
+            		activity.startPage(R.id.dianying);
+            		activity.getDianyingPage().refresh(list, 0, null);
+        		}
+        	}
+        }
+    	
+    }
+
+	/**
+	 * displayedItems is the visible subset; allItems holds every movie and is shown after more is
+	 * clicked.
+	 */
+	List displayedItems = new ArrayList();
+	List allItems = new ArrayList();
+    View.OnClickListener itemClickListener = new DianyingOrderClickListener(this);
+    View.OnClickListener moreClickListener = new DianyingMoreClickListener(this);
+	com.mirora.widget.ViewListContainer adapter;
+}

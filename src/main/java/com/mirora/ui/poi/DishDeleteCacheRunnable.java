@@ -1,0 +1,48 @@
+package com.mirora.ui.poi;
+
+import com.mirora.model.DishData;
+import com.mirora.model.DiscoverRequest;
+
+final class DishDeleteCacheRunnable implements Runnable {
+    
+    final DishActivity activity;
+    
+    final long dishId;
+    
+    final boolean onlyDelete;
+    
+    DishDeleteCacheRunnable(DishActivity activity, long dishId, boolean onlyDelete) {
+        this.activity = activity;
+        this.dishId = dishId;
+        this.onlyDelete = onlyDelete;
+    }
+
+    @Override
+    public final void run() {
+        // Cache entries are keyed by the dish id as a string.
+        String tag =  String.valueOf(dishId);
+        
+        // onlyDelete clears entries 0 and 1 and sends a request built with true. Otherwise it also
+        // clears entry 2 and sends one built with false.
+        if (onlyDelete) {
+            DishData.getCache().deleteCache(activity.context, tag, 0);
+            DishData.getCache().deleteCache(activity.context, tag, 1);
+            DiscoverRequest discoverAdd = DishData.getCache().createRequest(activity.context, tag, true);
+            // createRequest may return null, and then nothing is sent.
+            if (discoverAdd != null) {
+                discoverAdd.execute();
+            }
+        } else {
+            String[] tags = new String[]{tag};
+            DishData.getCache().deleteCaches(activity.context, tags, 0);
+            DishData.getCache().deleteCaches(activity.context, tags, 1);
+            DishData.getCache().deleteCache(activity.context, tag, 2);
+            DiscoverRequest discoverDelete = DishData.getCache().createRequest(activity.context, tag, false);
+            if (discoverDelete != null) {
+                discoverDelete.execute();
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.mirora.ui.poi;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.model.SiftCategory;
+import com.mirora.util.DialogUtil;
+
+import java.util.List;
+
+/**
+ * 菜品分类列表的适配器
+ */
+public final class DishItemAdapter extends ArrayAdapter {
+    /**
+     * The activity whose views, inflater, handler and selection state this adapter reads.
+     */
+    final DishActivity dishActivity;
+
+    /**
+     * Stays 0 until measureItems reads a non-zero anchor height. PoiItemAdapter reads anchorHeight
+     * and itemHeight, so both are 0 before then.
+     */
+    int anchorHeight = 0;
+
+    int collapsedHeight = 0;
+
+    int itemHeight = 0;
+
+    int listHeight = 0;
+
+    int infoHeight = 0;
+
+    int itemPadding;
+
+    Drawable selectedBackground;
+
+    int selectedTextColor;
+
+    int normalTextColor;
+
+    public DishItemAdapter(DishActivity activity, Context context, List objects) {
+        super(context, 2130903147, objects);
+        dishActivity = activity;
+        Resources resources = dishActivity.getResources();
+        selectedTextColor = resources.getColor(2131165213);
+        normalTextColor = resources.getColor(2131165221);
+        selectedBackground = resources.getDrawable(2130838082);
+    }
+
+    final void measureItems() {
+        // Runs once per adapter. If the anchor view is not laid out yet, its height is 0 and the
+        // measuring repeats on the next call.
+        if (anchorHeight == 0) {
+            anchorHeight = dishActivity.anchorView.getBottom() - dishActivity.anchorView.getTop();
+            View item = dishActivity.getLayoutInflater().inflate(2130903147, dishActivity.categoryListView, false);
+            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            infoHeight = dishActivity.infoView.getBottom() - dishActivity.infoView.getTop();
+            itemHeight = item.getMeasuredHeight();
+            collapsedHeight = itemHeight;
+            itemPadding = DialogUtil.dip2px(dishActivity.context, 12f);
+        }
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = dishActivity.getLayoutInflater().inflate(2130903147, parent, false);
+        }
+        
+        SiftCategory item = (SiftCategory) getItem(position);
+        TextView label = (TextView) convertView.findViewById(R.id.label);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        label.setSingleLine(true);
+        label.setText(item.getName());
+        // Highlights the selected category only while categoryView has no tag. Every such bind
+        // posts selectionRunnable again, 100 ms later.
+        if (position == dishActivity.selectedCategoryIndex
+                && dishActivity.categoryView.getTag() == null) {
+            label.setBackgroundResource(2130837524);
+            dishActivity.handler.postDelayed(dishActivity.selectionRunnable, 100);
+        } else {
+            label.setBackgroundColor(0x0);
+        }
+        // Padding is set after the background because setting a background can replace the view's
+        // padding with the drawable's own.
+        label.setPadding(itemPadding, 0, 0, 0);
+        return convertView;
+    }
+}

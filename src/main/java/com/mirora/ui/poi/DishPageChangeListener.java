@@ -1,0 +1,29 @@
+package com.mirora.ui.poi;
+
+final class DishPageChangeListener implements android.support.v4.view.ab {
+
+    final DishActivity dishActivity;
+
+    DishPageChangeListener(DishActivity activity) {
+        dishActivity = activity;
+    }
+
+    @Override
+    public final void a() {
+
+    }
+
+    @Override
+    public final void a(int position) {
+        // Tab-change preparation on the activity runs before changeTab switches to the new
+        // position.
+        DishActivity.prepareTabChange(dishActivity);
+        dishActivity.changeTab(position);
+    }
+
+    @Override
+    public final void a(int currentPos, float offsetPer, int offsetPixels) {
+
+    }
+
+}

@@ -1,0 +1,1125 @@
+package com.mirora.ui.poi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.AppState;
+import com.core.api.exception.MapException;
+import com.core.api.util.Projection;
+import com.mirora.Preferences;
+import com.mirora.Sphinx;
+import com.mirora.android.app.ShareTargetCallback;
+import com.mirora.android.b.ShareTask;
+import com.mirora.model.CheckinInfo;
+import com.mirora.model.Comment;
+import com.mirora.model.ContentResponse;
+import com.mirora.model.DataQuery;
+import com.mirora.model.DiscoverRequest;
+import com.mirora.model.FilterData;
+import com.mirora.model.Poi;
+import com.mirora.model.UserAccount;
+import com.mirora.model.UserProfile;
+import com.mirora.model.UserProfileResponse;
+import com.mirora.model.data.Bundle2;
+import com.mirora.share.ShareHelper;
+import com.mirora.ui.BaseActivity;
+import com.mirora.ui.user.UserBaseActivity;
+import com.mirora.ui.user.UserLoginRegistActivity;
+import com.mirora.ui.user.UserUpdateNickNameActivity;
+import com.mirora.util.DialogUtil;
+import com.mirora.widget.CheckableArrayAdapter;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EditCommentActivity extends BaseActivity implements android.view.View.OnClickListener, ShareTargetCallback {
+    /**
+     * These three lists run in parallel, and index i of each describes the same pending launch.
+     * queueEntry appends, onCreate reads the last entry, and finish removes it, so they behave as
+     * a stack: a nested instance sees its own entry, and the one below sees its entry again after
+     * the nested one finishes. All access is guarded by locking on pendingEntries.
+     */
+    private static List pendingEntries = new ArrayList();
+    private static List pendingTypes = new ArrayList();
+    private static List pendingCounts = new ArrayList();
+    Button tagsButton;
+    int sourceType;
+    private ViewGroup tagsPanel;
+    private EditText tagsPriceEditText;
+    private TextView categoryLabel;
+    RatingBar tagsTasteBar;
+
+    // Queues the POI, source type and comment mode for the next instance of this activity
+    public static void queueEntry(Poi poi, int i, int j)
+    {
+        synchronized(pendingEntries)
+        {
+            pendingEntries.add(poi);
+            pendingTypes.add(Integer.valueOf(i));
+            pendingCounts.add(Integer.valueOf(j));
+        }
+    }
+
+    private ViewGroup serviceRatingPanel;
+    private EditText serviceEditText;
+    private int commentMode;
+    RatingBar tagsEnvironmentBar;
+    TextView overallLabel;
+    boolean awaitingLoginResult = false;
+    Comment currentComment = new Comment();
+    RatingBar environmentRatingBar;
+    private EditText tagsEditText;
+    RatingBar tagsServiceBar;
+    RatingBar serviceRatingBar2;
+    RatingBar tasteRatingBar2;
+    private EditText tasteEditText;
+    private ViewGroup tastePanel;
+    RatingBar serviceRatingBar;
+    private CheckBox weiboCheck;
+    private EditText priceEditText;
+    EditText contentEdit;
+    private CheckBox qzoneCheck;
+    private EditText environmentEditText;
+    private ViewGroup environmentPanel;
+    RatingBar environmentRatingBar2;
+    RatingBar overallRatingBar;
+    private ViewGroup ratingContainer;
+    RatingBar tasteRatingBar;
+    TextView ratingLabel;
+    private Poi commentTarget = null;
+    private ViewGroup pricePanel;
+
+    /**
+     * In edit mode (commentMode 2) no account is required to submit. An account that still has the
+     * default nickname is first sent to set a nickname. The request codes used here are routed
+     * back through onActivityResult.
+     */
+    final void checkLoginAndSubmit()
+    {
+        UserAccount userAccount = AppState.userSettings;
+        if(userAccount == null && commentMode != 2)
+        {
+            Intent intent = new Intent();
+            intent.setClass(activity, UserLoginRegistActivity.class);
+            intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
+            startActivityForResult(intent, 2131099718);
+        } else
+        if(userAccount != null && userAccount.isDefaultNickname(activity))
+        {
+            Intent intent1 = new Intent();
+            intent1.setClass(activity, UserUpdateNickNameActivity.class);
+            intent1.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
+            startActivityForResult(intent1, 2131099720);
+        } else
+        {
+            submitComment();
+        }
+    }
+
+    /**
+     * This returns early once after onActivityResult has already handled a login. The nickname
+     * screen is skipped when the intent reports it came from that screen, so the user is not sent
+     * there twice in a row.
+     */
+    private void handleLoginResult(Intent intent)
+    {
+        if(awaitingLoginResult)
+        {
+            awaitingLoginResult = false;
+            return;
+        }
+        UserAccount userAccount = AppState.userSettings;
+        if(userAccount != null && userAccount.isDefaultNickname(activity) && (intent == null || intent.getIntExtra(EXTRA_FROM_VIEW_ID, 2131099666) != 2131099720))
+        {
+            Intent intent1 = new Intent();
+            intent1.setClass(activity, UserUpdateNickNameActivity.class);
+            intent1.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
+            startActivityForResult(intent1, 2131099720);
+        } else
+        {
+            submitComment();
+        }
+    }
+
+    private void submitComment()
+    {
+        showLoadingIndicatorAlt();
+        int starCount = (int) overallRatingBar.getRating();
+        // Star counts other than 2 to 5, including 0 and 1, all use the same fallback label.
+        String ratingLabelText = getString(starCount == 2 ? 2131296883 : starCount == 3 ? 2131296884 : starCount == 4 ? 2131296885 : starCount == 5 ? 2131296886 : 2131296882);
+        DiscoverRequest discoverRequest = new DiscoverRequest(activity);
+        discoverRequest.addParameter("dty", "11");
+        StringBuilder sb = new StringBuilder();
+        // The entity is a comma-separated list of key:value pairs. The overall rating is sent
+        // doubled, so 4 stars becomes 8. onCreate halves it back, and hasUnsavedChanges compares
+        // against the doubled value.
+        sb.append(Projection.getKey((byte)4)).append(':').append(starCount * 2).append(',');
+        String editText = contentEdit.getEditableText().toString();
+        // User text is URL-encoded so commas and colons typed by the user cannot split the pair
+        // list. If the encoding is unsupported, the key is still sent with an empty value.
+        if (!TextUtils.isEmpty(editText)) {
+            sb.append(Projection.getKey((byte) 1)).append(':');
+            try {
+                sb.append(URLEncoder.encode(editText, Preferences.getEncoding()));
+            } catch (UnsupportedEncodingException e) {
+            }
+        }
+        // Each category below must map its fields to the same Comment members as
+        // hasUnsavedChanges, onTaskFinished and onCreate. Key 7 goes with weight, 8 with rank, 9
+        // with score, 10 with rating, 11 with tag, 12 with visits, 13 with level and 14 with url.
+        // Changing one place without the others makes a saved comment reload into the wrong bars.
+        long sortOrder = this.commentTarget.getSortOrder();
+        // This stays empty for every category except 1, so only that category adds the tag line to
+        // the share messages below.
+        String text = "";
+        if (1 == sortOrder) {
+            String trim = this.tagsPriceEditText.getEditableText().toString().trim();
+            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            // An empty price field is sent as 0. A stored weight of 0 or less reloads as an empty
+            // field, so the two round-trip.
+            if (!TextUtils.isEmpty(trim)) {
+                sb.append(trim);
+            } else {
+                sb.append('0');
+            }
+            sb.append(',').append(Projection.getKey((byte) 8)).append(':').append((int) this.tagsServiceBar.getRating());
+            sb.append(',').append(Projection.getKey((byte) 10)).append(':').append((int) this.tagsTasteBar.getRating());
+            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.tagsEnvironmentBar.getRating());
+            String charSequence = this.tagsButton.getText().toString();
+            sb.append(',').append(Projection.getKey((byte) 14)).append(':');
+            if (!TextUtils.isEmpty(charSequence)) {
+                sb.append(URLEncoder.encode(charSequence));
+            }
+            text = this.tagsEditText.getEditableText().toString().trim();
+            sb.append(',').append(Projection.getKey((byte) 11)).append(':');
+            if (!TextUtils.isEmpty(text)) {
+                try {
+                    sb.append(URLEncoder.encode(text, Preferences.getEncoding()));
+                } catch (UnsupportedEncodingException e2) {
+                }
+            }
+        } else if (2 == sortOrder) {
+            String trim = this.serviceEditText.getEditableText().toString().trim();
+            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            if (!TextUtils.isEmpty(trim)) {
+                sb.append(trim);
+            } else {
+                sb.append('0');
+            }
+            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.serviceRatingBar.getRating());
+            sb.append(',').append(Projection.getKey((byte) 10)).append(':').append((int) this.serviceRatingBar2.getRating());
+        } else if (3 == sortOrder) {
+            String trim = this.tasteEditText.getEditableText().toString().trim();
+            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            if (!TextUtils.isEmpty(trim)) {
+                sb.append(trim);
+            } else {
+                sb.append('0');
+            }
+            sb.append(',').append(Projection.getKey((byte) 13)).append(':').append((int) this.tasteRatingBar.getRating());
+            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.tasteRatingBar2.getRating());
+        } else if (4 == sortOrder) {
+            String trim = this.environmentEditText.getEditableText().toString().trim();
+            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            if (!TextUtils.isEmpty(trim)) {
+                sb.append(trim);
+            } else {
+                sb.append('0');
+            }
+            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.environmentRatingBar.getRating());
+            sb.append(',').append(Projection.getKey((byte) 12)).append(':').append((int) this.environmentRatingBar2.getRating());
+        } else if (5 == sortOrder) {
+            String trim = this.priceEditText.getEditableText().toString().trim();
+            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            if (!TextUtils.isEmpty(trim)) {
+                sb.append(trim);
+            } else {
+                sb.append('0');
+            }
+        }
+        sb.append(',').append(Projection.getKey((byte) 6)).append(':').append(this.commentTarget.getSubtitle());
+        sb.append(',').append(Projection.getKey((byte) 31)).append(':').append(Preferences.clientVersion);
+        // An update with dataid is sent only in edit mode when the comment already has an id. Edit
+        // mode without an id falls back to a create.
+        if (this.commentMode != 2 || TextUtils.isEmpty(this.currentComment.getCommendId())) {
+            discoverRequest.addParameter("op", "c");
+        } else {
+            discoverRequest.addParameter("op", "u");
+            discoverRequest.addParameter("dataid", this.currentComment.getCommendId());
+        }
+        discoverRequest.addParameter("entity", sb.toString());
+        String replyContent;
+        if (this.weiboCheck.isChecked()) {
+            replyContent = this.activity.getString(2131296879, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(2131296525, new Object[]{text})});
+            // The Weibo body is capped at 107 characters before the fixed suffix is added. A
+            // 120-character body becomes its first 104 characters plus "...", which is 107 in
+            // total.
+            replyContent = (replyContent.length() > 107 ? ((Object) replyContent.subSequence(0, 104)) + "..." : replyContent) + activity.getString(2131296880);
+            discoverRequest.addShareContent("sina", replyContent);
+        }
+        if (this.qzoneCheck.isChecked()) {
+            replyContent = this.activity.getString(2131296887, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(2131296525, new Object[]{text})});
+            // The same cap applies for Qzone at 72 characters. A longer body keeps 69 characters
+            // plus "...".
+            replyContent = (replyContent.length() > 72 ? ((Object) replyContent.subSequence(0, 69)) + "..." : replyContent) + activity.getString(2131296888);
+            discoverRequest.addShareContent("qzone", replyContent);
+        }
+        discoverRequest.setup(AppState.getCity().getId(), -1, this.sourceType, this.activity.getString(2131296871));
+        executeRequestWithFlag(discoverRequest, false);
+    }
+
+    // Asks for confirmation when the form differs from the stored comment
+    private boolean hasUnsavedChanges()
+    {
+        boolean flag = false;
+        if(commentMode == 1)
+        {
+            flag = contentEdit.getEditableText().toString().trim().length() > 0;
+        } else
+        if(commentMode == 2)
+        {
+            // The bar value is doubled to match how the overall rating is stored, so 4 stars
+            // matches a stored 8.
+            if((int)overallRatingBar.getRating() * 2 != currentComment.getType())
+            {
+                flag = true;
+            } else
+            {
+                String s = contentEdit.getEditableText().toString();
+                if(TextUtils.isEmpty(s) ? !TextUtils.isEmpty(currentComment.getName()) : !s.equals(currentComment.getName()))
+                {
+                    flag = true;
+                } else
+                {
+                    long l = commentTarget.getSortOrder();
+                    if(1L == l)
+                    {
+                        String s1 = tagsPriceEditText.getEditableText().toString().trim();
+                        // An empty price counts as 0, matching the 0 that submitComment sends.
+                        long l1 = !TextUtils.isEmpty(s1) ? Long.parseLong(s1) : 0L;
+                        if(l1 != currentComment.getWeight())
+                            flag = true;
+                        else
+                        if((int)tagsServiceBar.getRating() != currentComment.getRank())
+                            flag = true;
+                        else
+                        if((int)tagsTasteBar.getRating() != currentComment.getRating())
+                        {
+                            flag = true;
+                        } else
+                        {
+                            if((int)tagsEnvironmentBar.getRating() != currentComment.getScore())
+                                flag = true;
+                            else
+                            {
+                                String s2 = tagsButton.getText().toString();
+                                if(TextUtils.isEmpty(s2) ? !TextUtils.isEmpty(currentComment.getUrl()) : !s2.equals(currentComment.getUrl()))
+                                    flag = true;
+                                else
+                                {
+                                    String s3 = tagsEditText.getEditableText().toString().trim();
+                                    if(TextUtils.isEmpty(s3))
+                                    {
+                                        if(!TextUtils.isEmpty(currentComment.getTag()))
+                                            flag = true;
+                                    } else
+                                    if(!s3.equals(currentComment.getTag()))
+                                        flag = true;
+                                }
+                            }
+                        }
+                    } else
+                    if(2L == l)
+                    {
+                        String s4 = serviceEditText.getEditableText().toString().trim();
+                        long l2 = !TextUtils.isEmpty(s4) ? Long.parseLong(s4) : 0L;
+                        if(l2 != currentComment.getWeight())
+                            flag = true;
+                        else
+                        if((int)serviceRatingBar.getRating() != currentComment.getScore())
+                            flag = true;
+                        else
+                        if((int)serviceRatingBar2.getRating() != currentComment.getRating())
+                            flag = true;
+                    } else
+                    if(3L == l)
+                    {
+                        String s5 = tasteEditText.getEditableText().toString().trim();
+                        long l3 = !TextUtils.isEmpty(s5) ? Long.parseLong(s5) : 0L;
+                        if(l3 != currentComment.getWeight())
+                            flag = true;
+                        else
+                        if((int)tasteRatingBar.getRating() != currentComment.getLevel())
+                            flag = true;
+                        else
+                        if((int)tasteRatingBar2.getRating() != currentComment.getScore())
+                            flag = true;
+                    } else
+                    if(4L == l)
+                    {
+                        String s6 = environmentEditText.getEditableText().toString().trim();
+                        long l4 = !TextUtils.isEmpty(s6) ? Long.parseLong(s6) : 0L;
+                        if(l4 != currentComment.getWeight())
+                            flag = true;
+                        else
+                        if((int)environmentRatingBar.getRating() != currentComment.getScore())
+                            flag = true;
+                        else
+                        if((int)environmentRatingBar2.getRating() != currentComment.getVisits())
+                            flag = true;
+                    } else
+                    if(5L == l)
+                    {
+                        String s7 = priceEditText.getEditableText().toString().trim();
+                        long l5 = !TextUtils.isEmpty(s7) ? Long.parseLong(s7) : 0L;
+                        if(l5 != currentComment.getWeight())
+                            flag = true;
+                    }
+                }
+            }
+        }
+        // The caller must not finish when this returns true. Leaving is then up to
+        // ExitOnConfirmListener.
+        if(flag)
+            DialogUtil.showConfirmDialog(activity, getString(commentMode == 1 ? 2131296860 : 2131296861), new ExitOnConfirmListener(this));
+        return flag;
+    }
+
+    @Override
+    protected final void initViews()
+    {
+        super.initViews();
+        overallRatingBar = (RatingBar)findViewById(2131100144);
+        overallLabel = (TextView)findViewById(2131100238);
+        contentEdit = (EditText)findViewById(2131100235);
+        ratingLabel = (TextView)findViewById(2131100236);
+        qzoneCheck = (CheckBox)findViewById(2131100240);
+        weiboCheck = (CheckBox)findViewById(2131100239);
+        ratingContainer = (ViewGroup)findViewById(2131100241);
+        tagsPanel = (ViewGroup)findViewById(2131100242);
+        categoryLabel = (TextView)findViewById(2131100210);
+        // Each category panel reuses the same child ids, so fields are looked up inside their own
+        // panel rather than across the whole window.
+        tagsPriceEditText = (EditText)tagsPanel.findViewById(2131100247);
+        tagsServiceBar = (RatingBar)tagsPanel.findViewById(2131100250);
+        tagsTasteBar = (RatingBar)tagsPanel.findViewById(2131100251);
+        tagsEnvironmentBar = (RatingBar)tagsPanel.findViewById(2131100249);
+        tagsButton = (Button)tagsPanel.findViewById(2131100253);
+        tagsEditText = (EditText)tagsPanel.findViewById(2131100252);
+        serviceRatingPanel = (ViewGroup)findViewById(2131100243);
+        serviceEditText = (EditText)serviceRatingPanel.findViewById(2131100247);
+        serviceRatingBar = (RatingBar)serviceRatingPanel.findViewById(2131100249);
+        serviceRatingBar2 = (RatingBar)serviceRatingPanel.findViewById(2131100251);
+        tastePanel = (ViewGroup)findViewById(2131100244);
+        tasteEditText = (EditText)tastePanel.findViewById(2131100247);
+        tasteRatingBar = (RatingBar)tastePanel.findViewById(2131100248);
+        tasteRatingBar2 = (RatingBar)tastePanel.findViewById(2131100249);
+        environmentPanel = (ViewGroup)findViewById(2131100245);
+        environmentEditText = (EditText)environmentPanel.findViewById(2131100247);
+        environmentRatingBar = (RatingBar)environmentPanel.findViewById(2131100249);
+        environmentRatingBar2 = (RatingBar)environmentPanel.findViewById(2131100254);
+        pricePanel = (ViewGroup)findViewById(2131100246);
+        priceEditText = (EditText)pricePanel.findViewById(2131100247);
+    }
+
+    @Override
+    public final void onShareStateChanged(String classString)
+    {
+        if("com_mirora_share_impl_SinaWeiboShare".equals(classString))
+        {
+            if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_SinaWeiboShare") != null)
+                weiboCheck.setChecked(true);
+            else
+                weiboCheck.setChecked(false);
+        }
+        if("com_mirora_share_impl_TencentOpenShare".equals(classString))
+        {
+            if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_TencentOpenShare") != null)
+            {
+                qzoneCheck.setChecked(true);
+                return;
+            }
+            qzoneCheck.setChecked(false);
+        }
+    }
+
+    @Override
+    protected final void bindListeners()
+    {
+        super.bindListeners();
+        leftButton.setOnClickListener(this);
+        rightButton.setOnClickListener(this);
+        categoryLabel.setOnClickListener(this);
+        tagsButton.setOnClickListener(this);
+        EditCommentTouchListener touchlistener = new EditCommentTouchListener(this);
+        tagsServiceBar.setOnTouchListener(touchlistener);
+        tagsTasteBar.setOnTouchListener(touchlistener);
+        tagsEnvironmentBar.setOnTouchListener(touchlistener);
+        serviceRatingBar2.setOnTouchListener(touchlistener);
+        serviceRatingBar.setOnTouchListener(touchlistener);
+        tasteRatingBar2.setOnTouchListener(touchlistener);
+        environmentRatingBar.setOnTouchListener(touchlistener);
+        TagFocusChangeListener tagfocuschangelistener = new TagFocusChangeListener(this);
+        contentEdit.setOnFocusChangeListener(tagfocuschangelistener);
+        tagsPriceEditText.setOnFocusChangeListener(tagfocuschangelistener);
+        tagsEditText.setOnFocusChangeListener(tagfocuschangelistener);
+        serviceEditText.setOnFocusChangeListener(tagfocuschangelistener);
+        tasteEditText.setOnFocusChangeListener(tagfocuschangelistener);
+        environmentEditText.setOnFocusChangeListener(tagfocuschangelistener);
+        priceEditText.setOnFocusChangeListener(tagfocuschangelistener);
+        contentEdit.addTextChangedListener(new CommentTextWatcher(this));
+        weiboCheck.setOnClickListener(this);
+        qzoneCheck.setOnClickListener(this);
+        overallRatingBar.setOnTouchListener(new TouchHideKeyboardListener(this));
+        tagsServiceBar.setOnRatingBarChangeListener(new FifthRatingResetListener(this));
+        tagsTasteBar.setOnRatingBarChangeListener(new SixthRatingResetListener(this));
+        tagsEnvironmentBar.setOnRatingBarChangeListener(new SeventhRatingResetListener(this));
+        serviceRatingBar2.setOnRatingBarChangeListener(new EighthRatingResetListener(this));
+        serviceRatingBar.setOnRatingBarChangeListener(new EditCommentRatingListener(this));
+        tasteRatingBar2.setOnRatingBarChangeListener(new FirstRatingResetListener(this));
+        environmentRatingBar.setOnRatingBarChangeListener(new SecondRatingResetListener(this));
+        tasteRatingBar.setOnRatingBarChangeListener(new ThirdRatingResetListener(this));
+        environmentRatingBar2.setOnRatingBarChangeListener(new FourthRatingResetListener(this));
+        overallRatingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
+    }
+
+    @Override
+    public final void onTaskFinished(ShareTask task)
+    {
+        String commentid;
+        super.onTaskFinished(task);
+        DiscoverRequest discoverRequest = (DiscoverRequest)task.getFirstItem();
+        FilterData filterData = discoverRequest.getResponse();
+        // When a re-login is needed, the form drops back to create mode. pendingFlag is left for
+        // consumePendingFlag to pick up once on resume.
+        if(BaseActivity.checkReLogin(discoverRequest, activity, requestSource, activityId, activityId, activityId, requestTarget))
+        {
+            commentMode = 1;
+            titleView.setText(2131296890);
+            pendingFlag = true;
+            return;
+        }
+        // Response codes 201, 601, 602 and 603 are handled here and end the task. Any other code
+        // that passes falls through to saving the comment locally.
+        if(BaseActivity.checkResponseCode(discoverRequest, activity, new int[] {
+    201, 601, 602, 603
+        }, true, activity, false))
+        {
+            if(filterData == null)
+                return;
+            if(filterData.getResponseCode() == 201)
+            {
+                showMessageDialog(activity, activity.getString(2131297022), activity, true);
+                return;
+            }
+            // On 601 with check-in data, the form switches to edit mode and keeps the returned id
+            // as the comment id. The user is then asked before the request is resent through
+            // ModifyCommentConfirmListener.
+            if(filterData.getResponseCode() == 601 && (filterData instanceof CheckinInfo))
+            {
+                currentComment = currentComment.copy();
+                commentTarget.setCategory(currentComment);
+                commentTarget.setFlags(AppState.userSettings != null ? 1L : 2L);
+                commentMode = 2;
+                titleView.setText(2131296892);
+                CheckinInfo checkinInfo = (CheckinInfo)filterData;
+                currentComment.setCommendId(checkinInfo.getCheckoutName());
+                currentComment.setCounter(checkinInfo.getCheckoutTime());
+                currentComment.setChecked(checkinInfo.isCheckedIn());
+                DialogUtil.showDialog(activity, activity.getString(2131296531), activity.getString(2131297037), activity.getString(2131296807), null, new ModifyCommentConfirmListener(this, discoverRequest));
+                return;
+            }
+            // On 602, the same request is copied and resent as a create, in create mode.
+            if(filterData.getResponseCode() == 602)
+            {
+                currentComment = currentComment.copy();
+                commentMode = 1;
+                titleView.setText(2131296890);
+                DiscoverRequest discoverRequest2 = new DiscoverRequest(discoverRequest);
+                discoverRequest2.addParameter("op", "c");
+                discoverRequest2.setup(AppState.getCity().getId(), -1, sourceType, activity.getString(2131296355));
+                executeRequestWithFlag(discoverRequest2, true);
+                return;
+            }
+            if(filterData.getResponseCode() == 603)
+                showMessageDialog(activity, activity.getString(2131297039), activity, true);
+            return;
+        }
+        // The form is written back into the comment using the same field mapping as submitComment.
+        // The rating is doubled here too, so 3 stars is stored as 6.
+        currentComment.setType((long)(int)(overallRatingBar.getRating() * 2.0F));
+        String s = contentEdit.getEditableText().toString();
+        if(!TextUtils.isEmpty(s))
+            currentComment.setName(s);
+        long l = commentTarget.getSortOrder();
+        if(1L == l)
+        {
+            String s3 = tagsPriceEditText.getEditableText().toString().trim();
+            // Long.parseLong expects the price field to hold only a decimal integer. The same
+            // holds in hasUnsavedChanges.
+            if(!TextUtils.isEmpty(s3))
+                currentComment.setWeight(Long.parseLong(s3));
+            else
+                currentComment.setWeight(0L);
+            currentComment.setRank((int)tagsServiceBar.getRating());
+            currentComment.setRating((int)tagsTasteBar.getRating());
+            currentComment.setScore((int)tagsEnvironmentBar.getRating());
+            String s6 = tagsButton.getText().toString();
+            if(!TextUtils.isEmpty(s6))
+                currentComment.setUrl(s6);
+            else
+                currentComment.setUrl(null);
+            String s7 = tagsEditText.getEditableText().toString().trim();
+            if(!TextUtils.isEmpty(s7))
+                currentComment.setTag(s7);
+            else
+                currentComment.setTag(null);
+        } else if(2L == l)
+        {
+            String s1 = serviceEditText.getEditableText().toString().trim();
+            if(!TextUtils.isEmpty(s1))
+                currentComment.setWeight(Long.parseLong(s1));
+            else
+                currentComment.setWeight(0L);
+            currentComment.setScore((int)serviceRatingBar.getRating());
+            currentComment.setRating((int)serviceRatingBar2.getRating());
+        } else
+        if(3L == l)
+        {
+            String s2 = tasteEditText.getEditableText().toString().trim();
+            if(!TextUtils.isEmpty(s2))
+                currentComment.setWeight(Long.parseLong(s2));
+            else
+                currentComment.setWeight(0L);
+            currentComment.setLevel((int)tasteRatingBar.getRating());
+            currentComment.setScore((int)tasteRatingBar2.getRating());
+        } else if(4L == l)
+        {
+            String s4 = environmentEditText.getEditableText().toString().trim();
+            if(!TextUtils.isEmpty(s4))
+                currentComment.setWeight(Long.parseLong(s4));
+            else
+                currentComment.setWeight(0L);
+            currentComment.setScore((int)environmentRatingBar.getRating());
+            currentComment.setVisits((int)environmentRatingBar2.getRating());
+        } else if(5L == l)
+        {
+            String s5 = priceEditText.getEditableText().toString().trim();
+            if(!TextUtils.isEmpty(s5))
+                currentComment.setWeight(Long.parseLong(s5));
+            else
+                currentComment.setWeight(0L);
+        }
+        UserAccount userAccount = AppState.userSettings;
+        if(userAccount != null)
+        {
+            long l3 = userAccount.getUserId();
+            currentComment.setTimestamp(l3);
+        } else
+        {
+            currentComment.setTimestamp(-1L);
+        }
+        currentComment.setOwner(AppState.sessionId);
+        if(filterData instanceof CheckinInfo)
+        {
+            CheckinInfo checkinInfo1 = (CheckinInfo)filterData;
+            currentComment.setCommendId(checkinInfo1.getCheckoutName());
+            currentComment.setPhone(checkinInfo1.getSessionName());
+        } else
+        if(filterData instanceof ContentResponse)
+        {
+            ContentResponse contentresponse = (ContentResponse)filterData;
+            currentComment.setPhone(contentresponse.getContent());
+        }
+        UserAccount userAccount1 = AppState.userSettings;
+        if(userAccount1 != null)
+        {
+            long l1 = userAccount1.getUserId();
+            currentComment.setTimestamp(l1);
+            currentComment.createDetail().setFlags(1L);
+            commentTarget.setFlags(1L);
+            currentComment.setAddress(userAccount1.getNickname());
+        } else
+        {
+            currentComment.createDetail().setFlags(2L);
+            commentTarget.setFlags(2L);
+            currentComment.setTimestamp(-1L);
+            currentComment.setAddress(activity.getString(2131296764));
+        }
+        currentComment.setOwner(AppState.sessionId);
+        commentTarget.setCategory(currentComment);
+        currentComment.commit();
+        commentTarget.refreshData(activity, commentTarget.getResponse());
+        DataQuery dataQuery = commentTarget.getCommentQuery();
+        List vector = null;
+        if(dataQuery != null)
+        {
+            UserProfileResponse userProfileResponse = (UserProfileResponse)dataQuery.getResponse();
+            if(userProfileResponse != null)
+            {
+                UserProfile userProfile = userProfileResponse.getProfile();
+                if(userProfile != null)
+                {
+                    vector = userProfile.getCityList();
+                    if(vector != null)
+                    {
+                        // Replace the user's own earlier comment with the new one at the top
+                        int i1 = vector.size() - 1;
+                        while(i1 >= 0) 
+                        {
+                            if(Comment.getOwnerStamp((Comment)vector.get(i1)) > 0L)
+                            {
+                                vector.remove(i1);
+                                break;
+                            }
+                            i1--;
+                        }
+                        // The new comment is always placed first. Any own earlier comment, found
+                        // by searching from the end, is removed first, so the list holds at most
+                        // one fresh copy.
+                        vector.add(0, currentComment);
+                    }
+                }
+            }
+        }
+        // When no list holds the comment, a fresh query containing only this comment is attached
+        // to the POI. If creating the query throws MapException, no query is set.
+        if((vector == null || vector.isEmpty()) && sourceType != 2131099717)
+        {
+            DataQuery dataQuery1;
+            try
+            {
+                Bundle2 bundle2 = new Bundle2();
+                UserProfile userProfile2 = new UserProfile(bundle2);
+                UserProfileResponse userProfileResponse1 = new UserProfileResponse(bundle2);
+                ArrayList arraylist1 = new ArrayList();
+                arraylist1.add(currentComment);
+                userProfile2.reset();
+                userProfile2.setCityList(arraylist1);
+                userProfileResponse1.setProfile(userProfile2);
+                dataQuery1 = Comment.createQuery(activity, commentTarget);
+                dataQuery1.setResponse(userProfileResponse1);
+                commentTarget.setCommentQuery(dataQuery1);
+            }
+            catch(MapException mapexception) { }
+        }
+        commentTarget.updateComment(activity);
+        DataQuery dataQuery2 = commentTarget.getImageQuery();
+        if(dataQuery2 != null)
+        {
+            UserProfileResponse userProfileResponse2 = (UserProfileResponse)dataQuery2.getResponse();
+            if(userProfileResponse2 != null)
+            {
+                UserProfile userProfile3 = userProfileResponse2.getProfile();
+                if(userProfile3 != null)
+                {
+                    List vector2 = userProfile3.getCityList();
+                    if(vector2 != null)
+                    {
+                        // Unlike the comment list above, the image list gets the new comment only
+                        // when it replaces an own comment already present in that list.
+                        int j = vector2.size() - 1;
+                        boolean flag2 = false;
+                        while(j >= 0) 
+                        {
+                            if(Comment.getOwnerStamp((Comment)vector2.get(j)) > 0L)
+                            {
+                                vector2.remove(j);
+                                flag2 = true;
+                                break;
+                            }
+                            j--;
+                        }
+                        if(flag2)
+                            vector2.add(0, currentComment);
+                    }
+                }
+            }
+        }
+        commentid = commentMode != 2 ? activity.getString(2131296877) : activity.getString(2131296878);
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(activity, commentid, 1).show();
+        commentTarget.updateExisting(activity, commentTarget.getSourceData());
+        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing Sphinx are
+        // closed instead of a new Sphinx being stacked.
+        Intent intent = new Intent(this, Sphinx.class);
+        intent.setFlags(0x4000000);
+        intent.putExtra(UserBaseActivity.EXTRA_FROM_VIEW_ID, activityId);
+        startActivity(intent);
+    }
+
+    /**
+     * This returns the flag and clears it, so a pending re-login state is acted on at most once.
+     */
+    @Override
+    protected final boolean consumePendingFlag()
+    {
+        boolean flag = pendingFlag;
+        pendingFlag = false;
+        return flag;
+    }
+
+    /**
+     * Pops the entry that onCreate read. Every instance must pass through here, or its POI stays
+     * on top and the next launch would read it instead of its own.
+     */
+    @Override
+    public void finish()
+    {
+        synchronized(pendingEntries)
+        {
+            int i = pendingEntries.size();
+            if (i > 0)
+            {
+                pendingEntries.remove(i - 1);
+                pendingTypes.remove(i - 1);
+                pendingCounts.remove(i - 1);
+            }
+        }
+        super.finish();
+    }
+
+    @Override
+    protected void onActivityResult(int i, int j, Intent intent)
+    {
+        super.onActivityResult(i, j, intent);
+        awaitingLoginResult = false;
+        if(i == 2131099720)
+        {
+            submitComment();
+            return;
+        }
+        if(i == 2131099718)
+        {
+            handleLoginResult(intent);
+            awaitingLoginResult = true;
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        int i = view.getId();
+        if(2131100133 == i)
+        {
+            statsManager.logAction(logTag + "ZB");
+            // Content shorter than 30 characters after trimming is rejected with a dialog, and
+            // nothing is sent.
+            if(contentEdit.getEditableText().toString().trim().length() < 30)
+            {
+                DialogUtil.showDialog(activity, activity.getString(2131296531), activity.getString(2131296858), activity.getString(2131296807), null, new DialogFocusListener(this));
+                return;
+            }
+            // Editing an existing comment asks for confirmation before the login check and submit
+            // run.
+            if(commentMode == 2)
+            {
+                DialogUtil.showDialog(activity, activity.getString(2131296531), activity.getString(2131296873), activity.getString(2131296807), null, new SubmitDialogClickListener(this));
+                return;
+            } else
+            {
+                checkLoginAndSubmit();
+                return;
+            }
+        }
+        if(2131100253 == i)
+        {
+            statsManager.logAction(logTag + "BG");
+            // The options are loaded once and reused. The checked flags are cleared and then
+            // rebuilt from the button text on every open.
+            if(tagOptions == null)
+            {
+                tagOptions = activity.getResources().getStringArray(2131034124);
+                tagChecked = new boolean[tagOptions.length];
+            }
+            int j = tagOptions.length;
+            for(int i2 = 0; i2 < j; i2++)
+                tagChecked[i2] = false;
+
+            String s = tagsButton.getText().toString();
+            if(!TextUtils.isEmpty(s))
+            {
+                int i1 = 0;
+                String as[] = tagOptions;
+                int j1 = as.length;
+                for(int k1 = 0; k1 < j1; k1++)
+                {
+                    // This is a substring match against the button text, so an option is marked
+                    // whenever its text appears anywhere in the current selection.
+                    if(s.contains(as[k1]))
+                        tagChecked[i1] = true;
+                    i1++;
+                }
+
+            }
+            CheckableArrayAdapter checkablearrayadapter = new CheckableArrayAdapter(activity, tagOptions, tagChecked);
+            View view1 = layoutInflater.inflate(2130903044, null, false);
+            ListView listview = (ListView)view1.findViewById(2131099767);
+            listview.setAdapter(checkablearrayadapter);
+            android.app.Dialog dialog = DialogUtil.createDialog(activity, view1);
+            listview.setOnItemClickListener(new SelectionItemClickListener(this, checkablearrayadapter));
+            ((TextView)view1.findViewById(2131099756)).setText(2131296849);
+            ((Button)view1.findViewById(2131099766)).setOnClickListener(new SelectionDoneClickListener(this, dialog));
+            dialog.show();
+            return;
+        }
+        if(i == 2131100132)
+        {
+            statsManager.logAction(logTag + "ZA");
+            // The view is closed only when nothing would be lost. Otherwise the dialog from
+            // hasUnsavedChanges decides.
+            if(!hasUnsavedChanges())
+                finish();
+            return;
+        }
+        if(i == 2131100240)
+        {
+            statsManager.logAction(logTag + "BJ", String.valueOf(qzoneCheck.isChecked()));
+            // Checking the box without a stored authorization unchecks it and starts
+            // authorization. onShareStateChanged re-checks it once authorization is granted.
+            if(qzoneCheck.isChecked())
+            {
+                Object obj = ShareHelper.getAuthorization(activity, "com_mirora_share_impl_TencentOpenShare");
+                if(obj != null)
+                {
+                    qzoneCheck.setChecked(true);
+                } else
+                {
+                    qzoneCheck.setChecked(false);
+                    startQzoneAuth(this);
+                }
+            } else
+            {
+                qzoneCheck.setChecked(false);
+            }
+            return;
+        }
+        if(i == 2131100239)
+        {
+            statsManager.logAction(logTag + "BI", String.valueOf(weiboCheck.isChecked()));
+            if(weiboCheck.isChecked())
+            {
+                Object obj1 = ShareHelper.getAuthorization(activity, "com_mirora_share_impl_SinaWeiboShare");
+                if(obj1 != null)
+                {
+                    weiboCheck.setChecked(true);
+                } else
+                {
+                    weiboCheck.setChecked(false);
+                    startWeiboAuth(this);
+                }
+            } else
+            {
+                weiboCheck.setChecked(false);
+            }
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        logTag = "AF";
+        activityId = 2131099682;
+        // The last entry is only read here, not removed; finish removes it. An empty queue or a
+        // null POI closes the activity before any view is set up.
+        synchronized(pendingEntries)
+        {
+            int j = pendingEntries.size();
+            if(j > 0)
+            {
+                commentTarget = (Poi)pendingEntries.get(j - 1);
+                sourceType = ((Integer)pendingTypes.get(j - 1)).intValue();
+                commentMode = ((Integer)pendingCounts.get(j - 1)).intValue();
+            }
+            if(commentTarget == null)
+            {
+                finish();
+                return;
+            }
+        }
+        setContentView(2130903164);
+        initViews();
+        bindListeners();
+        initShareHelpers(true, false);
+        registerAuthReceiver();
+        titleView.setText(commentMode == 1 ? 2131296890 : 2131296892);
+        rightButton.setBackgroundResource(2130837758);
+        Comment comment = commentTarget.getCategory();
+        // A stored comment is reused only when Comment.getOwnerStamp is above 0. Otherwise the
+        // form starts blank.
+        currentComment = Comment.getOwnerStamp(comment) > 0L ? comment : new Comment();
+        long l = commentTarget.getSortOrder();
+        // The stored rating is double the star count, so a stored 7 shows as 3 stars after integer
+        // division.
+        int rating = (int) (currentComment.getType() / 2L);
+        overallRatingBar.setRating((float)rating);
+        String commentName = currentComment.getName();
+        if(!TextUtils.isEmpty(commentName))
+        {
+            contentEdit.setText(commentName);
+            // In edit mode the cursor is placed after the existing text.
+            if(commentMode == 2)
+                contentEdit.setSelection(commentName.length());
+        } else
+        {
+            contentEdit.setText(null);
+        }
+        // Content input is limited to 800 characters.
+        contentEdit.setFilters(new InputFilter[] {
+            new android.text.InputFilter.LengthFilter(800)
+        });
+        if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_TencentOpenShare") != null)
+            qzoneCheck.setChecked(true);
+        else
+            qzoneCheck.setChecked(false);
+        if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_SinaWeiboShare") != null)
+            weiboCheck.setChecked(true);
+        else
+            weiboCheck.setChecked(false);
+        // 8 is View.GONE and 0 is View.VISIBLE. All category panels are hidden, and then only the
+        // one for the POI's sort order is shown. An unknown sort order hides the whole container,
+        // and submitComment then sends no category fields.
+        tagsPanel.setVisibility(8);
+        serviceRatingPanel.setVisibility(8);
+        tastePanel.setVisibility(8);
+        environmentPanel.setVisibility(8);
+        pricePanel.setVisibility(8);
+        if(1L == l)
+        {
+            ratingContainer.setVisibility(0);
+            tagsPanel.setVisibility(0);
+            categoryLabel.setText(2131296839);
+            long weight = currentComment.getWeight();
+            if(weight > 0L)
+                tagsPriceEditText.setText(String.valueOf(weight));
+            else
+                tagsPriceEditText.setText(null);
+            tagsServiceBar.setRating((int) currentComment.getRank());
+            tagsTasteBar.setRating((int) currentComment.getRating());
+            tagsEnvironmentBar.setRating((int) currentComment.getScore());
+            String url = currentComment.getUrl();
+            if(!TextUtils.isEmpty(url))
+                tagsButton.setText(url);
+            else
+                tagsButton.setText(null);
+            String tag = currentComment.getTag();
+            if(!TextUtils.isEmpty(tag))
+                tagsEditText.setText(tag);
+            else
+                tagsEditText.setText(null);
+        } else
+        if(2L == l)
+        {
+            ratingContainer.setVisibility(0);
+            serviceRatingPanel.setVisibility(0);
+            categoryLabel.setText(2131296840);
+            long weight = currentComment.getWeight();
+            if(weight > 0L)
+                serviceEditText.setText(String.valueOf(weight));
+            else
+                serviceEditText.setText(null);
+            serviceRatingBar.setRating((int) currentComment.getScore());
+            serviceRatingBar2.setRating((int) currentComment.getRating());
+        } else
+        if(3L == l)
+        {
+            ratingContainer.setVisibility(0);
+            tastePanel.setVisibility(0);
+            categoryLabel.setText(2131296841);
+            long weight = currentComment.getWeight();
+            if(weight > 0L)
+                tasteEditText.setText(String.valueOf(weight));
+            else
+                tasteEditText.setText(null);
+            tasteRatingBar.setRating((int) currentComment.getLevel());
+            tasteRatingBar2.setRating((int) currentComment.getScore());
+        } else if(4L == l)
+        {
+            ratingContainer.setVisibility(0);
+            environmentPanel.setVisibility(0);
+            categoryLabel.setText(2131296842);
+            long weight = currentComment.getWeight();
+            if(weight > 0L)
+                environmentEditText.setText(String.valueOf(weight));
+            else
+                environmentEditText.setText(null);
+            environmentRatingBar2.setRating((int) currentComment.getVisits());
+            environmentRatingBar.setRating((int) currentComment.getScore());
+        } else if(5L == l)
+        {
+            ratingContainer.setVisibility(0);
+            pricePanel.setVisibility(0);
+            categoryLabel.setText(2131296843);
+            long weight = currentComment.getWeight();
+            if(weight > 0L)
+                priceEditText.setText(String.valueOf(weight));
+            else
+                priceEditText.setText(null);
+        } else
+        {
+            ratingContainer.setVisibility(8);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        boolean flag;
+        // 4 is KeyEvent.KEYCODE_BACK. With nothing unsaved the activity closes directly. Otherwise
+        // the confirm dialog is already showing and the key goes on to the base class.
+        if(i == 4 && !hasUnsavedChanges())
+        {
+            statsManager.logAction("ZA");
+            finish();
+            flag = true;
+        } else
+        {
+            flag = super.onKeyDown(i, keyevent);
+        }
+        return flag;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        handleLoginResult(intent);
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // The pending flag is cleared on every resume, whether or not it was set.
+        if(!consumePendingFlag())
+            return;
+    }
+
+    String[] tagOptions;
+    boolean tagChecked[];
+}

@@ -1,0 +1,39 @@
+package com.mirora.ui.poi;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mirora.R;
+
+final class EditCommentTouchListener implements View.OnTouchListener {
+    final EditCommentActivity activity;
+
+    EditCommentTouchListener(EditCommentActivity editCommentActivity) {
+        activity = editCommentActivity;
+    }
+
+    public final boolean onTouch(View v, MotionEvent event) {
+        // Masking with 0xff drops the pointer index. Case 1 is ACTION_UP, so each bar is logged
+        // once per release.
+        switch (event.getAction() & 0xff) {
+            default:
+                break;
+
+            case 1:
+                if (R.id.taste_rating_bar2 == v.getId()) {
+                    activity.statsManager.addAction(activity.logTag
+                                    + "BD");
+                } else if (R.id.environment_rating_bar == v
+                        .getId()) {
+                    activity.statsManager.addAction(activity.logTag
+                                    + "BE");
+                } else if (R.id.service_rating_bar2 == v.getId()) {
+                    activity.statsManager.addAction(activity.logTag
+                                    + "BF");
+                }
+                break;
+        }
+        // Returns false so the rating bar still handles the touch itself.
+        return false;
+    }
+}

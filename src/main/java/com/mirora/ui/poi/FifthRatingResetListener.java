@@ -1,0 +1,22 @@
+package com.mirora.ui.poi;
+
+import android.widget.RatingBar;
+
+final class FifthRatingResetListener implements
+        android.widget.RatingBar.OnRatingBarChangeListener {
+    final EditCommentActivity activity;
+
+    FifthRatingResetListener(EditCommentActivity editCommentActivity) {
+        activity = editCommentActivity;
+    }
+
+    public final void onRatingChanged(RatingBar ratingbar, float rating,
+            boolean fromUser) {
+        // A user cannot leave the bar at zero; tagsServiceBar is put back to 1. The programmatic
+        // call is not fromUser.
+        if (fromUser && rating == 0.0F) {
+            activity.tagsServiceBar.setRating(1.0F);
+            return;
+        }
+    }
+}

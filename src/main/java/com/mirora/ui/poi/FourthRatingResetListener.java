@@ -1,0 +1,21 @@
+package com.mirora.ui.poi;
+
+import android.widget.RatingBar;
+
+final class FourthRatingResetListener implements
+        android.widget.RatingBar.OnRatingBarChangeListener {
+
+    final EditCommentActivity activity;
+    FourthRatingResetListener(EditCommentActivity editCommentActivity) {
+        activity = editCommentActivity;
+    }
+    public final void onRatingChanged(RatingBar ratingbar, float rating,
+            boolean fromUser) {
+        // A user cannot leave the bar at zero; environmentRatingBar2 is put back to 1. The
+        // programmatic call is not fromUser, so it does not repeat.
+        if (fromUser && rating == 0.0F) {
+            activity.environmentRatingBar2.setRating(1.0F);
+            return;
+        }
+    }
+}

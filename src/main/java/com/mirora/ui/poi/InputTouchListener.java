@@ -1,0 +1,26 @@
+package com.mirora.ui.poi;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * On ACTION_DOWN this logs, refreshes suggestions and calls pager.a(1). Returning false lets the
+ * input still handle the touch itself.
+ */
+final class InputTouchListener implements View.OnTouchListener {
+    final PoiSearchFragment2 fragment;
+    
+    InputTouchListener(PoiSearchFragment2 poisearchfragment) {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == 0) {
+            fragment.stats.logEvent(fragment.statsTag + "BC");
+            fragment.suggestHelper.refresh();
+            fragment.pager.a(1);
+        }
+        return false;
+    }
+}

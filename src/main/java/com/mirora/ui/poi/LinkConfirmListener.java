@@ -1,0 +1,28 @@
+package com.mirora.ui.poi;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the span's url with an ACTION_VIEW intent only when the positive button (-1) is pressed.
+ */
+final class LinkConfirmListener implements DialogInterface.OnClickListener {
+    final LinkSpan linkSpan;
+    
+    LinkConfirmListener(LinkSpan linkspan) {
+        this.linkSpan = linkspan;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            default:
+                break;
+            case -1:
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkSpan.url));
+                linkSpan.fragment.activity.startActivityForResult(intent, 2131099666);
+                break;
+        }
+    }
+}

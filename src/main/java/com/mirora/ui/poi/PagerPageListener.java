@@ -1,0 +1,33 @@
+package com.mirora.ui.poi;
+
+import com.mirora.Sphinx;
+import com.mirora.util.DialogUtil;
+
+/**
+ * Keeps the page indicator in step with the pager and logs page changes.
+ */
+final class PagerPageListener implements android.support.v4.view.ab {
+    final PoiSearchFragment2 fragment;
+    
+    PagerPageListener(PoiSearchFragment2 poisearchfragment) {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void a(int position, float positionOffset,
+            int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void a(int position) {
+        Sphinx sphinx = fragment.activity;
+        // Moves the indicator dot to the new position, then logs the position as a "ZF" event.
+        DialogUtil.selectPageIndicator(fragment.indicatorLayout, position);
+        fragment.stats.logEvent(fragment.statsTag + "ZF", position);
+        
+    }
+}

@@ -1,0 +1,39 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Panel for the info section; each list's title is shown only when that list has items.
+ */
+final class PoiInfoHolder extends PoiPanel {
+    final PoiInfoSection section;
+
+    PoiInfoHolder(PoiInfoSection poiinfosection, LinearLayout viewgroup, View view)
+    {
+        section = poiinfosection;
+        super(viewgroup, view);
+    }
+
+    @Override
+    public final void refresh()
+    {
+        // A null or empty list hides its title and skips binding.
+        if(section.couponItems == null || section.couponItems.size() == 0)
+            section.dealTitle.setVisibility(View.GONE);
+        else
+        {
+            section.dealTitle.setVisibility(View.VISIBLE);
+            section.tagAdapter.setItems(section.couponItems);
+        }
+        if(section.dealItems == null || section.dealItems.size() == 0)
+            section.tagTitle.setVisibility(View.GONE);
+        else
+        {
+            section.tagTitle.setVisibility(View.VISIBLE);
+            section.dealAdapter.setItems(section.dealItems);
+        }
+        // The panel is shown even when both lists are empty.
+        show();
+    }
+}

@@ -1,0 +1,99 @@
+package com.mirora.ui.poi;
+
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.mirora.R;
+import com.mirora.android.b.ShareTask;
+import com.mirora.map.MapEngine;
+import com.mirora.model.BuslineRequest;
+import com.mirora.model.BuslineResult;
+import com.mirora.model.data.Bundle2;
+import com.mirora.widget.ViewListContainer;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Section listing the bus lines related to the detail POI, found by the POI's name in the city of
+ * its location.
+ */
+public final class PoiRelatedSection extends PoiListBase {
+    List relatedItems = null;
+
+    LinearLayout container;
+    LinearLayout itemsLayout;
+    PoiPanel holder;
+    ViewListContainer adapter;
+
+    public PoiRelatedSection(PoiDetailFragment fragment, LayoutInflater inflater)
+    {
+        parent = fragment;
+        activity = fragment.activity;
+        this.inflater = inflater;
+        container = (LinearLayout)inflater.inflate(2130903152, null);
+        itemsLayout = (LinearLayout)container.findViewById(R.id.item_container);
+        holder = new RelatedSectionHolder(this, fragment.middleLayout, container);
+        adapter = new RelatedItemAdapter(this, activity, itemsLayout);
+    }
+
+    @Override
+    public final void selectTab(int i)
+    {
+        // Without a POI no request is made and no loading indicator is shown.
+        if(poiModel != null)
+        {
+            MapEngine.getInstance();
+            int j = MapEngine.getCityId(poiModel.getLocation());
+            BuslineRequest buslinerequest = new BuslineRequest(activity);
+            buslinerequest.addParam("s", "10000");
+            buslinerequest.setRequest(j, poiModel.getName(), 0, false, 2131099706, null);
+            load(buslinerequest);
+            parent.showLoading();
+        }
+    }
+
+    @Override
+    public final void onTaskCancelled(ShareTask sharetask)
+    {
+    }
+
+    @Override
+    public final void onTaskFinished(ShareTask sharetask)
+    {
+        parent.hideLoading();
+        BuslineResult buslineresult = ((BuslineRequest)sharetask.getFirstItem()).getResult();
+        // Lines are shown only when the total count is exactly 1; any other count leaves
+        // relatedItems and the panel as they were.
+        if(buslineresult != null && buslineresult.getTotalCount() == 1)
+        {
+            relatedItems = buslineresult.getBuslines();
+            // The holder's refresh reads relatedItems.size(), so it runs only for a non-empty
+            // list.
+            if(relatedItems != null && relatedItems.size() != 0)
+                holder.refresh();
+        }
+    }
+
+    @Override
+    public final List getItems()
+    {
+        // The whole section is one panel, so this list always has exactly one entry.
+        LinkedList linkedlist = new LinkedList();
+        linkedlist.add(holder);
+        return linkedlist;
+    }
+
+    @Override
+    public final boolean isLoaded()
+    {
+        if(poiModel == null)
+            return false;
+        Bundle2 bundle2 = poiModel.getAttrs();
+        // Needs key 19 and neither 59 nor 60; PoiInfoSection is loaded on 59 or 60, so a POI never
+        // gets both sections.
+        return bundle2 != null && bundle2.has((byte) 19) && !bundle2.has((byte) 60) && !bundle2.has((byte) 59);
+    }
+
+
+}

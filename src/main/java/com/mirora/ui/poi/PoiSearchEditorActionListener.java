@@ -1,0 +1,31 @@
+package com.mirora.ui.poi;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Starts a search from the keyboard; keyevent is null for IME actions, hence the check.
+ */
+final class PoiSearchEditorActionListener implements android.widget.TextView.OnEditorActionListener {
+    final PoiSearchFragment fragment;
+
+    PoiSearchEditorActionListener(PoiSearchFragment poisearchfragment)
+    {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    {
+        // Search on the IME search action or the enter key
+        if(i == 3 || keyevent != null && keyevent.getKeyCode() == 66)
+        {
+        	fragment.search();
+            // Returning true marks the action as handled.
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.mirora.ui.poi;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PoiSearchListTouchListener implements android.view.View.OnTouchListener {
+    final PoiSearchFragment fragment;
+
+    PoiSearchListTouchListener(PoiSearchFragment poisearchfragment)
+    {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // On ACTION_DOWN the keyboard hides and the list takes focus; returning false lets the
+        // list still scroll and take taps.
+        if(motionevent.getAction() == 0)
+        {
+            fragment.activity.hideKeyboard();
+            fragment.suggestionList.requestFocus();
+        }
+        return false;
+    }
+}

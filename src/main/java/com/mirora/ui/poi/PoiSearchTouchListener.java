@@ -1,0 +1,22 @@
+package com.mirora.ui.poi;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PoiSearchTouchListener implements android.view.View.OnTouchListener {
+    final PoiSearchFragment fragment;
+
+    PoiSearchTouchListener(PoiSearchFragment poisearchfragment)
+    {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // Action 0 is ACTION_DOWN; returning false lets the edit text still get the touch.
+        if(motionevent.getAction() == 0)
+            fragment.activity.showSoftInput(fragment.searchEditText.getEditText());
+        return false;
+    }
+}

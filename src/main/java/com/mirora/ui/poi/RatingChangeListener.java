@@ -1,0 +1,50 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RatingBar;
+
+final class RatingChangeListener implements
+        android.widget.RatingBar.OnRatingBarChangeListener {
+    final EditCommentActivity activity;
+
+    RatingChangeListener(EditCommentActivity edicommentactivity) {
+        activity = edicommentactivity;
+    }
+
+    public final void onRatingChanged(RatingBar ratingbar, float rating,
+            boolean fromUser) {
+        if (fromUser) {
+
+            Animation anim = AnimationUtils.loadAnimation(activity.activity, 2130968577);
+            // The default label covers rating 1 and also 0 and any fractional value. Ratings 2 to
+            // 5 each get their own label.
+            int resId = 2131296882;
+            if (rating == 2.0F) {
+                resId = 2131296883;
+            } else if (rating == 3.0F) {
+                resId = 2131296884;
+            } else if (rating == 4.0F) {
+                resId = 2131296885;
+            } else if (rating == 5.0F) {
+                resId = 2131296886;
+            } else if (rating == 0.0F) {
+                // Zero is put back to 1 and keeps the default label.
+                activity.overallRatingBar.setRating(1.0F);
+            }
+            
+            // The rating is logged as received, so 0 is logged even though the bar shows 1.
+            activity.statsManager.addActionWithValue(activity.logTag
+                            + "BA", Float.valueOf(rating));
+            activity.overallLabel.setText(resId);
+
+            activity.overallLabel.setVisibility(View.VISIBLE);
+            activity.overallLabel.startAnimation(anim);
+
+            // When the animation ends, the label is hidden again.
+            anim.setAnimationListener(new RatingAnimationListener(this));
+        }
+        return;
+    }
+}

@@ -1,0 +1,40 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.mirora.widget.ViewListContainer;
+
+/**
+ * Panel for the related bus lines; refresh binds section.relatedItems and then shows the panel.
+ */
+final class RelatedSectionHolder extends PoiPanel {
+    final PoiRelatedSection section;
+
+    RelatedSectionHolder(PoiRelatedSection poirelatedsection, LinearLayout viewgroup, View view)
+    {
+        section = poirelatedsection;
+        super(viewgroup, view);
+    }
+
+    @Override
+    public final void refresh()
+    {
+        // Binding runs before the loop, which reads one child of itemsLayout per item.
+        section.adapter.setItems(section.relatedItems);
+        PoiRelatedSection poirelatedsection = section;
+        ViewListContainer viewlistcontainer = section.adapter;
+        int i = section.relatedItems.size();
+        // The last row gets the rounded bottom background
+        for(int j = 0; j < i; j++)
+        {
+            View v = poirelatedsection.itemsLayout.getChildAt(j);
+            if(j == i - 1)
+                v.setBackgroundResource(2130838123);
+            else
+                v.setBackgroundResource(2130838132);
+        }
+
+        show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.mirora.ui.poi;
+
+import com.mirora.model.PlaceItem;
+import com.mirora.widget.ItemActionListener;
+
+/**
+ * Picking a suggestion only fills the input. Unlike SuggestionClickListener, it starts no search.
+ */
+final class ResultClickListener implements ItemActionListener {
+    final PoiSearchFragment2 fragment;
+    
+    ResultClickListener(PoiSearchFragment2 poisearchfragment) {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final void onItemAction(PlaceItem item, int idx) {
+        fragment.searchInput.setText(item.word);
+        fragment.stats.logEvent(fragment.statsTag + "ZX", idx, item.word, item.type);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirora.ui.poi;
+
+import android.widget.RatingBar;
+
+final class SixthRatingResetListener implements
+        android.widget.RatingBar.OnRatingBarChangeListener {
+    final EditCommentActivity activity;
+
+    SixthRatingResetListener(EditCommentActivity editCommentActivity) {
+        activity = editCommentActivity;
+    }
+
+    public final void onRatingChanged(RatingBar ratingbar, float rating,
+            boolean fromUser) {
+        // A user cannot leave the bar at zero; tagsTasteBar is put back to 1. The programmatic
+        // call is not fromUser.
+        if (fromUser && rating == 0.0F) {
+            activity.tagsTasteBar.setRating(1.0F);
+            return;
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.app.AppState;
+import com.mirora.model.PlaceItem;
+import com.mirora.provider.SuggestProvider;
+
+/**
+ * Handles taps on the history and suggestion list.
+ */
+final class SuggestionClickListener implements AdapterView.OnItemClickListener {
+    final PoiSearchFragment2 fragment;
+    
+    SuggestionClickListener(PoiSearchFragment2 poisearchfragment) {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position,
+            long id) {
+        PlaceItem item = (PlaceItem)parent.getAdapter().getItem(position);
+        // Type 0 is the clear-history row. It clears history for the current AppState city and
+        // refreshes the list.
+        if (item.type == 0) {
+            fragment.stats.logEvent(fragment.statsTag + "ZJ");
+            SuggestProvider.clearHistory(fragment.activity, AppState.getCity().getId(), 0);
+            fragment.suggestHelper.refresh();
+        } else {
+            // Type 1 is logged as "ZH"; any other type is logged as "ZI".
+            if (item.type == 1) {
+                fragment.stats.logEvent(fragment.statsTag + "ZH", position, item.word);
+            } else {
+                fragment.stats.logEvent(fragment.statsTag + "ZI", position, item.word);
+            }
+            fragment.searchInput.setText(item.word);
+            // Searches the trimmed input rather than item.word, and as a typed search, so the word
+            // is saved to history again.
+            fragment.search(fragment.searchInput.getText().toString().trim(), true);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.mirora.ui.poi;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Serves the fixed views in fragment.pages; the view itself is the page key.
+ */
+final class TabPagerAdapter extends android.support.v4.view.i {
+    final PoiSearchFragment2 fragment;
+    
+    TabPagerAdapter(PoiSearchFragment2 poisearchfragment) {
+        fragment = poisearchfragment;
+    }
+
+    @Override
+    public final int a() {
+        return fragment.pages.size();
+    }
+
+    @Override
+    public final int a(Object object) {
+        return super.a(object);
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        // The same view instance is reused. A view can have only one parent, so b must remove it
+        // before it is added again.
+        container.addView((View)fragment.pages.get(position));
+        return fragment.pages.get(position);
+    }
+
+    @Override
+    public final boolean a(View view, Object object) {
+        // Identity check, because a(ViewGroup, int) returns the view as its key.
+        return view == object;
+    }
+
+    @Override
+    public final void b(View container, int position) {
+        ((ViewPager)container).removeView((View)fragment.pages.get(position));
+    }
+
+}

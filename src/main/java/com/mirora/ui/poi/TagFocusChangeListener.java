@@ -1,0 +1,34 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+
+import com.mirora.R;
+
+final class TagFocusChangeListener implements View.OnFocusChangeListener {
+    final EditCommentActivity activity;
+
+    TagFocusChangeListener(EditCommentActivity editCommentActivity) {
+        activity = editCommentActivity;
+    }
+
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Only gaining focus is logged. The three ids log BB, BC and BH; any other id is ignored.
+        if (hasFocus) {
+            switch (view.getId()) {
+                case 2131100235:
+                    activity.statsManager.addAction(activity.logTag
+                                    + "BB");
+                    break;
+                case 2131100247:
+                    activity.statsManager.addAction(activity.logTag
+                                    + "BC");
+                    break;
+                case R.id.tags_button:
+                    activity.statsManager.addAction(activity.logTag
+                                    + "BH");
+                    break;
+            }
+        }
+    }
+
+}

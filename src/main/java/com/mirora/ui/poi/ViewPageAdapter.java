@@ -1,0 +1,47 @@
+package com.mirora.ui.poi;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.List;
+
+public final class ViewPageAdapter extends android.support.v4.view.i {
+    List pages;
+
+    public ViewPageAdapter(List pageList) {
+        pages = pageList;
+    }
+
+    @Override
+    public final int a() {
+        return pages.size();
+    }
+
+    @Override
+    public final int a(Object obj) {
+        return super.a(obj);
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        // Each page fills the container. The view itself is returned as the key, which is why the
+        // identity check below matches it.
+        container.addView((View) pages.get(position), new LinearLayout.LayoutParams(-1, -1));
+        return pages.get(position);
+    }
+
+    @Override
+    public final boolean a(View pageView, Object pageObject) {
+        return pageView == pageObject;
+    }
+
+    /**
+     * Removes the same view that was added for this position.
+     */
+    @Override
+    public final void b(View container, int position) {
+        ((ViewPager) container).removeView((View) pages.get(position));
+    }
+}

@@ -1,0 +1,37 @@
+package com.mirora.ui.traffic;
+
+/**
+ * State used while a route field is being typed into. Its stats tag is "BC".
+ */
+final class InputState extends TrafficState {
+    
+    final TrafficStateManager host;
+    InputState(TrafficStateManager host) {
+        this.host = host;
+    }
+    
+    @Override
+    public void onLeave() {
+        super.onLeave();
+        host.host.stats.logEvent("BCZE");
+    }
+    
+    @Override
+    public void onEnter(TrafficState2 previous) {
+        host.applyState(TrafficState2.Input);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        host.host.stats.logEvent("BC");
+        // statsTag is set before it is copied into each field's logPrefix, so the fields log under
+        // "BC".
+        host.host.statsTag = "BC";
+        host.host.startField.editText.logPrefix = host.host.statsTag;
+        host.host.endField.editText.logPrefix = host.host.statsTag;
+        host.host.searchField.editText.logPrefix = host.host.statsTag;
+        
+        host.host.normalState.createNormalState();
+    }
+}

@@ -1,0 +1,23 @@
+package com.mirora.ui.traffic;
+
+import android.view.View;
+
+/**
+ * Sends ClickRadioGroup, then shows the keyboard for the current field. currentField must not be
+ * null here.
+ */
+public final class RadioGroupClickListener implements View.OnClickListener {
+    
+    final RouteFormController owner;
+    
+    protected RadioGroupClickListener(RouteFormController owner) {
+        this.owner = owner; 
+    }
+    
+    @Override
+    public final void onClick(View arg0) {
+        owner.page.stateMachine.handleEvent(TrafficEvent.ClickRadioGroup);
+        owner.page.activity.showSoftInput(owner.page.currentField.getEditText().getInputView());
+    }
+
+}

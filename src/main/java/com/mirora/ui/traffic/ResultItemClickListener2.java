@@ -1,0 +1,42 @@
+package com.mirora.ui.traffic;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.app.AppState;
+import com.mirora.R;
+import com.mirora.model.Busline;
+import com.mirora.model.DataQuery;
+import com.mirora.ui.poi.PoiListFragment;
+
+final class ResultItemClickListener2 implements AdapterView.OnItemClickListener {
+    
+    final TrafficResultFragment owner;
+    
+    ResultItemClickListener2(TrafficResultFragment trafficresultfragment) {
+        owner = trafficresultfragment;
+    }
+    
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // Positions past buslines are footer clicks.
+        if (owner.buslines != null && owner.buslines.size() > i) {
+            owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("ZG").toString(), Integer.valueOf(i));
+            owner.selectedPosition = i;
+            owner.activity.getBuslineDetailFragment().setData((Busline)owner.buslines.get(i), i, owner.request.getKeyword());
+            owner.activity.startPage(R.id.page_id_traffic_result_detail);
+        } else if (!owner.listView.isFooterEnabled() && owner.query != null) {
+            owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("BA").toString());
+            owner.activity.removePage(R.id.page_id_traffic_result);
+            owner.activity.removePage(R.id.page_id_traffic_detail);
+            
+            // Works on a copy, so owner.query keeps its "ext" parameter.
+            DataQuery dataquery = new DataQuery(owner.query);
+            dataquery.removeParameter("ext");
+            dataquery.setup(AppState.getCity().getId(), owner.getId(), owner.activity.getResultPageId(), null, false, false, owner.query.getExtraData());
+            owner.activity.queryStart(dataquery);
+            ((PoiListFragment)owner.activity.getFragment(dataquery.getTargetViewId())).setKeyword(owner.query.getParameter("k"));
+            owner.activity.startPage(dataquery.getTargetViewId());
+        }
+    }
+}

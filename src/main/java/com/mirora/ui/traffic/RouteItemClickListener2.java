@@ -1,0 +1,28 @@
+package com.mirora.ui.traffic;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mirora.R;
+import com.mirora.model.RouteSegment;
+
+/**
+ * The row position indexes route.getSegments() directly, so list rows must follow segment order.
+ */
+final class RouteItemClickListener2 implements AdapterView.OnItemClickListener {
+    final RouteResultFragment owner;
+    
+    RouteItemClickListener2(RouteResultFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView view, View itemView, int position,
+            long id) {
+        owner.stats.logEvent(owner.statsTag+"ZG", position);
+        // The selection is stored before the result panel opens for that segment.
+        owner.selectedIndex = position;
+        owner.activity.getResultPanel().showSegment((RouteSegment) owner.route.getSegments().get(position), position);
+        owner.activity.startPage(R.id.result_panel);
+    }
+}

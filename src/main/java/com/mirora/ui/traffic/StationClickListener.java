@@ -1,0 +1,26 @@
+package com.mirora.ui.traffic;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mirora.model.Poi;
+
+final class StationClickListener implements AdapterView.OnItemClickListener {
+    final StationListFragment owner;
+    
+    StationClickListener(StationListFragment instance) {
+        this.owner = instance;
+    }
+    
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // Positions past the list end are ignored. Otherwise the click is logged, the station is
+        // added to the activity's station store, and this view hides.
+        Poi item = owner.stations.size() > i ? (Poi) owner.stations.get(i) : null;
+        if (item != null) {
+            owner.stats.logEvent(owner.statsTag + "ZG", Integer.valueOf(i));
+            owner.activity.getStationStore().add(owner.stations.size() > i ? (Poi) owner.stations.get(i) : null);
+            owner.hide();
+        }
+    }
+}

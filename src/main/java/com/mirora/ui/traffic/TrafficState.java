@@ -1,0 +1,23 @@
+package com.mirora.ui.traffic;
+
+/**
+ * 公交查询状态 
+ * 
+ */
+public abstract class TrafficState implements TrafficStateCallbacks {
+
+    /**
+     * Empty defaults, so each state overrides only the callbacks it needs.
+     */
+    @Override
+    public void onLeave() {
+    }
+    
+    @Override
+    public void onEnter(TrafficState2 previous) {
+    }
+
+    @Override
+    public void onShow() {
+    }
+}

@@ -1,0 +1,170 @@
+package com.mirora.ui.traffic;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.android.b.ShareTask;
+import com.mirora.model.BuslineRequest;
+import com.mirora.model.BuslineResult;
+import com.mirora.ui.BaseContentView;
+import com.mirora.widget.SpringbackListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists bus stops for a search. Paged results append to stops.
+ */
+public final class TrafficSuggestFragment extends BaseContentView {
+
+    SpringbackListView listView;
+    TrafficListAdapter adapter;
+    private TextView emptyView;
+    BuslineRequest request;
+    BuslineResult result;
+    private Runnable loadMore;
+    List stops = new ArrayList();
+    TrafficItemView selectedView;
+    /**
+     * Integer.MAX_VALUE means no row is selected.
+     */
+    int selectedPosition = 0x7fffffff;
+
+    public TrafficSuggestFragment(Sphinx sphinx) {
+        super(sphinx);
+        emptyView = null;
+        loadMore = new SuggestLoadMoreRunnable(this);
+    }
+    
+    @Override
+    public final View createView(LayoutInflater layoutinflater, ViewGroup container, Bundle bundle) {
+        contentView = inflater.inflate(R.layout.traffic_result, container, false);
+        listView = (SpringbackListView)contentView.findViewById(R.id.list_view);
+        View view = inflater.inflate(R.layout.spring_back_list_footer, null);
+        // The footer is not kept in a field; SuggestLoadMoreRunnable reaches it through
+        // getFooterView.
+        listView.addFooterView(view);
+        emptyView = (TextView)contentView.findViewById(2131100146);
+        listView.setOnRefreshListener(new SuggestSpringbackListener(this));
+        listView.setOnItemClickListener(new TrafficItemClickListener(this));
+        listView.setOnScrollListener(new TrafficScrollListener(this));
+        listView.setOnTouchListener(new TrafficTouchListener(this));
+        adapter = new TrafficListAdapter(this);
+        listView.setAdapter(adapter);
+        return contentView;
+    }
+    
+    @Override
+    public final void initialize(Bundle bundle) {
+        super.initialize(bundle);
+        statsTag = "BJ";
+    }
+    
+    @Override
+    public final void clearListener(ShareTask sharetask) {
+        super.clearListener(sharetask);
+    }
+
+    /**
+     * Paged requests append and unpaged ones replace the list. A paged request without a result
+     * restarts refreshing.
+     */
+    public final void load(BuslineRequest request) {
+        listView.completeRefresh(false);
+        listView.setFooterLoading(false);
+        this.request = request;
+        result = this.request.getResult();
+        if (this.request.isPaged()) {
+            if (this.request.getResult() == null) {
+                listView.startRefreshing();
+                return;
+            }
+            List list = result.getStops();
+            if (list != null) {
+                stops.addAll(list);
+                adapter.notifyDataSetChanged();
+            }
+        } else {
+            stops.clear();
+            List list = result.getStops();
+            if (list != null) {
+                stops.addAll(list);
+            }
+            selectedPosition = 0x7fffffff;
+        }
+        // Runs for both branches, so unpaged loads also refresh the list.
+        adapter.notifyDataSetChanged();
+        // getPageNumber acts as a total. E.g. with 20 of 45 stops loaded, the footer stays loading
+        // and a poll runs after 1 s.
+        if (stops.size() >= result.getPageNumber()) {
+            listView.setFooterLoading(false);
+        } else {
+            listView.setFooterLoading(true);
+            activity.getHandler().postDelayed(loadMore, 1000L);
+        }
+    }
+    
+    /**
+     * Starts an unpaged search from offset 0 for s in the same city.
+     */
+    protected final void search(String s) {
+        BuslineRequest buslinerequest = new BuslineRequest(context);
+        buslinerequest.setRequest(request.getCityId(), s, 0, false, getId(), context.getString(R.string.busline_stop_station));
+        activity.queryStart(buslinerequest);
+    }
+    
+    @Override
+    public final void unsetListener(ShareTask sharetask) {
+        super.unsetListener(sharetask);
+        BuslineRequest buslinerequest = (BuslineRequest)sharetask.getFirstItem();
+        BuslineResult buslineresult = buslinerequest.getResult();
+        if (buslinerequest.isPaged() && buslineresult == null) {
+            listView.startRefreshing();
+            return;
+        }
+        // Unpaged requests without a result show an error tip.
+        if (buslineresult == null) {
+            activity.showTip(R.string.traffic_task_error_no_stop_result, 0);
+            return;
+        }
+        // A total of 1 opens the busline result page and 2 hands the request to the stop list.
+        // Both need a non-empty list; other totals do nothing.
+        if (buslineresult.getTotalCount() == 1 || buslineresult.getTotalCount() == 2) {
+            if ((buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) && (buslineresult.getStops() == null || buslineresult.getStops().size() <= 0)) {
+                activity.showTip(R.string.service_exception_no_results, 0);
+                return;
+            }
+            if (buslineresult.getTotalCount() == 1) {
+                activity.getTrafficResultFragment().load(buslinerequest);
+                activity.startPage(R.id.page_id_traffic_result);
+                return;
+            }
+            if (buslineresult.getTotalCount() == 2) {
+                activity.getStopListFragment().setData(buslinerequest);
+                return;
+            }
+        }
+    }
+    
+    @Override
+    public final void attachToBar() {
+        super.attachToBar();
+        rightButton.setVisibility(View.GONE);
+        // Needs request and result, so load must have run first.
+        emptyView.setText(context.getString(R.string.query_result_count_no_location, new Object[] {
+            request.getKeyword(), Integer.valueOf(result.getPageNumber())
+        }));
+        titleView.setText(context.getString(R.string.traffic_suggeest_title));
+        if (listView.isFooterEnabled()) {
+            activity.getHandler().postDelayed(loadMore, 1000L);
+        }
+        if (active) {
+            listView.setSelectionFromTop(0, 0);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.mirora.ui.user;
+
+import android.view.View;
+
+import com.mirora.util.DialogUtil;
+
+final class LogoutClickListener
+    implements android.view.View.OnClickListener
+{
+
+    LogoutClickListener(UserCenterFragment usercenterfragment)
+    {
+        fragment = usercenterfragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Records statsTag + "BE". This method only opens a confirmation dialog and sends nothing
+        // itself.
+        fragment.stats.addAction((new StringBuilder()).append(fragment.statsTag).append("BE").toString());
+        DialogUtil.showDialog(fragment.activity, fragment.context.getString(2131296775), fragment.context.getString(2131296754), fragment.activity.getString(2131296807), null, new ValidationRetryListener(this));
+    }
+
+    final UserCenterFragment fragment;
+}

@@ -1,0 +1,23 @@
+package com.mirora.ui.user;
+
+import android.view.View;
+
+final class PasswordSaveClickListener implements View.OnClickListener {
+    final UserUpdatePasswordActivity activity;
+
+    PasswordSaveClickListener(UserUpdatePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.statsManager.addAction(activity.logTag + "AE");
+        // updatePassword runs only when every field passes; otherwise the first invalid field is
+        // reported.
+        if (!activity.formValidator.isValid()) {
+            activity.showErrorMsg(activity.formValidator.getInvalidField());
+        } else {
+            activity.updatePassword();
+        }
+    }
+}

@@ -1,0 +1,348 @@
+package com.mirora.ui.user;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.core.Globals;
+import com.mirora.Preferences;
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.android.b.ShareTask;
+import com.mirora.model.DataQuery;
+import com.mirora.model.DiscoverRequest;
+import com.mirora.model.Poi;
+import com.mirora.model.PoiResponse;
+import com.mirora.model.ResponseData;
+import com.mirora.model.UserProfile;
+import com.mirora.model.UserProfileResponse;
+import com.mirora.ui.BaseActivity;
+import com.mirora.ui.BaseContentView;
+import com.mirora.widget.SpringbackListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 个人中心网友点评列表Fragment
+ */
+public final class UserCommentsFragment extends BaseContentView {
+    /**
+     * 列表
+     */
+    SpringbackListView listView = null;
+
+    /**
+     * 点评列表
+     */
+    List items11 = new ArrayList();
+
+    /**
+     * 列表适配类
+     */
+    private ReviewAdapter adapter;
+
+    /**
+     * 上一次成功返回的查询
+     */
+    private DataQuery dataQuery;
+
+
+    /**
+     * Per-row action handler; it reads the row position from the clicked view's tag.
+     */
+    View.OnClickListener rowClickListener = new CommentActionClickListener(this);
+
+    /**
+     * 空结果的文字说明
+     */
+    private TextView emptyView;
+
+    /**
+     * 自动加载的Runnable
+     */
+    private Runnable autoLoadRunnable = new AutoLoadRunnable(this);
+
+    public UserCommentsFragment(Sphinx sphinx) {
+        super(sphinx);
+    }
+
+    /**
+     * 创建个人中心的评论Fragment视图
+     */
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = layoutInflater.inflate(R.layout.user_list, container, false);
+        listView = (SpringbackListView)contentView.findViewById(R.id.result_lv);
+        emptyView = (TextView)contentView.findViewById(R.id.empty_info_tv);
+        // The footer is also the load-more trigger that AutoLoadRunnable clicks.
+        View moreView = layoutInflater.inflate(R.layout.list_footer_view_normal, null);
+        listView.addFooterView(moreView);
+        listView.setOnRefreshListener(new LoadMoreListener(this));
+        listView.setOnItemClickListener(new CommentRowClickListener(this));
+
+        adapter = new ReviewAdapter(this, activity, items11);
+        listView.setAdapter(adapter);
+
+        return contentView;
+    }
+
+    @Override
+    public final void initialize(Bundle bundle) {
+        super.initialize(bundle);
+
+        // Prefix for every stats action logged by this view and its listeners.
+        statsTag = "AI";
+    }
+
+    @Override
+    public final void clearListener(ShareTask shareTask) {
+        super.clearListener(shareTask);
+        // Stops any refresh spinner when the request listener is cleared.
+        listView.completeRefresh(false);
+    }
+
+    /**
+     * 加载较新或较旧的数据
+     */
+    public final void loadItems(boolean isFooterAreaAutomaticTrigger) {
+        // Serializes query building across callers.
+        synchronized (this) {
+            listView.setRefreshState(false, 2);
+            DataQuery dataQuery = this.dataQuery;
+
+            // With no earlier successful query, the first page is requested for the current city.
+            if (dataQuery == null) {
+                dataQuery = new DataQuery(activity);
+                dataQuery.addParameter("dty", "11");
+                dataQuery.addParameter("ref", "USER");
+                dataQuery.setup(Globals.getCurrentCityInfo().getId(), getId(), getId(), null);
+
+                activity.sendQuery(dataQuery);
+            } else {
+                // Later requests keep the stored query's city even if the current city has changed
+                // since.
+                int cityId = dataQuery.getCityId();
+                if (items11.size() > 0) {
+                    // Paging parameters go on a new DataQuery, not on this.dataQuery, which stays
+                    // the base for every page.
+                    dataQuery = new DataQuery(dataQuery);
+                    // true asks for comments newer than the first row (after) and false for ones
+                    // older than the last row (before). Each comment's getPhone() value serves as
+                    // the time cursor.
+                    if (isFooterAreaAutomaticTrigger) {
+                        dataQuery.addParameter("time", ((com.mirora.model.Comment)items11.get(0)).getPhone());
+                        dataQuery.addParameter("direction", "after");
+                    } else {
+                        dataQuery.addParameter("time", ((com.mirora.model.Comment)items11.get(items11.size() - 1)).getPhone());
+                        dataQuery.addParameter("direction", "before");
+                    }
+                } else {
+                    // An empty list gives no cursor, so a fresh first-page query is built.
+                    dataQuery = new DataQuery(activity);
+                    dataQuery.addParameter("dty", "11");
+                    dataQuery.addParameter("ref", "USER");
+                }
+                dataQuery.setup(cityId, getId(), getId(), null, true, false, null);
+                activity.sendQuery(dataQuery);
+            }
+        }
+    }
+
+    @Override
+    public final void unsetListener(ShareTask shareTask) {
+        super.unsetListener(shareTask);
+
+        ResponseData responseData = shareTask.getFirstItem();
+        // A relogin response only marks the view dirty; nothing else is processed.
+        if (BaseActivity.checkReLogin(responseData, activity, activity.isPageStacked(2131099716), getId(), 2131099716, 2131099686, null)) {
+            dirty = true;
+        } else if (responseData instanceof DiscoverRequest) {
+            if (!BaseActivity.checkResponseCode(responseData, activity, null, true, this, false)) {
+                PoiResponse poiResponse = (PoiResponse)responseData.getResult();
+                Poi poi1 = poiResponse.getPoi();
+                // Matches the returned place to comments by subtitle, highest index first. The
+                // first match that parses opens the detail page and returns; a ParseException
+                // moves on to the next match.
+                for (int i = items11.size() - 1; i >= 0; i--) {
+                    com.mirora.model.Comment comment = (com.mirora.model.Comment) items11.get(i);
+                    Poi poi0 = comment.createDetail();
+                    String poiUuid = poi0.getSubtitle();
+                    if (poiUuid != null && poiUuid.equals(poi1.getSubtitle())) {
+                        try {
+                            poi0.setResponse(poi1.getResponse(), false);
+                            poi0.setCategory(comment);
+                            activity.startPage(2131099678);
+                            activity.getPoiDetailFragment().setData(poi0, i);
+                            return;
+                        } catch (com.core.model.parse.ParseException e) {
+                        }
+                    }
+                }
+            }
+        } else if (responseData instanceof DataQuery) {
+            DataQuery dataQuery1 = (DataQuery)responseData;
+
+            boolean isDownOrUpSlide = true;
+            // Only paging queries carry time, and their spinners stop before the response code is
+            // checked.
+            if (responseData.hasParameter("time")) {
+                isDownOrUpSlide = false;
+                listView.completeRefresh(false);
+                listView.setFooterLoading(true);
+            }
+
+            // true here means the response failed; a failed page with no result restarts
+            // refreshing.
+            if (BaseActivity.checkResponseCode(responseData, activity, null, isDownOrUpSlide, this, isDownOrUpSlide)) {
+                if (dataQuery1.isTurnPage() && dataQuery1.getResult() == null) {
+                    listView.startRefreshing();
+                }
+            } else {
+
+                boolean isFooterAreaAutomaticTrigger = false;
+                if (!dataQuery1.isTurnPage()) {
+                    listView.completeRefresh(false);
+                } else {
+                    // after results go to the head and before results to the tail; a missing
+                    // direction counts as before.
+                    if (dataQuery1.hasParameter("direction")) {
+                        String direction = dataQuery1.getParameter("direction");
+                        // 当是after的时候，走头部
+                        if ("after".equals(direction)) {
+                            isFooterAreaAutomaticTrigger = true;
+                        } else if ("before".equals(direction)) {
+                            isFooterAreaAutomaticTrigger = false;
+                        }
+                    }
+                    listView.completeRefresh(isFooterAreaAutomaticTrigger);
+                }
+                listView.setFooterLoading(false);
+
+                // Only first-page queries are stored, so later pages always derive from the
+                // original parameters.
+                if (!dataQuery1.isTurnPage()) {
+                    this.dataQuery = dataQuery1;
+                }
+
+                UserProfileResponse userProfileResponse = (UserProfileResponse) dataQuery1.getResult();
+                UserProfile userProfile = userProfileResponse.getUserProfile();
+                if (dataQuery1.isTurnPage()) {
+                    List<com.mirora.model.Comment> reviews = userProfile.getCityList();
+                    // 返回比较新的列表，需要放置到头部
+                    if (isFooterAreaAutomaticTrigger) {
+                        if (reviews != null) {
+                            items11.addAll(0, reviews);
+                        }
+                    } else {
+                        if (reviews != null) {
+                            items11.addAll(reviews);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    // 判断页面下拉加载更多是否需求显示
+                    if (reviews != null && reviews.size() >= Preferences.getPageSize()) {
+                        listView.setFooterLoading(true);
+                    }
+
+                } else {
+                    // 返回的点评列表不为空时才替换当前列表
+                    if (userProfile != null && userProfile.getCityList() != null && userProfile.getCityList().size() > 0) {
+                        items11.clear();
+                        List<com.mirora.model.Comment> comments = userProfile.getCityList();
+                        if (comments != null) {
+                            items11.addAll(comments);
+                        }
+                        adapter.notifyDataSetChanged();
+                        // 判断页面下拉加载更多是否需求显示
+                        if (comments != null && comments.size() >= Preferences.getPageSize()) {
+                            listView.setFooterLoading(true);
+                        }
+                    }
+                }
+
+                // 列表为空时显示提示文字
+                if (items11.isEmpty()) {
+                    listView.setVisibility(View.GONE);
+                    emptyView.setText(R.string.comment_null);
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    listView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                }
+
+                // 数据不足一屏时自动加载更多
+                if (listView.isFooterEnabled()) {
+                    activity.getHandler().postDelayed(autoLoadRunnable, 1000);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void hide() {
+        super.hide();
+        // Clearing the rows and the stored query makes the next attachToBar start over with a
+        // first page for the current city.
+        items11.clear();
+
+        adapter.notifyDataSetChanged();
+        this.dataQuery = null;
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void attachToBar() {
+        super.attachToBar();
+        titleView.setText(R.string.my_comment);
+        rightButton.setVisibility(View.INVISIBLE);
+        emptyView.setVisibility(View.GONE);
+
+        // 列表为空时重新请求
+        if (items11.isEmpty()) {
+            // The footer stays off while the first page loads.
+            listView.setFooterLoading(false);
+            loadItems(false);
+        } else {
+            // 数据不足一屏时自动加载更多
+            if (listView.isFooterEnabled()) {
+                activity.getHandler().postDelayed(autoLoadRunnable, 1000);
+            }
+
+            // 用点评所属地点上关联的点评数据更新列表项
+            int itemCount = items11.size();
+            for (int i = 0; i < itemCount; i++) {
+                com.mirora.model.Comment comment = (com.mirora.model.Comment) items11.get(i);
+                Poi poi = comment.createDetail();
+                com.mirora.model.Comment poiComment = poi.getCategory();
+                // When the place holds a different comment object, its response is copied into the
+                // list item; any failure leaves the item as it was.
+                if (poiComment != null && poiComment != comment) {
+                    try {
+                        poiComment.reset();
+                        comment.setResponse(poiComment.getResponse(), true);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+
+            // Rows are re-sorted by distance after syncing, so their order can differ from the
+            // time order used for paging.
+            Collections.sort(items11, com.mirora.model.Comment.sortByDistance);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Re-sorts the rows by distance and redraws the list.
+     */
+    public final void resortItems() {
+        if (items11 != null) {
+            Collections.sort(items11, com.mirora.model.Comment.sortByDistance);
+            adapter.notifyDataSetChanged();
+        }
+    }
+}
