@@ -48,7 +48,6 @@ public final class AppState {
     public static int cpuCount;
     public static String startupDisplayKey;
     public static String startupLogKey;
-    public static String sessionToken;
     public static UserAccount userSettings;
     private static Object lock;
     public static int sdkVersion;
@@ -72,7 +71,6 @@ public final class AppState {
         // The core count is taken during class setup. It falls back to 1 when the sysfs listing
         // fails.
         cpuCount = countCpuCores();
-        sessionToken = null;
         userSettings = null;
         lock = new Object();
         sdkVersion = Build.VERSION.SDK_INT;
@@ -160,7 +158,7 @@ public final class AppState {
                 cacheCity.setTitle("北京");
                 cacheCity.setPinyin("beijing");
                 cacheCity.setCode("beijing");
-                cacheCity.setLevel(1);
+                cacheCity.setId(1);
                 cacheCity.setPosition(new Position(39.90415599, 116.397772995));
                 cacheCity.setZoom(11);
             }
@@ -194,14 +192,14 @@ public final class AppState {
             // Credentials load only when either one is missing. They are kept only as a pair: an
             // empty token or a missing account clears both.
             synchronized (lock) {
-                if (sessionToken == null || userSettings == null) {
+                if (sessionId == null || userSettings == null) {
                     Session session = Session.load(activity);
                     if (!(session == null || !session.isValid())) {
-                        sessionToken = session.getToken();
+                        sessionId = session.getToken();
                     }
                     userSettings = UserAccount.load(activity);
-                    if (TextUtils.isEmpty(sessionToken) || userSettings == null) {
-                        sessionToken = null;
+                    if (TextUtils.isEmpty(sessionId) || userSettings == null) {
+                        sessionId = null;
                         userSettings = null;
                     }
                 }
@@ -244,7 +242,7 @@ public final class AppState {
                 Preferences.remove(context, "SessionID");
                 Preferences.remove(context, "SessionTimeOut");
             }
-            sessionToken = null;
+            sessionId = null;
             if (UserAccount.load(context) != null) {
                 Preferences.remove(context, "UserNickName");
                 Preferences.remove(context, "UserId");
@@ -261,13 +259,13 @@ public final class AppState {
         synchronized (lock) {
             Session token = new Session(sessionInfo.getSessionId(), sessionInfo.getTimeout());
             token.save(context);
-            sessionToken = token.getToken();
+            sessionId = token.getToken();
             String str = TextUtils.isEmpty(sessionInfo.getNickname()) ? context.getString(R.string.home_page_account) : sessionInfo.getNickname();
             UserAccount userAccount = new UserAccount(str, sessionInfo.getUserId());
             userAccount.save(context);
             userSettings = userAccount;
-            if (TextUtils.isEmpty(sessionToken) || userSettings == null) {
-                sessionToken = null;
+            if (TextUtils.isEmpty(sessionId) || userSettings == null) {
+                sessionId = null;
                 userSettings = null;
             }
         }
@@ -291,7 +289,7 @@ public final class AppState {
             // Position takes latitude first, so the two values are swapped from the order they are
             // read in.
             Position position = new Position(parseDouble2, parseDouble);
-            if (Projection.isInRange(position)) {
+            if (Projection.isValid(position)) {
                 MapEngine engine = MapEngine.getInstance();
                 MapEngine.CityInfo info;
                 try {
@@ -302,13 +300,8 @@ public final class AppState {
                     return cityInfo;
                 }
                 if (info != null) {
-                    try {
-                        info.setPosition(position);
-                        info.setZoom(15);
-                    } catch (MapException e) {
-                        // The city is returned even though setting its position or zoom failed.
-                        return info;
-                    }
+                    info.setPosition(position);
+                    info.setZoom(15);
                     cityInfo = info;
                 }
             }
@@ -324,10 +317,10 @@ public final class AppState {
         try {
             MapEngine.getInstance().init(activity);
             DiskCache.getInstance().init(activity);
-            startupDisplayKey = Preferences.getPrefix(true) + "StartupDisplay";
-            startupLogKey = Preferences.getPrefix(true) + "StartupDisplayLog";
+            startupDisplayKey = Preferences.getDataPath(true) + "StartupDisplay";
+            startupLogKey = Preferences.getDataPath(true) + "StartupDisplayLog";
         } catch (MapException e) {
-            DialogUtil.showError(activity, activity.getString(R.string.error4));
+            DialogUtil.showMessage(activity, activity.getString(R.string.error4));
             activity.finish();
         }
     }

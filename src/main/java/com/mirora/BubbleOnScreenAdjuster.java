@@ -3,8 +3,8 @@ package com.mirora;
 import android.graphics.RectF;
 
 import com.app.AppState;
-import com.base.map.geometry.Projection;
-import com.base.map.geometry.ScreenPoint;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.a.render.Overlay;
 import com.mirora.android.location.Position;
 
@@ -40,21 +40,21 @@ final class BubbleOnScreenAdjuster implements Runnable {
         ScreenPoint screenpoint1 = sphinx.mapView.toScreenPoint(position);
         if (rectf.left < 0F)
         {
-            screenpoint1.x += rectf.left - Projection.dipToPixel(AppState.displayMetrics.density, 5F);
+            screenpoint1.x += rectf.left - Projection.dipToPixels(AppState.displayMetrics.density, 5F);
         }
         if (rectf.right > AppState.displayMetrics.widthPixels)
         {
-            screenpoint1.x += rectf.right - AppState.displayMetrics.widthPixels + Projection.dipToPixel(AppState.displayMetrics.density, 5F);
+            screenpoint1.x += rectf.right - AppState.displayMetrics.widthPixels + Projection.dipToPixels(AppState.displayMetrics.density, 5F);
         }
         if (rectf.top < i)
         {
             float y = screenpoint1.y;
-            screenpoint1.y = rectf.top - i - Projection.dipToPixel(AppState.displayMetrics.density, 5F) + y;
+            screenpoint1.y = rectf.top - i - Projection.dipToPixels(AppState.displayMetrics.density, 5F) + y;
         }
         if (rectf.bottom > AppState.displayMetrics.heightPixels)
         {
             float y = screenpoint1.y;
-            screenpoint1.y = rectf.bottom - AppState.displayMetrics.heightPixels + Projection.dipToPixel(AppState.displayMetrics.density, 5F) + y;
+            screenpoint1.y = rectf.bottom - AppState.displayMetrics.heightPixels + Projection.dipToPixels(AppState.displayMetrics.density, 5F) + y;
         }
         Position position1 = sphinx.mapView.fromScreenPoint(screenpoint1);
         sphinx.mapView.animateTo(position1);

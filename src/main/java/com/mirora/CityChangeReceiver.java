@@ -17,7 +17,7 @@ final class CityChangeReceiver extends BroadcastReceiver {
         // Intents without a city id are ignored.
         if (intent != null && intent.hasExtra("extra_city_id"))
         {
-            int i1 = intent.getIntExtra("extra_city_id", MapEngine.DEFAULT_CITY_ID);
+            int i1 = intent.getIntExtra("extra_city_id", MapEngine.CITY_ID_DEFAULT);
             // Reloads only for the current city or one in cityIds, and only once the map view
             // exists.
             if (AppState.getCity().getId() == i1 || sphinx.cityIds.contains(i1))

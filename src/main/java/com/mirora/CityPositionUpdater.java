@@ -17,7 +17,7 @@ final class CityPositionUpdater implements Runnable {
         position = null;
         if (cityInfo3 != null)
             position = cityInfo3.getPosition();
-        s = MapEngine.describePosition(position);
+        s = MapEngine.getPositionName(position);
         // The same position object never triggers a refresh. A different but equal position
         // refreshes only if its description changed or none was stored.
         if (sphinx.lastPosition != position && (sphinx.lastPosition == null || !sphinx.lastPosition.equals(position) || sphinx.lastKey == null || !sphinx.lastKey.equals(s))) {

@@ -39,7 +39,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(View view, int i1)
+    public final void destroyItem(View view, int i1, Object obj)
     {
         ViewPager viewPager = (ViewPager)view;
         // Removes the view that instantiateItem added for this position.

@@ -1,13 +1,13 @@
 package com.mirora;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewPager;
 
 import com.app.AppState;
 
 /**
  * View Pager 滑动时监听<br>
  */
-final class GuideScreenPageListener implements ab {
+final class GuideScreenPageListener implements ViewPager.OnPageChangeListener {
     /** 父组件 */
     final GuideScreenActivity activity;
 
@@ -20,12 +20,12 @@ final class GuideScreenPageListener implements ab {
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Logs the index of the newly selected page.
         activity.statsManager.logArgs(activity.logTag + "ZF", position);
     }
@@ -37,7 +37,7 @@ final class GuideScreenPageListener implements ab {
      * to move with the pages.
      */
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         final int width = AppState.displayMetrics.widthPixels;
         final int height = AppState.displayMetrics.heightPixels;
 

@@ -69,8 +69,8 @@ public class LauncherActivity extends TKActivity {
                 intentToLaunch.putExtra("AppUpgrade", appUpgrade);
                 startActivity(intentToLaunch);
 
-                Preferences.setValue(activity, "prefs_learn_3.10", "1");
-                Preferences.setValue(activity, "prefs_learn_5.10", "1");
+                Preferences.putString(activity, "prefs_learn_3.10", "1");
+                Preferences.putString(activity, "prefs_learn_5.10", "1");
             } else {
                 intentToLaunch.setClass(activity, Sphinx.class);
                 // A plain launch starts Sphinx as is. Any other action adds
@@ -118,9 +118,9 @@ public class LauncherActivity extends TKActivity {
                     TKDrawable splashDrawable = createSplashDrawable(activity, promotions);
 
                     if (splashDrawable != null) {
-                        Drawable drawable = splashDrawable.load(activity, null, splashDrawable.toString());
+                        Drawable drawable = splashDrawable.loadDrawable(activity, null, splashDrawable.toString());
                         if (drawable != null) {
-                            String source = splashDrawable.getSource();
+                            String source = splashDrawable.getUrl();
 
                             // skip if the activity is already finishing
                             if (drawable != null && !isFinishing()) {
@@ -145,7 +145,7 @@ public class LauncherActivity extends TKActivity {
                                 // Each entry is appended with a leading ";" separator, under the
                                 // log path's own lock.
                                 synchronized (AppState.startupLogKey) {
-                                    DialogUtil.appendToFile(AppState.startupLogKey, (";" + sourceShort).getBytes(), false);
+                                    DialogUtil.writeFile(AppState.startupLogKey, (";" + sourceShort).getBytes(), false);
                                 }
                             }
                         }
@@ -158,8 +158,8 @@ public class LauncherActivity extends TKActivity {
 
         // An empty or missing value means that guide has not been marked done. openNextScreen
         // writes "1" to both keys.
-        boolean showGuide310 = TextUtils.isEmpty(Preferences.getValue(activity, "prefs_learn_3.10"));
-        boolean showGuide510 = TextUtils.isEmpty(Preferences.getValue(activity, "prefs_learn_5.10"));
+        boolean showGuide310 = TextUtils.isEmpty(Preferences.getString(activity, "prefs_learn_3.10"));
+        boolean showGuide510 = TextUtils.isEmpty(Preferences.getString(activity, "prefs_learn_5.10"));
 
         handler = new Handler();
         setContentView(splashView);
@@ -175,9 +175,9 @@ public class LauncherActivity extends TKActivity {
         if (promotions != null && promotions.size() > 0) {
             Promotion promotion = (Promotion)promotions.get(0);
             if (promotion.isActiveAt(activity)) {
-                String source = DialogUtil.resolvePath(promotion.getName(), AppState.getTileSizeKey(17));
+                String source = DialogUtil.buildImageUrl(promotion.getName(), AppState.getTileSizeKey(17));
                 TKDrawable tkDrawable = new TKDrawable();
-                tkDrawable.setSource(source);
+                tkDrawable.setUrl(source);
 
                 return tkDrawable;
             }

@@ -12,6 +12,6 @@ final class LocationTipCheckListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
         // Checked stores "1"; unchecked stores an empty string rather than removing the key.
-        Preferences.setValue(sphinx, "show_location_settings_tip", isChecked ? "1" : "");
+        Preferences.putString(sphinx, "show_location_settings_tip", isChecked ? "1" : "");
     }
 }

@@ -12,6 +12,6 @@ final class LocationTipCheckListenerAlt implements CompoundButton.OnCheckedChang
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         // Same key and values as LocationTipCheckListener: "1" when checked, empty when not.
-        Preferences.setValue(sphinx, "show_location_settings_tip", flag ? "1" : "");
+        Preferences.putString(sphinx, "show_location_settings_tip", flag ? "1" : "");
     }
 }

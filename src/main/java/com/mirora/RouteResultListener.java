@@ -1,6 +1,6 @@
 package com.mirora;
 
-import com.core.map.event.EventSource;
+import com.app.map.event.EventSource;
 import com.a.render.Overlay;
 import com.a.render.OverlayListener;
 

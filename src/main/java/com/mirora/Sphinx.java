@@ -38,12 +38,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.Globals;
-import com.core.map.error.MapException;
-import com.core.map.event.EventRegistry;
-import com.core.map.event.EventType;
-import com.core.map.geometry.DistanceUnit;
-import com.core.map.geometry.Scale;
+import com.app.AppState;
+import com.app.map.exception.MapException;
+import com.app.map.event.EventType;
+import com.app.map.units.DistanceUnit;
+import com.app.map.units.Scale;
 import com.a.render.AnchorMode;
 import com.a.render.AnimatedItem;
 import com.a.render.CircleShape;
@@ -55,8 +54,8 @@ import com.a.render.ScreenOverlay;
 import com.a.render.Sprite;
 import com.a.render.Style;
 import com.a.render.TextBubble;
-import com.core.map.util.Projection;
-import com.core.map.util.ScreenPoint;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.mirora.android.app.LocationUpdateListener;
 import com.mirora.android.app.TKActivity;
 import com.mirora.android.location.Position;
@@ -71,19 +70,19 @@ import com.mirora.map.MapEngine;
 import com.mirora.map.MapView;
 import com.mirora.map.MapViewEvent;
 import com.mirora.map.label.Label;
-import com.mirora.model.BaseQuery;
-import com.mirora.model.BootstrapModel;
+import com.mirora.model.ResponseData;
+import com.mirora.model.HomeData;
 import com.mirora.model.ConfigRequest;
 import com.mirora.model.DataQuery;
 import com.mirora.model.Dianying;
-import com.mirora.model.DiscoverItem;
+import com.mirora.model.PoiInfo2;
 import com.mirora.model.Hotel;
 import com.mirora.model.NoticeQuery;
 import com.mirora.model.NoticeResponse;
 import com.mirora.model.Poi;
 import com.mirora.model.PullMessage;
 import com.mirora.model.ReportRequest;
-import com.mirora.model.Response;
+import com.mirora.model.FilterData;
 import com.mirora.model.TKDrawable;
 import com.mirora.model.Yanchu;
 import com.mirora.model.Zhanlan;
@@ -161,6 +160,7 @@ import com.mirora.ui.user.UserUpdatePasswordActivity;
 import com.mirora.ui.user.UserUpdatePhoneActivity;
 import com.mirora.util.DateUtil;
 import com.mirora.util.DialogUtil;
+import com.mirora.util.RouteTextFormatter;
 import com.mirora.widget.ZoomControls;
 
 import java.io.File;
@@ -328,12 +328,12 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
      * call returns true.
      */
     static boolean shouldUploadAppList(Sphinx sphinx) {
-        long lastUpload = Long.parseLong(Preferences.getValue(sphinx.activity, "prefs_last_upload_applist", "0"));
-        long now = DateUtil.getCurrentTime(sphinx.activity);
+        long lastUpload = Long.parseLong(Preferences.getString(sphinx.activity, "prefs_last_upload_applist", "0"));
+        long now = DateUtil.getCurrentTimeMillis(sphinx.activity);
         // If the clock now reads earlier than the stored time, the stored time is reset to now.
         // The seven-day wait then restarts from now instead of waiting for the clock to catch up.
         if (now < lastUpload) {
-            Preferences.setValue(sphinx.activity, "prefs_last_upload_applist", String.valueOf(now));
+            Preferences.putString(sphinx.activity, "prefs_last_upload_applist", String.valueOf(now));
         } else if (now - lastUpload > 604800000L) {
             // 距上次上传超过七天
             return true;
@@ -368,7 +368,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         }
         ReportRequest reportRequest = new ReportRequest(sphinx.activity);
         reportRequest.addParameter("applist", builder.toString());
-        reportRequest.setCityId(Globals.getCurrentCityInfo().getId());
+        reportRequest.setCityId(AppState.getCity().getId());
         sphinx.queryStart(reportRequest, true);
     }
 
@@ -379,7 +379,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     private DataQuery buildSearchQuery(String keyword) {
         DataQuery query = new DataQuery(appContext);
         Poi poi = createCurrentPoi(false);
-        int cityId = Globals.getCurrentCityInfo().getId();
+        int cityId = AppState.getCity().getId();
         query.addParameter("dty", "1");
         query.addParameter("subty", "0");
         query.addParameter("i", "0");
@@ -404,7 +404,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         if (skipNextIntent) {
             skipNextIntent = false;
         } else if (intent.getBooleanExtra(BaseActivity.EXTRA_FROM_USER_HOME, false)) {
-            if (Globals.user != null) {
+            if (AppState.userSettings != null) {
                 popToPage(2131099716);
             } else {
                 popToPage(2131099686);
@@ -413,7 +413,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             int pageId = intent.getIntExtra(UserBaseActivity.SOURCE_VIEW_ID_LOGIN, 2131099666);
             int pageId2 = intent.getIntExtra(UserBaseActivity.SOURCE_VIEW_ID_NOT_LOGIN, 2131099666);
             if (pageId != 2131099666 && pageId2 != 2131099666) {
-                if (Globals.user != null) {
+                if (AppState.userSettings != null) {
                     popToPage(pageId);
                     openPage(pageId, null);
                 } else {
@@ -489,8 +489,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             } else {
                                 sphinx.closePage(2131099669);
                             }
-                        } else if (data instanceof DiscoverItem) {
-                            DiscoverItem discoverItem = (DiscoverItem) data;
+                        } else if (data instanceof PoiInfo2) {
+                            PoiInfo2 discoverItem = (PoiInfo2) data;
                             if (sphinx.isPageInStack(2131099701)) {
                                 sphinx.closePage(2131099669);
                             } else {
@@ -546,9 +546,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
      */
     static void moveToCity(Sphinx sphinx, MapEngine.CityInfo cityInfo) {
         if (cityInfo != null && cityInfo.isAvailable()) {
-            Globals.setCurrentCityInfo(cityInfo);
-            Globals.setTempCityInfo((MapEngine.CityInfo) null);
-            sphinx.mapView.setCenter(cityInfo.getPosition(), cityInfo.getLevel(), true);
+            AppState.setCityCache(cityInfo);
+            AppState.setCityOverride((MapEngine.CityInfo) null);
+            sphinx.mapView.setCenter(cityInfo.getPosition(), cityInfo.getZoom(), true);
         }
     }
 
@@ -559,11 +559,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
      */
     private void applyCityAndShow(MapEngine.CityInfo cityInfo, boolean moveMap) {
         if (cityInfo.isAvailable()) {
-            Globals.setCurrentCityInfo(cityInfo);
-            Globals.setTempCityInfo((MapEngine.CityInfo) null);
+            AppState.setCityCache(cityInfo);
+            AppState.setCityOverride((MapEngine.CityInfo) null);
             int cityId = cityInfo.getId();
             if (moveMap) {
-                mapView.setCenter(cityInfo.getPosition(), cityInfo.getLevel(), false);
+                mapView.setCenter(cityInfo.getPosition(), cityInfo.getZoom(), false);
             }
             if (cityInfo != null && cityInfo.isAvailable()) {
                 String cityName = cityInfo.getName();
@@ -580,7 +580,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // discovery; unsupported cities always hide it.
             boolean discoverSupported = DataQuery.isDiscoverSupported(cityId);
             if (discoverSupported) {
-                if (TextUtils.isEmpty(Preferences.getValue(this, "prefs_discover"))) {
+                if (TextUtils.isEmpty(Preferences.getString(this, "prefs_discover"))) {
                     if (discoverSupported) {
                         getPageNavigator().setDiscoverBubbleVisibility(View.VISIBLE);
                     } else {
@@ -595,9 +595,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             }
             statsManager.addAction("FABF", cityInfo.getName());
             Position position = cityInfo.getPosition();
-            Preferences.setValue(appContext, "prefs_last_lon", String.valueOf(position.getLon()));
-            Preferences.setValue(appContext, "prefs_last_lat", String.valueOf(position.getLat()));
-            Preferences.setValue(appContext, "prefs_last_zoom_level", String.valueOf(cityInfo.getLevel()));
+            Preferences.putString(appContext, "prefs_last_lon", String.valueOf(position.getLon()));
+            Preferences.putString(appContext, "prefs_last_lat", String.valueOf(position.getLat()));
+            Preferences.putString(appContext, "prefs_last_zoom_level", String.valueOf(cityInfo.getZoom()));
             // The city is bound to the engine only after the PoiCategoryPage exists; onCreate
             // reaches here before any page is built.
             if (poiPage != null) {
@@ -638,7 +638,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 circleShape.setRadius(new Scale(position.getAccuracy(), DistanceUnit.M));
             }
             String title = locationLayer.getTitle();
-            String name = MapEngine.getLocationDescription(position);
+            String name = MapEngine.getPositionName(position);
             // Skips the update when both the position and the place name in the title are
             // unchanged. The title is "<my location>\n<name>", so the suffix check compares the
             // name part.
@@ -655,7 +655,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // location.
             if (pendingLocationToast) {
                 pendingLocationToast = false;
-                showToast(getString(2131296539, DialogUtil.formatDistance((int) position.getAccuracy())), 3000);
+                showToast(getString(2131296539, RouteTextFormatter.formatDistance(this, (int) position.getAccuracy())), 3000);
                 update = showPoiOverlay(locationLayer);
             } else {
                 TextBubble info = mapView.getInfoWindow();
@@ -714,7 +714,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
 
     private void initMapViews() {
         mapView.setVisibility(View.VISIBLE);
-        if (Preferences.getValue(activity, "prefs_map_tools") == null) {
+        if (Preferences.getString(activity, "prefs_map_tools") == null) {
             mapToolsImage.setVisibility(View.VISIBLE);
         } else {
             mapToolsImage.setVisibility(View.GONE);
@@ -732,7 +732,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         topContainer.measure(0, 0);
         minimumHeight = topContainer.getMeasuredHeight();
         // The map's top padding is the title height plus 30 dp, e.g. 60 px extra at density 2.
-        minimumPadding = Projection.dipToPx(Globals.displayMetrics.density, 30.0F);
+        minimumPadding = Projection.dipToPixels(AppState.displayMetrics.density, 30.0F);
         mapView.getPadding().top = minimumHeight + minimumPadding;
         topContainer.setVisibility(View.VISIBLE);
         pageContainer.setVisibility(View.VISIBLE);
@@ -757,9 +757,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         if (getPageStackSize() == 1
                 && (pageId == 2131099674 || pageId == 2131099699
                         || pageId == 2131099706 && getRouteSearchFragment().isEmptyState() || pageId == 2131099686)
-                && !cityChanged && Globals.cityCheckState != 4 && Globals.myLocationCityInfo != null
+                && !cityChanged && AppState.cityRevision != 4 && AppState.currentCity != null
                 && showTipDialog(2131099660)) {
-            Globals.cityCheckState = 4;
+            AppState.cityRevision = 4;
             flag = true;
         }
         return flag;
@@ -837,7 +837,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         textView.setText(text);
         // The text is capped at screen width minus 96 dp, e.g. 480 px at density 1.5 leaves 480 −
         // 144 = 336 px. The other rows reserve 128, 148, 186 or 188 dp the same way.
-        limitViewWidth(textView, Globals.displayMetrics.widthPixels - (int) (Globals.displayMetrics.density * 96.0F));
+        limitViewWidth(textView, AppState.displayMetrics.widthPixels - (int) (AppState.displayMetrics.density * 96.0F));
         ((ViewGroup) textRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
     }
 
@@ -847,14 +847,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
      * the tip has not been switched off.
      */
     private void checkCityChange(boolean showTip) {
-        MapEngine.CityInfo cityInfo = Globals.getCityInfo(false);
-        MapEngine.CityInfo locationCityInfo = Globals.myLocationCityInfo;
+        MapEngine.CityInfo cityInfo = AppState.getCityOrDefault(false);
+        MapEngine.CityInfo locationCityInfo = AppState.currentCity;
         if (locationCityInfo != null) {
             if (locationCityInfo.getId() != cityInfo.getId()) {
                 checkCityDialog();
             }
         } else if (showTip && !DialogUtil.isLocationProviderEnabled(appContext)
-                && TextUtils.isEmpty(Preferences.getValue(this, "show_location_settings_tip"))) {
+                && TextUtils.isEmpty(Preferences.getString(this, "show_location_settings_tip"))) {
             showTipDialog(2131099661);
         }
     }
@@ -1118,7 +1118,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 // ZhanlanPagerView and "4" the DianyingDiscoverFragment, each over
                                 // the DiscoverFragment2 page. Other types leave only
                                 // DiscoverFragment2 open.
-                                String poiType = "" + dynamicPoi.getType();
+                                String poiType = "" + dynamicPoi.getMainType();
                                 if ("13".equals(poiType)) {
                                     openPage(2131099704, null);
                                     getYanchuPagerView().setData(dynamicPoi);
@@ -1143,7 +1143,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 openPage(2131099674, null);
                             }
                             statsManager.addAction("FFBB", Long.valueOf(message.getType()),
-                                    message.getDynamicPOI() == null ? "none" : "" + message.getDynamicPOI().getType());
+                                    message.getDynamicPOI() == null ? "none" : "" + message.getDynamicPOI().getMainType());
                         }
                         messageHandled = true;
                     }
@@ -1165,17 +1165,17 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     /** 通过定位或当前城市来创建Poi */
     private Poi createCurrentPoi(boolean withPosition) {
         Poi poi = new Poi();
-        MapEngine.CityInfo locationCityInfo = Globals.myLocationCityInfo;
+        MapEngine.CityInfo locationCityInfo = AppState.currentCity;
         // Source type 1 means the located city is the current city, named as my location.
         // Otherwise type 4 is used, named after the current city, and it never has a position.
-        if (locationCityInfo != null && locationCityInfo.getId() == Globals.getCurrentCityInfo().getId()) {
+        if (locationCityInfo != null && locationCityInfo.getId() == AppState.getCity().getId()) {
             poi.setSourceType(1);
             if (withPosition) {
                 poi.setPosition(locationCityInfo.getPosition());
             }
             poi.setName(appContext.getString(2131296499));
         } else {
-            MapEngine.CityInfo cityInfo = Globals.getCurrentCityInfo();
+            MapEngine.CityInfo cityInfo = AppState.getCity();
             poi.setSourceType(4);
             poi.setName(cityInfo.getName());
         }
@@ -1850,7 +1850,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
 
     /**
      * Replaces the POI result layer with one marker per item and focuses the item at focusIndex.
-     * An empty or null list only clears the map. Poi, DiscoverItem, Zhanlan, Yanchu and Dianying
+     * An empty or null list only clears the map. Poi, PoiInfo2, Zhanlan, Yanchu and Dianying
      * items get markers.
      */
     public final void showMapItems(List list, int focusIndex) {
@@ -1890,11 +1890,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     } else {
                         overlay.focused = false;
                     }
-                    overlay.addEventListener(EventType.TOUCH, new PoiItemTouchListener(this));
+                    overlay.addListener(EventType.CLICK, new PoiItemTouchListener(this));
                 } else if (!(data instanceof Dianying) && !(data instanceof Zhanlan) && !(data instanceof Yanchu)) {
-                    if (data instanceof DiscoverItem) {
-                        DiscoverItem discoverItem = (DiscoverItem) data;
-                        Poi poi = discoverItem.getPoi();
+                    if (data instanceof PoiInfo2) {
+                        PoiInfo2 discoverItem = (PoiInfo2) data;
+                        Poi poi = discoverItem.createDetail();
                         positions.add(poi.getPosition());
                         overlay = new Overlay(poi.getPosition(), normalIcon, discoverItem.getName(), style);
                         overlay.setData(discoverItem);
@@ -1906,7 +1906,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         } else {
                             overlay.focused = false;
                         }
-                        overlay.addEventListener(EventType.TOUCH, new DiscoverItemTouchListener(this));
+                        overlay.addListener(EventType.CLICK, new DiscoverItemTouchListener(this));
                     } else {
                         overlay = null;
                     }
@@ -1917,7 +1917,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     } else if (data instanceof Yanchu) {
                         poi = ((Yanchu) data).getPoi();
                     } else {
-                        poi = ((Dianying) data).getPlaceInfo().toPoi(8);
+                        poi = ((Dianying) data).getYingxun().getDetailAt(8);
                     }
                     positions.add(poi.getPosition());
                     overlay = new Overlay(poi.getPosition(), normalIcon, poi.getName(), style);
@@ -1930,7 +1930,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     } else {
                         overlay.focused = false;
                     }
-                    overlay.addEventListener(EventType.TOUCH, new EventItemTouchListener(this));
+                    overlay.addListener(EventType.CLICK, new EventItemTouchListener(this));
                 }
                 content.addOverlay(overlay);
             }
@@ -1942,8 +1942,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // A single item is shown at zoom 15.
             if (list.size() > 1) {
                 content.autoFit = true;
-                int zoomLevel = Projection.getFitZoomLevel(Globals.displayMetrics.widthPixels,
-                        Globals.displayMetrics.heightPixels, otherIcon.getSize().y, positions, focusedPosition);
+                int zoomLevel = Projection.getFitZoomLevel(AppState.displayMetrics.widthPixels,
+                        AppState.displayMetrics.heightPixels, otherIcon.getSize().y, positions, focusedPosition);
                 mapView.setZoomLevel(zoomLevel);
                 mapView.panToPosition(focusedPosition);
                 mapHintView.setVisibility(View.VISIBLE);
@@ -2173,8 +2173,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             ImageButton startButton = (ImageButton) trafficRowView.findViewById(2131099987);
                             ImageButton endButton = (ImageButton) trafficRowView.findViewById(2131099989);
                             textView.setText(poi.getName());
-                            limitViewWidth(textView, Globals.displayMetrics.widthPixels
-                                    - (int) (Globals.displayMetrics.density * 128.0F));
+                            limitViewWidth(textView, AppState.displayMetrics.widthPixels
+                                    - (int) (AppState.displayMetrics.density * 128.0F));
                             ((ViewGroup) trafficRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
                             // The touch listeners are shared fields, so each bubble overwrites the
                             // POI and action tag of the previous one. Only the bubble shown last
@@ -2198,9 +2198,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             Hotel hotel = poi.getHotel();
                             poiName.setText(poi.getName());
                             extraText.setText(poi.getDescription());
-                            limitViewWidth(poiName, Globals.displayMetrics.widthPixels
-                                    - (int) (Globals.displayMetrics.density * 188.0F));
-                            TKDrawable tkDrawable = hotel.getImageThumb();
+                            limitViewWidth(poiName, AppState.displayMetrics.widthPixels
+                                    - (int) (AppState.displayMetrics.density * 188.0F));
+                            TKDrawable tkDrawable = hotel.getThumbnail();
                             if (tkDrawable != null) {
                                 Drawable drawable1 = tkDrawable.loadDrawable(activity, postRunnable,
                                         getSelectListFragment().toString());
@@ -2247,8 +2247,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             } else {
                                 extraText.setText("");
                             }
-                            limitViewWidth(poiName, Globals.displayMetrics.widthPixels
-                                    - (int) (Globals.displayMetrics.density * 96.0F));
+                            limitViewWidth(poiName, AppState.displayMetrics.widthPixels
+                                    - (int) (AppState.displayMetrics.density * 96.0F));
                             ((ViewGroup) ratingRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
                             sharedItemTouchListener.poi = poi;
                             sharedItemTouchListener.actionTag = "FBBJ";
@@ -2265,7 +2265,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         ImageButton showMoreBtn = (ImageButton) simpleRowView.findViewById(2131099986);
                         poiName.setText(poi.getName());
                         poiAddress.setText(poi.getAddress());
-                        int width = Globals.displayMetrics.widthPixels - (int) (Globals.displayMetrics.density * 96.0F);
+                        int width = AppState.displayMetrics.widthPixels - (int) (AppState.displayMetrics.density * 96.0F);
                         limitViewWidth(poiName, width);
                         limitViewWidth(poiAddress, width);
                         ((ViewGroup) simpleRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
@@ -2275,10 +2275,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         info.setView(simpleRowView);
                     }
                 } else if (!(data instanceof Zhanlan) && !(data instanceof Yanchu)) {
-                    if (data instanceof DiscoverItem) {
-                        DiscoverItem discoverItem = (DiscoverItem) data;
-                        Poi poi = discoverItem.getPoi();
-                        TKDrawable tkDrawable = discoverItem.getPicture();
+                    if (data instanceof PoiInfo2) {
+                        PoiInfo2 discoverItem = (PoiInfo2) data;
+                        Poi poi = discoverItem.createDetail();
+                        TKDrawable tkDrawable = discoverItem.getThumbnail();
                         String text = discoverItem.getDescription();
                         shopRowView = (LinearLayout) layoutInflater.inflate(2130903097, null);
                         ImageView poiIcon = (ImageView) shopRowView.findViewById(2131099849);
@@ -2287,8 +2287,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         ImageButton showMoreBtn = (ImageButton) shopRowView.findViewById(2131099986);
                         poiName.setText(discoverItem.getName());
                         extraText.setText(text);
-                        limitViewWidth(poiName, Globals.displayMetrics.widthPixels
-                                - (int) (Globals.displayMetrics.density * 186.0F));
+                        limitViewWidth(poiName, AppState.displayMetrics.widthPixels
+                                - (int) (AppState.displayMetrics.density * 186.0F));
                         if (tkDrawable != null) {
                             Drawable drawable1 = tkDrawable.loadDrawable(activity, postRunnable,
                                     getSelectListFragment().toString());
@@ -2324,13 +2324,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         name = zhanlan.getName();
                         poi = zhanlan.getPoi();
                         photo = zhanlan.getPicture();
-                        score = zhanlan.getScore();
+                        score = zhanlan.getRating();
                     } else {
                         Yanchu yanchu = (Yanchu) data;
                         name = yanchu.getName();
                         poi = yanchu.getPoi();
                         photo = yanchu.getPicture();
-                        score = yanchu.getScore();
+                        score = yanchu.getRating();
                     }
                     eventRowView = (LinearLayout) layoutInflater.inflate(2130903098, null);
                     ImageView poiIcon = (ImageView) eventRowView.findViewById(2131099849);
@@ -2339,8 +2339,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     ImageButton showMoreBtn = (ImageButton) eventRowView.findViewById(2131099986);
                     poiName.setText(name);
                     poiRating.setProgress((int) score);
-                    limitViewWidth(poiName, Globals.displayMetrics.widthPixels
-                            - (int) (Globals.displayMetrics.density * 148.0F));
+                    limitViewWidth(poiName, AppState.displayMetrics.widthPixels
+                            - (int) (AppState.displayMetrics.density * 148.0F));
                     if (photo != null) {
                         Drawable drawable1 = photo.loadDrawable(activity, postRunnable,
                                 getSelectListFragment().toString());
@@ -2494,7 +2494,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         mapView.moveToPosition(position);
                     }
                 } else {
-                    showToast(getString(2131296539, DialogUtil.formatDistance((int) position.getAccuracy())), 3000);
+                    showToast(getString(2131296539, RouteTextFormatter.formatDistance(this, (int) position.getAccuracy())), 3000);
                     setLocationMode(2);
                     if ((int) mapView.getZoomLevel() < 15) {
                         mapView.setZoomLevel(15);
@@ -2562,13 +2562,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         }
         List list = task.getBaseQueryList();
         for (int i = list.size() - 1; i >= 0; i--) {
-            BaseQuery query = (BaseQuery) list.get(i);
+            ResponseData query = (ResponseData) list.get(i);
             // A config reply stores the bootstrap model and preloads its splash image. The notice
             // state is marked as seen only while MoreFragment is on top.
             if (query instanceof ConfigRequest) {
-                BootstrapModel bootstrapModel = ((ConfigRequest) query).getBootstrapModel();
+                HomeData bootstrapModel = ((ConfigRequest) query).getAuth();
                 if (bootstrapModel != null) {
-                    Globals.bootstrapModel = bootstrapModel;
+                    AppState.userInfo = bootstrapModel;
                     List superViews = bootstrapModel.getSuperViews();
                     TKDrawable drawable = LauncherActivity.getSplashDrawable(activity, superViews);
                     if (drawable != null) {
@@ -2581,7 +2581,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     getMoreFragment().updateNotice(false);
                 }
             } else if (query instanceof NoticeQuery) {
-                Response response = query.getResponse();
+                FilterData response = query.getResponse();
                 if (response instanceof NoticeResponse) {
                     NoticeResponse noticeResponse = (NoticeResponse) response;
                     if (noticeResponse != null) {
@@ -2593,8 +2593,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 // Only a successful app-list report without the "display" parameter records the
                 // upload time that shouldUploadAppList measures from. The "display" report queued
                 // in onCreate does not reset the seven-day wait.
-                Preferences.setValue(activity, "prefs_last_upload_applist",
-                        String.valueOf(DateUtil.getCurrentTime(activity)));
+                Preferences.putString(activity, "prefs_last_upload_applist",
+                        String.valueOf(DateUtil.getCurrentTimeMillis(activity)));
             }
         }
     }
@@ -2604,10 +2604,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
      */
     public final boolean showHint(String key, int layoutResId) {
         boolean shown = false;
-        if (Preferences.getValue(appContext, key) == null) {
+        if (Preferences.getString(appContext, key) == null) {
             String[] keys = {key};
             int[] layoutResIds = {layoutResId};
-            if (launchMode <= 0 && Preferences.getValue(appContext, keys[0]) == null) {
+            if (launchMode <= 0 && Preferences.getString(appContext, keys[0]) == null) {
                 Intent intent = new Intent();
                 intent.putExtra("extra_key_list", keys);
                 intent.putExtra("extra_layout_res_id_list", layoutResIds);
@@ -2748,8 +2748,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         // Returning to the PoiCategoryPage from either result list or the hotel
                         // filter drops the temporary city and binds the engine to the current city
                         // again.
-                        Globals.setTempCityInfo((MapEngine.CityInfo) null);
-                        setCityIdBinding(Globals.getCurrentCityInfo().getId());
+                        AppState.setCityOverride((MapEngine.CityInfo) null);
+                        setCityIdBinding(AppState.getCity().getId());
                     }
                     BaseContentView page = getPageById(getCurrentPageId());
                     if (page != null) {
@@ -3031,7 +3031,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 }
             } else if (2131099665 != requestCode) {
                 if (2131099696 == requestCode) {
-                    if (TextUtils.isEmpty(Preferences.getValue(appContext, "acquire_wakelock"))) {
+                    if (TextUtils.isEmpty(Preferences.getString(appContext, "acquire_wakelock"))) {
                         // An empty "acquire_wakelock" preference means the wake lock should be
                         // held. The isHeld checks keep acquire and release paired.
                         if (!wakeLock.isHeld()) {
@@ -3070,7 +3070,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        BaseQuery.foregroundFlag = "0";
+        ResponseData.foregroundFlag = "0";
         handler = new SphinxMessageHandler(this);
         MoreFragment.cachedData = null;
         appContext = getBaseContext();
@@ -3078,11 +3078,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         // Type 3 is the orientation sensor. Without it, hasSensor stays false and the compass
         // location mode is never entered.
         compassSensor = sensorManager.getDefaultSensor(3);
-        int widthPixels = Globals.displayMetrics.widthPixels;
-        int heightPixels = Globals.displayMetrics.heightPixels;
+        int widthPixels = AppState.displayMetrics.widthPixels;
+        int heightPixels = AppState.displayMetrics.heightPixels;
         Label.init();
         mapEngine = MapEngine.getInstance();
-        MapEngine.CityInfo defaultCityInfo = MapEngine.getCityInfo(MapEngine.CITY_ID_FALLBACK);
+        MapEngine.CityInfo defaultCityInfo = MapEngine.getCityInfo(MapEngine.CITY_ID_DEFAULT);
         // Without the fallback city the activity cannot show a map, so it finishes at once.
         if (!defaultCityInfo.isAvailable()) {
             DialogUtil.showMessage(activity, getString(2131296624));
@@ -3128,11 +3128,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 locationContent = new ContentType(ContentType.MY_LOCATION);
                 locationContent.addOverlay(locationLayer);
                 mapView.addContent(locationContent);
-                MapEngine.CityInfo startInfo = Globals.getLastCityInfo(getApplicationContext());
+                MapEngine.CityInfo startInfo = AppState.getLastCity(getApplicationContext());
                 if (startInfo == null || !startInfo.isAvailable()) {
                     startInfo = defaultCityInfo;
                 }
-                if (Globals.user != null) {
+                if (AppState.userSettings != null) {
                     statsManager.addAction("FABG");
                 }
                 statsManager.addAction("FABF", startInfo.getName());
@@ -3158,17 +3158,17 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 zoomInButton.setOnClickListener(new ZoomInClickListener(this));
                 zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
                 locationView.setOnClickListener(new SphinxClickListener(this));
-                EventRegistry.addEventListener(mapView, MapViewEvent.READY, new MapReadyListener(this));
-                EventRegistry.addEventListener(mapView, MapViewEvent.FEEDBACK, new MapFeedbackListener(this));
+                mapView.addListener(MapViewEvent.READY, new MapReadyListener(this));
+                mapView.addListener(MapViewEvent.FEEDBACK, new MapFeedbackListener(this));
                 SphinxMessageRunnable messageRunnable = new SphinxMessageRunnable(this);
-                EventRegistry.addEventListener(mapView, MapViewEvent.STATUS, new MapStatusListener(this, messageRunnable));
-                EventRegistry.addEventListener(mapView, MapViewEvent.ERROR, new MapErrorListener(this));
-                EventRegistry.addEventListener(mapView, MapViewEvent.CALLBACK, new MapCallbackListener(this));
-                EventRegistry.addEventListener(mapView, EventType.TOUCH, new MapPointSelectListener(this));
-                EventRegistry.addEventListener(mapView.getInfoWindow(), EventType.TOUCH, new MapResetListener(this));
-                EventRegistry.addEventListener(mapView, MapViewEvent.CENTER, new MapCenterListener(this));
-                EventRegistry.addEventListener(mapView, MapViewEvent.SCALE, new MapScaleListener(this));
-                EventRegistry.addEventListener(mapView, MapViewEvent.LONG_CLICK, new MapLongClickListener(this));
+                mapView.addListener(MapViewEvent.STATUS, new MapStatusListener(this, messageRunnable));
+                mapView.addListener(MapViewEvent.ERROR, new MapErrorListener(this));
+                mapView.addListener(MapViewEvent.CALLBACK, new MapCallbackListener(this));
+                mapView.addListener(EventType.CLICK, new MapPointSelectListener(this));
+                mapView.getInfoWindow().addListener(EventType.CLICK, new MapResetListener(this));
+                mapView.addListener(MapViewEvent.CENTER, new MapCenterListener(this));
+                mapView.addListener(MapViewEvent.SCALE, new MapScaleListener(this));
+                mapView.addListener(MapViewEvent.LONG_CLICK, new MapLongClickListener(this));
                 ScreenOverlay screenOverlay = mapView.getScreenOverlay();
                 if (screenOverlay != null) {
                     screenOverlay.setVisible(false);
@@ -3180,7 +3180,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 finish();
                 return;
             }
-            Preferences.setValue(appContext, "prefs_version_name", Preferences.getVersionName());
+            Preferences.putString(appContext, "prefs_version_name", Preferences.clientVersion);
             prepareStart(false, false);
             List list = new ArrayList<>();
             ConfigRequest configRequest = new ConfigRequest(this);
@@ -3199,8 +3199,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 // Locked on the shared path string so the file is read under the same lock object
                 // as any other user of that path. The first character of the stored list is
                 // dropped before sending.
-                synchronized (Globals.appListFilePath) {
-                    File sourceFile = new File(Globals.appListFilePath);
+                synchronized (AppState.startupLogKey) {
+                    File sourceFile = new File(AppState.startupLogKey);
                     if (sourceFile.exists() && sourceFile.isFile() && sourceFile.length() > 0L) {
                         String appList = DialogUtil.readString(new FileInputStream(sourceFile));
                         if (appList != null && appList.length() > 0) {
@@ -3276,7 +3276,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         break;
                     }
                 case 82:
-                    ActivityHelper.onMenuKey(layoutInflater, this);
+                    ActivityHelper.onMenuKeyDown(layoutInflater, this);
                     break;
                 case 84:
                     break;
@@ -3332,14 +3332,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         }
         if (mapView != null && mapEngine != null) {
             Position position = mapView.getCenterPosition();
-            MapEngine.CityInfo cityInfo = Globals.getCityInfo(false);
+            MapEngine.CityInfo cityInfo = AppState.getCityOrDefault(false);
             // Map centre and zoom are saved only while the centre lies in the current city, so the
             // next start reopens there.
             if (cityInfo != null && MapEngine.getCityId(position) == cityInfo.getId()) {
                 int zoom = (int) mapView.getZoomLevel();
-                Preferences.setValue(appContext, "prefs_last_lon", String.valueOf(position.getLon()));
-                Preferences.setValue(appContext, "prefs_last_lat", String.valueOf(position.getLat()));
-                Preferences.setValue(appContext, "prefs_last_zoom_level", String.valueOf(zoom));
+                Preferences.putString(appContext, "prefs_last_lon", String.valueOf(position.getLon()));
+                Preferences.putString(appContext, "prefs_last_lat", String.valueOf(position.getLat()));
+                Preferences.putString(appContext, "prefs_last_zoom_level", String.valueOf(zoom));
             }
         }
         // Pairs with registerReceiver in onResume; cityChangeReceiver is paired the same way in
@@ -3354,8 +3354,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         if (id == 2131099660) {
-            String gotoCityName = Globals.getCityInfo(false).getName();
-            MapEngine.CityInfo locationCityInfo = Globals.myLocationCityInfo;
+            String gotoCityName = AppState.getCityOrDefault(false).getName();
+            MapEngine.CityInfo locationCityInfo = AppState.currentCity;
             String designationCityName;
             // Without a located city, both buttons name the current city.
             if (locationCityInfo != null) {
@@ -3409,8 +3409,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // Rate 3 is SENSOR_DELAY_NORMAL; onPause unregisters the listener.
             sensorManager.registerListener(compassListener, compassSensor, 3);
         }
-        Globals.setDeviceState(DialogUtil.getDeviceState(this));
-        Preferences.loadConfig(settingsHolder);
+        AppState.setNetworkAvailable(DialogUtil.isNetworkAvailable(this));
+        Preferences.loadConfig(this);
         IntentFilter intentFilter = new IntentFilter("action.com.mirora.stats.current.download.city.complate");
         registerReceiver(sphinxReceiver, intentFilter);
         if (!activityStarted && discoverFragment2 != null) {
@@ -3432,7 +3432,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // first-start location dialogs is shown, depending on whether location is enabled.
             if (firstStart) {
                 firstStart = false;
-                MapEngine.CityInfo locationCityInfo = Globals.myLocationCityInfo;
+                MapEngine.CityInfo locationCityInfo = AppState.currentCity;
                 if (locationCityInfo != null) {
                     position = locationCityInfo.getPosition();
                 }
@@ -3440,7 +3440,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     MapEngine.CityInfo cityInfo = MapEngine.getCityInfo(MapEngine.getCityId(position));
                     if (cityInfo != null) {
                         cityInfo.setPosition(position);
-                        cityInfo.setLevel(15);
+                        cityInfo.setZoom(15);
                         applyCityAndShow(cityInfo, true);
                     }
                 } else if (DialogUtil.isLocationProviderEnabled(appContext)) {
@@ -3451,10 +3451,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             } else if (stackSize == 1
                     && (pageId == 2131099674 || pageId == 2131099699
                             || pageId == 2131099706 && getRouteSearchFragment().isEmptyState() || pageId == 2131099686)
-                    && Globals.myLocationCityInfo != null) {
+                    && AppState.currentCity != null) {
                 // Marks the city check as started before comparing cities; the location tip is not
                 // offered on this path.
-                Globals.cityCheckState = 1;
+                AppState.cityRevision = 1;
                 checkCityChange(false);
             }
         }
@@ -3471,7 +3471,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     @Override
     protected void onStart() {
         super.onStart();
-        BaseQuery.foregroundFlag = "0";
+        ResponseData.foregroundFlag = "0";
         zoomContainer.setVisibility(View.VISIBLE);
         IntentFilter intentFilter = new IntentFilter("action.com.mirora.remove.city.map.data");
         registerReceiver(cityChangeReceiver, intentFilter);
@@ -3482,7 +3482,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         super.onStop();
         // "1" marks the app as in the background for requests; onCreate and onStart set it back to
         // "0".
-        BaseQuery.foregroundFlag = "1";
+        ResponseData.foregroundFlag = "1";
         if (mapView != null) {
             mapView.pause();
         }
@@ -3495,8 +3495,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     @Override
     public boolean onTrackballEvent(MotionEvent motionEvent) {
         if (mapView != null) {
-            mapView.moveBy((int) motionEvent.getX() * Globals.displayMetrics.widthPixels,
-                    (int) motionEvent.getY() * Globals.displayMetrics.heightPixels);
+            mapView.moveBy((int) motionEvent.getX() * AppState.displayMetrics.widthPixels,
+                    (int) motionEvent.getY() * AppState.displayMetrics.heightPixels);
         }
         return true;
     }
@@ -3569,13 +3569,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     public final boolean showHomeLocationHint() {
         boolean allowed = false;
         if (launchMode <= 0) {
-            MapEngine.CityInfo locationCityInfo = Globals.myLocationCityInfo;
-            if (locationCityInfo != null && locationCityInfo.getId() == Globals.getCityInfo(false).getId()
-                    && Preferences.getValue(this, "prefs_hint_poi_home_location") == null
+            MapEngine.CityInfo locationCityInfo = AppState.currentCity;
+            if (locationCityInfo != null && locationCityInfo.getId() == AppState.getCityOrDefault(false).getId()
+                    && Preferences.getString(this, "prefs_hint_poi_home_location") == null
                     && hintContainer.getVisibility() != View.VISIBLE) {
                 // The preference is set before the hint is shown, so it appears once. The method
                 // returns true for any normal launch even if nothing was shown.
-                Preferences.setValue(activity, "prefs_hint_poi_home_location", "1");
+                Preferences.putString(activity, "prefs_hint_poi_home_location", "1");
                 hintContainer.removeAllViews();
                 hintContainer.setVisibility(View.VISIBLE);
                 layoutInflater.inflate(2130903075, hintContainer, true);

@@ -15,7 +15,7 @@ public final class SubwayPromptTask implements Runnable {
     public final void run() {
         // Requests subway data only for a city that has a subway, only on Wi-Fi, and only while
         // that city's data isn't ready.
-        if (MapEngine.hasSubway(AppState.getCity().getId()) && "WIFI".equals(Preferences.getNetworkType(sphinx)) && !MapEngine.isSubwayDataReady(sphinx, AppState.getCity().getId())) {
+        if (MapEngine.hasSubwayMap(AppState.getCity().getId()) && "WIFI".equals(Preferences.getNetworkType(sphinx)) && !MapEngine.isSubwayDataReady(sphinx, AppState.getCity().getId())) {
             DataQuery updateMapAndSubwayDataPrompt = new DataQuery(sphinx);
             updateMapAndSubwayDataPrompt.addParameter("type", "subway");
             updateMapAndSubwayDataPrompt.setCityId(AppState.getCity().getId());

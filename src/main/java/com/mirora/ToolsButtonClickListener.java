@@ -16,7 +16,7 @@ final class ToolsButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         sphinx.statsManager.logArgs("FBBN");
         // Records that the tools button was used and hides it before the tools dialog opens.
-        Preferences.setValue(sphinx.activity, "prefs_map_tools", "1");
+        Preferences.putString(sphinx.activity, "prefs_map_tools", "1");
         sphinx.toolsButton.setVisibility(View.GONE);
         
         View toolsPanel = sphinx.layoutInflater.inflate(R.layout.map_tools, null, false);

@@ -67,7 +67,7 @@ public final class CircleShape extends Shape {
      */
     public final void setPosition(Position position) throws MapException {
         try {
-            pixel = Projection.project(position, 13.0f);
+            pixel = Projection.positionToPixel(position, 13.0f);
             this.position = position;
         } catch (MapException e) {
             pixel = null;

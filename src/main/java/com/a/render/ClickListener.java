@@ -1,6 +1,6 @@
 package com.a.render;
 
-import com.map.core.event.EventListener;
+import com.app.map.event.EventListener;
 
 /**
  * Only this listener type is accepted by TextBubble.addListener, and only for EventType.CLICK.

@@ -1,6 +1,6 @@
 package com.a.render;
 
-import com.map.engine.geo.GeoCoordinate;
+import com.app.map.projection.GeoCoordinate;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -15,11 +15,11 @@ import android.view.WindowManager;
 
 import com.app.AppState;
 import com.app.MapConfig;
-import com.mapsdk.core.error.MapException;
-import com.mapsdk.core.geo.GeoCoordinate;
-import com.mapsdk.core.geo.MapViewport;
-import com.mapsdk.core.geo.Projection;
-import com.mapsdk.core.geo.ScreenPoint;
+import com.app.map.exception.MapException;
+import com.app.map.projection.GeoCoordinate;
+import com.app.map.projection.MapViewport;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.mirora.MapMode;
 import com.mirora.android.location.Position;
 import com.mirora.map.IntCallback;
@@ -800,7 +800,7 @@ public final class MapGLView extends GLSurfaceView {
 	}	
 
 	private ScreenPoint positionToMapPoint(Position point) throws MapException {
-		return mapToPixel(Projection.toMapPoint(point, zoom), zoom);		
+		return mapToPixel(Projection.positionToPixel(point, zoom), zoom);		
 	}
 	
 	public static void prepareResources() {
@@ -945,7 +945,7 @@ public final class MapGLView extends GLSurfaceView {
 					// State is built at the rounded zoom while the exact zoomLevel is stored, so
 					// tile zoom and zoom can differ by up to half a level.
 					int quaZoom = Math.round(zoomLevel);
-					MapOverlay state = Projection.toMapState(Projection.toMapPoint(point, quaZoom), quaZoom);
+					MapOverlay state = Projection.toMapState(Projection.positionToPixel(point, quaZoom), quaZoom);
 					this.zoom = zoomLevel;
 					applyState(state);
 				} catch (Exception e) {
@@ -993,7 +993,7 @@ public final class MapGLView extends GLSurfaceView {
 		
 		synchronized(lock) {
 			flingState.reset();
-			GeoCoordinate coord = Projection.toMapPoint(point, zoom);
+			GeoCoordinate coord = Projection.positionToPixel(point, zoom);
 			
 			double relativeZoom = Math.pow(2, zoom - mapTile.zoom);
 			float offsetX = (float) (mapPoint.x * relativeZoom - coord.x);
@@ -1181,7 +1181,7 @@ public final class MapGLView extends GLSurfaceView {
 			snapshot = null;
 			return result;
 		} else {
-			return DialogUtil.capture(this);
+			return DialogUtil.captureView(this);
 		}
 	}
 	

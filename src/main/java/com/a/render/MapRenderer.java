@@ -11,10 +11,10 @@ import android.opengl.GLUtils;
 import com.app.AppState;
 import com.mapsdk.FrameStats;
 import com.app.MapConfig;
-import com.mapsdk.engine.geometry.GeoCoordinate;
-import com.mapsdk.engine.geometry.MapViewport;
-import com.mapsdk.engine.geometry.Projection;
-import com.mapsdk.engine.geometry.ScreenPoint;
+import com.app.map.projection.GeoCoordinate;
+import com.app.map.projection.MapViewport;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.mirora.android.location.Position;
 import com.mirora.map.IntCallback;
 import com.mirora.map.LabelCollider;
@@ -166,8 +166,8 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
     }
     XYInteger size = layer.getSize();
     XYInteger anchor = layer.getAnchor();
-    int width = Projection.textureSize(size.x);
-    int height = Projection.textureSize(size.y);
+    int width = Projection.nextPowerOfTwo(size.x);
+    int height = Projection.nextPowerOfTwo(size.y);
 
     if (this.tileTextures.containsKey(layer)) {
       textureId = ((Integer)this.tileTextures.get(layer)).intValue();
@@ -243,12 +243,12 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
     float textWidth = (float)fontPaint.measureText(text);
 
     // For example, text 30 px wide with paddingX 6 gives a box 42 px wide; the texture size comes
-    // from Projection.textureSize(42).
+    // from Projection.nextPowerOfTwo(42).
     float boxHeight = paddingY * 2.0F + textHeight;
     float boxWidth = textWidth + paddingX * 2.0F;
 
-    int width = Projection.textureSize(boxWidth);
-    int height = Projection.textureSize(boxHeight);
+    int width = Projection.nextPowerOfTwo(boxWidth);
+    int height = Projection.nextPowerOfTwo(boxHeight);
     // Only the text and the three colours identify a cached bubble. Size, padding and corner
     // radius come from ContentType statics.
     String key = "" + text + "|" + listener.getBubbleFillColor() + "|" + listener.getBubbleStrokeColor() + "|" + listener.getBubbleTextColor();

@@ -1,11 +1,11 @@
 package com.a.render;
 
-import com.map.engine.event.EventListener;
-import com.map.engine.event.EventSource;
-import com.map.engine.event.EventType;
-import com.map.engine.exception.MapException;
-import com.map.engine.geo.GeoCoordinate;
-import com.map.engine.geo.Projection;
+import com.app.map.event.EventListener;
+import com.app.map.event.EventSource;
+import com.app.map.event.EventType;
+import com.app.map.exception.MapException;
+import com.app.map.projection.GeoCoordinate;
+import com.app.map.projection.Projection;
 import com.mirora.android.location.Position;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class Overlay implements EventSource {
 			if(position==null){
 				setPixelPoint((GeoCoordinate)null);
 			}else
-				setPixelPoint(Projection.toPixel(position, 13.0f));
+				setPixelPoint(Projection.positionToPixel(position, 13.0f));
 		} catch (MapException e) {
 			// If projection fails, the overlay is left with no position and the listener is not
 			// notified.

@@ -1,7 +1,7 @@
 package com.a.render;
 
-import com.map.engine.event.EventListener;
-import com.map.engine.event.EventSource;
+import com.app.map.event.EventListener;
+import com.app.map.event.EventSource;
 
 /**
  * Receives clicks from an Overlay, which passes itself as the source.

@@ -1,6 +1,6 @@
 package com.a.render;
 
-import com.mapsdk.core.geom.ScreenPoint;
+import com.app.map.projection.ScreenPoint;
 
 /**
  * Points are preallocated and reused, so add never allocates.

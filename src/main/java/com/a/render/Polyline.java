@@ -1,12 +1,12 @@
 package com.a.render;
 
-import com.map.engine.event.EventListener;
-import com.map.engine.event.EventSource;
-import com.map.engine.event.EventType;
-import com.map.engine.exception.MapException;
-import com.map.engine.geo.GeoCoordinate;
-import com.map.engine.geo.MapViewport;
-import com.map.engine.geo.Projection;
+import com.app.map.event.EventListener;
+import com.app.map.event.EventSource;
+import com.app.map.event.EventType;
+import com.app.map.exception.MapException;
+import com.app.map.projection.GeoCoordinate;
+import com.app.map.projection.MapViewport;
+import com.app.map.projection.Projection;
 import com.mirora.android.location.Position;
 import com.mirora.util.XYInteger;
 
@@ -82,7 +82,7 @@ public final class Polyline extends Shape implements EventSource {
 			pixelPoints = new GeoCoordinate[positions.size()];
 			try {
 				for (int i = 0; i < positions.size(); i++) {
-					pixelPoints[i] = Projection.toPixel((Position) positions.get(i), 13.0f);
+					pixelPoints[i] = Projection.positionToPixel((Position) positions.get(i), 13.0f);
 				}
 			} catch (MapException e) {
 				pixelPoints = null;
@@ -296,10 +296,10 @@ public final class Polyline extends Shape implements EventSource {
 					else if (key.y > max_y)
 						max_y = key.y;
 				}
-				gridCells.add(new MapViewport(min_x, min_y,((MapViewport) segmentTiles.get(0)).level));
-				gridCells.add(new MapViewport(min_x, max_y,((MapViewport) segmentTiles.get(0)).level));
-				gridCells.add(new MapViewport(max_x, min_y,((MapViewport) segmentTiles.get(0)).level));
-				gridCells.add(new MapViewport(max_x, max_y,((MapViewport) segmentTiles.get(0)).level));
+				gridCells.add(new MapViewport(min_x, min_y,((MapViewport) segmentTiles.get(0)).zoom));
+				gridCells.add(new MapViewport(min_x, max_y,((MapViewport) segmentTiles.get(0)).zoom));
+				gridCells.add(new MapViewport(max_x, min_y,((MapViewport) segmentTiles.get(0)).zoom));
+				gridCells.add(new MapViewport(max_x, max_y,((MapViewport) segmentTiles.get(0)).zoom));
 			}
 
 			// for each corner also take the nearest tile with points in each
@@ -313,7 +313,7 @@ public final class Polyline extends Shape implements EventSource {
 					while (tmi.hasNext()) {
 						Map.Entry entry = (Map.Entry) tmi.next();
 						MapViewport tile = (MapViewport) entry.getKey();
-						if (tile.level != grid.level) {
+						if (tile.zoom != grid.zoom) {
 							continue;
 						}
 						int dx = grid.x - tile.x, dy = grid.y - tile.y;

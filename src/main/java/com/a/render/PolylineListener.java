@@ -1,6 +1,6 @@
 package com.a.render;
 
-import com.map.engine.event.EventListener;
+import com.app.map.event.EventListener;
 
 /**
  * Marker type. Only these can be registered on a Polyline, and only for CLICK.

@@ -9,12 +9,12 @@ import android.opengl.GLES10;
 import android.opengl.GLUtils;
 
 import com.app.AppState;
-import com.mapsdk.core.error.MapException;
-import com.mapsdk.core.event.EventListener;
-import com.mapsdk.core.event.EventSource;
-import com.mapsdk.core.event.EventType;
-import com.mapsdk.core.geom.Projection;
-import com.mapsdk.core.geom.ScreenPoint;
+import com.app.map.exception.MapException;
+import com.app.map.event.EventListener;
+import com.app.map.event.EventSource;
+import com.app.map.event.EventType;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.mirora.util.XYInteger;
 
 import java.nio.ByteBuffer;

@@ -1,6 +1,6 @@
 package com.a.render;
 
-import com.mapsdk.core.geom.ScreenPoint;
+import com.app.map.projection.ScreenPoint;
 import com.mirora.map.IntCallback;
 
 public final class TapState {

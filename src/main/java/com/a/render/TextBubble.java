@@ -13,13 +13,13 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.app.AppState;
-import com.map.core.error.MapException;
-import com.map.core.event.EventListener;
-import com.map.core.event.EventSource;
-import com.map.core.event.EventType;
-import com.map.core.geo.GeoCoordinate;
-import com.map.core.geo.Projection;
-import com.map.core.geo.ScreenPoint;
+import com.app.map.exception.MapException;
+import com.app.map.event.EventListener;
+import com.app.map.event.EventSource;
+import com.app.map.event.EventType;
+import com.app.map.projection.GeoCoordinate;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.mirora.android.location.Position;
 
 import java.nio.Buffer;
@@ -331,7 +331,7 @@ public final class TextBubble implements EventSource {
     throws MapException
   {
     try {
-      this.coordinate = Projection.toCoordinate(position, 13.0F);
+      this.coordinate = Projection.positionToPixel(position, 13.0F);
       this.position = position;
     } catch (MapException e) {
       this.coordinate = null;
@@ -363,10 +363,10 @@ public final class TextBubble implements EventSource {
       // This tells drawBubble to reuse these bounds instead of computing them again.
       this.rendering = true;
     }
-    int w = Projection.toTextureSize(this.bounds.width());
+    int w = Projection.nextPowerOfTwo(this.bounds.width());
     // Text bounds end arrowHeight above the anchor, so arrowHeight is added back to make room for
     // the arrow.
-    int h = Projection.toTextureSize(this.bounds.height() + TextBubble.arrowHeight);
+    int h = Projection.nextPowerOfTwo(this.bounds.height() + TextBubble.arrowHeight);
     // The quad is centred horizontally on the anchor, with its bottom edge at anchor.y.
     float x1 = anchor.x - w / 2.0F;
     float y1 = anchor.y - h;

@@ -23,7 +23,7 @@ public final class TileKey implements Comparable {
 
     @Override
     public final String toString() {
-        return this.coord.x + "_" + this.coord.y + "_" + this.coord.z + "_" + this.owner.name;
+        return this.coord.x + "_" + this.coord.y + "_" + this.coord.zoom + "_" + this.owner.name;
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class TileRenderThread extends Thread {
                     if (!done) {
                         try {
                             MapViewport mapViewport = tileKey.coord;
-                            labels = Ca.a(mapViewport.x, mapViewport.y, mapViewport.z);
+                            labels = Ca.a(mapViewport.x, mapViewport.y, mapViewport.zoom);
                             if (labels != null) {
                                 bitmap = Bitmap.createBitmap(MapConfig.tileSize, MapConfig.tileSize, Bitmap.Config.RGB_565);
                                 bitmap.setPixels(iArr, 0, MapConfig.tileSize, 0, 0, MapConfig.tileSize, MapConfig.tileSize);
@@ -151,7 +151,7 @@ public final class TileRenderThread extends Thread {
                                         // was added.
                                         if (TileDownloadThread.pendingDownloads.size() == 0) {
                                             int i = 0;
-                                            for (TileDownload tileDownload : Ca.g()) {
+                                            for (TileDownload tileDownload : MapEngine.getDownloads()) {
                                                 points.remove(tileDownload);
                                                 if (!TileDownloadThread.pendingDownloads.contains(tileDownload)) {
                                                     points.addLast(tileDownload);

@@ -152,7 +152,7 @@ public final class ActionLog extends BufferedLog {
     @Override
     protected String getSuffix() {
         // Trailer "_<timestamp>-ZW" closes each uploaded batch.
-        return "_"+dateFormat.format(DateUtil.getTime(context))+"-ZW";
+        return "_"+dateFormat.format(DateUtil.getCurrentTimeMillis(context))+"-ZW";
     }
     
     @Override
@@ -178,7 +178,7 @@ public final class ActionLog extends BufferedLog {
     		if (!uploading) {
 	            super.open();
 	            startTime = System.currentTimeMillis();
-	            appendSegment("_"+dateFormat.format(DateUtil.getTime(context))+"-FABA-" + Preferences.getChannel(), false);
+	            appendSegment("_"+dateFormat.format(DateUtil.getCurrentTimeMillis(context))+"-FABA-" + Preferences.getChannel(), false);
     		}
     	}
     }
@@ -199,7 +199,7 @@ public final class ActionLog extends BufferedLog {
     public void close() {
         // The closing segment must be appended before super.close() flushes the buffer. Otherwise
         // it would stay unwritten.
-        appendSegment("_"+dateFormat.format(DateUtil.getTime(context))+"-FABB", false);
+        appendSegment("_"+dateFormat.format(DateUtil.getCurrentTimeMillis(context))+"-FABB", false);
         super.close();
     }
 

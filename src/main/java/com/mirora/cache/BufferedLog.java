@@ -38,7 +38,7 @@ public class BufferedLog {
 		    this.context = context;
 			this.fileName = fileName;
 			this.fileSize = 0;
-			this.filePath = Preferences.getStoragePath(false)+this.fileName;
+			this.filePath = Preferences.getDataPath(false)+this.fileName;
 			this.tag = tag;
 			try {
 				File file = new File(filePath);
@@ -96,7 +96,7 @@ public class BufferedLog {
 				}
 		
 				FileInputStream fis = new FileInputStream(file);
-				String oldContent = DialogUtil.readText(fis);
+				String oldContent = DialogUtil.readString(fis);
 				fis.close();
 		
 				if (!TextUtils.isEmpty(oldContent)) {
@@ -214,7 +214,7 @@ public class BufferedLog {
                 File oldFile = new File(filePath);
                 if (oldFile.exists()) {
                     FileInputStream fis = new FileInputStream(oldFile);
-                    oldContent = DialogUtil.readText(fis);
+                    oldContent = DialogUtil.readString(fis);
                     fis.close();
                 }
             } catch (Exception e) {

@@ -33,7 +33,7 @@ final class CacheFileTask implements Runnable {
         reportRequest.addLog(entry.tag, url);
         MapEngine.CityInfo currentCityInfo = AppState.getCity();
         // Falls back to the default city when no current city is known.
-        int cCityId = MapEngine.defaultCityId;
+        int cCityId = MapEngine.CITY_ID_DEFAULT;
         if (currentCityInfo != null) {
             cCityId = currentCityInfo.getId();
         }

@@ -54,7 +54,7 @@ final class CacheRefreshTask implements Runnable {
         if (!success.isEmpty()) {
             // 执行请求
             MapEngine.CityInfo currentCityInfo = AppState.getCity();
-            int cCityId = MapEngine.defaultCityId;
+            int cCityId = MapEngine.CITY_ID_DEFAULT;
             if (currentCityInfo != null) {
                 cCityId = currentCityInfo.getId();
             }

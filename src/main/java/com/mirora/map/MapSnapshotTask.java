@@ -35,7 +35,7 @@ final class MapSnapshotTask implements Runnable {
 		if (!owner.mapView.mapRender.snapshotFailed) {
 			Bitmap bitmap = owner.mapView.mapRender.getSnapshot();
 			
-			String dataPath = Preferences.getSnapshotPath();
+			String dataPath = Preferences.getImageDirectory();
 			
 			if (bitmap != null && !TextUtils.isEmpty(dataPath)) {
 				// File names have one-second resolution, so two snapshots taken in the same second

@@ -1,6 +1,6 @@
 package com.mirora.map;
 
-import com.engine.core.event.EventListener;
+import com.app.map.event.EventListener;
 import com.mirora.android.location.Position;
 
 /**

@@ -1,6 +1,6 @@
 package com.mirora.map;
 
-import com.engine.core.event.EventListener;
+import com.app.map.event.EventListener;
 
 /**
  * Listener given the new zoom level as an int.

@@ -29,17 +29,17 @@ public final class CheckinInfo extends FilterData {
         byte FIELD_CHECKOUT_TIME = 5;
         checkoutTime = getLongValue(FIELD_CHECKOUT_TIME);
         
-        ae store = Comment.getStore();
+        CommendStore store = Comment.getStore();
         TKApplication.getInstance();
         // A count under 0 marks the item checked in and adds one to checkoutTime, e.g. 100 becomes
         // 101. Otherwise the count under 1 decides and the time is unchanged.
-        if (store.count(checkoutName, 0) > 0) {
+        if (store.countOf(checkoutName, 0) > 0) {
             checkedIn = true;
             checkoutTime += 1;
         } else {
-            ae otherStore = Comment.getStore();
+            CommendStore otherStore = Comment.getStore();
             TKApplication.getInstance();
-            checkedIn = otherStore.count(checkoutName, 1) > 0;
+            checkedIn = otherStore.countOf(checkoutName, 1) > 0;
         }
     }
 

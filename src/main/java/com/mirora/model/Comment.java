@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.app.AppState;
-import com.core.engine.error.MapException;
+import com.app.map.exception.MapException;
 import com.mirora.android.app.TKApplication;
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.Comparator;
 
 /**
- * Comment record kept both as typed fields and as a Bundle keyed by byte tags; each setter writes
- * through to the Bundle so the two stay in step.
+ * Comment record kept both as typed fields and as a Bundle2 keyed by byte tags; each setter writes
+ * through to the Bundle2 so the two stay in step.
  */
 public final class Comment extends StoreItem {
 	
@@ -60,49 +60,49 @@ public final class Comment extends StoreItem {
 	/**
 	 * Fields are loaded with clear set, so any tag missing from the bundle takes its default.
 	 */
-	public Comment(Bundle response) {
+	public Comment(Bundle2 response) {
 		super(response);
 		setResponse(response, true);
 	}
 	
 	public final void setName(String string) {
 		this.name = string;
-		getResponse().putString((byte)1, name);
+		getResponse().put((byte)1, name);
 	}
 	
 	public final void setAddress(String string) {
 		this.address = string;
-		getResponse().putString((byte)2, address);
+		getResponse().put((byte)2, address);
 	}
 
 	public final void setPhone(String string) {
 		this.phone = string;
-		getResponse().putString((byte)3, phone);
+		getResponse().put((byte)3, phone);
 	}
 
 	public final void setType(long value) {
 		this.type = value;
-		getResponse().putLong((byte)4, type);
+		getResponse().put((byte)4, type);
 	}
 
 	public final void setRank(long value) {
 		this.rank = value;
-		getResponse().putLong((byte)8, rank);
+		getResponse().put((byte)8, rank);
 	}
 
 	public final void setScore(long value) {
 		this.score = value;
-		getResponse().putLong((byte)9, score);
+		getResponse().put((byte)9, score);
 	}
 
 	public final void setWeight(long value) {
 		this.weight = value;
-		getResponse().putLong((byte)7, weight);
+		getResponse().put((byte)7, weight);
 	}
 
 	public final void setRating(long value) {
 		this.rating = value;
-		getResponse().putLong((byte)10, rating);
+		getResponse().put((byte)10, rating);
 	}
 
 	public final void setTag(String string) {
@@ -111,18 +111,18 @@ public final class Comment extends StoreItem {
 		if (TextUtils.isEmpty(tag)) {
 			getResponse().remove((byte)11);
 		} else {
-			getResponse().putString((byte)11, tag);
+			getResponse().put((byte)11, tag);
 		}
 	}
 
 	public final void setVisits(long value) {
 		this.visits = value;
-		getResponse().putLong((byte)12, visits);
+		getResponse().put((byte)12, visits);
 	}
 
 	public final void setLevel(long value) {
 		this.level = value;
-		getResponse().putLong((byte)13, level);
+		getResponse().put((byte)13, level);
 	}
 
 	public final void setUrl(String string) {
@@ -131,28 +131,28 @@ public final class Comment extends StoreItem {
 		if (TextUtils.isEmpty(url)) {
 			getResponse().remove((byte)14);
 		} else {
-			getResponse().putString((byte)14, url);
+			getResponse().put((byte)14, url);
 		}
 	}
 	
 	public final void setCommendId(String string) {
 		this.commendId = string;
-		getResponse().putString((byte)0, commendId);
+		getResponse().put((byte)0, commendId);
 	}
 
 	public final void setTimestamp(long value) {
 		this.timestamp = value;
-		getResponse().putLong((byte)18, timestamp);
+		getResponse().put((byte)18, timestamp);
 	}
 	
 	public final void setOwner(String owner) {
 		this.owner = owner;
-		getResponse().putString((byte)21, this.owner);
+		getResponse().put((byte)21, this.owner);
 	}
 	
 	public final void setCounter(long value) {
 		this.counter = value;
-		getResponse().putLong((byte)32, counter);
+		getResponse().put((byte)32, counter);
 	}
 	
 	public final void setChecked(boolean checked) {
@@ -247,10 +247,10 @@ public final class Comment extends StoreItem {
 
 	public static DataQuery buildQuery(Context context, Poi poi) {
 		DataQuery dataQuery = new DataQuery(context);
-		dataQuery.addParam("dty", "11");
-		dataQuery.addParam("poiid", poi.getSubtitle());
-		dataQuery.addParam("ref", "POI");
-        dataQuery.setRequest(AppState.getCity().getId(), -1, -1, null, false, false, poi);
+		dataQuery.addParameter("dty", "11");
+		dataQuery.addParameter("poiid", poi.getSubtitle());
+		dataQuery.addParameter("ref", "POI");
+        dataQuery.setup(AppState.getCity().getId(), -1, -1, null, false, false, poi);
 		return dataQuery;
 	}
 	
@@ -291,7 +291,7 @@ public final class Comment extends StoreItem {
 	}
 
 	/**
-	 * Re-parses from the current Bundle, so unsaved field edits are kept. Returns null if parsing
+	 * Re-parses from the current Bundle2, so unsaved field edits are kept. Returns null if parsing
 	 * throws MapException.
 	 */
 	public Comment copy() {
@@ -326,7 +326,7 @@ public final class Comment extends StoreItem {
 	}
 
 	@Override
-	public void setResponse(Bundle response, boolean clear) {
+	public void setResponse(Bundle2 response, boolean clear) {
 		super.setResponse(response, clear);
 
 		this.commendId = getString((byte) 0,
@@ -413,81 +413,81 @@ public final class Comment extends StoreItem {
 	}
 
 	@Override
-	public Bundle getResponse() {
+	public Bundle2 getResponse() {
 		// Built lazily from the fields and cached until setResponse clears it.
-		Bundle result = response;
+		Bundle2 result = response;
 		if (result == null) {
-			result = new Bundle();
+			result = new Bundle2();
 			if (!TextUtils.isEmpty(commendId)) {
-				result.putString((byte) 0, commendId);
+				result.put((byte) 0, commendId);
 			}
 			if (!TextUtils.isEmpty(name)) {
-				result.putString((byte) 1, name);
+				result.put((byte) 1, name);
 			}
 			if (!TextUtils.isEmpty(address)) {
-				result.putString((byte) 2, address);
+				result.put((byte) 2, address);
 			}
 			if (!TextUtils.isEmpty(phone)) {
-				result.putString((byte) 3, phone);
+				result.put((byte) 3, phone);
 			}
 			// Values equal to defaults are skipped. Example: type 6 is not written, and reading
 			// back yields 6 again.
 			if (type != 6L) {
-				result.putLong((byte) 4, type);
+				result.put((byte) 4, type);
 			}
 			if (!TextUtils.isEmpty(poiId)) {
-				result.putString((byte) 6, poiId);
+				result.put((byte) 6, poiId);
 			}
 			if (weight != -1) {
-				result.putLong((byte) 7, weight);
+				result.put((byte) 7, weight);
 			}
 			if (rank != 3L) {
-				result.putLong((byte) 8, rank);
+				result.put((byte) 8, rank);
 			}
 			if (score != 3L) {
-				result.putLong((byte) 9, score);
+				result.put((byte) 9, score);
 			}
 			if (rating != 3L) {
-				result.putLong((byte) 10, rating);
+				result.put((byte) 10, rating);
 			}
 			if (!TextUtils.isEmpty(tag)) {
-				result.putString((byte) 11, tag);
+				result.put((byte) 11, tag);
 			}
 			if (visits != 3L) {
-				result.putLong((byte) 12, visits);
+				result.put((byte) 12, visits);
 			}
 			if (level != 3L) {
-				result.putLong((byte) 13, level);
+				result.put((byte) 13, level);
 			}
 			if (!TextUtils.isEmpty(url)) {
-				result.putString((byte) 14, url);
+				result.put((byte) 14, url);
 			}
 			if (startTime != 0L) {
-				result.putLong((byte) 15, startTime);
+				result.put((byte) 15, startTime);
 			}
 			if (endTime != 0L) {
-				result.putLong((byte) 16, endTime);
+				result.put((byte) 16, endTime);
 			}
 			if (!TextUtils.isEmpty(imageUrl)) {
-				result.putString((byte) 17, imageUrl);
+				result.put((byte) 17, imageUrl);
 			}
 			if (timestamp != -1) {
-				result.putLong((byte) 18, timestamp);
+				result.put((byte) 18, timestamp);
 			}
 			if (!TextUtils.isEmpty(numericCode)) {
-				result.putString((byte) 19, numericCode);
+				result.put((byte) 19, numericCode);
 			}
 			if (!TextUtils.isEmpty(category)) {
-				result.putString((byte) 20, category);
+				result.put((byte) 20, category);
 			}
 			if (!TextUtils.isEmpty(owner)) {
-				result.putString((byte) 21, owner);
+				result.put((byte) 21, owner);
 			}
 			if (!TextUtils.isEmpty(extra)) {
-				result.putString((byte) 31, extra);
+				result.put((byte) 31, extra);
 			}
 			if (counter != 0L) {
-				result.putLong((byte) 32, counter);
+				result.put((byte) 32, counter);
 			}
 			response = result;
 		}

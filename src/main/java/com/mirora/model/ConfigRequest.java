@@ -3,8 +3,14 @@ package com.mirora.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.app.AppState;
 import com.mirora.Preferences;
+import com.mirora.model.data.Bundle2;
 import com.mirora.model.debug.SampleConfigs;
+import com.mirora.util.ByteCodec;
+import com.mirora.util.DialogUtil;
+
+import java.io.IOException;
 
 /**
  * Config request whose reply updates stored credentials and client settings.
@@ -26,16 +32,16 @@ public final class ConfigRequest extends ResponseData {
      * Every mode is accepted; nothing is checked.
      */
     @Override
-    protected final void checkRequest() {
+    protected final void checkRequestParameters() {
 
     }
 
     @Override
-    protected final void parseResponse(byte[] data) {
+    protected final void translateResponse(byte[] data) {
 
-        super.parseResponse(data);
+        super.translateResponse(data);
         
-        auth = new HomeData(content);
+        auth = new HomeData(responseBundle);
         
         AuthInfo authInfo = auth.getDetail();
         // Credentials are copied into Preferences only when the reply carries auth info and
@@ -57,6 +63,19 @@ public final class ConfigRequest extends ResponseData {
             Preferences.putString(
                     context, "prefs_client_go_alipay", text);
         }
+        // The splash promotions go to the startup display file, which LauncherActivity reads at
+        // the next start under key 1.
+        if (responseBundle.containsKey((byte) 6)) {
+            Bundle2 display = new Bundle2();
+            display.put((byte) 1, responseBundle.getList((byte) 6));
+            synchronized (AppState.startupDisplayKey) {
+                try {
+                    DialogUtil.writeFile(AppState.startupDisplayKey, ByteCodec.encode(display), true);
+                } catch (IOException e) {
+                    // The splash stays as it was.
+                }
+            }
+        }
     }
 
     @Override
@@ -69,12 +88,12 @@ public final class ConfigRequest extends ResponseData {
         String host = authHostArray[urlIndex%authHostArray.length];
         
         String clientLogStat = String.format(Preferences.getAuthStatFormat(), host);
-        logger.log(clientLogStat);
+        logger.logArgs(clientLogStat);
     }
 
     @Override
-    protected final void initUrl() {
+    protected final void setupUrl() {
         // Content is taken from SampleConfigs.createSampleMessage(), and no URL is set here.
-        content = SampleConfigs.createSampleMessage();
+        responseBundle = SampleConfigs.createSampleMessage();
     }
 }

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public final class CountedDrawableList extends ResponseParser {
     
     private long count;
     private List<Hotel.HotelTKDrawable> drawables;
-    public CountedDrawableList(Bundle r) {
+    public CountedDrawableList(Bundle2 r) {
         super(r);
         // When keys are absent, count defaults to 0 and drawables to null.
         count = getLong((byte) 0, 0L);

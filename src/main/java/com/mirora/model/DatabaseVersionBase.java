@@ -18,7 +18,7 @@ public class DatabaseVersionBase extends FilterResponse {
 		if (databaseVersion != null) {
 			String fileName = Preferences.getDataPath(true) + "discoverDatabaseVersion";
 			try {
-				DialogUtil.writeFile(fileName, databaseVersion.getBytes(Preferences.getCharset()), true);
+				DialogUtil.writeFile(fileName, databaseVersion.getBytes(Preferences.getEncoding()), true);
 			} catch (IOException e) {
 			}
 			DataQuery.discoverDatabaseVersion = databaseVersion;

@@ -2,7 +2,7 @@ package com.mirora.model;
 
 import android.text.TextUtils;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 public final class DialogMessageResponse extends FilterData {
 
@@ -11,7 +11,7 @@ public final class DialogMessageResponse extends FilterData {
      */
     private String dialogMessage = getStringValue((byte) 2);
 
-    public DialogMessageResponse(Bundle r) {
+    public DialogMessageResponse(Bundle2 r) {
         super(r);
     }
 

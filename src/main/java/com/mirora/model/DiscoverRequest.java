@@ -2,7 +2,7 @@ package com.mirora.model;
 
 import android.content.Context;
 
-import com.mapengine.core.exception.MapException;
+import com.app.map.exception.MapException;
 import com.mirora.Preferences;
 import com.mirora.model.data.Bundle2;
 import com.mirora.model.debug.ActivityHelper;
@@ -84,7 +84,7 @@ public final class DiscoverRequest extends ResponseData {
                 || operationCode.startsWith(URLEncoder.encode("json{\"down\":["))) {
             return;// 特殊处理的类型，直接返回
         } else {
-            throw MapException.create("operationCode invalid.");
+            throw new MapException("operationCode invalid.");
         }
     }
 
@@ -97,45 +97,45 @@ public final class DiscoverRequest extends ResponseData {
 
         if ("r".equals(operationCode)) {
             if ("1".equals(dataTypeCode)) {
-                parser = new ElResponse(bundle);
+                response = new ElResponse(responseBundle);
             } else if ("11".equals(dataTypeCode)) {
-                parser = new ZRecordResponse(bundle);
+                response = new ZRecordResponse(responseBundle);
             } else if ("2".equals(dataTypeCode)) {
-                parser = new GbResponse(bundle);
+                response = new GbResponse(responseBundle);
             } else if ("16".equals(dataTypeCode)) {// 彩屏(CwResponse)
-                parser = new CwResponse(bundle);
+                response = new CwResponse(responseBundle);
             } else if ("4".equals(dataTypeCode)) {// 电影(DianyingResponse)
-                parser = new DianyingResponse(bundle);
+                response = new DianyingResponse(responseBundle);
             } else if ("3".equals(dataTypeCode)) {// 影讯(YingxunResponse)
-                parser = new YingxunResponse(bundle);
+                response = new YingxunResponse(responseBundle);
             } else if ("13".equals(dataTypeCode)) {// 演出(YanchuResponse)
-                parser = new YanchuResponse(bundle);
+                response = new YanchuResponse(responseBundle);
             } else if ("14".equals(dataTypeCode)) {// 展览(ZhanlanResponse)
-                parser = new ZhanlanResponse(bundle);
+                response = new ZhanlanResponse(responseBundle);
             } else if ("21".equals(dataTypeCode)) {
-                parser = new TimedResponse(bundle);
+                response = new TimedResponse(responseBundle);
             }else if ("22".equals(dataTypeCode)) {
-                parser = new ProductResponse(bundle);
+                response = new ProductResponse(responseBundle);
             }
         } else if ("c".equals(operationCode)) {
             if("11".equals(dataTypeCode)){
-                parser = new CheckinInfo(bundle);
+                response = new CheckinInfo(responseBundle);
             } else if ("8".equals(dataTypeCode)) {
-                parser = new ShortTextResponse(bundle);                
+                response = new ShortTextResponse(responseBundle);                
             }
         } else if ("u".equals(operationCode)) {
             if ("11".equals(dataTypeCode)) {
-                parser = new ContentResponse(bundle);
+                response = new ContentResponse(responseBundle);
             }
         } else if (operationCode.startsWith(URLEncoder.encode("json{\"up\":["))
                 || operationCode.startsWith(URLEncoder.encode("json{\"down\":["))) {
-            // Up/down ops carry a list of ids inside the op value. The ids are stored locally only
-            // after the server answers.
+            // Up/down ops carry a list of ids inside the op value. The ids leave the store's waiting
+            // state only after the server answers.
             if ("11".equals(dataTypeCode)) {
-                parser = new FilterData(bundle);
-                // A non-200 status returns before saving, so the local store only records ids from
-                // a successful reply.
-                if (parser.getStatusCode() != 200) {
+                response = new FilterData(responseBundle);
+                // A non-200 status returns first, so the ids stay waiting and are sent again
+                // later.
+                if (response.getResponseCode() != 200) {
                     return;
                 }
                 String tempUrl = URLDecoder.decode(operationCode);
@@ -143,11 +143,11 @@ public final class DiscoverRequest extends ResponseData {
                 String contentString = tempUrl.substring(12, tempUrl.length() - 3);
                 // Splitting a","b on "," gives ["a", "b"].
                 String[] upIdList = contentString.split("\",\"");
-                // Data type 11 ids are saved with 0 as the last argument.
-                Comment.getStore().saveAll(context, upIdList, 0);
+                // The server has the marks, so data type 11 ids leave the waiting state 0.
+                Comment.getStore().deleteCaches(context, upIdList, 0);
             } else if ("24".equals(dataTypeCode)) {
-                parser = new FilterData(bundle);
-                if (parser.getStatusCode() != 200) {
+                response = new FilterData(responseBundle);
+                if (response.getResponseCode() != 200) {
                     return;
                 }
                 String tempUrl = URLDecoder.decode(operationCode);
@@ -159,8 +159,8 @@ public final class DiscoverRequest extends ResponseData {
                 // json{"down":[ is 13, so the start is 14.
                 contentString = tempUrl.substring((isUp ? "json{\"up\":[" : "json{\"down\":[").length() + 1, tempUrl.length() - 3);
                 String[] upIdList = contentString.split("\",\"");
-                // Up ids are saved with 0, down ids with 2.
-                DishData.getCache().saveAll(context, upIdList, isUp ? 0 : 2);
+                // Sent up ids leave the waiting state 0, down ids the waiting state 2.
+                DishData.getCache().deleteCaches(context, upIdList, isUp ? 0 : 2);
             }
         }
     }
@@ -180,7 +180,7 @@ public final class DiscoverRequest extends ResponseData {
         super.setupUrl();
 
         String url = String.format(Preferences.getDiscoverUrlFormat(),
-                Preferences.getDiscoverHost());
+                Preferences.getHost());
         HomeData.setUrl(url);
     }
 
@@ -202,7 +202,7 @@ public final class DiscoverRequest extends ResponseData {
                     final byte FIELD_URL = 2;
                     final String URL = "http://www.mapservice.example";
                     bundle.put(FIELD_URL, URL);
-                    this.bundle = bundle;
+                    this.responseBundle = bundle;
                 } else if ("11".equals(dataTypeCode)) {
                     Bundle2 bundle = new Bundle2();
                     ActivityHelper.fillBaseResponse(bundle);
@@ -217,7 +217,7 @@ public final class DiscoverRequest extends ResponseData {
                     final String TIMESTAMP = "FIELD_TIME_STAMP";
                     bundle.put(TIME_STAMP, TIMESTAMP);
                     
-                    this.bundle = bundle;
+                    this.responseBundle = bundle;
                 }
             }
             // This is a separate if, not else-if. A "c" op also reaches the later checks, which it
@@ -226,28 +226,28 @@ public final class DiscoverRequest extends ResponseData {
                 if ("1".equals(dataTypeCode)) {
                     String subTypeCode = getParameter("subty");
                     if ("0".equals(subTypeCode)) {
-                        this.bundle = DiscoverTestData.createPoiResponse();
+                        this.responseBundle = DiscoverTestData.createPoiResponse();
                     } else if ("1".equals(subTypeCode)) {
                         Bundle2 bundle = new Bundle2();
                         ActivityHelper.fillBaseResponse(bundle);
                         final byte FIELD_LIST = 2;
                         bundle.put(FIELD_LIST, PoiTestData.createPoiList("HotelPOI", 1));
-                        this.bundle = bundle;
+                        this.responseBundle = bundle;
                     }
                 } else if ("2".equals(dataTypeCode)) {
-                    this.bundle = DiscoverTestData.createPoiInfo2Response(context);
+                    this.responseBundle = DiscoverTestData.createPoiInfo2Response(context);
                 } else if ("16".equals(dataTypeCode)) {// 彩屏(CwResponse)
-                    this.bundle = DiscoverTestData.createPlaceInfoResponse();
+                    this.responseBundle = DiscoverTestData.createPlaceInfoResponse();
                 } else if ("4".equals(dataTypeCode)) {// 电影(DianyingResponse)
-                    this.bundle = DiscoverTestData.createDianyingResponse();
+                    this.responseBundle = DiscoverTestData.createDianyingResponse();
                 } else if ("3".equals(dataTypeCode)) {// 影讯(YingxunResponse)
-                    this.bundle = DiscoverTestData.createYingxunResponse();
+                    this.responseBundle = DiscoverTestData.createYingxunResponse();
                 } else if ("13".equals(dataTypeCode)) {// 演出(YanchuResponse)
-                    this.bundle = DiscoverTestData.createYanchuResponse();
+                    this.responseBundle = DiscoverTestData.createYanchuResponse();
                 } else if ("14".equals(dataTypeCode)) {// 展览(ZhanlanResponse)
-                    this.bundle = DiscoverTestData.createZhanlanResponse();
+                    this.responseBundle = DiscoverTestData.createZhanlanResponse();
                 } else if ("11".equals(dataTypeCode)) {
-                    this.bundle = DiscoverTestData.createCommentResponse();
+                    this.responseBundle = DiscoverTestData.createCommentResponse();
                 } else if ("21".equals(dataTypeCode)) {
                     Bundle2 bundle = new Bundle2();
                     ActivityHelper.fillBaseResponse(bundle);
@@ -258,7 +258,7 @@ public final class DiscoverRequest extends ResponseData {
                     final byte report_cause_i = 4;
                     final String report_cause = "http://www.mapservice.example";
                     bundle.put(report_cause_i, report_cause);
-                    this.bundle = bundle;
+                    this.responseBundle = bundle;
                 }else if ("22".equals(dataTypeCode)) {
                     Bundle2 bundle = new Bundle2();
                     ActivityHelper.fillBaseResponse(bundle);
@@ -301,19 +301,19 @@ public final class DiscoverRequest extends ResponseData {
                     // The product goes under key 2, where ProductResponse reads it.
                     final byte product_list_i = 2;
                     bundle.put(product_list_i, product);
-                    this.bundle = bundle;
+                    this.responseBundle = bundle;
                 }
             }   
             if ("u".equals(operationCode)) {
                 if ("11".equals(dataTypeCode)) {
-                    this.bundle = DiscoverTestData.createUpdateResponse();
+                    this.responseBundle = DiscoverTestData.createUpdateResponse();
                 } else if ("24".equals(dataTypeCode)) {
-                    this.bundle = DiscoverTestData.createUpdateResponse();
+                    this.responseBundle = DiscoverTestData.createUpdateResponse();
                 }
             } else if (operationCode.startsWith(URLEncoder.encode("json{\"up\":["))
                     || operationCode.startsWith(URLEncoder.encode("json{\"down\":["))) {
                 if ("11".equals(dataTypeCode)) {
-                    this.bundle = ActivityHelper.fillBaseResponse(new Bundle2());
+                    this.responseBundle = ActivityHelper.fillBaseResponse(new Bundle2());
                 }
             }
         }

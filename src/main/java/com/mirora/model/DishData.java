@@ -3,7 +3,7 @@ package com.mirora.model;
 import com.app.AppState;
 import com.mirora.android.app.TKApplication;
 import com.mirora.model.Hotel.HotelTKDrawable;
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 import com.mirora.util.DialogUtil;
 
 public final class DishData extends ResponseParser {
@@ -49,14 +49,14 @@ public final class DishData extends ResponseParser {
         super();
     }
 
-    public DishData(Bundle r) {
+    public DishData(Bundle2 r) {
         super(r);
         // force=true resets every field from r, clearing anything r lacks.
         setResponse(r, true);
     }
     
     @Override
-    public void setResponse(Bundle r, boolean force) {
+    public void setResponse(Bundle2 r, boolean force) {
         super.setResponse(r, force);
         // With force, a missing key resets the field to 0 or null. Without force, the current
         // value is kept, so a partial bundle merges.
@@ -73,7 +73,7 @@ public final class DishData extends ResponseParser {
             tmp.setName(image.getName());
 
             TKDrawable td = new TKDrawable();
-            td.setUrl(DialogUtil.resizeImageUrl(image.getTKDrawable().getUrl(), AppState.getTileSizeKey(15)));
+            td.setUrl(DialogUtil.buildImageUrl(image.getTKDrawable().getUrl(), AppState.getTileSizeKey(15)));
             tmp.setTKDrawable(td);
 
             thumbnail = tmp;
@@ -82,7 +82,7 @@ public final class DishData extends ResponseParser {
             tmp.setName(image.getName());
 
             td = new TKDrawable();
-            td.setUrl(DialogUtil.resizeImageUrl(image.getTKDrawable().getUrl(), AppState.getTileSizeKey(16)));
+            td.setUrl(DialogUtil.buildImageUrl(image.getTKDrawable().getUrl(), AppState.getTileSizeKey(16)));
             tmp.setTKDrawable(td);
 
             largeImage = tmp;

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 /**
  * Builds a DishData from each bundle, parsing all fields with force.
@@ -8,7 +8,7 @@ import com.mirora.model.data.Bundle;
 final class DishFactory implements ResponseFactory {
 
     @Override
-    public Object create(Bundle r) {
+    public Object create(Bundle2 r) {
         return new DishData(r);
     }
 

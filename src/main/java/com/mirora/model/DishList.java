@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public final class DishList extends SessionBase {
     /**
      * Also reads start and end times through SessionBase, from keys 4 and 5.
      */
-    public DishList(Bundle r) {
+    public DishList(Bundle2 r) {
         super(r);
         items = getList((byte) 2, Yanchu.FACTORY);
     }

@@ -77,8 +77,6 @@ public final class Favorite extends StoreItem {
                 // An empty bus line list throws here, before the isEmpty check, and the catch
                 // turns that into false.
                 routeResult.setRequest(-1, buslineList.get(0).getName(), 0, true, -1, null);
-                result.resetPageNumber();
-                result.resetTotalCount();
                 routeResult.setResult(result);
                 success = !buslineList.isEmpty();
             } else {

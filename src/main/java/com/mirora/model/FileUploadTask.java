@@ -3,7 +3,7 @@ package com.mirora.model;
 import android.content.Context;
 
 import com.app.AppState;
-import com.app.core.error.MapException;
+import com.app.map.exception.MapException;
 import com.mirora.Preferences;
 import com.mirora.android.http.HttpHelper;
 import com.mirora.crypto.DataCipher;
@@ -23,7 +23,7 @@ public final class FileUploadTask extends ResponseData {
     }
 
     @Override
-    protected final void checkRequest() throws MapException {
+    protected final void checkRequestParameters() throws MapException {
         // These data keys and the refid parameter are checked before anything is sent.
         String requestDataKeys[] = {
                 "type", "refdty", "checksum", "filename", "upfile"
@@ -31,12 +31,12 @@ public final class FileUploadTask extends ResponseData {
         String requestParamKeys[] = {
                 "refid"
         };
-        checkKeys(requestDataKeys, requestParamKeys);
+        checkParameters(requestDataKeys, requestParamKeys);
     }
 
     @Override
-    protected final void parseResponse(byte data[]) {
-        super.parseResponse(data);
+    protected final void translateResponse(byte data[]) {
+        super.translateResponse(data);
         response = new FilterData(responseBundle);
     }
 
@@ -47,13 +47,13 @@ public final class FileUploadTask extends ResponseData {
         statusCode = 0;
         try {
             initRequest();
-            setResponse(AppState.getInstance().getCity(), false);
-            checkRequest();
+            setCity(AppState.getCity(), false);
+            checkRequestParameters();
             RequestUtil.prepare(getRequest());
             
             // The request is deflated first and then encrypted in place. Compressing comes first
             // because encrypted bytes would not compress.
-            final byte[] b = Compressor.deflate(getRequest().toParamString().getBytes("UTF-8"));
+            final byte[] b = Compressor.deflate(getRequest().toQueryString().getBytes("UTF-8"));
             DataCipher.getInstance().encrypt(b);
             
             final j paramMap = new j();
@@ -61,7 +61,7 @@ public final class FileUploadTask extends ResponseData {
             paramMap.a("upfile", getParameter("upfile"));
             paramMap.a("filename", getParameter("filename"));
             final HttpClient httpclient = HttpHelper.createClient();
-            String url = String.format(Preferences.getUploadUrlFormat(), Preferences.getUploadHost());
+            String url = String.format(Preferences.getUploadUrlFormat(), Preferences.getHost());
             byte[] responseData = null;
             try {
                 // 200 is set only when the call returns without throwing. On failure responseData
@@ -74,8 +74,8 @@ public final class FileUploadTask extends ResponseData {
             // 调试模式下使用本地构造的响应
             if (Preferences.debugMode == 1) {
                 // This replaces any network result, even a successful one.
-                buildTestResponse();
-                responseData = ByteCodec.toBytes(this.responseBundle);
+                createTestResponse();
+                responseData = ByteCodec.encode(this.responseBundle);
                 statusCode = HttpStatus.SC_OK;
             }
 

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public final class FilterDetailResponse extends FilterResponse{
     /**
      * FilterResponse reads its keys first. This class adds keys 2, 3, 4 and 35.
      */
-    public FilterDetailResponse(Bundle r) {
+    public FilterDetailResponse(Bundle2 r) {
         super(r);
         if(response.containsKey((byte)2)) {
             // The number passed becomes each Poi's type code: 2 for primary, 3 for secondary.
@@ -24,7 +24,7 @@ public final class FilterDetailResponse extends FilterResponse{
             secondaryOptions = new OptionGroup(response.getBundle((byte) 3), 3);
         }
         if (response.containsKey((byte) 35)) {
-            extras = response.getArray((byte) 35).toList();
+            extras = response.getList((byte) 35).toList();
         }
         if (response.containsKey((byte)4)) {
             detail = new BuslineResult(response.getBundle((byte) 4));

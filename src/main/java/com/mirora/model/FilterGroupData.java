@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 import com.mirora.model.data.DataList;
 
 import java.util.ArrayList;
@@ -11,16 +11,16 @@ public final class FilterGroupData extends ResponseParser {
     private List<FilterOption> options = new ArrayList<FilterOption>();
     public int index;
 
-    public FilterGroupData(Bundle r) {
+    public FilterGroupData(Bundle2 r) {
         super(r);
         title = getStringValue((byte) 1);
         // Options come from array key 17. Each id is its index in that array, starting at 0. For
         // example, the third option gets id 2.
         if (response.containsKey((byte) 17)) {
-            DataList list = response.getArray((byte) 17);
+            DataList list = response.getList((byte) 17);
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                FilterOption option = new FilterOption((Bundle) list.get(i));
+                FilterOption option = new FilterOption((Bundle2) list.get(i));
                 option.setId(i);
                 options.add(option);
             }
@@ -36,7 +36,7 @@ public final class FilterGroupData extends ResponseParser {
     }
 
     @Override
-    public final Bundle getResponse() {
+    public final Bundle2 getResponse() {
         return response;
     }
 }

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 import com.mirora.model.data.DataList;
 
 import java.util.ArrayList;
@@ -11,17 +11,17 @@ public final class FilterGroupPair extends ResponseParser {
     private List<FilterOption> leftOptions;
     private List<FilterOption> rightOptions;
 
-    public FilterGroupPair(Bundle r) {
+    public FilterGroupPair(Bundle2 r) {
         super(r);
         title = getStringValue((byte) 1);
         // Left options come from key 18 and right options from key 19. Both lists exist, even if
         // empty, when the keys are absent.
         leftOptions = new ArrayList<FilterOption>();
         if (response.containsKey((byte) 18)) {
-            DataList list = response.getArray((byte) 18);
+            DataList list = response.getList((byte) 18);
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                FilterOption option = new FilterOption((Bundle) list.get(i));
+                FilterOption option = new FilterOption((Bundle2) list.get(i));
                 // Ids restart at 0 on each side, so a left and a right option can share an id.
                 option.setId(i);
                 leftOptions.add(option);
@@ -29,10 +29,10 @@ public final class FilterGroupPair extends ResponseParser {
         }
         rightOptions = new ArrayList<FilterOption>();
         if (response.containsKey((byte) 19)) {
-            DataList list = response.getArray((byte) 19);
+            DataList list = response.getList((byte) 19);
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                FilterOption option = new FilterOption((Bundle) list.get(i));
+                FilterOption option = new FilterOption((Bundle2) list.get(i));
                 option.setId(i);
                 rightOptions.add(option);
             }
@@ -52,7 +52,7 @@ public final class FilterGroupPair extends ResponseParser {
     }
     
     @Override
-    public final Bundle getResponse() {
+    public final Bundle2 getResponse() {
         return response;
     }
 }

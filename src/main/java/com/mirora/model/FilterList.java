@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public final class FilterList extends BaseRecord {
      */
     private List<PlaceInfo> items = getList((byte) 2, PlaceInfo.factory);
     
-    public FilterList(Bundle r) {
+    public FilterList(Bundle2 r) {
         super(r);
     }
 

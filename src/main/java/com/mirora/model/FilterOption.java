@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 public final class FilterOption extends ResponseParser {
 
@@ -13,7 +13,7 @@ public final class FilterOption extends ResponseParser {
         super();
     }
 
-    public FilterOption(Bundle r) {
+    public FilterOption(Bundle2 r) {
         super(r);
         name = getStringValue((byte) 1);
         // The parent id is read as a long and narrowed to int.

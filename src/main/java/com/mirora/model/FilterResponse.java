@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -14,17 +14,17 @@ public class FilterResponse extends FilterData {
     /**
      * Each part is filled only when its key is present. Otherwise its getter returns null.
      */
-    public FilterResponse(Bundle r) {
+    public FilterResponse(Bundle2 r) {
         super(r);
         if (response.containsKey((byte) 17)) {
             // Keys 17 to 19 are kept as raw lists. Keys 33 and 34 are parsed into option groups.
-            firstList = response.getArray((byte) 17).toList();
+            firstList = response.getList((byte) 17).toList();
         }
         if (response.containsKey((byte) 18)) {
-            secondList = response.getArray((byte) 18).toList();
+            secondList = response.getList((byte) 18).toList();
         }
         if (response.containsKey((byte) 19)) {
-            thirdList = response.getArray((byte) 19).toList();
+            thirdList = response.getList((byte) 19).toList();
         }
         if (response.containsKey((byte) 33)) {
             leftGroup = new FilterGroupData(response.getBundle((byte) 33));

@@ -17,7 +17,7 @@ public final class HelpTask extends ResponseData {
      * No parameters are checked for the help request.
      */
     @Override
-    protected final void checkRequest() {
+    protected final void checkRequestParameters() {
         
     }
     

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 import com.mirora.model.data.DataList;
 import com.mirora.model.data.IntValue;
 
@@ -28,12 +28,12 @@ public final class IdListEntry extends ResponseParser {
      * Value comes from key 1 and ids from array key 17. A missing or null array leaves ids empty,
      * never null.
      */
-    public IdListEntry(Bundle r) {
+    public IdListEntry(Bundle2 r) {
         super(r);
         value = getLongValue((byte) 1);
         ids = new ArrayList<Long>();
         if (response.containsKey((byte) 17)) {
-            DataList list = response.getArray((byte) 17);
+            DataList list = response.getList((byte) 17);
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     // Each element must be an IntValue, or the cast throws.

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 /**
  * Builds an IdListEntry from each bundle it is handed.
@@ -8,7 +8,7 @@ import com.mirora.model.data.Bundle;
 final class ItemListFactory implements ResponseFactory {
 
     @Override
-    public final Object create(Bundle r) {
+    public final Object create(Bundle2 r) {
         return new IdListEntry(r);
     }
 

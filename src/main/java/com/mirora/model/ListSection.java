@@ -1,12 +1,12 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 public final class ListSection extends FilterData {
 
     private CountedDrawableList content;
     
-    public ListSection(Bundle r) {
+    public ListSection(Bundle2 r) {
         super(r);
         // Content stays null without key 2, so callers must check getContent.
         if (response.containsKey((byte) 2)) {

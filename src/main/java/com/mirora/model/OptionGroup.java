@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public final class OptionGroup extends BaseRecord {
     private List<Poi> options;
     private String title;
     
-    public OptionGroup(Bundle r, int groupId) {
+    public OptionGroup(Bundle2 r, int groupId) {
         super(r);
         this.groupId = groupId;
         // Each Poi's type code is set to groupId. A null list is skipped.

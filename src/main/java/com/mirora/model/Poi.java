@@ -7,15 +7,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.app.Globals;
+import com.app.AppState;
 import com.app.core.error.DataException;
-import com.mirora.AppConfig;
+import com.mirora.Preferences;
 import com.mirora.android.location.Position;
 import com.mirora.model.data.Bundle2;
 import com.mirora.model.data.DataList;
-import com.mirora.provider.PoiTable;
+import com.mirora.provider.PoiColumns;
 import com.mirora.util.ByteCodec;
-import com.mirora.util.ProviderUtil;
+import com.mirora.util.CursorUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class Poi extends StoreItem {
     private String telephone;
     private String website;
     private String remark;
-    private LinkedItem linkedItem;
+    private Comment linkedItem;
     private List services;
     private List features;
     private long type;
@@ -81,7 +81,7 @@ public final class Poi extends StoreItem {
     private int status = 0;
     private long distance = -1;
     private boolean dirty = false;
-    private LinkedItem sourceItem = null;
+    private Comment sourceItem = null;
 
     public int version = 0;
 
@@ -92,7 +92,7 @@ public final class Poi extends StoreItem {
         // Example: flagBits 3 with a session becomes 1, and 3 without one becomes 2; any other
         // combination is left as is. Only the field changes; key 19 in the bundle keeps the
         // earlier value.
-        SessionInfo session = Globals.session;
+        String session = AppState.sessionId;
         if ((flagBits & 1L) > 0L && session != null) {
             flagBits = 1L;
         } else if ((flagBits & 2L) > 0L && session == null) {
@@ -107,8 +107,8 @@ public final class Poi extends StoreItem {
      */
     public static Poi readFromDatabase(Context context, long id) {
         Poi poi = null;
-        Cursor cursor = ProviderUtil.query(context, context.getContentResolver(),
-                ContentUris.withAppendedId(PoiTable.CONTENT_URI, id), null, null);
+        Cursor cursor = CursorUtil.query(context, context.getContentResolver(),
+                ContentUris.withAppendedId(PoiColumns.CONTENT_URI, id), null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -173,9 +173,9 @@ public final class Poi extends StoreItem {
                 }
                 if (commentBlob != null && commentBlob.length > 0) {
                     try {
-                        CommentResponse commentResponse = new CommentResponse((Bundle2) ByteCodec.decode(commentBlob));
+                        UserProfileResponse commentResponse = new UserProfileResponse((Bundle2) ByteCodec.decode(commentBlob));
                         // The comment query is attached only when the comment blob decodes.
-                        DataQuery query = LinkedItem.createCommentQuery(context, poi);
+                        DataQuery query = Comment.buildQuery(context, poi);
                         query.setResponse(commentResponse);
                         poi.commentQuery = query;
                     } catch (Exception e) {
@@ -237,14 +237,14 @@ public final class Poi extends StoreItem {
         // The comment column is always set, empty unless a comment response exists.
         values.put("_comment_data", new byte[0]);
         if (poi.commentQuery != null) {
-            BaseResponse response = poi.commentQuery.getResponse();
+            FilterData response = poi.commentQuery.getResponse();
             if (response != null) {
-                CommentResponse commentResponse = (CommentResponse) response;
-                // Clearing the cached data makes toData() rebuild from fields. This changes the
-                // live response held by commentQuery.
-                commentResponse.data = null;
-                commentResponse.getCommentList().data = null;
-                Bundle2 commentBundle = commentResponse.toData();
+                UserProfileResponse commentResponse = (UserProfileResponse) response;
+                // Clearing the cached bundles makes getResponse() rebuild from fields. This changes
+                // the live response held by commentQuery.
+                commentResponse.response = null;
+                commentResponse.getProfile().response = null;
+                Bundle2 commentBundle = commentResponse.getResponse();
                 try {
                     values.put("_comment_data", ByteCodec.encode(commentBundle));
                 } catch (IOException e) {
@@ -299,7 +299,7 @@ public final class Poi extends StoreItem {
                 builder.append(")");
             }
         }
-        Cursor cursor = ProviderUtil.query(context, context.getContentResolver(), PoiTable.CONTENT_URI,
+        Cursor cursor = CursorUtil.query(context, context.getContentResolver(), PoiColumns.CONTENT_URI,
                 builder.toString(), null);
         Poi poi = null;
         if (cursor != null) {
@@ -442,7 +442,7 @@ public final class Poi extends StoreItem {
         Uri uri = null;
         // Nothing is inserted and null is returned when fillContentValues rejects the item.
         if (filled) {
-            uri = ProviderUtil.insert(context, context.getContentResolver(), PoiTable.CONTENT_URI, values);
+            uri = CursorUtil.insert(context, context.getContentResolver(), PoiColumns.CONTENT_URI, values);
             if (storeType == type) {
                 // The id is adopted only when saving under the item's own store type. The returned
                 // uri must be non-null, with the row id as its second path segment.
@@ -505,8 +505,8 @@ public final class Poi extends StoreItem {
                     // instead.
                     values.put("_data", ByteCodec.encode(bundle));
                     values.put("_datetime", Long.valueOf(System.currentTimeMillis()));
-                    ProviderUtil.update(context, context.getContentResolver(),
-                            ContentUris.withAppendedId(PoiTable.CONTENT_URI, stored.id), values);
+                    CursorUtil.update(context, context.getContentResolver(),
+                            ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
                 } catch (IOException e) {
                 }
             } else {
@@ -523,8 +523,8 @@ public final class Poi extends StoreItem {
         if (this.location != null) {
             // Stored as (long)(value * POSITION_SCALE). The cast truncates toward zero, so
             // precision finer than 1/POSITION_SCALE is lost. A null location removes both keys.
-            bundle.put((byte) 3, (long) (this.location.getLon() * AppConfig.POSITION_SCALE));
-            bundle.put((byte) 4, (long) (this.location.getLat() * AppConfig.POSITION_SCALE));
+            bundle.put((byte) 3, (long) (this.location.getLon() * Preferences.POSITION_SCALE));
+            bundle.put((byte) 4, (long) (this.location.getLat() * Preferences.POSITION_SCALE));
         } else {
             bundle.remove((byte) 3);
             bundle.remove((byte) 4);
@@ -596,10 +596,10 @@ public final class Poi extends StoreItem {
                 // Features and services are replaced only when their key is present, even on
                 // reset.
                 if (attrs.containsKey((byte) 60)) {
-                    features = getList(attrs, (byte) 60, FeatureItem.FACTORY, reset ? null : features);
+                    features = getList(attrs, (byte) 60, TagGroup.FACTORY, reset ? null : features);
                 }
                 if (attrs.containsKey((byte) 59)) {
-                    services = getList(attrs, (byte) 59, ServiceItem.FACTORY, reset ? null : services);
+                    services = getList(attrs, (byte) 59, CommentTag.FACTORY, reset ? null : services);
                 }
                 String remarkValue = getString(attrs, (byte) 4, reset ? null : remark);
                 remark = remarkValue == null ? getString(attrs, (byte) 58, reset ? null : remark) : remarkValue;
@@ -623,8 +623,8 @@ public final class Poi extends StoreItem {
         this.sortOrder = getLong((byte) 18, reset ? 0L : this.sortOrder);
         flagBits = getLong((byte) 19, reset ? 0L : flagBits);
         createTime = getLong((byte) 20, reset ? 0L : createTime);
-        reviews = getList((byte) 21, ReviewItem.FACTORY, reset ? null : reviews);
-        linkedItem = (LinkedItem) getObject((byte) 22, LinkedItem.FACTORY, reset ? null : linkedItem);
+        reviews = getList((byte) 21, PoiDeal.FACTORY, reset ? null : reviews);
+        linkedItem = (Comment) getObject((byte) 22, Comment.defaultOrder, reset ? null : linkedItem);
         // The hotel parses the same bundle in the same mode.
         hotel.setResponse(data, reset);
         note = getString((byte) 23, reset ? null : note);
@@ -637,10 +637,10 @@ public final class Poi extends StoreItem {
         }
     }
 
-    public final void setSourceItem(LinkedItem item) {
+    public final void setSourceItem(Comment item) {
         sourceItem = item;
         // The name is replaced by the linked item's name, and key 5 with it.
-        setName(LinkedItem.getName(item));
+        setName(item != null ? item.getName() : null);
     }
 
     public final void setCity(String city) {
@@ -665,15 +665,15 @@ public final class Poi extends StoreItem {
         // Deletes its own row when loaded as a favorite, then forgets id and alias. Otherwise it
         // deletes the first matching row. Returns the rows removed, 0 when none.
         if (storeType == 1 && id != -1L) {
-            count = ProviderUtil.delete(context, context.getContentResolver(),
-                    ContentUris.withAppendedId(PoiTable.CONTENT_URI, id), (String) null);
+            count = CursorUtil.delete(context, context.getContentResolver(),
+                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, id), (String) null);
             id = -1L;
             alias = null;
         } else {
             StoreItem stored = findStored(context, 1);
             if (stored != null) {
-                count = ProviderUtil.delete(context, context.getContentResolver(),
-                        ContentUris.withAppendedId(PoiTable.CONTENT_URI, stored.id), (String) null);
+                count = CursorUtil.delete(context, context.getContentResolver(),
+                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), (String) null);
             }
         }
         return count;
@@ -702,14 +702,14 @@ public final class Poi extends StoreItem {
         int count = 0;
         // Same as deleteFavorite for store type 3, but the alias is kept.
         if (storeType == 3 && id != -1L) {
-            count = ProviderUtil.delete(context, context.getContentResolver(),
-                    ContentUris.withAppendedId(PoiTable.CONTENT_URI, id), (String) null);
+            count = CursorUtil.delete(context, context.getContentResolver(),
+                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, id), (String) null);
             id = -1L;
         } else {
             StoreItem stored = findStored(context, 3);
             if (stored != null) {
-                count = ProviderUtil.delete(context, context.getContentResolver(),
-                        ContentUris.withAppendedId(PoiTable.CONTENT_URI, stored.id), (String) null);
+                count = CursorUtil.delete(context, context.getContentResolver(),
+                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), (String) null);
             }
         }
         return count;
@@ -723,8 +723,8 @@ public final class Poi extends StoreItem {
             // a fresh _datetime and poi_version. Returns -1 when no row matched (it is saved
             // instead) or when validation fails.
             if (fillContentValues((Poi) stored, values, type)) {
-                return ProviderUtil.update(context, context.getContentResolver(),
-                        ContentUris.withAppendedId(PoiTable.CONTENT_URI, stored.id), values);
+                return CursorUtil.update(context, context.getContentResolver(),
+                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
             }
         } else {
             save(context, type);
@@ -764,18 +764,18 @@ public final class Poi extends StoreItem {
         // Runs only when a matching row exists and a comment response is present. An encode
         // failure skips the update silently.
         if (stored != null && commentQuery != null) {
-            BaseResponse response = commentQuery.getResponse();
+            FilterData response = commentQuery.getResponse();
             if (response != null) {
-                CommentResponse commentResponse = (CommentResponse) response;
-                commentResponse.data = null;
-                commentResponse.getCommentList().data = null;
-                Bundle2 bundle = commentResponse.toData();
+                UserProfileResponse commentResponse = (UserProfileResponse) response;
+                commentResponse.response = null;
+                commentResponse.getProfile().response = null;
+                Bundle2 bundle = commentResponse.getResponse();
                 try {
                     ContentValues values = new ContentValues();
                     values.put("_comment_data", ByteCodec.encode(bundle));
                     values.put("_datetime", Long.valueOf(System.currentTimeMillis()));
-                    ProviderUtil.update(context, context.getContentResolver(),
-                            ContentUris.withAppendedId(PoiTable.CONTENT_URI, stored.id), values);
+                    CursorUtil.update(context, context.getContentResolver(),
+                            ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
                 } catch (IOException e) {
                 }
             }
@@ -799,8 +799,8 @@ public final class Poi extends StoreItem {
         if (stored != null) {
             ContentValues values = new ContentValues();
             values.put("_datetime", Long.valueOf(System.currentTimeMillis()));
-            count = ProviderUtil.update(context, context.getContentResolver(),
-                    ContentUris.withAppendedId(PoiTable.CONTENT_URI, stored.id), values);
+            count = CursorUtil.update(context, context.getContentResolver(),
+                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
         } else {
             try {
                 if (false) {
@@ -849,8 +849,8 @@ public final class Poi extends StoreItem {
         ContentValues values = new ContentValues();
         // Writes only the alias column of the row with this id; a null alias clears it.
         values.put("_alias", alias);
-        return ProviderUtil.update(context, context.getContentResolver(),
-                ContentUris.withAppendedId(PoiTable.CONTENT_URI, id), values);
+        return CursorUtil.update(context, context.getContentResolver(),
+                ContentUris.withAppendedId(PoiColumns.CONTENT_URI, id), values);
     }
 
     public final long getType() {
@@ -861,7 +861,7 @@ public final class Poi extends StoreItem {
         return status;
     }
 
-    public final LinkedItem getSourceItem() {
+    public final Comment getSourceItem() {
         return sourceItem;
     }
 
@@ -877,7 +877,7 @@ public final class Poi extends StoreItem {
         return hashCode * 29 + (location != null ? location.hashCode() : 0);
     }
 
-    public final LinkedItem getLinkedItem() {
+    public final Comment getLinkedItem() {
         return linkedItem;
     }
 
@@ -890,8 +890,8 @@ public final class Poi extends StoreItem {
             }
             bundle.put((byte) 0, type);
             if (location != null) {
-                bundle.put((byte) 3, (long) (location.getLon() * AppConfig.POSITION_SCALE));
-                bundle.put((byte) 4, (long) (location.getLat() * AppConfig.POSITION_SCALE));
+                bundle.put((byte) 3, (long) (location.getLon() * Preferences.POSITION_SCALE));
+                bundle.put((byte) 4, (long) (location.getLat() * Preferences.POSITION_SCALE));
             }
             if (!TextUtils.isEmpty(name)) {
                 bundle.put((byte) 5, name);
@@ -924,13 +924,13 @@ public final class Poi extends StoreItem {
                 bundle.put((byte) 20, createTime);
             }
             if (linkedItem != null) {
-                bundle.put((byte) 22, linkedItem.toData());
+                bundle.put((byte) 22, linkedItem.getResponse());
             }
             if (reviews != null) {
                 DataList list = new DataList();
                 int size = reviews.size();
                 for (int index = 0; index < size; index++) {
-                    list.add(((ReviewItem) reviews.get(index)).toData());
+                    list.add(((PoiDeal) reviews.get(index)).getResponse());
                 }
                 bundle.put((byte) 21, list);
             }

@@ -264,7 +264,7 @@ public final class PoiInfo2 extends StoreItem {
     public final Poi createDetail() {
 
         // Returns null until extra has been built.
-        return extra != null ? extra.getPoi(6) : null;
+        return extra != null ? extra.getDetailAt(6) : null;
     }
     
     @Override

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mapcore.common.error.MapException;
+import com.app.map.exception.MapException;
 import com.mirora.Preferences;
 import com.mirora.android.location.Position;
 import com.mirora.model.data.Bundle2;
@@ -53,12 +53,12 @@ public class ResponseParser {
 
         // The default is used only when the key is absent, not when the stored value is empty or
         // zero.
-        return response.has(id) ? response.getLong(id) : value;
+        return response.containsKey(id) ? response.getLong(id) : value;
     }
 
     public static String getString(Bundle2 response, final byte id, String value) {
 
-        return response.has(id) ? response.getString(id) : value;
+        return response.containsKey(id) ? response.getString(id) : value;
     }
 
     public static List getList(Bundle2 response, final byte id,
@@ -66,7 +66,7 @@ public class ResponseParser {
 
         // When the key exists, the passed list is replaced by a new one, which is empty if the
         // stored list is null. When the key is absent, the passed list comes back unchanged.
-        if (response.has(id)) {
+        if (response.containsKey(id)) {
 
             DataList data = response.getList(id);
 
@@ -103,12 +103,12 @@ public class ResponseParser {
 
     final byte[] getBytes(final byte id) {
 
-        return response.has(id) ? response.getBytes(id) : null;
+        return response.containsKey(id) ? response.getBytes(id) : null;
     }
 
     final double getDouble(final byte id) {
 
-        return response.has(id) ? response.getDouble(id) : 0;
+        return response.containsKey(id) ? response.getDouble(id) : 0;
     }
 
     final Object getObjectValue(final byte id, ResponseFactory factory) {
@@ -140,7 +140,7 @@ public class ResponseParser {
 
         // Both keys must be present. Each stored value is divided by POSITION_SCALE, and the y
         // value is passed to Position first.
-        return response.has(x) && response.has(y) ?
+        return response.containsKey(x) && response.containsKey(y) ?
                new Position((double)response.getLong(y)/Preferences.POSITION_SCALE, (double)response.getLong(x)/Preferences.POSITION_SCALE) :
                            value;
     }
@@ -148,7 +148,7 @@ public class ResponseParser {
     final Object getObject(final byte id, ResponseFactory factory, Object object) {
 
         // The factory is called only when the key exists.
-        return response.has(id) ? factory.create(response.getBundle(id)) : object;
+        return response.containsKey(id) ? factory.create(response.getBundle(id)) : object;
     }
 
     final List getList(final byte id, ResponseFactory factory, List list) {

@@ -1,11 +1,11 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 public final class ResultSection extends FilterData {
     private VendorList content;
 
-    public ResultSection(Bundle r) {
+    public ResultSection(Bundle2 r) {
         super(r);
         // Content stays null without key 2, so callers must check getContent.
         if(response.containsKey((byte) 2)) {

@@ -3,8 +3,8 @@ package com.mirora.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mapcore.common.error.MapException;
-import com.mapcore.common.geo.Projection;
+import com.app.map.exception.MapException;
+import com.app.map.projection.Projection;
 import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.android.location.Position;
@@ -66,10 +66,10 @@ public final class RouteRequest extends ResponseData {
     }
 
     @Override
-    protected final void checkRequest() throws MapException {
+    protected final void checkRequestParameters() throws MapException {
         // Requests made from a mode below MODE_ACTIVITY_MAIN are rejected.
-        if (mode < MapEngine.MODE_ACTIVITY_MAIN) {
-            throw MapException.create("c");
+        if (cityId < MapEngine.MODE_ACTIVITY_MAIN) {
+            throw new MapException("c");
         }
     }
     
@@ -118,7 +118,7 @@ public final class RouteRequest extends ResponseData {
         this.start = fromPoi;
         this.end = toPoi;
         
-        this.mode = mode;
+        this.cityId = mode;
 
         // Cleared here so isPositionChanged reflects only names taken from the next reply.
         this.positionChanged = false;
@@ -133,10 +133,10 @@ public final class RouteRequest extends ResponseData {
     }
 
     @Override
-    protected final void parseResponse(byte[] data) {
-        super.parseResponse(data);
+    protected final void translateResponse(byte[] data) {
+        super.translateResponse(data);
 
-        route = new Itinerary(content, routeType);
+        route = new Itinerary(responseBundle, routeType);
         // For a mode 1 route whose start has no location, the start takes the first position of
         // the first step of the first segment. Every level is checked for null or empty first.
         if (route != null &&
@@ -260,8 +260,8 @@ public final class RouteRequest extends ResponseData {
     protected final void sendLog() {
         super.sendLog();
         // The stat line is formatted with the route host.
-        String clientLogStat = String.format(Preferences.getRouteStatFormat(), Preferences.getRouteHost());
-        logger.log(clientLogStat);
+        String clientLogStat = String.format(Preferences.getRouteStatFormat(), Preferences.getHost());
+        logger.logArgs(clientLogStat);
     }
 
     @Override

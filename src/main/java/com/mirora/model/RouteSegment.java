@@ -82,7 +82,7 @@ public final class RouteSegment extends StoreItem {
             Poi end = Poi.loadById(context, endId);
             byte msg[] = cursor.getBlob(cursor.getColumnIndex("_data"));
             try {
-                segment.setResponse((Bundle2) ByteCodec.deserialize(msg), true);
+                segment.setResponse((Bundle2) ByteCodec.decode(msg), true);
             } catch (Exception exception) {
             }
             segment.start = start;
@@ -190,7 +190,7 @@ public final class RouteSegment extends StoreItem {
         }
 
         try {
-            byte msg[] = ByteCodec.serialize(getResponse());
+            byte msg[] = ByteCodec.encode(getResponse());
             // An empty serialization leaves "_data" out rather than storing zero bytes.
             if (msg.length > 0)
                 values.put("_data", msg);
@@ -242,7 +242,7 @@ public final class RouteSegment extends StoreItem {
             int count = steps.size();
             for (int i = 0; i < count; i++) {
                 RouteStep s = (RouteStep) steps.get(i);
-                expandedSteps.addAll(s.getExpandedSteps());
+                expandedSteps.addAll(s.getPositions());
             }
 
         }
@@ -365,11 +365,11 @@ public final class RouteSegment extends StoreItem {
             try {
                 // keeps the catch clause for the checked exception valid
                 if (false) {
-                    throw (com.a.a.c.a) null;
+                    throw (com.app.map.exception.MapException) null;
                 }
                 segment.setResponse(getResponse(), true);
                 segment.buildUri(context, 3);
-            } catch (com.a.a.c.a mapexception) {
+            } catch (com.app.map.exception.MapException mapexception) {
             }
         }
     }
@@ -409,9 +409,9 @@ public final class RouteSegment extends StoreItem {
                     RouteStep s = (RouteStep) steps.get(i);
                     if (2 == s.getType()) {
                         if (summary != null)
-                            summary = (new StringBuilder(String.valueOf(summary))).append(context.getString(R.string.arrow_space)).append(s.getText()).toString();
+                            summary = (new StringBuilder(String.valueOf(summary))).append(context.getString(R.string.arrow_space)).append(s.getName()).toString();
                         else
-                            summary = s.getText();
+                            summary = s.getName();
                     }
                 }
             }
@@ -437,7 +437,7 @@ public final class RouteSegment extends StoreItem {
         return totalLength;
     }
 
-    public final List getSteps() {
+    public final List<RouteStep> getSteps() {
         return steps;
     }
 

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 public class SessionBase extends BaseRecord {
 
@@ -10,7 +10,7 @@ public class SessionBase extends BaseRecord {
     /**
      * Start and end times are read from keys 4 and 5.
      */
-    public SessionBase(Bundle r) {
+    public SessionBase(Bundle2 r) {
         super(r);
         startTime = getLongValue((byte) 4);
         endTime = getLongValue((byte) 5);

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class SiftListData extends ResponseParser {
      */
     private List<DishData> dishes = getList((byte) 1, DishData.FACTORY);
 
-    public SiftListData(Bundle r) {
+    public SiftListData(Bundle2 r) {
         super(r);
         
         // Key 2 holds a JSON array of categories as text. When it is absent, sifts stays null, not

@@ -1,13 +1,13 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
 public final class ThemeList extends BaseRecord {
     private List<PoiInfo2> items;
 
-    public ThemeList(Bundle r) {
+    public ThemeList(Bundle2 r) {
         super(r);
         // Items are read from list key 2.
         items = getList((byte) 2, PoiInfo2.FACTORY);

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public final class VendorList extends BaseRecord {
      */
     private List<HotelVendor> vendors = getList((byte) 2, HotelVendor.FACTORY);
 
-    public VendorList(Bundle r) {
+    public VendorList(Bundle2 r) {
         super(r);
     }
 

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class YingxunList extends BaseRecord {
 
     private List<Yingxun> items;
 
-    public YingxunList(Bundle r) {
+    public YingxunList(Bundle2 r) {
         super(r);
         // Film listing items are read from list key 2.
         items = getList((byte) 2, Yingxun.FACTORY);

@@ -1,6 +1,6 @@
 package com.mirora.model;
 
-import com.mirora.model.data.Bundle;
+import com.mirora.model.data.Bundle2;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class ZhanlanList extends SessionBase {
 
     private List<Zhanlan> items;
 
-    public ZhanlanList(Bundle r) {
+    public ZhanlanList(Bundle2 r) {
         // Also reads start and end times through SessionBase before the items.
         super(r);
         items = getList((byte) 2, Zhanlan.FACTORY);

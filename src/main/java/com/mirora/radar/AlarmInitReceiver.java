@@ -35,7 +35,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
         // Alarms are scheduled only in alarm trigger mode. Preferences are prepared before
         // initAlarm reads them.
         if (PullService.modeAlarm.equals(PullService.getTriggerMode(ctx))) {
-            Preferences.prepare();
+            Preferences.init();
             initAlarm(ctx);
         }
     }

@@ -92,7 +92,7 @@ public class LocationService extends TKNetworkService {
                 lastRequestTime = now;
                 locationProvider.requestLocationUpdate();
             }
-            Location loc = locationProvider.getLocation();
+            Location loc = locationProvider.getLastLocation();
             if (lastLocation != null) { 
                 loc = lastLocation;
             }

@@ -25,7 +25,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Each broadcast recomputes connectivity from the context, so the flag follows the latest
         // state rather than the intent contents.
-        this.networkService.connected = DialogUtil.isNetworkConnected(context);
+        this.networkService.connected = DialogUtil.isNetworkAvailable(context);
     }
 
 }

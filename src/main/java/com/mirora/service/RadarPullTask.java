@@ -62,10 +62,10 @@ final class RadarPullTask implements Runnable {
     		    	Position coordinate = new Position(postion .getLatitude(), postion.getLongitude());
     		    	// The raw fix is converted first, and the converted position feeds both the
     		    	// city lookup and the x/y and lx/ly parameters.
-    		    	coordinate = MapEngine .getInstance() .convertPosition(coordinate);
+    		    	coordinate = MapEngine .getInstance() .transformPosition(coordinate);
     		    	
     		    	CityInfo locationCityInfo = null;
-    				long cityId = MapEngine.getCityIdAt(coordinate);
+    				int cityId = MapEngine.getCityId(coordinate);
     				locationCityInfo = MapEngine.getCityInfo(cityId);
     				/**判断坐标是否存在有效城市上,如果没有无法发出Pull请求 三*/
     				if (locationCityInfo.isAvailable()) {
@@ -73,30 +73,30 @@ final class RadarPullTask implements Runnable {
     					String msgIds = Preferences .getString(context, "prefs_radar_record_message_id_list", "");
     			    	String lastsuc = Preferences .getString(context, "prefs_radar_record_last_succeed_time", "");
 
-    			    	lastRadarRequest.addParam("dty", "18");
-    			    	lastRadarRequest.addParam("lc", String.valueOf(locationCityInfo.getLevel()));
-    			    	lastRadarRequest.addParam("x", String.valueOf(coordinate .getLongitude()));
-    			    	lastRadarRequest.addParam("y", String.valueOf(coordinate .getLatitude()));
-    			    	lastRadarRequest.addParam("lx", String.valueOf(coordinate .getLongitude()));
-    			    	lastRadarRequest.addParam("ly", String.valueOf(coordinate .getLatitude()));
+    			    	lastRadarRequest.addParameter("dty", "18");
+    			    	lastRadarRequest.addParameter("lc", String.valueOf(locationCityInfo.getId()));
+    			    	lastRadarRequest.addParameter("x", String.valueOf(coordinate .getLongitude()));
+    			    	lastRadarRequest.addParameter("y", String.valueOf(coordinate .getLatitude()));
+    			    	lastRadarRequest.addParameter("lx", String.valueOf(coordinate .getLongitude()));
+    			    	lastRadarRequest.addParameter("ly", String.valueOf(coordinate .getLatitude()));
     			    	if (PullService.triggerMode.equals(PullService.modeNet)) {
-    			    		lastRadarRequest .addParam("info", "networkpush");
+    			    		lastRadarRequest .addParameter("info", "networkpush");
     			    	}
 
     			    	// Empty message ids or an empty last-success time are left out rather than
     			    	// sent blank.
     			    	if (!TextUtils .isEmpty(msgIds)) {
-    			    		lastRadarRequest.addParam("msgIds", msgIds);
+    			    		lastRadarRequest.addParameter("msgIds", msgIds);
     			    	}
     			    	if (!TextUtils .isEmpty(lastsuc)) {
-    			    		lastRadarRequest.addParam("lastsuc", lastsuc);
+    			    		lastRadarRequest.addParameter("lastsuc", lastsuc);
     			    	}
     			    	/**发送Radar Pull请求*/
-    			    	lastRadarRequest.setCityCode(myCityInfo.getLevel());
-    			    	lastRadarRequest.send();
+    			    	lastRadarRequest.setCityId(myCityInfo.getId());
+    			    	lastRadarRequest.query();
     			    	
     			    	boolean saveActive = false;
-    			    	FilterData resultData = lastRadarRequest.getResult();
+    			    	FilterData resultData = lastRadarRequest.getResponse();
     			    	int respCode = 0;
     			    	// Only a PullMessage result with code 200 is saved. Any other result,
     			    	// including null, ends with code 2.

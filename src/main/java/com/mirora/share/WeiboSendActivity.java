@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.AppState;
-import com.engine.core.graphics.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.cache.ActionLog;
 import com.mirora.android.app.ShareTargetCallback;
@@ -183,8 +183,8 @@ public class WeiboSendActivity extends BaseActivity implements View.OnClickListe
             // The thumbnail is a 32dp square. With w = h = 64 and a 640x480 picture, the picture
             // is wider than the target, so ratio = 64/480 ≈ 0.133. It scales to about 85x64, and
             // the crop starts at x = (85-64)/2 = 10.
-            int w = Projection.dpToPx(AppState.displayMetrics.density, 32);
-            int h = Projection.dpToPx(AppState.displayMetrics.density, 32);
+            int w = Projection.dipToPixels(AppState.displayMetrics.density, 32);
+            int h = Projection.dipToPixels(AppState.displayMetrics.density, 32);
             // Scale the picture and crop its center to a w x h thumbnail
             Bitmap thumbnail;
             // An undecodable file leaves the thumbnail null, but the view is still shown.

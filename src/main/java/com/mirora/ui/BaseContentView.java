@@ -177,7 +177,7 @@ public class BaseContentView extends LinearLayout
         dirty = false;
         if (result && items != null) {
             for (int i = 0, size = items.size(); i < size; i++) {
-                ((ResponseData) items.get(i)).setFilterData((FilterData)null);
+                ((ResponseData) items.get(i)).setResponse((FilterData)null);
             }
             activity.updateItems(items);
         }

@@ -68,14 +68,14 @@ final class MapLocationClickListener implements View.OnClickListener {
         // cityInfo is checked before getLocation() is called on it. origin must be non-null.
         // Without a transport mode, without a current city, or when origin lies in another city,
         // the route search page opens instead.
-        if (transportMode == -1 || cityInfo == null || MapEngine.cityOf(this.origin.getLocation()) != MapEngine.cityOf(cityInfo.getLocation())) {
+        if (transportMode == -1 || cityInfo == null || MapEngine.getCityId(this.origin.getLocation()) != MapEngine.getCityId(cityInfo.getPosition())) {
             routeSearchFragment.restoreState(this.destination, this.mode, transportMode);
             this.sphinx.showToast(2131099669);
             this.sphinx.startPage(2131099706);
         } else {
             Poi currentPosition = new Poi();
             currentPosition.setSortIndex(1);
-            currentPosition.setLocation(cityInfo.getLocation());
+            currentPosition.setLocation(cityInfo.getPosition());
             currentPosition.setName(this.sphinx.getString(2131296499));
 
             Poi start;

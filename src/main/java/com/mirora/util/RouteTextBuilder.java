@@ -99,14 +99,14 @@ public final class RouteTextBuilder {
         
         // A named road gives the road plus the distance. Otherwise walkFlag 1 selects a different
         // wording for the unnamed stretch.
-        if (!TextUtils.isEmpty(stepEnd.getRoadName().trim()) && !stepEnd.getRoadName().trim().equals("")) {
+        if (!TextUtils.isEmpty(stepEnd.getName().trim()) && !stepEnd.getName().trim().equals("")) {
             buffer.append(context.getString(R.string.route_search_step_route, 
-                    stepEnd.getRoadName(), DialogUtil.formatDistance(stepEnd.getDistance())));
+                    stepEnd.getName(), RouteTextFormatter.formatDistance(context, stepEnd.getDistance())));
         } else {
             if (stepEnd.getWalkFlag() == 1) {
-                buffer.append(context.getString(R.string.route_search_step_turn_in_fifty_meters, DialogUtil.formatDistance(stepEnd.getDistance())));
+                buffer.append(context.getString(R.string.route_search_step_turn_in_fifty_meters, RouteTextFormatter.formatDistance(context, stepEnd.getDistance())));
             } else {
-                buffer.append(context.getString(R.string.route_search_step_walk, DialogUtil.formatDistance(stepEnd.getDistance())));
+                buffer.append(context.getString(R.string.route_search_step_walk, RouteTextFormatter.formatDistance(context, stepEnd.getDistance())));
             }
         }
         
@@ -140,8 +140,8 @@ public final class RouteTextBuilder {
         // text instead.
         if (stepNumber == 1 || stepNumber == 0) {
         } else {
-            if (nextStepEnd != null && !TextUtils.isEmpty(nextStepEnd.getRoadName().trim()) && !stepEnd.getRoadName().trim().equals("")) {
-                buffer.append(context.getString(R.string.route_search_walk_to, nextStepEnd.getRoadName()));
+            if (nextStepEnd != null && !TextUtils.isEmpty(nextStepEnd.getName().trim()) && !stepEnd.getName().trim().equals("")) {
+                buffer.append(context.getString(R.string.route_search_walk_to, nextStepEnd.getName()));
             } else if (nextStepEnd != null && nextStepEnd.getWalkFlag() == 1) {
                 buffer.append(context.getString(R.string.route_search_next));
             }
@@ -267,10 +267,10 @@ public final class RouteTextBuilder {
                                 // Fewer than two stations uses the wording without the direction.
                                 if (stationNumber >= 2) {
                                     s = context.getString(R.string.bus_route_step_bus_line, 
-                                            stepEnd.getStartStation(), stepEnd.getLineName(), stationNumber, stepEnd.getEndStation(), stepEnd.getDirection());
+                                            stepEnd.getStartStation(), stepEnd.getName(), stationNumber, stepEnd.getEndStation(), stepEnd.getDirection());
                                 } else {
                                     s = context.getString(R.string.bus_route_step_bus_line_end_station, 
-                                            stepEnd.getStartStation(), stepEnd.getLineName(), stationNumber, stepEnd.getEndStation());
+                                            stepEnd.getStartStation(), stepEnd.getName(), stationNumber, stepEnd.getEndStation());
                                 }
                                 
                                 // The walk hint is appended to a ride only when the transfer flag
@@ -321,34 +321,34 @@ public final class RouteTextBuilder {
                                     }
                                 }
                                 
-                                if (!TextUtils.isEmpty(stepEnd.getDriveRoadName()) && !stepEnd.getDriveRoadName().trim().equals("")) {
+                                if (!TextUtils.isEmpty(stepEnd.getName()) && !stepEnd.getName().trim().equals("")) {
                                     buffer.append(context.getString(R.string.route_search_step_route2, 
-                                            stepEnd.getDriveRoadName(), DialogUtil.formatDistance(stepEnd.getDistance())));
+                                            stepEnd.getName(), RouteTextFormatter.formatDistance(context, stepEnd.getDistance())));
                                 } else {
-                                    if (stepEnd.getDriveFlag() == 1) {
-                                        buffer.append(context.getString(R.string.route_search_step_turn_in_fifty_meters2, DialogUtil.formatDistance(stepEnd.getDistance())));
+                                    if (stepEnd.getWalkFlag() == 1) {
+                                        buffer.append(context.getString(R.string.route_search_step_turn_in_fifty_meters2, RouteTextFormatter.formatDistance(context, stepEnd.getDistance())));
                                     } else {
-                                        buffer.append(context.getString(R.string.route_search_step_walk2, DialogUtil.formatDistance(stepEnd.getDistance())));
+                                        buffer.append(context.getString(R.string.route_search_step_walk2, RouteTextFormatter.formatDistance(context, stepEnd.getDistance())));
                                     }
                                 }
                                 
-                                if (context.getString(R.string.route_search_trun_left).equals(stepEnd.getDriveTurnAction())) {
+                                if (context.getString(R.string.route_search_trun_left).equals(stepEnd.getTurnAction())) {
                                     buffer.append(context.getString(R.string.route_search_step_drive_turn_left));
-                                } else if (context.getString(R.string.route_search_turn_right).equals(stepEnd.getDriveTurnAction())) {
+                                } else if (context.getString(R.string.route_search_turn_right).equals(stepEnd.getTurnAction())) {
                                     buffer.append(context.getString(R.string.route_search_step_drive_turn_right));
-                                } else if (context.getString(R.string.route_search_turn_left_back).equals(stepEnd.getDriveTurnAction())) {
+                                } else if (context.getString(R.string.route_search_turn_left_back).equals(stepEnd.getTurnAction())) {
                                     buffer.append(context.getString(R.string.route_search_step_drive_turn_left_back));
-                                } else if (context.getString(R.string.route_search_turn_right_back).equals(stepEnd.getDriveTurnAction())) {
+                                } else if (context.getString(R.string.route_search_turn_right_back).equals(stepEnd.getTurnAction())) {
                                     buffer.append(context.getString(R.string.route_search_step_drive_turn_right_back));
-                                } else if (!TextUtils.isEmpty(stepEnd.getDriveTurnAction())) {
-                                    buffer.append(stepEnd.getDriveTurnAction());
+                                } else if (!TextUtils.isEmpty(stepEnd.getTurnAction())) {
+                                    buffer.append(stepEnd.getTurnAction());
                                 }
                                 
                                 if (stepNumber == 1 || stepNumber == 0) {
                                 } else {
-                                    if (stepNext != null && !TextUtils.isEmpty(stepNext.getDriveRoadName().trim()) && !stepEnd.getDriveRoadName().trim().equals("")) {
-                                        buffer.append(context.getString(R.string.route_search_walk_to, stepNext.getDriveRoadName()));
-                                    } else if (stepNext != null && stepNext.getDriveFlag() == 1) {
+                                    if (stepNext != null && !TextUtils.isEmpty(stepNext.getName().trim()) && !stepEnd.getName().trim().equals("")) {
+                                        buffer.append(context.getString(R.string.route_search_walk_to, stepNext.getName()));
+                                    } else if (stepNext != null && stepNext.getWalkFlag() == 1) {
                                         buffer.append(context.getString(R.string.route_search_next));
                                     }
                                 }

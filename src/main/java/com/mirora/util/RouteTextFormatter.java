@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mirora.model.Busline;
-import com.mirora.model.BusStop;
+import com.mirora.model.Stop;
 import com.mirora.model.Poi;
 import com.mirora.model.RouteSegment;
 import com.mirora.model.RouteStep;
@@ -235,7 +235,7 @@ public final class RouteTextFormatter {
         int turnCount = -1;
         String turnList = "";
         for (RouteStep step : steps) {
-            if (2 == step.getStepType()) {
+            if (2 == step.getType()) {
                 turnList = !TextUtils.isEmpty(turnList)
                         ? turnList + context.getString(2131296704) + step.getName()
                         : step.getName();
@@ -288,7 +288,7 @@ public final class RouteTextFormatter {
         String distance = formatDistance(context, busline.getTotalLength());
         StringBuilder stops = new StringBuilder();
         int index = 0;
-        for (BusStop stop : busline.getStops()) {
+        for (Stop stop : busline.getStops()) {
             if (index > 0) {
                 stops.append(context.getString(2131296804));
             }
@@ -322,7 +322,7 @@ public final class RouteTextFormatter {
         int turnCount = -1;
         String turnList = "";
         for (RouteStep step : steps) {
-            if (2 == step.getStepType()) {
+            if (2 == step.getType()) {
                 turnList = !TextUtils.isEmpty(turnList)
                         ? turnList + context.getString(2131296704) + step.getName()
                         : step.getName();
@@ -355,7 +355,7 @@ public final class RouteTextFormatter {
         List<RouteStep> steps = segment.getSteps();
         int turnCount = -1;
         for (RouteStep step : steps) {
-            if (2 == step.getStepType()) {
+            if (2 == step.getType()) {
                 turnCount++;
             }
         }

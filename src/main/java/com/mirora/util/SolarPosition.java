@@ -1,6 +1,6 @@
 package com.mirora.util;
 
-import com.mapsdk.core.exception.MapException;
+import com.app.map.exception.MapException;
 
 import java.util.Calendar;
 

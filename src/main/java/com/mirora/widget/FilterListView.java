@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.app.AppState;
-import com.engine.core.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.cache.ActionLog;
 import com.mirora.model.DataQuery;
@@ -141,7 +141,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 	        			button.setBackgroundResource(R.drawable.middle_button);
 	        		}
 	        	}
-	        	button.setPadding(0, Projection.dipToPx(AppState.displayMetrics.density, 12), 0, Projection.dipToPx(AppState.displayMetrics.density, 12));
+	        	button.setPadding(0, Projection.dipToPixels(AppState.displayMetrics.density, 12), 0, Projection.dipToPixels(AppState.displayMetrics.density, 12));
 	        	button.setTag(item.getType());
 	        	button.setText(getSelectedText(context, item));
 	        	button.setOnClickListener(listener);
@@ -156,7 +156,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 	static void selectChild(FilterListView view, FilterNode item) {
 		selectItem(view.selectedParent, item);
 		if (view.filterListener != null) {
-			ActionLog.getInstance(view.getContext()).logArgs(view.statPrefix + "ZQ", item.getFilter().getText(), DataQuery.getFilterString(view.items));
+			ActionLog.getInstance(view.getContext()).logArgs(view.statPrefix + "ZQ", item.getFilter().getText(), DataQuery.buildFilterParameter(view.items));
 			view.filterListener.onFilterSelected(item.getFilter().getText());
 		}
 	}

@@ -61,7 +61,7 @@ public final class SuggestListManager {
 
         MapEngine engine = MapEngine.getInstance();
         // The engine is pointed at the current city before the suggestions are queried.
-        engine.setCity(sphinx, AppState.getCity().getCityId());
+        engine.switchCity(sphinx, AppState.getCity().getId());
         searchResults.addAll(SuggestProvider.querySuggestions(sphinx, keyword, category));
 
         // The keyword is set before notifying so the redrawn rows see it. The list is then

@@ -53,11 +53,11 @@ public final class LocationUpdateListener implements LocationCallback {
                 int currentCityId = MapEngine.getCityId(locatedPosition);
             
                 CityInfo currentCity = AppState.currentCity;
-                // New city: fresh info at level 15, kept only if available.
+                // New city: fresh info at zoom 15, kept only if available.
                 if (currentCity == null || currentCity.getId() != currentCityId) {
                     currentCity = MapEngine.getCityInfo(currentCityId);
                     currentCity.setPosition(locatedPosition);
-                    currentCity.setLevel(15);
+                    currentCity.setZoom(15);
                     
                     if (currentCity.isAvailable()) {
                         AppState.lastLocation = location;

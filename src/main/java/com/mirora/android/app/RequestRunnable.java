@@ -3,7 +3,7 @@ package com.mirora.android.app;
 import com.mirora.model.ReportRequest;
 
 /**
- * Runs the request's q() on whichever thread executes this runnable; owner is only held.
+ * Runs the request's query() on whichever thread executes this runnable; owner is only held.
  */
 final class RequestRunnable implements Runnable {
 		RequestRunnable(LocationUpdateListener listener, ReportRequest reportrequest) {
@@ -13,7 +13,7 @@ final class RequestRunnable implements Runnable {
 
 	    @Override
 	    public final void run() {
-			request.q();
+			request.query();
 		}
 
 	    final LocationUpdateListener owner;

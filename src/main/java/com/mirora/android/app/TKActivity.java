@@ -137,7 +137,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
         
         intent = getIntent();
         
-        AppState.clearSession(activity);
+        AppState.initialize(activity);
         
         mapEngine = MapEngine.getInstance();
         
@@ -291,7 +291,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
         // An empty "acquire_wakelock" preference means keep the screen on, and any value turns
         // this off. The isHeld checks matter because a WakeLock is reference-counted by default,
         // so two acquires would need two releases.
-        if (TextUtils.isEmpty(Preferences.getPref(activity, "acquire_wakelock"))) {
+        if (TextUtils.isEmpty(Preferences.getString(activity, "acquire_wakelock"))) {
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
@@ -394,7 +394,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
                     // confirm button reopens the login screen in relogin mode.
                     if (!login) {
                         DialogInterface.OnClickListener loginListener = new LoginDialogClickListener(activity, title, finish, action, listener);
-                        Dialog dialog = DialogUtil.createDialog(activity, 
+                        Dialog dialog = DialogUtil.showConfirmDialog(activity, 
                                                      activity.getString(R.string.error),
                                                      activity.getString(messageId), 
                                                      activity.getString(R.string.sign_in),
@@ -405,7 +405,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
                         dialog.setOnCancelListener(new DialogCancelListener(listener, activity));
                     } else {
                         DialogInterface.OnClickListener loginListener = new LoginRedirectClickListener(activity, title);
-                        Dialog dilog = DialogUtil.createDialog(activity, 
+                        Dialog dilog = DialogUtil.showConfirmDialog(activity, 
                                                     activity.getString(R.string.error), 
                                                     activity.getString(messageId), 
                                                     activity.getString(R.string.ensure), 
@@ -537,7 +537,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
         if (filterData != null) {
             int code = filterData.getResponseCode();
             
-            String errMsg = responseData.getParameter("resp_code_err_msg" + code);
+            String errMsg = responseData.getLocalParameter("resp_code_err_msg" + code);
             if (errMsg != null) {
                 messageId = Integer.parseInt(errMsg); 
             } else {

@@ -29,9 +29,9 @@ public class TKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         
-        // Action logging is created first, before preferences and label resources load.
-        ActionLog.getInstance(this);
+        // Preferences come first: action logging takes its file path from them.
         Preferences.init(this);
+        ActionLog.getInstance(this);
         SingleRectLabel.loadResources(this);
     }
     

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.cache.ActionLog;
-import com.mirora.model.Response;
+import com.mirora.model.FilterData;
 import com.mirora.model.ResponseData;
 import com.mirora.share.ShareHelper2;
 import com.mirora.share.TKTencentOpenAPI;
@@ -40,7 +40,7 @@ public final class ShareTask
 
     /**
      * Repeat calls return early, and the cancelled flag keeps onCancelled from notifying the
-     * listener a second time. Calls o() on every item before cancelling the task.
+     * listener a second time. Calls stopQuery() on every item before cancelling the task.
      */
     public final void stopSharing()
     {
@@ -50,9 +50,9 @@ public final class ShareTask
         if(listener != null)
             listener.onTaskCancelled(this);
         ResponseData responsedata;
-        // o() runs in the loop's update clause, so it runs once per item after that item is
+        // stopQuery() runs in the loop's update clause, so it runs once per item after that item is
         // fetched.
-        for(Iterator iterator = items.iterator(); iterator.hasNext(); responsedata.o())
+        for(Iterator iterator = items.iterator(); iterator.hasNext(); responsedata.stopQuery())
             responsedata = (ResponseData)iterator.next();
 
         cancel(true);
@@ -70,24 +70,24 @@ public final class ShareTask
     }
 
     /**
-     * Items run one after another. Only items whose j() equals "d" and whose response code is 200
-     * share the b() values for the two keys, and empty values are skipped.
+     * Items run one after another. Only items whose getType() equals "d" and whose response code is 200
+     * share the local "sina" and "qzone" texts, and empty values are skipped.
      */
     protected final Object doInBackground(Object aobj[])
     {
         ResponseData responsedata;
         for(Iterator iterator = items.iterator(); iterator.hasNext(); ) {
             responsedata = (ResponseData)iterator.next();
-            responsedata.q();
-            if(responsedata.j().equals("d")) {
-                Response response = responsedata.m();
-                if(response != null && response.l() == 200) {
-                    String s = responsedata.b("sina");
+            responsedata.query();
+            if(responsedata.getType().equals("d")) {
+                FilterData response = responsedata.getResponse();
+                if(response != null && response.getResponseCode() == 200) {
+                    String s = responsedata.getLocalParameter("sina");
                     if(!TextUtils.isEmpty(s)) {
                         ShareHelper2 sharehelper2 = new ShareHelper2(activity, false, false);
                         ShareHelper2.a(sharehelper2, s, "", "");
                     }
-                    String s1 = responsedata.b("qzone");
+                    String s1 = responsedata.getLocalParameter("qzone");
                     if(!TextUtils.isEmpty(s1)) {
                         TKTencentOpenAPI.a(activity, s1, false, false);
                     }
@@ -131,11 +131,11 @@ public final class ShareTask
         ResponseData responsedata;
         
         
-        // The first non-empty k() among the items becomes the dialog text. If there is none, no
+        // The first non-empty getTipText() among the items becomes the dialog text. If there is none, no
         // dialog is shown and dialog stays null, which the dismiss checks allow for.
         for(Iterator iterator = items.iterator(); iterator.hasNext();) {        	
         	responsedata = (ResponseData)iterator.next();
-            s = responsedata.k();
+            s = responsedata.getTipText();
             if(!TextUtils.isEmpty(s)) {
                 break;
             }
@@ -145,7 +145,7 @@ public final class ShareTask
             View view  = activity.getLayoutInflater().inflate(R.layout.progressbar_item, null);
             ((TextView)view.findViewById(R.id.progress_tv)).setText(s);
             ActionLog.getInstance(activity).logArgs("ZB", s);
-            dialog = DialogUtil.a(activity, view);
+            dialog = DialogUtil.showViewDialog(activity, view);
             dialog.setCancelable(cancelable);
             // A touch outside never cancels; only Back does, and only when cancelable.
             dialog.setCanceledOnTouchOutside(false);

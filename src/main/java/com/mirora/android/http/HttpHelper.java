@@ -347,14 +347,14 @@ public final class HttpHelper {
             // Failures are logged with a response end time of 0, and the original throwable is
             // rethrown unwrapped.
             if (log != null && tag != null) {
-                ActionLog.getInstance(context).logTrace(log, requestBeginMillis, requestEndMillis, 0L, message, networkType, Preferences.getLogInfo(), Preferences.getContextLogInfo(context), false, tag, requestContentLength, responseContentLength);
+                ActionLog.getInstance(context).logTrace(log, requestBeginMillis, requestEndMillis, 0L, message, networkType, Preferences.signalStrength, Preferences.getNetworkType(context), false, tag, requestContentLength, responseContentLength);
             }
             // The throw keeps the compiler from expecting a return; sneakyThrow itself always
             // throws.
             throw HttpHelper.<RuntimeException>sneakyThrow(e);
         }
         if (log != null && tag != null) {
-            ActionLog.getInstance(context).logTrace(log, requestBeginMillis, requestEndMillis, responseEndMillis, "", networkType, Preferences.getLogInfo(), Preferences.getContextLogInfo(context), false, tag, requestContentLength, 0L);
+            ActionLog.getInstance(context).logTrace(log, requestBeginMillis, requestEndMillis, responseEndMillis, "", networkType, Preferences.signalStrength, Preferences.getNetworkType(context), false, tag, requestContentLength, 0L);
         }
         return result;
     }

@@ -29,9 +29,9 @@ public final class LocationChangeListener implements LocationListener {
         }
 		int lac = 0;
 		int cid = 0;
-		CellInfo cellInfo = Preferences.a();
-		lac = cellInfo.b;
-		cid = cellInfo.c;
+		CellInfo cellInfo = Preferences.getCellInfo();
+		lac = cellInfo.lac;
+		cid = cellInfo.cid;
 		// Only gps fixes more accurate than 2000 m are used; other gps fixes are ignored.
 		if (location.getProvider().equals("gps") && location.getAccuracy() < 2000) {
 			// The first fix, or a jump over 5000 m, only resets the reference point. A move of 500
@@ -44,7 +44,7 @@ public final class LocationChangeListener implements LocationListener {
             		ReportRequest reportRequest = new ReportRequest(service.context);
 					// Value fields, comma-separated: formatted time, longitude, latitude,
 					// accuracy. Longitude comes first.
-					reportRequest.b("lip",LocationProvider.w.format(Calendar.getInstance().getTime()) + "," + 
+					reportRequest.b("lip",LocationProvider.TIME_FORMAT.format(Calendar.getInstance().getTime()) + "," + 
 							location.getLongitude() + "," + location.getLatitude() + "," +
 							location.getAccuracy());
 					// The upload runs on its own thread, off the listener's thread.

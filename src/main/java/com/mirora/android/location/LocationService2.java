@@ -46,7 +46,7 @@ public final class LocationService2 {
         context = context1;
         gpsCache = LocationCache.a(context1);
         networkCache = LocationCache.b(context1);
-        store = LocationProvider.a(context1);
+        store = LocationProvider.getInstance(context1);
         updater = new LocationClient(context1);
         // Updates from the client become fallbackFix.
         updater.addListener(new FallbackLocationListener(this));
@@ -79,9 +79,9 @@ public final class LocationService2 {
                     // Order for modes 1 and 2: first gps, if it came from the current cell (both
                     // ids positive) or is under 60 s old. Next the fallback, unless its provider
                     // is "error". Last the network fix, if it came from the current cell.
-                    CellInfo cellInfo = Preferences.a();
-                    int lac = cellInfo.b;
-                    int cid = cellInfo.c;
+                    CellInfo cellInfo = Preferences.getCellInfo();
+                    int lac = cellInfo.lac;
+                    int cid = cellInfo.cid;
                     if(gps != null && (lac > 0 && cid > 0 && lac == gps.lac && cid == gps.cid
                             || Math.abs(System.currentTimeMillis() - gps.time) < 60000L))
                         location = gps.location;
@@ -170,24 +170,24 @@ public final class LocationService2 {
     {
         gpsCache.d();
         networkCache.d();
-        store.z();
+        store.save();
     }
 
     public final void pauseStore()
     {
-        store.A();
+        store.pause();
     }
 
     public final void resumeStore()
     {
-        store.B();
+        store.resume();
     }
 
     public final void releaseCaches()
     {
         gpsCache.h();
         networkCache.h();
-        store.C();
+        store.release();
     }
 
 

@@ -3,7 +3,7 @@ package com.mirora.android.location;
 import com.mirora.model.ReportRequest;
 
 /**
- * Runs the report's q() on the thread that executes it; owner is only held.
+ * Runs the report's query() on the thread that executes it; owner is only held.
  */
 final class LocationUploadRunnable implements Runnable {
 	LocationUploadRunnable(LocationChangeListener listener, ReportRequest reportrequest) {
@@ -13,7 +13,7 @@ final class LocationUploadRunnable implements Runnable {
 
     @Override
     public final void run() {
-		request.q();
+		request.query();
 	}
 
     final LocationChangeListener owner;

@@ -9,9 +9,9 @@ import android.opengl.GLES10;
 import android.opengl.GLUtils;
 
 import com.app.AppState;
-import com.engine.core.geometry.MapViewport;
-import com.engine.core.geometry.Projection;
-import com.engine.core.geometry.ScreenPoint;
+import com.app.map.projection.MapViewport;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.a.render.TextureEntry;
 import com.mirora.map.LabelCollider;
 import com.mirora.util.XYInteger;
@@ -87,8 +87,8 @@ public abstract class Label {
 	    }
 	    // The baseline sits fontSize pixels below the top, not at the measured ascent.
 	    float baseOffset = fontSize;  //基线距离顶边的偏移.
-	    int texWidth = Projection.textureSize(textWidth);
-	    int texHeight = Projection.textureSize(textHeight);
+	    int texWidth = Projection.nextPowerOfTwo(textWidth);
+	    int texHeight = Projection.nextPowerOfTwo(textHeight);
 	    XYInteger key = new XYInteger(texWidth, texHeight);
 	    Bitmap bitmap = (Bitmap)bitmapCache.get(key);
 	    if (bitmap != null){
@@ -197,8 +197,8 @@ public abstract class Label {
 			GLES10.glTexParameterf(3553, 10243, 33071.0F);
 			GLUtils.texImage2D(3553, 0, bitmap, 0);
 			textureEntry = new TextureEntry();
-			textureEntry.size.width = Projection.textureSize(width);
-			textureEntry.size.height = Projection.textureSize(height);
+			textureEntry.size.x = Projection.nextPowerOfTwo(width);
+			textureEntry.size.y = Projection.nextPowerOfTwo(height);
 			textureEntry.textureId = textureID;
 		} catch (Exception e) {
 			buffer.clear();

@@ -6,9 +6,9 @@ import android.opengl.GLUtils;
 
 import com.app.AppState;
 import com.app.MapConfig;
-import com.engine.core.geometry.MapViewport;
-import com.engine.core.geometry.Projection;
-import com.engine.core.geometry.ScreenPoint;
+import com.app.map.projection.MapViewport;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.a.render.TextureEntry;
 import com.mirora.map.HitRect;
 import com.mirora.map.LabelCollider;
@@ -105,8 +105,8 @@ public class MultiRectLabel extends Label{
 			GLUtils.texImage2D(3553, 0, bitmap, 0);
 			
 			textureEntry = new TextureEntry();
-			textureEntry.size.width = Projection.textureSize(width);
-			textureEntry.size.height = Projection.textureSize(height);
+			textureEntry.size.x = Projection.nextPowerOfTwo(width);
+			textureEntry.size.y = Projection.nextPowerOfTwo(height);
 			textureEntry.textureId = id;
 			cache.put(key, textureEntry);
 		} catch (Exception e) {
@@ -127,8 +127,8 @@ public class MultiRectLabel extends Label{
 		int mapPixelTop = mapPixelXY.y;
 		    
 		//注意锚点的计算, 屏幕左上角为(0, 0). 往右为正,x轴, 往下为y轴正.
-	    float baseX = mapPixelLeft + fractionalPart.x + (anchorX - mapViewport.tileX) * tileSize - (tileSize >> 1);
-	    float baseY = mapPixelTop + fractionalPart.y + (mapViewport.tileY - anchorY) * tileSize - (tileSize >> 1);
+	    float baseX = mapPixelLeft + fractionalPart.x + (anchorX - mapViewport.x) * tileSize - (tileSize >> 1);
+	    float baseY = mapPixelTop + fractionalPart.y + (mapViewport.y - anchorY) * tileSize - (tileSize >> 1);
 	
 		if (zoom == mapViewport.zoom) {
 			// Only the first character is measured, and every character is treated as that width.
@@ -479,8 +479,8 @@ public class MultiRectLabel extends Label{
     				GLES10.glBlendFunc(1, 771);
     				// Alpha goes on every channel so the fade scales the whole texel.
     				GLES10.glColor4f(alpha, alpha, alpha, alpha);
-    				int w = textureEntry.size.width;
-    				int h = textureEntry.size.height;
+    				int w = textureEntry.size.x;
+    				int h = textureEntry.size.y;
     				GLES10.glBindTexture(3553, textureEntry.textureId);
     				float f1 = 0.0F;
     				float f2 = 0.0F;

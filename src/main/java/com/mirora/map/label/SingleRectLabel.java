@@ -12,9 +12,9 @@ import android.opengl.GLUtils;
 
 import com.app.AppState;
 import com.app.MapConfig;
-import com.mapengine.core.geometry.MapViewport;
-import com.mapengine.core.geometry.Projection;
-import com.mapengine.core.geometry.ScreenPoint;
+import com.app.map.projection.MapViewport;
+import com.app.map.projection.Projection;
+import com.app.map.projection.ScreenPoint;
 import com.a.render.TextureEntry;
 import com.mirora.android.app.TKApplication;
 import com.mirora.map.HitRect;
@@ -85,12 +85,12 @@ public class SingleRectLabel extends Label {
 		// the two base terms.
 		float mapPointX = mapTileTopLeft.x
 				+ sizeForActualZoom.x
-				+ (anchorX - mapViewport.tileX) * tileSize
+				+ (anchorX - mapViewport.x) * tileSize
 				- (tileSize >> 1);
 		// Y subtracts anchorY, the reverse of X, so a larger anchorY gives a smaller mapPointY.
 		float mapPointY = mapTileTopLeft.y
 				+ sizeForActualZoom.y
-				+ (mapViewport.tileY - anchorY) * tileSize
+				+ (mapViewport.y - anchorY) * tileSize
 				- (tileSize >> 1);
 
 		// A label built for another zoom is hidden at once, with no fade, and never reserves

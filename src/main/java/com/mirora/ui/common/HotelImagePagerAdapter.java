@@ -34,13 +34,13 @@ final class HotelImagePagerAdapter extends ArrayAdapter<HotelTKDrawable> {
         TextView textview = (TextView)view.findViewById(R.id.image_title);
         imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
         HotelTKDrawable hoteltkdrawable = (HotelTKDrawable)getItem(i);
-        Drawable drawable = hoteltkdrawable.getLoader().loadDrawable(imageActivity.activity, imageActivity.imageSize, imageActivity.toString());
+        Drawable drawable = hoteltkdrawable.getTKDrawable().loadDrawable(imageActivity.activity, imageActivity.imageSize, imageActivity.toString());
         // When the loader returns null, the default picture is shown instead.
         if (drawable != null)
             imageview.setImageDrawable(drawable);
         else
             imageview.setImageDrawable(imageActivity.getResources().getDrawable(R.drawable.detail_default_pic));
-        String s = hoteltkdrawable.getTitle();
+        String s = hoteltkdrawable.getName();
         // A null title becomes empty, leaving " 3/5" with a leading space.
         if (s == null)
             s = "";

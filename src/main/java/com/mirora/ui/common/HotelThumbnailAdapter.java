@@ -43,7 +43,7 @@ final class HotelThumbnailAdapter extends ArrayAdapter<HotelTKDrawable> {
             android.view.ViewGroup.LayoutParams layoutparams = imageview.getLayoutParams();
             // Layout params exist because addView assigned them. Height copies width, so each cell
             // is thumbnailSize dp square.
-            layoutparams.width = DialogUtil.dpToPx((Context) imageActivity.activity, (float) imageActivity.thumbnailSize);
+            layoutparams.width = DialogUtil.dipToPx((Context) imageActivity.activity, (float) imageActivity.thumbnailSize);
             layoutparams.height = layoutparams.width;
         }
         ImageView imageview1 = (ImageView)view.findViewById(R.id.icon_iv);
@@ -58,7 +58,7 @@ final class HotelThumbnailAdapter extends ArrayAdapter<HotelTKDrawable> {
             imageview1.setClickable(true);
         } else
         {
-            drawable = hoteltkdrawable1.getLoader().loadDrawable(imageActivity.activity, imageActivity.imageSize, imageActivity.toString());
+            drawable = hoteltkdrawable1.getTKDrawable().loadDrawable(imageActivity.activity, imageActivity.imageSize, imageActivity.toString());
             imageview1.setOnClickListener(null);
             imageview1.setClickable(false);
         }

@@ -60,7 +60,7 @@ final class LocationPickCallback implements SaveCallback {
             } else {
                 position = fragment.activity.getMapView().getCenter();
                 fragment.activity.getMapEngine();
-                location = MapEngine.getAddress(position);
+                location = MapEngine.getPositionName(position);
                 if (TextUtils.isEmpty(location)) {
                     location = fragment.context.getString(R.string.unknown_address);
                 }

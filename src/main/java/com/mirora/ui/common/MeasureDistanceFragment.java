@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mapkit.engine.geometry.Projection;
+import com.app.map.projection.Projection;
 import com.a.render.AnchorMode;
 import com.a.render.ContentType;
 import com.a.render.CoordinateMode;
@@ -22,7 +22,7 @@ import com.mirora.Sphinx;
 import com.mirora.android.location.Position;
 import com.mirora.map.MapView;
 import com.mirora.ui.BaseContentView;
-import com.mirora.util.DialogUtil;
+import com.mirora.util.RouteTextFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
                     }
                     // Index count-1 is the marker that is now last, so the total is shown on it.
                     Overlay measureOverlay = contentType.getOverlay(contentType.getCount() -1);
-                    measureOverlay.setName(DialogUtil.formatDistance(totalDistance));
+                    measureOverlay.setName(RouteTextFormatter.formatDistance(context, totalDistance));
                     this.measureOverlay = measureOverlay;
                     // When selectOverlay returns false, the map is refreshed here instead so that
                     // the change is drawn.
@@ -171,7 +171,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
                 }
                 lastPoint = point;
             }
-            measureOverlay.setName(DialogUtil.formatDistance(totalDistance));
+            measureOverlay.setName(RouteTextFormatter.formatDistance(context, totalDistance));
             this.measureOverlay = measureOverlay;
             if (activity.selectOverlay(measureOverlay) == false) {
                 mapView.refresh();
@@ -224,7 +224,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
         rightButton.setOnClickListener(this);
         rightButton.setBackgroundResource(R.drawable.btn_bg);
 
-        activity.setMapPadding(Projection.dpToPx(AppState.displayMetrics.density, 18));
+        activity.setMapPadding(Projection.dipToPixels(AppState.displayMetrics.density, 18));
         activity.getRightBar().setVisibility(View.INVISIBLE);
         activity.getLeftBar().setVisibility(View.INVISIBLE);
         activity.setMapMode(MapMode.MEASURE_DISTANCE);

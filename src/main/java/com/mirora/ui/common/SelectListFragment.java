@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.mapkit.engine.geometry.Projection;
+import com.app.map.projection.Projection;
 import com.app.AppState;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -107,7 +107,7 @@ public final class SelectListFragment extends BaseContentView implements View.On
     public void dismissPopup() {
         super.dismissPopup();
         // Same offset as attachToBar plus the minimum padding.
-        activity.getMapView().getBounds().top = activity.getMinimumHeight() + activity.getMinimumPadding() + Projection.dpToPx(AppState.displayMetrics.density, 18);
+        activity.getMapView().getBounds().top = activity.getMinimumHeight() + activity.getMinimumPadding() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
     }
 
     @Override
@@ -128,10 +128,10 @@ public final class SelectListFragment extends BaseContentView implements View.On
             hintView.setVisibility(View.VISIBLE);
         }
 
-        activity.setMapPadding(Projection.dpToPx(AppState.displayMetrics.density, 18));
+        activity.setMapPadding(Projection.dipToPixels(AppState.displayMetrics.density, 18));
         MapView mapView = activity.getMapView();
         // 地图有效区域的左上角点纵坐标向下偏移的量
-        mapView.getBounds().top = activity.getMinimumHeight() + Projection.dpToPx(AppState.displayMetrics.density, 18);
+        mapView.getBounds().top = activity.getMinimumHeight() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
 
         // The title shows the selected number only when entries exist. It becomes clickable only
         // with at least two, since one entry leaves nothing to switch to.

@@ -52,12 +52,12 @@ public final class DianyingAdapter extends ArrayAdapter {
         // The rating is truncated, so 3.7 becomes progress 3.
         ratingbar.setProgress((int)dianying.getRating());
         // With no distance, the field is GONE rather than left blank.
-        if (TextUtils.isEmpty(dianying.getShowPlace().getDistance())) {
+        if (TextUtils.isEmpty(dianying.getYingxun().getDistance())) {
             textview1.setVisibility(8);
         } else {
             // Highlight the value that follows the format's fixed prefix
             DialogUtil.setHighlightText(textview1, fragment.activity.getString(0x7f09029a, new Object[] {
-                String.valueOf(dianying.getShowPlace().getDistance())
+                String.valueOf(dianying.getYingxun().getDistance())
             }), fragment.activity.getString(0x7f09029a, new Object[] {
                 ""
             }), 0x7f070021);

@@ -43,7 +43,7 @@ public final class DianyingDiscoverFragment extends DiscoverBannerFragment imple
         super.onPageChanged(position);
         // Dereferences films.get(position).getYingxun(), so films must hold position and each film
         // needs a cinema set.
-        ReportRequest.report(this.activity, null, this.statsTag, position, ((Dianying) this.films.get(position)).getUid(), MapEngine.encodePosition(((Dianying) this.films.get(position)).getYingxun().getPosition()));
+        ReportRequest.report(this.activity, null, this.statsTag, position, ((Dianying) this.films.get(position)).getUid(), MapEngine.getCityId(((Dianying) this.films.get(position)).getYingxun().getPosition()));
         DianyingItemView dianyingItemView = (DianyingItemView) this.pageModel.views.get(position % this.pageModel.views.size());
         dianyingItemView.setData((StoreItem) this.films.get(position), position);
         dianyingItemView.scrollToTop();
@@ -95,9 +95,9 @@ public final class DianyingDiscoverFragment extends DiscoverBannerFragment imple
 
     public final void showToast() {
         // Hands the activity a one-element list holding only the current film's POI, at index 0.
-        Dianying dianying = (Dianying) this.films.get(this.viewPager.a());
+        Dianying dianying = (Dianying) this.films.get(this.viewPager.getCurrentItem());
         List arrayList = new ArrayList();
-        arrayList.add(dianying.getPoi());
+        arrayList.add(dianying.getYingxun().getDetailAt(8));
         this.activity.setFilms(arrayList, 0);
         this.activity.getNotifier().show(this.context.getString(2131297001), "DT");
         super.showToast();

@@ -14,16 +14,16 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.engine.core.error.MapException;
-import com.engine.core.util.Projection;
+import com.app.map.exception.MapException;
+import com.app.map.projection.Projection;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.Dianying;
 import com.mirora.model.DianyingResponse;
 import com.mirora.model.DiscoverRequest;
 import com.mirora.model.PullMessage.Message.PulledDynamicPOI;
+import com.mirora.model.FilterData;
 import com.mirora.model.ResponseData;
-import com.mirora.model.StatusData;
 import com.mirora.model.StoreItem;
 import com.mirora.model.TKDrawable;
 import com.mirora.model.Yingxun;
@@ -165,9 +165,9 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             // With an empty description and the view not already loading, this starts the detail
             // request.
             onShown(true);
-            // getYingxun must not be null here, because its show lists feed the info rows below.
+            // getYingxun must not be null here, because its cinema details feed the info rows below.
             this.yingxun = this.film.getYingxun();
-            DiscoverListFragment.showYingxunInfo(this.activity, this.yingxun.getChangciList(), this.yingxun.getChangciType(), this.yingxun.getShowList(), this.yingxun.getShowType(), this.infoView1, this.infoView2, this.infoBlock1, this.infoBlock2, this.infoView3, this.infoView4, 2130838132, 2130838132);
+            DiscoverListFragment.bindItemViews(this.activity, this.yingxun.getName(), this.yingxun.getDescription(), this.yingxun.getAddress(), this.yingxun.getTelephone(), this.infoView1, this.infoView2, this.infoBlock1, this.infoBlock2, this.infoView3, this.infoView4, 2130838132, 2130838132);
             // Hidden first because updateOptionButtons receives this view and may show it again.
             this.changciEmptyView.setVisibility(8);
             updateChangciViews();
@@ -194,7 +194,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                     discoverRequest.addParameter("dty", "4");
                     discoverRequest.addParameter("op", "r");
                     discoverRequest.addParameter("dataid", this.film.getUid());
-                    discoverRequest.addParameter("nf", Projection.getFieldKeys((byte) 5));
+                    discoverRequest.addParameter("nf", Projection.toHexString((byte) 5));
                     discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), null, true);
                     this.task = this.activity.executeRequest(discoverRequest);
                     // While loading is true, further calls skip the request, so one film never has
@@ -299,13 +299,14 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
     public final boolean onTaskResult(ShareTask task) {
         if (super.onTaskResult(task)) {
             DiscoverRequest discoverRequest = (DiscoverRequest) task.getFirstItem();
-            boolean isBatch = discoverRequest.isBatch();
+            boolean isBatch = discoverRequest.isPulledRequest();
             List items = task.getItems();
             // The first response a handler consumes ends processing, and the films are left
             // unchanged.
             for (ResponseData responseData : (List<ResponseData>) items) {
-                // The last argument is true only when viewPager.a() equals this view's position.
-                if (BaseActivity.handleResponse(responseData, this.activity, this.activity.isPageStacked(2131099716), this.host.getId(), this.host.getId(), this.host.getId(), this.host.errorListener, this.host.viewPager.a() == this.position)) {
+                // The last argument is true only when viewPager.getCurrentItem() equals this view's
+                // position.
+                if (BaseActivity.handleResponse(responseData, this.activity, this.activity.isPageStacked(2131099716), this.host.getId(), this.host.getId(), this.host.getId(), this.host.errorListener, this.host.viewPager.getCurrentItem() == this.position)) {
                     this.host.errorHandled = true;
                     return true;
                 } else if (isBatch) {
@@ -316,7 +317,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                     return true;
                 }
             }
-            StatusData response = discoverRequest.getResponse();
+            FilterData response = discoverRequest.getResponse();
             if (isBatch) {
                 // A film response is followed by the cinema response that belongs to it
                 Dianying dianying = null;
@@ -337,13 +338,10 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 // Ignores a response whose dataid no longer matches the shown film, as after the
                 // view got another film.
                 if (dianying != null && discoverRequest.getParameter("dataid").equals(this.film.getUid())) {
-                    try {
-                        // init updates this film in place. onShown(false) then shows the new
-                        // description and cannot start another request.
-                        this.film.init(dianying.getData(), false);
-                        onShown(false);
-                    } catch (MapException e2) {
-                    }
+                    // setResponse merges the answer into this film in place. onShown(false) then
+                    // shows the new description and cannot start another request.
+                    this.film.setResponse(dianying.getResponse(), false);
+                    onShown(false);
                 }
             }
             return true;
@@ -357,15 +355,15 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
      * onTaskResult relies on.
      */
     public final void showPoiMessage(PulledDynamicPOI pulledDynamicPOI) {
-        if (!(pulledDynamicPOI == null || pulledDynamicPOI.getDianyingId() == null || pulledDynamicPOI.getId() == 0)) {
+        if (!(pulledDynamicPOI == null || pulledDynamicPOI.getMainData() == null || pulledDynamicPOI.getId() == 0)) {
             this.host.setAllItemsVisibility(4);
             DiscoverRequest dianyingRequest = new DiscoverRequest(this.activity);
             dianyingRequest.addParameter("dsrc", "dpmsg");
             dianyingRequest.addParameter("dty", "4");
             dianyingRequest.addParameter("op", "r");
-            dianyingRequest.addParameter("dataid", pulledDynamicPOI.getDianyingId());
-            dianyingRequest.addParameter("nf", "000102030414060708090a0b0c0d" + Projection.getFieldKeys((byte) 5));
-            dianyingRequest.addParameter("pic", new StringBuilder(String.valueOf(Projection.getFieldKeys((byte) 4))).append(":").append(AppState.getTileSizeKey(3)).append("_[0];").append(Projection.getFieldKeys((byte) 20)).append(":").append(AppState.getTileSizeKey(6)).append("_[0]").toString());
+            dianyingRequest.addParameter("dataid", pulledDynamicPOI.getMainData());
+            dianyingRequest.addParameter("nf", "000102030414060708090a0b0c0d" + Projection.toHexString((byte) 5));
+            dianyingRequest.addParameter("pic", new StringBuilder(String.valueOf(Projection.toHexString((byte) 4))).append(":").append(AppState.getTileSizeKey(3)).append("_[0];").append(Projection.toHexString((byte) 20)).append(":").append(AppState.getTileSizeKey(6)).append("_[0]").toString());
             dianyingRequest.addLocalParameter("resp_code_err_msg410", "2131297046");
             dianyingRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
             List requests = new ArrayList();
@@ -374,7 +372,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             yingxunRequest.addParameter("dsrc", "dpmsg");
             yingxunRequest.addParameter("op", "r");
             yingxunRequest.addParameter("dty", "3");
-            yingxunRequest.addParameter("dataid", pulledDynamicPOI.getYingxunId());
+            yingxunRequest.addParameter("dataid", pulledDynamicPOI.getSubData());
             yingxunRequest.addParameter("nf", "20262728292a2b2c");
             yingxunRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
             requests.add(yingxunRequest);
@@ -426,11 +424,11 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 return;
             case 2131099878:
                 taskManager.logAction(tag + "ZX");
-                DialogUtil.showInfo(activity, yingxun.getField(8), tag);
+                DialogUtil.showPoiActions(activity, yingxun.getDetailAt(8), tag);
                 return;
             case 2131099880:
                 taskManager.logAction(tag + "ZY");
-                DialogUtil.showFullText(activity, infoView4);
+                DialogUtil.showTextDialog(activity, infoView4);
                 return;
             default:
                 return;

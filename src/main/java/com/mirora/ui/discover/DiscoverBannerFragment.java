@@ -95,8 +95,8 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
         pagerAdapter.tipShown = false;
         
         pagerAdapter.pageCount = pageModel.count;
-        pageModel.notifyCountChanged();
-        viewPager.a(scrollToPage);
+        pageModel.notifyDataSetChanged();
+        viewPager.setCurrentItem(scrollToPage);
     }
     
     @Override
@@ -110,7 +110,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
             }
         }
         // Hides the whole fragment when the task's first item was canceled.
-        if (showTask.getFirstItem().isCanceled()) {
+        if (showTask.getFirstItem().isStop()) {
             hide();
         }
     };
@@ -128,10 +128,10 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
         if (currentPosition > pageModel.count) {
             pageModel.count = currentPosition;
             pagerAdapter.pageCount = pageModel.count;
-            pageModel.notifyCountChanged();
+            pageModel.notifyDataSetChanged();
             
             currentPosition = viewPager.getCurrentItem();
-            viewPager.b(currentPosition + 1);
+            viewPager.setCurrentItem(currentPosition + 1);
         }
         // Reset whether or not the count changed.
         pagerAdapter.tipShown = false;

@@ -36,7 +36,7 @@ public final class DiscoverCategoryAdapter extends ArrayAdapter {
         TextView textview1 = (TextView)view.findViewById(0x7f0600ca);
         DiscoverCategory category = (DiscoverCategory)getItem(i);
         // A null selectedCategoryId highlights no row. Category ids must be non-null.
-        if (category.getId().equals(selectedCategoryId)) {
+        if (category.getType().equals(selectedCategoryId)) {
             view.setBackgroundResource(0x7f02027f);
             imageview.setVisibility(0);
             textview.setTextColor(0xffff6c00);
@@ -49,7 +49,7 @@ public final class DiscoverCategoryAdapter extends ArrayAdapter {
             textview1.setTextColor(0xff323232);
         }
         String title = null;
-        String categoryId = category.getId();
+        String categoryId = category.getType();
         // Only ids "2", "4", "13" and "14" get a title. Any other id sets a null title.
         if ("2".equals(categoryId)) {
             title = fragment.activity.getString(0x7f090287);
@@ -66,7 +66,7 @@ public final class DiscoverCategoryAdapter extends ArrayAdapter {
         textview.setText(title);
         // Passed as a string, so setText shows the number instead of resolving it as a resource
         // id.
-        textview1.setText(String.valueOf(category.getCount()));
+        textview1.setText(String.valueOf(category.getNewCount()));
         return view;
     }
 }

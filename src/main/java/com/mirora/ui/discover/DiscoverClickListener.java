@@ -31,26 +31,26 @@ final class DiscoverClickListener implements View.OnClickListener {
         // another replaces it, so an item holds at most one of 1, 2 or 4.
         if (id == 2131099835) {
             owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AB").toString());
-            if (1 == yingxun.getMark()) {
-                yingxun.setMark(0);
+            if (1 == yingxun.getChangciOption()) {
+                yingxun.setChangciOption(0);
             } else {
-                yingxun.setMark(1);
+                yingxun.setChangciOption(1);
                 DiscoverListFragment.access$100(owner.page, position);
             }
         } else if (id == 2131099834) {
             owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AC").toString());
-            if (2 == yingxun.getMark()) {
-                yingxun.setMark(0);
+            if (2 == yingxun.getChangciOption()) {
+                yingxun.setChangciOption(0);
             } else {
-                yingxun.setMark(2);
+                yingxun.setChangciOption(2);
                 DiscoverListFragment.access$100(owner.page, position);
             }
         } else if (id == 2131099833) {
             owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AD").toString());
-            if (4 == yingxun.getMark()) {
-                yingxun.setMark(0);
+            if (4 == yingxun.getChangciOption()) {
+                yingxun.setChangciOption(0);
             } else {
-                yingxun.setMark(4);
+                yingxun.setChangciOption(4);
                 DiscoverListFragment.access$100(owner.page, position);
             }
         } else if (id == 2131099880) {
@@ -58,8 +58,8 @@ final class DiscoverClickListener implements View.OnClickListener {
             DialogUtil.showTextDialog(owner.page.activity, textView);
         } else if (id == 2131099878) {
             owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("ZX").toString());
-            Poi poi = yingxun.getPoi(9);
-            DialogUtil.showPoiDialog(owner.page.activity, poi, owner.page.statsTag);
+            Poi poi = yingxun.getDetailAt(9);
+            DialogUtil.showPoiActions(owner.page.activity, poi, owner.page.statsTag);
         }
         // Runs after every click, including ids that match no branch, so the list always redraws.
         owner.page.getCurrentAdapter().notifyDataSetChanged();

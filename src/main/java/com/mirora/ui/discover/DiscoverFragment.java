@@ -17,7 +17,7 @@ import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
-import com.mirora.model.BaseQuery;
+import com.mirora.model.ResponseData;
 import com.mirora.model.BaseRecord;
 import com.mirora.model.DataQuery;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
@@ -182,8 +182,8 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             int page = query.getCityId();
             // "i" is the item offset; 0 restarts paging, while loadMore sends the number of items
             // already held.
-            dataQuery.setParameter("i", "0");
-            dataQuery.setParameter("flt", DataQuery.makeFilterString(filterOptions));
+            dataQuery.addParameter("i", "0");
+            dataQuery.addParameter("flt", DataQuery.buildFilterParameter(filterOptions));
             dataQuery.setup(page, this.getId(), this.getId(), null, false, false, childPoi);
 
             activity.sendQuery(dataQuery);
@@ -338,7 +338,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     int size = itemsList.size();
                     for(int i = 0; i < size; i++) {
                         Dianying dianying = itemsList.get(i);
-                        dianying.getShowInfo().setStatus(coming);
+                        dianying.getYingxun().setChangciOption(coming);
                     }
 
                     for(Dianying dianying : itemsList) {
@@ -541,7 +541,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         if (items != null) {
             int size = items.size();
             for(int i = 0; i < size; i++) {
-                ((BaseQuery) items.get(i)).setResponse((FilterData) null);
+                ((ResponseData) items.get(i)).setResponse((FilterData) null);
             }
             activity.sendQueries(items);
         }
@@ -575,13 +575,13 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         rightButton.setBackgroundResource(2130837805);
         rightButton.setOnClickListener(this);
 
-        List cateList = activity.getDiscoverResponse().getCategoryList();
+        List cateList = activity.getDiscoverResponse().getCategoryList().getList();
         categories.clear();
         int size = cateList.size();
         for (int i = 0; i < size; i++) {
             DiscoverCategory cate = (DiscoverCategory) cateList.get(i);
             // 值返回大于0的category
-            if (cate.getCount() > 0 || cate.getTotal() > 0) {
+            if (cate.getNewCount() > 0 || cate.getTotalCount() > 0) {
                 // contains() keeps a category from being listed twice when it appears more than
                 // once in the response.
                 if (!categories.contains(cate)) {
@@ -693,7 +693,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
      */
     private void applyFilter(DataQuery query) {
         if (!query.isTurnPage() ){
-            query.setParameter("flt", DataQuery.makeFilterString(filterOptions));
+            query.addParameter("flt", DataQuery.buildFilterParameter(filterOptions));
             if (filterOptions.size() > 0 ) {
                 filterText = FilterListView.getSelectedText(activity, (FilterNode) filterOptions.get(0));
             }
@@ -760,7 +760,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 if (activity.unregisterAuthReceiver() == 0) {
                     // The hint is shown once, only for "2", and only while its preference is
                     // unset.
-                    if ("2".equals(categoryKey) && Preferences.getPreference(activity, "prefs_hint_discover_tuangou_dingdan") == null) {
+                    if ("2".equals(categoryKey) && Preferences.getString(activity, "prefs_hint_discover_tuangou_dingdan") == null) {
                         activity.showHint("prefs_hint_discover_tuangou_dingdan", 2130903072);
                     }
                 }
@@ -801,11 +801,11 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             DataQuery mDataQuery = new DataQuery(dataQuery);
             // The offset is the number of items held; for example, 20 loaded items request from
             // index 20.
-            mDataQuery.setParameter("i", String.valueOf(currentList().size()));
+            mDataQuery.addParameter("i", String.valueOf(currentList().size()));
             int size = dianyingItems.size();
             // For "4", the last loaded item's uid is also sent as "mvuid".
             if ("4".equals(categoryKey) && size > 0) {
-                mDataQuery.setParameter("mvuid", ((Dianying) dianyingItems.get(size - 1)).getUid());
+                mDataQuery.addParameter("mvuid", ((Dianying) dianyingItems.get(size - 1)).getUid());
             }
             // Passes true in the position where first-page queries pass false.
             mDataQuery.setup(dataQuery.getCityId(), this.getId(), this.getId(), actionTag, true, false, dataQuery.getPoi());

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
-import com.mirora.map.MapEngine$CityInfo;
+import com.mirora.map.MapEngine;
 import com.mirora.model.DataQuery;
-import com.mirora.model.DataQuery$DiscoverResponse;
-import com.mirora.model.DataQuery$DiscoverResponse$DiscoverCategoryList;
-import com.mirora.model.DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory;
+import com.mirora.model.DataQuery.DiscoverResponse;
+import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList;
+import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
 import com.mirora.model.IdListEntry;
 import com.mirora.model.ItemListHolder;
-import com.mirora.model.entity.Bundle2;
+import com.mirora.model.data.Bundle2;
 import com.mirora.ui.BaseActivity;
 import com.app.AppState;
 
@@ -66,13 +66,13 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
      * Searches from the end, so with duplicate keys the last match wins. A null list or an empty
      * key gives null.
      */
-    private static DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory findCategory(List list, String key) {
+    private static DiscoverCategory findCategory(List list, String key) {
         int i;
         if (!(list == null || TextUtils.isEmpty(key))) {
             i = list.size() - 1;
             while (i >= 0) {
-                if (key.equals(((DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory) list.get(i)).getKey())) {
-                    return (DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory) list.get(i);
+                if (key.equals(((DiscoverCategory) list.get(i)).getType())) {
+                    return (DiscoverCategory) list.get(i);
                 }
                 i--;
             }
@@ -103,19 +103,19 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
                         // it matches only Long entries in ids.
                         long parseLong = Long.parseLong("2");
                         if (ids.contains(parseLong)) {
-                            this.categories.add(new DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory(parseLong));
+                            this.categories.add(new DiscoverCategory(parseLong));
                         }
                         parseLong = Long.parseLong("4");
                         if (ids.contains(parseLong)) {
-                            this.categories.add(new DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory(parseLong));
+                            this.categories.add(new DiscoverCategory(parseLong));
                         }
                         parseLong = Long.parseLong("13");
                         if (ids.contains(parseLong)) {
-                            this.categories.add(new DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory(parseLong));
+                            this.categories.add(new DiscoverCategory(parseLong));
                         }
                         parseLong = Long.parseLong("14");
                         if (ids.contains(parseLong)) {
-                            this.categories.add(new DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory(parseLong));
+                            this.categories.add(new DiscoverCategory(parseLong));
                         }
                         // One indicator image view is added per category.
                         this.indicatorContainer.removeAllViews();
@@ -156,7 +156,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
      */
     private void showEmptyState() {
         this.hasData = false;
-        MapEngine$CityInfo city = AppState.getCity();
+        MapEngine.CityInfo city = AppState.getCity();
         this.indicator.setVisibility(View.GONE);
         this.gallery.setVisibility(View.GONE);
         this.emptyTitle.setVisibility(View.VISIBLE);
@@ -201,8 +201,8 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
      * With a null city a generic tip is shown. For the current city the address is shown, using ""
      * when it is null or empty. For any other city the tip is hidden but keeps its space.
      */
-    public final void updateTip(String address, MapEngine$CityInfo cityInfo) {
-        MapEngine$CityInfo cityInfo2 = AppState.getCity();
+    public final void updateTip(String address, MapEngine.CityInfo cityInfo) {
+        MapEngine.CityInfo cityInfo2 = AppState.getCity();
         if (cityInfo == null) {
             this.tipText.setText(this.context.getString(2131296277));
             this.tipText.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     public final void unsetListener(ShareTask baseQuery) {
         super.unsetListener(baseQuery);
         DataQuery dateProvider = (DataQuery) baseQuery.getFirstItem();
-        DataQuery$DiscoverResponse discoverResponse = (DataQuery$DiscoverResponse) dateProvider.getResponse();
+        DiscoverResponse discoverResponse = (DiscoverResponse) dateProvider.getResponse();
         if (BaseActivity.handleResponse(dateProvider, this.activity, this.activity.isPageStacked(2131099716), getId(), getId(), getId(), this.negativeListener)) {
             this.queryFailed = true;
             return;
@@ -240,23 +240,23 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
             // categories missing from the response show empty. Any exception in this block is
             // swallowed.
             for (i = this.categories.size() - 1; i >= 0; i--) {
-                ((DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory) this.categories.get(i)).setData(new Bundle2());
+                ((DiscoverCategory) this.categories.get(i)).setData(new Bundle2());
             }
             if (this.adapter != null) {
                 i = this.adapter.getCategories().size();
                 for (int i2 = 0; i2 < i; i2++) {
-                    ((DiscoverCategoryView) this.adapter.getViews().get(i2)).setCategory(findCategory(this.categories, ((DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory) this.adapter.getCategories().get(i2)).getKey()));
+                    ((DiscoverCategoryView) this.adapter.getViews().get(i2)).setCategory(findCategory(this.categories, ((DiscoverCategory) this.adapter.getCategories().get(i2)).getType()));
                 }
             }
         } catch (Exception e) {
         }
         if (discoverResponse != null) {
-            DataQuery$DiscoverResponse$DiscoverCategoryList categoryList;
+            DiscoverCategoryList categoryList;
             // Status 700 shows the empty state. Only status 200 stores lastQuery, so after any
             // other code attachToBar queries again.
-            if (discoverResponse.getStatusCode() == 700) {
+            if (discoverResponse.getResponseCode() == 700) {
                 showEmptyState();
-            } else if (discoverResponse.getStatusCode() == 200) {
+            } else if (discoverResponse.getResponseCode() == 200) {
                 ItemListHolder cityConfig = discoverResponse.getCityConfig();
                 // Categories are reloaded only when the response carries a non-empty city config.
                 if (!(cityConfig == null || cityConfig.getItems() == null || cityConfig.getItems().size() <= 0)) {
@@ -270,8 +270,8 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
                     // getData throw. That item is skipped and keeps the empty data set above.
                     for (int i3 = 0; i3 < size; i3++) {
                         try {
-                            DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory discoverCategory = (DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory) this.adapter.getCategories().get(i3);
-                            discoverCategory.setData(findCategory(list, discoverCategory.getKey()).getData());
+                            DiscoverCategory discoverCategory = (DiscoverCategory) this.adapter.getCategories().get(i3);
+                            discoverCategory.setData(findCategory(list, discoverCategory.getType()).getData());
                             DiscoverCategoryView discoverCategoryView = (DiscoverCategoryView) this.adapter.getViews().get(i3);
                             discoverCategoryView.setCategory(discoverCategory);
                         } catch (Exception e2) {

@@ -35,17 +35,17 @@ final class DiscoverItemClickListener implements AdapterView.OnItemClickListener
                     fragment.activity.getMerchantPagerFragment().setItems(fragment.categoryItems, i, fragment);
                 } else if (obj instanceof Yanchu) {
                     Yanchu yanchu = (Yanchu) obj;
-                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), yanchu.getId());
+                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), yanchu.getUid());
                     fragment.activity.startPage(0x7f060038);
                     fragment.activity.getYanchuPagerFragment().setItems(fragment.yanchuItems, i, fragment);
                 } else if (obj instanceof Dianying) {
                     Dianying dianying = (Dianying) obj;
-                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), dianying.getId());
+                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), dianying.getUid());
                     fragment.activity.startPage(0x7f060037);
                     fragment.activity.getDianyingPagerFragment().setItems(fragment.dianyingItems, i, fragment);
                 } else if (obj instanceof Zhanlan) {
                     Zhanlan zhanlan = (Zhanlan) obj;
-                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), zhanlan.getId());
+                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), zhanlan.getUid());
                     fragment.activity.startPage(0x7f060039);
                     fragment.activity.getZhanlanPagerFragment().setItems(fragment.zhanlanItems, i, fragment);
                 }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.engine.base.error.MapException;
-import com.engine.base.util.Utility;
+import com.app.map.exception.MapException;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.Preferences;
@@ -120,10 +120,10 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         DiscoverRequest discoverRequest = null;
         StringBuilder sb = new StringBuilder();
         try {
-            sb.append(Utility.keyOf((byte) 4)).append(':').append(URLEncoder.encode(item.getCityCode(), Preferences.getEncoding())).append(',');
-            sb.append(Utility.keyOf((byte) 3)).append(':').append(URLEncoder.encode(item.getAddress(), Preferences.getEncoding())).append(',');
-            sb.append(Utility.keyOf((byte) 11)).append(':').append(item.getCount()).append(',');
-            sb.append(Utility.keyOf((byte) 12)).append(':').append("1");
+            sb.append(Projection.toHexString((byte) 4)).append(':').append(URLEncoder.encode(item.getCityCode(), Preferences.getEncoding())).append(',');
+            sb.append(Projection.toHexString((byte) 3)).append(':').append(URLEncoder.encode(item.getAddress(), Preferences.getEncoding())).append(',');
+            sb.append(Projection.toHexString((byte) 11)).append(':').append(item.getCount()).append(',');
+            sb.append(Projection.toHexString((byte) 12)).append(':').append("1");
         } catch (UnsupportedEncodingException e) {
             // A null builder marks the failure, so no request is created.
             sb = null;
@@ -134,7 +134,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             discoverRequest.addParameter("dty", "8");
             discoverRequest.addParameter("op", "c");
             discoverRequest.addParameter("entity", sb.toString());
-            discoverRequest.setup(AppState.getCity().getCityId(), mapViewId, mapBubbleId, activity.getString(R.string.avatar_detail));
+            discoverRequest.setup(AppState.getCity().getId(), mapViewId, mapBubbleId, activity.getString(R.string.avatar_detail));
         }
         
         return discoverRequest;
@@ -276,7 +276,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             if (TextUtils.isEmpty(couponId) == false && TextUtils.isEmpty(couponMerchant) == false) {
                 this.couponTextView.setText(couponMerchant + this.inflater.getString(R.string.shjia_coupon_avaliable));
                 this.tagTextView.setText(couponId);
-                this.typeView.setPadding(Utility.px2dip(AppState.displayMetrics.density, 8.0F), 0, Utility.px2dip(AppState.displayMetrics.density, 8.0F), 0);
+                this.typeView.setPadding(Projection.dipToPixels(AppState.displayMetrics.density, 8.0F), 0, Projection.dipToPixels(AppState.displayMetrics.density, 8.0F), 0);
                 this.typeView.setVisibility(View.VISIBLE);
             } else {
                 this.typeView.setVisibility(View.GONE);
@@ -330,8 +330,8 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 } else {
                     // No description and no icon: both fields and a first-picture spec at the
                     // configured image size are added to the request.
-                    needField.append(Utility.keyOf((byte) 29)).append(Utility.keyOf((byte) 30));
-                    needPic.append(Utility.keyOf((byte) 30)).append(':').append(AppState.getImageSizeKey(5)).append("_[0]");
+                    needField.append(Projection.toHexString((byte) 29)).append(Projection.toHexString((byte) 30));
+                    needPic.append(Projection.toHexString((byte) 30)).append(':').append(AppState.getTileSizeKey(5)).append("_[0]");
                     this.groupInfoView.setVisibility(View.GONE);
                 }
             } else {
@@ -355,7 +355,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             if (TextUtils.isEmpty(notes)) {
                 this.planView.setVisibility(View.GONE);
                 // Missing notes are also added to the field request.
-                needField.append(Utility.keyOf((byte) 15));
+                needField.append(Projection.toHexString((byte) 15));
             } else {
                 this.planDescTextView.setText(notes);
                 this.planView.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                     if (needPic.length() > 0) {
                         discoverRequest.addParameter("pic", needPic.toString());
                     }
-                    discoverRequest.setupInBackground(AppState.getCity().getCityId(), this.contentView.getId(), this.contentView.getId(), null, true);
+                    discoverRequest.setup(AppState.getCity().getId(), this.contentView.getId(), this.contentView.getId(), null, true);
                     requestSent = true;
                     requestTask = inflater.queryStart(discoverRequest);
                     responseItems = requestTask.getItems();
@@ -397,7 +397,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         
         // Relogin is checked before any response data is read. Its prompt depends on whether this
         // page is the current one.
-        if (BaseActivity.checkReLogin(discoverRequest, inflater, inflater.getFragment(R.id.go_back), contentView.getId(), contentView.getId(), contentView.getId(), dialogClickListener, contentView.viewPager.getCurrentPosition() == pageType)) {
+        if (BaseActivity.checkReLogin(discoverRequest, inflater, inflater.getFragment(R.id.go_back), contentView.getId(), contentView.getId(), contentView.getId(), dialogClickListener, contentView.viewPager.getCurrentItem() == pageType)) {
             this.contentView.reloginRequested = true;
             return true;
         }
@@ -599,7 +599,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             navigator.addAction(tagPrefix + "BA");
             // With no session token and no item URL, login comes first, and loginForBuy records
             // why it was opened.
-            if (TextUtils.isEmpty(AppState.sessionToken) && TextUtils.isEmpty(item.getUrl())) {
+            if (TextUtils.isEmpty(AppState.sessionId) && TextUtils.isEmpty(item.getUrl())) {
                 ((DiscoverPagerFragment)contentView).loginForBuy = true;
                 Intent intent = new Intent();
                 intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, getId());
@@ -666,7 +666,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             navigator.addAction(tagPrefix + "ZX");
             PlaceInfo placeInfo = item.getExtra();
             if (placeInfo != null) {
-                DialogUtil.showTelDialog(inflater, placeInfo.getField(6), tagPrefix);
+                DialogUtil.showTelephoneDialog(inflater, placeInfo.getField(6));
             }
             break;
             

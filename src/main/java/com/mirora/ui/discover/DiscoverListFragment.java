@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.common.core.graphics.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.BaseRecord;
@@ -287,7 +287,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
 	            // With option 0 no session flag matches. The session grid therefore stays empty
 	            // and updateButtonStates takes its final branch until another option is set.
 	            for (Yingxun yingxun : list) {
-	                yingxun.setSelectedOption(0);
+	                yingxun.setChangciOption(0);
 	            }
 	            
 	            DataQuery mDataQuery;
@@ -345,11 +345,11 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         List places = new ArrayList();
         if ("16".equals(dataType)) {
             for (int j = range[0]; (j >= 0) && (j <= range[1]) && (j < poiList.size()); j++) {
-                places.add(((PlaceInfo)poiList.get(j)).toPoi(7));
+                places.add(((PlaceInfo)poiList.get(j)).getDetailAt(7));
             }
         } else if ("3".equals(dataType)) {
             for (int j = range[0]; (j >= 0) && (j <= range[1]) && (j < yingxunList.size()); j++) {
-                places.add(((Yingxun)yingxunList.get(j)).toPoi(9));
+                places.add(((Yingxun)yingxunList.get(j)).getDetailAt(9));
             }
         }
         if (!places.isEmpty()) {
@@ -424,7 +424,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
      */
     public static void alignMarginToGroup(ViewGroup group, ImageView imageView) {
         group.measure(0, 0);
-        ((RelativeLayout.LayoutParams)imageView.getLayoutParams()).topMargin = (group.getMeasuredHeight() - Projection.dipToPixel(AppState.displayMetrics.density, 1.0F));
+        ((RelativeLayout.LayoutParams)imageView.getLayoutParams()).topMargin = (group.getMeasuredHeight() - Projection.dipToPixels(AppState.displayMetrics.density, 1.0F));
     }
 
     /**
@@ -436,7 +436,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
     private static int fillChangciRow(ViewGroup row, int columnCount, LayoutInflater inflater, int itemWidth, Yingxun yingxun) {
         List changciList = yingxun.getChangciList();
         int i = changciList != null ? changciList.size() : 0;
-        int j = yingxun.getSelectedOption();
+        int j = yingxun.getChangciOption();
         int k = 0;
         int m = row.getChildCount();
         if (recycledChildViews == null) {
@@ -519,14 +519,14 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
      * give 3 rows.
      */
     public static void fillChangciGrid(Yingxun yingxun, Context context, LayoutInflater inflater, ViewGroup grid) {
-        int j = yingxun.getSelectedOption();
+        int j = yingxun.getChangciOption();
         // A single static cell is used only for measuring and is shared by every call.
         if (sharedChangciView == null) {
             sharedChangciView = (ViewGroup) inflater.inflate(R.layout.discover_yingxun_grid_item, grid, false);
         }
         ((TextView) sharedChangciView.findViewById(R.id.changci_version)).setText("");
         sharedChangciView.measure(0, 0);
-        int i = sharedChangciView.getMeasuredWidth() + Projection.dipToPixel(AppState.displayMetrics.density, 6.0F);
+        int i = sharedChangciView.getMeasuredWidth() + Projection.dipToPixels(AppState.displayMetrics.density, 6.0F);
         List<Yingxun.Changci> measuredList = yingxun.getChangciList();
         int count = measuredList != null ? measuredList.size() : 0;
         for (int index = 0; index < count; index++) {
@@ -535,14 +535,14 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             }
             ((TextView) sharedChangciView.findViewById(R.id.changci_version)).setText(measuredList.get(index).getVersion());
             sharedChangciView.measure(0, 0);
-            int k = sharedChangciView.getMeasuredWidth() + Projection.dipToPixel(AppState.displayMetrics.density, 6.0F);
+            int k = sharedChangciView.getMeasuredWidth() + Projection.dipToPixels(AppState.displayMetrics.density, 6.0F);
             if (k > i) {
                 i = k;
             }
         }
         List<Yingxun.Changci> changciList = yingxun.getChangciList();
         int m = changciList != null ? changciList.size() : 0;
-        int n = AppState.displayMetrics.widthPixels - Projection.dipToPixel(AppState.displayMetrics.density, 24.0F);
+        int n = AppState.displayMetrics.widthPixels - Projection.dipToPixels(AppState.displayMetrics.density, 24.0F);
         int columnCount = n / i;
         int i4 = m / columnCount + (m % columnCount == 0 ? 0 : 1);
         int childCount = grid.getChildCount();
@@ -583,7 +583,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
      * set, both are hidden. All three buttons are enabled in every case.
      */
     public static void updateButtonStates(Yingxun yingxun, Button ticketButton, Button couponButton, Button gotoButton, ImageView redImage, View tipsView) {
-        int i = yingxun.getSelectedOption();
+        int i = yingxun.getChangciOption();
         yingxun.getFirstOptionCount();
         ticketButton.setEnabled(true);
         yingxun.getSecondOptionCount();

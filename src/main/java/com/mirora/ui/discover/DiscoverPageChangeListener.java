@@ -1,7 +1,7 @@
 package com.mirora.ui.discover;
 
 import android.content.Context;
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewPager;
 
 import com.mirora.cache.ActionLog;
 import com.mirora.widget.PositionListener;
@@ -10,7 +10,7 @@ import com.mirora.widget.SpringbackCallback;
 /**
  * Counts drags at the last page to show a tip once, and logs every page change under pageTag.
  */
-public final class DiscoverPageChangeListener implements ab {
+public final class DiscoverPageChangeListener implements ViewPager.OnPageChangeListener {
     Context context;
     public int pageCount = 0;
     public SpringbackCallback tipPopup;
@@ -20,7 +20,7 @@ public final class DiscoverPageChangeListener implements ab {
     public boolean tipShown = false;
     int scrollCount = 0;
 
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     public DiscoverPageChangeListener(Context context, PageSelectListener pageListener, PositionListener tipCallback, String str) {
@@ -30,7 +30,7 @@ public final class DiscoverPageChangeListener implements ab {
         this.pageTag = str;
     }
 
-    public final void a(int i, float f, int roundedOffset) {
+    public final void onPageScrolled(int i, float f, int roundedOffset) {
         // Dragging on past the last page shows the tip once
         if (i == this.pageCount - 1 && roundedOffset == 0) {
             this.scrollCount++;
@@ -43,7 +43,7 @@ public final class DiscoverPageChangeListener implements ab {
         }
     }
 
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         this.pageListener.onPageChanged(i);
         // Resetting here restarts the count on every page change, so the tip needs fresh drags on
         // the last page.

@@ -49,7 +49,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
         super.onPageChanged(i);
         // i must index items3. With three views, pages i-1, i and i+1 land on distinct views. For
         // example, i = 4 binds view 1, page 3 goes to view 0 and page 5 to view 2.
-        ReportRequest.logEvent(activity, null, statsTag, i, ((PoiInfo2)items3.get(i)).getName(), MapEngine.formatPosition(((PoiInfo2)items3.get(i)).getExtra().getPosition()));
+        ReportRequest.logEvent(activity, null, statsTag, i, ((PoiInfo2)items3.get(i)).getName(), MapEngine.getCityId(((PoiInfo2)items3.get(i)).getExtra().getPosition()));
         // Bind the current page and its neighbours to the recycled views
         ViewItem viewitem = (ViewItem)pageModel.views.get(i % pageModel.views.size());
         viewitem.setData((StoreItem)items3.get(i), i);
@@ -127,7 +127,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
             if (items != null) {
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
-                    ((ResponseData)items.get(i)).setFilterData((FilterData) null);
+                    ((ResponseData)items.get(i)).setResponse((FilterData) null);
                 }
                 activity.executeTasks(items);
             }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.app.AppState;
-import com.core.base.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
 
@@ -66,12 +66,12 @@ public final class GalleryAdapter extends BaseAdapter {
             View iconLayout = scrollView.findViewById(R.id.head_part);
             // Head height is the width less 48 dp, scaled by a fixed factor. At density 3: 918 -
             // 144 = 774, then 687.
-            int scrollViewHeight = sideChecksWidth2 - Projection.toPixels(AppState.displayMetrics.density, 4*12);
+            int scrollViewHeight = sideChecksWidth2 - Projection.dipToPixels(AppState.displayMetrics.density, 4*12);
             int changedScrollViewherght = (int)(scrollViewHeight*0.8883720930232558);
             iconLayout.getLayoutParams().height = changedScrollViewherght;
             
             //设置hitRect的位置
-            int parentHeight = AppState.displayMetrics.heightPixels - Projection.toPixels(AppState.displayMetrics.density, 92+4);
+            int parentHeight = AppState.displayMetrics.heightPixels - Projection.dipToPixels(AppState.displayMetrics.density, 92+4);
             // Measured unconstrained, since the view is not attached yet.
             scrollView.measure(0, 0);
             int scrollViewHeight1 = scrollView.getMeasuredHeight();

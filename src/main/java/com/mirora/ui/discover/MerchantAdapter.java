@@ -68,7 +68,7 @@ public final class MerchantAdapter extends ArrayAdapter {
         }
         // With no merchant found, the logo is cleared so a recycled row keeps no other merchant's
         // logo.
-        Shangjia shangjia = Shangjia.find(poiinfo2.getShangjiaId(), fragment.activity, fragment.imageHelper);
+        Shangjia shangjia = Shangjia.getShangjia(poiinfo2.getShangjiaId(), fragment.activity, fragment.imageHelper);
         if (shangjia != null) {
             imageview1.setImageDrawable(shangjia.getLogo());
         } else {

@@ -35,7 +35,7 @@ final class PoiClickListener
         } else {
             adapter.page.stats.log(new StringBuilder().append(adapter.page.statsTag).append("ZX").toString());
             Poi poi = item.toPoi(7);
-            DialogUtil.showOnMap(adapter.page.activity, poi, adapter.page.statsTag);
+            DialogUtil.showPoiActions(adapter.page.activity, poi, adapter.page.statsTag);
         }
     }
 

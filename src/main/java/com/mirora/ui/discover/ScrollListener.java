@@ -34,8 +34,8 @@ final class ScrollListener implements BooleanCallback {
 	                DataQuery nextQuery = new DataQuery(dataQuery);
 	  
 	                int i = dataQuery.getCityId();
-	                nextQuery.setParameter("i", String.valueOf(page.getCurrentList().size()));
-	                nextQuery.setup(i, page.getId(), page.getId(), null, true, false, nextQuery.getExtra());
+	                nextQuery.addParameter("i", String.valueOf(page.getCurrentList().size()));
+	                nextQuery.setup(i, page.getId(), page.getId(), null, true, false, nextQuery.getPoi());
 	                page.activity.sendQuery(nextQuery);
 	            }
 	      }

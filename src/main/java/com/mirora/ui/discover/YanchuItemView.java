@@ -8,8 +8,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.sdk.map.error.MapException;
-import com.sdk.map.util.Projection;
+import com.app.map.exception.MapException;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
@@ -71,7 +71,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
      * result arrives; setItems shows them again, or the host hides itself.
      */
     public final void onPulledPoi(PullMessage.Message.PulledDynamicPOI pulledDynamicPOI) {
-        if (pulledDynamicPOI == null || pulledDynamicPOI.getUid() == null || pulledDynamicPOI.getId() == 0L) {
+        if (pulledDynamicPOI == null || pulledDynamicPOI.getMainData() == null || pulledDynamicPOI.getId() == 0L) {
             return;
         }
         
@@ -81,10 +81,10 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
         discoverRequest.addParameter("dsrc", "dpmsg");
         discoverRequest.addParameter("dty", "13");
         discoverRequest.addParameter("op", "r");
-        discoverRequest.addParameter("dataid", pulledDynamicPOI.getUid());
-        discoverRequest.addParameter("nf", "0001041407080a0b0c0f1012191a" + Projection.toHex((byte) 5));
+        discoverRequest.addParameter("dataid", pulledDynamicPOI.getMainData());
+        discoverRequest.addParameter("nf", "0001041407080a0b0c0f1012191a" + Projection.toHexString((byte) 5));
         discoverRequest.addParameter("pic",
-                Projection.toHex((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHex((byte) 20) + ":"
+                Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHexString((byte) 20) + ":"
                 + AppState.getTileSizeKey(6) + "_[0]");
         discoverRequest.addLocalParameter("resp_code_err_msg410", "2131297046");
         discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
@@ -113,8 +113,8 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
 
             this.nameView.setText(this.poi.getName());
             // The grade is truncated toward zero, so 3.7 becomes 3.
-            this.ratingBar.setProgress((int)this.poi.getGrade());
-            this.titleView.setText(this.poi.getTimeDesc());
+            this.ratingBar.setProgress((int)this.poi.getRating());
+            this.titleView.setText(this.poi.getTimeInfo());
             this.subtitleView.setText(2131296947);
 
             String price = this.poi.getPrice();
@@ -187,9 +187,9 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
                     discoverRequest.addParameter("op", "r");
 
                     discoverRequest.addParameter("dataid", this.poi.getUid());
-                    discoverRequest.addParameter("nf", Projection.toHex((byte) 5));
+                    discoverRequest.addParameter("nf", Projection.toHexString((byte) 5));
                     
-                    discoverRequest.setupBackground(AppState.getCity().getId(), this.host.getId(), this.host.getId(), null, true);
+                    discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), null, true);
                     this.loading = true;
                     this.task = this.activity.executeRequest(discoverRequest);
                     this.pendingResult = this.task.getItems();
@@ -244,13 +244,9 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             } else if (item != null && discoverRequest.getParameter("dataid").equals(this.poi.getUid())) {
                 
                 // Merging happens only when the reply's dataid still matches the bound item; by
-                // then the view may show another item. On MapException the empty view stays
-                // visible.
-                try {
-                    this.poi.init(item.getData(), false);
-                    onShown(false);
-                } catch (MapException e) {
-                }
+                // then the view may show another item.
+                this.poi.setResponse(item.getResponse(), false);
+                onShown(false);
 
             }
         }
@@ -340,7 +336,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
                 break;
             case R.id.detail_button:
                 taskManager.logArgs(this.tag + "ZY");
-                DialogUtil.showTextActions(this.activity, this.navigateLabelView);
+                DialogUtil.showTextDialog(this.activity, this.navigateLabelView);
                 break;
             default:
                 break;

@@ -8,8 +8,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.sdk.map.error.MapException;
-import com.sdk.map.util.Projection;
+import com.app.map.exception.MapException;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
@@ -70,7 +70,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
      * setItems shows them again or the host hides itself.
      */
     public final void onPulledPoi(PullMessage.Message.PulledDynamicPOI pulledDynamicPOI) {
-        if (pulledDynamicPOI == null || pulledDynamicPOI.getUid() == null || pulledDynamicPOI.getId() == 0L) {
+        if (pulledDynamicPOI == null || pulledDynamicPOI.getMainData() == null || pulledDynamicPOI.getId() == 0L) {
             return;
         }
         
@@ -80,10 +80,10 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
         discoverRequest.addParameter("dsrc", "dpmsg");
         discoverRequest.addParameter("dty", "14");
         discoverRequest.addParameter("op", "r");
-        discoverRequest.addParameter("dataid", pulledDynamicPOI.getUid());
-        discoverRequest.addParameter("nf", "0001041407080a0b0c0f101219" + Projection.toHex((byte) 5));
+        discoverRequest.addParameter("dataid", pulledDynamicPOI.getMainData());
+        discoverRequest.addParameter("nf", "0001041407080a0b0c0f101219" + Projection.toHexString((byte) 5));
         discoverRequest.addParameter("pic",
-                Projection.toHex((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHex((byte) 20) + ":"
+                Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHexString((byte) 20) + ":"
                 + AppState.getTileSizeKey(6) + "_[0]");
         discoverRequest.addLocalParameter("resp_code_err_msg410", "2131297046");
         discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
@@ -110,8 +110,8 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
             
             this.nameView.setText(this.poi.getName());
             // The grade is truncated toward zero, so 4.5 becomes 4.
-            this.ratingBar.setProgress((int)this.poi.getGrade());
-            this.titleView.setText(this.poi.getTimeDesc());
+            this.ratingBar.setProgress((int)this.poi.getRating());
+            this.titleView.setText(this.poi.getTimeInfo());
             this.subtitleView.setText(2131296951);
             
             String price = this.poi.getPrice();
@@ -176,9 +176,9 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
                     localDiscoverRequest.addParameter("op", "r");
 
                     localDiscoverRequest.addParameter("dataid", this.poi.getUid());
-                    localDiscoverRequest.addParameter("nf", Projection.toHex((byte) 5));
+                    localDiscoverRequest.addParameter("nf", Projection.toHexString((byte) 5));
 
-                    localDiscoverRequest.setupBackground(AppState.getCity().getId(), this.host.getId(), this.host.getId(), null, true);
+                    localDiscoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), null, true);
                     this.task = this.activity.executeRequest(localDiscoverRequest);
                     this.loading = true;
                     this.pendingResult = this.task.getItems();
@@ -230,13 +230,9 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
                 }
                 
             } else if (item != null && discoverRequest.getParameter("dataid").equals(this.poi.getUid())) {
-                // The reply is merged only if its dataid still matches the bound item. On
-                // MapException the empty view remains visible.
-                try {
-                    this.poi.init(item.getData(), false);
-                    onShown(false);
-                } catch (MapException e) {
-                }
+                // The reply is merged only if its dataid still matches the bound item.
+                this.poi.setResponse(item.getResponse(), false);
+                onShown(false);
 
             }
         }
@@ -326,7 +322,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
                 break;
             case R.id.detail_button:
                 taskManager.logArgs(this.tag + "ZY");
-                DialogUtil.showTextActions(this.activity, this.navigateLabelView);
+                DialogUtil.showTextDialog(this.activity, this.navigateLabelView);
                 break;
             default:
                 break;

@@ -41,8 +41,8 @@ public final class AreaListAdapter extends ArrayAdapter {
 		PackageItem packageItem = (PackageItem)getItem(position);
 		// Type 1 items show the name plus the area suffix, with that suffix highlighted. Other
 		// items show only the name.
-		if(packageItem.getType() == 1) {
-			text.setText(DialogUtil.highlightText(host.context, R.plurals.area_already_selected, packageItem.getName() + host.activity.getString(R.string.area), host.activity.getString(R.string.area)));
+		if(packageItem.getGuaranteeType() == 1) {
+			text.setText(DialogUtil.getColoredText(host.context, R.plurals.area_already_selected, packageItem.getName() + host.activity.getString(R.string.area), host.activity.getString(R.string.area)));
 		} else {
 			text.setText(packageItem.getName());
 		}

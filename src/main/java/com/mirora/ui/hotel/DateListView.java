@@ -230,7 +230,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         int startDays_1;
         int todayInt;
         this.today = Calendar.getInstance();
-        this.today.setTimeInMillis(DateUtil.currentTimeMillis(context));
+        this.today.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
         // A synthetic DOWN and then UP event is fed to both lists before they are repositioned
         // below.
         MotionEvent motionEvent = MotionEvent.obtain(0,0,0,0,0,0,0,0,0,0,0,0);
@@ -248,7 +248,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         }
         if ((start == null) || (end == null) || (DateUtil.daysBetween(start, end) <= 0)) {
             start = Calendar.getInstance();
-            start.setTimeInMillis(DateUtil.currentTimeMillis(context));
+            start.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
             if (this.isEarlyMorning) {
                 start.add(6, -1);
             }
@@ -328,14 +328,14 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
      */
     public final Calendar getStartDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtil.currentTimeMillis(context));
+        calendar.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
         calendar.add(6, this.selectedStart - 2);
         return calendar;
     }
 
     public final Calendar getEndDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(DateUtil.currentTimeMillis(context));
+        calendar.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
         // The offset equals selectedStart - 2 + selectedEnd. Start 3 with end 2 gives today plus 3
         // days.
         calendar.add(6, this.selectedStart-2 + 1 + this.selectedEnd-1);

@@ -129,7 +129,7 @@ public final class DatePickerView extends LinearLayout {
 		selectedDate = date;
 		today = Calendar.getInstance();
 		
-		today.setTimeInMillis(DateUtil.getCurrentTime(this.activity));
+		today.setTimeInMillis(DateUtil.getCurrentTimeMillis(this.activity));
 		if (selectedDate == null) {
 			selectedDate = today;
 		}

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.AppState;
-import com.core.engine.error.MapException;
-import com.mirora.AppPreferences;
+import com.app.map.exception.MapException;
+import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
@@ -157,10 +157,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
             bundle.put((byte) 2, 0L);
             bundle.put((byte) 3, 0L);
             bundle.put((byte) 4, DATE_FORMAT.format(checkInDate.getTime()) + " 23:59:00");
-            try {
-				list.add(new PackageItem(bundle));
-			} catch (MapException e) {
-			} 
+            list.add(new PackageItem(bundle));
         }
         return list;
     }
@@ -272,12 +269,12 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
      * non-null. Focus ends on the mobile field because it is requested last.
      */
     public final void bindBooking(Poi poi, HotelRoom selectedRoom, RoomRatePlan rate, Calendar inDate, Calendar outDate) {
-        nameEdit.setText(AppPreferences.getString(context, "prefs_hotel_last_bookname", ""));
+        nameEdit.setText(Preferences.getString(context, "prefs_hotel_last_bookname", ""));
         nameEdit.requestFocus();
         Selection.setSelection(nameEdit.getText(), nameEdit.length());
-        String savedPhone = AppPreferences.getString(context, "prefs_hotel_last_mobile", "");
+        String savedPhone = Preferences.getString(context, "prefs_hotel_last_mobile", "");
         if (TextUtils.isEmpty(savedPhone)) {
-            mobileEdit.setText(AppState.userSettings != null ? AppPreferences.getString(context, "prefs_phonenum", "") : "");
+            mobileEdit.setText(AppState.userSettings != null ? Preferences.getString(context, "prefs_phonenum", "") : "");
         } else {
             mobileEdit.setText(savedPhone);
         }
@@ -329,7 +326,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
         super.unsetListener(task);
 
         ResponseData resData = task.getFirstItem();
-        if (resData.isCanceled() == false) {
+        if (resData.isStop() == false) {
             if (BaseActivity.checkResponseError(resData, activity, activity.uiStackContains(R.id.view_hotel_active), this.getId(), this.getId(), this.getId(), negativeListener)) {
                 dirty = true;
             } else if (BaseActivity.checkResponseCode(resData, activity, new int[] {825, 826}, 1, this, false, true)) {
@@ -353,7 +350,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                     boolean isContainsRetry = message.contains(activity.getString(R.string.hotel_book_retry));
                     switch (isContainsRetry ? 1 : 0) {
                     case 1:
-                        DialogUtil.showDialog(activity, activity.getString(R.string.dialog_message), 
+                        DialogUtil.showConfirmDialog(activity, activity.getString(R.string.dialog_message), 
                                 message, 
                                 activity.getString(R.string.i_know), 
                                 activity.getString(R.string.cancel_book),
@@ -369,7 +366,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                     // is stored and nothing navigates.
                     if (orderResponse != null) {
                         // arrivalTime must match "yyyy-MM-dd HH:mm:ss" to be parsed here.
-                        bookingOrder = new HotelOrder(orderResponse.getOrderId(), DateUtil.getCurrentTime(context),
+                        bookingOrder = new HotelOrder(orderResponse.getOrderId(), DateUtil.getCurrentTimeMillis(context),
                                 hotelDetail.getSubtitle(), hotelDetail.getName(),
                                 hotelDetail.getNote(), hotelDetail.getLocation(),
                                 hotelDetail.getArea(), room.getRoomName(), roomCount,
@@ -380,8 +377,8 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
 
                         // contactName is the first room's guest. Both values become the prefill
                         // for the next bindBooking.
-                        AppPreferences.putString(context, "prefs_hotel_last_bookname", contactName);
-                        AppPreferences.putString(context, "prefs_hotel_last_mobile", contactMobile);
+                        Preferences.putString(context, "prefs_hotel_last_bookname", contactName);
+                        Preferences.putString(context, "prefs_hotel_last_mobile", contactMobile);
 
                         // The booking is complete, so any payment page still on the stack is
                         // cancelled if paying and then removed.
@@ -443,8 +440,8 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
     public final void dismissPopup() {
         super.dismissPopup();
         // Saves whatever is typed, even unvalidated, as the prefill for next time.
-        AppPreferences.putString(context, "prefs_hotel_last_bookname", nameEdit.getText().toString());
-        AppPreferences.putString(context, "prefs_hotel_last_mobile", mobileEdit.getText().toString());
+        Preferences.putString(context, "prefs_hotel_last_bookname", nameEdit.getText().toString());
+        Preferences.putString(context, "prefs_hotel_last_mobile", mobileEdit.getText().toString());
     }
 
     @Override
@@ -492,7 +489,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
             break;
         case R.id.btn_pay:
         	// Written on every tap, before any validation below.
-        	AppPreferences.putString(context, "prefs_hotel_order_could_anomaly_exists", "yes");
+        	Preferences.putString(context, "prefs_hotel_order_could_anomaly_exists", "yes");
             mTKStats.logAction(actionTag + "BG");
             String names = "";
             // Names are joined with ';' in room order, e.g. two rooms give "A;B". The first name
@@ -508,10 +505,10 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                     names += ";";
                 }
                 if (TextUtils.isEmpty(name)) {
-                    DialogUtil.showValidateError(activity, activity.getString(R.string.hotel_input_guest_name), edit);
+                    DialogUtil.showValidateErrorTip(activity, activity.getString(R.string.hotel_input_guest_name), edit);
                     return;
                 } else if (InputValidator.isLettersOrChinese(name) == false) {
-                    DialogUtil.showValidateError(activity, activity.getString(R.string.hotel_name_unsupport_char), edit);
+                    DialogUtil.showValidateErrorTip(activity, activity.getString(R.string.hotel_name_unsupport_char), edit);
                     return;
                 }
                 names += name;
@@ -520,9 +517,9 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
 
             String phone = mobileEdit.getText().toString();
             if (TextUtils.isEmpty(phone)) {
-                DialogUtil.showValidateError(activity, activity.getString(R.string.hotel_input_mobile), mobileEdit);
+                DialogUtil.showValidateErrorTip(activity, activity.getString(R.string.hotel_input_mobile), mobileEdit);
             } else if (Pattern.compile("^1\\d{10}$").matcher(phone).matches() == false) {
-                DialogUtil.showValidateError(activity, activity.getString(R.string.account_input_validmobile_err), mobileEdit);
+                DialogUtil.showValidateErrorTip(activity, activity.getString(R.string.account_input_validmobile_err), mobileEdit);
             } else {
                 contactMobile = phone;
                 // Card data is not sent here. That path goes through submitWithCreditCard.

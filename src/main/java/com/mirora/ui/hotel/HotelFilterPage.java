@@ -217,7 +217,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
             // The first entry of ids is the value to select, and the option ids kept follow it.
             // Example, with primary options 0 to 12: for lastID 0, ids become [0, 0, 11, 12]. For
             // lastID 1, ids become [10, 0, 6, 7, 8, 9, 10, 11, 12].
-            FilterGroupData filterWithLastItem = DataQuery.getPrimaryFilterGroup();
+            FilterGroupData filterWithLastItem = DataQuery.getFilterGroup();
             
             if (filterWithLastItem != null && filterWithLastItem.getOptions().size()>0) {
                 List options = filterWithLastItem.getOptions();
@@ -262,12 +262,12 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 }
                 // Replace rather than add, so findFilter() never sees a stale type 17 node.
                 removeFilter(filterItems, (byte) 17);
-                FilterNode filter = DataQuery.createFilter(activity, ids, filterWithLastItem.getTitle(), options, (byte) 17);
+                FilterNode filter = DataQuery.buildFilterTree(activity, ids, filterWithLastItem.getTitle(), options, (byte) 17);
                 filterItems.add(filter);
             } else {
                 // Fallback when the primary group is missing or empty. Without the cached city
                 // only [0, 0] is passed. With it, ids 6 to 10 are listed explicitly.
-                FilterGroupData foundFilter = DataQuery.getDefaultFilterGroup();
+                FilterGroupData foundFilter = DataQuery.getFilterGroup();
                 if(null != foundFilter && foundFilter.getOptions().size()>0){
                     
                     List options = foundFilter.getOptions();
@@ -292,7 +292,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                         }
                     }
                     removeFilter(filterItems, (byte) 17);
-                    FilterNode filter = DataQuery.createFilter(activity, ids, foundFilter.getTitle(), options, (byte) 17);
+                    FilterNode filter = DataQuery.buildFilterTree(activity, ids, foundFilter.getTitle(), options, (byte) 17);
                     filterItems.add(filter);                
                 }
             }
@@ -361,7 +361,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                     if(progressDialog != null && progressDialog.isShowing()){
                         dismissDialog();
                     }
-                    DialogUtil.showAlert(activity, activity.getString(R.string.date_out_of_valid));
+                    DialogUtil.showMessage(activity, activity.getString(R.string.date_out_of_valid));
                 }
                 return false;
             case 703:
@@ -369,7 +369,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                     if(progressDialog != null && progressDialog.isShowing()){
                         dismissDialog();
                     }
-                    DialogUtil.showAlert(activity, activity.getString(R.string.date_out_of_future_360));
+                    DialogUtil.showMessage(activity, activity.getString(R.string.date_out_of_future_360));
                 }
                 return false;
             default:
@@ -477,7 +477,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
 
         // Filters are loaded for the map engine's city here; onCityChanged() reloads them for the
         // chosen city.
-        DataQuery.loadFilters("1", "1", MapEngine.cityId, activity);
+        DataQuery.prepareCache("1", "1", MapEngine.cityId);
         
         return contentView;
     }
@@ -518,7 +518,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         
         cityText.setText(cityInfo.getName());
 
-        DataQuery.loadFilters("1", "1", cityInfo.getId(), activity);
+        DataQuery.prepareCache("1", "1", cityInfo.getId());
         
         // 如果没有地区过滤项，则增加一项地区过滤项
         synchronized (filterItems) {
@@ -533,7 +533,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                     for (int i = 0; i < size; i++) {
                         ids.add(Long.valueOf(((FilterOption)options.get(i)).getId()));
                     }
-                    FilterNode filter = DataQuery.buildFilter(activity, ids, filterGroup.getTitle(), options, (byte) 18, false);
+                    FilterNode filter = DataQuery.buildFilterTree(activity, ids, filterGroup.getTitle(), options, (byte) 18, false);
                     filterItems.add(filter);
                 }
             }
@@ -590,7 +590,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         // differs, or added when missing. Only then is the area list redrawn.
         if (response != null && checkResponse()) {
             DataQuery dataQuery = (DataQuery)responseData;
-            List filters = dataQuery.getFilters();
+            List filters = dataQuery.getFilterList();
             
             boolean areaChanged = false;
             if (filters != null) {
@@ -678,7 +678,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
             case R.id.map_btn: {
                 stats.log(statsTag + "BG");
                 DataQuery dataQuery = activity.getPoiHomePage().getDataQuery(1);
-                dataQuery.setupSearch(AppState.getCityOrDefault(true).getId(), getId(), activity.getSearchPageId(), null, false, false, activity.getCurrentCity());
+                dataQuery.setup(AppState.getCityOrDefault(true).getId(), getId(), activity.getSearchPageId(), null, false, false, activity.getCurrentCity());
                 BaseContentView toView = activity.getPage(dataQuery.getTargetViewId());
                 if (toView != null && toView instanceof PoiListFragment) {
                     activity.submitQuery(dataQuery);
@@ -798,7 +798,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                         dataQuery.addParameter("flt", DataQuery.buildFilterParameter(filters, (byte) 17));
                     }
                     int toViewId = activity.getSearchPageId();
-                    dataQuery.setupSearch(AppState.getCity().getId(), getId(), toViewId, null, false, false, location);
+                    dataQuery.setup(AppState.getCity().getId(), getId(), toViewId, null, false, false, location);
                     
                     BaseContentView toView = activity.getPage(toViewId);
                     if (toView != null && toView instanceof PoiListFragment) {
@@ -853,10 +853,10 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         
         titleView.setText(R.string.reserve_hotel);
         
-        HotelVendor hotelVendor = HotelVendor.find(1999L, activity);
-        if (hotelVendor != null && hotelVendor.getPhone() != null) {
+        HotelVendor hotelVendor = HotelVendor.getVendorById(1999L, activity);
+        if (hotelVendor != null && hotelVendor.getServiceTel() != null) {
             rightButton.setText(R.string.call);
-            rightButton.setTag(hotelVendor.getPhone());
+            rightButton.setTag(hotelVendor.getServiceTel());
             rightButton.setOnClickListener(this);
             rightButton.setBackgroundResource(R.drawable.ic_title_btn_phone);
          } else {
@@ -878,7 +878,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
             searchHotels();
         }
         
-        if(Preferences.getPreference(activity, "prefs_hint_poi_home_hotel_reserve") == null){
+        if(Preferences.getString(activity, "prefs_hint_poi_home_hotel_reserve") == null){
             activity.getPoiHomePage().getCategoryAdapter().notifyDataSetChanged();
         }
         

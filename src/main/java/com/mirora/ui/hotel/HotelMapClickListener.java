@@ -17,6 +17,6 @@ final class HotelMapClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.stats.addAction(new StringBuilder().append(this.activity.statsTag).append("BK").toString());
-        DialogUtil.showDetail(this.activity.activity, this.activity.vendor.getDetail());
+        DialogUtil.showTextDialog(this.activity.activity, this.activity.vendor.getDetail());
     }
 }

@@ -214,18 +214,18 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         hotelNameView.setText(order.getId().split("\\$")[0]);
         // The state text is shown in checkInView.
         checkInView.setText(getStatusText(order.getState()));
-        createTimeView.setText(formatDate(order.getCreateTime()));
+        createTimeView.setText(formatDate(order.getCheckInTime()));
         priceView.setText(DialogUtil.formatPrice(order.getTotalFee()) + context.getString(R.string.yuan));
         statusLabelView.setText(context.getString(R.string.order_end_date));
         checkOutView.setText(formatDate(order.getCheckOutTime()));
-        endDateView.setText(formatDate(order.getEndTime()));
+        endDateView.setText(formatDate(order.getCancelDeadline()));
         orderTimeView.setText(DateUtil.DATE_TIME_FORMAT.format(new Date(order.getOrderTime())));
         contactNameView.setText(order.getGuestName());
         contactPhoneView.setText(order.getMobileNum());
         
         // The vendor also drives the title-bar phone button in attachToBar, so the order must be
         // bound before the page is attached.
-        vendor = HotelVendor.getVendor(this.order.getVendorId(), activity);
+        vendor = HotelVendor.getVendorById(this.order.getVendorId(), activity);
         if (vendor == null || TextUtils.isEmpty(vendor.getName())) {
             vendorNameView.setVisibility(View.GONE);
         } else {
@@ -252,7 +252,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
             
             // Decided from the first item, not the current one. Only the state poll (hotelOrder
             // with op r) is checked with mode 0; every other request uses mode 2.
-            boolean interrupt = (!("hotelOrder".equals(socketTask.getFirstItem().getApiType()) && "r".equals(socketTask.getFirstItem().getParameter("op"))));
+            boolean interrupt = (!("hotelOrder".equals(socketTask.getFirstItem().getType()) && "r".equals(socketTask.getFirstItem().getParameter("op"))));
             if (BaseActivity.checkResponseCode(responseData, activity, null, interrupt ? 2 : 0, this, false)) {
                 return;
             }
@@ -265,7 +265,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
             // The detail response must come before the comment response, because the comment
             // branch runs only once poi is set. QueryOrderClickListener adds them in that order.
             for(ResponseData responseData: items) {
-                String responseType = responseData.getApiType();
+                String responseType = responseData.getType();
                 String dataType = responseData.getParameter("dty");
                 
                 if ("s".equals(responseType)) {
@@ -301,7 +301,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
             }
         } else if (items.size() == 1) {
             ResponseData responseData = socketTask.getFirstItem();
-            String responseType = responseData.getApiType();
+            String responseType = responseData.getType();
             if ("hotelOrder".equals(responseType)) {
                 BookingRequest hotelRequest = (BookingRequest)responseData;
                 String opValue = hotelRequest.getParameter("op");
@@ -315,7 +315,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
                             order.setState(orderids.get(0).intValue());
                             // Stamping the update time keeps attachToBar from polling again within
                             // the next 60 seconds.
-                            order.setStateUpdateTime(DateUtil.getCurrentTime(context));
+                            order.setStateUpdateTime(DateUtil.getCurrentTimeMillis(context));
                             saveOrder(order);
                             checkInView.setText(getStatusText(order.getState()));
                             updateCancelButton();
@@ -397,7 +397,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         
         // Poll the order state only when the last update is more than 60000 ms old. For example,
         // an update at 10:00:00 causes no request at 10:00:45 but one at 10:01:01.
-        long currentTimeMillis = DateUtil.getCurrentTime(context);
+        long currentTimeMillis = DateUtil.getCurrentTimeMillis(context);
         long updateTime = order.getStateUpdateTime();
         if (currentTimeMillis - updateTime > 60000L) {
             // The id's string form is sent as the single orderids value.
@@ -426,7 +426,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
     private void updateCancelButton() {
         int status = order.getState();
         
-        if (DateUtil.getCurrentTime(context) > order.getCancelDeadline()) {
+        if (DateUtil.getCurrentTimeMillis(context) > order.getCancelDeadline()) {
             cancelButton.setVisibility(View.GONE);            
         } else {
             switch (status) {
@@ -453,14 +453,14 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
 
             Poi poi = order.getPoi();
             
-            DialogUtil.viewMap(activity, poi, statsTag);
+            DialogUtil.showPoiActions(activity, poi, statsTag);
         }
         break;
         case R.id.phone_container:
         {
             stats.logEvent(statsTag + "BB");
 
-            DialogUtil.showTelDialog(activity, phoneView);
+            DialogUtil.showTelephoneDialog(activity, phoneView);
         }
         break;
         case R.id.hotel_vendor:
@@ -468,7 +468,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
             stats.logEvent(statsTag + "BK");
 
             // Uses the number shown on the title-bar button, i.e. the vendor's service phone.
-            DialogUtil.showTelDialog(activity, rightButton);
+            DialogUtil.showTelephoneDialog(activity, rightButton);
         }
         break;
         }

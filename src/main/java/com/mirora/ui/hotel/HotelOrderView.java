@@ -140,7 +140,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
 
         // An unparsable date is ignored, and checkIn keeps the current time.
         try {
-            checkIn.setTime(DateUtil.SIMPLE_DATE_FORMAT.parse(checkDate));
+            checkIn.setTime(DateUtil.DATE_FORMAT.parse(checkDate));
         } catch (ParseException e) {}
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
@@ -201,7 +201,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                 View view = activity.getLayoutInflater().inflate(R.layout.common_dialog_custom_list, null, false);
                 ListView listView = (ListView) view.findViewById(R.id.list_view);
                 listView.setAdapter(adapter);
-                Dialog dialog = DialogUtil.createCustomDialog(activity, view);
+                Dialog dialog = DialogUtil.createDialog(activity, view);
                 TextView title = (TextView) view.findViewById(R.id.common_dialog_title);
                 title.setText(R.string.select_person_type);
                 Button button = (Button) view.findViewById(R.id.button_layout);
@@ -224,7 +224,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                     ViewGroup listContainer = (ViewGroup)dialogView.findViewById(R.id.list);
                     listContainer.removeView(list);
                     listContainer.addView(datePicker);
-                    datePickerDialog = DialogUtil.createCustomDialog(activity, dialogView);
+                    datePickerDialog = DialogUtil.createDialog(activity, dialogView);
                     TextView title = (TextView) dialogView.findViewById(R.id.common_dialog_title);
                     title.setText(R.string.dialog_select_hotel_order_date);
                     Button button = (Button) dialogView.findViewById(R.id.button_layout);
@@ -246,7 +246,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                 View view = activity.getLayoutInflater().inflate(R.layout.common_dialog_custom_list, null, false);
                 ListView listView = (ListView) view.findViewById(R.id.list_view);
                 listView.setAdapter(adapter);
-                Dialog dialog = DialogUtil.createCustomDialog(activity, view);
+                Dialog dialog = DialogUtil.createDialog(activity, view);
                 TextView title = (TextView) view.findViewById(R.id.common_dialog_title);
                 title.setText(R.string.select_personal_card_type);
                 Button button = (Button) view.findViewById(R.id.button_layout);
@@ -265,7 +265,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                 // Order: person type, card number, name, code, year, month, ID type, ID number.
                 List infos = new ArrayList();
                 if (TextUtils.isEmpty(personType) || TextUtils.equals(personType, activity.getString(R.string.no_select))) {
-                    DialogUtil.showTip(activity, activity.getString(R.string.please_select_person_type));
+                    DialogUtil.showMessage(activity, activity.getString(R.string.please_select_person_type));
                     return;
                 }
                 infos.add(personType);
@@ -305,7 +305,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                 }
                 infos.add(code);
                 if (selectedCalendar == null) {
-                    DialogUtil.showTip(activity, activity.getString(R.string.booking_select_in_date_hint));
+                    DialogUtil.showMessage(activity, activity.getString(R.string.booking_select_in_date_hint));
                     return;
                 }
                 // Fields 1 and 2 are YEAR and the zero-based MONTH. Adding 1 gives 1–12, so March

@@ -111,11 +111,11 @@ public final class HotelSearchPage extends BaseContentView
     layout.addView(resultList);
     layout.addView(historyList);
     pages.add(layout);
-    this.viewPager.a(new PagerPagesAdapter(this));
+    this.viewPager.setAdapter(new PagerPagesAdapter(this));
     indicatorContainer = (ViewGroup)contentView.findViewById(R.id.page_indicator_container);    
     // Both pages must already be in pages, because the indicator count is taken from pages.size().
     DialogUtil.initPageIndicator(activity, indicatorContainer, pages.size());
-    this.viewPager.a(new PagePositionListener(this));    
+    this.viewPager.setOnPageChangeListener(new PagePositionListener(this));    
     
     searchButton.setOnClickListener(this);
     this.searchEdit.addTextWatcher(textWatcher);
@@ -227,7 +227,7 @@ public final class HotelSearchPage extends BaseContentView
         historyList.setVisibility(View.VISIBLE);
         hotelListAdapter.notifyDataSetChanged();
         historyList.setSelectionFromTop(0, 0);
-        viewPager.a(PAGE_RESULT);
+        viewPager.setCurrentItem(PAGE_RESULT);
         result = true;
       }
     }
@@ -311,7 +311,7 @@ public final class HotelSearchPage extends BaseContentView
 		query = new PlaceItem();
 		searchEdit.setText(null);
 		searchEdit.clearFocus();
-		viewPager.a(PAGE_KEY);
+		viewPager.setCurrentItem(PAGE_KEY);
 		viewPager.requestFocus();
 	    resultList.setVisibility(View.VISIBLE);
 	    historyList.setVisibility(View.GONE);

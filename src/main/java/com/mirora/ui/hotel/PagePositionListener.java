@@ -1,25 +1,25 @@
 package com.mirora.ui.hotel;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewPager;
 
 import com.mirora.Sphinx;
 import com.mirora.util.DialogUtil;
 
-final class PagePositionListener implements ab {
+final class PagePositionListener implements ViewPager.OnPageChangeListener {
 	final HotelSearchPage owner;
 	
 	PagePositionListener(HotelSearchPage hotelSearchPage) {
 		owner = hotelSearchPage;
 	}
 
-	public final void a() {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
-	public final void a(int paramInt1, float paramFloat, int paramInt2) {
+	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 	}
 
 	// Highlights the indicator of the selected page
-	public final void a(int paramInt) {
+	public final void onPageSelected(int paramInt) {
 		Sphinx activity = owner.activity;
 		DialogUtil.selectPageIndicator(owner.indicatorContainer, paramInt);
 		// Each page change is logged with its index: 0 for the filter page, 1 for the results

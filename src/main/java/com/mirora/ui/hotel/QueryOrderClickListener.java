@@ -43,7 +43,7 @@ final class QueryOrderClickListener implements View.OnClickListener {
         discoverRequest.addParameter("nf", "0001030405060708090a0b1213141516175658");
         
         Calendar checkInDate = Calendar.getInstance();
-        checkInDate.setTimeInMillis(DateUtil.getCurrentTime(view.context));
+        checkInDate.setTimeInMillis(DateUtil.getCurrentTimeMillis(view.context));
         // Check-out is one day after check-in. Adding to DAY_OF_YEAR rolls over month and year
         // ends, so the last day of a year gives the first day of the next.
         Calendar checkOutDate = (Calendar)checkInDate.clone();
@@ -62,7 +62,7 @@ final class QueryOrderClickListener implements View.OnClickListener {
         dataQuery.addParameter("poiid", view.order.getPoiId());
         dataQuery.addParameter("ref", "POI");
         dataQuery.addParameter("s", "1");
-        dataQuery.setupQuery(AppState.getCity().getId(), view.getId(), view.getId(), view.context.getString(R.string.doing_and_wait), false);
+        dataQuery.setup(AppState.getCity().getId(), view.getId(), view.getId(), view.context.getString(R.string.doing_and_wait), false);
         items.add(dataQuery);
         
         view.listener = view.activity.sendRequests(items);

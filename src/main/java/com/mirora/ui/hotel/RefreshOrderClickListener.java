@@ -32,7 +32,7 @@ final class RefreshOrderClickListener implements View.OnClickListener {
         request.addParameter("nf", "0001030405060708090a0b1213141516175658");
         
         Calendar checkInDate = Calendar.getInstance();
-        checkInDate.setTimeInMillis(DateUtil.getCurrentTime(view.context));
+        checkInDate.setTimeInMillis(DateUtil.getCurrentTimeMillis(view.context));
         // Same one-night window as QueryOrderClickListener: from DateUtil's current day to the
         // next day.
         Calendar checkOutDate = (Calendar)checkInDate.clone();

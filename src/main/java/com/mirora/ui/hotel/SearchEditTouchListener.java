@@ -18,7 +18,7 @@ final class SearchEditTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			owner.stats.logArgs(owner.statsTag + "BA");
 			owner.searchController.search();
-			owner.viewPager.a(HotelSearchPage.PAGE_RESULT);
+			owner.viewPager.setCurrentItem(HotelSearchPage.PAGE_RESULT);
 		}
 		return false;
 	}

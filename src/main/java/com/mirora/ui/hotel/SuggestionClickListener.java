@@ -27,7 +27,7 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				// Items other than type 1 get a location looked up from their text before becoming
 				// the query.
-				placeItem.location = owner.activity.getMapEngine().findLocation(placeItem.text);
+				placeItem.location = owner.activity.getMapEngine().lookupPosition(placeItem.text);
 				owner.stats.logArgs(owner.statsTag + "ZI", Integer.valueOf(pos), placeItem.text);
 			}
 			// The query is replaced before the box text changes and the search runs.

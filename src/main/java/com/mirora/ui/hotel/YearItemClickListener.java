@@ -28,7 +28,7 @@ final class YearItemClickListener implements AdapterView.OnItemClickListener {
 			
 			// Today is read again from DateUtil here rather than taken from owner.today.
 			Calendar today = Calendar.getInstance();
-			today.setTimeInMillis(DateUtil.getCurrentTime(owner.activity));
+			today.setTimeInMillis(DateUtil.getCurrentTimeMillis(owner.activity));
 			
 			owner.monthItems.clear();
 

@@ -103,7 +103,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         dateText.setText(activity.getString(R.string.build_version_time, "2014-04-21"));
         
         // A version of zero or below hides the map row instead of showing a meaningless count.
-        int mapCount = MapEngine.getInstance().getVersion(MapEngine.NATIONWIDE_ID);
+        int mapCount = MapEngine.getVersionCode(MapEngine.NATIONWIDE_ID);
         if (mapCount > 0) {
             mapCountText.setVisibility(View.VISIBLE);
             mapCountText.setText(activity.getString(R.string.map_count, Integer.toString(mapCount)));
@@ -113,7 +113,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         
         int cityId = AppState.getCity().getId();
         // A city id of 0 skips the engine query and counts as 0, so the city row is hidden.
-        int cityCount = cityId != 0 ? MapEngine.getInstance().getVersion(cityId) : 0;
+        int cityCount = cityId != 0 ? MapEngine.getVersionCode(cityId) : 0;
         if (cityCount > 0) {
             cityCountText.setVisibility(View.VISIBLE);
             cityCountText.setText(activity.getString(R.string.city_count, Integer.toString(cityCount)));

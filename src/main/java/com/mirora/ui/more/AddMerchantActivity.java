@@ -155,11 +155,11 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean loadCategoryData(boolean prefillName) {
         // 加载本地数据
-        DataQuery.loadLocalFilter("1", "0",
-                AppState.getCity().getId(), activity);
+        DataQuery.prepareCache("1", "0",
+                AppState.getCity().getId());
         // Read even when categoryData is already cached, but only used to build the tree when
         // there is no cache.
-        FilterGroupPair localFilterGroupPair = DataQuery.getLocalFilter();
+        FilterGroupPair localFilterGroupPair = DataQuery.getAreaFilterGroup();
         boolean isLoadSuccess = false;
         FilterNode topFilterNode = null;
 
@@ -552,12 +552,12 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 List<ResponseData> userTaskList = new ArrayList<ResponseData>();
                 for (int i = 0, size = lastRequests.size(); i < size; i++) {
                     ResponseData tempResponse = (ResponseData) lastRequests.get(i);
-                    FilterData fd = tempResponse.getFilterData();
+                    FilterData fd = tempResponse.getResponse();
                     // Only requests with no filter data, or with status 300 or 301, are resent.
                     // Their filter data is cleared first.
-                    if (fd == null || fd.getStatusCode() == 300 || fd
-                                    .getStatusCode() == 301) {
-                        tempResponse.setFilterData((FilterData) null);
+                    if (fd == null || fd.getResponseCode() == 300 || fd
+                                    .getResponseCode() == 301) {
+                        tempResponse.setResponse((FilterData) null);
                         userTaskList.add(tempResponse);
                     }
                 }
@@ -597,7 +597,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             } else if (requestCode == 2) {
                 if (data != null && resultCode == RESULT_OK) {
                     CityInfo city = (CityInfo) data.getParcelableExtra("cityinfo");
-                    cityButton.setText(city.getCityName());
+                    cityButton.setText(city.getName());
 
                     String prefix = MapEngine.getAreaCode(city
                             .getId())
@@ -657,7 +657,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                         TextView textView = (TextView)view.findViewById(R.id.message_text);
                         textView.setText(activity.getString(R.string.loading));
                         
-                        loadingDialog = DialogUtil.createLoadingDialog(activity, view);
+                        loadingDialog = DialogUtil.createDialog(activity, view);
                         loadingDialog.setCancelable(true);
                         loadingDialog.setCanceledOnTouchOutside(false);
                     }
@@ -709,7 +709,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     ListView optionList = (ListView) optionView.findViewById(R.id.option_list);
                     optionList.setAdapter(optionAdapter);
 
-                    optionDialog = DialogUtil.createOptionDialog(activity, optionView);
+                    optionDialog = DialogUtil.createDialog(activity, optionView);
                     optionList.setOnItemClickListener(new ItemToggleListener(this));
                     TextView titleView = (TextView) optionView.findViewById(R.id.title_text);
                     titleView.setText(R.string.select_tag);
@@ -1004,7 +1004,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         MapEngine.CityInfo cityInfo = AppState.getCity();
 
         // 城市名称
-        cityButton.setText(cityInfo.getCityName());
+        cityButton.setText(cityInfo.getName());
 
         // 电话加城市长途区号前缀
         phonePrefix = MapEngine.getAreaCode(cityInfo.getId())

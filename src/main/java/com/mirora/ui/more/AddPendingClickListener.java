@@ -19,16 +19,16 @@ final class AddPendingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.actionLog.logArgs(activity.logPrefix + "BJ");
-        if (activity.mapEngine.isAvailable()) {
+        if (activity.mapEngine.isDownloadAvailable()) {
             int size = activity.selectedCities.size();
             for(int i = 0; i < size; i++) {
                 DownloadCity city = activity.selectedCities.get(i);
                 // Codes 1000 and 2000 are skipped and the scan stops at code 3000, the same range
                 // RemoveAllClickListener uses.
-                if (city.cityInfo.getCode() == 1000
-                        || city.cityInfo.getCode() == 2000) {
+                if (city.cityInfo.getId() == 1000
+                        || city.cityInfo.getId() == 2000) {
                     continue;
-                } else if (city.cityInfo.getCode() == 3000) {
+                } else if (city.cityInfo.getId() == 3000) {
                     break;
                 }
                 if (city.status == 2) {

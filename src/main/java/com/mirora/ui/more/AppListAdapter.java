@@ -46,7 +46,7 @@ final class AppListAdapter extends ArrayAdapter {
         if (tkDrawable != null) {
             // appContext.toString() is passed with imageSize. A missing image or a null load
             // result falls back to the bundled drawable.
-            drawable = tkDrawable.load(activity.appContext, activity.imageSize, activity.appContext.toString());
+            drawable = tkDrawable.loadDrawable(activity.appContext, activity.imageSize, activity.appContext.toString());
         }
         if (drawable == null) {
             drawable = activity.getResources().getDrawable(2130837561);

@@ -109,7 +109,7 @@ public class AppRecommendActivity extends BaseActivity {
             }
 		}
         ConfigRequest request = new ConfigRequest(activity);
-        request.setParams(AppState.getCity().getCityCode(), -1, -1, activity.getString(R.string.common_pending));
+        request.setup(AppState.getCity().getId(), -1, -1, activity.getString(R.string.common_pending));
         sendRequest(request, true);
 	}
 

@@ -33,9 +33,9 @@ final class BatchDownloadClickListener implements View.OnClickListener {
         int size = activity.selectedCities.size();
         for(int i = 0; i < size; i++) {
             DownloadCity city = activity.selectedCities.get(i);
-            if (city.cityInfo.getCode() == 1000) {
+            if (city.cityInfo.getId() == 1000) {
                 continue;
-            } else if (city.cityInfo.getCode() == 2000 || city.cityInfo.getCode() == 3000) {
+            } else if (city.cityInfo.getId() == 2000 || city.cityInfo.getId() == 3000) {
                 break;
             } else if (city.status == 4) {
                 pendingCities.add(city);
@@ -46,7 +46,7 @@ final class BatchDownloadClickListener implements View.OnClickListener {
         TextView loadingButtonStatusView = (TextView)view.findViewById(R.id.loading_button_status);
         loadingButtonStatusView.setText(R.string.cancel);
         ActionLog.getInstance(activity.context).logArgs("ZB", loadingButtonStatusView.getText());
-        final Dialog waitingDialog = DialogUtil.createDialog(activity.context, view);
+        final Dialog waitingDialog = DialogUtil.showViewDialog(activity.context, view);
         // The back key dismisses the dialog, which makes ClearCityFilesTask stop after its current
         // city; touches outside do not.
         waitingDialog.setCancelable(true);

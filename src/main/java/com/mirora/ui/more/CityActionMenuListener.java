@@ -39,7 +39,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
             activity.actionLog.logArgs(activity.logPrefix + "BE");
             // Adding needs the map engine available; otherwise the status stays as it is and a
             // toast is shown.
-            if (activity.mapEngine.isAvailable()) {
+            if (activity.mapEngine.isDownloadAvailable()) {
                 city.status = 0;
                 activity.notifyAllAdapters();
                 activity.sendOperation(city.cityInfo, "add");

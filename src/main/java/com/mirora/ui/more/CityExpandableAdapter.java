@@ -95,9 +95,9 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter {
         
         ImageView imageView = (ImageView) convertView.findViewById(2131099849);
         // Groups of type 1, 10 or 100 are drawn as section headers
-        if (group.type == 1 ||
-                group.type == 10 || 
-                group.type == 100) {
+        if (group.sortOrder == 1 ||
+                group.sortOrder == 10 || 
+                group.sortOrder == 100) {
             // Header rows show their name in specialView and hide textView. The non-header branch
             // reverses this, because recycled rows can switch between the two kinds.
             convertView.setBackgroundResource(2130837531);

@@ -19,6 +19,6 @@ final class CityInfoComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         CityInfo city1 = (CityInfo)obj1;
         CityInfo city2 = (CityInfo)obj2;
-        return city1.order - city2.order;
+        return city1.sortOrder - city2.sortOrder;
     }
 }

@@ -17,7 +17,7 @@ final class CityInfoComparator2 implements Comparator<CityInfo> {
     public final int compare(CityInfo object1, CityInfo object2) {
         // Orders by ascending type. The subtraction stays correct only while the difference of two
         // types fits in an int.
-        return object1.type - object2.type;
+        return object1.sortOrder - object2.sortOrder;
     }
     
 }

@@ -28,11 +28,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	        owner.updateEmptyState();
 	        // A list that is empty after the delete is reloaded, but only when its own tab is
 	        // current.
-	        if(owner.selectedItem instanceof Poi && owner.currentTab.equals(com.a.a.e.l.b)){
+	        if(owner.selectedItem instanceof Poi && owner.currentTab.equals(com.a.render.ContentType.POI)){
 	        	if(owner.shopItems.isEmpty()){
 	        		owner.reloadShops();
 	        	}
-	        } else if (owner.selectedItem instanceof com.mirora.model.Favorite && owner.currentTab.equals(com.a.a.e.l.c)) {
+	        } else if (owner.selectedItem instanceof com.mirora.model.Favorite && owner.currentTab.equals(com.a.render.ContentType.TRAFFIC)) {
 	        	if (owner.ticketItems.isEmpty()) {
 	        		owner.reloadTickets();
 	        	}

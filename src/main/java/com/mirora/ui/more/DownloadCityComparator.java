@@ -13,6 +13,6 @@ final class DownloadCityComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         DownloadCity city1 = (DownloadCity)obj1;
         DownloadCity city2 = (DownloadCity)obj2;
-        return city1.cityInfo.order - city2.cityInfo.order;
+        return city1.cityInfo.sortOrder - city2.cityInfo.sortOrder;
     }
 }

@@ -16,7 +16,7 @@ import com.mirora.service.MapStatsService;
 import com.mirora.ui.more.MapDownloadActivity.DownloadCity;
 
 /**
- * Expandable list over activity.selectedCities. A group is a section header (status 1000, 2000 or
+ * Expandable list over activity.selectedCities. A group is a section header (id 1000, 2000 or
  * 3000), a province, or a single city. The children come from the group's own children list.
  */
 final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
@@ -44,8 +44,8 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
                     activity.context.getString(R.string.size, city.getSizeText()));
         }
         String cityName = cityInfo.getName();
-        // A city in MapEngine.STATUS_LOCAL shows the show_offline string in place of its name.
-        city_et.setText((cityInfo.getStatus() == MapEngine.STATUS_LOCAL ? activity.getString(R.string.show_offline): cityName) + size);
+        // The overview map (MapEngine.NATIONWIDE_ID) shows the show_offline string in place of its name.
+        city_et.setText((cityInfo.getId() == MapEngine.NATIONWIDE_ID ? activity.getString(R.string.show_offline): cityName) + size);
         
         // A city that is not updated shows city_not_update and zero progress whatever its download
         // status.
@@ -108,7 +108,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
         CityInfo cityInfo = downloadCity.cityInfo;
         // The size is read from selectedCities at the same index that getGroup uses.
         int size = activity.selectedCities.get(groupPosition).children.size();
-        if (MapEngine.isLeafState(cityInfo.getStatus())) {
+        if (MapEngine.isLeafState(cityInfo.getId())) {
             return 0;
         }
         return size;
@@ -147,8 +147,8 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
         Button action1_btn = (Button) root_group_item.findViewById(R.id.action1_btn);
         Button action2_btn = (Button) root_group_item.findViewById(R.id.action2_btn);
 
-        // Statuses 1000, 2000 and 3000 mark section headers rather than cities
-        if (city.getStatus() == 1000) {
+        // Ids 1000, 2000 and 3000 mark section headers rather than cities
+        if (city.getId() == 1000) {
             root_group_item.setBackgroundResource(R.drawable.imagebackground);
             root_group_item.setVisibility(View.VISIBLE);
             city_item.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
             // expandClickListener.
             action2_btn.setBackgroundResource(R.drawable.delete_button);
             action2_btn.setOnClickListener(activity.expandClickListener);
-        } else if (city.getStatus() == 2000) {
+        } else if (city.getId() == 2000) {
             root_group_item.setBackgroundResource(R.drawable.imagebackground);
             root_group_item.setVisibility(View.VISIBLE);
             city_item.setVisibility(View.GONE);
@@ -183,9 +183,9 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
             // or 1 enables action2, and other statuses enable neither.
             for (int i = 0; i < activity.selectedCities.size(); i++) {
                 DownloadCity _cityWrapper = activity.selectedCities.get(i);
-                if (_cityWrapper.cityInfo.getStatus() == 1000 || _cityWrapper.cityInfo.getStatus() == 2000) {
+                if (_cityWrapper.cityInfo.getId() == 1000 || _cityWrapper.cityInfo.getId() == 2000) {
                     continue;
-                } else if (_cityWrapper.cityInfo.getStatus() == 3000) {
+                } else if (_cityWrapper.cityInfo.getId() == 3000) {
                     break;
                 } else {
                     if (_cityWrapper.status == 2) {
@@ -211,7 +211,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
                 action2_btn.setBackgroundResource(R.drawable.cached_button_pressed);
                 action2_btn.setOnClickListener(null);
             }
-        } else if (city.getStatus() == 3000) {
+        } else if (city.getId() == 3000) {
             // The 3000 header is a title only, with both buttons hidden.
             root_group_item.setBackgroundResource(R.drawable.imagebackground);
             root_group_item.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ final class DownloadCityUpdateReceiver extends BroadcastReceiver {
             CityInfo iterCityInfo = iterDownloadCity.cityInfo;
             // Top-level entries of the same type match on code alone.
             if (currentCityInfoType == iterCityInfo.getType()) {
-                if (currentCityInfo.getCode() == iterCityInfo.getCode()) {
+                if (currentCityInfo.getId() == iterCityInfo.getId()) {
                     activity.updateCity(downloadCity, iterDownloadCity);
                     updateCityInfo = true;
                     break;
@@ -53,7 +53,7 @@ final class DownloadCityUpdateReceiver extends BroadcastReceiver {
                 for(int iterIndex = 0; iterIndex < iterSize; iterIndex++) {
                     DownloadCity iterDownloadCity2 = iterCityList.get(iterIndex);
                     CityInfo iterCityInfo2 = iterDownloadCity2.cityInfo;
-                    if (currentCityInfo.getCode() == iterCityInfo2.getCode()) {
+                    if (currentCityInfo.getId() == iterCityInfo2.getId()) {
                         activity.updateCity(downloadCity, iterDownloadCity2);
                         updateCityInfo = true;
                         break;

@@ -35,7 +35,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
 			CityInfo next = city.cityInfo;
 			// A city matches on code and type together. The first match wins, and progress for an
 			// unmatched city is ignored.
-			if (cityInfo.getCode() == next.getCode() && cityInfo.getType() == next.getType()) {
+			if (cityInfo.getId() == next.getId() && cityInfo.getType() == next.getType()) {
 				corresponding = true;
 				break;
 			}

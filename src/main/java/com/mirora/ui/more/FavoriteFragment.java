@@ -102,9 +102,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         itemListView.setFooterDividersEnabled(false);
         viewList.add(itemListView);
 
-        tabPager.a(new TabPageListener(this));
+        tabPager.setOnPageChangeListener(new TabPageListener(this));
 
-        tabPager.a(new ViewPagerAdapter(viewList));
+        tabPager.setAdapter(new ViewPagerAdapter(viewList));
 
         // Footers are added before setAdapter below, because older ListView versions reject
         // footers added after an adapter is set. The footer counts in getCount(), and the
@@ -379,7 +379,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         storeAdapter.notifyDataSetChanged();
         itemAdapter.notifyDataSetChanged();
     	currentTab = ContentType.STORE;
-    	tabPager.a(0);
+    	tabPager.setCurrentItem(0);
     }
 
     @Override
@@ -404,17 +404,17 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
             }
         }
 
-        // switchTab is called directly only when tabPager.a() already returns the wanted index.
-        // Otherwise tabPager.a(int) is called with that index.
+        // switchTab is called directly only when tabPager.getCurrentItem() already returns the
+        // wanted index. Otherwise tabPager.setCurrentItem(int) is called with that index.
         if (currentTab.equals(ContentType.STORE)) {
-            if (tabPager.a() != 0) {
-                tabPager.a(0);
+            if (tabPager.getCurrentItem() != 0) {
+                tabPager.setCurrentItem(0);
             } else {
                 switchTab(ContentType.STORE);
             }
         } else {
-            if (tabPager.a() != 1) {
-                tabPager.a(1);
+            if (tabPager.getCurrentItem() != 1) {
+                tabPager.setCurrentItem(1);
             } else {
                 switchTab(ContentType.ITEM);
             }
@@ -457,11 +457,11 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
             break;
         case R.id.store_btn:
             stats.logEvent(statsTag+"BC");
-            tabPager.a(0);
+            tabPager.setCurrentItem(0);
             break;
         case R.id.trip_btn:
             stats.logEvent(statsTag+"BD");
-            tabPager.a(1);
+            tabPager.setCurrentItem(1);
             break;
         default:
             break;

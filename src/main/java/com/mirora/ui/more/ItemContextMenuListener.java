@@ -16,10 +16,10 @@ final class ItemContextMenuListener implements View.OnCreateContextMenuListener 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         // The bound is the count of the adapter for the current tab, so a stale position adds no
         // menu.
-        if (info.position >= 0 && info.position < (owner.currentTab.equals(com.a.a.e.l.b) ? owner.shopAdapter.getCount() : owner.ticketAdapter.getCount())) {
+        if (info.position >= 0 && info.position < (owner.currentTab.equals(com.a.render.ContentType.POI) ? owner.shopAdapter.getCount() : owner.ticketAdapter.getCount())) {
             owner.stats.logArgs(owner.statsTag + "ZL" + owner.getTabCode(), String.valueOf(info.position));
             // The selected item is kept on the owner for the menu actions that follow.
-            owner.selectedItem = owner.currentTab.equals(com.a.a.e.l.b) ?
+            owner.selectedItem = owner.currentTab.equals(com.a.render.ContentType.POI) ?
                 (StoreItem) owner.shopAdapter.getItem(info.position) : (StoreItem) owner.ticketAdapter.getItem(info.position);
             // The two entries use item ids 0 and 1.
             menu.add(0, 0, 0, 2131296434);

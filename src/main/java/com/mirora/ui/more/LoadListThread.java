@@ -20,8 +20,8 @@ final class LoadListThread extends Thread {
 	 */
 	public void run() {
 		Message msg = Message.obtain();
-		// Any kind other than com.a.a.e.l.b loads tickets.
-		if (kind.equals(com.a.a.e.l.b)) {
+		// Any kind other than com.a.render.ContentType.POI loads tickets.
+		if (kind.equals(com.a.render.ContentType.POI)) {
 			msg.what = 0;
 			List<Poi> polls = new ArrayList<Poi>();
 			int count = owner.fetchShops(polls, since);

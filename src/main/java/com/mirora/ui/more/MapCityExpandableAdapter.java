@@ -90,8 +90,8 @@ public final class MapCityExpandableAdapter extends BaseExpandableListAdapter {
         View city_item = convertView.findViewById(R.id.city_item);
         if (children.size() == 0) {
             String cityName = cityInfo.getName();
-            int status = cityInfo.getStatus();
-            // Statuses 1000, 2000 and 3000 mark section headers rather than cities
+            int status = cityInfo.getId();
+            // Ids 1000, 2000 and 3000 mark section headers rather than cities
             if (status == 1000 ||
                     status == 2000 ||
                     status == 3000) {

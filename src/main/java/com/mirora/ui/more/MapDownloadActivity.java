@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.Globals;
+import com.app.AppState;
 import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.android.widget.TKEditText;
@@ -31,7 +31,7 @@ import com.mirora.map.MapEngine.CityInfo;
 import com.mirora.service.MapDownloadService;
 import com.mirora.service.MapStatsService;
 import com.mirora.ui.BaseActivity;
-import com.mirora.util.Utility;
+import com.mirora.util.DialogUtil;
 import com.mirora.widget.StringArrayAdapter;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     private static DownloadCity getDefaultCity(Context context) {
         if (defaultCityEntry == null) {
             CityInfo cityInfo = new CityInfo();
-            cityInfo.setLevel(1000);
+            cityInfo.setId(1000);
             cityInfo.setName(context.getString(R.string.map_default_city_title));
             defaultCityEntry = new DownloadCity(cityInfo);
             defaultCityEntry.cityInfo.sortOrder = 1000;
@@ -67,7 +67,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     private static DownloadCity getNearbyCity(Context context) {
         if (nearbyCityEntry == null) {
             CityInfo cityInfo = new CityInfo();
-            cityInfo.setLevel(2000);
+            cityInfo.setId(2000);
             cityInfo.setName(context.getString(R.string.map_nearby_city_title));
             nearbyCityEntry = new DownloadCity(cityInfo);
             nearbyCityEntry.cityInfo.sortOrder = 2000;
@@ -79,7 +79,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     private static DownloadCity getOtherCity(Context context) {
         if (otherCityEntry == null) {
             CityInfo cityInfo = new CityInfo();
-            cityInfo.setLevel(3000);
+            cityInfo.setId(3000);
             cityInfo.setName(context.getString(R.string.map_other_city_title));
             otherCityEntry = new DownloadCity(cityInfo);
             otherCityEntry.cityInfo.sortOrder = 3000;
@@ -129,10 +129,10 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
 
     private Comparator nameComparator = new CityInfoComparator(this);
 
-    static List cityList = null;
+    static List<CityInfo> cityList = null;
     MapEngine mapEngine;
     List selectedCities = new ArrayList();
-    List searchCities = new ArrayList();
+    List<CityInfo> searchCities = new ArrayList<CityInfo>();
     boolean dataChanged = false;
 
     OnClickListener expandClickListener = new BatchDownloadClickListener(this);
@@ -197,7 +197,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             List cities = MapEngine.getCityList(context);
             for (int i = cities.size() - 1; i >= 0; i--) {
                 CityInfo city = ((CityInfo) cities.get(i)).copy();
-                city.sortOrder = city.getLevel();
+                city.sortOrder = city.getId();
                 List children = city.getChildren();
 
                 // Cities with more than one child get an extra group entry at the front that holds
@@ -206,11 +206,11 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                 if (children.size() > 1) {
                     for (int j = children.size() - 1; j >= 0; j--) {
                         CityInfo child = (CityInfo) children.get(j);
-                        child.sortOrder = child.getLevel();
+                        child.sortOrder = child.getId();
                     }
                     CityInfo cloneCity = new CityInfo();
                     cloneCity.setName(context.getString(R.string.map_city_for_city));
-                    cloneCity.setKind(CityInfo.KIND_GROUP);
+                    cloneCity.setType(CityInfo.TYPE_PROVINCE);
                     cloneCity.getChildren().addAll(children);
                     Collections.sort(children, nameComparator);
                     children.add(0, cloneCity);
@@ -224,13 +224,13 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             // 增加“默认城市”入口
             CityInfo defaultCity = new CityInfo();
             defaultCity.setName(context.getString(R.string.map_top_city));
-            defaultCity.setLevel(1000);
+            defaultCity.setId(1000);
             CityInfo nearbyCity = new CityInfo();
             nearbyCity.setName(context.getString(R.string.map_nearby_city));
-            nearbyCity.setLevel(2000);
+            nearbyCity.setId(2000);
             CityInfo otherCity = new CityInfo();
             otherCity.setName(context.getString(R.string.map_other_city));
-            otherCity.setLevel(3000);
+            otherCity.setId(3000);
             // Fixed insert positions are used here. add(7, ...) needs at least 7 entries at that
             // point, so the city list must have held at least 4 cities, otherwise add throws
             // IndexOutOfBoundsException.
@@ -240,10 +240,10 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             cityList.add(7, otherCity);
 
             // 增加我的城市特殊入口
-            CityInfo cloneCity = MapEngine.getCityByLevel(MapEngine.ROOT_LEVEL);
+            CityInfo cloneCity = MapEngine.getCityInfo(MapEngine.NATIONWIDE_ID);
             CityInfo clone = cloneCity.copy();
-            clone.setLevel(1000);
-            cloneCity.setKind(CityInfo.KIND_CITY);
+            clone.setId(1000);
+            cloneCity.setType(CityInfo.TYPE_CITY);
             CityInfo c = cloneCity.copy();
             cloneCity.getChildren().add(c);
             cityList.add(2, cloneCity);
@@ -432,7 +432,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         String name = cityInfo.getName();
         TextView nameText = (TextView) view.findViewById(2131099895);
         TextView statusText = (TextView) view.findViewById(2131100075);
-        if (cityInfo.getKind() != CityInfo.KIND_CITY) {
+        if (cityInfo.getType() != CityInfo.TYPE_CITY) {
             nameText.setText((indent ? "    " : "") + name);
             boolean allAdded = true;
             for (Object child : cityInfo.getChildren()) {
@@ -454,7 +454,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             return;
         }
         nameText.setText((indent ? "    " : "")
-                + (cityInfo.getLevel() == MapEngine.ROOT_LEVEL ? getString(2131296666) : name));
+                + (cityInfo.getId() == MapEngine.NATIONWIDE_ID ? getString(2131296666) : name));
         if (findCity(selectedCities, cityInfo) != null) {
             nameText.setTextColor(selectedTextColor);
             view.setBackgroundResource(2131165205);
@@ -494,10 +494,10 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
      */
     void showCityOperationDialog(DownloadCity city) {
         CityInfo cityInfo = city.cityInfo;
-        if (cityInfo.getKind() != CityInfo.KIND_GROUP
-                && cityInfo.getLevel() != 1000
-                && cityInfo.getLevel() != 2000
-                && cityInfo.getLevel() != 3000) {
+        if (cityInfo.getType() != CityInfo.TYPE_PROVINCE
+                && cityInfo.getId() != 1000
+                && cityInfo.getId() != 2000
+                && cityInfo.getId() != 3000) {
             String name = cityInfo.getName();
             List operations = new ArrayList();
             int status = city.status;
@@ -515,7 +515,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             View view = getLayoutInflater().inflate(2130903044, null, false);
             ListView listView = (ListView) view.findViewById(2131099767);
             listView.setAdapter(adapter);
-            Dialog dialog = Utility.createDialog(context, view);
+            Dialog dialog = DialogUtil.createDialog(context, view);
             ((TextView) view.findViewById(2131099756)).setText(2131296325);
             ((Button) view.findViewById(2131099766)).setVisibility(View.GONE);
             setShowingDialog(dialog);
@@ -528,12 +528,12 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        CityInfo currentCity = Globals.getCurrentCityInfo();
+        CityInfo currentCity = AppState.getCity();
         if (currentCity != null) {
             // Index 1 of cityList holds the current-city entry. It is replaced only when the
             // current city's level differs, and the new entry gets a copy of itself as its single
             // child.
-            if (currentCity.getLevel() != ((CityInfo) cityList.get(1)).getLevel()) {
+            if (currentCity.getId() != ((CityInfo) cityList.get(1)).getId()) {
                 cityList.remove(1);
                 if (currentCity.getChildren().size() > 0) {
                     currentCity.getChildren().clear();
@@ -548,7 +548,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         selectedCities.clear();
         selectedCities.addAll(downloadCities);
         if (intent != null) {
-            // Viewed ids are compared against getLevel, so they are city levels. Missing ones are
+            // Viewed ids are compared against getId. Missing ones are
             // added as pending and are not sent to the download service.
             ArrayList<Integer> viewedCityIds = intent.getIntegerArrayListExtra("viewed_city_id_list");
             if (viewedCityIds != null) {
@@ -556,13 +556,13 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                     int cityId = viewedCityIds.get(i).intValue();
                     boolean found = false;
                     for (int j = 0, n = selectedCities.size(); j < n; j++) {
-                        if (((DownloadCity) selectedCities.get(j)).cityInfo.getLevel() == cityId) {
+                        if (((DownloadCity) selectedCities.get(j)).cityInfo.getId() == cityId) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        addDownloadCity(MapEngine.getCityByLevel(cityId), false, DownloadCity.STATUS_PENDING);
+                        addDownloadCity(MapEngine.getCityInfo(cityId), false, DownloadCity.STATUS_PENDING);
                         notifyAllAdapters();
                     }
                 }
@@ -576,7 +576,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                 if (city.status == DownloadCity.STATUS_WAITING || city.status == DownloadCity.STATUS_PROCESSING) {
                     city.status = DownloadCity.STATUS_PENDING;
                 }
-                if (city.cityInfo.getLevel() == 3000) {
+                if (city.cityInfo.getId() == 3000) {
                     break;
                 }
             }
@@ -589,7 +589,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             CityInfo waitingCity = (CityInfo) waitingCities.get(i);
             for (int j = selectedCities.size() - 1; j >= 0; j--) {
                 DownloadCity city = (DownloadCity) selectedCities.get(j);
-                if (city.cityInfo.getLevel() == waitingCity.getLevel()) {
+                if (city.cityInfo.getId() == waitingCity.getId()) {
                     city.status = DownloadCity.STATUS_WAITING;
                     break;
                 }
@@ -665,13 +665,13 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             // A group entry counts as content for the header above it, the same as a plain city.
             for (int i = 0, n = cities.size(); i < n; i++) {
                 CityInfo cityInfo = ((DownloadCity) cities.get(i)).cityInfo;
-                if (cityInfo.getLevel() == 1000) {
+                if (cityInfo.getId() == 1000) {
                     currentHeader = 1000;
                     defaultState = 0;
-                } else if (cityInfo.getLevel() == 2000) {
+                } else if (cityInfo.getId() == 2000) {
                     nearbyState = 0;
                     currentHeader = 2000;
-                } else if (cityInfo.getLevel() == 3000) {
+                } else if (cityInfo.getId() == 3000) {
                     currentHeader = 3000;
                     othersState = 0;
                 } else {
@@ -714,7 +714,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         removeCity(context, cities, newCity);
 
         CityInfo selectedCityInfo = newCity.cityInfo;
-        int level = selectedCityInfo.getLevel();
+        int level = selectedCityInfo.getId();
         // Level is shifted so a negative level becomes 1 and any other level becomes level + 1.
         // For example, level 12 becomes 13, which gives sortOrder 1013 in the completed section.
         level = (level < 0) ? 1 : level + 1;
@@ -737,7 +737,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                 DownloadCity v = (DownloadCity) cities.get(0);
                 CityInfo cityInfo = v.cityInfo;
                 
-                if (cityInfo.getLevel() == 1000) {
+                if (cityInfo.getId() == 1000) {
                     atTop = true;
                 } else {
                     atTop = false;
@@ -763,11 +763,11 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                 // before it, or at the end if there is none.
                 for (i = 0; i < n1; i++) {
                     DownloadCity downloadCity = (DownloadCity) cities.get(i);
-                    if (downloadCity.cityInfo.getLevel() == 2000) {
+                    if (downloadCity.cityInfo.getId() == 2000) {
                         withNearby = true;
                         nearbyIndex = i;
                         continue;
-                    } else if (downloadCity.cityInfo.getLevel() == 3000) {
+                    } else if (downloadCity.cityInfo.getId() == 3000) {
                         break;
                     }
                 }
@@ -787,9 +787,9 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                 int size = cities.size();
                 for (int i = 0; i < size; i++) {
                     DownloadCity c = (DownloadCity) cities.get(i);
-                    if (c.cityInfo.getLevel() == 3000) {
+                    if (c.cityInfo.getId() == 3000) {
                         withOthers = true;
-                    } else if (withOthers && c.cityInfo.getKind() == CityInfo.KIND_GROUP
+                    } else if (withOthers && c.cityInfo.getType() == CityInfo.TYPE_PROVINCE
                             && key.equals(c.cityInfo.getName())) {
                         sd = c;
                         break;
@@ -814,20 +814,20 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                         // The group takes the level of the last child key's city when that city is
                         // valid. If the lookup returns null, the method returns without re-adding
                         // the city or sorting.
-                        int newLevel = MapEngine.getLevelByKey((String) cityGroup.get(cityGroup.size() - 1));
-                        CityInfo departmentCity = MapEngine.getCityByLevel(newLevel);
+                        int newLevel = MapEngine.getCityId((String) cityGroup.get(cityGroup.size() - 1));
+                        CityInfo departmentCity = MapEngine.getCityInfo(newLevel);
                         if (departmentCity == null) {
                             return;
                         }
                         if (departmentCity.isValid()) {
                             // 子城市
-                            level = departmentCity.getLevel();
+                            level = departmentCity.getId();
                         }
                     }
                     CityInfo departmentCity = new CityInfo();
                     departmentCity.setName(key);
-                    departmentCity.setLevel(level);
-                    departmentCity.setKind(CityInfo.KIND_GROUP);
+                    departmentCity.setId(level);
+                    departmentCity.setType(CityInfo.TYPE_PROVINCE);
                     DownloadCity cloneEntry = new DownloadCity(departmentCity);
                     // A group's sortOrder is 3100 + level, so groups rank by level within the 3000
                     // range. For example, level 40 gives 3140.
@@ -971,10 +971,10 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             c = (DownloadCity) citys.get(i);
             city = c.cityInfo;
 
-            cityLevel = city.getLevel();
+            cityLevel = city.getId();
             // Headers and group entries are skipped; their children were already flattened in by
             // getVisibleCities.
-            if (city.getKind() != CityInfo.KIND_CITY
+            if (city.getType() != CityInfo.TYPE_CITY
                     || cityLevel == 1000
                     || cityLevel == 2000
                     || cityLevel == 3000) {
@@ -995,7 +995,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             // status other than completed.
             DownloadCity v = MoreFragment.pendingCity;
             if (v != null && v.cityInfo != null) {
-                if (v.cityInfo.getLevel() == city.getLevel()
+                if (v.cityInfo.getId() == city.getId()
                         && c.status != DownloadCity.STATUS_COMPLETED) {
                     MoreFragment.pendingCity = null;
                 }
@@ -1036,8 +1036,8 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             formerCity = (DownloadCity) selectedCities.get(i);
             formerCityInfo = formerCity.cityInfo;
 
-            cityLevel = formerCityInfo.getLevel();
-            if (formerCityInfo.getKind() == CityInfo.KIND_CITY
+            cityLevel = formerCityInfo.getId();
+            if (formerCityInfo.getType() == CityInfo.TYPE_CITY
                     && cityLevel != 1000
                     && cityLevel != 2000
                     && cityLevel != 3000) {

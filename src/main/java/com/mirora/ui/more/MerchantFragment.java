@@ -108,7 +108,7 @@ public final class MerchantFragment extends BaseContentView {
         // Only a ShangjiaSection with code 200 holding exactly one merchant with a non-empty URL
         // opens the browser. Any other successful response is ignored.
         ResponseData responseData = task.getFirstItem();
-        if (!responseData.isCanceled()) {
+        if (!responseData.isStop()) {
             
             if (BaseActivity.checkResponseError(responseData, activity, activity.getContentView(2131099716), getId(), getId(), getId(), negativeListener)) {
                 dirty = true;
@@ -218,7 +218,7 @@ public final class MerchantFragment extends BaseContentView {
     }
     
     /**
-     * Uses AppState.sessionToken and the current city. The reply is handled in unsetListener.
+     * Uses AppState.sessionId and the current city. The reply is handled in unsetListener.
      */
     void submitQuery(Shangjia shangjia) {
         DataQuery dataQuery = new DataQuery(activity);
@@ -226,7 +226,7 @@ public final class MerchantFragment extends BaseContentView {
         dataQuery.addParameter("dty", "15");
         dataQuery.addParameter("ids", String.valueOf(shangjia.getId()));
         dataQuery.addParameter("nf", "1f7071727374757677");
-        dataQuery.addParameter("sessionid", AppState.sessionToken);
+        dataQuery.addParameter("sessionid", AppState.sessionId);
         dataQuery.setup(AppState.getCity().getId(), this.getId(), this.getId(), activity.getString(R.string.querying));
         activity.sendQuery(dataQuery);
     }

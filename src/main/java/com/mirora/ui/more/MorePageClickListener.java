@@ -26,7 +26,7 @@ final class MorePageClickListener implements View.OnClickListener {
         // is positive whenever pages exist.
         MoreItem item = (MoreItem) adapter.fragment.adItems.get(position % adapter.fragment.adCount);
         // Saved before updateOpenedState so the fragment sees the section as opened.
-        Preferences.save(adapter.fragment.context, "prefs_more_opened", "yes");
+        Preferences.putString(adapter.fragment.context, "prefs_more_opened", "yes");
         adapter.fragment.updateOpenedState();
         // Type 0 with action 0 opens the URL only when it is non-empty, and logs BT a second time
         // with the item id. Type 1 logs BN. Other types log only BT.

@@ -22,7 +22,7 @@ public final class MorePagerAdapter extends PagerAdapter {
      * Removes the page for this position from the pager.
      */
     @Override
-    public final void b(View view, int position) {
+    public final void destroyItem(View view, int position, Object object) {
         View layout = fragment.getAdView(position);
         ViewPager vp = (ViewPager)view;
         vp.removeView(layout);

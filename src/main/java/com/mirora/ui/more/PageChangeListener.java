@@ -1,27 +1,27 @@
 package com.mirora.ui.more;
 
-final class PageChangeListener implements android.support.v4.view.ab {
+final class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	PageChangeListener(FavoriteFragment2 favoriteFragment2) {
 	    this.owner = favoriteFragment2;
     }
 
 	/**
-	 * Page 0 selects com.a.a.e.l.b, and any other page selects com.a.a.e.l.c.
+	 * Page 0 selects com.a.render.ContentType.POI, and any other page selects com.a.render.ContentType.TRAFFIC.
 	 */
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if(position == 0){
 			owner.stats.logArgs(owner.statsTag + "ZFBC");
-			owner.selectTab(com.a.a.e.l.b);
+			owner.selectTab(com.a.render.ContentType.POI);
 		} else {
 			owner.stats.logArgs(owner.statsTag + "ZFBD");
-			owner.selectTab(com.a.a.e.l.c);
+			owner.selectTab(com.a.render.ContentType.TRAFFIC);
 		}
 	}
 	
-	public void a() {
+	public void onPageScrollStateChanged(int state) {
 	}
 	
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 	private final FavoriteFragment2 owner;
 }

@@ -24,7 +24,7 @@ import com.mirora.Sphinx;
 import com.mirora.model.Busline;
 import com.mirora.model.BuslineRequest;
 import com.mirora.model.Favorite;
-import com.mirora.model.Plan;
+import com.mirora.model.RouteSegment;
 import com.mirora.model.Poi;
 import com.mirora.model.RouteRequest;
 import com.mirora.model.StoreItem;
@@ -148,16 +148,16 @@ final public class RecordListActivity extends BaseContentView implements View.On
             case 2:
                 // This expects at least one bus line or plan in the stored result. get(0) on an
                 // empty list throws.
-                activity.getBuslineDetailFragment().setData((Busline) item.getRouteResult().getBuslineResult().getBuslineList().get(0), -1);
+                activity.getBuslineDetailFragment().setData((Busline) item.getRouteResult().getBuslineResult().getBuslines().get(0), -1);
                 activity.showView(2131099712);
                 break;
             case 3:
             case 5:
-                activity.getTrafficDetailFragment().setData((Plan) item.getPlanResult().getTrafficResult().getPlanList().get(0));
+                activity.getTrafficDetailFragment().setData((RouteSegment) item.getPlanResult().getRoute().getSegments().get(0));
                 activity.getTrafficDetailFragment().viewMap();
                 break;
             case 4:
-                activity.getTrafficDetailFragment().setData((Plan) item.getPlanResult().getTrafficResult().getPlanList().get(0));
+                activity.getTrafficDetailFragment().setData((RouteSegment) item.getPlanResult().getRoute().getSegments().get(0));
                 activity.showView(2131099708);
                 break;
             default:
@@ -247,14 +247,14 @@ final public class RecordListActivity extends BaseContentView implements View.On
         if (item.getFavoriteType() == 2) {
             BuslineRequest request = item.getRouteResult();
             if (request != null) {
-                sb.append(((Busline) request.getBuslineResult().getBuslineList().get(0)).getName());
+                sb.append(((Busline) request.getBuslineResult().getBuslines().get(0)).getName());
             }
         } else {
             RouteRequest request = item.getPlanResult();
             if (request != null) {
-                sb.append(request.getTrafficResult().getName());
+                sb.append(request.getRoute().getName());
                 sb.append(">");
-                sb.append(request.getTrafficResult().getEndName());
+                sb.append(request.getRoute().getEndName());
             }
         }
         return sb.toString();
@@ -402,8 +402,8 @@ final public class RecordListActivity extends BaseContentView implements View.On
 
         // Both lists use one divider drawable and separate footer views. Index 0 is the shop list
         // and index 1 the ticket list, matching the indexes used in onClick and attachToBar.
-        viewPager.a(new PageChangeListener(this));
-        viewPager.a(new ViewPagerAdapter(listViewList));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
+        viewPager.setAdapter(new ViewPagerAdapter(listViewList));
 
         View shopListFooterView = this.inflater.inflate(2130903101, null);
         shopListView.addFooterView(shopListFooterView);
@@ -466,7 +466,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
         switch (item.getItemId()) {
             case 0:
                 stats.addAction(statsTag + "BA" + getTabCode());
-                DialogUtil.showNormalDialog(activity,
+                DialogUtil.showConfirmDialog(activity,
                         context.getString(2131296531),
                         context.getString(currentTab.equals(ContentType.POI) ? 2131296627 : 2131296628),
                         new DeleteConfirmListener(this));
@@ -491,7 +491,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
                 }
                 poiAlias.append(name);
 
-                final Dialog dialog = DialogUtil.showDialog(activity, activity.getString(2131296316), null, addStarView, 
+                final Dialog dialog = DialogUtil.showConfirmDialog(activity, activity.getString(2131296316), null, addStarView, 
                         activity.getString(2131296807),
                         activity.getString(2131296808),
                         new RenameDialogListener(this, poiAlias, poi),
@@ -519,7 +519,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
         shopAdapter.notifyDataSetChanged();
         ticketAdapter.notifyDataSetChanged();
         currentTab = ContentType.POI;
-        viewPager.a(0);
+        viewPager.setCurrentItem(0);
     }
 
     @Override
@@ -566,16 +566,17 @@ final public class RecordListActivity extends BaseContentView implements View.On
             }
         }
         
-        // switchTab is called directly only when viewPager.a() already reports the wanted index.
+        // switchTab is called directly only when viewPager.getCurrentItem() already reports the
+        // wanted index.
         if (currentTab.equals(ContentType.POI)) {
-            if (viewPager.a() != 0) {
-                viewPager.a(0);
+            if (viewPager.getCurrentItem() != 0) {
+                viewPager.setCurrentItem(0);
             } else {
                 switchTab(ContentType.POI);
             }
         } else {
-            if (viewPager.a() != 1) {
-                viewPager.a(1);
+            if (viewPager.getCurrentItem() != 1) {
+                viewPager.setCurrentItem(1);
             } else {
                 switchTab(ContentType.TRAFFIC);
             }
@@ -606,18 +607,18 @@ final public class RecordListActivity extends BaseContentView implements View.On
         switch (v.getId()) {
             case R.id.tab_shop:
                 stats.addAction(statsTag + "BC");
-                viewPager.a(0);
+                viewPager.setCurrentItem(0);
                 break;
             case R.id.tab_ticket:
                 stats.addAction(statsTag + "BD");
-                viewPager.a(1);
+                viewPager.setCurrentItem(1);
                 break;
             case R.id.action_button_right:
                 stats.addAction(statsTag + "ZB" + getTabCode());
                 // The clear dialog opens only when the current tab's list has items.
                 int currentCount = currentTab.equals(ContentType.POI) ? shopItems.size() : ticketItems.size();
                 if (currentCount > 0) {
-                    DialogUtil.showNormalDialog(activity,
+                    DialogUtil.showConfirmDialog(activity,
                             context.getString(2131296531),
                             context.getString(currentTab.equals(ContentType.POI) ? 2131296631 : 2131296632),
                             new ClearRecordsListener(this));

@@ -21,10 +21,10 @@ final class RemoveAllClickListener implements View.OnClickListener {
             DownloadCity city = activity.selectedCities.get(i);
             // Same range as AddPendingClickListener: codes 1000 and 2000 are skipped and the scan
             // stops at 3000.
-            if (city.cityInfo.getCode() == 1000
-                    || city.cityInfo.getCode() == 2000) {
+            if (city.cityInfo.getId() == 1000
+                    || city.cityInfo.getId() == 2000) {
                 continue;
-            } else if (city.cityInfo.getCode() == 3000) {
+            } else if (city.cityInfo.getId() == 3000) {
                 break;
             }
             // Only status 0 or 1 moves to 2; other cities keep their status.

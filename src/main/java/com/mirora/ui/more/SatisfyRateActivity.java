@@ -62,7 +62,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean confirmLeave() {
         if (hasRating) {
-            DialogUtil.showConfirm(activity, getString(R.string.dialog_leave_satisfy_title), new SatisfyExitListener(this));
+            DialogUtil.showConfirmDialog(activity, getString(R.string.dialog_leave_satisfy_title), new SatisfyExitListener(this));
         } else {
             return false;
         }
@@ -82,7 +82,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
 
         ReportRequest reportRequest = new ReportRequest(activity);
         reportRequest.putParam("sat", builder.toString());
-        reportRequest.setParams(AppState.getCity().getCityCode(), -1, -1, activity.getString(R.string.common_pending));
+        reportRequest.setParams(AppState.getCity().getId(), -1, -1, activity.getString(R.string.common_pending));
         sendRequest(reportRequest, true);
     }
     

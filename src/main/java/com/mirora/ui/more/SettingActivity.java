@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity {
         }
         // Stores an empty value while the lock is held and "1" after release. onResume reads an
         // empty value as checked.
-        Preferences.setValue(owner.activity, "acquire_wakelock", owner.wakeLock.isHeld() ? "" : "1");
+        Preferences.putString(owner.activity, "acquire_wakelock", owner.wakeLock.isHeld() ? "" : "1");
     }
 
     // 切换雷达推送服务开关
@@ -117,17 +117,17 @@ public class SettingActivity extends BaseActivity {
         // Turning off stores "off" and cancels the pull alarm. Turning on clears the value and
         // sends an explicit broadcast to AlarmInitReceiver.
         if (isRadarPullEnabled(owner.activity)) {
-            Preferences.setValue(owner.activity, "prefs_radar_pull_service_switch", "off");
+            Preferences.putString(owner.activity, "prefs_radar_pull_service_switch", "off");
             RadarAlarm.cancel(owner.activity, PullService.Alarm.create(owner.activity));
         } else {
-            Preferences.setValue(owner.activity, "prefs_radar_pull_service_switch", "");
+            Preferences.putString(owner.activity, "prefs_radar_pull_service_switch", "");
             Intent intent = new Intent(owner.activity, AlarmInitReceiver.class);
             owner.activity.sendBroadcast(intent);
         }
     }
 
     static void showConfirmDialog(SettingActivity owner) {
-        DialogUtil.showConfirm(owner.activity, owner.activity.getString(R.string.setting_confirm), new SettingConfirmListener(owner));
+        DialogUtil.showConfirmDialog(owner.activity, owner.activity.getString(R.string.setting_confirm), new SettingConfirmListener(owner));
     }
     
     /**
@@ -153,9 +153,9 @@ public class SettingActivity extends BaseActivity {
             summaryTextView.setVisibility(View.GONE);
             titleTextView.setPadding(
                     titleTextView.getPaddingLeft(),
-                    titleTextView.getPaddingTop() + (compact ? 0 : DialogUtil.dpToPx(activity, 8.0F)),
+                    titleTextView.getPaddingTop() + (compact ? 0 : DialogUtil.dipToPx(activity, 8.0F)),
                     titleTextView.getPaddingRight(),
-                    titleTextView.getPaddingTop() + (compact ? 0 : DialogUtil.dpToPx(activity, 8.0F)));
+                    titleTextView.getPaddingTop() + (compact ? 0 : DialogUtil.dipToPx(activity, 8.0F)));
             titleTextView.setGravity(Gravity.CENTER_VERTICAL);
         }
         
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity {
         item = findItem(2);
         if (item != null) {
             // An empty stored value means the screen lock is held, which matches toggleWakeLock.
-            item.checked = TextUtils.isEmpty(Preferences.getValue(activity, "acquire_wakelock"));
+            item.checked = TextUtils.isEmpty(Preferences.getString(activity, "acquire_wakelock"));
         }
         
         item = findItem(3);

@@ -59,10 +59,10 @@ final class SettingItemClickListener implements View.OnClickListener {
                 intent = new Intent(activity.appContext, BrowserActivity.class);
                 intent.putExtra("title", activity.getString(2131296471));
                 HelpTask helpTask = new HelpTask(activity.appContext);
-                helpTask.setCity(AppState.getInstance().getCurrentCity(), false);
+                helpTask.setCity(AppState.getCity(), false);
                 // The help address is the host-filled URL template plus the help request's query
                 // for the current city.
-                intent.putExtra("url", String.format(Preferences.getUrlFormat(), Preferences.getHost()) + "?" + helpTask.getRequest().getQuery(Preferences.getKeyParam()));
+                intent.putExtra("url", String.format(Preferences.getUrlFormat(), Preferences.getHost()) + "?" + helpTask.getQuery(Preferences.getKeyParam()));
                 activity.startActivityForResult(intent, 0);
                 break;
             case 6:

@@ -1,10 +1,10 @@
 package com.mirora.ui.more;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewPager;
 
 import com.a.render.ContentType;
 
-final class TabPageListener implements ab {
+final class TabPageListener implements ViewPager.OnPageChangeListener {
 
     final FavoriteFragment fragment;
 
@@ -13,7 +13,7 @@ final class TabPageListener implements ab {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
 
@@ -22,7 +22,7 @@ final class TabPageListener implements ab {
      * in createView. switchTab then loads and restyles that tab.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             fragment.stats.logEvent(fragment.statsTag+"ZF", "BC");
             fragment.switchTab(ContentType.STORE);
@@ -33,6 +33,6 @@ final class TabPageListener implements ab {
     }
 
     @Override
-    public void a() {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -10,20 +10,20 @@ import java.util.List;
 /**
  * Each page is a view from the list, in list order.
  */
-public final class ViewPagerAdapter extends android.support.v4.view.i {
+public final class ViewPagerAdapter extends android.support.v4.view.PagerAdapter {
 	   
     public ViewPagerAdapter(List views) {
         this.views = views;   
     }
 
-    public int a() {   
+    public int getCount() {   
         return views.size();
     }
 
     /**
      * Adds the page's view so it fills the container, and returns that same view as the page key.
      */
-    public Object a(ViewGroup container, int position) {   
+    public Object instantiateItem(ViewGroup container, int position) {   
         container.addView((View)views.get(position), 
         		new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.FILL_PARENT,
@@ -32,18 +32,18 @@ public final class ViewPagerAdapter extends android.support.v4.view.i {
         return views.get(position);
     }
 
-    public int a(Object object) {   
-        return super.a(object);
+    public int getItemPosition(Object object) {   
+        return super.getItemPosition(object);
     }
 
-    public void b(View container, int position) {   
+    public void destroyItem(View container, int position, Object object) {   
         ((ViewPager) container).removeView((View)views.get(position));
     }
 
     /**
-     * This holds because a(ViewGroup, int) returns the view itself as its key.
+     * This holds because instantiateItem returns the view itself as its key.
      */
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view==object;
     }
     

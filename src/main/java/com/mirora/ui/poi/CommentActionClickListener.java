@@ -6,7 +6,7 @@ import android.view.View;
 import com.mirora.model.CommentTag;
 import com.mirora.model.DiscoverRequest;
 import com.app.AppState;
-import com.engine.map.util.Projection;
+import com.app.map.projection.Projection;
 
 /**
  * 区块条目点击监听器，按数据类型发起查询
@@ -66,14 +66,14 @@ final class CommentActionClickListener implements
                     + "0a0b"
                     + "0c0f"
                     + "1012191a"
-                    + Projection.encode((byte) 5) );
+                    + Projection.toHexString((byte) 5) );
             queryCommentDiscoverRequest.addParameter("pic", Projection
-                    .encode((byte) 4)
+                    .toHexString((byte) 4)
                     + ":" + AppState.getTileSizeKey(3)
                     + "_[0]"
                     + ";"
                     + Projection
-                            .encode((byte) 20)
+                            .toHexString((byte) 20)
                     + ":" + AppState.getTileSizeKey(6)
                     + "_[0]");
             // The same setup shape is used in every branch: the city id, then the parent's id
@@ -92,14 +92,14 @@ final class CommentActionClickListener implements
                     + "0c0f"
                     + "1012"
                     + "19"
-                    + Projection.encode((byte) 5) );
+                    + Projection.toHexString((byte) 5) );
             queryCommentDiscoverRequest.addParameter("pic", Projection
-                    .encode((byte) 4)
+                    .toHexString((byte) 4)
                     + ":" + AppState.getTileSizeKey(3)
                     + "_[0]"
                     + ";"
                     + Projection
-                            .encode((byte) 20)
+                            .toHexString((byte) 20)
                     + ":" + AppState.getTileSizeKey(6)
                     + "_[0]");
             queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.engine.map.exception.MapException;
+import com.app.map.exception.MapException;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.CommentTag;
@@ -37,7 +37,7 @@ final class CommentAdapter extends ViewListContainer {
             TextView priceView = (TextView) v.findViewById(R.id.price);
             TextView tagView = (TextView) v.findViewById(R.id.tag);
             TextView textview = (TextView) v.findViewById(R.id.new_tag);
-            Shangjia shangjia = Shangjia.find(poi.getCount(), section.activity, section.reloadTask);
+            Shangjia shangjia = Shangjia.getShangjia(poi.getCount(), section.activity, section.reloadTask);
             if (shangjia != null) {
                 tagView.setText(section.activity.getString(2131297339, shangjia.getName()));
             } else {

@@ -124,7 +124,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             if (!many) {
                 dataQuery.addParameter("bias", "hot");
             }
-        	dataQuery.setup(AppState.getInstance().getCityId(), activityId, activityId, null, false, false, poi);
+        	dataQuery.setup(AppState.getCity().getId(), activityId, activityId, null, false, false, poi);
         	
             myListView.setRefreshState(false, 2);
             sendQuery(dataQuery, true);
@@ -563,7 +563,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 if (!many) {
                     dataQuery.addParameter("bias", "hot");
                 }
-            	dataQuery.setup(AppState.getInstance().getCityId(), activityId, activityId, null, false, false, poi);
+            	dataQuery.setup(AppState.getCity().getId(), activityId, activityId, null, false, false, poi);
 
                 myListView.setRefreshState(false, 2);
                 sendQuery(dataQuery, true);

@@ -97,7 +97,7 @@ final class CommentListAdapter extends ArrayAdapter {
             // Only these rows are clickable for replies; the other branch clears the listener so a
             // recycled row does not keep it.
             if (Comment.getUserId(item) > 0) {
-                UserAccount userAccount = AppState.currentUser;
+                UserAccount userAccount = AppState.userSettings;
                 if (userAccount != null) {
                     noteView.setText(userAccount.getNickname());
                 }

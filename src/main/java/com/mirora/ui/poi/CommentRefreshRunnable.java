@@ -45,9 +45,9 @@ final class CommentRefreshRunnable implements Runnable {
         // Both cache kinds, 0 and 1, are refreshed even when no list held the comment.
         Comment.getStore().refreshCache(activity.activity, commentId, 0);
         Comment.getStore().refreshCache(activity.activity, commentId, 1);
-        DiscoverRequest discoverRequest = Comment.getStore().getRequest(activity.activity, commentId, true);
+        DiscoverRequest discoverRequest = Comment.getStore().createRequest(activity.activity, commentId, true);
         if (discoverRequest != null) {
-            discoverRequest.refresh();
+            discoverRequest.query();
         }
     }
     

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mirora.model.CommentTag;
 import com.mirora.model.DiscoverRequest;
 import com.app.AppState;
-import com.engine.map.util.Projection;
+import com.app.map.projection.Projection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,23 +44,23 @@ final class CommentSubmitClickListener implements
                                         + "19"
                                         + "1f20222324252650"
                                         + "565758595b5c"
-                                        + Projection.encode((byte) 15) 
-                                        + Projection.encode((byte) 29)
-                                        + Projection.encode((byte) 30) );
+                                        + Projection.toHexString((byte) 15) 
+                                        + Projection.toHexString((byte) 29)
+                                        + Projection.toHexString((byte) 30) );
                 // pic holds three entries separated by ';', each in the form code:size_[0].
                 queryCommentDiscoverRequest
                         .addParameter("pic", Projection
-                                        .encode((byte) 4)
+                                        .toHexString((byte) 4)
                                         + ":" + AppState.getTileSizeKey(2)
                         + "_[0]"
                                         + ";"
                                         + Projection
-                                                .encode((byte) 20)
+                                                .toHexString((byte) 20)
                                         + ":" + AppState.getTileSizeKey(4)
                         + "_[0]"
                                         + ";"
                                         + Projection
-                                                .encode((byte) 30)
+                                                .toHexString((byte) 30)
                                         + ":" + AppState.getTileSizeKey(5)
                         + "_[0]"
                                         );

@@ -25,7 +25,7 @@ final class ConfirmClickListener implements
     public final void onClick(DialogInterface dialog, int which) {
         if (which == -1) {
             model.delete(fragment.context);
-            DialogUtil.setCollectState(fragment.activity, fragment.collectButton, false);
+            DialogUtil.updateFavoriteButton(fragment.activity, fragment.collectButton, false);
         }
     }
 

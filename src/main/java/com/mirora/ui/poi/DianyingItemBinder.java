@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.Dianying;
-import com.mirora.model.DrawableLoader;
+import com.mirora.model.ImageLoadCallback;
 import com.mirora.model.TKDrawable;
 
 final class DianyingItemBinder extends com.mirora.widget.ViewListContainer
@@ -39,11 +39,11 @@ final class DianyingItemBinder extends com.mirora.widget.ViewListContainer
         // The movie is the row tag; DianyingOrderClickListener reads it on click.
         view.setTag(obj);
         view.setOnClickListener(owner.itemClickListener);
-        TKDrawable tkdrawable = dianying.getPoster();
+        TKDrawable tkdrawable = dianying.getPicture();
         // bg_pic_218 is the placeholder. When the poster drawable is not yet available, the
         // placeholder is shown instead.
-        DrawableLoader loader = new DrawableLoader(owner.activity, tkdrawable, imageview, R.drawable.bg_pic_218, owner.fragment.toString());
-        Drawable drawable = tkdrawable.getDrawable(owner.activity, loader, owner.fragment.toString());
+        ImageLoadCallback loader = new ImageLoadCallback(owner.activity, tkdrawable, imageview, R.drawable.bg_pic_218, owner.fragment.toString());
+        Drawable drawable = tkdrawable.loadDrawable(owner.activity, loader, owner.fragment.toString());
         if (drawable != null)
         {
             Rect bounds = drawable.getBounds();

@@ -3,7 +3,7 @@ package com.mirora.ui.poi;
 import android.view.View;
 
 import com.app.AppState;
-import com.core.engine.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.model.Dianying;
 import com.mirora.model.DiscoverRequest;
@@ -36,23 +36,23 @@ final class DianyingOrderClickListener implements View.OnClickListener {
         	List<ResponseData> list = new ArrayList<ResponseData>();
         	
         	DiscoverRequest discoverrequest2 = new DiscoverRequest(owner.activity);
-        	discoverrequest2.setParam("dty", "4");
-        	discoverrequest2.setParam("op", "r");
-        	discoverrequest2.setParam("dataid", dianying.getId());
-        	discoverrequest2.setParam("nf", "000102030414060708090a0b0c0d"+Projection.encode((byte) 5));
-        	String strPic = Projection.encode((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.encode((byte) 20) + ":" + AppState.getTileSizeKey(6) + "_[0]";
+        	discoverrequest2.addParameter("dty", "4");
+        	discoverrequest2.addParameter("op", "r");
+        	discoverrequest2.addParameter("dataid", dianying.getUid());
+        	discoverrequest2.addParameter("nf", "000102030414060708090a0b0c0d"+Projection.toHexString((byte) 5));
+        	String strPic = Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHexString((byte) 20) + ":" + AppState.getTileSizeKey(6) + "_[0]";
         	
-        	discoverrequest2.setParam("pic", strPic);
-        	discoverrequest2.send(AppState.getCity().getCityId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
+        	discoverrequest2.addParameter("pic", strPic);
+        	discoverrequest2.send(AppState.getCity().getId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
         	list.add(discoverrequest2);
         	
         	DiscoverRequest discoverrequest = new DiscoverRequest(owner.activity);
-        	discoverrequest.setParam("dty", "3");
-        	discoverrequest.setParam("op", "r");
-        	// dianying.getSecond() must be non-null here.
-        	discoverrequest.setParam("dataid", dianying.getSecond().getId());
-        	discoverrequest.setParam("nf", "20262728292a2b2c");
-        	discoverrequest.send(AppState.getCity().getCityId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
+        	discoverrequest.addParameter("dty", "3");
+        	discoverrequest.addParameter("op", "r");
+        	// dianying.getYingxun() must be non-null here.
+        	discoverrequest.addParameter("dataid", dianying.getYingxun().getUid());
+        	discoverrequest.addParameter("nf", "20262728292a2b2c");
+        	discoverrequest.send(AppState.getCity().getId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
         	list.add(discoverrequest);
         	
             owner.submitRequests(list);

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.app.AppState;
-import com.core.engine.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.DataQuery;
@@ -14,7 +14,7 @@ import com.mirora.model.DianyingListResponse;
 import com.mirora.model.DianyingResponse;
 import com.mirora.model.DiscoverRequest;
 import com.mirora.model.FilterData;
-import com.mirora.model.PoiEntity;
+import com.mirora.model.Poi;
 import com.mirora.model.ResponseData;
 import com.mirora.model.YingxunResponse;
 import com.mirora.ui.BaseActivity;
@@ -47,16 +47,16 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
     @Override
     public final void loadSection(int i)
     {
-		PoiEntity autocompletedata = poi;
+		Poi autocompletedata = poi;
 
       	DataQuery dataQuery = new DataQuery(activity);
-        dataQuery.setParam("dty", "4");
-        dataQuery.setParam("poiid", autocompletedata.getId());
-        dataQuery.setParam("i", "0");
-        dataQuery.setParam("nf", "00010304070920");
-        String strPic = Projection.encode((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0]";
-		dataQuery.setParam("pic", strPic);
-		dataQuery.send(AppState.getCity().getCityId(), fragment.getId(), fragment.getId(), null, false, false, autocompletedata);
+        dataQuery.addParameter("dty", "4");
+        dataQuery.addParameter("poiid", autocompletedata.getUuid());
+        dataQuery.addParameter("i", "0");
+        dataQuery.addParameter("nf", "00010304070920");
+        String strPic = Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0]";
+		dataQuery.addParameter("pic", strPic);
+		dataQuery.send(AppState.getCity().getId(), fragment.getId(), fragment.getId(), null, false, false, autocompletedata);
 
       	this.submitRequest(dataQuery);
         
@@ -102,8 +102,8 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
     		 	return;
         	}
         	
-        	String type = responseData.getParam("dty");
-        	FilterData filterdata = responseData.getFilter(); 
+        	String type = responseData.getParameter("dty");
+        	FilterData filterdata = responseData.getResponse(); 
         	
         	// A DataQuery result stores the movie list as POI features and redraws the panel.
         	if (responseData instanceof DataQuery) {
@@ -133,11 +133,11 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
         			dianying = dianyingResponse.getDianying();
         		}else if("3".equals(type) && dianying != null){
         			YingxunResponse yingxunResponse = (YingxunResponse)filterdata;
-                    dianying.setSecond(yingxunResponse.getDianying());
+                    dianying.setYingxun(yingxunResponse.getYingxun());
             		List list = new ArrayList();
             		list.add(dianying);
             		// The merged movie opens the dianying page as a one-item list at index 0.
-            		dianying.getSecond().setSortIndex(1);
+            		dianying.getYingxun().setChangciOption(1);
             		activity.startPage(R.id.dianying);
             		activity.getDianyingPage().refresh(list, 0, null);
         		}

@@ -22,24 +22,24 @@ final class DishDeleteCacheRunnable implements Runnable {
         // Cache entries are keyed by the dish id as a string.
         String tag =  String.valueOf(dishId);
         
-        // onlyDelete clears entries 0 and 1 and sends a request built with true. Otherwise it also
-        // clears entry 2 and sends one built with false.
+        // onlyDelete marks the dish (states 0 and 1) and sends the up request. Otherwise it takes
+        // the mark out of states 0 and 1, puts the dish in state 2 and sends the down request.
         if (onlyDelete) {
-            DishData.getCache().deleteCache(activity.context, tag, 0);
-            DishData.getCache().deleteCache(activity.context, tag, 1);
+            DishData.getCache().refreshCache(activity.context, tag, 0);
+            DishData.getCache().refreshCache(activity.context, tag, 1);
             DiscoverRequest discoverAdd = DishData.getCache().createRequest(activity.context, tag, true);
             // createRequest may return null, and then nothing is sent.
             if (discoverAdd != null) {
-                discoverAdd.execute();
+                discoverAdd.query();
             }
         } else {
             String[] tags = new String[]{tag};
             DishData.getCache().deleteCaches(activity.context, tags, 0);
             DishData.getCache().deleteCaches(activity.context, tags, 1);
-            DishData.getCache().deleteCache(activity.context, tag, 2);
+            DishData.getCache().refreshCache(activity.context, tag, 2);
             DiscoverRequest discoverDelete = DishData.getCache().createRequest(activity.context, tag, false);
             if (discoverDelete != null) {
-                discoverDelete.execute();
+                discoverDelete.query();
             }
         }
 

@@ -31,8 +31,8 @@ public final class DishInfoPanel extends PoiTabPanel implements View.OnClickList
         rowHolder = new DishNamesUpdater(this, parent.middleLayout, rootView);
         introView = new TextView(activity);
         introView.setLineSpacing(0.0F, 1.2F);
-        introView.setPadding(DialogUtil.dip2px(activity, 8F), DialogUtil.dip2px(activity, 8F),
-                DialogUtil.dip2px(activity, 8F), DialogUtil.dip2px(activity, 8F));
+        introView.setPadding(DialogUtil.dipToPx(activity, 8F), DialogUtil.dipToPx(activity, 8F),
+                DialogUtil.dipToPx(activity, 8F), DialogUtil.dipToPx(activity, 8F));
         itemContainer.addView(introView);
         itemContainer.setOnClickListener(this);
         itemContainer.setBackgroundResource(2130838123);

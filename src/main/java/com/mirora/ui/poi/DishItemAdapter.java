@@ -65,7 +65,7 @@ public final class DishItemAdapter extends ArrayAdapter {
             infoHeight = dishActivity.infoView.getBottom() - dishActivity.infoView.getTop();
             itemHeight = item.getMeasuredHeight();
             collapsedHeight = itemHeight;
-            itemPadding = DialogUtil.dip2px(dishActivity.context, 12f);
+            itemPadding = DialogUtil.dipToPx(dishActivity.context, 12f);
         }
     }
 

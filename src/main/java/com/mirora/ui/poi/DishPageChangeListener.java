@@ -1,6 +1,6 @@
 package com.mirora.ui.poi;
 
-final class DishPageChangeListener implements android.support.v4.view.ab {
+final class DishPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     final DishActivity dishActivity;
 
@@ -9,12 +9,12 @@ final class DishPageChangeListener implements android.support.v4.view.ab {
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Tab-change preparation on the activity runs before changeTab switches to the new
         // position.
         DishActivity.prepareTabChange(dishActivity);
@@ -22,7 +22,7 @@ final class DishPageChangeListener implements android.support.v4.view.ab {
     }
 
     @Override
-    public final void a(int currentPos, float offsetPer, int offsetPixels) {
+    public final void onPageScrolled(int currentPos, float offsetPer, int offsetPixels) {
 
     }
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.AppState;
-import com.core.api.exception.MapException;
-import com.core.api.util.Projection;
+import com.app.map.exception.MapException;
+import com.app.map.projection.Projection;
 import com.mirora.Preferences;
 import com.mirora.Sphinx;
 import com.mirora.android.app.ShareTargetCallback;
@@ -167,12 +167,12 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         // The entity is a comma-separated list of key:value pairs. The overall rating is sent
         // doubled, so 4 stars becomes 8. onCreate halves it back, and hasUnsavedChanges compares
         // against the doubled value.
-        sb.append(Projection.getKey((byte)4)).append(':').append(starCount * 2).append(',');
+        sb.append(Projection.toHexString((byte)4)).append(':').append(starCount * 2).append(',');
         String editText = contentEdit.getEditableText().toString();
         // User text is URL-encoded so commas and colons typed by the user cannot split the pair
         // list. If the encoding is unsupported, the key is still sent with an empty value.
         if (!TextUtils.isEmpty(editText)) {
-            sb.append(Projection.getKey((byte) 1)).append(':');
+            sb.append(Projection.toHexString((byte) 1)).append(':');
             try {
                 sb.append(URLEncoder.encode(editText, Preferences.getEncoding()));
             } catch (UnsupportedEncodingException e) {
@@ -188,7 +188,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         String text = "";
         if (1 == sortOrder) {
             String trim = this.tagsPriceEditText.getEditableText().toString().trim();
-            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            sb.append(',').append(Projection.toHexString((byte) 7)).append(':');
             // An empty price field is sent as 0. A stored weight of 0 or less reloads as an empty
             // field, so the two round-trip.
             if (!TextUtils.isEmpty(trim)) {
@@ -196,16 +196,16 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             } else {
                 sb.append('0');
             }
-            sb.append(',').append(Projection.getKey((byte) 8)).append(':').append((int) this.tagsServiceBar.getRating());
-            sb.append(',').append(Projection.getKey((byte) 10)).append(':').append((int) this.tagsTasteBar.getRating());
-            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.tagsEnvironmentBar.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 8)).append(':').append((int) this.tagsServiceBar.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 10)).append(':').append((int) this.tagsTasteBar.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 9)).append(':').append((int) this.tagsEnvironmentBar.getRating());
             String charSequence = this.tagsButton.getText().toString();
-            sb.append(',').append(Projection.getKey((byte) 14)).append(':');
+            sb.append(',').append(Projection.toHexString((byte) 14)).append(':');
             if (!TextUtils.isEmpty(charSequence)) {
                 sb.append(URLEncoder.encode(charSequence));
             }
             text = this.tagsEditText.getEditableText().toString().trim();
-            sb.append(',').append(Projection.getKey((byte) 11)).append(':');
+            sb.append(',').append(Projection.toHexString((byte) 11)).append(':');
             if (!TextUtils.isEmpty(text)) {
                 try {
                     sb.append(URLEncoder.encode(text, Preferences.getEncoding()));
@@ -214,45 +214,45 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             }
         } else if (2 == sortOrder) {
             String trim = this.serviceEditText.getEditableText().toString().trim();
-            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            sb.append(',').append(Projection.toHexString((byte) 7)).append(':');
             if (!TextUtils.isEmpty(trim)) {
                 sb.append(trim);
             } else {
                 sb.append('0');
             }
-            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.serviceRatingBar.getRating());
-            sb.append(',').append(Projection.getKey((byte) 10)).append(':').append((int) this.serviceRatingBar2.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 9)).append(':').append((int) this.serviceRatingBar.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 10)).append(':').append((int) this.serviceRatingBar2.getRating());
         } else if (3 == sortOrder) {
             String trim = this.tasteEditText.getEditableText().toString().trim();
-            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            sb.append(',').append(Projection.toHexString((byte) 7)).append(':');
             if (!TextUtils.isEmpty(trim)) {
                 sb.append(trim);
             } else {
                 sb.append('0');
             }
-            sb.append(',').append(Projection.getKey((byte) 13)).append(':').append((int) this.tasteRatingBar.getRating());
-            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.tasteRatingBar2.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 13)).append(':').append((int) this.tasteRatingBar.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 9)).append(':').append((int) this.tasteRatingBar2.getRating());
         } else if (4 == sortOrder) {
             String trim = this.environmentEditText.getEditableText().toString().trim();
-            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            sb.append(',').append(Projection.toHexString((byte) 7)).append(':');
             if (!TextUtils.isEmpty(trim)) {
                 sb.append(trim);
             } else {
                 sb.append('0');
             }
-            sb.append(',').append(Projection.getKey((byte) 9)).append(':').append((int) this.environmentRatingBar.getRating());
-            sb.append(',').append(Projection.getKey((byte) 12)).append(':').append((int) this.environmentRatingBar2.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 9)).append(':').append((int) this.environmentRatingBar.getRating());
+            sb.append(',').append(Projection.toHexString((byte) 12)).append(':').append((int) this.environmentRatingBar2.getRating());
         } else if (5 == sortOrder) {
             String trim = this.priceEditText.getEditableText().toString().trim();
-            sb.append(',').append(Projection.getKey((byte) 7)).append(':');
+            sb.append(',').append(Projection.toHexString((byte) 7)).append(':');
             if (!TextUtils.isEmpty(trim)) {
                 sb.append(trim);
             } else {
                 sb.append('0');
             }
         }
-        sb.append(',').append(Projection.getKey((byte) 6)).append(':').append(this.commentTarget.getSubtitle());
-        sb.append(',').append(Projection.getKey((byte) 31)).append(':').append(Preferences.clientVersion);
+        sb.append(',').append(Projection.toHexString((byte) 6)).append(':').append(this.commentTarget.getSubtitle());
+        sb.append(',').append(Projection.toHexString((byte) 31)).append(':').append(Preferences.clientVersion);
         // An update with dataid is sent only in edit mode when the comment already has an id. Edit
         // mode without an id falls back to a create.
         if (this.commentMode != 2 || TextUtils.isEmpty(this.currentComment.getCommendId())) {
@@ -269,14 +269,14 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             // 120-character body becomes its first 104 characters plus "...", which is 107 in
             // total.
             replyContent = (replyContent.length() > 107 ? ((Object) replyContent.subSequence(0, 104)) + "..." : replyContent) + activity.getString(2131296880);
-            discoverRequest.addShareContent("sina", replyContent);
+            discoverRequest.addLocalParameter("sina", replyContent);
         }
         if (this.qzoneCheck.isChecked()) {
             replyContent = this.activity.getString(2131296887, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(2131296525, new Object[]{text})});
             // The same cap applies for Qzone at 72 characters. A longer body keeps 69 characters
             // plus "...".
             replyContent = (replyContent.length() > 72 ? ((Object) replyContent.subSequence(0, 69)) + "..." : replyContent) + activity.getString(2131296888);
-            discoverRequest.addShareContent("qzone", replyContent);
+            discoverRequest.addLocalParameter("qzone", replyContent);
         }
         discoverRequest.setup(AppState.getCity().getId(), -1, this.sourceType, this.activity.getString(2131296871));
         executeRequestWithFlag(discoverRequest, false);
@@ -540,7 +540,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 currentComment.setCommendId(checkinInfo.getCheckoutName());
                 currentComment.setCounter(checkinInfo.getCheckoutTime());
                 currentComment.setChecked(checkinInfo.isCheckedIn());
-                DialogUtil.showDialog(activity, activity.getString(2131296531), activity.getString(2131297037), activity.getString(2131296807), null, new ModifyCommentConfirmListener(this, discoverRequest));
+                DialogUtil.showConfirmDialog(activity, activity.getString(2131296531), activity.getString(2131297037), activity.getString(2131296807), null, new ModifyCommentConfirmListener(this, discoverRequest));
                 return;
             }
             // On 602, the same request is copied and resent as a create, in create mode.
@@ -821,14 +821,14 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             // nothing is sent.
             if(contentEdit.getEditableText().toString().trim().length() < 30)
             {
-                DialogUtil.showDialog(activity, activity.getString(2131296531), activity.getString(2131296858), activity.getString(2131296807), null, new DialogFocusListener(this));
+                DialogUtil.showConfirmDialog(activity, activity.getString(2131296531), activity.getString(2131296858), activity.getString(2131296807), null, new DialogFocusListener(this));
                 return;
             }
             // Editing an existing comment asks for confirmation before the login check and submit
             // run.
             if(commentMode == 2)
             {
-                DialogUtil.showDialog(activity, activity.getString(2131296531), activity.getString(2131296873), activity.getString(2131296807), null, new SubmitDialogClickListener(this));
+                DialogUtil.showConfirmDialog(activity, activity.getString(2131296531), activity.getString(2131296873), activity.getString(2131296807), null, new SubmitDialogClickListener(this));
                 return;
             } else
             {

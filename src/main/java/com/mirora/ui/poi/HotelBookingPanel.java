@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.AppState;
-import com.engine.core.error.MapException;
-import com.engine.core.util.Projection;
+import com.app.map.exception.MapException;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.android.b.ShareTask;
 import com.mirora.map.MapEngine;
@@ -228,8 +228,8 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                 child.setBackgroundResource(2130838132);
             }
             // The 8 dp side padding is set after the background, which can replace the padding.
-            child.setPadding(Projection.dipToPx(AppState.displayMetrics.density, 8.0F), 0,
-                    Projection.dipToPx(AppState.displayMetrics.density, 8.0F), 0);
+            child.setPadding(Projection.dipToPixels(AppState.displayMetrics.density, 8.0F), 0,
+                    Projection.dipToPixels(AppState.displayMetrics.density, 8.0F), 0);
         }
     }
 
@@ -464,7 +464,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                         dataSource.setFull();
                         updateBookButton(bookButton, 0);
                         bookView.setClickable(false);
-                        DialogUtil.showToast(activity, activity.getString(2131297101));
+                        DialogUtil.showMessage(activity, activity.getString(2131297101));
                     }
                     break;
                 }
@@ -480,7 +480,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                     dataSource.setFull();
                     updateBookButton(bookButton, 0);
                     bookView.setClickable(false);
-                    DialogUtil.showToast(activity, activity.getString(2131297101));
+                    DialogUtil.showMessage(activity, activity.getString(2131297101));
                 }
             }
         } while (true);
@@ -511,7 +511,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         if (hotel == null) {
             return;
         }
-        List photoList = hotel.getPhotos();
+        List photoList = hotel.getImages();
         // A null photo list counts as 0 photos.
         int photoCount = photoList == null ? 0 : photoList.size();
         countText.setText(activity.getString(2131297099, photoCount));

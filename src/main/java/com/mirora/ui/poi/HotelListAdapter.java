@@ -16,7 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.common.lib.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.model.Comment;
 import com.mirora.model.CommentTag;
@@ -116,7 +116,7 @@ public final class HotelListAdapter extends ArrayAdapter {
     		 String tag = null;
     		 for (int i = 0; i < tagCount; i++) {
     			 CommentTag commentTag = (CommentTag) tags.get(i); 
-    			 tag = commentTag.getKey();
+    			 tag = commentTag.getDataType();
     			 // Deduplicates by key, so the same service listed twice gets only one icon.
     			 if (shownTags.contains(tag)) {
     				 continue;
@@ -290,7 +290,7 @@ public final class HotelListAdapter extends ArrayAdapter {
 	         for (int i = 0; i < count2; i++) {
         		 CommentTag commentTag = (CommentTag) tags.get(i);
         		 // Service key "24" adds the trailing arrow to the price view.
-        		 if ("24".equals(commentTag.getKey())) {
+        		 if ("24".equals(commentTag.getDataType())) {
         			 doesUseApi = true;
         			 break;
         		 }

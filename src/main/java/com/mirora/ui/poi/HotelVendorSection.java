@@ -20,13 +20,13 @@ final class HotelVendorSection extends PoiPanel {
         owner.refreshDateLabel();
         // The room list is rebuilt only when the day panel is visible and the hotel has
         // create-time data. Otherwise it shows state 1 with an empty list.
-        if (owner.dayPanel.visible && owner.hotel != null && owner.hotel.getCreateTime() != null) {
+        if (owner.dayPanel.visible && owner.hotel != null && owner.hotel.getRoomTypes() != null) {
             int i;
         	// panels keeps every item and pendingItems only the rows shown; ShowAllClickListener
         	// later swaps in panels.
         	owner.panels.clear();
             owner.pendingItems.clear();
-            owner.panels.addAll(owner.hotel.getCreateTime());
+            owner.panels.addAll(owner.hotel.getRoomTypes());
             if(owner.panels != null){
             	i = owner.panels.size();
             }else{
@@ -53,7 +53,7 @@ final class HotelVendorSection extends PoiPanel {
             HotelBookingPanel.bindList(owner, owner.listView, owner.pendingItems);
             // The clear row appears only when vendor 1999 exists and has a name; TagClickListener
             // reads that name back from the tag.
-            HotelVendor hotelvendor = HotelVendor.findById(1999L, owner.activity);
+            HotelVendor hotelvendor = HotelVendor.getVendorById(1999L, owner.activity);
             if(hotelvendor != null &&hotelvendor.getName()!= null){
             	this.owner.clearText.setTag(hotelvendor.getName());
             	this.owner.clearView.setVisibility(View.VISIBLE);

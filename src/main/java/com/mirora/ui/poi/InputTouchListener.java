@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On ACTION_DOWN this logs, refreshes suggestions and calls pager.a(1). Returning false lets the
- * input still handle the touch itself.
+ * On ACTION_DOWN this logs, refreshes suggestions and calls pager.setCurrentItem(1). Returning
+ * false lets the input still handle the touch itself.
  */
 final class InputTouchListener implements View.OnTouchListener {
     final PoiSearchFragment2 fragment;
@@ -19,7 +19,7 @@ final class InputTouchListener implements View.OnTouchListener {
         if (event.getAction() == 0) {
             fragment.stats.logEvent(fragment.statsTag + "BC");
             fragment.suggestHelper.refresh();
-            fragment.pager.a(1);
+            fragment.pager.setCurrentItem(1);
         }
         return false;
     }

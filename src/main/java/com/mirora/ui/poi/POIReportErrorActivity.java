@@ -263,7 +263,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
                     ReportRequest request = new ReportRequest(context);
                     request.put("md", md);
                     request.putParam("ignore", "true");
-                    request.setSession(AppState.getCity().getSessionId());
+                    request.setSession(AppState.getCity().getId());
                     sendRequest(request, true);
         			
         			// The form opens right away, without waiting for that request's response.
@@ -377,7 +377,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         // Only an ordinary successful response shows the success toast and closes the screen.
         if (handleResponse(responseData, context, retryFlag, dialogCode, dialogCode, dialogCode, retryListener)) {
             handled = true;
-        } else if (responseData.hasFlag("ignore") ||
+        } else if (responseData.hasParameter("ignore") ||
         		   handleResponseCode(responseData, context, null, true, this, false)) {
         	// Ignored or already handled
         } else {
@@ -434,7 +434,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	    	return false;
 	    }
 	    
-	    DialogUtil.showConfirm(context, getString(R.string.confirm_discard_report), new DialogConfirmListener(this));
+	    DialogUtil.showConfirmDialog(context, getString(R.string.confirm_discard_report), new DialogConfirmListener(this));
 	    
 	    return true;
 	}
@@ -493,9 +493,9 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 			FilterListView.selectValue((FilterNode) filterItems.get(0), -1);
 		} else {
 			// Built only once per activity; later visits just clear the selection above.
-			DataQuery.requestFilters("1", "0", AppState.getCity().getSessionId(), context);
+			DataQuery.prepareCache("1", "0", AppState.getCity().getId());
 			
-			FilterGroupPair filterGroupPair = DataQuery.getFilterGroups();
+			FilterGroupPair filterGroupPair = DataQuery.getAreaFilterGroup();
 			if (filterGroupPair != null) {
 				List leftFilters = new ArrayList();
 				List filterList = filterGroupPair.getLeftOptions();
@@ -631,7 +631,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 				labelHint.setText(getString(R.string.phone_number));
 				// The phone input is prefilled with a prefix ending in "-". Submit stays disabled
 				// until the text differs from this default.
-				defaultText = MapEngine.formatCoordinate(MapEngine.toGeoPoint(poi.getLocation())) + "-";
+				defaultText = MapEngine.getAreaCode(MapEngine.getCityId(poi.getLocation())) + "-";
 				inputMain.setHint(getString(R.string.telephone_number_hint));
 				break;
 			case 329:
@@ -643,7 +643,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 				inputMain.setFilters(lengthFilter1);
 				
 				labelHint.setText(getString(R.string.phone_number));
-				defaultText = MapEngine.formatCoordinate(MapEngine.toGeoPoint(poi.getLocation())) + "-";
+				defaultText = MapEngine.getAreaCode(MapEngine.getCityId(poi.getLocation())) + "-";
 				inputMain.setHint(getString(R.string.telephone_number_hint));
 				break;
 			case 451:
@@ -710,7 +710,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 		
 		ReportRequest request = new ReportRequest(context);
 		request.put("md", sb.toString());
-		request.configure(AppState.getCity().getSessionId(), -1, -1, context.getString(R.string.dialog_progress_request));
+		request.configure(AppState.getCity().getId(), -1, -1, context.getString(R.string.dialog_progress_request));
 		sendRequest(request, true);
 	}
 	

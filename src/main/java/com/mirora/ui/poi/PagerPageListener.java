@@ -6,7 +6,7 @@ import com.mirora.util.DialogUtil;
 /**
  * Keeps the page indicator in step with the pager and logs page changes.
  */
-final class PagerPageListener implements android.support.v4.view.ab {
+final class PagerPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PoiSearchFragment2 fragment;
     
     PagerPageListener(PoiSearchFragment2 poisearchfragment) {
@@ -14,16 +14,16 @@ final class PagerPageListener implements android.support.v4.view.ab {
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset,
+    public final void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         Sphinx sphinx = fragment.activity;
         // Moves the indicator dot to the new position, then logs the position as a "ZF" event.
         DialogUtil.selectPageIndicator(fragment.indicatorLayout, position);

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.app.lib.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -74,7 +74,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     private long lastLocationRefreshTime = 0L;
     private int margin = 0;
 
-    private int cityType = MapEngine.TYPE_DEFAULT;
+    private int cityType = MapEngine.CITY_ID_INVALID;
     View headerView;
     private int overlayHeight;
     int screenWidth;
@@ -94,7 +94,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
      * Minimum movement in pixels, converted from 10dp, before a gesture counts as a drag or a
      * vertical scroll.
      */
-    int touchSlop = Projection.dpToPx(AppState.displayMetrics.density, 10.0F);
+    int touchSlop = Projection.dipToPixels(AppState.displayMetrics.density, 10.0F);
 
     List pressableViews = new ArrayList();
     private View actionBar;
@@ -190,19 +190,19 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
         }
         int city_id = AppState.getCity().getId();
         DataQuery query = buildQuery(-1);
-        query.setParam("k", tag);
-        query.setParam("info", "tagsearch");
+        query.addParameter("k", tag);
+        query.addParameter("info", "tagsearch");
         if (tag2 != null) {
-            query.setParam("bias", tag2);
+            query.addParameter("bias", tag2);
         }
-        query.setRequestParams(city_id, getId(), activity.getSearchPageId(), null, false, false, poi);
-        BaseContentView page = activity.getPage(query.getPageId());
+        query.setup(city_id, getId(), activity.getSearchPageId(), null, false, false, poi);
+        BaseContentView page = activity.getPage(query.getTargetViewId());
         if (page == null || !(page instanceof PoiListFragment)) {
             return;
         }
         activity.submitQuery(query);
-        ((PoiListFragment)activity.getPage(query.getPageId())).clearKeyword();
-        activity.startPage(query.getPageId());
+        ((PoiListFragment)activity.getPage(query.getTargetViewId())).clearKeyword();
+        activity.startPage(query.getTargetViewId());
     }
 
     // Tracks horizontal drags on the toggle, grid and list buttons to open or close the slide panel
@@ -323,7 +323,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                 // nothing was shown yet; or the address text changed.
                 long now = System.currentTimeMillis();
                 int distance = Position.distanceMeters(position, copyPosition);
-                String currentLocation = MapEngine.getAddress(position);
+                String currentLocation = MapEngine.getPositionName(position);
                 if (!TextUtils.isEmpty(currentLocation) && currentLocation.length() > 0) {
                     if (location != null && location.getProvider().equals("gps") && distance > 100) {
                         force = true;
@@ -420,7 +420,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
         if (items != null && items.size() > 0) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                ((ResponseData)items.get(i)).clear();
+                ((ResponseData)items.get(i)).setResponse((FilterData) null);
             }
         }
         ShareTask listener = this.listener;
@@ -428,9 +428,9 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             listener.stopSharing();
         }
         DataQuery query = new DataQuery(activity);
-        query.setParam("dty", "23");
-        query.setParam("configinfo", "{\"0\":\"0.0.0\"}");
-        query.setRequestParams(AppState.getCityOrDefault(false).getId(), getId(), getId(), null, true);
+        query.addParameter("dty", "23");
+        query.addParameter("configinfo", "{\"0\":\"0.0.0\"}");
+        query.setup(AppState.getCityOrDefault(false).getId(), getId(), getId(), null, true);
         activity.submitQuery(query);
     }
 
@@ -455,7 +455,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             if(optionIds.size() > 0) {
                 optionIds.add(0, Long.valueOf(Long.MIN_VALUE));
                 HotelFilterPage.removeFilter(filterItems, (byte) 17);
-                FilterNode filterNode =  DataQuery.buildFilter(activity, optionIds, filterData.getTitle(), options, (byte) 17);
+                FilterNode filterNode =  DataQuery.buildFilterTree(activity, optionIds, filterData.getTitle(), options, (byte) 17);
                 filterItems.add(filterNode);
                 activity.getFilterPanel().setItems(filterItems);
             }
@@ -484,7 +484,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
      * built only if none exists yet.
      */
     private void refreshFilterData() {
-        DataQuery.loadFilterGroup("1", "0", AppState.getCityOrDefault(false).getId());
+        DataQuery.prepareCache("1", "0", AppState.getCityOrDefault(false).getId());
         FilterGroupData fd = DataQuery.getFilterGroup();
         FilterNode fn = HotelFilterPage.findFilter(filterItems, (byte) 17);
         if (fd == null || fd.getTitle().equals("0.0.0")) {
@@ -556,7 +556,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
 
         // Measuring with 0 specs (UNSPECIFIED) yields the label height before any layout pass.
         locationText.measure(0, 0);
-        margin = Projection.dpToPx(AppState.displayMetrics.density, 8);
+        margin = Projection.dipToPixels(AppState.displayMetrics.density, 8);
         textHeight = locationText.getMeasuredHeight();
         overlayHeight = textHeight + margin;
         categoryAdapter.notifyDataSetChanged();
@@ -581,7 +581,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             actionButton.setCompoundDrawables(drawable, null, null, null);
             actionBar.setVisibility(View.VISIBLE);
-            if (Preferences.getPreference(activity, "prefs_subway_map") == null) {
+            if (Preferences.getString(activity, "prefs_subway_map") == null) {
                 actionHint.setVisibility(View.VISIBLE);
             } else {
                 actionHint.setVisibility(View.GONE);
@@ -592,7 +592,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             actionButton.setCompoundDrawables(drawable, null, null, null);
             actionBar.setVisibility(View.VISIBLE);
-            if (Preferences.getPreference(activity, "prefs_dish") == null) {
+            if (Preferences.getString(activity, "prefs_dish") == null) {
                 actionHint.setVisibility(View.VISIBLE);
             } else {
                 actionHint.setVisibility(View.GONE);
@@ -693,13 +693,13 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     public final DataQuery buildQuery(int categoryIndex) {
         Poi currentPoi = activity.getCurrentCity();
         DataQuery query = new DataQuery(context);
-        query.setParam("dty", "1");
-        query.setParam("subty", "0");
-        query.setParam("i", "0");
+        query.addParameter("dty", "1");
+        query.addParameter("subty", "0");
+        query.addParameter("i", "0");
         Position position = currentPoi.getLocation();
         if (position != null) {
-            query.setParam("x", String.valueOf(position.getLongitude()));
-            query.setParam("y", String.valueOf(position.getLatitude()));
+            query.addParameter("x", String.valueOf(position.getLongitude()));
+            query.addParameter("y", String.valueOf(position.getLatitude()));
         }
         if (selectedPoi == null) {
             if(filterMode) {
@@ -708,7 +708,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                     // Example: a selected path with names A and B gives the type 17 key, then
                     // ":A_B".
                     StringBuilder _filterS = new StringBuilder();
-                    _filterS.append(Projection.getTypeKey((byte) 17)).append(':');
+                    _filterS.append(Projection.toHexString((byte) 17)).append(':');
                     int i = 0;
                     for (int length = aFN.length; i < length; i++) {
                         if (i > 0) {
@@ -716,18 +716,18 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                         }
                         _filterS.append(aFN[i].getFilter().getName());
                     }
-                    query.setParam("flt_s", _filterS.toString());
+                    query.addParameter("flt_s", _filterS.toString());
                 }
             }
         } else {
             Position poiPosition = selectedPoi.getLocation();
-            query.setParam("x", String.valueOf(poiPosition.getLongitude()));
-            query.setParam("y", String.valueOf(poiPosition.getLatitude()));
-            query.setParam("poiid", selectedPoi.getSubtitle());
+            query.addParameter("x", String.valueOf(poiPosition.getLongitude()));
+            query.addParameter("y", String.valueOf(poiPosition.getLatitude()));
+            query.addParameter("poiid", selectedPoi.getSubtitle());
         }
         if ((categoryIndex >= 0) && (categoryIndex < categories.size())) {
-            query.setParam("k", ((ListItem)categories.get(categoryIndex)).text);
-            query.setParam("info", "tagsearch");
+            query.addParameter("k", ((ListItem)categories.get(categoryIndex)).text);
+            query.addParameter("info", "tagsearch");
         }
         return query;
     }
@@ -847,7 +847,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
 
             // With a usable group the filter page opens at once. Otherwise config is requested and
             // a cancelable loading dialog, created once and reused, waits for it.
-            DataQuery.loadFilterGroup("1", "0", AppState.getCityOrDefault(false).getId());
+            DataQuery.prepareCache("1", "0", AppState.getCityOrDefault(false).getId());
             FilterGroupData fd = DataQuery.getFilterGroup();
             FilterNode fn = HotelFilterPage.findFilter(filterItems, (byte) 17);
             if ((fd != null) && !fd.getTitle().equals("0.0.0")) {
@@ -872,12 +872,12 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
         } else if (id == R.id.title_action_bt) {
             if (selectedCategory == 5) {
                 stats.logEvent((new StringBuilder()).append(statsTag).append("BM").toString());
-                Preferences.setPreference(activity, "prefs_subway_map", "1");
+                Preferences.putString(activity, "prefs_subway_map", "1");
                 activity.getMapPanel().setCity(AppState.getCity());
                 activity.startPage(R.id.view_subway_map);
             } else if (selectedCategory == 0 && cityType == MapEngine.TYPE_DISH) {
                 stats.logEvent((new StringBuilder()).append(statsTag).append("BN").toString());
-                Preferences.setPreference(activity, "prefs_dish", "1");
+                Preferences.putString(activity, "prefs_dish", "1");
                 searchByTag(((ListItem)categories.get(0)).text, "2");
             }
             actionHint.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ final class PoiCommentAdapter extends ViewListContainer {
         nameView.setText(poi.getName());
         // A "subty" of "1" shows descriptions, any other value shows distances; lastQuery must be
         // set before rows bind.
-        if("1".equals(section.lastQuery.getParam("subty")))
+        if("1".equals(section.lastQuery.getParameter("subty")))
         {
             String text = poi.getDescription();
             if(!TextUtils.isEmpty(text))

@@ -54,23 +54,23 @@ public final class PoiCommentSection extends BasePoiCommentSection {
             {
                 DataQuery dataquery1 = new DataQuery(prevQuery);
                 // The new query keeps the previous query's mode, used in prepare below.
-                int mode = prevQuery.getMode();
-                dataquery1.removeParam("info");
-                dataquery1.removeParam("flt");
-                dataquery1.removeParam("flt_s");
-                dataquery1.addParam("i", "0");
-                dataquery1.addParam("s", "3");
+                int mode = prevQuery.getCityId();
+                dataquery1.removeParameter("info");
+                dataquery1.removeParameter("flt");
+                dataquery1.removeParameter("flt_s");
+                dataquery1.addParameter("i", "0");
+                dataquery1.addParameter("s", "3");
                 // Only the label up to the first space is sent, e.g. "Cafe Bakery" sends "Cafe".
-                dataquery1.addParam("k", poiModel.getCategoryLabel().split(" ")[0]);
-                dataquery1.addParam("poiid", poiModel.getSubtitle());
+                dataquery1.addParameter("k", poiModel.getCategoryLabel().split(" ")[0]);
+                dataquery1.addParameter("poiid", poiModel.getSubtitle());
                 Position position = poiModel.getLocation();
                 // Coordinates are sent only when the POI has a location.
                 if(position != null)
                 {
-                    dataquery1.addParam("x", String.valueOf(position.getLongitude()));
-                    dataquery1.addParam("y", String.valueOf(position.getLatitude()));
+                    dataquery1.addParameter("x", String.valueOf(position.getLongitude()));
+                    dataquery1.addParameter("y", String.valueOf(position.getLatitude()));
                 }
-                dataquery1.prepare(mode, parent.getId(), parent.getId(), null, false, false, poiModel);
+                dataquery1.setup(mode, parent.getId(), parent.getId(), null, false, false, poiModel);
                 load(dataquery1);
                 parent.showLoading();
             }

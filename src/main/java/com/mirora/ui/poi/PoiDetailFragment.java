@@ -205,7 +205,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         if (count > 0) {
             for (Iterator iterator = commentTags.iterator(); iterator.hasNext();) {
                 CommentTag commentTag = (CommentTag) iterator.next();
-                String code = commentTag.getCode();
+                String code = commentTag.getDataType();
                 // categorySection is registered under three codes; the isLoaded check sets it up
                 // once and adds its items once, even when several of those codes are present.
                 if (sectionsByCode.containsKey(code) && !( (PoiListBase) sectionsByCode.get(code)).isLoaded()) {
@@ -558,7 +558,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 commentQuery.addParameter("poiid", poi.getSubtitle());
                 commentQuery.addParameter("ref", "POI");
                 int cityId = AppState.getCity().getId();
-                commentQuery.setupQuery(cityId, getId(), getId(), null, false, false, poi);
+                commentQuery.setup(cityId, getId(), getId(), null, false, false, poi);
                 requests.add(commentQuery);
                 extraView.setVisibility(View.GONE);
             } else {
@@ -641,7 +641,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                         if (BaseActivity.checkResponseCode(response, activity, new int[]{
                                 603
                                 }, false, this, false)) {
-                            if (filterData != null && filterData.getStatusCode() == 603) {
+                            if (filterData != null && filterData.getResponseCode() == 603) {
                                 poi.setScore(-1L);
                                 String hintString = activity.getString(2131297039);
                                 BaseActivity.showMessageDialog(activity, hintString, this, true);
@@ -839,11 +839,11 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             break;
         case R.id.call_row:
             stats.log((new StringBuilder()).append(statsTag).append("ZY").toString());
-            DialogUtil.showPhoneDialog(activity, phoneText);
+            DialogUtil.showTelephoneDialog(activity, phoneText);
             break;
         case R.id.address_row:
             stats.log((new StringBuilder()).append(statsTag).append("ZX").toString());
-            DialogUtil.showAddressDialog(activity, poi, statsTag);
+            DialogUtil.showPoiActions(activity, poi, statsTag);
             break;
         case 2131100133:
             stats.log((new StringBuilder()).append(statsTag).append("ZB").toString());

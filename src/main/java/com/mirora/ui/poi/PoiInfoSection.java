@@ -48,7 +48,7 @@ public final class PoiInfoSection extends PoiListBase {
     public final void selectTab(int i)
     {
         // Reads poiModel without a null check, so a POI must be set before this tab is selected.
-        dealItems = poiModel.getImages();
+        dealItems = poiModel.getFeatures();
         couponItems = poiModel.getReviews();
         // Both lists come from the POI itself, so no request is made and the task callbacks stay
         // empty.
@@ -79,7 +79,7 @@ public final class PoiInfoSection extends PoiListBase {
     {
         // Reads poiModel without a null check; 59 or 60 sends the POI here instead of to
         // PoiRelatedSection.
-        return poiModel.getAttrs() != null && (poiModel.getAttrs().has((byte) 60) || poiModel.getAttrs().has((byte) 59));
+        return poiModel.getAttrs() != null && (poiModel.getAttrs().containsKey((byte) 60) || poiModel.getAttrs().containsKey((byte) 59));
     }
 
 }

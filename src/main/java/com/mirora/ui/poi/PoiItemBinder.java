@@ -24,7 +24,7 @@ final class PoiItemBinder extends ViewListContainer {
 		TextView policyText = (TextView)view.findViewById(R.id.policy_text);
 		Button bookButton  = (Button)view.findViewById(R.id.book_button);
 
-        nameText.setText(hotelroom.getName());
+        nameText.setText(hotelroom.getRoomName());
         priceText.setText(hotelroom.getPrice());
         areaText.setText(hotelroom.getArea());
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.platform.android.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
@@ -268,7 +268,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
             // Subtype "1" with rows shows the navigation widget, with 32dp of bottom padding
             // reserved while it is visible.
             if (query != null && "1".equals(query.getParameter("subty")) && poiList.size() > 0) {
-                int bottom = Projection.dipToPixel(AppState.displayMetrics.density, 32f);
+                int bottom = Projection.dipToPixels(AppState.displayMetrics.density, 32f);
                 listView.setPadding(0, 0, 0, bottom);
                 navigationWidget.setVisibility(View.VISIBLE);
             } else {
@@ -485,9 +485,9 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                         BuslineRequest request = new BuslineRequest(activity);
                         request.setRequest(mQuery.getCityId(), mQuery.getParameter("k"), 0, false, R.id.buslineresult, context.getString(R.string.stats_query));
                         request.setResult(buslineResult);
-                        // Exactly one busline match skips this list and opens the busline result
+                        // A busline result (type 1) skips this list and opens the busline result
                         // page. This page is taken out of the back stack.
-                        if (buslineResult.getTotalCount() == 1) {
+                        if (buslineResult.getType() == 1) {
                             filterDetailResponse.clearDetail();
                             this.navigateAfterQuery(mQuery);
                             activity.removePageFromStack(this.getId());

@@ -63,9 +63,9 @@ public final class PoiRelatedSection extends PoiListBase {
     {
         parent.hideLoading();
         BuslineResult buslineresult = ((BuslineRequest)sharetask.getFirstItem()).getResult();
-        // Lines are shown only when the total count is exactly 1; any other count leaves
+        // Lines are shown only for a line result (type 1); any other type leaves
         // relatedItems and the panel as they were.
-        if(buslineresult != null && buslineresult.getTotalCount() == 1)
+        if(buslineresult != null && buslineresult.getType() == 1)
         {
             relatedItems = buslineresult.getBuslines();
             // The holder's refresh reads relatedItems.size(), so it runs only for a non-empty
@@ -92,7 +92,7 @@ public final class PoiRelatedSection extends PoiListBase {
         Bundle2 bundle2 = poiModel.getAttrs();
         // Needs key 19 and neither 59 nor 60; PoiInfoSection is loaded on 59 or 60, so a POI never
         // gets both sections.
-        return bundle2 != null && bundle2.has((byte) 19) && !bundle2.has((byte) 60) && !bundle2.has((byte) 59);
+        return bundle2 != null && bundle2.containsKey((byte) 19) && !bundle2.containsKey((byte) 60) && !bundle2.containsKey((byte) 59);
     }
 
 

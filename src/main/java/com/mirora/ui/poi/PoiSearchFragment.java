@@ -47,7 +47,7 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
         if (!TextUtils.isEmpty(keyword)) {
             activity.hideSoftInput(searchEditText.getEditText());
             
-            int cityId = AppState.getInstance().getCityId();
+            int cityId = AppState.getCity().getId();
             
             PlaceItem placeItem = new PlaceItem(1, keyword);
             // The keyword is saved as a type 1 suggestion for the current city before the input is
@@ -64,16 +64,16 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
             // used.
             Poi centerPoi = selectedPoi == null ? startPoi : selectedPoi;
             DataQuery dataquery = activity.getPoiPage().createQuery(-1);
-            dataquery.addParam("k", keyword);
-            dataquery.addParam("ext", "busline");
+            dataquery.addParameter("k", keyword);
+            dataquery.addParameter("ext", "busline");
             // After prepare, the query's index names the result page that gets the keyword and is
             // then started.
-            dataquery.prepare(cityId, getId(), activity.getSearchPageId(), null, false, false,centerPoi);
+            dataquery.setup(cityId, getId(), activity.getSearchPageId(), null, false, false,centerPoi);
             activity.startQuery(dataquery);
             // Assumes the page at the query's index is a PoiListFragment.
-            PoiListFragment poiListFragment = (PoiListFragment) activity.getPage(dataquery.getIndex());
+            PoiListFragment poiListFragment = (PoiListFragment) activity.getPage(dataquery.getTargetViewId());
             poiListFragment.setKeyword(keyword);
-            activity.startPage(dataquery.getIndex());
+            activity.startPage(dataquery.getTargetViewId());
         }else{
             activity.showMessage(2131296504, Toast.LENGTH_SHORT);
         }

@@ -136,21 +136,21 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
         searchButton = (Button)contentView.findViewById(R.id.search_button);
         searchInput = (TKEditText)contentView.findViewById(R.id.search_input);
         
-        tagList = DialogUtil.makeListView(activity);
+        tagList = DialogUtil.createListView(activity);
 		pages.add(tagList);
 		
-        historyList = DialogUtil.makeListView(activity);
+        historyList = DialogUtil.createListView(activity);
         pages.add(historyList);
 
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(this);
-        pager.a(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
         
         indicatorLayout = (ViewGroup)contentView.findViewById(R.id.pager_indicator);
         // The indicator count comes from pages.size(), so both lists must be added first.
         DialogUtil.initPageIndicator(activity, indicatorLayout, pages.size());
         
         PagerPageListener pageListener = new PagerPageListener(this);
-        pager.a(pageListener); 
+        pager.setOnPageChangeListener(pageListener); 
 		
         AdapterView.OnItemClickListener tagTextClickListener = new TagItemClickListener(this);
         tagList.setOnItemClickListener(tagTextClickListener);
@@ -194,7 +194,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
 		historyList.setSelectionFromTop(0, 0);
 		searchInput.setText(null);
 		searchInput.clearFocus();
-		pager.a(0);
+		pager.setCurrentItem(0);
 		searchButton.setEnabled(false);
 		pager.requestFocus();
 		// Set last; attachToBar and search use it afterwards.

@@ -23,7 +23,7 @@ final class PoiSuggestionItemClickListener implements AdapterView.OnItemClickLis
         if(placeitem.type == 0)
         {
             fragment.stats.logEvent(fragment.statsTag + "ZJ");
-            SuggestProvider.clearHistory(fragment.activity, AppState.getInstance().getCityId(),0);
+            SuggestProvider.clearHistory(fragment.activity, AppState.getCity().getId(),0);
             // Suggestions run again so the cleared history leaves the list.
             fragment.suggestManager.search();
         } else

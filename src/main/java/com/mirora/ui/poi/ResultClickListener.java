@@ -15,7 +15,7 @@ final class ResultClickListener implements ItemActionListener {
 
     @Override
     public final void onItemAction(PlaceItem item, int idx) {
-        fragment.searchInput.setText(item.word);
-        fragment.stats.logEvent(fragment.statsTag + "ZX", idx, item.word, item.type);
+        fragment.searchInput.setText(item.text);
+        fragment.stats.logEvent(fragment.statsTag + "ZX", idx, item.text, item.type);
     }
 }

@@ -31,7 +31,7 @@ final class ReviewStateSection extends PoiPanel {
         owner.nameText.setText(str);
         // A null photo list counts as zero; the thumbnail is clickable only with at least one
         // photo.
-        List list = this.owner.hotel.getPhotos();
+        List list = this.owner.hotel.getImages();
         int photoSize = list == null?0: list.size();
         owner.refreshPhoto();
         if(photoSize == 0){

@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mirora.android.b.ShareTask;
-import com.mirora.model.ExtraResponse;
+import com.mirora.model.CwResponse;
 import com.mirora.model.FilterData;
 import com.mirora.model.PoiInfo2;
-import com.mirora.model.PoiResponse;
+import com.mirora.model.GbResponse;
 import com.mirora.model.ResponseData;
 import com.mirora.ui.BaseActivity;
 import com.mirora.widget.ViewListContainer;
@@ -99,15 +99,15 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 				}
 				// The first failed response stops processing of the whole batch.
 				if (BaseActivity.checkResponse(d, activity, null, true, this, false)) return;
-				FilterData data = d.getData();
+				FilterData data = d.getResponse();
 				String dataType = d.getParameter("dty");
 				// The order of responses matters. A "2" result must come before the "16" result,
 				// otherwise poi is still null and the extra data is dropped.
 				if ("2".equals(dataType)) {
-					poi = ((PoiResponse) data).getPoi();
+					poi = ((GbResponse) data).getPoiInfo2();
 				} else if ("16".equals(dataType) && poi != null) {
-					ExtraResponse extraResponse = (ExtraResponse) data;
-					poi.setExtra(extraResponse.getExtra());
+					CwResponse extraResponse = (CwResponse) data;
+					poi.setExtra(extraResponse.getPlaceInfo());
 					List poiList = new ArrayList();
 					poiList.add(poi);
 

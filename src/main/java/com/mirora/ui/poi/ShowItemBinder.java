@@ -25,11 +25,11 @@ final class ShowItemBinder extends com.mirora.widget.ViewListContainer
         com.mirora.model.CommentTag commentTag = (com.mirora.model.CommentTag)obj;
         ImageView imageview = (ImageView)view.findViewById(R.id.icon_image);
         TextView textview = (TextView)view.findViewById(2131099895);
-        if("13".equals(commentTag.getType())){
+        if("13".equals(commentTag.getDataType())){
         	imageview.setImageResource(R.drawable.icon_list_yanchu);
-        }else if("14".equals(commentTag.getType())){
+        }else if("14".equals(commentTag.getDataType())){
         	imageview.setImageResource(R.drawable.icon_list_zhanlan);
-        }else if("22".equals(commentTag.getType())){
+        }else if("22".equals(commentTag.getDataType())){
        	 	imageview.setImageResource(R.drawable.icon_list_chanpin);
         }
         

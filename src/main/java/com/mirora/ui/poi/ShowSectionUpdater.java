@@ -31,7 +31,7 @@ final class ShowSectionUpdater extends PoiPanel {
         	for (int i = 0; i < tagList.size(); i++) {
         		
         		com.mirora.model.CommentTag commentTag = tagList.get(i);
-        		String type = commentTag.getType();
+        		String type = commentTag.getDataType();
         		if("13".equals(type) || "14".equals(type)|| "22".equals(type)){
         			commentTagList.add(commentTag);
         		}

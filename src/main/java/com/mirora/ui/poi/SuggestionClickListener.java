@@ -30,12 +30,12 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
         } else {
             // Type 1 is logged as "ZH"; any other type is logged as "ZI".
             if (item.type == 1) {
-                fragment.stats.logEvent(fragment.statsTag + "ZH", position, item.word);
+                fragment.stats.logEvent(fragment.statsTag + "ZH", position, item.text);
             } else {
-                fragment.stats.logEvent(fragment.statsTag + "ZI", position, item.word);
+                fragment.stats.logEvent(fragment.statsTag + "ZI", position, item.text);
             }
-            fragment.searchInput.setText(item.word);
-            // Searches the trimmed input rather than item.word, and as a typed search, so the word
+            fragment.searchInput.setText(item.text);
+            // Searches the trimmed input rather than item.text, and as a typed search, so the word
             // is saved to history again.
             fragment.search(fragment.searchInput.getText().toString().trim(), true);
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Serves the fixed views in fragment.pages; the view itself is the page key.
  */
-final class TabPagerAdapter extends android.support.v4.view.i {
+final class TabPagerAdapter extends android.support.v4.view.PagerAdapter {
     final PoiSearchFragment2 fragment;
     
     TabPagerAdapter(PoiSearchFragment2 poisearchfragment) {
@@ -15,31 +15,31 @@ final class TabPagerAdapter extends android.support.v4.view.i {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return fragment.pages.size();
     }
 
     @Override
-    public final int a(Object object) {
-        return super.a(object);
+    public final int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
-        // The same view instance is reused. A view can have only one parent, so b must remove it
-        // before it is added again.
+    public final Object instantiateItem(ViewGroup container, int position) {
+        // The same view instance is reused. A view can have only one parent, so destroyItem must
+        // remove it before it is added again.
         container.addView((View)fragment.pages.get(position));
         return fragment.pages.get(position);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
-        // Identity check, because a(ViewGroup, int) returns the view as its key.
+    public final boolean isViewFromObject(View view, Object object) {
+        // Identity check, because instantiateItem returns the view as its key.
         return view == object;
     }
 
     @Override
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager)container).removeView((View)fragment.pages.get(position));
     }
 

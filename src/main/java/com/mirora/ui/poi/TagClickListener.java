@@ -14,12 +14,12 @@ final class TagClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
         // The tag holds the vendor name that HotelVendorSection.refresh stores; it is shown in a
-        // dialog.
+        // toast.
         String s = owner.clearText.getTag().toString();
         if (s != null)
         {
             owner.fragment.stats.logEvent("ADCJ");
-            DialogUtil.show(owner.activity, s);
+            DialogUtil.showMessage(owner.activity, s);
         }
     }
 

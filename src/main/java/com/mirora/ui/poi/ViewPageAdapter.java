@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-public final class ViewPageAdapter extends android.support.v4.view.i {
+public final class ViewPageAdapter extends android.support.v4.view.PagerAdapter {
     List pages;
 
     public ViewPageAdapter(List pageList) {
@@ -15,17 +15,17 @@ public final class ViewPageAdapter extends android.support.v4.view.i {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return pages.size();
     }
 
     @Override
-    public final int a(Object obj) {
-        return super.a(obj);
+    public final int getItemPosition(Object obj) {
+        return super.getItemPosition(obj);
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         // Each page fills the container. The view itself is returned as the key, which is why the
         // identity check below matches it.
         container.addView((View) pages.get(position), new LinearLayout.LayoutParams(-1, -1));
@@ -33,7 +33,7 @@ public final class ViewPageAdapter extends android.support.v4.view.i {
     }
 
     @Override
-    public final boolean a(View pageView, Object pageObject) {
+    public final boolean isViewFromObject(View pageView, Object pageObject) {
         return pageView == pageObject;
     }
 
@@ -41,7 +41,7 @@ public final class ViewPageAdapter extends android.support.v4.view.i {
      * Removes the same view that was added for this position.
      */
     @Override
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) pages.get(position));
     }
 }

@@ -63,8 +63,8 @@ public final class YanchuSectionView extends BasePoiCommentSection
     		 	this.fragment.hasError = true;
                 break;
     		}else if (!BaseActivity.handleResponse(responseData, activity, null, true, this, false)) {
-    			FilterData filterData = responseData.getFilter(); 
-    			String type = responseData.getParam("dty");
+    			FilterData filterData = responseData.getResponse(); 
+    			String type = responseData.getParameter("dty");
 				// dty 13 opens the yanchu page, 14 zhanlan, and 22 product. Each gets a one-item
 				// list at index 0.
 				if("13".equals(type) ){

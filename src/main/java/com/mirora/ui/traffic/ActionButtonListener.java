@@ -50,13 +50,13 @@ final class ActionButtonListener implements View.OnClickListener
                         String title = owner.context.getString(R.string.delete_favorite);
                         String positiveButton = owner.context.getString(R.string.positive);
                         String negitiveButton = owner.context.getString(R.string.negative);
-                        DialogUtil.showConfirmDialog(sphinx, message, title, positiveButton, negitiveButton,
+                        DialogUtil.showConfirmDialog(sphinx, title, message, positiveButton, negitiveButton,
                                 new ConfirmDialogListener(this, item));
                     } else
                     {
                         // The button is enabled once the item is saved, matching attachToBar,
                         // which enables it when isSaved is true.
-                        DialogUtil.setViewEnabled(owner.activity, owner.actionButton, true);
+                        DialogUtil.updateFavoriteButton(owner.activity, owner.actionButton, true);
                         item.buildUri(owner.context, 1);
                         // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(owner.activity, R.string.store_ok, 1).show();

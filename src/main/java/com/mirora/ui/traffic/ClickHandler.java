@@ -34,7 +34,7 @@ final class ClickHandler implements android.view.View.OnClickListener {
                 if (flag) {
                     DialogUtil.showConfirmDialog(owner.activity, owner.context.getString(R.string.tip), owner.context.getString(R.string.tip_is_delete_store_item_exist), owner.context.getString(R.string.yes), owner.context.getString(R.string.no), new DialogClickListener(this, storeitem));
                 } else {
-                    DialogUtil.updateStoreState(owner.activity, owner.dialogTag, true);
+                    DialogUtil.updateFavoriteButton(owner.activity, owner.dialogTag, true);
                     storeitem.buildUri(owner.context, 1);
                     Toast.makeText(owner.activity, R.string.store_add_success, Toast.LENGTH_LONG).show();
                 }

@@ -26,7 +26,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener
         if(-1 == i)
         {
             // The button is disabled to match the now unsaved state, the reverse of the save path.
-            DialogUtil.setViewEnabled(outer.owner.activity, outer.owner.actionButton, false);
+            DialogUtil.updateFavoriteButton(outer.owner.activity, outer.owner.actionButton, false);
             route.delete(outer.owner.context);
         }
     }

@@ -19,7 +19,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i) {
         // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the item stored.
         if (i == -1) {
-            DialogUtil.updateStoreState(parent.owner.activity, parent.owner.dialogTag, false);
+            DialogUtil.updateFavoriteButton(parent.owner.activity, parent.owner.dialogTag, false);
             query.delete(parent.owner.context);
         }
     }

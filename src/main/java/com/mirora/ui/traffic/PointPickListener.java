@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mirora.model.Station;
+import com.mirora.model.Stop;
 
 import java.util.List;
 
@@ -39,18 +39,18 @@ final class PointPickListener
     public final void onItemClick(final AdapterView parent,
             final View view, final int position, final long id) {
 
-        // A start pick takes priority when both lists are set. The chosen Station's POI replaces
+        // A start pick takes priority when both lists are set. The chosen Stop's Poi replaces
         // the field's point.
-        Station selectedItem = null;
+        Stop selectedItem = null;
 
         if (isStart) {
             selectedItem =
-                    (Station) startList.get(position);
-            owner.startField.setPointValue(selectedItem.getPOI());
+                    (Stop) startList.get(position);
+            owner.startField.setPointValue(selectedItem.toGeoPoint());
         } else if (isEnd) {
             selectedItem =
-                    (Station) endList.get(position);
-            owner.endField.setPointValue(selectedItem.getPOI());
+                    (Stop) endList.get(position);
+            owner.endField.setPointValue(selectedItem.toGeoPoint());
         }
 
         // The dialog is dismissed before any next picker opens, so only one picker is shown at a

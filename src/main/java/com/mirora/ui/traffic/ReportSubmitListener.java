@@ -26,7 +26,7 @@ final class ReportSubmitListener implements View.OnClickListener {
         sb.append("T");
         // The city id comes from the route's end location, while the request parameters use the
         // app city.
-        sb.append("_C" + MapEngine.cityIdAt(owner.routeData.getEnd().getLocation()));
+        sb.append("_C" + MapEngine.getCityId(owner.routeData.getEnd().getLocation()));
         
         sb.append("_S");
         String lineName = "";

@@ -33,7 +33,7 @@ final class ResultItemClickListener2 implements AdapterView.OnItemClickListener 
             // Works on a copy, so owner.query keeps its "ext" parameter.
             DataQuery dataquery = new DataQuery(owner.query);
             dataquery.removeParameter("ext");
-            dataquery.setup(AppState.getCity().getId(), owner.getId(), owner.activity.getResultPageId(), null, false, false, owner.query.getExtraData());
+            dataquery.setup(AppState.getCity().getId(), owner.getId(), owner.activity.getResultPageId(), null, false, false, owner.query.getPoi());
             owner.activity.queryStart(dataquery);
             ((PoiListFragment)owner.activity.getFragment(dataquery.getTargetViewId())).setKeyword(owner.query.getParameter("k"));
             owner.activity.startPage(dataquery.getTargetViewId());

@@ -20,7 +20,7 @@ final class ResultLoadMoreRunnable implements Runnable {
         // Uses the same lock as ResultSpringbackListener, so the check and the request are not
         // interleaved.
         synchronized (owner) {
-            if (owner.result != null && owner.buslines.size() < owner.result.getPageNumber()) {
+            if (owner.result != null && owner.buslines.size() < owner.result.getTotalCount()) {
                 owner.listView.setRefreshState(false, 2);
                 BuslineRequest buslinerequest = new BuslineRequest(owner.context);
                 // The offset is the count already loaded, e.g. 10 rows loaded gives a request from

@@ -23,7 +23,7 @@ final class ResultSpringbackListener implements BooleanCallback {
             return;
         }
         synchronized (owner) {
-            if (owner.result == null || owner.buslines.size() >= owner.result.getPageNumber())
+            if (owner.result == null || owner.buslines.size() >= owner.result.getTotalCount())
                 return;
             else {
                 owner.listView.setRefreshState(false, 2);

@@ -173,7 +173,7 @@ public final class RouteFormController {
          
          streetsListView.setAdapter(iconTextAdapter);
          
-         Dialog chooseDlg = DialogUtil.createCustomDialog(activity, chooseObject);
+         Dialog chooseDlg = DialogUtil.createDialog(activity, chooseObject);
          
          TextView text = (TextView)chooseObject.findViewById(R.id.dialog_title);
          text.setText(title);

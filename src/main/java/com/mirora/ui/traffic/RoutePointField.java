@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.mirora.R;
 import com.mirora.android.widget.TKEditText;
-import com.mirora.model.POI;
+import com.mirora.model.Poi;
 
 /**
  * Encapsulates a single point field in the route form. Manages the
- * underlying {@link POI} and keeps the UI in sync.
+ * underlying {@link Poi} and keeps the UI in sync.
  */
 public final class RoutePointField {
 
@@ -18,14 +18,14 @@ public final class RoutePointField {
      * Starts as an empty POI. It may be null after setPointValue(null), which getPoint replaces
      * while the text is empty.
      */
-    protected POI point;
+    protected Poi point;
 
     final RouteSearchFragment owner;
 
     public RoutePointField(final RouteSearchFragment owner,
             final TKEditText editText) {
         this.owner = owner;
-        this.point = new POI();
+        this.point = new Poi();
         this.editText = editText;
     }
 
@@ -46,7 +46,7 @@ public final class RoutePointField {
     /**
      * A null point empties the text.
      */
-    public final void setPointValue(final POI newPoint) {
+    public final void setPointValue(final Poi newPoint) {
         this.point = newPoint;
 
         if (this.point == null) {
@@ -74,9 +74,9 @@ public final class RoutePointField {
      *
      * @return the resolved point, or null
      */
-    public final POI getPoint() {
+    public final Poi getPoint() {
         if (TextUtils.isEmpty(editText.getText())) {
-            this.point = new POI();
+            this.point = new Poi();
         }
 
         // A text that differs from the held point's name starts a new name-only POI, dropping any
@@ -87,7 +87,7 @@ public final class RoutePointField {
             if (!editText.getText().toString().equals(
                     owner.context
                             .getString(R.string.my_location))) {
-                point = new POI();
+                point = new Poi();
                 point.setName(editText.getText()
                         .toString().trim());
             }
@@ -97,7 +97,7 @@ public final class RoutePointField {
         if (editText.getText().toString().equals(
                 owner.context
                         .getString(R.string.my_location))) {
-            final POI cityCenter = owner.cityHelper.getLocationPoint();
+            final Poi cityCenter = owner.cityHelper.getLocationPoint();
 
             if (cityCenter == null) {
                 owner.activity.showToast(
@@ -106,7 +106,7 @@ public final class RoutePointField {
             }
 
             point.setName(editText.getText().toString());
-            point.setPosition(cityCenter.getPosition());
+            point.setLocation(cityCenter.getLocation());
         }
 
         return point;
@@ -114,6 +114,6 @@ public final class RoutePointField {
 
     public final void clear() {
         setTextAndClear("");
-        point = new POI();
+        point = new Poi();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.base.core.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.MapMode;
 import com.mirora.Preferences;
 import com.mirora.R;
@@ -26,14 +26,14 @@ import com.mirora.android.b.ShareTask;
 import com.mirora.android.widget.TKEditText;
 import com.mirora.map.MapEngine;
 import com.mirora.map.MapEngine.CityInfo;
-import com.mirora.model.BuslineModel;
+import com.mirora.model.BuslineResult;
 import com.mirora.model.BuslineQuery;
-import com.mirora.model.POI;
-import com.mirora.model.Plan;
+import com.mirora.model.Poi;
+import com.mirora.model.RouteSegment;
 import com.mirora.model.ResponseData;
-import com.mirora.model.Station;
-import com.mirora.model.SuggestWord;
-import com.mirora.model.TrafficModel;
+import com.mirora.model.Stop;
+import com.mirora.model.PlaceItem;
+import com.mirora.model.Itinerary;
 import com.mirora.model.TrafficQuery;
 import com.mirora.provider.SuggestProvider;
 import com.mirora.ui.BaseContentView;
@@ -126,7 +126,7 @@ public final class RouteSearchFragment extends BaseContentView {
 
     /** Initiates a route search between two geographic points. */
     public static void startRouteSearch(final Sphinx sphinx,
-            final POI start, final POI end, final int routeType) {
+            final Poi start, final Poi end, final int routeType) {
         // Does nothing if either point is null. Route type codes are 1 riding, 2 transit and 3
         // walking.
         if (start == null || end == null) return;
@@ -134,16 +134,16 @@ public final class RouteSearchFragment extends BaseContentView {
         // The my_location label is replaced by a name derived from the position, so the request
         // carries a place name. This renames the caller's POI objects.
         if (start.getName().equals(sphinx.getString(R.string.my_location))) {
-            start.setName(MapEngine.getPositionName(start.getPosition()));
+            start.setName(MapEngine.getPositionName(start.getLocation()));
         }
 
         if (end.getName().equals(sphinx.getString(R.string.my_location))) {
-            end.setName(MapEngine.getPositionName(end.getPosition()));
+            end.setName(MapEngine.getPositionName(end.getLocation()));
         }
 
         // The request uses the app's current city, not a city picked in this form.
         final TrafficQuery routeRequest = new TrafficQuery(sphinx);
-        routeRequest.setup(AppState.getCityInfo().getId(), start, end, routeType,
+        routeRequest.setup(AppState.getCity().getId(), start, end, routeType,
                 R.id.main_view_first_traffic,
                 sphinx.getString(R.string.doing_and_wait));
         sphinx.startRequest(routeRequest);
@@ -154,7 +154,7 @@ public final class RouteSearchFragment extends BaseContentView {
         // A null query sends nothing; an empty one is still recorded in history and sent.
         if (query == null) return;
 
-        final POI searchPoint = new POI();
+        final Poi searchPoint = new Poi();
         searchPoint.setName(query);
         // The query goes into history as a name-only POI before the request starts.
         sphinx.getHistory().add(searchPoint, 2);
@@ -181,10 +181,10 @@ public final class RouteSearchFragment extends BaseContentView {
             return;
         }
 
-        final POI start = routeRequest.getStart();
-        final POI end = routeRequest.getEnd();
-        final Position startPos = start.getPosition();
-        final Position endPos = end.getPosition();
+        final Poi start = routeRequest.getStart();
+        final Poi end = routeRequest.getEnd();
+        final Position startPos = start.getLocation();
+        final Position endPos = end.getLocation();
 
         // Defaults to same city, so when either position is invalid the inter-city hints are never
         // shown and the later branches decide.
@@ -234,16 +234,16 @@ public final class RouteSearchFragment extends BaseContentView {
         final boolean isStart = startPoints != null;
         final boolean isEnd = endPoints != null;
 
-        // Both lists hold Station objects. Only their names are shown, in list order, so a list
-        // position maps back to the same Station.
+        // Both lists hold Stop objects. Only their names are shown, in list order, so a list
+        // position maps back to the same Stop.
         final List points = new ArrayList();
         if (isStart) {
             for (int i = 0, size = startPoints.size(); i < size; i++) {
-                points.add(((Station) startPoints.get(i)).getName());
+                points.add(((Stop) startPoints.get(i)).getName());
             }
         } else if (isEnd) {
             for (int i = 0, size = endPoints.size(); i < size; i++) {
-                points.add(((Station) endPoints.get(i)).getName());
+                points.add(((Stop) endPoints.get(i)).getName());
             }
         }
         final IconTextAdapter adapter =
@@ -283,7 +283,7 @@ public final class RouteSearchFragment extends BaseContentView {
     // ==================== Field Helpers ====================
 
     /** Sets a point on the corresponding route/search field. */
-    private void setPoint(final POI point, final int type) {
+    private void setPoint(final Poi point, final int type) {
         // Type codes are 1 for the start field, 2 for the end field and 4 for whichever field is
         // being edited. Any other value is ignored.
         switch (type) {
@@ -317,7 +317,7 @@ public final class RouteSearchFragment extends BaseContentView {
      * Applies a point to a field (start or end), unless that field shows
      * the "my location" label.
      */
-    private void applyPoint(final POI point, final int type) {
+    private void applyPoint(final Poi point, final int type) {
         // Only start (1) and end (2) apply. A field showing the my_location label keeps it rather
         // than taking the server's point.
         if (type != 1 && type != 2) return;
@@ -470,7 +470,7 @@ public final class RouteSearchFragment extends BaseContentView {
     }
 
     /** Puts a copy of the point into the field being edited. */
-    public final void onStartEndClicked(final POI newPoint) {
+    public final void onStartEndClicked(final Poi newPoint) {
         // A copy is stored so later changes made through the field do not alter the caller's POI.
         setPoint(newPoint.copy(), 4);
         stateMachine.handle(TrafficEvent.ClickSelectStartEndBtn);
@@ -479,7 +479,7 @@ public final class RouteSearchFragment extends BaseContentView {
     // ==================== History ====================
 
     /** Saves a point to search suggest history. */
-    public final void saveHistory(final POI point, final int type) {
+    public final void saveHistory(final Poi point, final int type) {
         // Null points, points without a name, and points named with the my_location label are not
         // saved.
         if (point == null) return;
@@ -494,14 +494,14 @@ public final class RouteSearchFragment extends BaseContentView {
             return;
         }
 
-        final Position pos = point.getPosition();
-        final SuggestWord history =
-                new SuggestWord(1, text, pos);
+        final Position pos = point.getLocation();
+        final PlaceItem history =
+                new PlaceItem(1, text, pos);
         SuggestProvider.save(activity, history, cityId, type);
     }
 
     /** Fills the route form with a point and a travel mode. */
-    public final void restoreState(final POI point, final int pointType,
+    public final void restoreState(final Poi point, final int pointType,
             final int modeId) {
 
         // Only types 1, 2 and 4 are accepted; anything else leaves the form untouched.
@@ -510,9 +510,9 @@ public final class RouteSearchFragment extends BaseContentView {
         if (!isValidPoint) return;
 
         // A point with a position switches the selected city to the city containing it.
-        if (point.getPosition() != null) {
+        if (point.getLocation() != null) {
             cityHelper.selectedCity = MapEngine
-                    .getCityInfo(MapEngine.getCityId(point.getPosition()));
+                    .getCityInfo(MapEngine.getCityId(point.getLocation()));
         }
 
         // Mode codes are the same as in getRouteType; unknown codes fall back to subway.
@@ -591,12 +591,12 @@ public final class RouteSearchFragment extends BaseContentView {
         // Command "t" is a route response and "b" is a bus line or stop response; other commands
         // are ignored here.
         final ResponseData responseData = shareTask.getResponseData();
-        final String event = responseData.getCommand();
+        final String event = responseData.getType();
 
         // -------- Route search response --------
         if ("t".equals(event)) {
             final TrafficQuery routeRequest = (TrafficQuery) responseData;
-            final TrafficModel routeData = routeRequest.getResponse();
+            final Itinerary routeData = routeRequest.getResponse();
 
             // Stat values under AN are -1 for no response, -2 for result type 0, 0 for an empty
             // plan list, and otherwise the number of plans.
@@ -606,7 +606,7 @@ public final class RouteSearchFragment extends BaseContentView {
                 return;
             }
 
-            final boolean noResult = routeData.getType() == 0;
+            final boolean noResult = routeData.getMode() == 0;
             if (noResult) {
                 stats.addAction(statsTag + "AN", -2);
                 showRouteError(routeRequest);
@@ -616,22 +616,22 @@ public final class RouteSearchFragment extends BaseContentView {
             // Result type 2 carries start and end candidate lists to choose from, and type 1
             // carries plans. Any other type besides 0 does nothing.
             final boolean needDisambiguation =
-                    routeData.getType() == 2
-                    || routeData.getType() == 1;
+                    routeData.getMode() == 2
+                    || routeData.getMode() == 1;
 
             if (needDisambiguation) {
-                if (routeData.getType() == 2) {
+                if (routeData.getMode() == 2) {
                     showPointPicker(
-                            routeRequest.getResponse().getStartList(),
-                            routeRequest.getResponse().getEndList());
+                            routeRequest.getResponse().getStops(),
+                            routeRequest.getResponse().getAlternatives());
                     return;
                 }
 
                 // Route found -- display it
-                if (routeData.getPlanList() != null
-                        && routeData.getPlanList().size() > 0) {
-                    if (routeData.getType() == 1) {
-                        final int segCount = routeData.getPlanList().size();
+                if (routeData.getSegments() != null
+                        && routeData.getSegments().size() > 0) {
+                    if (routeData.getMode() == 1) {
+                        final int segCount = routeData.getSegments().size();
                         stats.addAction(statsTag + "AN", segCount);
 
                         // Resolved points are written back into the fields, except where a field
@@ -649,8 +649,8 @@ public final class RouteSearchFragment extends BaseContentView {
                         // When the first plan has type 2, the whole request goes to the result
                         // panel; otherwise only the first plan goes to the detail panel.
                         final boolean singleWalkSegment =
-                                ((Plan) routeData
-                                        .getPlanList().get(0))
+                                ((RouteSegment) routeData
+                                        .getSegments().get(0))
                                         .getType() == 2;
                         if (singleWalkSegment) {
                             activity.getRouteResultPanel()
@@ -658,9 +658,9 @@ public final class RouteSearchFragment extends BaseContentView {
                             activity.showView(
                                     R.id.main_view_third_traffic_result_detail);
                         } else {
-                            final Plan segment =
-                                    (Plan) routeData
-                                            .getPlanList().get(0);
+                            final RouteSegment segment =
+                                    (RouteSegment) routeData
+                                            .getSegments().get(0);
                             activity.getRouteDetailPanel()
                                     .setData(segment);
                             activity.getRouteDetailPanel()
@@ -676,7 +676,7 @@ public final class RouteSearchFragment extends BaseContentView {
         // -------- Bus search response --------
         else if ("b".equals(event)) {
             final BuslineQuery poiRequest = (BuslineQuery) responseData;
-            final BuslineModel poiData = poiRequest
+            final BuslineResult poiData = poiRequest
                     .getBuslineModel();
 
             if (poiData == null) {
@@ -706,13 +706,13 @@ public final class RouteSearchFragment extends BaseContentView {
                     || poiData.getType() == 2) {
                 // Either list being non-empty counts as a result. Type 1 then shows the line list
                 // and type 2 the stop list.
-                if ((poiData.getLineList() != null && poiData.getLineList().size() > 0)
-                        || (poiData.getStationList() != null && poiData
-                                .getStationList().size() > 0)) {
+                if ((poiData.getBuslines() != null && poiData.getBuslines().size() > 0)
+                        || (poiData.getStops() != null && poiData
+                                .getStops().size() > 0)) {
                     if (poiData.getType() == 1) {
                         stats.addAction(statsTag + "AO",
                                 poiRequest.getBuslineModel()
-                                        .getLineList().size());
+                                        .getBuslines().size());
                         activity.getBuslinePanel()
                                 .setData(poiRequest);
                         activity.showView(
@@ -720,7 +720,7 @@ public final class RouteSearchFragment extends BaseContentView {
                     } else if (poiData.getType() == 2) {
                         stats.addAction(statsTag + "AO",
                                 poiRequest.getBuslineModel()
-                                        .getStationList().size());
+                                        .getStops().size());
                         activity.getStopPanel()
                                 .setData(poiRequest);
                         activity.showView(
@@ -738,7 +738,7 @@ public final class RouteSearchFragment extends BaseContentView {
     // ==================== Map Event Callbacks ====================
 
     /** Called when a POI is selected on the map. */
-    public final void onPointSelected(final POI point) {
+    public final void onPointSelected(final Poi point) {
         // The event is handled before the point is applied. onStartEndClicked copies the point
         // again and fires its own event.
         stateMachine.handle(TrafficEvent.PointSelected);
@@ -746,7 +746,7 @@ public final class RouteSearchFragment extends BaseContentView {
     }
 
     /** Called when the user long-presses on the map. */
-    public final void onLongClick(final POI point, final int type) {
+    public final void onLongClick(final Poi point, final int type) {
         // Same type codes as setPoint; other values are ignored.
         if (type != 1 && type != 2 && type != 4) return;
 
@@ -784,7 +784,7 @@ public final class RouteSearchFragment extends BaseContentView {
             final CityInfo cityInfo = MapEngine.getCityInfo(activity.getMapView()
                     .getCityId());
             if (cityInfo != null) {
-                setHint(cityInfo.getCName());
+                setHint(cityInfo.getName());
             }
         }
     }
@@ -815,7 +815,7 @@ public final class RouteSearchFragment extends BaseContentView {
         final String hintPrefKey = "prefs_hint_location";
         // The location hint shows only while its preference is unset and the state is not Input.
         if (Preferences
-                .getPref(activity, hintPrefKey) == null
+                .getString(activity, hintPrefKey) == null
                 && stateToRestore != TrafficState2.Input) {
             activity.showHint(hintPrefKey,
                     R.layout.hint_location_banner);
@@ -854,11 +854,11 @@ public final class RouteSearchFragment extends BaseContentView {
             activity.refreshMap();
             navigator.setTitleRes(R.id.traffic_desp);
             navigator.expand();
-            activity.setPanelHeight(Projection.toPixels(
+            activity.setPanelHeight(Projection.dipToPixels(
                     AppState.displayMetrics.density, 182.0F));
         } else if (stateToRestore == TrafficState2.Map) {
             activity.setMapMode(MapMode.LONG_CLICK);
-            activity.setPanelHeight(Projection.toPixels(
+            activity.setPanelHeight(Projection.dipToPixels(
                     AppState.displayMetrics.density,
                     78.0F));
         } else if (stateToRestore == TrafficState2.SelectPoint) {
@@ -914,18 +914,18 @@ public final class RouteSearchFragment extends BaseContentView {
         } else {
             if (startField.isEmpty()) {
                 // Fill in only when the selected city is the located city
-                int cityId = MapEngine.CITY_ID_NONE;
+                int cityId = MapEngine.CITY_ID_INVALID;
                 // Starting the two ids at different values keeps them from matching when neither
                 // city is known.
-                int locationCityId = MapEngine.CITY_ID_NONE - 1;
-                if (AppState.locationCity != null) {
-                    locationCityId = AppState.locationCity.getId();
+                int locationCityId = MapEngine.CITY_ID_INVALID - 1;
+                if (AppState.currentCity != null) {
+                    locationCityId = AppState.currentCity.getId();
                 }
                 // The city selected in this form takes precedence over the app's city.
                 if (cityHelper.selectedCity != null) {
                     cityId = cityHelper.selectedCity.getId();
-                } else if (AppState.getCityInfo() != null) {
-                    cityId = AppState.loadCityInfo(false).getId();
+                } else if (AppState.getCity() != null) {
+                    cityId = AppState.getCityOrDefault(false).getId();
                 }
                 if (cityId == locationCityId) {
                     setPoint(cityHelper.getLocationPoint(), 1);
@@ -1019,8 +1019,8 @@ public final class RouteSearchFragment extends BaseContentView {
 
     /** Executes a route search between two points. */
     public final void searchRouteBetween() {
-        POI startPoint = startField.getPoint();
-        POI endPoint = endField.getPoint();
+        Poi startPoint = startField.getPoint();
+        Poi endPoint = endField.getPoint();
 
         // getPoint returns null for a my_location field with no location point, after showing its
         // own toast, so nothing more is shown here.
@@ -1045,16 +1045,16 @@ public final class RouteSearchFragment extends BaseContentView {
 
         boolean redundant = false;
         // When both fields show the current_location label, only the positions are compared;
-        // otherwise POI.isSame decides. Either match stops the search.
+        // otherwise Poi.sameName decides. Either match stops the search.
         if (startField.getEditText().getText().toString()
                 .equals(context.getString(R.string.current_location))
                 && endField.getEditText().getText().toString()
                         .equals(context.getString(R.string.current_location))) {
-            if (POI.isSamePosition(startField.getPoint(), endField.getPoint())) {
+            if (Poi.samePosition(startField.getPoint(), endField.getPoint())) {
                 activity.showToast(R.string.route_search_no_need_hint, 0);
                 redundant = true;
             }
-        } else if (POI.isSame(startField.getPoint(),
+        } else if (Poi.sameName(startField.getPoint(),
                 endField.getPoint())) {
             activity.showToast(R.string.route_search_no_need_hint, 0);
             redundant = true;
@@ -1067,11 +1067,11 @@ public final class RouteSearchFragment extends BaseContentView {
             // The name is replaced on the field's own POI. The field text keeps the label, so
             // searchFor below still skips it.
             startPoint.setName(MapEngine
-                    .getPositionName(startPoint.getPosition()));
+                    .getPositionName(startPoint.getLocation()));
         }
         if (endPoint.getName().equals(context.getString(R.string.my_location))) {
             endPoint.setName(MapEngine.getPositionName(endPoint
-                    .getPosition()));
+                    .getLocation()));
         }
 
         // --- Start the request ---

@@ -28,7 +28,7 @@ final class SelectPointState extends TrafficState {
         host.host.activity.getMapToolbar().setVisibility(View.VISIBLE);
         // The tools panel is shown again only when "prefs_map_tools" has no stored value. Any
         // stored value leaves it invisible.
-        String mapToolsPanelHelper = Preferences.getValue(host.host.activity, "prefs_map_tools");
+        String mapToolsPanelHelper = Preferences.getString(host.host.activity, "prefs_map_tools");
         if (mapToolsPanelHelper == null) {
             host.host.activity.getMapToolsPanel().setVisibility(View.VISIBLE);
         }

@@ -22,7 +22,7 @@ final class StationNameTask implements Runnable {
     public final void run() {
         Poi item = new Poi();
         item.setSubtitle(stationName);
-        item.version = AppState.getCity().getCityId();
+        item.version = AppState.getCity().getId();
         handler.owner.activity.getNameStore().add(item);
         handler.owner.activity.startPage(R.id.page_id_traffic_station_list);
     }

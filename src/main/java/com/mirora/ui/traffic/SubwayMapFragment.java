@@ -20,7 +20,7 @@ import com.mirora.Sphinx;
 import com.mirora.android.location.Position;
 import com.mirora.android.b.ShareTask;
 import com.mirora.map.MapEngine;
-import com.mirora.map.MapEngine$CityInfo;
+import com.mirora.map.MapEngine.CityInfo;
 import com.mirora.model.FileDownloadQuery;
 import com.mirora.model.FilterData;
 import com.mirora.model.ResponseData;
@@ -50,7 +50,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
      */
     boolean needsLoad;
     String localMapPath;
-    MapEngine$CityInfo cityInfo;
+    MapEngine.CityInfo cityInfo;
     /**
      * Set only when the chosen city is the located city. loadMap appends it to the URL once and
      * then drops it.
@@ -162,7 +162,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
         super.dismissPopup();
     }
 
-    public final void setCityInfo(MapEngine$CityInfo cityInfo) {
+    public final void setCityInfo(MapEngine.CityInfo cityInfo) {
         this.needsLoad = true;
         // Needs createView to have run, since webView is used directly. The previous city's page
         // is stopped and cleared before the next load.
@@ -171,7 +171,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
 
         this.title = activity.getString(R.string.traffic_subway);
         this.cityInfo = cityInfo;
-        MapEngine$CityInfo currentCityInfo = AppState.locationCity;
+        MapEngine.CityInfo currentCityInfo = AppState.currentCity;
         // The current location is used only when it lies in the chosen city, compared by id.
         if (currentCityInfo != null && currentCityInfo.getId() == this.cityInfo.getId()) {
             this.position = currentCityInfo.getPosition();

@@ -18,7 +18,7 @@ final class SuggestSpringbackListener implements BooleanCallback {
             return;
         }
         // result must be non-null here; it is read before the lock.
-        if (owner.stops.size() >= owner.result.getPageNumber()) {
+        if (owner.stops.size() >= owner.result.getTotalCount()) {
             return;
         }
         synchronized (owner) {

@@ -3,7 +3,7 @@ package com.mirora.ui.traffic;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mapsdk.core.geo.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.android.location.Position;
 import com.mirora.model.Poi;
 import com.mirora.model.PlaceItem;
@@ -38,31 +38,31 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
             // History is cleared only for mode 1 or 2. In any other mode nothing is cleared or
             // rebound.
             if (owner.page.mode == 1) {
-                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getCurrentCity().getCityId(), 1);
+                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getCurrentCity().getId(), 1);
                 owner.page.suggestionAdapter.bindInput(owner.page.currentField.getEditText(), 1);
             } else if (owner.page.mode == 2) {
-                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getCurrentCity().getCityId(), 2);
+                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getCurrentCity().getId(), 2);
                 owner.page.suggestionAdapter.bindInput(owner.page.currentField.getEditText(), 2);
             }
             
         } else if (suggest.type == 2) {
         	
-            Poi poi = suggest.getPoi();
+            Poi poi = suggest.toPoi();
             // A stored position replaces the Poi's location only when it is not null and passes
             // Projection.isValid. Otherwise the Poi keeps its own location.
-            Position historyPosition = owner.page.activity.getPositionFinder().find(suggest.name);
+            Position historyPosition = owner.page.activity.getPositionFinder().find(suggest.text);
             if (historyPosition != null && Projection.isValid(historyPosition)) {
                 poi.setLocation(historyPosition);
             }
             // The logged index comes from the options bar for the current field and the tapped
             // position.
-            owner.page.stats.addAction(owner.page.statsTag + "ZI", Integer.valueOf(owner.page.optionsBar.getLogIndex(owner.page.currentField, position)), suggest.name);
+            owner.page.stats.addAction(owner.page.statsTag + "ZI", Integer.valueOf(owner.page.optionsBar.getLogIndex(owner.page.currentField, position)), suggest.text);
             owner.page.suggestionAdapter.setLocation(poi);
             
         } else if (suggest.type == 1) {
         	
-            owner.page.stats.addAction(owner.page.statsTag + "ZH", Integer.valueOf(owner.page.optionsBar.getLogIndex(owner.page.currentField, position)), suggest.name);
-            owner.page.suggestionAdapter.setLocation(suggest.getPoi());
+            owner.page.stats.addAction(owner.page.statsTag + "ZH", Integer.valueOf(owner.page.optionsBar.getLogIndex(owner.page.currentField, position)), suggest.text);
+            owner.page.suggestionAdapter.setLocation(suggest.toPoi());
             
         }
     }

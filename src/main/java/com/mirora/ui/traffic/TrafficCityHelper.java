@@ -3,7 +3,7 @@ package com.mirora.ui.traffic;
 import android.text.TextUtils;
 
 import com.app.AppState;
-import com.common.core.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.R;
 import com.mirora.android.location.Position;
 import com.mirora.map.MapEngine;
@@ -57,13 +57,13 @@ public final class TrafficCityHelper {
         Position center = host.activity.getMapView().getCenter();
         // When showTips is off and the map center is still inside lastCity, the current view is
         // saved first, so returning to that city restores it.
-        if (!showTips && lastCity.getId() == MapEngine.cityIdAt(center)) {
+        if (!showTips && lastCity.getId() == MapEngine.getCityId(center)) {
             lastCity.setPosition(center);
             lastCity.setZoom((int) host.activity.getMapView().getZoomLevel());
         }
         
         CityInfo selected = selectedCity;
-        int cityId = MapEngine.defaultCityId;
+        int cityId = MapEngine.CITY_ID_DEFAULT;
         if (current != null) {
             cityId = current.getId();
         }

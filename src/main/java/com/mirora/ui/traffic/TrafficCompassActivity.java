@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.AppState;
-import com.app.core.exception.MapException;
+import com.app.map.exception.MapException;
 import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.android.app.LocationUpdateListener;
@@ -111,7 +111,7 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
             // 可以根据经纬度组合默认的指南针的图标状态
             hintText.setVisibility(View.VISIBLE);
             Calendar nowTime = Calendar.getInstance();
-            nowTime.setTimeInMillis(DateUtil.currentTimeMillis(context));
+            nowTime.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
             // 计算太阳位置角度
             double angle = 0;
             // If solarAzimuth fails, angle stays 0 and the image is not rotated.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mirora.model.BusStop;
+import com.mirora.model.Stop;
 
 /**
  * Row clicks move the highlight, then search by the stop's name. Empty names move the highlight
@@ -23,7 +23,7 @@ final class TrafficItemClickListener implements AdapterView.OnItemClickListener 
         // The position is stored before notifying so the redrawn rows see the new selection.
         panel.selectedPosition = position;
         panel.adapter.notifyDataSetChanged();
-		String name = ((BusStop) panel.items10.get(position)).getName();
+		String name = ((Stop) panel.items10.get(position)).getName();
 		if (!TextUtils.isEmpty(name)) {
 			panel.stats.a(panel.statsTag + 'Z' + 'G', Integer.valueOf(position));
 			panel.search(name);

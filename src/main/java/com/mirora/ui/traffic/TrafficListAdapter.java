@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mirora.R;
-import com.mirora.model.BusStop;
+import com.mirora.model.Stop;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,7 +57,7 @@ final class TrafficListAdapter extends BaseAdapter {
             itemHolder = (ItemHolder) convertView.getTag();
         }
 
-        BusStop busStop = (BusStop) getItem(position);
+        Stop busStop = (Stop) getItem(position);
         
         //主标题
         itemHolder.titleView.setText(busStop.getName());

@@ -73,10 +73,10 @@ public class TrafficReportErrorActivity extends BaseActivity {
         // Only steps with type 2 and level 1 contribute. A step's start stop takes its first
         // position and its end stop takes its last.
         for (RouteStep step : (List<RouteStep>) routeData.getSteps()) {
-            if (2 == step.getStepType() &&
+            if (2 == step.getType() &&
                     1 == step.getLevel()) {
-                Stop start = new Stop(step.getStartName(), (Position) step.getPositions().get(0));
-                Stop end = new Stop(step.getEndName(), (Position) step.getPositions().get(step.getPositions().size() - 1));
+                Stop start = new Stop(step.getStartStation(), (Position) step.getPositions().get(0));
+                Stop end = new Stop(step.getEndStation(), (Position) step.getPositions().get(step.getPositions().size() - 1));
                 // Stops are de-duplicated by name, so a stop shared by two steps is listed once.
                 addIfAbsent(versionItems, start);
                 addIfAbsent(versionItems, end);
@@ -163,18 +163,18 @@ public class TrafficReportErrorActivity extends BaseActivity {
         
         for (RouteStep step : (List<RouteStep>) routeData.getSteps()) {
             
-            if (2 == step.getStepType() &&
+            if (2 == step.getType() &&
                 1 == step.getLevel()) {
            
-              String context = step.getRoadName();
+              String context = step.getName();
               
               int anchor = context.indexOf(alias);
               if (anchor == -1) {
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartName(), context));
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndName(), context));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), context));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), context));
               } else {
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartName(), context.substring(0, context.indexOf(alias))));
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndName(), context.substring(0, context.indexOf(alias))));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), context.substring(0, context.indexOf(alias))));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), context.substring(0, context.indexOf(alias))));
                   // Takes the text from two characters past the match up to, but not including,
                   // the last character. With a one-character alias A, "M(Ax,y)" gives the main
                   // name "M" and the extra names "x" and "y".
@@ -182,8 +182,8 @@ public class TrafficReportErrorActivity extends BaseActivity {
                   StringTokenizer tokenizer = new StringTokenizer(context2, ",");
                   while (tokenizer.hasMoreTokens()) {
                       String context3 = tokenizer.nextToken();
-                      buffer.add(getString(R.string.traffic_report_error_on, step.getStartName(), context3));
-                      buffer.add(getString(R.string.traffic_report_error_on, step.getEndName(), context3));
+                      buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), context3));
+                      buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), context3));
                   }
               }
             }

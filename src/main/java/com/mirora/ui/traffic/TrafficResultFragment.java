@@ -120,9 +120,9 @@ public final class TrafficResultFragment extends BaseContentView {
             selectedPosition = 0x7fffffff;
         }
         
-        // getPageNumber is compared with the loaded count, so it acts as a total. E.g. with 10 of
+        // getTotalCount (the server's number) is compared with the loaded count. E.g. with 10 of
         // 25 loaded, the footer keeps loading and a poll runs after 1 s.
-        if (buslines.size() >= result.getPageNumber()) {
+        if (buslines.size() >= result.getTotalCount()) {
             listView.setFooterLoading(false);
             // With a follow-up query, the end footer is shown. Clicks past the last busline are
             // handled by ResultItemClickListener2.
@@ -170,7 +170,7 @@ public final class TrafficResultFragment extends BaseContentView {
         BuslineResult buslineresult = buslinerequest.getResult();
         if (buslinerequest.isPaged() && buslineresult == null) {
             listView.startRefreshing();
-        } else if (buslineresult.getTotalCount() == 1) {
+        } else if (buslineresult.getType() == 1) {
             if (buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) {
                 activity.showTip(R.string.service_exception_no_results, 0);
                 return;
@@ -192,7 +192,7 @@ public final class TrafficResultFragment extends BaseContentView {
         rightButton.setVisibility(View.GONE);
         // Needs request and result, so a load must have run before this.
         countView.setText(context.getString(R.string.query_result_count_no_location, new Object[] {
-            request.getKeyword(), Integer.valueOf(result.getPageNumber())
+            request.getKeyword(), Integer.valueOf(result.getTotalCount())
         }));
         titleView.setText(context.getString(R.string.traffic_title));
         // If pages are still pending when the page comes back, polls again.

@@ -249,7 +249,7 @@ public final class TrafficResultPanel extends BaseContentView
       Button button = this.actionButton;
       // The action button state follows whether the current item is already saved.
       boolean b = currentItem.isSaved(this.context);
-      DialogUtil.setViewEnabled(sphinx, button, b);
+      DialogUtil.updateFavoriteButton(sphinx, button, b);
       if(active)
           scrollToTop();
   }

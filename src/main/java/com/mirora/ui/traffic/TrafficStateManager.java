@@ -3,7 +3,7 @@ package com.mirora.ui.traffic;
 import android.view.View;
 
 import com.app.AppState;
-import com.common.core.util.Projection;
+import com.app.map.projection.Projection;
 import com.mirora.MapMode;
 
 /**
@@ -56,7 +56,7 @@ public final class TrafficStateManager {
                 host.dialogLayout.setVisibility(View.GONE);
                 // Panel heights are given in dp and scaled by screen density. Normal uses 182dp,
                 // SelectPoint 38dp and Map 78dp.
-                int pixels = Projection.dpToPixels(AppState.displayMetrics.density, 182.0F);
+                int pixels = Projection.dipToPixels(AppState.displayMetrics.density, 182.0F);
                 host.activity.setPanelHeight(pixels);
                 break;
 
@@ -81,7 +81,7 @@ public final class TrafficStateManager {
                 // The map container padding is reset to zero so the map fills the space the hidden
                 // panel leaves.
                 host.activity.getMapContainer().setPadding(0, 0, 0, 0);
-                int pointPixels = Projection.dpToPixels(AppState.displayMetrics.density, 38.0F);
+                int pointPixels = Projection.dipToPixels(AppState.displayMetrics.density, 38.0F);
                 host.activity.setPanelHeight(pointPixels);
                 break;
 
@@ -95,7 +95,7 @@ public final class TrafficStateManager {
                 RouteSearchFragment.disableButton(host.searchRouteButton);
                 RouteSearchFragment.disableButton(host.searchButton);
                 host.currentPanel().setVisibility(View.GONE);
-                int pixels2 = Projection.dpToPixels(AppState.displayMetrics.density, 78.0F);
+                int pixels2 = Projection.dipToPixels(AppState.displayMetrics.density, 78.0F);
                 host.activity.setPanelHeight(pixels2);
                 break;
 

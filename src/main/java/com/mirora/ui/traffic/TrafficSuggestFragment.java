@@ -99,9 +99,9 @@ public final class TrafficSuggestFragment extends BaseContentView {
         }
         // Runs for both branches, so unpaged loads also refresh the list.
         adapter.notifyDataSetChanged();
-        // getPageNumber acts as a total. E.g. with 20 of 45 stops loaded, the footer stays loading
+        // getTotalCount is the number on the server. E.g. with 20 of 45 stops loaded, the footer stays loading
         // and a poll runs after 1 s.
-        if (stops.size() >= result.getPageNumber()) {
+        if (stops.size() >= result.getTotalCount()) {
             listView.setFooterLoading(false);
         } else {
             listView.setFooterLoading(true);
@@ -132,19 +132,19 @@ public final class TrafficSuggestFragment extends BaseContentView {
             activity.showTip(R.string.traffic_task_error_no_stop_result, 0);
             return;
         }
-        // A total of 1 opens the busline result page and 2 hands the request to the stop list.
-        // Both need a non-empty list; other totals do nothing.
-        if (buslineresult.getTotalCount() == 1 || buslineresult.getTotalCount() == 2) {
+        // A line result (type 1) opens the busline result page and a stop result (2) hands the
+        // request to the stop list. Both need a non-empty list; other types do nothing.
+        if (buslineresult.getType() == 1 || buslineresult.getType() == 2) {
             if ((buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) && (buslineresult.getStops() == null || buslineresult.getStops().size() <= 0)) {
                 activity.showTip(R.string.service_exception_no_results, 0);
                 return;
             }
-            if (buslineresult.getTotalCount() == 1) {
+            if (buslineresult.getType() == 1) {
                 activity.getTrafficResultFragment().load(buslinerequest);
                 activity.startPage(R.id.page_id_traffic_result);
                 return;
             }
-            if (buslineresult.getTotalCount() == 2) {
+            if (buslineresult.getType() == 2) {
                 activity.getStopListFragment().setData(buslinerequest);
                 return;
             }
@@ -157,7 +157,7 @@ public final class TrafficSuggestFragment extends BaseContentView {
         rightButton.setVisibility(View.GONE);
         // Needs request and result, so load must have run first.
         emptyView.setText(context.getString(R.string.query_result_count_no_location, new Object[] {
-            request.getKeyword(), Integer.valueOf(result.getPageNumber())
+            request.getKeyword(), Integer.valueOf(result.getTotalCount())
         }));
         titleView.setText(context.getString(R.string.traffic_suggeest_title));
         if (listView.isFooterEnabled()) {

@@ -39,7 +39,7 @@ public final class TrafficTabController {
         }
         ListItemAdapter adapter = (ListItemAdapter) host.suggestionList.getAdapter();
         PlaceItem item = (PlaceItem) adapter.getItem(position);
-        int type = item.kind;
+        int type = item.type;
         
         // 类型1的项,序号不变
         if (type == 1) {
@@ -54,7 +54,7 @@ public final class TrafficTabController {
             int offset = 0;
             for (int i=0; i < count; i++) {
                 PlaceItem other = (PlaceItem) adapter.getItem(i);
-                if (other.kind == 1) {
+                if (other.type == 1) {
                     offset++;
                 } else {
                     break;

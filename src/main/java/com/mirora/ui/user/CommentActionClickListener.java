@@ -2,7 +2,7 @@ package com.mirora.ui.user;
 
 import android.view.View;
 
-import com.core.Globals;
+import com.app.AppState;
 import com.mirora.R;
 import com.mirora.model.DiscoverRequest;
 import com.mirora.model.Poi;
@@ -44,7 +44,7 @@ final class CommentActionClickListener implements View.OnClickListener {
                 discoverRequest.addParameter("nf", "0001030405060708090a0b1213141516175658");
                 // Defaults to the current city; a missing or non-numeric getNumericCode() keeps
                 // that default.
-                int cityId = Globals.getCurrentCityInfo().getId();
+                int cityId = AppState.getCity().getId();
                 try {
                     cityId = Integer.parseInt(comment.getNumericCode());
                 } catch (Exception e) {}
@@ -52,7 +52,7 @@ final class CommentActionClickListener implements View.OnClickListener {
                 fragment.activity.sendQuery(discoverRequest);
             }
         } else {
-            DialogUtil.showNotice(fragment.activity, fragment.activity.getString(R.string.comment_is_reviewing));
+            DialogUtil.showMessage(fragment.activity, fragment.activity.getString(R.string.comment_is_reviewing));
         }
     }
 }

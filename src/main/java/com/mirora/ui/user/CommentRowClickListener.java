@@ -31,7 +31,7 @@ final class CommentRowClickListener implements AdapterView.OnItemClickListener {
                 // A score of zero or less shows a notice instead of queueing the place for
                 // EditCommentActivity.
                 if (poi.getScore() <= 0) {
-                    DialogUtil.showNotice(fragment.activity, fragment.activity.getString(R.string.edit_comment_hint_4));
+                    DialogUtil.showMessage(fragment.activity, fragment.activity.getString(R.string.edit_comment_hint_4));
                 } else {
                     EditCommentActivity.queueEntry(poi, fragment.getId(), 2);
                     fragment.activity.startPage(2131099682);

@@ -3,7 +3,7 @@ package com.mirora.ui.user;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.core.Globals;
+import com.app.AppState;
 import com.mirora.R;
 import com.mirora.util.DialogUtil;
 
@@ -24,14 +24,14 @@ final class NickNameSaveListener implements View.OnClickListener {
         if (!activity.formValidator.isValid()) {
             activity.showErrorMsg(activity.formValidator.getInvalidField());
         } else {
-            if (Globals.currentUser == null) {
+            if (AppState.userSettings == null) {
                 activity.navigateBack();
             }
 
             // The conflict dialog shows only when not opened from the login/register screen and
             // the trimmed text is not the default nickname but equals the current one, e.g. " Tom
             // " against "Tom".
-            if (!UserLoginRegistActivity.class.getName().equals(activity.getCallingActivity().getClassName()) && !TextUtils.equals(activity.nickNameEdit.getText().toString().trim(), activity.getString(R.string.default_nick_name)) && TextUtils.equals(Globals.currentUser.getNickName(), activity.nickNameEdit.getText().toString().trim())) {
+            if (!UserLoginRegistActivity.class.getName().equals(activity.getCallingActivity().getClassName()) && !TextUtils.equals(activity.nickNameEdit.getText().toString().trim(), activity.getString(R.string.default_nick_name)) && TextUtils.equals(AppState.userSettings.getNickname(), activity.nickNameEdit.getText().toString().trim())) {
                 DialogUtil.showConfirmDialog(
                         activity,
                         activity.getString(R.string.input_name_error_empty),

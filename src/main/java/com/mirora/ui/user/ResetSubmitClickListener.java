@@ -23,7 +23,7 @@ final class ResetSubmitClickListener implements View.OnClickListener {
         // sent.
         if (!activity.validationGroup.isAllValid()) {
             ExtValidationEditText edit = activity.validationGroup.getInvalidField();
-            DialogUtil.showDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+            DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
                     activity.getString(R.string.ensure), null, new ResetFieldErrorListener(
                             activity, edit));
         } else {

@@ -21,7 +21,7 @@ final class SendCodeClickListener implements View.OnClickListener {
         activity.statsManager.addAction(activity.logTag + "AD");
         if (!activity.phoneEdit.isValid()){
             ExtValidationEditText edit = activity.phoneEdit;
-            DialogUtil.showDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+            DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
                     activity.getString(R.string.ensure), null,
                     new ResetFieldErrorListener(activity, edit));
         } else {

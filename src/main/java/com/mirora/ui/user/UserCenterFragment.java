@@ -43,7 +43,7 @@ public final class UserCenterFragment extends UserBaseFragment
             MapEngine.CityInfo currentCity = AppState.currentCity;
             if(currentCity != null)
                 cityId = currentCity.getId();
-            MapEngine.CityInfo locationCity = AppState.getLocationCity();
+            MapEngine.CityInfo locationCity = AppState.currentCity;
             apirequest.setup(cityId == MapEngine.CITY_ID_INVALID && locationCity != null ? locationCity.getId() : cityId, usercenterfragment.getId(), usercenterfragment.getId(), usercenterfragment.context.getString(2131296355));
             usercenterfragment.activity.sendRequest(apirequest, false);
         }

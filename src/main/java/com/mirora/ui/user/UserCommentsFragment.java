@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.core.Globals;
+import com.app.AppState;
 import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.DataQuery;
 import com.mirora.model.DiscoverRequest;
+import com.mirora.model.ElResponse;
 import com.mirora.model.Poi;
-import com.mirora.model.PoiResponse;
 import com.mirora.model.ResponseData;
 import com.mirora.model.UserProfile;
 import com.mirora.model.UserProfileResponse;
@@ -119,7 +119,7 @@ public final class UserCommentsFragment extends BaseContentView {
                 dataQuery = new DataQuery(activity);
                 dataQuery.addParameter("dty", "11");
                 dataQuery.addParameter("ref", "USER");
-                dataQuery.setup(Globals.getCurrentCityInfo().getId(), getId(), getId(), null);
+                dataQuery.setup(AppState.getCity().getId(), getId(), getId(), null);
 
                 activity.sendQuery(dataQuery);
             } else {
@@ -162,7 +162,7 @@ public final class UserCommentsFragment extends BaseContentView {
             dirty = true;
         } else if (responseData instanceof DiscoverRequest) {
             if (!BaseActivity.checkResponseCode(responseData, activity, null, true, this, false)) {
-                PoiResponse poiResponse = (PoiResponse)responseData.getResult();
+                ElResponse poiResponse = (ElResponse)responseData.getResponse();
                 Poi poi1 = poiResponse.getPoi();
                 // Matches the returned place to comments by subtitle, highest index first. The
                 // first match that parses opens the detail page and returns; a ParseException
@@ -198,7 +198,7 @@ public final class UserCommentsFragment extends BaseContentView {
             // true here means the response failed; a failed page with no result restarts
             // refreshing.
             if (BaseActivity.checkResponseCode(responseData, activity, null, isDownOrUpSlide, this, isDownOrUpSlide)) {
-                if (dataQuery1.isTurnPage() && dataQuery1.getResult() == null) {
+                if (dataQuery1.isTurnPage() && dataQuery1.getResponse() == null) {
                     listView.startRefreshing();
                 }
             } else {
@@ -228,7 +228,7 @@ public final class UserCommentsFragment extends BaseContentView {
                     this.dataQuery = dataQuery1;
                 }
 
-                UserProfileResponse userProfileResponse = (UserProfileResponse) dataQuery1.getResult();
+                UserProfileResponse userProfileResponse = (UserProfileResponse) dataQuery1.getResponse();
                 UserProfile userProfile = userProfileResponse.getUserProfile();
                 if (dataQuery1.isTurnPage()) {
                     List<com.mirora.model.Comment> reviews = userProfile.getCityList();

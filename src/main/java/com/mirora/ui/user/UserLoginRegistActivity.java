@@ -115,7 +115,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
             finish();
             return;
         }
-        if(fromEntry && AppState.currentUser == null){
+        if(fromEntry && AppState.userSettings == null){
             Intent intent = new Intent(this, Sphinx.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -227,13 +227,13 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
         String op = request.getParameter("op");
         if (registerMode) {
             if ("bc".equals(op)) {
-                switch (request.getResponse().getStatusCode()) {
+                switch (request.getResponse().getResponseCode()) {
                     case 200:
                         // A 200 may carry an extra dialog message. The captcha-sent notice is
                         // shown either way.
                         DialogMessageResponse response = (DialogMessageResponse) request.getResponse();
                         if (!TextUtils.isEmpty(response.getDialogMessage())) {
-                            DialogUtil.showDialog(this, response.getDialogMessage());
+                            DialogUtil.showMessage(this, response.getDialogMessage());
                         }
                         showMessage(R.string.have_been_sent_captcha_info);
                         break;
@@ -249,7 +249,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                         break;
                 }
             } else if ("cr".equals(op)) {
-                switch (request.getResponse().getStatusCode()) {
+                switch (request.getResponse().getResponseCode()) {
                     case 200:
                         SessionInfo sessionInfo = (SessionInfo) request.getResponse();
                         // The trimmed phone number is stored so that onCreate prefills it next
@@ -272,7 +272,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 
         } else {
             if ("li".equals(op)) {
-                switch (request.getResponse().getStatusCode()) {
+                switch (request.getResponse().getResponseCode()) {
                     case 200:
                         SessionInfo sessionInfo = (SessionInfo) request.getResponse();
                         AppState.saveSession(activity, sessionInfo);

@@ -31,7 +31,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
      * send label.
      */
     private void showResetErrorDialog() {
-        DialogUtil.showDialog(this, getString(R.string.inform),
+        DialogUtil.showConfirmDialog(this, getString(R.string.inform),
                 getString(R.string.error_phone_unregisted),
                 getString(R.string.ensure), null,
                 new PhoneFocusDialogListener(this))
@@ -79,7 +79,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
                 // The code could not be sent now. Any button on this dialog relabels the code
                 // button to resend.
                 case HttpURLConnection.HTTP_UNAVAILABLE:
-                    DialogUtil.showDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
                        getString(R.string.login_sending_message),
                        getString(R.string.ensure), null,
                        new CountDownResetDialogListener(this));
@@ -104,7 +104,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
                         startActivityForResult(intent, 0);
                         break;
                     }
-                    DialogUtil.showDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
                             getString(R.string.error_validation_code),
                             getString(R.string.ensure), null,
                             new CodeFocusListener(this));

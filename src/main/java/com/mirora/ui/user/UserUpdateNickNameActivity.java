@@ -122,7 +122,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
             // each further change while over the limit shows it again.
             if (TextUtils.getTrimmedLength(paramCharSequence) > activity.maxLength) {
                 NickNameDialogListener listener = new NickNameDialogListener(activity);
-                DialogUtil.showDialog(activity, activity.getString(R.string.inform), String.format(activity.getString(R.string.error_nick_name_waring),activity.maxLength), activity.getString(R.string.ensure), null, listener);
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), String.format(activity.getString(R.string.error_nick_name_waring),activity.maxLength), activity.getString(R.string.ensure), null, listener);
             }
         }
     }
@@ -139,7 +139,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
             activity.statsManager.addAction(activity.logTag + "ZB");
             if (!activity.nickNameEdit.isValid()) {
                 ExtValidationEditText edit = activity.nickNameEdit;
-                DialogUtil.showDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
                         activity.getString(R.string.ensure), null,
                         new NickNameFieldErrorListener(activity, edit));
             } else {
@@ -195,7 +195,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
      * Used for 401. Confirming only reopens the keyboard on the nickname field; the text is kept.
      */
     final void showSessionExpiredDialog() {
-        DialogUtil.showDialog(this, getString(R.string.inform), getString(R.string.error_session_expired),
+        DialogUtil.showConfirmDialog(this, getString(R.string.inform), getString(R.string.error_session_expired),
                 getString(R.string.ensure), null, new NickNameDialogListener(this));
     }
 

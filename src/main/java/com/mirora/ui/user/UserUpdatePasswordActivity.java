@@ -79,7 +79,7 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
             // submit.
             if (!activity.validationGroup.isAllValid()) {
                 ExtValidationEditText edit = activity.validationGroup.getInvalidField();
-                DialogUtil.showDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
                         activity.getString(R.string.ensure), null,
                         new PasswordFieldErrorListener(activity, edit));
             } else {
@@ -172,7 +172,7 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
                 // A 405 answer is shown as the wrong-old-password message. Other codes besides 200
                 // get no feedback.
                 case 405:
-                    DialogUtil.showDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
                             getString(R.string.error_old_password),
                             getString(R.string.ensure), null, new PasswordClearDialogListener(this));
                     break;

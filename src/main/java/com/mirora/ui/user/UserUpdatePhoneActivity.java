@@ -44,7 +44,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
             activity.statsManager.addAction(activity.logTag + "AF");
             if (!activity.validationGroup.isAllValid()) {
                 ExtValidationEditText edit = activity.validationGroup.getInvalidField();
-                DialogUtil.showDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
                         activity.getString(R.string.ensure), null,
                         new PhoneFieldErrorListener(activity, edit));
             } else {
@@ -113,7 +113,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                 activity.sendRequest(request);
             } else {
                 ExtValidationEditText edit = activity.phoneEdit;
-                DialogUtil.showDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
                         activity.getString(R.string.ensure), null,
                         new PhoneFieldErrorListener(activity, edit));
             }
@@ -240,7 +240,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
     }
 
     private void showPhoneErrorDialog() {
-        DialogUtil.showDialog(this, getString(R.string.inform),
+        DialogUtil.showConfirmDialog(this, getString(R.string.inform),
                 getString(R.string.error_phone_registed),
                 getString(R.string.ensure), null,
                 new PhoneErrorDialogListener(this));
@@ -282,7 +282,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     showToast(R.string.send_validation_code);
                     break;
                 case HttpURLConnection.HTTP_UNAVAILABLE:
-                    DialogUtil.showDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
                             getString(R.string.login_sending_message),
                             getString(R.string.ensure),
                             null,
@@ -295,14 +295,14 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     showPhoneErrorDialog();
                     break;
                 case HttpURLConnection.HTTP_NOT_FOUND:
-                    DialogUtil.showDialog(this, getString(R.string.inform), getString(R.string.error_updatetel_unregist),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.inform), getString(R.string.error_updatetel_unregist),
                             getString(R.string.ensure), null, new RePasswordDialogListener(
                                     this));
                     break;
                 // A 402 means the code was rejected, so only the code field is selected for
                 // retyping.
                 case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
-                    DialogUtil.showDialog(this, getString(R.string.inform), getString(R.string.error_validation_code),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.inform), getString(R.string.error_validation_code),
                             getString(R.string.ensure), null, new ValiNumDialogListener(
                                     this));
                     break;

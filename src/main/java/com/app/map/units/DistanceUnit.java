@@ -1,0 +1,6 @@
+package com.app.map.units;
+
+public enum DistanceUnit {
+    /** metres */
+    M
+}

@@ -1,0 +1,17 @@
+package com.mirora.model.data;
+
+/**
+ * An integer element of a DataList (a Bundle2 holds its longs as Long).
+ */
+public final class IntValue {
+
+    private final long value;
+
+    public IntValue(long value) {
+        this.value = value;
+    }
+
+    public long getValue() {
+        return value;
+    }
+}
