@@ -31,12 +31,12 @@ final class BubbleOnScreenAdjuster implements Runnable {
         float bottom = rectf.bottom;
         rectf.bottom = screenpoint.y + bottom;
         // The upper bound is the map rect's top, not 0.
-        int i = sphinx.mapView.getMapRect().top;
+        int i = sphinx.mapView.getVisibleRect().top;
         if (rectf.left >= 0F && rectf.right <= AppState.displayMetrics.widthPixels && rectf.top >= i && rectf.bottom <= AppState.displayMetrics.heightPixels)
             return;
         // The center moves by the overflow plus a 5 dip margin. With left at -20 px and a 10 px
         // margin, the center x moves by -30. Overflows on opposite sides both apply.
-        Position position = sphinx.mapView.getCenter();
+        Position position = sphinx.mapView.getCenterPosition();
         ScreenPoint screenpoint1 = sphinx.mapView.toScreenPoint(position);
         if (rectf.left < 0F)
         {
@@ -57,7 +57,7 @@ final class BubbleOnScreenAdjuster implements Runnable {
             screenpoint1.y = rectf.bottom - AppState.displayMetrics.heightPixels + Projection.dipToPixels(AppState.displayMetrics.density, 5F) + y;
         }
         Position position1 = sphinx.mapView.fromScreenPoint(screenpoint1);
-        sphinx.mapView.animateTo(position1);
+        sphinx.mapView.panToPosition(position1);
     }
 
     BubbleOnScreenAdjuster(Sphinx sphinx1, Overlay overlay)

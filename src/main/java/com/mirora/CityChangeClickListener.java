@@ -18,26 +18,26 @@ final class CityChangeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Only the map button changes city, and only for a valid current city. Every click
+        // Only the positive button changes city, and only for a valid current city. Every click
         // dismisses this dialog at the end.
-        if (v.getId() == R.id.map) {
+        if (v.getId() == R.id.alert_positive_btn) {
             CityInfo cityInfo = AppState.currentCity;
             if (cityInfo != null && cityInfo.isValid()) {
                 
                 // Order matters: close any open dialog, reset the POI list, dismiss the current
-                // page and clear overlays. Then start the store list page and apply the city.
+                // page and clear the page stack. Then open the category page and apply the city.
                 Dialog currentDialog = sphinx.currentDialog;
                 if (currentDialog != null && currentDialog.isShowing()) {
                     currentDialog.dismiss();
                 }
-                sphinx.getPoiList().reset();
-                BaseContentView realPage = sphinx.getContentView(sphinx.getCurrentPageId());
+                sphinx.getPoiSearchFragment().clearInput();
+                BaseContentView realPage = sphinx.getPageById(sphinx.getCurrentPageId());
                 if (realPage != null) {
                     realPage.postDismiss();
                 }
-                sphinx.clearOverlayBounds(null);
-                sphinx.startPage(R.id.store_list_view_page);
-                sphinx.applyCity(cityInfo);
+                sphinx.clearPageStack(null);
+                sphinx.openPage(R.id.page_poi_category);
+                sphinx.changeCity(cityInfo);
                 // Posted so the scroll runs after the current message, once the page switch is
                 // done.
                 sphinx.handler.post(new ScrollToTopTask(this));

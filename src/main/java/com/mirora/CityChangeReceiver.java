@@ -18,9 +18,9 @@ final class CityChangeReceiver extends BroadcastReceiver {
         if (intent != null && intent.hasExtra("extra_city_id"))
         {
             int i1 = intent.getIntExtra("extra_city_id", MapEngine.CITY_ID_DEFAULT);
-            // Reloads only for the current city or one in cityIds, and only once the map view
+            // Reloads only for the current city or one the map has shown, and only once the map view
             // exists.
-            if (AppState.getCity().getId() == i1 || sphinx.cityIds.contains(i1))
+            if (AppState.getCity().getId() == i1 || sphinx.viewedCities.contains(MapEngine.getCityInfo(i1)))
                 if (sphinx.mapView != null)
                     sphinx.mapView.reloadMapData();
         }

@@ -20,18 +20,18 @@ final class CityPositionUpdater implements Runnable {
         s = MapEngine.getPositionName(position);
         // The same position object never triggers a refresh. A different but equal position
         // refreshes only if its description changed or none was stored.
-        if (sphinx.lastPosition != position && (sphinx.lastPosition == null || !sphinx.lastPosition.equals(position) || sphinx.lastKey == null || !sphinx.lastKey.equals(s))) {
+        if (sphinx.lastPosition != position && (sphinx.lastPosition == null || !sphinx.lastPosition.equals(position) || sphinx.lastLocationName == null || !sphinx.lastLocationName.equals(s))) {
             sphinx.lastPosition = position;
-            sphinx.lastKey = s;
-            if (sphinx.getCurrentPageId() == R.id.page_nearby || sphinx.getCurrentPageId() == R.id.page_be_hotel) {
-                sphinx.getNearbyPage().refreshLocation();
+            sphinx.lastLocationName = s;
+            if (sphinx.getCurrentPageId() == R.id.page_poi_category || sphinx.getCurrentPageId() == R.id.page_hotel_filter) {
+                sphinx.getPoiPage().refreshLocation();
             }
             // Switches city only when cityRevision is 1 and the located city's id differs from the
             // current or default city.
             if (AppState.cityRevision == 1 && cityInfo3 != null && AppState.getCityOrDefault(false).getId() != cityInfo3.getId())
-                sphinx.onCityChanged();
-            if (sphinx.mapEngine != null && !sphinx.mapView.isStopped())
-                sphinx.refreshMap();
+                sphinx.checkCityDialog();
+            if (sphinx.getMapEngine() != null && !sphinx.mapView.isStopped())
+                sphinx.updateLocation();
         }
     }
 

@@ -27,17 +27,17 @@ final class CompassSensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent sensorevent)
     {
         // Readings are ignored until the map view and engine exist and the view is running.
-        if (sphinx.mapView == null || sphinx.mapEngine == null || sphinx.mapView.isStopped())
+        if (sphinx.mapView == null || sphinx.getMapEngine() == null || sphinx.mapView.isStopped())
             return;
         // The 3-degree threshold is measured against the last applied angle, not the last reading,
         // so slow drift still turns the compass.
-        if (Math.abs(sphinx.lastAngle - sensorevent.values[0]) >= 3F)
+        if (Math.abs(sphinx.lastAzimuth - sensorevent.values[0]) >= 3F)
         {
-            sphinx.lastAngle = sensorevent.values[0];
+            sphinx.lastAzimuth = sensorevent.values[0];
             // Negated so the map turns against the heading: 90 degrees becomes -90.
-            sphinx.mapView.setCompassRotation(-sphinx.lastAngle);
-            if (sphinx.locationLayer.type == 3)
-                sphinx.mapView.setMapRotation(-sphinx.lastAngle);
+            sphinx.mapView.setCompassRotation(-sphinx.lastAzimuth);
+            if (sphinx.locationLayer.mode == 3)
+                sphinx.mapView.setMapRotation(-sphinx.lastAzimuth);
         }
     }
 }

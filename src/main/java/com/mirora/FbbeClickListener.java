@@ -14,7 +14,7 @@ final class FbbeClickListener implements android.view.View.OnClickListener {
         ContentType contenttype = sphinx.mapView.getContentType();
         // Does nothing when no content type is shown.
         if (contenttype != null) {
-            sphinx.statsManager.logAction("FBBE");
+            sphinx.statsManager.logArgs("FBBE");
             // Disabled before the state update and control refresh so both see the new setting.
             // The map then redraws with ContentType.DEFAULT.
             contenttype.setEnabled(false);

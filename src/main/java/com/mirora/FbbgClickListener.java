@@ -12,8 +12,8 @@ final class FbbgClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        sphinx.statsManager.logAction("FBBG");
-        sphinx.handler.sendEmptyMessage(Sphinx.MSG_ZOOM);
+        sphinx.statsManager.logArgs("FBBG");
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_RELOAD);
         sphinx.mapView.zoomIn();
         // Runs after zooming so the buttons reflect the new level.
         sphinx.updateZoomControls();

@@ -12,8 +12,8 @@ final class FbbhClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        sphinx.statsManager.logAction("FBBH");
-        sphinx.handler.sendEmptyMessage(Sphinx.MSG_ZOOM);
+        sphinx.statsManager.logArgs("FBBH");
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_RELOAD);
         sphinx.mapView.zoomOut();
         // Runs after zooming so the buttons reflect the new level.
         sphinx.updateZoomControls();

@@ -10,7 +10,7 @@ final class IntCallbackAdapter implements ZoomCallback {
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onZoomChanged(int i) {
         // Passes the value to the UI thread, where mapView is changed.
         sphinx.runOnUiThread(new IntCallbackRunnable(this, i));
     }

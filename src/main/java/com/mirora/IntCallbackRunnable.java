@@ -11,7 +11,7 @@ final class IntCallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-            // index is the zoom level exactly as received by onResult.
-            owner.sphinx.mapView.setZoom(index);
+            // index is the zoom level exactly as received by onZoomChanged.
+            owner.sphinx.mapView.setZoomLevel(index);
     }
 }

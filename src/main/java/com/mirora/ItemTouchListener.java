@@ -20,8 +20,8 @@ final class ItemTouchListener implements android.view.View.OnTouchListener {
         // listener.
         if (motionevent.getAction() == 1)
         {
-            sphinx.statsManager.logAction(label);
-            sphinx.getPoiDetailPage().showPoi(item, index);
+            sphinx.statsManager.logArgs(label);
+            sphinx.getPoiDetailFragment().showPoi(item, index);
         }
         return true;
     }

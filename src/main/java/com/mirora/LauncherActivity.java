@@ -102,7 +102,7 @@ public class LauncherActivity extends TKActivity {
             return;
         }
 
-        splashView = layoutInflater.inflate(R.layout.launcher_activity, null, false);
+        splashView = layoutInflater.inflate(R.layout.launcher, null, false);
         splashImage = (ImageView)splashView.findViewById(R.id.splash_image);
 
         // The path string is also the lock for the file, so reads and writes that hold it do not

@@ -12,12 +12,12 @@ final class LocationUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        TextBubble textBubble = sphinx.mapView.getSelectedBubble();
-        Overlay overlay = textBubble.getStyle();
+        TextBubble textBubble = sphinx.mapView.getInfoWindow();
+        Overlay overlay = textBubble.getOverlay();
         
         // The overlay is shown only when the selected bubble is visible and has a style overlay.
         if (textBubble.isVisible() && overlay != null) {
-            sphinx.showOverlay(overlay);
+            sphinx.showPoiOverlay(overlay);
         }
     }
 

@@ -9,7 +9,7 @@ final class MapCallbackListener implements com.mirora.map.MapClearCallback {
     {
         // Signals the handler, then refreshes the controls for the cleared map.
         sphinx.handler.sendEmptyMessage(Sphinx.MSG_MAP_CLEARED);
-        sphinx.refreshMapControls();
+        sphinx.updateZoomControls();
     }
 
     MapCallbackListener(Sphinx sphinx1)

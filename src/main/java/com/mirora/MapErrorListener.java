@@ -1,11 +1,11 @@
 package com.mirora;
 
-final class MapErrorListener implements com.mirora.map.IntCallback {
+final class MapErrorListener implements com.mirora.map.ZoomCallback {
 
     final Sphinx sphinx;
 
     @Override
-    public void onMapError(int i1)
+    public void onZoomChanged(int i1)
     {
         sphinx.handler.sendEmptyMessage(Sphinx.MSG_MAP_ERROR);
         // The error code is captured in the runnable and handled on the UI thread.

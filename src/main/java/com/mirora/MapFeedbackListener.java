@@ -8,8 +8,8 @@ final class MapFeedbackListener implements com.mirora.map.ReadyCallback {
     public void onReady()
     {
         // Logs first, then lets the handler react to readiness.
-        sphinx.statsManager.logAction("FBBD");
-        sphinx.handler.sendEmptyMessage(Sphinx.MSG_READY);
+        sphinx.statsManager.logArgs("FBBD");
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_RELOAD_FORCE);
     }
 
     MapFeedbackListener(Sphinx sphinx1)

@@ -23,17 +23,17 @@ final class MapLongClickListener implements com.mirora.map.LocationCallback {
                 s1 = s;
             else
                 s1 = sphinx.appContext.getString(2131296507);
-            sphinx.dismissPopup();
+            sphinx.mapView.getInfoWindow().setVisible(false);
             com.mirora.map.MapPopupHelper.showRoutingPointPopup(sphinx, sphinx.handler, sphinx.mapView, sphinx.mapMode.equals(MapMode.CHOOSE_ROUTING_START_POINT), s1, position1);
         } else
         if (sphinx.mapMode.equals(MapMode.MEASURE_DISTANCE))
-            sphinx.getDistanceMeasurer().addPoint(position1);
+            sphinx.getMeasureDistanceFragment().addPoint(position1);
         else
         if (sphinx.mapMode.equals(MapMode.LONG_CLICK))
         {
             // Only LONG_CLICK logs and shows the plain point popup. In NORMAL mode, long presses
             // do nothing.
-            sphinx.statsManager.logAction("FBBC");
+            sphinx.statsManager.logArgs("FBBC");
             String s2 = MapEngine.getPositionName(position1, (int)sphinx.mapView.getZoomLevel());
             String s3 = null;
             if (!TextUtils.isEmpty(s2))
@@ -41,7 +41,7 @@ final class MapLongClickListener implements com.mirora.map.LocationCallback {
             else
                 s3 = sphinx.appContext.getString(2131296507);
             // Any open popup is dismissed first so only one is shown.
-            sphinx.dismissPopup();
+            sphinx.mapView.getInfoWindow().setVisible(false);
             com.mirora.map.MapPopupHelper.showPointPopup(sphinx, sphinx.handler, sphinx.mapView, s3, position1);
         }
     }

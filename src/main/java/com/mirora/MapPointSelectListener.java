@@ -12,14 +12,14 @@ final class MapPointSelectListener implements com.mirora.map.PointSelectCallback
 
 	@Override
 	public void onMapPointSelected(Position position1) {
-		sphinx.refreshMapControls();
-		sphinx.locationHint.setVisibility(View.VISIBLE);
+		sphinx.updateZoomControls();
+		sphinx.mapHintView.setVisibility(View.VISIBLE);
 		// Outside routing-point choice, only distance measuring uses the point. Other modes just
 		// refresh the controls and show the hint.
 		if (!sphinx.mapMode.equals(MapMode.CHOOSE_ROUTING_END_POINT)
 				&& !sphinx.mapMode.equals(MapMode.CHOOSE_ROUTING_START_POINT)) {
 			if (sphinx.mapMode.equals(MapMode.MEASURE_DISTANCE))
-				sphinx.getDistanceMeasurer()
+				sphinx.getMeasureDistanceFragment()
 						.addPoint(position1);
 			return;
 		}
@@ -32,7 +32,7 @@ final class MapPointSelectListener implements com.mirora.map.PointSelectCallback
 		else
 			s1 = sphinx.appContext.getString(2131296507);
 		// The previous popup is dismissed first so only one is shown.
-		sphinx.dismissPopup();
+		sphinx.mapView.getInfoWindow().setVisible(false);
 		com.mirora.map.MapPopupHelper.showRoutingPointPopup(sphinx, sphinx.handler, sphinx.mapView,
 				sphinx.mapMode.equals(MapMode.CHOOSE_ROUTING_START_POINT), s1,
 				position1);

@@ -9,10 +9,10 @@ final class MapReadyRunnable implements Runnable {
     {
         // Nothing happens without pending state. The state is applied before the ready handling
         // runs.
-        if (owner.sphinx.pendingState != null)
+        if (owner.sphinx.startCity != null)
         {
-            Sphinx.applyMapState(owner.sphinx, owner.sphinx.pendingState);
-            Sphinx.onMapReady(owner.sphinx);
+            Sphinx.moveToCity(owner.sphinx, owner.sphinx.startCity);
+            Sphinx.clearStartCity(owner.sphinx);
         }
     }
 

@@ -12,7 +12,7 @@ final class MapResetListener implements ClickListener {
     @Override
     public final void onClick()
     {
-        Sphinx.resetMap(sphinx);
+        Sphinx.onInfoWindowClicked(sphinx);
     }
 
     MapResetListener(Sphinx sphinx1)

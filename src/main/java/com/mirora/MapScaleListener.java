@@ -8,7 +8,7 @@ final class MapScaleListener implements com.mirora.map.ScaleCallback {
     public void onScale(float f)
     {
         sphinx.updateZoomControls();
-        sphinx.statsManager.logAction("FBBM");
+        sphinx.statsManager.logArgs("FBBM");
         // Controls update at once, and the scale itself is applied on the UI thread.
         sphinx.runOnUiThread(new MapScaleRunnable(this, f));
     }

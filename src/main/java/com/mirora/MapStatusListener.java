@@ -13,12 +13,12 @@ final class MapStatusListener implements com.mirora.map.ZoomCallback {
         if (i1 == 1)
         {
             sphinx.handler.removeCallbacks(runnable);
-            sphinx.handler.sendEmptyMessage(Sphinx.MSG_STATUS_OK);
+            sphinx.handler.sendEmptyMessage(Sphinx.MSG_SHOW_HINT);
         } else
         if (i1 == 200)
             sphinx.handler.postDelayed(runnable, 3000L);
         else
-            sphinx.handler.sendEmptyMessage(Sphinx.MSG_STATUS_FAILED);
+            sphinx.handler.sendEmptyMessage(Sphinx.MSG_TOAST_UNAVAILABLE);
     }
 
     MapStatusListener(Sphinx sphinx1, Runnable runnable1)

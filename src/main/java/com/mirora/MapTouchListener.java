@@ -14,7 +14,7 @@ final class MapTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Hides the POI home hint on finger lift. Every event is consumed.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            sphinx.hidePoiHomeHint();
+            sphinx.hideHint();
         }
         return true;
     }

@@ -13,7 +13,7 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Only the negative button acts, opening the home page; other buttons do nothing.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            sphinx.startPage(R.id.home_page);
+            sphinx.openPage(R.id.page_poi_category);
         }
     }
 }

@@ -15,7 +15,7 @@ final class PoiResultListener implements OverlayListener {
     public final void onEvent(EventSource eventsource) {
         // Only Overlay sources are expected; others fail the cast with ClassCastException.
         Overlay overlay = (Overlay) eventsource;
-        sphinx.showOverlay(overlay);
+        sphinx.showPoiOverlay(overlay);
     }
 
 }

@@ -15,6 +15,6 @@ final class RouteResultListener implements OverlayListener {
     public final void onEvent(EventSource eventsource) {
         // Casts the source to Overlay; a source of another type throws ClassCastException.
         Overlay overlay = (Overlay) eventsource;
-        sphinx.showOverlay(overlay);
+        sphinx.showPoiOverlay(overlay);
     }
 }

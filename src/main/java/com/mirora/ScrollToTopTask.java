@@ -11,7 +11,7 @@ final class ScrollToTopTask implements Runnable {
 
     @Override
     public final void run() {
-        ListView listView = owner.sphinx.getPoiPage().getListView();
+        ListView listView = owner.sphinx.getPoiPage().getCategoryList();
         // Row 0 at 0 px puts the first item flush with the top.
         listView.setSelectionFromTop(0, 0);
     }

@@ -15,6 +15,6 @@ final class SearchResultListener implements OverlayListener {
     public final void onEvent(EventSource eventsource) {
         // The event source must be an Overlay; any other type throws ClassCastException here.
         Overlay overlay = (Overlay) eventsource;
-        sphinx.showOverlay(overlay);
+        sphinx.showPoiOverlay(overlay);
     }
 }

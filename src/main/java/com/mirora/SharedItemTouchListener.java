@@ -20,7 +20,7 @@ final class SharedItemTouchListener implements android.view.View.OnTouchListener
         // label and opens the POI actions.
         if (motionevent.getAction() == 1)
         {
-            sphinx.statsManager.logAction(label);
+            sphinx.statsManager.logArgs(label);
             DialogUtil.showPoiActions(sphinx, item, "FB");
         }
         return true;

@@ -64,8 +64,9 @@ import com.mirora.android.b.ShareTaskListener;
 import com.mirora.cache.BufferedLog;
 import com.mirora.cache.DiskCache;
 import com.mirora.cache.ImageLoader;
-import com.mirora.map.MapDataCallback;
+import com.mirora.map.SaveCallback;
 import com.mirora.map.MapDataRequest;
+import com.app.MapConfig;
 import com.mirora.map.MapEngine;
 import com.mirora.map.MapView;
 import com.mirora.map.MapViewEvent;
@@ -122,7 +123,7 @@ import com.mirora.ui.more.AddMerchantActivity;
 import com.mirora.ui.more.AppRecommendActivity;
 import com.mirora.ui.more.ChangeCityActivity;
 import com.mirora.ui.more.FavoriteFragment;
-import com.mirora.ui.more.FavoriteFragment2;
+import com.mirora.ui.more.RecordListActivity;
 import com.mirora.ui.more.FeedbackActivity;
 import com.mirora.ui.more.MapDownloadActivity;
 import com.mirora.ui.more.MerchantFragment;
@@ -187,6 +188,23 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     public static int MODE_18 = 18;
     public static int MODE_19 = 19;
     public static int MODE_20 = 20;
+    /** Handler messages, handled by SphinxMessageHandler; a code it does not handle is dropped. */
+    public static final int MSG_HIDE_HINT = 1;
+    public static final int MSG_SHOW_HINT = 2;
+    public static final int MSG_RELOAD = 3;
+    public static final int MSG_RELOAD_ALT = 4;
+    public static final int MSG_RELOAD_FORCE = 5;
+    public static final int MSG_REFRESH = 6;
+    public static final int MSG_REFRESH_ALT = 7;
+    public static final int MSG_SHOW_POI_HINT = 8;
+    public static final int MSG_HIDE_POI_HINT = 9;
+    public static final int MSG_TOAST_UNAVAILABLE = 10;
+    public static final int MSG_MAP_REFRESH = 11;
+    public static final int MSG_SELECT_MAP_ITEM = 12;
+    public static final int MSG_LOCATION_CHANGED = 13;
+    public static final int MSG_LOCATE = 14;
+    public static final int MSG_MAP_CLEARED = 15;
+    public static final int MSG_MAP_ERROR = 16;
     MapView mapView;
     Context appContext;
     private PageNavigator pageNavigator;
@@ -197,7 +215,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     private MoreExtraFragment moreExtraFragment;
     private SelectListFragment selectListFragment;
     private CommonFragment commonFragment;
-    private FavoriteFragment2 favoriteFragment2;
+    private RecordListActivity favoriteFragment2;
     private FavoriteFragment favoriteFragment;
     private PoiDetailFragment poiDetailFragment;
     private PoiListFragment poiList;
@@ -214,7 +232,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     private int minimumPadding;
     private ImageButton locateButton;
     ImageView mapToolsImage;
-    private ViewGroup hintContainer;
+    ViewGroup hintContainer;
     ViewGroup mainContainer;
     private ViewGroup topContainer;
     private ViewGroup pageContainer;
@@ -274,7 +292,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     View.OnTouchListener touchListener = new SphinxTouchListener(this);
     SharedItemTouchListener sharedItemTouchListener = new SharedItemTouchListener(this);
     Runnable postRunnable = new SphinxPostRunnable(this);
-    Runnable pendingRunnable = new PendingRunnable(this);
+    Runnable pendingRunnable = new LocationUpdateTask(this);
     /** 气泡触摸监听开始 */
     ItemTouchListener itemTouchStart = new ItemTouchListener(this);
     /** 气泡触摸监听结束 */
@@ -318,7 +336,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     private SensorManager sensorManager = null;
     // 0-359 角度为有效
     float lastAzimuth = 365.0F;
-    private SensorEventListener compassListener = new CompassListener(this);
+    private SensorEventListener compassListener = new CompassSensorListener(this);
     boolean pendingLocationToast = false;
     private Runnable locationTimeoutRunnable = new SphinxDeferredInit(this);
 
@@ -369,7 +387,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         ReportRequest reportRequest = new ReportRequest(sphinx.activity);
         reportRequest.addParameter("applist", builder.toString());
         reportRequest.setCityId(AppState.getCity().getId());
-        sphinx.queryStart(reportRequest, true);
+        sphinx.executeRequestWithFlag(reportRequest, true);
     }
 
     /**
@@ -386,10 +404,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         query.addParameter("s", String.valueOf(Preferences.getPageSize()));
         query.addParameter("k", keyword);
         query.addParameter("c", String.valueOf(cityId));
-        Position position = poi.getPosition();
+        Position position = poi.getLocation();
         if (position != null) {
-            query.addParameter("x", String.valueOf(position.getLon()));
-            query.addParameter("y", String.valueOf(position.getLat()));
+            query.addParameter("x", String.valueOf(position.getLongitude()));
+            query.addParameter("y", String.valueOf(position.getLatitude()));
         }
         query.setup(cityId, getCurrentPageId(), getSearchPageId(), null, false, false, poi);
         return query;
@@ -397,8 +415,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
 
     /**
      * The first call after skipNextIntent is set is swallowed. A user-home flag pops back to
-     * UserCenterFragment when logged in, or to MoreFragment otherwise. Otherwise both source ids
-     * must be present, and the page matching the login state is popped to and reopened.
+     * UserCenterFragment when logged in, or to MoreFragment otherwise. Otherwise both page ids
+     * (target and fallback) must be present, and the one matching the login state is popped to and
+     * reopened.
      */
     private void handleIntent(Intent intent) {
         if (skipNextIntent) {
@@ -410,8 +429,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 popToPage(2131099686);
             }
         } else {
-            int pageId = intent.getIntExtra(UserBaseActivity.SOURCE_VIEW_ID_LOGIN, 2131099666);
-            int pageId2 = intent.getIntExtra(UserBaseActivity.SOURCE_VIEW_ID_NOT_LOGIN, 2131099666);
+            int pageId = intent.getIntExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, 2131099666);
+            int pageId2 = intent.getIntExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, 2131099666);
             if (pageId != 2131099666 && pageId2 != 2131099666) {
                 if (AppState.userSettings != null) {
                     popToPage(pageId);
@@ -444,11 +463,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
      * other case ends in NORMAL mode.
      */
     static void onInfoWindowClicked(Sphinx sphinx) {
-        sphinx.statsManager.addAction("FBBI");
+        sphinx.statsManager.logArgs("FBBI");
         if (!sphinx.mapMode.equals(MapMode.MEASURE_DISTANCE)) {
             TextBubble info = sphinx.mapView.getInfoWindow();
             Overlay overlay = info.getOverlay();
-            String contentName = overlay.getContent().getName();
+            String contentName = overlay.getListener().getName();
             // When picking a route end point or start point, the my-location bubble is not
             // accepted as a point.
             if (sphinx.mapMode.equals(MapMode.CHOOSE_ROUTING_END_POINT)) {
@@ -457,14 +476,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 }
                 info.setVisible(false);
                 Poi poi = (Poi) info.getOverlay().getData();
-                sphinx.getRouteSearchFragment().setPointFromMap(poi);
+                sphinx.getRouteSearchFragment().onPointSelected(poi);
             } else if (sphinx.mapMode.equals(MapMode.CHOOSE_ROUTING_START_POINT)) {
                 if (ContentType.MY_LOCATION.equals(contentName)) {
                     return;
                 }
                 info.setVisible(false);
                 Poi poi = (Poi) info.getOverlay().getData();
-                sphinx.getRouteSearchFragment().setPointFromMap(poi);
+                sphinx.getRouteSearchFragment().onPointSelected(poi);
             } else {
                 if (sphinx.mapMode.equals(MapMode.LONG_CLICK)) {
                     return;
@@ -475,7 +494,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         Object data = overlay.getData();
                         if (data instanceof Poi) {
                             Poi poi = (Poi) data;
-                            int type = poi.getSourceType();
+                            int type = poi.getTypeCode();
                             // POI source types 6–11 only close the select list. Other types open
                             // the detail page, or close the select list when the detail page is
                             // already below it.
@@ -485,7 +504,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 } else {
                                     sphinx.openPage(2131099678, null);
                                 }
-                                sphinx.getPoiDetailFragment().setData(poi);
+                                sphinx.getPoiDetailFragment().showPoi(poi);
                             } else {
                                 sphinx.closePage(2131099669);
                             }
@@ -496,7 +515,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             } else {
                                 sphinx.openPage(2131099701, null);
                             }
-                            sphinx.getDiscoverPagerFragment().setData(discoverItem);
+                            sphinx.getDiscoverPagerFragment().selectItem(discoverItem);
                         } else if (data instanceof Dianying) {
                             Dianying dianying = (Dianying) data;
                             if (sphinx.isPageInStack(2131099703)) {
@@ -504,7 +523,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             } else {
                                 sphinx.openPage(2131099703, null);
                             }
-                            sphinx.getDianyingDiscoverFragment().setData(dianying);
+                            sphinx.getDianyingDiscoverFragment().selectFilm(dianying);
                         } else if (data instanceof Zhanlan) {
                             Zhanlan zhanlan = (Zhanlan) data;
                             if (sphinx.isPageInStack(2131099705)) {
@@ -512,7 +531,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             } else {
                                 sphinx.openPage(2131099705, null);
                             }
-                            sphinx.getZhanlanPagerView().setData(zhanlan);
+                            sphinx.getZhanlanPagerView().showZhanlan(zhanlan);
                         } else if (data instanceof Yanchu) {
                             Yanchu yanchu = (Yanchu) data;
                             if (sphinx.isPageInStack(2131099704)) {
@@ -520,7 +539,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             } else {
                                 sphinx.openPage(2131099704, null);
                             }
-                            sphinx.getYanchuPagerView().setData(yanchu);
+                            sphinx.getYanchuPagerView().showYanchu(yanchu);
                         }
                     } else if (contentName.equals(ContentType.TRAFFIC_RESULT)) {
                         if (sphinx.isPageInStack(2131099708)) {
@@ -537,7 +556,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     }
                 }
             }
-            sphinx.mapMode = MapMode.NORMAL;
+            sphinx.setMapMode(MapMode.NORMAL);
         }
     }
 
@@ -568,8 +587,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (cityInfo != null && cityInfo.isAvailable()) {
                 String cityName = cityInfo.getName();
                 if (poiPage != null) {
-                    getPoiPage().setCityName(cityName);
-                    getPoiPage().refresh();
+                    getPoiPage().refreshCity(cityName);
+                    getPoiPage().refreshLocation();
                 }
                 if (moreFragment != null) {
                     getMoreFragment().setCityName(cityName);
@@ -593,10 +612,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (!viewedCities.contains(cityInfo)) {
                 viewedCities.add(cityInfo);
             }
-            statsManager.addAction("FABF", cityInfo.getName());
+            statsManager.logArgs("FABF", cityInfo.getName());
             Position position = cityInfo.getPosition();
-            Preferences.putString(appContext, "prefs_last_lon", String.valueOf(position.getLon()));
-            Preferences.putString(appContext, "prefs_last_lat", String.valueOf(position.getLat()));
+            Preferences.putString(appContext, "prefs_last_lon", String.valueOf(position.getLongitude()));
+            Preferences.putString(appContext, "prefs_last_lat", String.valueOf(position.getLatitude()));
             Preferences.putString(appContext, "prefs_last_zoom_level", String.valueOf(cityInfo.getZoom()));
             // The city is bound to the engine only after the PoiCategoryPage exists; onCreate
             // reaches here before any page is built.
@@ -637,7 +656,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 circleShape.setPosition(position);
                 circleShape.setRadius(new Scale(position.getAccuracy(), DistanceUnit.M));
             }
-            String title = locationLayer.getTitle();
+            String title = locationLayer.getName();
             String name = MapEngine.getPositionName(position);
             // Skips the update when both the position and the place name in the title are
             // unchanged. The title is "<my location>\n<name>", so the suffix check compares the
@@ -648,7 +667,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             locationLayer.setPosition(position);
             String myLocation = getString(2131296499);
             String text = name != null && name.length() > 0 ? myLocation + "\n" + name : myLocation;
-            locationLayer.setTitle(text);
+            locationLayer.setName(text);
             boolean update;
             // Set by startLocating. The first fix afterwards shows an accuracy toast and opens the
             // location bubble; later fixes refresh the bubble only if it is already showing my
@@ -661,7 +680,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 TextBubble info = mapView.getInfoWindow();
                 Overlay overlay = info.getOverlay();
                 update = info.isVisible() && overlay != null
-                        && ContentType.MY_LOCATION.equals(overlay.getContent().getName())
+                        && ContentType.MY_LOCATION.equals(overlay.getListener().getName())
                         ? showPoiOverlay(locationLayer) : false;
             }
             // showPoiOverlay refreshes the map itself, so a refresh is needed here only when no
@@ -685,7 +704,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.userCenterFragment == null) {
                 UserCenterFragment fragment = new UserCenterFragment(this);
                 fragment.setId(2131099716);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.userCenterFragment = fragment;
             }
             userCenterFragment = this.userCenterFragment;
@@ -699,7 +718,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.moreExtraFragment == null) {
                 MoreExtraFragment fragment = new MoreExtraFragment(this);
                 fragment.setId(2131099688);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.moreExtraFragment = fragment;
             }
             moreExtraFragment = this.moreExtraFragment;
@@ -733,7 +752,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         minimumHeight = topContainer.getMeasuredHeight();
         // The map's top padding is the title height plus 30 dp, e.g. 60 px extra at density 2.
         minimumPadding = Projection.dipToPixels(AppState.displayMetrics.density, 30.0F);
-        mapView.getPadding().top = minimumHeight + minimumPadding;
+        mapView.getVisibleRect().top = minimumHeight + minimumPadding;
         topContainer.setVisibility(View.VISIBLE);
         pageContainer.setVisibility(View.VISIBLE);
         bottomContainer.setVisibility(View.VISIBLE);
@@ -756,7 +775,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         int pageId = getCurrentPageId();
         if (getPageStackSize() == 1
                 && (pageId == 2131099674 || pageId == 2131099699
-                        || pageId == 2131099706 && getRouteSearchFragment().isEmptyState() || pageId == 2131099686)
+                        || pageId == 2131099706 && getRouteSearchFragment().isNormalState() || pageId == 2131099686)
                 && !cityChanged && AppState.cityRevision != 4 && AppState.currentCity != null
                 && showTipDialog(2131099660)) {
             AppState.cityRevision = 4;
@@ -789,13 +808,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         return size;
     }
 
-    private FavoriteFragment2 getFavoriteFragment2() {
-        FavoriteFragment2 favoriteFragment2;
+    private RecordListActivity getFavoriteFragment2() {
+        RecordListActivity favoriteFragment2;
         synchronized (lock) {
             if (this.favoriteFragment2 == null) {
-                FavoriteFragment2 fragment = new FavoriteFragment2(this);
+                RecordListActivity fragment = new RecordListActivity(this);
                 fragment.setId(2131099689);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.favoriteFragment2 = fragment;
             }
             favoriteFragment2 = this.favoriteFragment2;
@@ -809,7 +828,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.favoriteFragment == null) {
                 FavoriteFragment fragment = new FavoriteFragment(this);
                 fragment.setId(2131099687);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.favoriteFragment = fragment;
             }
             favoriteFragment = this.favoriteFragment;
@@ -823,7 +842,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.stationListFragment == null) {
                 StationListFragment fragment = new StationListFragment(this);
                 fragment.setId(2131099707);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.stationListFragment = fragment;
             }
             stationListFragment = this.stationListFragment;
@@ -867,7 +886,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         boolean released = false;
         TextBubble info = mapView.getInfoWindow();
         Overlay overlay = info.getOverlay();
-        if (info.isVisible() && overlay != null && contentName.equals(overlay.getContent().getName())) {
+        if (info.isVisible() && overlay != null && contentName.equals(overlay.getListener().getName())) {
             info.setVisible(false);
             mapView.refreshMap();
             released = true;
@@ -913,8 +932,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         Position position = new Position(param[1]);
                         mapView.setZoomLevel(15);
                         mapView.panToPosition(position);
-                        poi.setPosition(position);
-                        String address = MapEngine.getPositionName(poi.getPosition(), (int) mapView.getZoomLevel());
+                        poi.setLocation(position);
+                        String address = MapEngine.getPositionName(poi.getLocation(), (int) mapView.getZoomLevel());
                         if (!TextUtils.isEmpty(address)) {
                             poi.setName(address);
                         } else {
@@ -938,8 +957,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             String key = nameParam[1];
                             if (!TextUtils.isEmpty(key)) {
                                 DataQuery dataQuery = buildSearchQuery(key);
-                                queryStart(dataQuery, true);
-                                ((PoiListFragment) getPageById(dataQuery.getTargetViewId())).resetList();
+                                executeRequestWithFlag(dataQuery, true);
+                                ((PoiListFragment) getPageById(dataQuery.getTargetViewId())).clearKeyword();
                                 openPage(dataQuery.getTargetViewId(), null);
                                 searched = true;
                             } else {
@@ -951,7 +970,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     } catch (Exception exception) {
                         searched = false;
                     }
-                    if (!searched && Projection.isValid(poi.getPosition())) {
+                    if (!searched && Projection.isValid(poi.getLocation())) {
                         List list = new ArrayList<>();
                         list.add(poi);
                         showMapItems(list, 0);
@@ -980,8 +999,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     boolean searched;
                     if (rest.indexOf("?") >= 0) {
                         double lon = Double.parseDouble(rest.substring(0, rest.indexOf("?")));
-                        mapView.centerOnPosition(new Position(lat, lon), 15.0F);
-                        poi.setPosition(new Position(lat, lon));
+                        mapView.setCenter(new Position(lat, lon), 15.0F);
+                        poi.setLocation(new Position(lat, lon));
                         String[] params = rest.substring(rest.indexOf("?") + 1).split("=");
                         if ("z".equals(params[0])) {
                             mapView.setZoomLevel(Integer.parseInt(params[1]));
@@ -990,8 +1009,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             String key = params[1];
                             if (!TextUtils.isEmpty(key)) {
                                 DataQuery searchQuery = buildSearchQuery(key);
-                                queryStart(searchQuery, true);
-                                ((PoiListFragment) getPageById(searchQuery.getTargetViewId())).resetList();
+                                executeRequestWithFlag(searchQuery, true);
+                                ((PoiListFragment) getPageById(searchQuery.getTargetViewId())).clearKeyword();
                                 openPage(searchQuery.getTargetViewId(), null);
                             }
                             // A "q" parameter counts as searched even when its keyword is empty,
@@ -1002,12 +1021,12 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         }
                     } else {
                         double lon = Double.parseDouble(rest);
-                        poi.setPosition(new Position(lat, lon));
-                        mapView.centerOnPosition(new Position(lat, lon), 15.0F);
+                        poi.setLocation(new Position(lat, lon));
+                        mapView.setCenter(new Position(lat, lon), 15.0F);
                         searched = false;
                     }
-                    if (!searched && Projection.isValid(poi.getPosition())) {
-                        String address = MapEngine.getPositionName(poi.getPosition(), (int) mapView.getZoomLevel());
+                    if (!searched && Projection.isValid(poi.getLocation())) {
+                        String address = MapEngine.getPositionName(poi.getLocation(), (int) mapView.getZoomLevel());
                         if (!TextUtils.isEmpty(address)) {
                             poi.setName(address);
                         } else {
@@ -1031,8 +1050,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 clearPageStack(new int[]{2131099674});
                 openPage(2131099674, null);
                 Poi poi = createCurrentPoi(true);
-                if (poi.getSourceType() == 1) {
-                    poi.setName(MapEngine.getPositionName(poi.getPosition(), (int) mapView.getZoomLevel()));
+                if (poi.getTypeCode() == 1) {
+                    poi.setName(MapEngine.getPositionName(poi.getLocation(), (int) mapView.getZoomLevel()));
                     List list = new ArrayList<>();
                     list.add(poi);
                     showMapItems(list, 0);
@@ -1048,7 +1067,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     return handled;
                 }
                 clearPageStack(new int[]{2131099674});
-                getPoiSearchFragment().reset();
+                getPoiSearchFragment().clearInput();
                 openPage(2131099675, null);
             } else if (intent.getBooleanExtra("extra_weixin", false)) {
                 // 微信
@@ -1057,7 +1076,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 if (onlyCheck) {
                     return handled;
                 }
-                statsManager.addAction("FABJ");
+                statsManager.logArgs("FABJ");
                 extraBundle = intent.getExtras();
                 clearPageStack(new int[]{2131099674});
                 openPage(2131099674, null);
@@ -1069,7 +1088,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     if (onlyCheck) {
                         schemeHandled = true;
                     } else {
-                        statsManager.addAction("FABI");
+                        statsManager.logArgs("FABI");
                         clearPageStack(new int[]{2131099674});
                         openPage(2131099674, null);
                         if (data != null) {
@@ -1087,9 +1106,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                         String uid = uidParam[1];
                                         if (uid != null) {
                                             Poi poi = new Poi();
-                                            poi.setUUID(uid);
-                                            poi.cityId = cityId;
-                                            getPoiDetailFragment().setData(poi);
+                                            poi.setUuid(uid);
+                                            poi.version = cityId;
+                                            getPoiDetailFragment().showPoi(poi);
                                             openPage(2131099678, null);
                                         }
                                     }
@@ -1121,13 +1140,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 String poiType = "" + dynamicPoi.getMainType();
                                 if ("13".equals(poiType)) {
                                     openPage(2131099704, null);
-                                    getYanchuPagerView().setData(dynamicPoi);
+                                    getYanchuPagerView().onPulledDynamicPoi(dynamicPoi);
                                 } else if ("14".equals(poiType)) {
                                     openPage(2131099705, null);
-                                    getZhanlanPagerView().setData(dynamicPoi);
+                                    getZhanlanPagerView().onPulledDynamicPoi(dynamicPoi);
                                 } else if ("4".equals(poiType)) {
                                     openPage(2131099703, null);
-                                    getDianyingDiscoverFragment().setData(dynamicPoi);
+                                    getDianyingDiscoverFragment().onPulledDynamicPoi(dynamicPoi);
                                 }
                             } else if (message.getType() == 25L && productMessage != null) {
                                 // A type-25 message with a product part opens its URL in
@@ -1142,7 +1161,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 clearPageStack(new int[]{2131099674});
                                 openPage(2131099674, null);
                             }
-                            statsManager.addAction("FFBB", Long.valueOf(message.getType()),
+                            statsManager.logArgs("FFBB", Long.valueOf(message.getType()),
                                     message.getDynamicPOI() == null ? "none" : "" + message.getDynamicPOI().getMainType());
                         }
                         messageHandled = true;
@@ -1169,14 +1188,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         // Source type 1 means the located city is the current city, named as my location.
         // Otherwise type 4 is used, named after the current city, and it never has a position.
         if (locationCityInfo != null && locationCityInfo.getId() == AppState.getCity().getId()) {
-            poi.setSourceType(1);
+            poi.setTypeCode(1);
             if (withPosition) {
-                poi.setPosition(locationCityInfo.getPosition());
+                poi.setLocation(locationCityInfo.getPosition());
             }
             poi.setName(appContext.getString(2131296499));
         } else {
             MapEngine.CityInfo cityInfo = AppState.getCity();
-            poi.setSourceType(4);
+            poi.setTypeCode(4);
             poi.setName(cityInfo.getName());
         }
         return poi;
@@ -1190,13 +1209,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     static void centerFocusedItem(Sphinx sphinx) {
         ContentType content = sphinx.mapView.getCurrentContent();
         if (content != null) {
-            Overlay overlay = content.getFocusedOverlay();
+            Overlay overlay = content.getSelectedOverlay();
             if (overlay != null) {
                 if (content.autoFit) {
                     // On the first centring after an auto-fit, the map zooms in to the overlay's
                     // level only if that level is deeper than the current one. Clearing autoFit
                     // makes later focus changes only pan.
-                    if (overlay.isZoomToLevel() && overlay.getZoomLevel() > sphinx.mapView.getZoomLevel()) {
+                    if (overlay.hasZoomLevel() && overlay.getZoomLevel() > sphinx.mapView.getZoomLevel()) {
                         sphinx.mapView.setZoomLevel(overlay.getZoomLevel());
                     }
                     sphinx.mapView.panToPosition(overlay.getPosition());
@@ -1211,9 +1230,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             MapView mapView = sphinx.mapView;
             // The previous highlight is removed before a new one is drawn, so at most one segment
             // stays highlighted.
-            mapView.clearShape("highlight");
+            mapView.deleteShape("highlight");
             if (mapView.getCurrentContent().getName().equals(ContentType.TRAFFIC_RESULT)) {
-                Overlay current = mapView.getCurrentContent().getFocusedOverlay();
+                Overlay current = mapView.getCurrentContent().getSelectedOverlay();
                 Overlay next = mapView.getCurrentContent().getNextOverlay(current);
                 if (current != null && next != null) {
                     Position start = current.getPosition();
@@ -1228,13 +1247,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         // Map points are matched within 9.999999747378752e-06, which is the float
                         // 1e-5f widened to double, about 1e-5 degrees on each axis. The start and
                         // end indices each keep their first match.
-                        if (Math.abs(position.getLat() - start.getLat()) < 9.999999747378752e-06
-                                && Math.abs(position.getLon() - start.getLon()) < 9.999999747378752e-06
+                        if (Math.abs(position.getLatitude() - start.getLatitude()) < 9.999999747378752e-06
+                                && Math.abs(position.getLongitude() - start.getLongitude()) < 9.999999747378752e-06
                                 && startIndex == -1) {
                             startIndex = i;
                         }
-                        endIndex = Math.abs(position.getLat() - end.getLat()) < 9.999999747378752e-06
-                                && Math.abs(position.getLon() - end.getLon()) < 9.999999747378752e-06
+                        endIndex = Math.abs(position.getLatitude() - end.getLatitude()) < 9.999999747378752e-06
+                                && Math.abs(position.getLongitude() - end.getLongitude()) < 9.999999747378752e-06
                                 && endIndex == -1 ? i : endIndex;
                     }
                     // A segment is highlighted only when the start index is below the end index.
@@ -1261,9 +1280,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     static void showFocusedItem(Sphinx sphinx) {
         ContentType content = sphinx.mapView.getCurrentContent();
         if (content != null) {
-            Overlay overlay = content.getFocusedOverlay();
+            Overlay overlay = content.getSelectedOverlay();
             sphinx.showPoiOverlay(overlay);
-            sphinx.handler.post(new ShowOverlayRunnable(sphinx, overlay));
+            sphinx.handler.post(new BubbleOnScreenAdjuster(sphinx, overlay));
         }
     }
 
@@ -1280,7 +1299,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             closed = false;
             BaseContentView page = getPageById(id);
             if (page != null && page.isShown()) {
-                page.dismiss();
+                page.hide();
                 closed = true;
             }
         }
@@ -1299,7 +1318,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     content.setPadding(0, 0, 0, 0);
                     Button button = (Button) view.findViewById(2131099751);
                     Button button1 = (Button) view.findViewById(2131099753);
-                    ChangeCityDialogClickListener listener = new ChangeCityDialogClickListener(this, dialog);
+                    CityChangeClickListener listener = new CityChangeClickListener(this, dialog);
                     button.setOnClickListener(listener);
                     button1.setOnClickListener(listener);
                     break;
@@ -1308,24 +1327,24 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 {
                     View view = layoutInflater.inflate(2130903046, null, false);
                     dialog = DialogUtil.createDialog(this, getString(2131296274), null, view, getString(2131296497),
-                            getString(2131296453), new SettingsLocationDialogListener(this));
+                            getString(2131296453), new SphinxDialogOkListener(this));
                     ((CheckBox) dialog.findViewById(2131099769))
-                            .setOnCheckedChangeListener(new SettingsLocationCheckListener(this));
+                            .setOnCheckedChangeListener(new LocationTipCheckListener(this));
                     break;
                 }
             case 2131099662:
                 {
                     View view = layoutInflater.inflate(2130903046, null, false);
                     dialog = DialogUtil.createDialog(this, getString(2131296274), null, view, getString(2131296497),
-                            getString(2131296453), new FirstStartLocationDialogListener(this));
+                            getString(2131296453), new SphinxDialogClickListener(this));
                     ((CheckBox) dialog.findViewById(2131099769))
-                            .setOnCheckedChangeListener(new FirstStartLocationCheckListener(this));
+                            .setOnCheckedChangeListener(new LocationTipCheckListenerAlt(this));
                     break;
                 }
             case 2131099663:
                 dialog = DialogUtil.createDialog(this, appContext.getString(2131296531),
                         appContext.getString(2131296276), null, appContext.getString(2131296807),
-                        appContext.getString(2131296808), new FirstStartNoLocationDialogListener(this));
+                        appContext.getString(2131296808), new NegativeClickListener(this));
                 break;
             case 2131099664:
                 // The progress dialog cannot be cancelled by back or by a touch outside it.
@@ -1333,7 +1352,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 ((ProgressDialog) dialog).setMessage(getString(2131296355));
-                dialog.setOnDismissListener(new ProgressDismissListener(this));
+                dialog.setOnDismissListener(new SphinxDismissListener(this));
                 break;
             default:
                 dialog = null;
@@ -1377,7 +1396,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 // 365 lies outside the valid 0–359 range and marks that no heading is held. The
                 // map rotation is reset to north in modes 1 and 2 but left as is in mode 3.
                 lastAzimuth = 365.0F;
-                mapView.setRotateAngle(0.0F);
+                mapView.setMapRotation(0.0F);
                 iconRes = 2130837964;
                 textRes = 2131296283;
                 showPoiOverlay(locationLayer);
@@ -1402,7 +1421,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 iconRes = 2130837966;
                 textRes = 2131296281;
                 lastAzimuth = 365.0F;
-                mapView.setRotateAngle(0.0F);
+                mapView.setMapRotation(0.0F);
             }
             locationIcon.setImageResource(iconRes);
             locationText.setText(textRes);
@@ -1420,7 +1439,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.selectListFragment == null) {
                 SelectListFragment fragment = new SelectListFragment(this);
                 fragment.setId(2131099669);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.selectListFragment = fragment;
             }
             selectListFragment = this.selectListFragment;
@@ -1434,7 +1453,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.commonFragment == null) {
                 CommonFragment fragment = new CommonFragment(this);
                 fragment.setId(2131099671);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.commonFragment = fragment;
             }
             commonFragment = this.commonFragment;
@@ -1448,7 +1467,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.poiDetailFragment == null) {
                 PoiDetailFragment fragment = new PoiDetailFragment(this);
                 fragment.setId(2131099678);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.poiDetailFragment = fragment;
             }
             poiDetailFragment = this.poiDetailFragment;
@@ -1462,7 +1481,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.poiList == null) {
                 PoiListFragment fragment = new PoiListFragment(this);
                 fragment.setId(2131099676);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.poiList = fragment;
             }
             poiList = this.poiList;
@@ -1476,7 +1495,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.poiListAlt == null) {
                 PoiListFragment fragment = new PoiListFragment(this);
                 fragment.setId(2131099677);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.poiListAlt = fragment;
             }
             poiListAlt = this.poiListAlt;
@@ -1490,7 +1509,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.poiSearchFragment == null) {
                 PoiSearchFragment fragment = new PoiSearchFragment(this);
                 fragment.setId(2131099675);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.poiSearchFragment = fragment;
             }
             poiSearchFragment = this.poiSearchFragment;
@@ -1504,7 +1523,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.poiSearchFragment2 == null) {
                 PoiSearchFragment2 fragment = new PoiSearchFragment2(this);
                 fragment.setId(2131099679);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.poiSearchFragment2 = fragment;
             }
             poiSearchFragment2 = this.poiSearchFragment2;
@@ -1518,7 +1537,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.routeResultFragment == null) {
                 RouteResultFragment fragment = new RouteResultFragment(this);
                 fragment.setId(2131099709);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.routeResultFragment = fragment;
             }
             routeResultFragment = this.routeResultFragment;
@@ -1532,7 +1551,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.trafficResultPanel == null) {
                 TrafficResultPanel panel = new TrafficResultPanel(this);
                 panel.setId(2131099708);
-                panel.onCreate((Bundle) null);
+                panel.initialize((Bundle) null);
                 this.trafficResultPanel = panel;
             }
             trafficResultPanel = this.trafficResultPanel;
@@ -1546,7 +1565,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.trafficResultFragment == null) {
                 TrafficResultFragment fragment = new TrafficResultFragment(this);
                 fragment.setId(2131099710);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.trafficResultFragment = fragment;
             }
             trafficResultFragment = this.trafficResultFragment;
@@ -1560,7 +1579,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.trafficSuggestFragment == null) {
                 TrafficSuggestFragment fragment = new TrafficSuggestFragment(this);
                 fragment.setId(2131099711);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.trafficSuggestFragment = fragment;
             }
             trafficSuggestFragment = this.trafficSuggestFragment;
@@ -1574,7 +1593,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.routeListPanel == null) {
                 RouteListPanel panel = new RouteListPanel(this);
                 panel.setId(2131099712);
-                panel.onCreate((Bundle) null);
+                panel.initialize((Bundle) null);
                 this.routeListPanel = panel;
             }
             routeListPanel = this.routeListPanel;
@@ -1588,7 +1607,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.routeSearchFragment == null) {
                 RouteSearchFragment fragment = new RouteSearchFragment(this);
                 fragment.setId(2131099706);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.routeSearchFragment = fragment;
             }
             routeSearchFragment = this.routeSearchFragment;
@@ -1602,7 +1621,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.subwayMapFragment == null) {
                 SubwayMapFragment fragment = new SubwayMapFragment(this);
                 fragment.setId(2131099715);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.subwayMapFragment = fragment;
             }
             subwayMapFragment = this.subwayMapFragment;
@@ -1616,7 +1635,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.userCommentsFragment == null) {
                 UserCommentsFragment fragment = new UserCommentsFragment(this);
                 fragment.setId(2131099717);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.userCommentsFragment = fragment;
             }
             userCommentsFragment = this.userCommentsFragment;
@@ -1630,7 +1649,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.discoverFragment == null) {
                 DiscoverFragment fragment = new DiscoverFragment(this);
                 fragment.setId(2131099700);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.discoverFragment = fragment;
             }
             discoverFragment = this.discoverFragment;
@@ -1644,7 +1663,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.discoverPagerFragment == null) {
                 DiscoverPagerFragment fragment = new DiscoverPagerFragment(this);
                 fragment.setId(2131099701);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.discoverPagerFragment = fragment;
             }
             discoverPagerFragment = this.discoverPagerFragment;
@@ -1658,7 +1677,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.discoverListFragment == null) {
                 DiscoverListFragment fragment = new DiscoverListFragment(this);
                 fragment.setId(2131099702);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.discoverListFragment = fragment;
             }
             discoverListFragment = this.discoverListFragment;
@@ -1672,7 +1691,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.yanchuPagerView == null) {
                 YanchuPagerView view = new YanchuPagerView(this);
                 view.setId(2131099704);
-                view.onCreate((Bundle) null);
+                view.initialize((Bundle) null);
                 this.yanchuPagerView = view;
             }
             yanchuPagerView = this.yanchuPagerView;
@@ -1686,7 +1705,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.zhanlanPagerView == null) {
                 ZhanlanPagerView view = new ZhanlanPagerView(this);
                 view.setId(2131099705);
-                view.onCreate((Bundle) null);
+                view.initialize((Bundle) null);
                 this.zhanlanPagerView = view;
             }
             zhanlanPagerView = this.zhanlanPagerView;
@@ -1700,7 +1719,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.dianyingDiscoverFragment == null) {
                 DianyingDiscoverFragment fragment = new DianyingDiscoverFragment(this);
                 fragment.setId(2131099703);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.dianyingDiscoverFragment = fragment;
             }
             dianyingDiscoverFragment = this.dianyingDiscoverFragment;
@@ -1714,7 +1733,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.discoverFragment2 == null) {
                 DiscoverFragment2 fragment = new DiscoverFragment2(this);
                 fragment.setId(2131099699);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.discoverFragment2 = fragment;
             }
             discoverFragment2 = this.discoverFragment2;
@@ -1728,7 +1747,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.hotelFilterPage == null) {
                 HotelFilterPage page = new HotelFilterPage(this);
                 page.setId(2131099723);
-                page.onCreate((Bundle) null);
+                page.initialize((Bundle) null);
                 this.hotelFilterPage = page;
             }
             hotelFilterPage = this.hotelFilterPage;
@@ -1742,7 +1761,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.hotelSearchPage == null) {
                 HotelSearchPage page = new HotelSearchPage(this);
                 page.setId(2131099724);
-                page.onCreate((Bundle) null);
+                page.initialize((Bundle) null);
                 this.hotelSearchPage = page;
             }
             hotelSearchPage = this.hotelSearchPage;
@@ -1756,7 +1775,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.hotelBookingPage == null) {
                 HotelBookingPage page = new HotelBookingPage(this);
                 page.setId(2131099725);
-                page.onCreate((Bundle) null);
+                page.initialize((Bundle) null);
                 this.hotelBookingPage = page;
             }
             hotelBookingPage = this.hotelBookingPage;
@@ -1770,7 +1789,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.hotelResultsPage == null) {
                 HotelResultsPage page = new HotelResultsPage(this);
                 page.setId(2131099726);
-                page.onCreate((Bundle) null);
+                page.initialize((Bundle) null);
                 this.hotelResultsPage = page;
             }
             hotelResultsPage = this.hotelResultsPage;
@@ -1783,15 +1802,15 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     }
 
     @Override
-    public final ShareTask queryStart(List list, boolean cancelable) {
-        ShareTask task = super.queryStart(list, cancelable);
+    public final ShareTask executeTasksWithFlag(List list, boolean cancelable) {
+        ShareTask task = super.executeTasksWithFlag(list, cancelable);
         // The task and its queries are attached to the page that will show the result, which then
         // receives its post-execute and cancel callbacks.
         if (task != null) {
-            BaseContentView page = getPageById(task.getBaseQuery().getTargetViewId());
+            BaseContentView page = getPageById(task.getFirstItem().getTargetViewId());
             if (page != null) {
-                page.setTask(task);
-                page.setQueries(list);
+                page.setListener(task);
+                page.setItems(list);
             }
         }
         return task;
@@ -1818,22 +1837,25 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     }
 
     @Override
-    public final void onCancelled(ShareTask task) {
-        BaseContentView page = getPageById(task.getBaseQuery().getTargetViewId());
+    public final void onTaskCancelled(ShareTask task) {
+        BaseContentView page = getPageById(task.getFirstItem().getTargetViewId());
         if (page != null) {
-            page.onCancelled(task);
+            page.clearListener(task);
         }
     }
 
     public final void setMapMode(MapMode mapMode) {
         this.mapMode = mapMode;
+        if (mapView != null) {
+            mapView.setMapMode(mapMode);
+        }
     }
 
     public final void changeCity(MapEngine.CityInfo cityInfo) {
         applyCityAndShow(cityInfo, true);
     }
 
-    public final void loadMapData(MapDataRequest request, Position position, MapDataCallback callback) {
+    public final void loadMapData(MapDataRequest request, Position position, SaveCallback callback) {
         mapView.loadMapData(this, request, position, callback);
     }
 
@@ -1865,8 +1887,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             }
             ContentType content = new ContentType(ContentType.POI_RESULT);
             Resources resources = getResources();
-            Sprite normalIcon = Sprite.create(resources, 2130837614, 5);
-            Sprite otherIcon = Sprite.create(resources, 2130837613, 5);
+            Sprite normalIcon = Sprite.load(resources, 2130837614, 5);
+            Sprite otherIcon = Sprite.load(resources, 2130837613, 5);
             ArrayList positions = new ArrayList<>();
             Overlay focusedOverlay = null;
             Position focusedPosition = null;
@@ -1876,37 +1898,37 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 Overlay overlay;
                 if (data instanceof Poi) {
                     Poi poi = (Poi) data;
-                    positions.add(poi.getPosition());
+                    positions.add(poi.getLocation());
                     // POIs with result type 2 use the second icon; all other markers use the
                     // normal icon.
-                    overlay = new Overlay(poi.getPosition(), poi.getResultType() == 2 ? otherIcon : normalIcon,
+                    overlay = new Overlay(poi.getLocation(), poi.getTypeCode() == 2 ? otherIcon : normalIcon,
                             poi.getName(), style);
                     overlay.setData(poi);
-                    overlay.initialize();
+                    overlay.setZoomLevelDefault();
                     if (focusIndex == index) {
-                        overlay.focused = true;
-                        focusedPosition = poi.getPosition();
+                        overlay.selected = true;
+                        focusedPosition = poi.getLocation();
                         focusedOverlay = overlay;
                     } else {
-                        overlay.focused = false;
+                        overlay.selected = false;
                     }
-                    overlay.addListener(EventType.CLICK, new PoiItemTouchListener(this));
+                    overlay.addListener(EventType.CLICK, new PoiResultListener(this));
                 } else if (!(data instanceof Dianying) && !(data instanceof Zhanlan) && !(data instanceof Yanchu)) {
                     if (data instanceof PoiInfo2) {
                         PoiInfo2 discoverItem = (PoiInfo2) data;
                         Poi poi = discoverItem.createDetail();
-                        positions.add(poi.getPosition());
-                        overlay = new Overlay(poi.getPosition(), normalIcon, discoverItem.getName(), style);
+                        positions.add(poi.getLocation());
+                        overlay = new Overlay(poi.getLocation(), normalIcon, discoverItem.getName(), style);
                         overlay.setData(discoverItem);
-                        overlay.initialize();
+                        overlay.setZoomLevelDefault();
                         if (focusIndex == index) {
-                            overlay.focused = true;
-                            focusedPosition = poi.getPosition();
+                            overlay.selected = true;
+                            focusedPosition = poi.getLocation();
                             focusedOverlay = overlay;
                         } else {
-                            overlay.focused = false;
+                            overlay.selected = false;
                         }
-                        overlay.addListener(EventType.CLICK, new DiscoverItemTouchListener(this));
+                        overlay.addListener(EventType.CLICK, new SearchResultListener(this));
                     } else {
                         overlay = null;
                     }
@@ -1919,18 +1941,18 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     } else {
                         poi = ((Dianying) data).getYingxun().getDetailAt(8);
                     }
-                    positions.add(poi.getPosition());
-                    overlay = new Overlay(poi.getPosition(), normalIcon, poi.getName(), style);
+                    positions.add(poi.getLocation());
+                    overlay = new Overlay(poi.getLocation(), normalIcon, poi.getName(), style);
                     overlay.setData(data);
-                    overlay.initialize();
+                    overlay.setZoomLevelDefault();
                     if (focusIndex == index) {
-                        overlay.focused = true;
-                        focusedPosition = poi.getPosition();
+                        overlay.selected = true;
+                        focusedPosition = poi.getLocation();
                         focusedOverlay = overlay;
                     } else {
-                        overlay.focused = false;
+                        overlay.selected = false;
                     }
-                    overlay.addListener(EventType.CLICK, new EventItemTouchListener(this));
+                    overlay.addListener(EventType.CLICK, new RouteResultListener(this));
                 }
                 content.addOverlay(overlay);
             }
@@ -1961,7 +1983,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
 
     public final void updateRouteSearchState(boolean state) {
         if (getCurrentPageId() == 2131099706) {
-            getRouteSearchFragment().updateState(state);
+            getRouteSearchFragment().onTouchMap(state);
         }
     }
 
@@ -1987,7 +2009,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     pageStack.remove(i);
                     BaseContentView page = getPageById(pageId);
                     if (page != null) {
-                        page.dismiss();
+                        page.hide();
                     }
                 }
             }
@@ -2123,13 +2145,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     if (page != null) {
                         BaseContentView currentPage = getPageById(currentId);
                         if (currentPage != null) {
-                            currentPage.onPause();
+                            currentPage.dismissPopup();
                         }
                         page.show();
                         opened = true;
                     }
                 } else if (page != null) {
-                    page.onResume();
+                    page.attachToBar();
                     opened = true;
                 }
                 navigating = false;
@@ -2162,7 +2184,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 Object data = poiInfo.getData();
                 if (data instanceof Poi) {
                     Poi poi = (Poi) data;
-                    int type = poi.getSourceType();
+                    int type = poi.getTypeCode();
                     // POI source types 6–11 get the name-and-address row, 13 the row with start
                     // and end buttons, 14 the hotel row, 12 and 1 the plain text row of the
                     // overlay title, and any other type the rating row.
@@ -2179,16 +2201,16 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             // The touch listeners are shared fields, so each bubble overwrites the
                             // POI and action tag of the previous one. Only the bubble shown last
                             // has live buttons.
-                            itemTouchStart.actionTag = "FBBK";
-                            itemTouchStart.poi = poi;
-                            itemTouchStart.type = 1;
+                            itemTouchStart.label = "FBBK";
+                            itemTouchStart.item = poi;
+                            itemTouchStart.index = 1;
                             startButton.setOnTouchListener(itemTouchStart);
-                            itemTouchEnd.actionTag = "FBBL";
-                            itemTouchEnd.poi = poi;
-                            itemTouchEnd.type = 2;
+                            itemTouchEnd.label = "FBBL";
+                            itemTouchEnd.item = poi;
+                            itemTouchEnd.index = 2;
                             endButton.setOnTouchListener(itemTouchEnd);
-                            info.setView(trafficRowView);
-                        } else if (poi.getSourceType() == 14) {
+                            info.setViewGroup(trafficRowView);
+                        } else if (poi.getTypeCode() == 14) {
                             hotelRowView = (LinearLayout) layoutInflater.inflate(2130903092, null);
                             ImageView poiIcon = (ImageView) hotelRowView.findViewById(2131099811);
                             TextView poiName = (TextView) hotelRowView.findViewById(2131099816);
@@ -2227,10 +2249,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 tuijian.setVisibility(View.VISIBLE);
                             }
                             ((ViewGroup) hotelRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
-                            sharedItemTouchListener.poi = poi;
-                            sharedItemTouchListener.actionTag = "FBBJ";
+                            sharedItemTouchListener.item = poi;
+                            sharedItemTouchListener.label = "FBBJ";
                             showMoreBtn.setOnTouchListener(sharedItemTouchListener);
-                            info.setView(hotelRowView);
+                            info.setViewGroup(hotelRowView);
                         } else if (type != 12 && type != 1) {
                             ratingRowView = (LinearLayout) layoutInflater.inflate(2130903095, null);
                             TextView poiName = (TextView) ratingRowView.findViewById(2131099816);
@@ -2240,7 +2262,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             poiName.setText(poi.getName());
                             // The grade is halved for the rating bar, e.g. grade 7 shows 3.5
                             // stars.
-                            poiRating.setRating(poi.getGrade() / 2.0F);
+                            poiRating.setRating(poi.getScore() / 2.0F);
                             long perCapita = poi.getPerCapita();
                             if (perCapita > -1L) {
                                 extraText.setText(appContext.getString(2131296288, Long.valueOf(perCapita)));
@@ -2250,13 +2272,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             limitViewWidth(poiName, AppState.displayMetrics.widthPixels
                                     - (int) (AppState.displayMetrics.density * 96.0F));
                             ((ViewGroup) ratingRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
-                            sharedItemTouchListener.poi = poi;
-                            sharedItemTouchListener.actionTag = "FBBJ";
+                            sharedItemTouchListener.item = poi;
+                            sharedItemTouchListener.label = "FBBJ";
                             showMoreBtn.setOnTouchListener(sharedItemTouchListener);
-                            info.setView(ratingRowView);
+                            info.setViewGroup(ratingRowView);
                         } else {
-                            showTextRow(poiInfo.getTitle());
-                            info.setView(textRowView);
+                            showTextRow(poiInfo.getName());
+                            info.setViewGroup(textRowView);
                         }
                     } else {
                         simpleRowView = (LinearLayout) layoutInflater.inflate(2130903096, null);
@@ -2269,10 +2291,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         limitViewWidth(poiName, width);
                         limitViewWidth(poiAddress, width);
                         ((ViewGroup) simpleRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
-                        sharedItemTouchListener.poi = poi;
-                        sharedItemTouchListener.actionTag = "FBBJ";
+                        sharedItemTouchListener.item = poi;
+                        sharedItemTouchListener.label = "FBBJ";
                         showMoreBtn.setOnTouchListener(sharedItemTouchListener);
-                        info.setView(simpleRowView);
+                        info.setViewGroup(simpleRowView);
                     }
                 } else if (!(data instanceof Zhanlan) && !(data instanceof Yanchu)) {
                     if (data instanceof PoiInfo2) {
@@ -2306,13 +2328,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             poiIcon.setBackgroundResource(2130837558);
                         }
                         ((ViewGroup) shopRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
-                        sharedItemTouchListener.poi = poi;
-                        sharedItemTouchListener.actionTag = "FBBJ";
+                        sharedItemTouchListener.item = poi;
+                        sharedItemTouchListener.label = "FBBJ";
                         showMoreBtn.setOnTouchListener(sharedItemTouchListener);
-                        info.setView(shopRowView);
+                        info.setViewGroup(shopRowView);
                     } else {
-                        showTextRow(poiInfo.getTitle());
-                        info.setView(textRowView);
+                        showTextRow(poiInfo.getName());
+                        info.setViewGroup(textRowView);
                     }
                 } else {
                     String name;
@@ -2358,15 +2380,15 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         poiIcon.setBackgroundResource(2130837558);
                     }
                     ((ViewGroup) eventRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
-                    sharedItemTouchListener.poi = poi;
-                    sharedItemTouchListener.actionTag = "FBBJ";
+                    sharedItemTouchListener.item = poi;
+                    sharedItemTouchListener.label = "FBBJ";
                     showMoreBtn.setOnTouchListener(sharedItemTouchListener);
-                    info.setView(eventRowView);
+                    info.setViewGroup(eventRowView);
                 }
                 // The bubble is shifted left by half the icon width, e.g. an icon offset of (10,
                 // 40) with a width of 30 gives (−5, 40).
-                info.setOffset(new ScreenPoint(poiInfo.getIcon().getOffset().x - poiInfo.getIcon().getSize().x / 2,
-                        poiInfo.getIcon().getOffset().y), poiInfo.getOrientation());
+                info.setAnchorAndSettings(new ScreenPoint(poiInfo.getLayer().getAnchor().x - poiInfo.getLayer().getSize().x / 2,
+                        poiInfo.getLayer().getAnchor().y), poiInfo.getStyle());
                 info.setVisible(true);
                 mapView.refreshMap();
                 shown = true;
@@ -2383,7 +2405,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.hotelSettings == null) {
                 HotelSettings settings = new HotelSettings(this);
                 settings.setId(2131099728);
-                settings.onCreate((Bundle) null);
+                settings.initialize((Bundle) null);
                 this.hotelSettings = settings;
             }
             hotelSettings = this.hotelSettings;
@@ -2397,7 +2419,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.hotelOrderDetailFragment == null) {
                 HotelOrderDetailFragment fragment = new HotelOrderDetailFragment(this);
                 fragment.setId(2131099727);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.hotelOrderDetailFragment = fragment;
             }
             hotelOrderDetailFragment = this.hotelOrderDetailFragment;
@@ -2411,7 +2433,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.hotelPagerFragment == null) {
                 HotelPagerFragment fragment = new HotelPagerFragment(this);
                 fragment.setId(2131099684);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.hotelPagerFragment = fragment;
             }
             hotelPagerFragment = this.hotelPagerFragment;
@@ -2425,7 +2447,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.poiInfoFragment == null) {
                 PoiInfoFragment fragment = new PoiInfoFragment(this);
                 fragment.setId(2131099683);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.poiInfoFragment = fragment;
             }
             poiInfoFragment = this.poiInfoFragment;
@@ -2439,7 +2461,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.measureDistanceFragment == null) {
                 MeasureDistanceFragment fragment = new MeasureDistanceFragment(this);
                 fragment.setId(2131099731);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.measureDistanceFragment = fragment;
             }
             measureDistanceFragment = this.measureDistanceFragment;
@@ -2517,7 +2539,17 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             setLocationMode(1);
         }
         lastAzimuth = 365.0F;
-        mapView.setRotateAngle(0.0F);
+        mapView.setMapRotation(0.0F);
+    }
+
+    /**
+     * Turns the zoom buttons off at the ends of the map's zoom range, as MapView does for its own
+     * zoom controls.
+     */
+    final void updateZoomControls() {
+        int level = Math.round(mapView.getZoomLevel());
+        zoomInButton.setEnabled(level < MapConfig.maxZoom);
+        zoomOutButton.setEnabled(level > MapConfig.zoomStep);
     }
 
     public final void showMapHint() {
@@ -2555,12 +2587,12 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     }
 
     @Override
-    public final void onPostExecute(ShareTask task) {
-        BaseContentView page = getPageById(task.getBaseQuery().getTargetViewId());
+    public final void onTaskFinished(ShareTask task) {
+        BaseContentView page = getPageById(task.getFirstItem().getTargetViewId());
         if (page != null) {
-            page.onPostExecute(task);
+            page.unsetListener(task);
         }
-        List list = task.getBaseQueryList();
+        List list = task.getItems();
         for (int i = list.size() - 1; i >= 0; i--) {
             ResponseData query = (ResponseData) list.get(i);
             // A config reply stores the bootstrap model and preloads its splash image. The notice
@@ -2570,7 +2602,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 if (bootstrapModel != null) {
                     AppState.userInfo = bootstrapModel;
                     List superViews = bootstrapModel.getSuperViews();
-                    TKDrawable drawable = LauncherActivity.getSplashDrawable(activity, superViews);
+                    TKDrawable drawable = LauncherActivity.createSplashDrawable(activity, superViews);
                     if (drawable != null) {
                         drawable.loadDrawable(activity, null, "SUPER_VIEW_TOKEN");
                     }
@@ -2589,7 +2621,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     }
                 }
             } else if (query instanceof ReportRequest && query.getResponse() != null
-                    && getResponseMessageId(query) == 2131297021 && !query.hasParameter("display")) {
+                    && getErrorStringId(query) == 2131297021 && !query.hasParameter("display")) {
                 // Only a successful app-list report without the "display" parameter records the
                 // upload time that shouldUploadAppList measures from. The "display" report queued
                 // in onCreate does not reset the seven-day wait.
@@ -2753,7 +2785,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     }
                     BaseContentView page = getPageById(getCurrentPageId());
                     if (page != null) {
-                        page.onResume();
+                        page.attachToBar();
                         resumed = true;
                     } else {
                         // The stack is empty, so there is no page to resume. If the container does
@@ -2835,7 +2867,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 clearPageStack(keepIds);
                 BaseContentView page = getPageById(id);
                 if (page != null) {
-                    page.onResume();
+                    page.attachToBar();
                     resumed = true;
                 }
                 // Collapses neighbouring duplicate entries of id. A later copy of id that was
@@ -3024,7 +3056,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     // The city chosen from ChangeCityActivity can apply only to the hotel filter,
                     // leaving the app's current city unchanged.
                     if (intent.getBooleanExtra("only_change_hotel_city", false)) {
-                        getHotelFilterPage().setCityInfo(cityInfo);
+                        getHotelFilterPage().onCityChanged(cityInfo);
                     } else {
                         applyCityAndShow(cityInfo, true);
                     }
@@ -3052,8 +3084,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     } else if (2131099682 == requestCode) {
                         if (resultCode == 0 && intent != null && intent.getBooleanExtra("refresh_poi_detail", false)) {
                             // 更新poi点评列表及详情评分。
-                            getPoiDetailFragment().refreshComment();
-                            getPoiDetailFragment().refreshScore();
+                            getPoiDetailFragment().updateReviewSection();
+                            getPoiDetailFragment().updateDetails();
                         }
                     } else if (2131099672 != requestCode && 2131099685 == requestCode) {
                         getPoiDetailFragment().refreshDish();
@@ -3080,7 +3112,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         compassSensor = sensorManager.getDefaultSensor(3);
         int widthPixels = AppState.displayMetrics.widthPixels;
         int heightPixels = AppState.displayMetrics.heightPixels;
-        Label.init();
+        Label.initPaint();
         mapEngine = MapEngine.getInstance();
         MapEngine.CityInfo defaultCityInfo = MapEngine.getCityInfo(MapEngine.CITY_ID_DEFAULT);
         // Without the fallback city the activity cannot show a map, so it finishes at once.
@@ -3118,10 +3150,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     hasSensor = true;
                 }
                 Resources resources = getResources();
-                Sprite searchingSprite = Sprite.create(resources, hasSensor ? 2130838116 : 2130837887, 4);
-                Sprite searchingSprite2 = Sprite.create(resources, hasSensor ? 2130838117 : 2130837888, 4);
-                Sprite locationSprite = Sprite.create(resources, 2130837934, 4);
-                Sprite locationDirSprite = Sprite.create(resources, 2130837933, 4);
+                Sprite searchingSprite = Sprite.load(resources, hasSensor ? 2130838116 : 2130837887, 4);
+                Sprite searchingSprite2 = Sprite.load(resources, hasSensor ? 2130838117 : 2130837888, 4);
+                Sprite locationSprite = Sprite.load(resources, 2130837934, 4);
+                Sprite locationDirSprite = Sprite.load(resources, 2130837933, 4);
                 Style locationStyle = new Style(AnchorMode.MAP, CoordinateMode.MAP);
                 locationLayer = new AnimatedItem(searchingSprite, searchingSprite2, locationSprite, locationDirSprite,
                         locationStyle);
@@ -3133,9 +3165,9 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     startInfo = defaultCityInfo;
                 }
                 if (AppState.userSettings != null) {
-                    statsManager.addAction("FABG");
+                    statsManager.logArgs("FABG");
                 }
-                statsManager.addAction("FABF", startInfo.getName());
+                statsManager.logArgs("FABF", startInfo.getName());
                 startCity = startInfo;
                 // The start city is applied without moving the map; only the last saved city or
                 // the fallback city is used.
@@ -3152,11 +3184,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 locationListener = new LocationUpdateListener(this, locationRunnable);
                 zoomContainer.setVisibility(View.INVISIBLE);
                 ZoomControls zoomControls = mapView.getZoomControls();
-                zoomControls.setOnZoomInListener(new ZoomInListener(this));
-                zoomControls.setOnZoomOutListener(new ZoomOutListener(this));
+                zoomControls.setZoomInListener(new FbbgClickListener(this));
+                zoomControls.setZoomOutListener(new FbbhClickListener(this));
                 zoomContainer.addView(zoomControls);
-                zoomInButton.setOnClickListener(new ZoomInClickListener(this));
-                zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
+                zoomInButton.setOnClickListener(new FbbgClickListener(this));
+                zoomOutButton.setOnClickListener(new FbbhClickListener(this));
                 locationView.setOnClickListener(new SphinxClickListener(this));
                 mapView.addListener(MapViewEvent.READY, new MapReadyListener(this));
                 mapView.addListener(MapViewEvent.FEEDBACK, new MapFeedbackListener(this));
@@ -3181,10 +3213,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 return;
             }
             Preferences.putString(appContext, "prefs_version_name", Preferences.clientVersion);
-            prepareStart(false, false);
+            initShareHelpers(false, false);
             List list = new ArrayList<>();
             ConfigRequest configRequest = new ConfigRequest(this);
-            if (launchIntent != null && launchIntent.getBooleanExtra("extra_weixin", false)) {
+            if (intent != null && intent.getBooleanExtra("extra_weixin", false)) {
                 configRequest.addParameter("dsrc", "weixin");
             }
             // "firstlogin" is "0" on first start and "1" after an upgrade; otherwise it is not
@@ -3213,7 +3245,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             } catch (FileNotFoundException e) {
             } catch (Exception e) {
             }
-            queryStart(list, true);
+            executeTasksWithFlag(list, true);
         }
     }
 
@@ -3231,8 +3263,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     protected void onDestroy() {
         LauncherActivity.launchedActivityName = null;
         DiskCache.getInstance().close();
-        ImageLoader.getInstance().close();
-        locationProvider.stop();
+        ImageLoader.getInstance().release();
+        locationProvider.releaseCaches();
         ShareController.getInstance(this).release();
         synchronized (this) {
             SuggestProvider.release();
@@ -3243,7 +3275,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         if (DiscoverListFragment.recycledRowViews != null) {
             DiscoverListFragment.recycledRowViews.clear();
         }
-        statsManager.onDestroy();
+        statsManager.close();
         stopService(new Intent(this, MapStatsService.class));
         stopService(new Intent(this, MapDownloadService.class));
         super.onDestroy();
@@ -3257,7 +3289,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 // KeyEvent code 4 is BACK, 82 is MENU and 84 is SEARCH, which is swallowed.
                 case 4:
                     {
-                        statsManager.addAction("ZA");
+                        statsManager.logArgs("ZA");
                         BaseContentView page = getPageById(getCurrentPageId());
                         // A page that consumes back wins. Back is ignored while the bottom bar is
                         // hidden, then an open hint is closed before any page.
@@ -3318,14 +3350,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     protected void onPause() {
         statsManager.onPause();
         paused = true;
-        BufferedLog.write(activity, statsManager, locationProvider.getLastPosition(),
-                locationProvider.getLastLocation());
+        BufferedLog.uploadAll(activity, statsManager, locationProvider.getGpsCache(),
+                locationProvider.getNetworkCache());
         if (hasSensor) {
             sensorManager.unregisterListener(compassListener);
         }
         BaseContentView page = getPageById(getCurrentPageId());
         if (page != null) {
-            page.onPause();
+            page.dismissPopup();
         }
         if (titleBarView != null) {
             titleBarView.pause();
@@ -3337,8 +3369,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // next start reopens there.
             if (cityInfo != null && MapEngine.getCityId(position) == cityInfo.getId()) {
                 int zoom = (int) mapView.getZoomLevel();
-                Preferences.putString(appContext, "prefs_last_lon", String.valueOf(position.getLon()));
-                Preferences.putString(appContext, "prefs_last_lat", String.valueOf(position.getLat()));
+                Preferences.putString(appContext, "prefs_last_lon", String.valueOf(position.getLongitude()));
+                Preferences.putString(appContext, "prefs_last_lat", String.valueOf(position.getLatitude()));
                 Preferences.putString(appContext, "prefs_last_zoom_level", String.valueOf(zoom));
             }
         }
@@ -3370,14 +3402,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             Button gotoCurrentCityButton = (Button) designationCityLayout.findViewById(2131099753);
             gotoDesignationCityButton.setText(getString(2131296279, designationCityName));
             gotoCurrentCityButton.setText(getString(2131296280, gotoCityName));
-            statsManager.addAction("ZB", getString(2131296278));
+            statsManager.logArgs("ZB", getString(2131296278));
         } else if (id != 2131099663 && id != 2131099662) {
             if (id == 2131099661) {
-                statsManager.addAction("ZB", getString(2131296275));
+                statsManager.logArgs("ZB", getString(2131296275));
             }
         } else {
             TextView titleView = (TextView) dialog.findViewById(2131099748);
-            statsManager.addAction("ZB", titleView.getText());
+            statsManager.logArgs("ZB", titleView.getText());
         }
     }
 
@@ -3414,11 +3446,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         IntentFilter intentFilter = new IntentFilter("action.com.mirora.stats.current.download.city.complate");
         registerReceiver(sphinxReceiver, intentFilter);
         if (!activityStarted && discoverFragment2 != null) {
-            getDiscoverFragment2().refresh();
+            getDiscoverFragment2().clearLastQuery();
         }
         BaseContentView page = getPageById(getCurrentPageId());
         if (page != null) {
-            page.onResume();
+            page.attachToBar();
         }
         // Returning from an activity this class started skips the first-start and city checks
         // once. The flag is set by startActivity, startActivityForResult and onActivityResult.
@@ -3450,7 +3482,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 }
             } else if (stackSize == 1
                     && (pageId == 2131099674 || pageId == 2131099699
-                            || pageId == 2131099706 && getRouteSearchFragment().isEmptyState() || pageId == 2131099686)
+                            || pageId == 2131099706 && getRouteSearchFragment().isNormalState() || pageId == 2131099686)
                     && AppState.currentCity != null) {
                 // Marks the city check as started before comparing cities; the location tip is not
                 // offered on this path.
@@ -3603,7 +3635,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.titleBarView == null) {
                 TitleBar titleBar = new TitleBar(this);
                 titleBar.setId(2131099668);
-                titleBar.onCreate((Bundle) null);
+                titleBar.initialize((Bundle) null);
                 topContainer.addView(titleBar);
                 this.titleBarView = titleBar;
             }
@@ -3618,7 +3650,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.pageNavigator == null) {
                 PageNavigator navigator = new PageNavigator(this);
                 navigator.setId(2131099667);
-                navigator.onCreate((Bundle) null);
+                navigator.initialize((Bundle) null);
                 bottomContainer.addView(navigator);
                 this.pageNavigator = navigator;
             }
@@ -3633,7 +3665,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.poiPage == null) {
                 PoiCategoryPage page = new PoiCategoryPage(this);
                 page.setId(2131099674);
-                page.onCreate((Bundle) null);
+                page.initialize((Bundle) null);
                 this.poiPage = page;
             }
             poiPage = this.poiPage;
@@ -3647,7 +3679,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.merchantFragment == null) {
                 MerchantFragment fragment = new MerchantFragment(this);
                 fragment.setId(2131099698);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.merchantFragment = fragment;
             }
             merchantFragment = this.merchantFragment;
@@ -3661,7 +3693,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (this.moreFragment == null) {
                 MoreFragment fragment = new MoreFragment(this);
                 fragment.setId(2131099686);
-                fragment.onCreate((Bundle) null);
+                fragment.initialize((Bundle) null);
                 this.moreFragment = fragment;
             }
             moreFragment = this.moreFragment;

@@ -11,8 +11,8 @@ final class SphinxClickListener implements android.view.View.OnClickListener {
     {
         sphinx.handler.sendEmptyMessage(Sphinx.MSG_LOCATE);
         // Logged before toggling, so the value is the mode the user left.
-        sphinx.statsManager.logActionWithValue("FBBA", String.valueOf(sphinx.locationLayer.type));
-        sphinx.toggleLocationMode();
+        sphinx.statsManager.logArgs("FBBA", String.valueOf(sphinx.locationLayer.mode));
+        sphinx.startLocating();
     }
 
     SphinxClickListener(Sphinx sphinx1)

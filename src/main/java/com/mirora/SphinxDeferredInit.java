@@ -10,7 +10,7 @@ final class SphinxDeferredInit implements Runnable {
     @Override
     public void run()
     {
-        Sphinx.runDeferredInit(sphinx);
+        Sphinx.resetPendingLocationToast(sphinx);
     }
 
     SphinxDeferredInit(Sphinx sphinx1)

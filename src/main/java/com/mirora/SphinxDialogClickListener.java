@@ -11,14 +11,14 @@ final class SphinxDialogClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Positive opens the location settings dialog if needed and negative opens the home page.
+        // Positive opens the system location settings and negative opens the home page.
         // Any other button is ignored.
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            sphinx.showDialogIfNeeded(R.id.location_settings_dialog);
+            sphinx.openPage(R.id.page_location_settings);
             break;
         case DialogInterface.BUTTON_NEGATIVE:
-            sphinx.startPage(R.id.home_page);
+            sphinx.openPage(R.id.page_poi_category);
             break;
         }
     }

@@ -23,7 +23,7 @@ final class SphinxDialogOkListener implements DialogInterface.OnClickListener {
         // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the dialog without
         // opening a page.
         case -1:
-            sphinx.startPage(R.id.page_navigation);
+            sphinx.openPage(R.id.page_location_settings);
             break;
         }
     }

@@ -2,7 +2,7 @@ package com.mirora;
 
 import android.content.DialogInterface;
 
-import com.mirora.ui.UpdateProcessingPage;
+import com.mirora.ui.BaseContentView;
 
 final class SphinxExitDialogListener implements DialogInterface.OnClickListener {
 
@@ -15,10 +15,10 @@ final class SphinxExitDialogListener implements DialogInterface.OnClickListener 
         {
         // -1 is BUTTON_POSITIVE. Other buttons leave the activity open.
         case -1:
-        	if (sphinx.shouldExit()) {
+        	if (Sphinx.shouldUploadAppList(sphinx)) {
                 sphinx.handler.post(new SphinxUpdateTask(this));
             }
-        	UpdateProcessingPage updateProcessingPage2 = sphinx.getPage(sphinx.getCurrentPageId());
+        	BaseContentView updateProcessingPage2 = sphinx.getPageById(sphinx.getCurrentPageId());
         	// The current page id may have no page, so null is checked before hiding.
         	if (updateProcessingPage2 != null) {
         		updateProcessingPage2.hide();

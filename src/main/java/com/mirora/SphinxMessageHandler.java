@@ -23,38 +23,39 @@ final class SphinxMessageHandler extends Handler {
         // Some codes share an action. RELOAD and RELOAD_ALT both call updateMapState(false) and
         // RELOAD_FORCE passes true. REFRESH and REFRESH_ALT both call refreshPage.
         if (msg.what == Sphinx.MSG_HIDE_HINT) {
-            sphinx.hintView.setVisibility(View.INVISIBLE);
+            sphinx.topHintView.setVisibility(View.INVISIBLE);
         } else if (msg.what == Sphinx.MSG_SHOW_HINT) {
-            sphinx.hintView.setVisibility(View.VISIBLE);
+            sphinx.topHintView.setVisibility(View.VISIBLE);
         } else if (msg.what == Sphinx.MSG_RELOAD) {
-            sphinx.updateMapState(false);
+            sphinx.updateRouteSearchState(false);
         } else if (msg.what == Sphinx.MSG_RELOAD_ALT) {
-            sphinx.updateMapState(false);
+            sphinx.updateRouteSearchState(false);
         } else if (msg.what == Sphinx.MSG_RELOAD_FORCE) {
-            sphinx.updateMapState(true);
+            sphinx.updateRouteSearchState(true);
         } else if (msg.what == Sphinx.MSG_REFRESH) {
-            sphinx.refreshPage();
+            sphinx.openPage(sphinx.getCurrentPageId());
         } else if (msg.what == Sphinx.MSG_REFRESH_ALT) {
-            sphinx.refreshPage();
+            sphinx.openPage(sphinx.getCurrentPageId());
         } else if (msg.what == Sphinx.MSG_SHOW_POI_HINT) {
-            sphinx.poiHomeHint.setVisibility(View.VISIBLE);
+            sphinx.hintContainer.setVisibility(View.VISIBLE);
         } else if (msg.what == Sphinx.MSG_HIDE_POI_HINT) {
-            sphinx.poiHomeHint.setVisibility(View.GONE);
+            sphinx.hintContainer.setVisibility(View.GONE);
         } else if (msg.what == Sphinx.MSG_TOAST_UNAVAILABLE) {
-            // The unavailable toast shows only on the map view, taxi grab or POI add page.
+            // The unavailable toast shows only on the pages that show a map result: the result map, the
+            // route on the map and distance measuring.
             int pageId = sphinx.getCurrentPageId();
-            if (pageId == R.id.map_view_page || pageId == R.id.taxi_on_grab || pageId == R.id.poi_add_page) {
+            if (pageId == R.id.page_select_list || pageId == R.id.page_traffic_result_panel || pageId == R.id.page_measure_distance) {
                 Toast.makeText(sphinx, R.string.unavailable, Toast.LENGTH_LONG).show();
             }
         }
         // A separate if-chain, checked for every message after the first one. A code matching
         // neither chain does nothing.
-        if (msg.what == Sphinx.MSG_INVALIDATE) {
-            sphinx.mapOverlayView.invalidate();
-        } else if (msg.what == Sphinx.MSG_MAP_CHANGED) {
-            Sphinx.handleMapChange(sphinx);
+        if (msg.what == Sphinx.MSG_MAP_REFRESH) {
+            sphinx.mapView.refreshMap();
+        } else if (msg.what == Sphinx.MSG_SELECT_MAP_ITEM) {
+            Sphinx.centerFocusedItem(sphinx);
         } else if (msg.what == Sphinx.MSG_LOCATION_CHANGED) {
-            Sphinx.handleLocationChange(sphinx);
+            Sphinx.showFocusedItem(sphinx);
         }
     }
 }

@@ -7,8 +7,8 @@ final class SphinxMessageRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Delivers MSG_TIMER through the handler each time this is run or posted.
-        sphinx.handler.sendEmptyMessage(Sphinx.MSG_TIMER);
+        // Delivers MSG_HIDE_HINT through the handler each time this is run or posted.
+        sphinx.handler.sendEmptyMessage(Sphinx.MSG_HIDE_HINT);
     }
 
     SphinxMessageRunnable(Sphinx sphinx1)

@@ -8,8 +8,8 @@ final class SphinxPostRunnable implements Runnable {
     public void run()
     {
         // Removed first, so repeated runs leave at most one pending post of it.
-        sphinx.handler.removeCallbacks(sphinx.postRunnable);
-        sphinx.handler.post(sphinx.postRunnable);
+        sphinx.handler.removeCallbacks(sphinx.pendingRunnable);
+        sphinx.handler.post(sphinx.pendingRunnable);
     }
 
     SphinxPostRunnable(Sphinx sphinx1)

@@ -11,8 +11,8 @@ final class SphinxReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // Any broadcast refreshes the menu page, and the intent's contents are ignored.
-        sphinx.getMenuPage().refresh();
+        // Any broadcast refreshes the more page, and the intent's contents are ignored.
+        sphinx.getMoreFragment().refresh();
     }
 
     SphinxReceiver(Sphinx sphinx1)

@@ -9,11 +9,10 @@ final class SphinxRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Refreshes the search, bus and route panels, then history, in that order.
-        sphinx.getSearchPanel().refresh();
-        sphinx.getBusPanel().refresh();
-        sphinx.getRoutePanel().refresh();
-        sphinx.getHistory().refresh();
+        // Posted when EditCommentActivity hands back to Sphinx: the POI detail page reloads its
+        // comments and shows the new score, as after its activity result.
+        sphinx.getPoiDetailFragment().requestRefresh();
+        sphinx.getPoiDetailFragment().updateDetails();
     }
 
 }

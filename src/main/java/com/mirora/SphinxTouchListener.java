@@ -20,7 +20,7 @@ final class SphinxTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         if (motionevent.getAction() == MotionEvent.ACTION_UP)
-            Sphinx.resetMap(sphinx);
+            Sphinx.onInfoWindowClicked(sphinx);
         // Every event is consumed, so the view keeps receiving the gesture through to the release.
         return true;
     }

@@ -1,7 +1,7 @@
 package com.mirora;
 
 /**
- * Runs Sphinx.performUpdate on the Sphinx held by the exit dialog listener.
+ * Runs Sphinx.uploadAppList on the Sphinx held by the exit dialog listener.
  */
 final class SphinxUpdateTask implements Runnable{
     final SphinxExitDialogListener holder;
@@ -12,7 +12,7 @@ final class SphinxUpdateTask implements Runnable{
 
     @Override
     public final void run() {
-        Sphinx.performUpdate(holder.sphinx);
+        Sphinx.uploadAppList(holder.sphinx);
     }
 
 }

@@ -8,7 +8,7 @@ final class SplashPostTask implements Runnable {
     public void run()
     {
         // Runs on the handler's thread after the splash wait.
-        Sphinx.finishStartup(task.sphinx);
+        Sphinx.checkCityChangeAndTip(task.sphinx);
     }
 
     SplashPostTask(SplashStartupTask splashstartuptask)

@@ -13,7 +13,7 @@ final class SplashStartupTask implements Runnable {
     public void run()
     {
         int i = AppState.getCity().getId();
-        sphinx.checkCityData(i);
+        sphinx.setCityId(i);
         try
         {
             // Blocks the running thread for 6 seconds. An interrupt only ends the wait early.

@@ -2,7 +2,7 @@ package com.mirora;
 
 import com.app.AppState;
 import com.mirora.map.MapEngine;
-import com.mirora.model.DataQuery;
+import com.mirora.model.FileDownloadQuery;
 
 public final class SubwayPromptTask implements Runnable {
     Sphinx sphinx;
@@ -16,10 +16,10 @@ public final class SubwayPromptTask implements Runnable {
         // Requests subway data only for a city that has a subway, only on Wi-Fi, and only while
         // that city's data isn't ready.
         if (MapEngine.hasSubwayMap(AppState.getCity().getId()) && "WIFI".equals(Preferences.getNetworkType(sphinx)) && !MapEngine.isSubwayDataReady(sphinx, AppState.getCity().getId())) {
-            DataQuery updateMapAndSubwayDataPrompt = new DataQuery(sphinx);
+            FileDownloadQuery updateMapAndSubwayDataPrompt = new FileDownloadQuery(sphinx);
             updateMapAndSubwayDataPrompt.addParameter("type", "subway");
             updateMapAndSubwayDataPrompt.setCityId(AppState.getCity().getId());
-            sphinx.queryStart(updateMapAndSubwayDataPrompt);
+            sphinx.executeRequest(updateMapAndSubwayDataPrompt);
         }
     }
 }

@@ -17,9 +17,9 @@ final class ToolsButtonClickListener implements View.OnClickListener {
         sphinx.statsManager.logArgs("FBBN");
         // Records that the tools button was used and hides it before the tools dialog opens.
         Preferences.putString(sphinx.activity, "prefs_map_tools", "1");
-        sphinx.toolsButton.setVisibility(View.GONE);
+        sphinx.mapToolsImage.setVisibility(View.GONE);
         
-        View toolsPanel = sphinx.layoutInflater.inflate(R.layout.map_tools, null, false);
+        View toolsPanel = sphinx.layoutInflater.inflate(R.layout.alert_map_tools, null, false);
         Dialog toolsDialog = DialogUtil.createDialog(sphinx.activity, toolsPanel);
         View takePictureButton = toolsPanel.findViewById(R.id.take_picture);
         View sendMapPOIButton = toolsPanel.findViewById(R.id.send_map_POI);

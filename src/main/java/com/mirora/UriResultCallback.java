@@ -3,9 +3,9 @@ package com.mirora;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.mirora.map.SnapshotCallback;
+import com.mirora.map.SaveCallback;
 
-final class UriResultCallback implements SnapshotCallback {
+final class UriResultCallback implements SaveCallback {
     final ToolsDialogClickListener owner;
 
     UriResultCallback(ToolsDialogClickListener owner) {
@@ -19,7 +19,7 @@ final class UriResultCallback implements SnapshotCallback {
         if (uri != null) {
             Intent intent = new Intent();
             intent.setData(uri);
-            owner.owner.sphinx.finishWithResult(R.id.share_page, intent);
+            owner.owner.sphinx.openPage(R.id.page_take_screenshot, intent);
         }
     }
 

@@ -16,13 +16,14 @@ final class CenterTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Holds timerLock so that centring on the target screen point and cancelling the long
-        // press happen as one step against other timer work.
+        // Holds timerLock so that ending the gesture, reporting the long press at the target
+        // screen point and cancelling the long-press timer happen as one step against other timer
+        // work. The cancelled gesture makes the finger's lift count as neither tap nor drag.
         synchronized (this.owner.timerLock) {
-            MapGLView.access$2900(this.owner);
-            Position position = this.owner.toPosition(target.x, target.y);
-            this.owner.mapView.setCenterPosition(position);
-            this.owner.cancelLongPress();
+            this.owner.gestureCancelled = true;
+            Position position = this.owner.screenToPosition(target.x, target.y);
+            this.owner.mapView.onLongPress(position);
+            this.owner.cancelLongPressTimer();
         }
     }
 }

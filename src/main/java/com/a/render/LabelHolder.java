@@ -19,4 +19,18 @@ public final class LabelHolder {
     public final void setLabel(String str) {
         this.label = str;
     }
+
+    /**
+     * The view's labels changed; the holder's label is to be drawn again.
+     */
+    public final void updateLabel() {
+        this.dirty = true;
+    }
+
+    /**
+     * The view's markers changed; the holder's label is to be drawn again.
+     */
+    public final void updateMarker() {
+        this.dirty = true;
+    }
 }

@@ -1,5 +1,6 @@
 package com.a.render;
 
+import com.app.map.exception.MapException;
 import com.app.map.projection.GeoCoordinate;
 
 import java.nio.ByteBuffer;
@@ -23,7 +24,7 @@ public final class LineOverlay extends Shape {
 	
 	private GeoCoordinate[] pixelPoints;
 	
-	protected LineOverlay() {
+	protected LineOverlay() throws MapException {
 		super(null);
 	}
 

@@ -22,9 +22,9 @@ import com.app.map.projection.Projection;
 import com.app.map.projection.ScreenPoint;
 import com.mirora.MapMode;
 import com.mirora.android.location.Position;
-import com.mirora.map.IntCallback;
+import com.mirora.map.TexturePool;
 import com.mirora.map.LabelCollider;
-import com.mirora.map.MapListener;
+import com.mirora.map.ZoomCallback;
 import com.mirora.map.MapType;
 import com.mirora.map.MapView;
 import com.mirora.map.OverlayLayer;
@@ -76,13 +76,13 @@ public final class MapGLView extends GLSurfaceView {
 	XYInteger viewSize = new XYInteger(0, 0);
 	
 	Bitmap snapshot;
-	Position pendingPosition;
+	Position snapshotRequest;
 	
-	long lastTouchTime;
+	long snapshotRequestTime;
 	
 	private LabelHolder overlayManager = new LabelHolder(this);
 	LabelCollider labelCollider;
-	MapListener mapListener;
+	TexturePool mapListener;
 	
 	float alpha;
 	
@@ -99,7 +99,7 @@ public final class MapGLView extends GLSurfaceView {
 	GeoCoordinate mapPoint = null;
 	ScreenPoint pixelOffset = new ScreenPoint(0, 0);
 	long lastFrameNanos = 0;
-	LinkedList eventQueue = new LinkedList();
+	LinkedList tileRequests = new LinkedList();
 	float zoom = 13.0f;
 	boolean zooming = false;
 	boolean animating = false;
@@ -116,7 +116,7 @@ public final class MapGLView extends GLSurfaceView {
 	private ScreenPoint downPoint = new ScreenPoint(0, 0);
 	private float maxMoveSquared = 0;
 	protected MapView mapView;
-	long lastDrawTime = 0;
+	long lastInteractionTime = 0;
 	boolean firstMove = false;
 	boolean moved = false;
 	int idleFrames = 0;
@@ -135,12 +135,31 @@ public final class MapGLView extends GLSurfaceView {
 	private Timer redrawTimer;
 	boolean pendingRedraw = false;
 	boolean surfaceReady = false;
-	boolean animationPaused = false;
+	boolean paused = false;
 	RotationAnimator rotationAnimator = new RotationAnimator();
 	
 	Object lock = new Object();
-	boolean touchHeld = false;
+	boolean userInteracting = false;
 	Object touchLock = new Object();
+
+	/**
+	 * Set by the renderer: the keys of the tiles in view (margin included) of the first visible
+	 * layer, which polylines and content groups draw from.
+	 */
+	ArrayList listeners = new ArrayList();
+	/** Label layout state kept between frames by the renderer. */
+	boolean labelRefreshDue = false;
+	boolean labelsChanging = false;
+	boolean labelsWereChanging = false;
+	/** Lay the labels out on the next frame even while the map moves. */
+	boolean forceLabelLayout = false;
+	/** Keep the labels where they are while set. */
+	boolean holdLabels = false;
+	/** The tap animation runs through frames 0 to 4, one per drawn frame. */
+	boolean tapAnimating = false;
+	int tapFrame = 0;
+	/** Set by stopSnapshot when GL was on and the requested frame was never captured. */
+	public boolean snapshotFailed = false;
 
 	public MapGLView(Context context, MapView mapView) {
 		super(context);		
@@ -483,20 +502,20 @@ public final class MapGLView extends GLSurfaceView {
 					// tile zoom 13 and mapTile zoom 14 give oldRatio 0.64 and newRatio 0.8. The
 					// old snapshot is kept only while the layer is fainter than 0.4, already has a
 					// centre, and the snapshot still outweighs it.
-					if (quantZoom > state.tile.zoom) {
-						oldlayerRatio = Math.pow(0.8, quantZoom - state.tile.zoom);
+					if (quantZoom > state.previousTile.zoom) {
+						oldlayerRatio = Math.pow(0.8, quantZoom - state.previousTile.zoom);
 						if (quantZoom > mapTile.zoom) {
 							newlayerRatio = Math.pow(0.8, quantZoom - mapTile.zoom);
 						}
 					} 
 					
-					if (!(state.opacity >= 0.4f || state.center == null
+					if (!(state.opacity >= 0.4f || state.previousCenter == null
 							|| newlayerRatio * state.opacity >= oldlayerRatio * state.previousOpacity)) {
 						continue;
 					}
-					state.center = new GeoCoordinate(mapPoint.x, mapPoint.y);
-					state.tile = new MapViewport(mapTile.x, mapTile.y, mapTile.zoom);
-					state.offset = new ScreenPoint(pixelOffset.x, pixelOffset.y);
+					state.previousCenter = new GeoCoordinate(mapPoint.x, mapPoint.y);
+					state.previousTile = new MapViewport(mapTile.x, mapTile.y, mapTile.zoom);
+					state.previousOffset = new ScreenPoint(pixelOffset.x, pixelOffset.y);
 					state.previousOpacity = state.opacity;
 					state.opacity = 0;
 				}
@@ -524,7 +543,7 @@ public final class MapGLView extends GLSurfaceView {
 	}
 	
 	private void animateZoom(int zoomLevel, ScreenPoint pivotPoint, long duration,
-			IntCallback callback) {
+			ZoomCallback callback) {
 		
 		synchronized (lock) {
 			// A zero duration is accepted only when the level does not change. rate is levels per
@@ -562,8 +581,8 @@ public final class MapGLView extends GLSurfaceView {
 			pixelOffset.x = state.getOffset().x;
 			pixelOffset.y = state.getOffset().y;
 			
-			mapHeightPx = state.getExtent().getSize() * viewSize.y / MapConfig.tileSize;
-			mapWidthPx = state.getExtent().getSize() * viewSize.x / MapConfig.tileSize;			
+			mapHeightPx = state.getExtent().getValue() * viewSize.y / MapConfig.tileSize;
+			mapWidthPx = state.getExtent().getValue() * viewSize.x / MapConfig.tileSize;			
 			
 			for (int i = 0; i < layers.size(); i++) {
 				LayerState layerState = (LayerState) layers.get(i);
@@ -888,7 +907,7 @@ public final class MapGLView extends GLSurfaceView {
 		mapView.notifyZoom(level);
 	}
 	
-	public final void zoomToLevel(int zoomLevel, long duration, IntCallback callback) throws MapException {
+	public final void zoomToLevel(int zoomLevel, long duration, ZoomCallback callback) throws MapException {
 		zoomLevel = (int) skipReservedZoom(zoomLevel);
 		if (zoomLevel < MapConfig.zoomStep) {
 			zoomLevel = MapConfig.zoomStep;
@@ -903,7 +922,7 @@ public final class MapGLView extends GLSurfaceView {
 			setZoom(zoomLevel);
 			requestRedraw();
 			if (callback != null) {
-				callback.onResult(zoomLevel);
+				callback.onZoomChanged(zoomLevel);
 			}
 			mapView.onZoomChanged(zoomLevel);
 			return;
@@ -919,13 +938,13 @@ public final class MapGLView extends GLSurfaceView {
 			this.listener = listener;
 	}
 	
-	public final void setPendingPosition(Position state) {
-		clearPendingPosition();
+	public final void requestSnapshot(Position state) {
+		stopSnapshot();
 		
-		lastTouchTime = System.currentTimeMillis();
+		snapshotRequestTime = System.currentTimeMillis();
 		followUser = false;
 		
-		pendingPosition = state;
+		snapshotRequest = state;
 		
 		requestRedraw();
 	}
@@ -953,7 +972,7 @@ public final class MapGLView extends GLSurfaceView {
 					// touches and pan no-ops until a centre is set again.
 					labels.clear();
 					markers.clear();
-					userOverlay.setStyle(null);
+					userOverlay.setOverlay(null);
 					userOverlay.setVisible(false);
 					overlayManager.updateLabel();
 					overlayManager.updateMarker();
@@ -1011,7 +1030,7 @@ public final class MapGLView extends GLSurfaceView {
 				// timeUnit·speed/−ln(decay) = distance.
 				flingState.decay = Math.pow(flingState.decayBase, (flingState.timeUnit / duration));
 				flingState.speed = -distance / flingState.timeUnit * Math.log(flingState.decay);
-				flingState.target = null;					
+				flingState.readyCallback = null;					
 				
 				requestRedraw();				
 			} else {				
@@ -1125,7 +1144,7 @@ public final class MapGLView extends GLSurfaceView {
 	public final void setZoom(float zoomLevel) throws MapException {		
 		zoomLevel = skipReservedZoom(zoomLevel);
 		
-		if (zoomLevel < MapConfig.zoomStep && zoomLevel > MapConfig.maxZoom) {
+		if (zoomLevel < MapConfig.zoomStep || zoomLevel > MapConfig.maxZoom) {
 			throw new MapException("invalid zoom level: " + zoomLevel + " must be between " + MapConfig.zoomStep + " - " + MapConfig.maxZoom);
 		} 
 		
@@ -1168,8 +1187,24 @@ public final class MapGLView extends GLSurfaceView {
 		super.finalize();
 	}
 
-	public final void clearPendingPosition() {
-		pendingPosition = null;
+	public final void stopSnapshot() {
+		snapshotFailed = MapConfig.enableY && snapshotRequest != null;
+		snapshotRequest = null;
+		requestRedraw();
+	}
+
+	/**
+	 * Ends the tap animation and rewinds it to its first frame.
+	 */
+	final void stopTapAnimation() {
+		tapAnimating = false;
+		tapFrame = 0;
+	}
+
+	/**
+	 * The last tap frame is shown: one more frame draws the map at rest.
+	 */
+	final void finishTapAnimation() {
 		requestRedraw();
 	}
 	
@@ -1194,7 +1229,7 @@ public final class MapGLView extends GLSurfaceView {
 		boolean needRestart = false;
 		
 		for (int i = 0; i < tileThreads.length; i ++) {
-			if (tileThreads[i].view != this) {
+			if (tileThreads[i].owner != this) {
 				needRestart = true;
 				break;
 			}
@@ -1211,7 +1246,7 @@ public final class MapGLView extends GLSurfaceView {
 		needRestart = false;
 		
 		for (int i = 0; i < labelThreads.length; i ++) {
-			if (labelThreads[i].view != this) {
+			if (labelThreads[i].owner != this) {
 				needRestart = true;
 				break;
 			}
@@ -1236,11 +1271,37 @@ public final class MapGLView extends GLSurfaceView {
 	}
 	
 	public final void queueUpdate() {
-		queueEvent(new UpdateRunnable(this));
+		// Without GL there is no renderer thread and no texture to drop.
+		if (MapConfig.enableY) {
+			queueEvent(new UpdateRunnable(this));
+		}
 	}
 	
 	public final void markAlive() {
 		destroyed = false;
+	}
+
+	/**
+	 * Pauses the view; without GL there is no render thread to pause.
+	 */
+	@Override
+	public final void onPause() {
+		paused = true;
+		if (MapConfig.enableY) {
+			super.onPause();
+		}
+	}
+
+	@Override
+	public final void onResume() {
+		paused = false;
+		if (MapConfig.enableY) {
+			super.onResume();
+		}
+	}
+
+	public final boolean isPaused() {
+		return paused;
 	}
 
 	public final LabelHolder getLabelManager() {
@@ -1262,7 +1323,7 @@ public final class MapGLView extends GLSurfaceView {
 				markers.remove(i);
 			}
 		}
-		userOverlay.setStyle(null);
+		userOverlay.setOverlay(null);
 		userOverlay.setVisible(false);
 		if (overlayManager.getLabel() != null) {
 			overlayManager.setLabel(null);
@@ -1278,8 +1339,8 @@ public final class MapGLView extends GLSurfaceView {
 		// These are static calls, not tied to this view's own threads.
 		TileRenderThread.stopAll();
 		TileDownloadThread.cancelAll();
-		synchronized(eventQueue) {
-			eventQueue.clear();
+		synchronized(tileRequests) {
+			tileRequests.clear();
 		}
 		cancelLongPressTimer();
 		labels.clear();
@@ -1312,7 +1373,7 @@ public final class MapGLView extends GLSurfaceView {
 				
 		if (action == MotionEvent.ACTION_DOWN) {
 			synchronized (touchLock) {
-				touchHeld = true;
+				userInteracting = true;
 			}
 			dragTracker.reset();
 			pinchTracker.reset();
@@ -1454,7 +1515,7 @@ public final class MapGLView extends GLSurfaceView {
 							moved = true;
 							firstMove = false;
 						}						
-						lastDrawTime = System.currentTimeMillis();
+						lastInteractionTime = System.currentTimeMillis();
 						pan(offset.x, offset.y);				
 					}
 					requestRedraw();
@@ -1663,7 +1724,7 @@ public final class MapGLView extends GLSurfaceView {
 				synchronized (timerLock) {
 					if (gestureCancelled) {
 						synchronized (touchLock) {
-							touchHeld = false;
+							userInteracting = false;
 							touchLock.notifyAll();
 						}
 						return true;
@@ -1685,7 +1746,7 @@ public final class MapGLView extends GLSurfaceView {
 								viewSize, visibleRect)) {
 					listener.dispatchEvent();
 					synchronized (touchLock) {
-						touchHeld = false;
+						userInteracting = false;
 						touchLock.notifyAll();
 						return true;
 					}
@@ -1704,7 +1765,7 @@ public final class MapGLView extends GLSurfaceView {
 					requestRedraw();
 					
 					synchronized (touchLock) {
-						touchHeld = false;
+						userInteracting = false;
 						touchLock.notifyAll();
 						return true;
 					}
@@ -1735,7 +1796,7 @@ public final class MapGLView extends GLSurfaceView {
 						}
 					}
 					
-					if (markerGroup != null && !mapView.getController().getMode().equals(MapMode.MEASURE_DISTANCE)) {
+					if (markerGroup != null && !mapView.getMapMode().equals(MapMode.MEASURE_DISTANCE)) {
 						markerGroup.size();
 
 						// get all unfiltered markers
@@ -1772,9 +1833,9 @@ public final class MapGLView extends GLSurfaceView {
 						
 						if (userOverlay.isVisible()) {
 							userOverlay.setVisible(false);
-						} else if (mapView.getCurrentOverlay() == mapView.findOverlay(ContentType.TAP_OVERLAY)
-								&& !mapView.getController().getMode().equals(MapMode.MEASURE_DISTANCE)) {
-							mapView.closeOverlay(ContentType.TAP_OVERLAY);
+						} else if (mapView.getCurrentContent() == mapView.getContent(ContentType.TAP_OVERLAY)
+								&& !mapView.getMapMode().equals(MapMode.MEASURE_DISTANCE)) {
+							mapView.deleteContent(ContentType.TAP_OVERLAY);
 						}
 
 						mapView.onMapClick(position);
@@ -1825,7 +1886,7 @@ public final class MapGLView extends GLSurfaceView {
 							
 							flingState.travelled = 0;
 							
-							flingState.target = null;
+							flingState.readyCallback = null;
 						}
 					}
 
@@ -1858,9 +1919,9 @@ public final class MapGLView extends GLSurfaceView {
 				}
 			}
 			
-			// touchHeld is cleared and waiters on touchLock are woken on every ACTION_UP path.
+			// userInteracting is cleared and waiters on touchLock are woken on every ACTION_UP path.
 			synchronized (touchLock) {
-				touchHeld = false;
+				userInteracting = false;
 				touchLock.notifyAll();
 			}
 		}
@@ -1882,7 +1943,7 @@ public final class MapGLView extends GLSurfaceView {
 		return Projection.toPosition(mapPoint, (float) mapTile.zoom);
 	}
 	
-	public final float getZoom() {
+	public final float getZoomLevel() {
 		return zoom;
 	}
 	
@@ -1904,15 +1965,15 @@ public final class MapGLView extends GLSurfaceView {
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		destroyed = true;		
-		queueEvent(new RepaintRunnable(this));
 		
 		if (MapConfig.enableY) {
+			queueEvent(new RepaintRunnable(this));
 			super.surfaceDestroyed(holder);
 		}
 	}
 
 	public final LinkedList getEvents() {
-		return eventQueue;
+		return tileRequests;
 	}
 
 	public final List getLabels() {

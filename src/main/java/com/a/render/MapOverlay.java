@@ -6,29 +6,29 @@ import com.app.map.projection.ScreenPoint;
 import com.app.map.units.Scale;
 
 /**
- * Holds an overlay's screen offset, scale and map position. scale stays null until setScale is
+ * Holds an overlay's screen offset, extent and map position. extent stays null until setExtent is
  * called.
  */
 public final class MapOverlay {
     private ScreenPoint offset;
-    private Scale scale;
+    private Scale extent;
     private String label;
-    public MapViewport tileCoord;
-    public GeoCoordinate worldPoint;
+    public MapViewport tile;
+    public GeoCoordinate center;
 
     public MapOverlay() {
         this.offset = new ScreenPoint(0.0f, 0.0f);
         this.label = null;
-        this.tileCoord = null;
-        this.worldPoint = null;
+        this.tile = null;
+        this.center = null;
     }
 
     public final ScreenPoint getOffset() {
         return this.offset;
     }
 
-    public final void setScale(Scale scale) {
-        this.scale = scale;
+    public final void setExtent(Scale extent) {
+        this.extent = extent;
     }
 
     /**
@@ -38,7 +38,7 @@ public final class MapOverlay {
         this.offset = screenPoint;
     }
 
-    public final Scale getScale() {
-        return this.scale;
+    public final Scale getExtent() {
+        return this.extent;
     }
 }

@@ -9,14 +9,13 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 
 import com.app.AppState;
-import com.mapsdk.FrameStats;
 import com.app.MapConfig;
 import com.app.map.projection.GeoCoordinate;
 import com.app.map.projection.MapViewport;
 import com.app.map.projection.Projection;
 import com.app.map.projection.ScreenPoint;
 import com.mirora.android.location.Position;
-import com.mirora.map.IntCallback;
+import com.mirora.map.ZoomCallback;
 import com.mirora.map.LabelCollider;
 import com.mirora.map.MapEngine;
 import com.mirora.map.ReadyCallback;
@@ -111,7 +110,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     // The third argument grows with scaledDensity; at 3.0 it is 10.
-    mapView.mapOverlay = new LabelCollider(mapView.viewSize.x, mapView.viewSize.y, (int)(2.0F * AppState.displayMetrics.scaledDensity) + 4);
+    mapView.labelCollider = new LabelCollider(mapView.viewSize.x, mapView.viewSize.y, (int)(2.0F * AppState.displayMetrics.scaledDensity) + 4);
 
   }
 
@@ -293,16 +292,16 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
     float top2 = 0.0F - anchor.y;
     float l = top1 + o.x;
     float t = top2 + o.y;
-    LabelAnchor anchor_ = listener.getBubbleAnchor();
+    OverlayAnchor anchor_ = listener.getBubbleAnchor();
     // Without one of these anchors the box's top-left sits at the offset point. The shifts use the
     // box size, not the texture size, so the transparent texture padding always extends right and
     // down.
-    if (anchor_.equals(LabelAnchor.BOTTOM_RIGHT)) {
+    if (anchor_.equals(OverlayAnchor.BOTTOM_RIGHT)) {
       l -= boxWidth;
       t -= boxHeight;
-    } else if (anchor_.equals(LabelAnchor.BOTTOM_LEFT))
+    } else if (anchor_.equals(OverlayAnchor.BOTTOM_LEFT))
       t -= boxHeight;
-    else if (anchor_.equals(LabelAnchor.TOP_RIGHT)) {
+    else if (anchor_.equals(OverlayAnchor.TOP_RIGHT)) {
       l -= boxWidth;
     }
     this.vertexBuffer.clear();
@@ -341,7 +340,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
 
     int defaultPriority = this.layerCount;
     LoadBudget budget = new LoadBudget();
-    LabelCollider labelCollider = this.mapView.mapOverlay;
+    LabelCollider labelCollider = this.mapView.labelCollider;
     for (int i = 0; i < labelCollider.cellCount; i++)
       ((List)labelCollider.cells.get(i)).clear();
     for (int i = 0; i < defaultPriority; i++)
@@ -356,7 +355,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
       for (int z = 0; z < count; z++)
       {
         Label label = (Label)labels.get(z);
-        label.drawLabel(new XYInteger(this.mapView.viewSize.x / 2, this.mapView.viewSize.y / 2), this.mapView.mapTile, this.mapView.pixelOffset, this.mapView.rotationAnimator.getRotation(), this.mapView.rotationAnimator.getSkewX(), this.mapView.rotationAnimator.getSkewY(), scale, this.mapView.mapOverlay, this.texCoordBuffer, this.vertexBuffer, collectLabels, budget, this.pinTextures, this.iconTextures);
+        label.drawLabel(new XYInteger(this.mapView.viewSize.x / 2, this.mapView.viewSize.y / 2), this.mapView.mapTile, this.mapView.pixelOffset, this.mapView.rotationAnimator.getRotation(), this.mapView.rotationAnimator.sinRotation(), this.mapView.rotationAnimator.cosRotation(), scale, this.mapView.labelCollider, this.texCoordBuffer, this.vertexBuffer, collectLabels, budget, this.pinTextures, this.iconTextures);
         if (label.state != 4)
           laid.add(label);
         else if (label.state == 4) {
@@ -407,7 +406,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             {
               continue;
             }
-            label.drawLabel(new XYInteger(this.mapView.viewSize.x / 2, this.mapView.viewSize.y / 2), this.mapView.mapTile, this.mapView.pixelOffset, this.mapView.rotationAnimator.getRotation(), this.mapView.rotationAnimator.getSkewX(), this.mapView.rotationAnimator.getSkewY(), scale, this.mapView.mapOverlay, this.texCoordBuffer, this.vertexBuffer, collectLabels, budget, this.pinTextures, this.iconTextures);
+            label.drawLabel(new XYInteger(this.mapView.viewSize.x / 2, this.mapView.viewSize.y / 2), this.mapView.mapTile, this.mapView.pixelOffset, this.mapView.rotationAnimator.getRotation(), this.mapView.rotationAnimator.sinRotation(), this.mapView.rotationAnimator.cosRotation(), scale, this.mapView.labelCollider, this.texCoordBuffer, this.vertexBuffer, collectLabels, budget, this.pinTextures, this.iconTextures);
             if (label.state != 4)
               laid.add(label);
             else if (label.state == 4) {
@@ -463,7 +462,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           if (tile.textureId != 0)
           {
             // Pooled textures are released by the pool itself
-            if (!mapView.mapListener.isPooled(tile.textureId)) {
+            if (!mapView.mapListener.isTextureInUse(tile.textureId)) {
               deleteTexture(tile.textureId);
             }
           } else if (tile.bitmap != null) {
@@ -557,14 +556,16 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
     // The callbacks are read before the lock and used after drawing, so the ones current at frame
     // start are the ones notified.
     ReadyCallback onReadyCallback = this.mapView.flingState.readyCallback;
-    IntCallback onZoomChangedCallback = this.mapView.zoomAnimator.zoomCallback;
+    ZoomCallback onZoomChangedCallback = this.mapView.zoomAnimator.callback;
     this.mapView.rotationReady = false;
     this.mapView.labelRefreshDue = false;
 
     synchronized (this.mapView.lock) {
       // Event flags filled in by the view
-      boolean[] events = { false, false, this.mapView.animationPending, false, false, false, false, false };
-      this.mapView.handleEvents(events);
+      // A zoom step taken since the last frame (MapGLView.animating) counts as animating once.
+      boolean[] events = { false, false, this.mapView.animating, false, false, false, false, false };
+      this.mapView.animating = false;
+      this.mapView.stepAnimations(events);
       boolean interactionEvent = events[0];
       boolean centerChanged = events[1];
       boolean animating = events[2];
@@ -1024,7 +1025,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             // Labels are laid out when the map is idle, after a zoom, rotation or tilt change or a
             // forced layout, on a due refresh that isn't held back by holdLabels, tapAnimating or
             // an interaction event, or whenever the user isn't interacting.
-            if ((!animating) && (this.mapView.flingState.startNanos == 0L) && (this.mapView.zoomAnimator.startNanos == 0L) && (!this.mapView.userInteracting)
+            if ((!animating) && (this.mapView.flingState.startTime == 0L) && (this.mapView.zoomAnimator.endTime == 0L) && (!this.mapView.userInteracting)
               || (zoomChanged) || (this.mapView.forceLabelLayout) || (rotationChanged) || (tiltChanged)
               || ((this.mapView.labelRefreshDue) && (!this.mapView.holdLabels) && (!this.mapView.tapAnimating) && (!interactionEvent))
               || ((!this.mapView.userInteracting) && (!interactionEvent))) {
@@ -1191,12 +1192,12 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           gl.glDisable(3042);
           gl.glBlendFunc(770, 771);
 
-          if ((this.mapView.userOverlay.isVisible()) && (this.mapView.userOverlay.getPixelPoint() != null))
+          if ((this.mapView.userOverlay.isVisible()) && (this.mapView.userOverlay.getCoordinate() != null))
           {
             float pixelDensity = (float)Math.pow(2.0D, this.mapView.zoom - 13.0F);
-            float adjustedXx = (float)(this.mapView.userOverlay.getPixelPoint().x * pixelDensity - widtDiv2);
-            float adjustedYy = (float)(pixelDensity * -this.mapView.userOverlay.getPixelPoint().y + heigDiv2);
-            Style style = this.mapView.userOverlay.getStyle();
+            float adjustedXx = (float)(this.mapView.userOverlay.getCoordinate().x * pixelDensity - widtDiv2);
+            float adjustedYy = (float)(pixelDensity * -this.mapView.userOverlay.getCoordinate().y + heigDiv2);
+            Style style = this.mapView.userOverlay.getSettings();
             float alpha = style.getOffsetX();
             if (style.getHorizontal().equals(AnchorMode.MAP)) {
               alpha += this.mapView.rotationAnimator.getRotation();
@@ -1217,7 +1218,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             // applied in the tilted and yawed frame.
             gl.glRotatef(-this.mapView.rotationAnimator.getTilt() - beta, 1.0F, 0.0F, 0.0F);
             gl.glScalef(fov, fov, 1.0F);
-            this.mapView.userOverlay.draw(gl, new ScreenPoint(0.0F, 0.0F));
+            this.mapView.userOverlay.drawGl(gl, new ScreenPoint(0.0F, 0.0F));
             gl.glPopMatrix();
           }
 
@@ -1244,7 +1245,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             XYInteger pos = this.mapView.listener.computeScreenPosition(this.mapView.viewSize);
 
             int y11 = 0;
-            if (!this.mapView.listener.getAnchor().equals(ScreenAnchor.CENTER)) {
+            if (!this.mapView.listener.getAnchor().equals(OverlayAnchor.CENTER)) {
               y11 = this.mapView.visibleRect.top;
             }
             // Rebuilds the camera without map scale, tilt or rotation. eyeDistance / nearPlane
@@ -1285,10 +1286,10 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             if (((tileQueue.size() == 0) && (!animating) && (!this.mapView.labelsWereChanging) && ((!this.mapView.userInteracting) || (labelsRequested))
                 && (!this.mapView.labelsChanging) && (fadingTile == 0) && (!interactionEvent) && (!renderRequested) && (!redrawRequested)
                 || (waited > 10000L)) && (!this.mapView.paused)) {
-              ScreenPoint target = this.mapView.pixelToScreen(Projection.positionToPixel(this.mapView.snapshotRequest, this.mapView.getZoomLevel()), this.mapView.getZoomLevel());
+              ScreenPoint target = this.mapView.mapToPixel(Projection.positionToPixel(this.mapView.snapshotRequest, this.mapView.getZoomLevel()), this.mapView.getZoomLevel());
               if ((Math.abs(target.x - this.mapView.viewSize.x / 2) < 32.0F) && (Math.abs(target.y - this.mapView.viewSize.y / 2) < 32.0F)
                   || (waited > 10000L)) {
-                this.mapView.snapshot = MapGLView.captureScreen(this.mapView.getContext(), this.mapView.viewSize.x, this.mapView.viewSize.y, gl);
+                this.mapView.snapshot = MapGLView.captureFrame(this.mapView.getContext(), this.mapView.viewSize.x, this.mapView.viewSize.y, gl);
                 // Waiters block on the request object itself, so it is notified before the field
                 // is cleared.
                 synchronized (this.mapView.snapshotRequest) {
@@ -1320,7 +1321,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           if (onReadyCallback != null) {
             onReadyCallback.onReady();
           }
-          this.mapView.mapView.notifyMapMoved();
+          this.mapView.mapView.onCenterChanged();
         }
         catch (Exception ignored)
         {
@@ -1333,18 +1334,18 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           // Math.round on a float rounds half up: 12.5 gives 13.
           onZoomChangedCallback.onZoomChanged(Math.round(this.mapView.zoom));
         }
-        this.mapView.mapView.notifyZoomChanged(Math.round(this.mapView.zoom));
+        this.mapView.mapView.onZoomChanged(Math.round(this.mapView.zoom));
       }
       if ((rotationChanged) && 
         (this.mapView.startTilt != this.mapView.rotationAnimator.getRotation())) {
         this.mapView.rotationAnimator.getRotation();
-        this.mapView.mapView.notifyRotationChanged();
+        this.mapView.mapView.onRotationChanged();
       }
 
       if ((tiltChanged) && 
         (this.mapView.startRotation != this.mapView.rotationAnimator.getTilt())) {
         this.mapView.rotationAnimator.getTilt();
-        this.mapView.mapView.notifyTiltChanged();
+        this.mapView.mapView.onTiltChanged();
       }
 
     }
@@ -1408,6 +1409,6 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
       }
     }
     gl.glEnable(GL10.GL_TEXTURE_2D);
-    mapView.mapView.notifySurfaceCreated();
+    mapView.mapView.onSurfaceCreated();
   }
 }

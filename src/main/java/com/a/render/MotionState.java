@@ -6,52 +6,52 @@ import com.mirora.map.ReadyCallback;
 
 public final class MotionState {
     final MapGLView owner;
-    public double flingDecay;
-    public double flingRangeX;
-    public double flingRangeY;
-    public double flingRate;
-    public double flingThreshold;
-    public ScreenPoint lastPoint;
-    public float startSpeed;
+    public double decayBase;
+    public double timeUnit;
+    public double maxSpeed;
+    public double decay;
+    public double minSpeed;
+    public ScreenPoint direction;
+    public float travelled;
     public long startTime;
-    public ReadyCallback tileLayer;
-    public double velocity;
+    public ReadyCallback readyCallback;
+    public double speed;
 
     /**
-     * Fling tuning values. flingRate starts from MapConfig.defaultAlpha, which is 0.85.
+     * Fling tuning values. decay starts from MapConfig.defaultAlpha, which is 0.85.
      */
     public MotionState( MapGLView GLTextureView2) {
-        this.lastPoint = null;
-        this.tileLayer = null;
+        this.direction = null;
+        this.readyCallback = null;
         this.owner = GLTextureView2;
-        this.flingRangeX = 3.3E7d;
-        this.flingRangeY = 6.8E-6d;
-        this.flingDecay = 0.001d;
-        this.flingThreshold = 2.0000000000000002E-7d;
-        this.flingRate = MapConfig.defaultAlpha;
-        this.velocity = 0.0d;
+        this.timeUnit = 3.3E7d;
+        this.maxSpeed = 6.8E-6d;
+        this.decayBase = 0.001d;
+        this.minSpeed = 2.0000000000000002E-7d;
+        this.decay = MapConfig.defaultAlpha;
+        this.speed = 0.0d;
         this.startTime = 0;
-        this.startSpeed = 0.0f;
-        this.lastPoint = new ScreenPoint(0.0f, 0.0f);
+        this.travelled = 0.0f;
+        this.direction = new ScreenPoint(0.0f, 0.0f);
     }
 
     /**
-     * lastPoint is zeroed in place rather than replaced, so anyone holding the reference sees the
+     * direction is zeroed in place rather than replaced, so anyone holding the reference sees the
      * reset.
      */
     public final void reset() {
-        this.flingRate = MapConfig.defaultAlpha;
-        this.velocity = 0.0d;
+        this.decay = MapConfig.defaultAlpha;
+        this.speed = 0.0d;
         synchronized (this) {
-            // Waiters are woken after rate and velocity are reset but before the remaining fields
+            // Waiters are woken after decay and speed are reset but before the remaining fields
             // are cleared.
             notifyAll();
         }
         this.startTime = 0;
-        this.startSpeed = 0.0f;
-        this.lastPoint.x = 0.0f;
-        this.lastPoint.y = 0.0f;
-        this.tileLayer = null;
+        this.travelled = 0.0f;
+        this.direction.x = 0.0f;
+        this.direction.y = 0.0f;
+        this.readyCallback = null;
 
     }
 }

@@ -475,7 +475,10 @@ public final class Polyline extends Shape implements EventSource {
 
 	List gridCells = new ArrayList();
 
-	public final void resetColor() {
+	/**
+	 * Draws the line in the highlight red instead of the default blue.
+	 */
+	public final void setHighlighted() {
 		// draw ignores the top byte of color and uses the alpha field instead.
 		this.color = 0xffaa0000;
 	}

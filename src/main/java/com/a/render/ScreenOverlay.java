@@ -234,7 +234,7 @@ public final class ScreenOverlay implements EventSource {
          ArrayList clickListeners = (ArrayList)this.listeners.get(Integer.valueOf(EventType.CLICK));
 
          for(int index = 0; index < clickListeners.size(); ++index) {
-            ((OverlayListener)clickListeners.get(index)).onEvent();
+            ((OverlayListener)clickListeners.get(index)).onEvent(this);
          }
 
       }

@@ -314,7 +314,7 @@ public final class TextBubble implements EventSource {
   /**
    * Unlike the other setters, these do not mark the bubble dirty.
    */
-  public final void setStyle(Overlay style) {
+  public final void setOverlay(Overlay style) {
     this.style = style;
   }
 
@@ -436,7 +436,7 @@ public final class TextBubble implements EventSource {
     return this.backgroundColor;
   }
 
-  public final Overlay getStyle() {
+  public final Overlay getOverlay() {
     return this.style;
   }
 

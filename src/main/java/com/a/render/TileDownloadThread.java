@@ -50,7 +50,7 @@ public final class TileDownloadThread extends Thread implements RegionDataListen
     */
    private int downloadTile(int regionId) {
       this.downloader.setRegionId(regionId);
-      this.downloader.execute();
+      this.downloader.query();
       return this.downloader.getStatusCode();
    }
 
@@ -199,7 +199,7 @@ public final class TileDownloadThread extends Thread implements RegionDataListen
                                     if(downloads != null && downloads.size() != 0) {
                                        TileDownload[] array = (TileDownload[])downloads.toArray(new TileDownload[downloads.size()]);
                                        this.requester.setDownloads(array, ((TileDownload)downloads.get(0)).getRegionId());
-                                       this.requester.execute();
+                                       this.requester.query();
                                        responseCode = this.requester.getStatusCode();
                                     }
 

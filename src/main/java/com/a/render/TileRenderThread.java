@@ -23,13 +23,13 @@ public final class TileRenderThread extends Thread {
     private static TileKey[] tileSlots = null;
     private static boolean paused = false;
 
-    MapGLView renderer;
+    MapGLView owner;
 
     public TileRenderThread(int i, MapGLView MapGLView) {
         this.engine = null;
         this.busy = true;
         this.slotIndex = i;
-        this.renderer = MapGLView;
+        this.owner = MapGLView;
         this.engine = MapEngine.getInstance();
     }
 
@@ -47,7 +47,7 @@ public final class TileRenderThread extends Thread {
     /**
      * A worker blocked in wait sees the flag only after the events queue is notified.
      */
-    public static void stop() {
+    public static void stopAll() {
         paused = true;
     }
 
@@ -60,7 +60,7 @@ public final class TileRenderThread extends Thread {
         int count;
         Label[] labels;
         Bitmap bitmap;
-        LinkedList events = this.renderer.getEvents();
+        LinkedList events = this.owner.getEvents();
         // This buffer is filled once with the engine background colour and copied into every new
         // tile bitmap.
         int[] iArr = new int[Ca.b(MapConfig.tileSize)];
@@ -114,10 +114,10 @@ public final class TileRenderThread extends Thread {
                     // outcome.
                     tileSlots[this.slotIndex] = tileKey;
                     boolean done;
-                    synchronized (this.renderer.getLock()) {
+                    synchronized (this.owner.getLock()) {
                         // Skips the work when the tile is already cached or the view has been
                         // destroyed.
-                        done = this.renderer.getExtras().containsKey(tileKey) || this.renderer.isDestroyed();
+                        done = this.owner.getExtras().containsKey(tileKey) || this.owner.isDestroyed();
                     }
                     if (!done) {
                         try {
@@ -131,19 +131,19 @@ public final class TileRenderThread extends Thread {
                                 TileTexture.labels = labels;
                                 // Checked again under the lock, since another worker may have
                                 // stored this key meanwhile. The first stored texture wins.
-                                synchronized (this.renderer.getLock()) {
-                                    if (this.renderer.isDestroyed()) {
+                                synchronized (this.owner.getLock()) {
+                                    if (this.owner.isDestroyed()) {
                                         // The bitmap is recycled at once when the view has gone.
                                         TileTexture.bitmap.recycle();
-                                    } else if (!this.renderer.getExtras().containsKey(tileKey)) {
-                                        this.renderer.getExtras().put(tileKey, TileTexture);
+                                    } else if (!this.owner.getExtras().containsKey(tileKey)) {
+                                        this.owner.getExtras().put(tileKey, TileTexture);
                                     }
                                 }
-                                this.renderer.requestRedraw();
+                                this.owner.requestRedraw();
                             } else {
                                 // tile data is missing: queue downloads once the map is at rest
-                                if (this.renderer.getZoomAnimator().delta.x == 0.0f && this.renderer.getZoomAnimator().delta.y == 0.0f && this.renderer.getFlingState().lastPoint.x == 0.0f && this.renderer.getFlingState().lastPoint.y == 0.0f) {
-                                    LinkedList points = this.renderer.getPoints();
+                                if (this.owner.getZoomAnimator().pivot.x == 0.0f && this.owner.getZoomAnimator().pivot.y == 0.0f && this.owner.getFlingState().direction.x == 0.0f && this.owner.getFlingState().direction.y == 0.0f) {
+                                    LinkedList points = this.owner.getPoints();
                                     synchronized (points) {
                                         // Downloads are queued only when none are pending. Each
                                         // one moves to the end of points, and pending ones are not
@@ -159,7 +159,7 @@ public final class TileRenderThread extends Thread {
                                                 }
                                             }
                                             if (i > 0) {
-                                                this.renderer.notifyZoom(1);
+                                                this.owner.notifyZoom(1);
                                                 points.notifyAll();
                                             }
                                         }

@@ -183,15 +183,18 @@ public final class ActionLog extends BufferedLog {
     	}
     }
     
-    final public void logEventC() {
+    /**
+     * The main activity's onResume, onPause and onStop log FABC, FABD and FABE.
+     */
+    final public void onResume() {
     	logArgs("FABC");
     }
     
-    final public void upload() {
+    final public void onPause() {
     	logArgs("FABD");
     }
     
-    final public void logEventE() {
+    final public void onStop() {
     	logArgs("FABE");
     }
     

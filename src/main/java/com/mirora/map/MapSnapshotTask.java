@@ -33,7 +33,7 @@ final class MapSnapshotTask implements Runnable {
 		
 		// On failure the callback is never called, but onSnapshotDone still runs in both cases.
 		if (!owner.mapView.mapRender.snapshotFailed) {
-			Bitmap bitmap = owner.mapView.mapRender.getSnapshot();
+			Bitmap bitmap = owner.mapView.mapRender.takeSnapshot();
 			
 			String dataPath = Preferences.getImageDirectory();
 			

@@ -248,7 +248,7 @@ public final class Comment extends StoreItem {
 	public static DataQuery buildQuery(Context context, Poi poi) {
 		DataQuery dataQuery = new DataQuery(context);
 		dataQuery.addParameter("dty", "11");
-		dataQuery.addParameter("poiid", poi.getSubtitle());
+		dataQuery.addParameter("poiid", poi.getUuid());
 		dataQuery.addParameter("ref", "POI");
         dataQuery.setup(AppState.getCity().getId(), -1, -1, null, false, false, poi);
 		return dataQuery;
@@ -500,14 +500,14 @@ public final class Comment extends StoreItem {
         if (cachedPoi == null) {
             cachedPoi = new Poi();
             if (!TextUtils.isEmpty(poiId)) {
-                cachedPoi.setSubtitle(poiId);
+                cachedPoi.setUuid(poiId);
             }
             if (!TextUtils.isEmpty(imageUrl)) {
                 cachedPoi.setName(imageUrl);
             }
             cachedPoi.setScore(startTime);
             cachedPoi.setSortOrder(endTime);
-            cachedPoi.setCategory(this);
+            cachedPoi.setLinkedItem(this);
             if (!TextUtils.isEmpty(numericCode)) {
             	// A non-numeric code is ignored and version keeps its prior value.
             	try {

@@ -12,7 +12,7 @@ public final class DianyingList extends SessionBase {
         super(response);
 
         // Films at key 2 are built by Dianying.FACTORY.
-        items = getListValue((byte) 2, Dianying.FACTORY);
+        items = getList((byte) 2, Dianying.FACTORY);
     }
 
     /**

@@ -14,7 +14,7 @@ public final class ItemList extends ResponseParser {
         super(response);
 
         // Items at key 1 are PoiInfo objects. count is always 0 here.
-        items = getListValue((byte) 1, PoiInfo.FACTORY);
+        items = getList((byte) 1, PoiInfo.FACTORY);
         count = 0;
     }
 

@@ -119,7 +119,7 @@ public final class Itinerary extends ResponseParser {
         return mode;
     }
 
-    public final List getSegments() {
+    public final List<RouteSegment> getSegments() {
         return segments;
     }
 

@@ -14,7 +14,7 @@ public final class ListHolder extends BaseRecord {
         super(response);
 
         // Items at key 2 are built as Poi objects. Timestamp and title come from BaseRecord.
-        items = getListValue((byte) 2, Poi.RESPONSE_FACTORY);
+        items = getList((byte) 2, Poi.CREATOR);
     }
 
     /**

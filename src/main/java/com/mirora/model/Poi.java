@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.app.AppState;
-import com.app.core.error.DataException;
+import com.app.map.exception.MapException;
 import com.mirora.Preferences;
 import com.mirora.android.location.Position;
 import com.mirora.model.data.Bundle2;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * A point of interest whose fields mirror a Bundle2 (data) keyed by bytes. Setters write through
- * to toData(), and setResponse reads the fields back, so a field and its key must stay paired:
+ * to getResponse(), and setResponse reads the fields back, so a field and its key must stay paired:
  * name is 5, lon/lat are 3/4, city is 9, sort order is 18, flags are 19.
  */
 public final class Poi extends StoreItem {
@@ -126,9 +126,9 @@ public final class Poi extends StoreItem {
     public static Poi readFromCursor(Context context, Cursor cursor) {
         Poi poi = new Poi();
         if (cursor != null && cursor.getCount() > 0) {
-            poi.id = cursor.getLong(cursor.getColumnIndex("_id"));
+            poi.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
             poi.storeType = cursor.getInt(cursor.getColumnIndex("store_type"));
-            poi.parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
+            poi.parentRowId = cursor.getLong(cursor.getColumnIndex("parent_id"));
             String poiName = cursor.getString(cursor.getColumnIndex("poi_name"));
             if (!TextUtils.isEmpty(poiName)) {
                 poi.setName(poiName);
@@ -182,7 +182,7 @@ public final class Poi extends StoreItem {
                     }
                 }
             }
-            poi.dateTime = cursor.getLong(cursor.getColumnIndex("_datetime"));
+            poi.createdTime = cursor.getLong(cursor.getColumnIndex("_datetime"));
             poi.status = 1;
             // Reviews and summary are dropped even if the blob carried them.
             poi.reviews = null;
@@ -210,7 +210,7 @@ public final class Poi extends StoreItem {
             return false;
         }
         values.put("store_type", Integer.valueOf(storeType));
-        values.put("parent_id", Long.valueOf(poi.parentId));
+        values.put("parent_id", Long.valueOf(poi.parentRowId));
         if (TextUtils.isEmpty(poi.name)) {
             return false;
         }
@@ -224,9 +224,9 @@ public final class Poi extends StoreItem {
         if (poi.location == null) {
             return false;
         }
-        values.put("poi_x", Double.valueOf(poi.location.getLon()));
-        values.put("poi_y", Double.valueOf(poi.location.getLat()));
-        Bundle2 bundle = poi.toData();
+        values.put("poi_x", Double.valueOf(poi.location.getLongitude()));
+        values.put("poi_y", Double.valueOf(poi.location.getLatitude()));
+        Bundle2 bundle = poi.getResponse();
         if (bundle != null) {
             try {
                 values.put("_data", ByteCodec.encode(bundle));
@@ -268,7 +268,7 @@ public final class Poi extends StoreItem {
         return first != null && second != null && first.location != null && first.location.equals(second.location);
     }
 
-    private StoreItem findStored(Context context, int storeType) {
+    public final StoreItem findParent(Context context, int storeType) {
         long storedId = -1L;
         long storedParentId = -1L;
         StringBuilder builder = new StringBuilder();
@@ -358,6 +358,13 @@ public final class Poi extends StoreItem {
         return website;
     }
 
+    /**
+     * The remark under attribute key 4, or 58 when 4 is absent.
+     */
+    public final String getRemark() {
+        return remark;
+    }
+
     public final String getUuid() {
         return uuid;
     }
@@ -386,8 +393,48 @@ public final class Poi extends StoreItem {
         return services;
     }
 
+    /**
+     * Replaces the list getFeatures returns, e.g. with a movie list loaded for the POI.
+     */
+    public final void setFeatures(List features) {
+        this.features = features;
+    }
+
     public final Hotel getHotel() {
         return hotel;
+    }
+
+    /**
+     * True for a hotel whose listed room types are all booked out (booking state 0 or less).
+     */
+    public final boolean isSoldOut() {
+        List rooms = hotel.getRoomTypes();
+        if (rooms == null || rooms.isEmpty()) {
+            return false;
+        }
+        for (int i = 0; i < rooms.size(); i++) {
+            if (((HotelRoom) rooms.get(i)).getBookingState() > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True for a hotel with a room type that has only one to three rooms left, the counts the
+     * booking button shows.
+     */
+    public final boolean isCrowded() {
+        List rooms = hotel.getRoomTypes();
+        if (rooms != null) {
+            for (int i = 0; i < rooms.size(); i++) {
+                long left = ((HotelRoom) rooms.get(i)).getBookingState();
+                if (left > 0 && left <= 3) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public final boolean hasExtraAttribute() {
@@ -436,7 +483,7 @@ public final class Poi extends StoreItem {
     }
 
     @Override
-    public final Uri save(Context context, int type) {
+    public final Uri buildUri(Context context, int type) {
         ContentValues values = new ContentValues();
         boolean filled = fillContentValues(this, values, type);
         Uri uri = null;
@@ -446,8 +493,8 @@ public final class Poi extends StoreItem {
             if (storeType == type) {
                 // The id is adopted only when saving under the item's own store type. The returned
                 // uri must be non-null, with the row id as its second path segment.
-                id = Long.parseLong((String) uri.getPathSegments().get(1));
-                parentId = -1L;
+                rowId = Long.parseLong((String) uri.getPathSegments().get(1));
+                parentRowId = -1L;
             }
         }
         return uri;
@@ -484,18 +531,18 @@ public final class Poi extends StoreItem {
 
     public final void setSortOrder(long sortOrder) {
         this.sortOrder = sortOrder;
-        // Writes through to the cached bundle so toData() stays in step with the field.
-        toData().put((byte) 18, this.sortOrder);
+        // Writes through to the cached bundle so getResponse() stays in step with the field.
+        getResponse().put((byte) 18, this.sortOrder);
     }
 
     public final void updateData(Context context, Bundle2 bundle) {
         try {
             if (false) {
-                throw (DataException) null;
+                throw (MapException) null;
             }
             // The lookup runs before setResponse, so matching uses the current name, uuid and
             // location, not the incoming ones.
-            StoreItem stored = findStored(context, storeType);
+            StoreItem stored = findParent(context, storeType);
             setResponse(bundle, false);
             if (stored != null) {
                 try {
@@ -506,25 +553,25 @@ public final class Poi extends StoreItem {
                     values.put("_data", ByteCodec.encode(bundle));
                     values.put("_datetime", Long.valueOf(System.currentTimeMillis()));
                     CursorUtil.update(context, context.getContentResolver(),
-                            ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
+                            ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.rowId), values);
                 } catch (IOException e) {
                 }
             } else {
-                save(context, storeType);
+                buildUri(context, storeType);
             }
-        } catch (DataException e) {
+        } catch (MapException e) {
             e.printStackTrace();
         }
     }
 
     public final void setLocation(Position location) {
         this.location = location;
-        Bundle2 bundle = toData();
+        Bundle2 bundle = getResponse();
         if (this.location != null) {
             // Stored as (long)(value * POSITION_SCALE). The cast truncates toward zero, so
             // precision finer than 1/POSITION_SCALE is lost. A null location removes both keys.
-            bundle.put((byte) 3, (long) (this.location.getLon() * Preferences.POSITION_SCALE));
-            bundle.put((byte) 4, (long) (this.location.getLat() * Preferences.POSITION_SCALE));
+            bundle.put((byte) 3, (long) (this.location.getLongitude() * Preferences.POSITION_SCALE));
+            bundle.put((byte) 4, (long) (this.location.getLatitude() * Preferences.POSITION_SCALE));
         } else {
             bundle.remove((byte) 3);
             bundle.remove((byte) 4);
@@ -544,8 +591,8 @@ public final class Poi extends StoreItem {
         this.name = getString((byte) 5, reset ? null : this.name);
         // Keys 5, 17 and 15 inside attrs are lists joined by commas: ["a","b"] gives "a,b". An
         // empty list leaves the earlier value.
-        if (data.containsKey((byte) 6)) {
-            attrs = data.getBundle((byte) 6);
+        if (response.containsKey((byte) 6)) {
+            attrs = response.getBundle((byte) 6);
             if (attrs != null) {
                 score = getLong(attrs, (byte) 1, reset ? 0L : score);
                 if (attrs.containsKey((byte) 5)) {
@@ -626,14 +673,14 @@ public final class Poi extends StoreItem {
         reviews = getList((byte) 21, PoiDeal.FACTORY, reset ? null : reviews);
         linkedItem = (Comment) getObject((byte) 22, Comment.defaultOrder, reset ? null : linkedItem);
         // The hotel parses the same bundle in the same mode.
-        hotel.setResponse(data, reset);
+        hotel.setResponse(response, reset);
         note = getString((byte) 23, reset ? null : note);
         extraInfo = getString((byte) 86, reset ? null : extraInfo);
         snippet = getString((byte) 88, reset ? null : snippet);
         if (!reset) {
-            // After a merge the partial incoming bundle is dropped, so the next toData() rebuilds
+            // After a merge the partial incoming bundle is dropped, so the next getResponse() rebuilds
             // it from the merged fields.
-            data = null;
+            response = null;
         }
     }
 
@@ -643,9 +690,33 @@ public final class Poi extends StoreItem {
         setName(item != null ? item.getName() : null);
     }
 
+    /**
+     * The comment held under key 22, as setResponse reads it.
+     */
+    public final void setLinkedItem(Comment item) {
+        linkedItem = item;
+        if (linkedItem != null) {
+            getResponse().put((byte) 22, linkedItem.getResponse());
+        } else {
+            getResponse().remove((byte) 22);
+        }
+    }
+
+    /**
+     * The score sits under key 1 of the attribute bundle (key 6), where setResponse reads it.
+     */
+    public final void setScore(long score) {
+        this.score = score;
+        if (attrs == null) {
+            attrs = new Bundle2();
+            getResponse().put((byte) 6, attrs);
+        }
+        attrs.put((byte) 1, this.score);
+    }
+
     public final void setCity(String city) {
         this.city = city;
-        toData().put((byte) 9, this.city);
+        getResponse().put((byte) 9, this.city);
     }
 
     public final void setImages(List images) {
@@ -653,27 +724,27 @@ public final class Poi extends StoreItem {
     }
 
     @Override
-    public final boolean isFavorite(Context context) {
+    public final boolean exists(Context context) {
         // A Poi loaded as store type 1 with an id counts as a favorite without a query. Otherwise
         // a matching type-1 row is looked up.
-        return storeType == 1 && id != -1L || findStored(context, 1) != null;
+        return storeType == 1 && rowId != -1L || findParent(context, 1) != null;
     }
 
     @Override
-    public final int deleteFavorite(Context context) {
+    public final int delete(Context context) {
         int count = 0;
         // Deletes its own row when loaded as a favorite, then forgets id and alias. Otherwise it
         // deletes the first matching row. Returns the rows removed, 0 when none.
-        if (storeType == 1 && id != -1L) {
+        if (storeType == 1 && rowId != -1L) {
             count = CursorUtil.delete(context, context.getContentResolver(),
-                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, id), (String) null);
-            id = -1L;
+                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, rowId), (String) null);
+            rowId = -1L;
             alias = null;
         } else {
-            StoreItem stored = findStored(context, 1);
+            StoreItem stored = findParent(context, 1);
             if (stored != null) {
                 count = CursorUtil.delete(context, context.getContentResolver(),
-                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), (String) null);
+                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.rowId), (String) null);
             }
         }
         return count;
@@ -685,7 +756,7 @@ public final class Poi extends StoreItem {
 
     public final void setFlagBits(long flagBits) {
         this.flagBits = flagBits;
-        toData().put((byte) 19, this.flagBits);
+        getResponse().put((byte) 19, this.flagBits);
     }
 
     public final void setImageQuery(DataQuery imageQuery) {
@@ -694,29 +765,29 @@ public final class Poi extends StoreItem {
 
     public final void setName(String name) {
         this.name = name;
-        toData().put((byte) 5, this.name);
+        getResponse().put((byte) 5, this.name);
     }
 
     @Override
-    public final int deleteHistory(Context context) {
+    public final int deleteAll(Context context) {
         int count = 0;
-        // Same as deleteFavorite for store type 3, but the alias is kept.
-        if (storeType == 3 && id != -1L) {
+        // Same as delete for store type 3, but the alias is kept.
+        if (storeType == 3 && rowId != -1L) {
             count = CursorUtil.delete(context, context.getContentResolver(),
-                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, id), (String) null);
-            id = -1L;
+                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, rowId), (String) null);
+            rowId = -1L;
         } else {
-            StoreItem stored = findStored(context, 3);
+            StoreItem stored = findParent(context, 3);
             if (stored != null) {
                 count = CursorUtil.delete(context, context.getContentResolver(),
-                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), (String) null);
+                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.rowId), (String) null);
             }
         }
         return count;
     }
 
     public final int update(Context context, int type) {
-        StoreItem stored = findStored(context, type);
+        StoreItem stored = findParent(context, type);
         if (stored != null) {
             ContentValues values = new ContentValues();
             // The values come from the stored row's own Poi, so the row keeps its content and gets
@@ -724,10 +795,10 @@ public final class Poi extends StoreItem {
             // instead) or when validation fails.
             if (fillContentValues((Poi) stored, values, type)) {
                 return CursorUtil.update(context, context.getContentResolver(),
-                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
+                        ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.rowId), values);
             }
         } else {
-            save(context, type);
+            buildUri(context, type);
         }
         return -1;
     }
@@ -738,7 +809,7 @@ public final class Poi extends StoreItem {
 
     public final void setCreateTime(long createTime) {
         this.createTime = createTime;
-        toData().put((byte) 20, this.createTime);
+        getResponse().put((byte) 20, this.createTime);
     }
 
     public final void setListQuery(DataQuery value) {
@@ -760,7 +831,7 @@ public final class Poi extends StoreItem {
     }
 
     public final void updateComment(Context context) {
-        StoreItem stored = findStored(context, storeType);
+        StoreItem stored = findParent(context, storeType);
         // Runs only when a matching row exists and a comment response is present. An encode
         // failure skips the update silently.
         if (stored != null && commentQuery != null) {
@@ -775,7 +846,7 @@ public final class Poi extends StoreItem {
                     values.put("_comment_data", ByteCodec.encode(bundle));
                     values.put("_datetime", Long.valueOf(System.currentTimeMillis()));
                     CursorUtil.update(context, context.getContentResolver(),
-                            ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
+                            ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.rowId), values);
                 } catch (IOException e) {
                 }
             }
@@ -788,36 +859,41 @@ public final class Poi extends StoreItem {
 
     public final void setUuid(String uuid) {
         this.uuid = uuid;
-        toData().put((byte) 1, this.uuid);
+        getResponse().put((byte) 1, this.uuid);
     }
 
     public final int updateHistory(Context context) {
         int count = 0;
         // An existing history row only has its time bumped, and the count is returned. Otherwise
         // the item is saved as type 3 and 0 is returned.
-        StoreItem stored = findStored(context, 3);
+        StoreItem stored = findParent(context, 3);
         if (stored != null) {
             ContentValues values = new ContentValues();
             values.put("_datetime", Long.valueOf(System.currentTimeMillis()));
             count = CursorUtil.update(context, context.getContentResolver(),
-                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.id), values);
+                    ContentUris.withAppendedId(PoiColumns.CONTENT_URI, stored.rowId), values);
         } else {
             try {
                 if (false) {
-                    throw (DataException) null;
+                    throw (MapException) null;
                 }
-                // Reparsing with reset=false drops the cached bundle, so save() encodes one
+                // Reparsing with reset=false drops the cached bundle, so buildUri() encodes one
                 // rebuilt from fields.
-                setResponse(toData(), false);
-            } catch (DataException e) {
+                setResponse(getResponse(), false);
+            } catch (MapException e) {
             }
-            save(context, 3);
+            buildUri(context, 3);
         }
         return count;
     }
 
     public final String getNote() {
         return note;
+    }
+
+    public final void setNote(String note) {
+        this.note = note;
+        getResponse().put((byte) 23, this.note);
     }
 
     public final void setReviewQuery(DataQuery value) {
@@ -850,7 +926,7 @@ public final class Poi extends StoreItem {
         // Writes only the alias column of the row with this id; a null alias clears it.
         values.put("_alias", alias);
         return CursorUtil.update(context, context.getContentResolver(),
-                ContentUris.withAppendedId(PoiColumns.CONTENT_URI, id), values);
+                ContentUris.withAppendedId(PoiColumns.CONTENT_URI, rowId), values);
     }
 
     public final long getType() {
@@ -882,16 +958,16 @@ public final class Poi extends StoreItem {
     }
 
     @Override
-    public final Bundle2 toData() {
-        if (data == null) {
+    public final Bundle2 getResponse() {
+        if (response == null) {
             Bundle2 bundle = hotel.toData();
             if (this.uuid != null) {
                 bundle.put((byte) 1, this.uuid);
             }
             bundle.put((byte) 0, type);
             if (location != null) {
-                bundle.put((byte) 3, (long) (location.getLon() * Preferences.POSITION_SCALE));
-                bundle.put((byte) 4, (long) (location.getLat() * Preferences.POSITION_SCALE));
+                bundle.put((byte) 3, (long) (location.getLongitude() * Preferences.POSITION_SCALE));
+                bundle.put((byte) 4, (long) (location.getLatitude() * Preferences.POSITION_SCALE));
             }
             if (!TextUtils.isEmpty(name)) {
                 bundle.put((byte) 5, name);
@@ -943,9 +1019,9 @@ public final class Poi extends StoreItem {
             if (snippet != null) {
                 bundle.put((byte) 88, snippet);
             }
-            data = bundle;
+            response = bundle;
         }
-        return data;
+        return response;
     }
 
     public final boolean isDirty() {

@@ -126,6 +126,10 @@ public final class PoiInfo2 extends StoreItem {
     public final String getLabel() {
         return label;
     }
+
+    public final String getPrice() {
+        return priceText;
+    }
     
     private DataQuery query;
     private String sourceTag;

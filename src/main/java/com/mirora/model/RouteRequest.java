@@ -74,8 +74,8 @@ public final class RouteRequest extends ResponseData {
     }
     
     public static String getNumberText(Context context, int num) {
-        String[] digitalArray = context.getResources().getStringArray(R.array.number_digital);
-        String[] digitalUnit = context.getResources().getStringArray(R.array.number_digital_unit);
+        String[] digitalArray = context.getResources().getStringArray(R.array.num_to_str);
+        String[] digitalUnit = context.getResources().getStringArray(R.array.num_base_to_str);
         
         // Returns "" for 0, and plain decimal digits for values above 99.
         String text = "";
@@ -104,7 +104,7 @@ public final class RouteRequest extends ResponseData {
         return route;
     }
 
-    public final void setParams(int mode, Poi fromPoi, Poi toPoi, int routeType, int i, String seg) {
+    public final void setup(int mode, Poi fromPoi, Poi toPoi, int routeType, int i, String seg) {
         // fromPoi and toPoi must be non-null. The cached route is dropped only when the start, end
         // or route type differs from the previous call.
         if (!fromPoi.equals(start) ||
@@ -123,9 +123,8 @@ public final class RouteRequest extends ResponseData {
         // Cleared here so isPositionChanged reflects only names taken from the next reply.
         this.positionChanged = false;
         
-        // 请求内容设置
-        page = i;
-        keyword = seg;
+        // 请求内容设置: page i both sends the request and gets the answer; seg is the progress tip.
+        setup(mode, i, i, seg);
     }
     
     public final void setRoute(Itinerary route) {

@@ -78,8 +78,8 @@ public final class RouteSegment extends StoreItem {
             segment.totalLength = cursor.getInt(cursor.getColumnIndex("total_length"));
             long startId = cursor.getInt(cursor.getColumnIndex("start"));
             long endId = cursor.getInt(cursor.getColumnIndex("end"));
-            Poi start = Poi.loadById(context, startId);
-            Poi end = Poi.loadById(context, endId);
+            Poi start = Poi.readFromDatabase(context, startId);
+            Poi end = Poi.readFromDatabase(context, endId);
             byte msg[] = cursor.getBlob(cursor.getColumnIndex("_data"));
             try {
                 segment.setResponse((Bundle2) ByteCodec.decode(msg), true);
@@ -222,7 +222,7 @@ public final class RouteSegment extends StoreItem {
         if (-1 == action) {
             return null;
         } else {
-            return saveValues(context, TransitPlanColumns.CONTENT_URI, values, storeType, action);
+            return insertWithType(context, TransitPlanColumns.CONTENT_URI, values, storeType, action);
         }
     }
 
@@ -233,10 +233,10 @@ public final class RouteSegment extends StoreItem {
         cachedSummary = null;
         cachedLengthText = null;
 
-        name = getStringOrDefault((byte) 1, force ? ((String) (null)) : name);
-        totalLength = (int) getLongOrDefault((byte) 2, force ? 0L : totalLength);
-        steps = getListOrDefault((byte) 3, RouteStep.factory, force ? ((List) (null)) : steps);
-        note = getStringOrDefault((byte) 16, force ? ((String) (null)) : note);
+        name = getString((byte) 1, force ? ((String) (null)) : name);
+        totalLength = (int) getLong((byte) 2, force ? 0L : totalLength);
+        steps = getList((byte) 3, RouteStep.factory, force ? ((List) (null)) : steps);
+        note = getString((byte) 16, force ? ((String) (null)) : note);
 
         if (steps != null) {
             int count = steps.size();

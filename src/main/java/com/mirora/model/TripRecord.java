@@ -74,7 +74,7 @@ public final class TripRecord extends StoreItem {
                 buslineRequest = new BuslineRequest(context);
                 BuslineResult result = new BuslineResult();
                 result.setBuslines(buslines);
-                buslineRequest.setRequest(-1, buslines.get(0).getName(), 0, true, -1, null);
+                buslineRequest.setup(-1, buslines.get(0).getName(), 0, true, -1, null);
                 buslineRequest.setResult(result);
             } else {
                 List<RouteSegment> segments = RouteSegment.queryByParent(context, rowId, 3);

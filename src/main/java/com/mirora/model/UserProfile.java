@@ -15,7 +15,7 @@ public final class UserProfile extends BaseRecord {
     public UserProfile(Bundle2 response) {
         super(response);
 
-        cityList = getListValue((byte) 2, Comment.defaultOrder);
+        cityList = getList((byte) 2, Comment.defaultOrder);
         // The timestamp read by BaseRecord is discarded. It is 0 here and 1 after markLoggedOut().
         timestamp = 0;
     }

@@ -14,7 +14,11 @@ final class HistoryWordDbHelper extends SQLiteOpenHelper {
 
 	@Override
     public final void onCreate(SQLiteDatabase db) {
-        
+        // One searched word per row, by city and suggestion category, with the position it was
+        // searched with (lat/lon null without one).
+        db.execSQL("create table if not exists historyWord( _id INTEGER PRIMARY KEY AUTOINCREMENT"
+                + ", city_id INTEGER not null, category INTEGER not null, word TEXT not null"
+                + ", lat REAL, lon REAL, time INTEGER not null);");
 	}
 
 	@Override

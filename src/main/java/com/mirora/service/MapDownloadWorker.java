@@ -86,7 +86,7 @@ final class MapDownloadWorker implements Runnable {
                 if (((arrayOfTileDownload != null)
                     && (arrayOfTileDownload.length > 0) && (arrayOfTileDownload[0].getStatus() == 0))
                     || ((str2 != null) && (!str2.equalsIgnoreCase(str1)))) {
-                  this.mapDownloadService.downloader.cancel(k);
+                  this.mapDownloadService.mapEngine.removeRegion(k);
                   locald = null;
                   while (true) {
                     if ((this.mapDownloadService.stopped) || (this.mapDownloadService.skipCurrent))

@@ -52,7 +52,7 @@ final class RadarPullTask implements Runnable {
    			CityInfo myCityInfo = AppState .getLastCity(pullService.getApplicationContext());
    			// Without a last city, or with one that is not available, no request is built.
    			if (myCityInfo==null || (myCityInfo!=null && !myCityInfo.isAvailable())) {
-   				PullService.logger.log("FFBC", PullService.triggerMode, PullService.triggerTwo);
+   				PullService.logger.logArgs("FFBC", PullService.triggerMode, PullService.triggerTwo);
    				pullService.handlePullResult(1, curCal);
    			} else {
    				/**从Location中获取当前坐标 二*/
@@ -102,7 +102,7 @@ final class RadarPullTask implements Runnable {
     			    	// including null, ends with code 2.
     			    	if (resultData!=null && resultData instanceof PullMessage) {			    		
     			    		respCode = resultData.getResponseCode();
-    			    		PullService.logger.log("FFBE", PullService.triggerMode, Integer.valueOf(respCode));
+    			    		PullService.logger.logArgs("FFBE", PullService.triggerMode, Integer.valueOf(respCode));
     			    		if (respCode == 200) {
     			    			saveActive = true;
     			    		}
@@ -113,24 +113,24 @@ final class RadarPullTask implements Runnable {
   		                 	pullService.saveMessageRecord(context, pullMessage, curCal);
    			    			pullService.handlePullResult(0, curCal);
     			    	} else {
-	    			    	PullService.logger.log("FFBC", PullService.triggerMode, PullService.triggerFive);
+	    			    	PullService.logger.logArgs("FFBC", PullService.triggerMode, PullService.triggerFive);
 	    			    	pullService.handlePullResult(2, curCal);
     			    	}
     			    	
     				} else {
-    					PullService.logger.log("FFBC", PullService.triggerMode, PullService.triggerFour);
+    					PullService.logger.logArgs("FFBC", PullService.triggerMode, PullService.triggerFour);
     					pullService.handlePullResult(3, curCal);
     				}
     				
     			} else {
     				// Having no last known location also reports code 2, the same as a failed
     				// response.
-    				PullService.logger.log("FFBC", PullService.triggerMode, PullService.triggerThree);
+    				PullService.logger.logArgs("FFBC", PullService.triggerMode, PullService.triggerThree);
     				pullService.handlePullResult(2, curCal);
     			}
    			}
     	} else {
-           	PullService.logger.log("FFBC", PullService.triggerMode, PullService.triggerOne);
+           	PullService.logger.logArgs("FFBC", PullService.triggerMode, PullService.triggerOne);
            	pullService.handlePullResult(3, curCal);
        	}
     }

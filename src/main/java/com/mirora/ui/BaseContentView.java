@@ -137,9 +137,9 @@ public class BaseContentView extends LinearLayout
     public void hide()
     {
         this.dismissPopup();
-        activity.removePage(this.getId());
+        activity.goBack(this.getId());
         if (this.listener != null) {
-            this.listener.stop();
+            this.listener.stopSharing();
         }
         active = true;
     }
@@ -149,9 +149,9 @@ public class BaseContentView extends LinearLayout
         this.listener = listener;
     }
     
-    public void show2()
+    public void show()
     {
-        activity.addPage(this.getId());
+        activity.pushPage(this.getId());
         this.attachToBar();
         active = false;
     }
@@ -179,7 +179,7 @@ public class BaseContentView extends LinearLayout
             for (int i = 0, size = items.size(); i < size; i++) {
                 ((ResponseData) items.get(i)).setResponse((FilterData)null);
             }
-            activity.updateItems(items);
+            activity.executeTasks(items);
         }
         return result;
     }
@@ -217,9 +217,9 @@ public class BaseContentView extends LinearLayout
     		if (!TextUtils.isEmpty(statsTag)) {
         		stats.logArgs(statsTag);
         	}
-    		activity.attachContent(this);
+    		activity.replacePageView(this);
             titleBar = activity.getTitleBar();
-            navigator = activity.getNavigator();
+            navigator = activity.getPageNavigator();
             titleView = titleBar.titleView;
             leftButton = titleBar.leftButton;
             rightButton =  titleBar.rightButton;
@@ -238,7 +238,7 @@ public class BaseContentView extends LinearLayout
             // 默认左按钮显示，但没有内容
             leftButton.setVisibility(View.VISIBLE);
             leftButton.setText(null);
-            leftButton.setBackgroundResource(R.drawable.ic_up_holo);
+            leftButton.setBackgroundResource(R.drawable.btn_back);
             leftButton.setOnClickListener(clickListener);
 
             // 默认右按钮显示，但没有内容
@@ -254,10 +254,10 @@ public class BaseContentView extends LinearLayout
             extraButton.setEnabled(true);
             extraButton.setOnClickListener(null);
             
-            navigator.reset();
-            titleBar.refresh();
+            navigator.collapse();
+            titleBar.expand();
             ImageLoader.getInstance().setToken(this.toString());
-            activity.getPageController().setActive(true);
+            activity.getMapView().setTouchEnabled(true);
     	}
     	
         onAttached();

@@ -14,8 +14,8 @@ final class ContentClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
     	// Checked under the activity's state lock, so a click while the activity is finishing, or
     	// on a hidden button, does not hide the page.
-    	synchronized (this.content.activity.stateLock) {
-            if (!this.content.activity.finishing && v.getVisibility() == View.VISIBLE) {
+    	synchronized (this.content.activity.lock) {
+            if (!this.content.activity.navigating && v.getVisibility() == View.VISIBLE) {
             	this.content.stats.logArgs(this.content.statsTag + "ZA");
             	this.content.hide();
             }

@@ -17,6 +17,6 @@ final class DismissLogListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ActionLog.getInstance(this.activity).logEvent("ZBZE");
+        ActionLog.getInstance(this.activity).logArgs("ZBZE");
     }
 }

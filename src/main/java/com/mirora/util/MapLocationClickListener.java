@@ -71,7 +71,7 @@ final class MapLocationClickListener implements View.OnClickListener {
         if (transportMode == -1 || cityInfo == null || MapEngine.getCityId(this.origin.getLocation()) != MapEngine.getCityId(cityInfo.getPosition())) {
             routeSearchFragment.restoreState(this.destination, this.mode, transportMode);
             this.sphinx.showToast(2131099669);
-            this.sphinx.startPage(2131099706);
+            this.sphinx.openPage(2131099706);
         } else {
             Poi currentPosition = new Poi();
             currentPosition.setSortIndex(1);

@@ -64,7 +64,7 @@ public final class RouteTextFormatter {
                         if (!TextUtils.isEmpty(note)) {
                             sb.append(context.getString(2131296800)).append(context.getString(2131296520)).append(note);
                         }
-                        String area = poi.getArea();
+                        String area = poi.getTelephone();
                         if (!TextUtils.isEmpty(area)) {
                             sb.append(context.getString(2131296800)).append(context.getString(2131296524)).append(area);
                         }
@@ -102,7 +102,7 @@ public final class RouteTextFormatter {
                         if (!TextUtils.isEmpty(note)) {
                             sb.append(context.getString(2131296800)).append(context.getString(2131296520)).append(note);
                         }
-                        String area = poi.getArea();
+                        String area = poi.getTelephone();
                         if (!TextUtils.isEmpty(area)) {
                             sb.append(context.getString(2131296800)).append(context.getString(2131296524)).append(area);
                         }
@@ -135,7 +135,7 @@ public final class RouteTextFormatter {
                         if (!TextUtils.isEmpty(note)) {
                             sb.append(context.getString(2131296800)).append(context.getString(2131296520)).append(note);
                         }
-                        String area = poi.getArea();
+                        String area = poi.getTelephone();
                         if (!TextUtils.isEmpty(area)) {
                             sb.append(context.getString(2131296800)).append(context.getString(2131296524)).append(area);
                         }
@@ -361,7 +361,7 @@ public final class RouteTextFormatter {
         }
         int index = 1;
         StringBuilder stopList = new StringBuilder();
-        List<CharSequence> lines = RouteTextBuilder.buildItemList(context, 2, segment);
+        List<CharSequence> lines = RouteTextBuilder.buildRouteTexts(context, 2, segment);
         // index is incremented before use, so lines are numbered from 1. The separator is left out
         // after the last line.
         for (CharSequence line : lines) {
@@ -389,7 +389,7 @@ public final class RouteTextFormatter {
         String end = segment.getEnd().getName();
         int index = 1;
         StringBuilder stopList = new StringBuilder();
-        List<CharSequence> lines = RouteTextBuilder.buildItemList(context, 3, segment);
+        List<CharSequence> lines = RouteTextBuilder.buildRouteTexts(context, 3, segment);
         for (CharSequence line : lines) {
             index = index + 1;
             stopList.append(index - 1);
@@ -412,7 +412,7 @@ public final class RouteTextFormatter {
         String end = segment.getEnd().getName();
         int index = 1;
         StringBuilder stepList = new StringBuilder();
-        List<CharSequence> lines = RouteTextBuilder.buildItemList(context, 1, segment);
+        List<CharSequence> lines = RouteTextBuilder.buildRouteTexts(context, 1, segment);
         for (CharSequence line : lines) {
             index = index + 1;
             stepList.append(index - 1);

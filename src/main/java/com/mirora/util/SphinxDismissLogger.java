@@ -19,6 +19,6 @@ final class SphinxDismissLogger implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ActionLog.getInstance(this.sphinx).logEvent(this.eventPrefix + "ZVZE");
+        ActionLog.getInstance(this.sphinx).logArgs(this.eventPrefix + "ZVZE");
     }
 }

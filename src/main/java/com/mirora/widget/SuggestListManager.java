@@ -23,6 +23,7 @@ public final class SuggestListManager {
     int category;
 
     List results = new LinkedList();
+    boolean paused = false;
     ListItemAdapter adapter;
 
     public SuggestListManager(Sphinx sphinx, ListView resultListView, TKEditText inputEditText, ItemActionListener listener, int category) {
@@ -51,7 +52,17 @@ public final class SuggestListManager {
         search();
     }
 
+    /**
+     * Turns the query off, or back on, so fields filled in code (a start/end swap) do not requery.
+     */
+    public final void toggle() {
+        paused = !paused;
+    }
+
     public final void search() {
+        if (paused) {
+            return;
+        }
         String keyword = searchInput.getText().toString();
 
         List searchResults = results;

@@ -132,16 +132,16 @@ public final class Projection {
 
     /**
      * The view state centred on point: its tile, the offset of that tile's centre from the point
-     * in screen pixels (y down) and, as the scale, the ground size of a tile.
+     * in screen pixels (y down) and, as the extent, the ground size of a tile.
      */
     public static MapOverlay toMapState(GeoCoordinate point, int zoom) {
         int tileSize = MapConfig.tileSize;
         XYInteger tile = toTile(point);
         MapOverlay state = new MapOverlay();
-        state.worldPoint = new GeoCoordinate(point.x, point.y);
-        state.tileCoord = new MapViewport(tile.x, tile.y, zoom);
+        state.center = new GeoCoordinate(point.x, point.y);
+        state.tile = new MapViewport(tile.x, tile.y, zoom);
         state.setOffsetPoint(new ScreenPoint((float) ((tile.x + 0.5) * tileSize - point.x), (float) (point.y - (tile.y + 0.5) * tileSize)));
-        state.setScale(new Scale(scaleAt(tileSize, zoom, toPosition(point, zoom).getLatitude()) * tileSize, DistanceUnit.M));
+        state.setExtent(new Scale(scaleAt(tileSize, zoom, toPosition(point, zoom).getLatitude()) * tileSize, DistanceUnit.M));
         return state;
     }
 

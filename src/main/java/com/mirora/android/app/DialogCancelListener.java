@@ -28,7 +28,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
             listener.onClick(arg0, DialogInterface.BUTTON_NEGATIVE);
         } else {
             Intent addIntent = new Intent(activity, Sphinx.class);
-            addIntent.putExtra(BaseActivity.RELOGIN, true);
+            addIntent.putExtra(BaseActivity.EXTRA_RELOGIN, true);
             addIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(addIntent);
         }

@@ -37,9 +37,9 @@ final class LoginDialogClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             Intent add = new Intent(activity, UserLoginRegistActivity.class);
-            add.putExtra(UserBaseActivity.SOURCE_VIEW_ID, firstExtra);
-            add.putExtra(UserBaseActivity.TARGET_VIEW_ID, secondExtra);
-            add.putExtra(UserBaseActivity.NEXT_VIEW_ID, thirdExtra);
+            add.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, firstExtra);
+            add.putExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, secondExtra);
+            add.putExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, thirdExtra);
             activity.startActivityForResult(add, R.id.global_login);
         } else if (listener != null) {
             listener.onClick(dialog, which);

@@ -27,10 +27,10 @@ final class LoginRedirectClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         Intent add = new Intent(activity, UserLoginRegistActivity.class);
-        add.putExtra(BaseActivity.RELOGIN, true);
-        add.putExtra(UserBaseActivity.SOURCE_VIEW_ID, extra);
-        add.putExtra(UserBaseActivity.TARGET_VIEW_ID, 2131099716);
-        add.putExtra(UserBaseActivity.NEXT_VIEW_ID, 2131099686);
+        add.putExtra(BaseActivity.EXTRA_RELOGIN, true);
+        add.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, extra);
+        add.putExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, 2131099716);
+        add.putExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, 2131099686);
         activity.startActivityForResult(add, R.id.global_login);
     }
 }

@@ -80,7 +80,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
     
     public Intent intent;
     
-    protected Dialog currentDialog;
+    public Dialog currentDialog;
     
     protected ShareTask currentTask;
     

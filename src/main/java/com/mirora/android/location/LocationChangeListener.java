@@ -44,7 +44,7 @@ public final class LocationChangeListener implements LocationListener {
             		ReportRequest reportRequest = new ReportRequest(service.context);
 					// Value fields, comma-separated: formatted time, longitude, latitude,
 					// accuracy. Longitude comes first.
-					reportRequest.b("lip",LocationProvider.TIME_FORMAT.format(Calendar.getInstance().getTime()) + "," + 
+					reportRequest.addParameter("lip",LocationProvider.TIME_FORMAT.format(Calendar.getInstance().getTime()) + "," + 
 							location.getLongitude() + "," + location.getLatitude() + "," +
 							location.getAccuracy());
 					// The upload runs on its own thread, off the listener's thread.
@@ -54,7 +54,7 @@ public final class LocationChangeListener implements LocationListener {
             }
             service.gpsFix = new LocationFix(location, lac, cid, System.currentTimeMillis());
             LocationService2.notifyCallbacks(service, 0);
-            service.gpsCache.a(location);
+            service.gpsCache.addLocation(location);
         } else if(location.getProvider().equals("network")) {
             // A network fix is stored every time. Its time of -1 is never read, because it is
             // matched by cell only.
@@ -63,7 +63,7 @@ public final class LocationChangeListener implements LocationListener {
             // is "error".
             if (service.fallbackFix == null || service.fallbackFix.location.getProvider().equals("error")) {
             	LocationService2.notifyCallbacks(service, 1);
-            	service.networkCache.a(location);
+            	service.networkCache.addLocation(location);
             }
         }
     }

@@ -44,8 +44,8 @@ public final class LocationService2 {
     public LocationService2(Context context1)
     {
         context = context1;
-        gpsCache = LocationCache.a(context1);
-        networkCache = LocationCache.b(context1);
+        gpsCache = LocationCache.getGpsCache(context1);
+        networkCache = LocationCache.getNetworkCache(context1);
         store = LocationProvider.getInstance(context1);
         updater = new LocationClient(context1);
         // Updates from the client become fallbackFix.
@@ -168,8 +168,8 @@ public final class LocationService2 {
 
     public final void saveCaches()
     {
-        gpsCache.d();
-        networkCache.d();
+        gpsCache.flush();
+        networkCache.flush();
         store.save();
     }
 
@@ -185,8 +185,8 @@ public final class LocationService2 {
 
     public final void releaseCaches()
     {
-        gpsCache.h();
-        networkCache.h();
+        gpsCache.close();
+        networkCache.close();
         store.release();
     }
 

@@ -176,7 +176,7 @@ public class SingleRectLabel extends Label {
 				}
 			} else {
 				// The rect is added before drawing, so later labels that overlap it give way.
-				collide.add(hitRect);
+				collide.addRect(hitRect);
 				if (state == 0 || state == 4) {
 					state = 2;
 					lastTime = System.currentTimeMillis();
@@ -353,7 +353,7 @@ public class SingleRectLabel extends Label {
 				drawTextures(labelCenterX, labelCenterY, rotateDegree, zoomFactor, textWidth, textHeight, ste, se, mIndexBuffer, mVertexBuffer);
 			}
 		} else {
-			collide.add(hitRect);
+			collide.addRect(hitRect);
 			if (state == 0 || state == 4) {
 				state = 2;
 				lastTime = System.currentTimeMillis();
@@ -465,7 +465,7 @@ public class SingleRectLabel extends Label {
 		if ((collide.collidesStatic(hitRect)) || (collide.collides(hitRect))) {
 			return;
 		}
-		collide.add(hitRect);
+		collide.addRect(hitRect);
 		TextureEntry static_tex = loadIconTexture(iconTextures);
 		GLES10.glPushMatrix();
 		GLES10.glTranslatef(Math.round(labelCenterX), Math.round(labelCenterY), 0.0f);

@@ -22,19 +22,19 @@ final class HotelImagePagerAdapter extends ArrayAdapter<HotelTKDrawable> {
     final ViewImageActivity imageActivity;
     
     public HotelImagePagerAdapter(ViewImageActivity viewimageactivity, Context context, List<HotelTKDrawable> list) {
-        super(context, R.layout.image_full_screen_vew_item, list);
+        super(context, R.layout.view_image_gallery_item, list);
         this.imageActivity = viewimageactivity;
     }
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null)
-            view = imageActivity.layoutInflater.inflate(R.layout.image_full_screen_vew_item, viewgroup, false);
+            view = imageActivity.layoutInflater.inflate(R.layout.view_image_gallery_item, viewgroup, false);
         ImageView imageview = (ImageView)view.findViewById(R.id.icon_iv);
         TextView textview = (TextView)view.findViewById(R.id.image_title);
         imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
         HotelTKDrawable hoteltkdrawable = (HotelTKDrawable)getItem(i);
-        Drawable drawable = hoteltkdrawable.getTKDrawable().loadDrawable(imageActivity.activity, imageActivity.imageSize, imageActivity.toString());
+        Drawable drawable = hoteltkdrawable.getTKDrawable().loadDrawable(imageActivity.activity, imageActivity.imageLoadedCallback, imageActivity.toString());
         // When the loader returns null, the default picture is shown instead.
         if (drawable != null)
             imageview.setImageDrawable(drawable);

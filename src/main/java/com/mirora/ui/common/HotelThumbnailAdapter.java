@@ -58,7 +58,7 @@ final class HotelThumbnailAdapter extends ArrayAdapter<HotelTKDrawable> {
             imageview1.setClickable(true);
         } else
         {
-            drawable = hoteltkdrawable1.getTKDrawable().loadDrawable(imageActivity.activity, imageActivity.imageSize, imageActivity.toString());
+            drawable = hoteltkdrawable1.getTKDrawable().loadDrawable(imageActivity.activity, imageActivity.imageLoadedCallback, imageActivity.toString());
             imageview1.setOnClickListener(null);
             imageview1.setClickable(false);
         }

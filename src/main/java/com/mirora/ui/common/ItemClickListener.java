@@ -26,15 +26,15 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        fragment.titleBar.hideList();
+        fragment.titleBar.hidePopup();
         // Set first so the adapter highlights the new entry the next time the list is drawn.
         fragment.adapter.selectedItem = fragment.adapter.getItem(position);
-        fragment.stats.log(fragment.statsTag+"ZDZG", position);
+        fragment.stats.logArgs(fragment.statsTag+"ZDZG", position);
         if (fragment.statsTag.equals("BM")) {
-            List<Busline> buslines = fragment.activity.getBuslineResponse().getItems();
+            List<Busline> buslines = (List<Busline>) fragment.activity.getTrafficResultFragment().getItems();
             Busline buslineDisplay;
             int buslineSize = buslines.size();
-            // Matching is by label text with a 1-based index, built as in SelectListFragment.show.
+            // Matching is by label text with a 1-based index, built as in SelectListFragment.setup.
             // If no label matches, the map is left unchanged.
             for(int i = 0; i < buslineSize; i++) {
                 buslineDisplay = buslines.get(i);
@@ -46,26 +46,26 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     MapBuslineHelper.showBusline(fragment.activity, fragment.activity.getHandler(), fragment.activity.getMapView(), buslineDisplay);
                     fragment.activity.refreshMapOverlay();
                     fragment.activity.clearSelection();
-                    fragment.activity.getBuslineState().selectBusline(buslineDisplay, position);
-                    fragment.titleView.setText(fragment.activity.getString(R.string.select_list_title_buslien, RouteRequest.getNumberText(fragment.activity, fragment.activity.getBuslineState().getSelectedIndex() + 1)));
+                    fragment.activity.getRouteListPanel().selectBusline(buslineDisplay, position);
+                    fragment.titleView.setText(fragment.activity.getString(R.string.select_list_title_buslien, RouteRequest.getNumberText(fragment.activity, fragment.activity.getRouteListPanel().getSelectedIndex() + 1)));
                     MapBuslineHelper.focusBusline(buslineDisplay, fragment.activity.getMapView(), fragment.activity);
                     break;
                 }
             }
         } else if (fragment.statsTag.equals("BN")) {
-            List<RouteSegment> routes = fragment.activity.getRouteResponse().getItems();
+            List<RouteSegment> routes = (List<RouteSegment>) fragment.activity.getRouteResultFragment().getRouteItems();
             int routeSize = routes.size();
             RouteSegment routeDisplay;
             for(int i = 0; i < routeSize; i++) {
                 routeDisplay = routes.get(i);
                 if (fragment.adapter.selectedItem.equals(fragment.activity.getString(R.string.format_title_index_numbertext, i + 1, routeDisplay.buildSummary(fragment.activity)))) {
                     fragment.activity.clearOverlays();
-                    MapRouteHelper.showSegment(fragment.activity, fragment.activity.getHandler(), fragment.activity.getMapView(), routeDisplay, routeDisplay.getType());
+                    MapRouteHelper.showRoute(fragment.activity, fragment.activity.getHandler(), fragment.activity.getMapView(), routeDisplay, routeDisplay.getType());
                     fragment.activity.refreshMapOverlay();
                     fragment.activity.clearSelection();
-                    fragment.activity.getRouteState().selectSegment(routeDisplay, position);
-                    fragment.titleView.setText(fragment.activity.getString(R.string.select_list_title_transportation, RouteRequest.getNumberText(fragment.activity, fragment.activity.getRouteState().getSelectedIndex() + 1)));
-                    MapRouteHelper.focusSegment(routeDisplay, fragment.activity.getMapView(), fragment.activity);
+                    fragment.activity.getTrafficResultPanel().showAt(routeDisplay, position);
+                    fragment.titleView.setText(fragment.activity.getString(R.string.select_list_title_transportation, RouteRequest.getNumberText(fragment.activity, fragment.activity.getTrafficResultPanel().getSelectedIndex() + 1)));
+                    MapRouteHelper.highlightRoute(routeDisplay, fragment.activity.getMapView(), fragment.activity);
                     break;
                 }
             }

@@ -16,7 +16,7 @@ final class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
      */
     @Override
     public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        imageActivity.statsManager.log(imageActivity.logTag + "ZF", new Object[] {
+        imageActivity.statsManager.logArgs(imageActivity.logTag + "ZF", new Object[] {
             Integer.valueOf(i), Integer.valueOf(imageActivity.currentIndex)
         });
     }

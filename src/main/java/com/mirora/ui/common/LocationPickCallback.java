@@ -32,7 +32,7 @@ final class LocationPickCallback implements SaveCallback {
             Intent data = new Intent();
             data.setData(uri);
             
-            ContentType locationKey = fragment.activity.getMapView().getContentType(ContentType.LOCATION_KEY);
+            ContentType locationKey = fragment.activity.getMapView().getContent(ContentType.LOCATION_KEY);
             Poi poi = null;
             // A selected POI marker wins, labelled with its name and note: name "A" and note "B"
             // give "A(B)". Otherwise the label is the map centre's address, or the unknown-address
@@ -58,7 +58,7 @@ final class LocationPickCallback implements SaveCallback {
                     location += "(" + note + ")";
                 }
             } else {
-                position = fragment.activity.getMapView().getCenter();
+                position = fragment.activity.getMapView().getCenterPosition();
                 fragment.activity.getMapEngine();
                 location = MapEngine.getPositionName(position);
                 if (TextUtils.isEmpty(location)) {

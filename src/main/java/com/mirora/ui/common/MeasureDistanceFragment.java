@@ -9,10 +9,10 @@ import com.app.map.projection.Projection;
 import com.a.render.AnchorMode;
 import com.a.render.ContentType;
 import com.a.render.CoordinateMode;
-import com.mapkit.engine.render.Drawable;
 import com.a.render.Overlay;
 import com.a.render.Polyline;
 import com.a.render.Shape;
+import com.a.render.Sprite;
 import com.a.render.Style;
 import com.a.render.TextBubble;
 import com.app.AppState;
@@ -58,23 +58,23 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
         boolean flag = false;
         String contentTypeKey = ContentType.MEASURE_KEY;
         try {
-            if (mapView.getContentType(contentTypeKey) != null) {
-                ContentType contentType = mapView.getContentType(contentTypeKey);
+            if (mapView.getContent(contentTypeKey) != null) {
+                ContentType contentType = mapView.getContent(contentTypeKey);
                 contentType.setCount(contentType.getCount() - 1);
                 if (contentType.getCount() == 0) {
-                    mapView.removeContentType(contentTypeKey);
-                    mapView.removeOverlay("measure_distance");
-                    mapView.getTextBubble().setVisible(false);
-                    mapView.refresh();
+                    mapView.deleteContent(contentTypeKey);
+                    mapView.deleteShape("measure_distance");
+                    mapView.getInfoWindow().setVisible(false);
+                    mapView.refreshMap();
                     measureOverlay = null;
                 } else {
                     // The line is removed and re-added with the shortened list rather than edited
                     // on the map.
                     List<Position> positions = ((Polyline) mapView.getShape("measure_distance")).getPositions();
                     positions.remove(positions.size() - 1);
-                    mapView.removeOverlay("measure_distance");
+                    mapView.deleteShape("measure_distance");
                     Polyline line = new Polyline(positions, "measure_distance");
-                    mapView.addOverlay(line);
+                    mapView.addShape(line);
 
                     // Path length is the sum over consecutive points, accumulated as an int. For
                     // A, B, C it is d(A,B) + d(B,C), and a single point gives 0.
@@ -93,7 +93,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
                     // When selectOverlay returns false, the map is refreshed here instead so that
                     // the change is drawn.
                     if (activity.selectOverlay(measureOverlay) == false) {
-                        mapView.refresh();
+                        mapView.refreshMap();
                     }
                     flag = true;
                 }
@@ -108,16 +108,16 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
      * does not reselect a removed marker.
      */
     private void clearMeasure() {
-        mapView.removeContentType(ContentType.MEASURE_KEY);
-        mapView.removeOverlay("measure_distance");
+        mapView.deleteContent(ContentType.MEASURE_KEY);
+        mapView.deleteShape("measure_distance");
         measureOverlay = null;
-        mapView.getTextBubble().setVisible(false);
-        mapView.refresh();
+        mapView.getInfoWindow().setVisible(false);
+        mapView.refreshMap();
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView  = (View) layoutInflater.inflate(R.layout.popup, container, false);
+        contentView  = (View) inflater.inflate(R.layout.popup, container, false);
         return contentView;
     }
 
@@ -135,31 +135,31 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
     public boolean addPoint(Position position) {
         boolean flag = false;
         String contentTypeKey = ContentType.MEASURE_KEY;
-        ContentType contentType = mapView.getContentType(contentTypeKey);
+        ContentType contentType = mapView.getContent(contentTypeKey);
         try {
-            Drawable icon = Drawable.load(context.getResources(), R.drawable.measure, 4);
+            Sprite icon = Sprite.load(context.getResources(), R.drawable.measure, 4);
             Style style = new Style(AnchorMode.SCREEN, CoordinateMode.SCREEN);
             // The marker carries MEASURE_DISTANCE as its data.
             Overlay measureOverlay = new Overlay(position, icon, null, style);
             measureOverlay.setData(MapMode.MEASURE_DISTANCE);
-            contentType = mapView.getContentType(contentTypeKey);
+            contentType = mapView.getContent(contentTypeKey);
             Shape shape = mapView.getShape("measure_distance");
             List<Position> positions;
             // No content type yet means this is the first point, so a one-point line is created.
             // Otherwise the existing shape is expected to be a Polyline.
             if (contentType == null) {
                 contentType = new ContentType(contentTypeKey);
-                mapView.addContentType(contentType);
+                mapView.addContent(contentType);
                 positions = new ArrayList<Position>();
                 positions.add(position);
                 Polyline line = new Polyline(positions, "measure_distance");
-                mapView.addOverlay(line);
+                mapView.addShape(line);
             } else {
                 positions = ((Polyline) shape).getPositions();
                 positions.add(position);
-                mapView.removeOverlay("measure_distance");
+                mapView.deleteShape("measure_distance");
                 Polyline line = new Polyline(positions, "measure_distance");
-                mapView.addOverlay(line);
+                mapView.addShape(line);
             }
             contentType.addOverlay(measureOverlay);
             
@@ -174,7 +174,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
             measureOverlay.setName(RouteTextFormatter.formatDistance(context, totalDistance));
             this.measureOverlay = measureOverlay;
             if (activity.selectOverlay(measureOverlay) == false) {
-                mapView.refresh();
+                mapView.refreshMap();
             }
             flag = true;
         }catch (Exception e) {
@@ -233,8 +233,8 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
         if (measureOverlay != null) {
             activity.selectOverlay(measureOverlay);
         } else {
-            mapView.getTextBubble().setVisible(false);
-            mapView.refresh();
+            mapView.getInfoWindow().setVisible(false);
+            mapView.refreshMap();
         }
     }
 
@@ -249,11 +249,11 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
             savedRightVisibility = activity.getRightBar().getVisibility();
             savedLeftVisibility = activity.getLeftBar().getVisibility();
             MapView mapView = activity.getMapView();
-            TextBubble textBubble = mapView.getTextBubble();
+            TextBubble textBubble = mapView.getInfoWindow();
             if (textBubble.isVisible()) {
-                savedOverlay = textBubble.getStyle();
+                savedOverlay = textBubble.getOverlay();
                 textBubble.setVisible(false);
-                mapView.refresh();
+                mapView.refreshMap();
             } else {
                 savedOverlay = null;
             }
@@ -268,12 +268,12 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
         switch (v.getId()) {
             // 删除最后一个测量点
             case R.id.pre_btn:
-                stats.log(statsTag+"BA");
+                stats.logArgs(statsTag+"BA");
                 removeLastPoint();
                 break;
             // 清除测量历史点
             case R.id.title_right_btn:
-                stats.log(statsTag+"BB");
+                stats.logArgs(statsTag+"BB");
                 clearMeasure();
                 break;
             default: 

@@ -10,12 +10,12 @@ final class NotifyAdaptersRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only the current mode's adapter is notified: 0 is the pager, 1 the thumbnails, and other
-        // values do nothing.
+        // Only the current mode's adapter is notified: 0 is the thumbnail grid, 1 the full-screen
+        // pictures, and other values do nothing.
         if (imageActivity.mode == 0)
-            imageActivity.pagerAdapter.notifyDataSetChanged();
+            imageActivity.thumbnailAdapter.notifyDataSetChanged();
         else
         if (imageActivity.mode == 1)
-            imageActivity.thumbnailAdapter.notifyDataSetChanged();
+            imageActivity.pagerAdapter.notifyDataSetChanged();
     }
 }

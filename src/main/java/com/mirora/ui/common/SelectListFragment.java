@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Popup whose title opens a list of bus lines (tag "BM") or route segments (tag "BN") from the
- * current response. The tag passed to show() picks the list and the title text.
+ * current response. The tag passed to setup() picks the list and the title text.
  */
 public final class SelectListFragment extends BaseContentView implements View.OnClickListener {
 
@@ -42,7 +42,7 @@ public final class SelectListFragment extends BaseContentView implements View.On
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView  = (View) layoutInflater.inflate(R.layout.popup, container, false);
+        contentView  = (View) inflater.inflate(R.layout.popup, container, false);
         hintView = contentView.findViewById(R.id.hint_view);
         leftButton2 = (Button) contentView.findViewById(R.id.left_btn);
         rightButton2 = (Button) contentView.findViewById(R.id.right_btn);
@@ -64,14 +64,14 @@ public final class SelectListFragment extends BaseContentView implements View.On
      * The list is filled only when neither the map page nor the select list page is already
      * stacked. Otherwise it stays empty and the title cannot open it.
      */
-    public void show(String title, String statsTag) {
+    public void setup(String title, String statsTag) {
         this.title = title;
         this.statsTag = statsTag;
         activity.clearSelection();
 
-        boolean lastBatch = activity.isPageStacked(R.id.view_map_page);
+        boolean lastBatch = activity.isPageInStack(R.id.view_map_page);
         if (lastBatch == false) {
-            lastBatch = activity.isPageStacked(R.id.select_list_page);
+            lastBatch = activity.isPageInStack(R.id.page_select_list);
         }
 
         adapter.selectedItem = null;
@@ -80,15 +80,15 @@ public final class SelectListFragment extends BaseContentView implements View.On
             if (this.statsTag.equals("BM")) {
                 // selectedItem uses the same format and 1-based index as the entries, so it equals
                 // exactly one of them by string comparison.
-                adapter.selectedItem = activity.getString(R.string.format_title_index_numbertext, activity.getBuslineState().getSelectedIndex() + 1, activity.getBuslineState().getSelectedBusline().getName());
-                List<Busline> buslines = activity.getBuslineResponse().getItems();
+                adapter.selectedItem = activity.getString(R.string.format_title_index_numbertext, activity.getRouteListPanel().getSelectedIndex() + 1, activity.getRouteListPanel().getSelectedBusline().getName());
+                List<Busline> buslines = (List<Busline>) activity.getTrafficResultFragment().getItems();
                 int buslinessSize = buslines.size();
                 for(int i = 0; i < buslinessSize; i++) {
                     items2.add(activity.getString(R.string.format_title_index_numbertext, i + 1, buslines.get(i).getName()));
                 }
             } else if (this.statsTag.equals("BN")) {
-                adapter.selectedItem = activity.getString(R.string.format_title_index_numbertext, activity.getRouteState().getSelectedIndex() + 1, activity.getRouteState().getSelectedSegment().buildSummary(activity));
-                List<RouteSegment> routes = activity.getRouteResponse().getItems();
+                adapter.selectedItem = activity.getString(R.string.format_title_index_numbertext, activity.getTrafficResultPanel().getSelectedIndex() + 1, activity.getTrafficResultPanel().getCurrentItem().buildSummary(activity));
+                List<RouteSegment> routes = (List<RouteSegment>) activity.getRouteResultFragment().getRouteItems();
                 int routesSize = routes.size();
                 for(int i = 0; i < routesSize; i++) {
                     items2.add(activity.getString(R.string.format_title_index_numbertext, i + 1, routes.get(i).buildSummary(activity)));
@@ -107,7 +107,7 @@ public final class SelectListFragment extends BaseContentView implements View.On
     public void dismissPopup() {
         super.dismissPopup();
         // Same offset as attachToBar plus the minimum padding.
-        activity.getMapView().getBounds().top = activity.getMinimumHeight() + activity.getMinimumPadding() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
+        activity.getMapView().getVisibleRect().top = activity.getMinimumHeight() + activity.getMinimumPadding() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
     }
 
     @Override
@@ -131,15 +131,15 @@ public final class SelectListFragment extends BaseContentView implements View.On
         activity.setMapPadding(Projection.dipToPixels(AppState.displayMetrics.density, 18));
         MapView mapView = activity.getMapView();
         // 地图有效区域的左上角点纵坐标向下偏移的量
-        mapView.getBounds().top = activity.getMinimumHeight() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
+        mapView.getVisibleRect().top = activity.getMinimumHeight() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
 
         // The title shows the selected number only when entries exist. It becomes clickable only
         // with at least two, since one entry leaves nothing to switch to.
         if (items2.size() > 0) {
             if (statsTag.equals("BM")) {
-                titleView.setText(activity.getString(R.string.select_list_title_buslien, RouteRequest.getNumberText(activity, activity.getBuslineState().getSelectedIndex() + 1)));
+                titleView.setText(activity.getString(R.string.select_list_title_buslien, RouteRequest.getNumberText(activity, activity.getRouteListPanel().getSelectedIndex() + 1)));
             } else if (statsTag.equals("BN")) {
-                titleView.setText(activity.getString(R.string.select_list_title_transportation, RouteRequest.getNumberText(activity, activity.getRouteState().getSelectedIndex() + 1)));
+                titleView.setText(activity.getString(R.string.select_list_title_transportation, RouteRequest.getNumberText(activity, activity.getTrafficResultPanel().getSelectedIndex() + 1)));
             }
             if (items2.size() > 1) {
                 titleView.setBackgroundResource(R.drawable.popup_title_list_btn);
@@ -167,18 +167,18 @@ public final class SelectListFragment extends BaseContentView implements View.On
             case R.id.right_btn:
                 // Picks the current map centre and scale; LocationPickCallback then finishes the
                 // activity with the result.
-                activity.pickLocation(new LocationPickCallback(this), activity.getMapView().getCenter(), activity.getMapView().getScale());
+                activity.pickLocation(new LocationPickCallback(this), activity.getMapView().getCenterPosition(), activity.getMapView().getZoomLevel());
                 break;
             case R.id.title_view:
                 // With an empty list a title tap does nothing.
                 if (items2.size() > 0) {
-                    titleBar.showItemList(adapter, itemClickListener, statsTag);
+                    titleBar.showListPopup(adapter, itemClickListener, statsTag);
                     adapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.title_right_btn:
-                stats.log(statsTag+"ZB");
-                activity.startPage(R.id.view_page);
+                stats.logArgs(statsTag+"ZB");
+                activity.openPage(R.id.view_page);
                 break;
             default: 
                 break;

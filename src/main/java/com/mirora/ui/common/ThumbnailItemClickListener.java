@@ -23,7 +23,7 @@ final class ThumbnailItemClickListener implements AdapterView.OnItemClickListene
         }
         imageActivity.setMode(1);
         imageActivity.thumbnailView.setSelection(i);
-        imageActivity.statsManager.log(imageActivity.logTag + "ZG", new Object[] {
+        imageActivity.statsManager.logArgs(imageActivity.logTag + "ZG", new Object[] {
             Integer.valueOf(i)
         });
         imageActivity.currentIndex = i;

@@ -18,7 +18,7 @@ final class AnchorTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             owner.scrollHandler.sendMessageDelayed(owner.scrollHandler.obtainMessage(owner.messageWhat, null), 100L);
         } else {
-            owner.activity.getLocationInWindow(owner.anchorLocation);
+            owner.scrollView.getLocationInWindow(owner.anchorLocation);
             owner.touchOverlay.getLocationInWindow(owner.panelLocation);
             if (owner.panelLocation[1] <= owner.anchorLocation[1]) {
                 if (owner.slidingPanel.getVisibility() == View.INVISIBLE) {
@@ -34,8 +34,8 @@ final class AnchorTouchListener implements View.OnTouchListener {
         }
         // A new press restarts the auto-scroll timer.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            owner.contentView.stopAutoScroll();
-            owner.contentView.restartAutoScroll();
+            owner.host.updateArrows();
+            owner.host.scheduleAutoScroll();
         }
         return false;
     }

@@ -3,6 +3,7 @@ package com.mirora.ui.discover;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.app.AppState;
 import com.mirora.R;
 import com.mirora.model.DataQuery;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
@@ -16,16 +17,16 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View itemView, int index, long id) {
-        owner.titleBar.dismissPopup();
+        owner.titleBar.hidePopup();
         DiscoverCategoryAdapter adapter = (DiscoverCategoryAdapter) parent.getAdapter();
         DiscoverCategory discoverCategory = (DiscoverCategory) adapter.getItem(index);
         DataQuery dataQuery = new DataQuery(owner.activity);
         dataQuery.addParameter("dty", discoverCategory.getType());
         dataQuery.addParameter("i", "0");
-        dataQuery.setup(com.a.b.a().h(), 2131099699, R.id.discover_detail_layout, null, false, false, owner.activity.getCurrentCity());
-        owner.activity.sendQuery(dataQuery);
+        dataQuery.setup(AppState.getCity().getId(), 2131099699, R.id.page_discover, null, false, false, owner.activity.getCurrentPoi());
+        owner.activity.executeRequest(dataQuery);
         owner.applyQuery();
         owner.attachToBar();
-        owner.stats.record(owner.statsTag + "ZDZG", Integer.valueOf(index), discoverCategory.getType());
+        owner.stats.logArgs(owner.statsTag + "ZDZG", Integer.valueOf(index), discoverCategory.getType());
     }
 }

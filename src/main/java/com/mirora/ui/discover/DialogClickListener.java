@@ -16,15 +16,15 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        if (owner.responseItems != null && owner.responseItems.size() > 0) {
-    		ResponseData responseData = (ResponseData) owner.responseItems.get(0);
+        if (owner.pendingResult != null && owner.pendingResult.size() > 0) {
+    		ResponseData responseData = (ResponseData) owner.pendingResult.get(0);
     		if ("d".equals(responseData.getType())) {
     			boolean dty = responseData.hasParameter("dty");
     			if (dty && "8".equals(responseData.getParameter("dty"))) {
-	    			owner.responseItems = null;
+	    			owner.pendingResult = null;
 	    		}
     		}
     	}
-        owner.contentView.commitChanges();
+        owner.host.commitChanges();
     }
 }

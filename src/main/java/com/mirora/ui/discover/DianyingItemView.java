@@ -71,8 +71,8 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
 
     // Rebuilds the show list and the option buttons for the current selection
     private void updateChangciViews() {
-        DiscoverListFragment.fillChangciList(this.yingxun, this.activity, this.activity.getLayoutInflater(), this.actionContainer);
-        DiscoverListFragment.updateOptionButtons(this.yingxun, this.option1Button, this.option2Button, this.option4Button, this.shareIcon, this.changciEmptyView);
+        DiscoverListFragment.fillChangciGrid(this.yingxun, this.activity, this.activity.getLayoutInflater(), this.actionContainer);
+        DiscoverListFragment.updateButtonStates(this.yingxun, this.option1Button, this.option2Button, this.option4Button, this.shareIcon, this.changciEmptyView);
     }
 
     public DianyingItemView(Sphinx sphinx, DianyingDiscoverFragment dianyingDiscoverFragment) {
@@ -168,7 +168,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             // getYingxun must not be null here, because its cinema details feed the info rows below.
             this.yingxun = this.film.getYingxun();
             DiscoverListFragment.bindItemViews(this.activity, this.yingxun.getName(), this.yingxun.getDescription(), this.yingxun.getAddress(), this.yingxun.getTelephone(), this.infoView1, this.infoView2, this.infoBlock1, this.infoBlock2, this.infoView3, this.infoView4, 2130838132, 2130838132);
-            // Hidden first because updateOptionButtons receives this view and may show it again.
+            // Hidden first because updateButtonStates receives this view and may show it again.
             this.changciEmptyView.setVisibility(8);
             updateChangciViews();
             onImageUpdate();
@@ -306,8 +306,8 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             for (ResponseData responseData : (List<ResponseData>) items) {
                 // The last argument is true only when viewPager.getCurrentItem() equals this view's
                 // position.
-                if (BaseActivity.handleResponse(responseData, this.activity, this.activity.isPageStacked(2131099716), this.host.getId(), this.host.getId(), this.host.getId(), this.host.errorListener, this.host.viewPager.getCurrentItem() == this.position)) {
-                    this.host.errorHandled = true;
+                if (BaseActivity.handleResponse(responseData, this.activity, this.activity.isPageInStack(2131099716), this.host.getId(), this.host.getId(), this.host.getId(), this.host.negativeListener, this.host.viewPager.getCurrentItem() == this.position)) {
+                    this.host.dirty = true;
                     return true;
                 } else if (isBatch) {
                     if (BaseActivity.handleResponseCode(responseData, this.activity, null, 2, this.host, true)) {
@@ -390,7 +390,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
     public final void onClick(View v) {
         switch (v.getId()) {
             case 2131099835:
-                taskManager.logAction(tag + "AB");
+                taskManager.logArgs(tag + "AB");
                 if (1 == yingxun.getChangciOption()) {
                     yingxun.setChangciOption(0);
                 } else {
@@ -399,13 +399,13 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 updateChangciViews();
                 return;
             case 2131099824:
-                taskManager.logAction(tag + "AA");
+                taskManager.logArgs(tag + "AA");
                 // Passes the comment row's current text, so it matches the last filled film.
-                activity.getFilmCommentFragment().setData(film, commentCountView.getText().toString(), "DU");
-                activity.startPage(2131099702);
+                activity.getDiscoverListFragment().showData(film, commentCountView.getText().toString(), "DU");
+                activity.openPage(2131099702);
                 return;
             case 2131099834:
-                taskManager.logAction(tag + "AC");
+                taskManager.logArgs(tag + "AC");
                 if (2 == yingxun.getChangciOption()) {
                     yingxun.setChangciOption(0);
                 } else {
@@ -414,7 +414,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 updateChangciViews();
                 return;
             case 2131099833:
-                taskManager.logAction(tag + "AD");
+                taskManager.logArgs(tag + "AD");
                 if (4 == yingxun.getChangciOption()) {
                     yingxun.setChangciOption(0);
                 } else {
@@ -423,11 +423,11 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 updateChangciViews();
                 return;
             case 2131099878:
-                taskManager.logAction(tag + "ZX");
+                taskManager.logArgs(tag + "ZX");
                 DialogUtil.showPoiActions(activity, yingxun.getDetailAt(8), tag);
                 return;
             case 2131099880:
-                taskManager.logAction(tag + "ZY");
+                taskManager.logArgs(tag + "ZY");
                 DialogUtil.showTextDialog(activity, infoView4);
                 return;
             default:

@@ -53,7 +53,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        contentView = layoutInflater.inflate(R.layout.discover_banner_fragment, container, false);
+        contentView = inflater.inflate(R.layout.view_pager, container, false);
         viewPager = (ViewPager)contentView.findViewById(R.id.discover_pager);
         
         // pageModel must already be assigned, because the pager takes whatever it holds now.
@@ -175,7 +175,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
     public void attachToBar() {
         super.attachToBar();
         
-        rightButton.setBackgroundResource(R.drawable.btn_photo_selector);
+        rightButton.setBackgroundResource(R.drawable.btn_view_map);
         rightButton.setOnClickListener(this);
         // Runs only when commitChanges returns false.
         if (!commitChanges()) {
@@ -197,7 +197,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
     };
 
     public void showToast() {
-        activity.startPage(2131099669);
+        activity.openPage(2131099669);
     }
     
     /**
@@ -258,9 +258,9 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-            case R.id.top_bar_right_button:
+            case R.id.title_right_btn:
                 // Stats suffix "ZB" is recorded before the page opens.
-                stats.addAction(statsTag + "ZB");
+                stats.logArgs(statsTag + "ZB");
                 showToast();
                 break;
         }

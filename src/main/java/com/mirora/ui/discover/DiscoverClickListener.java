@@ -30,34 +30,34 @@ final class DiscoverClickListener implements View.OnClickListener {
         // The three mark controls toggle. Tapping the current mark clears it to 0, and tapping
         // another replaces it, so an item holds at most one of 1, 2 or 4.
         if (id == 2131099835) {
-            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AB").toString());
+            owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("AB").toString());
             if (1 == yingxun.getChangciOption()) {
                 yingxun.setChangciOption(0);
             } else {
                 yingxun.setChangciOption(1);
-                DiscoverListFragment.access$100(owner.page, position);
+                owner.page.updateScrollTarget(position);
             }
         } else if (id == 2131099834) {
-            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AC").toString());
+            owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("AC").toString());
             if (2 == yingxun.getChangciOption()) {
                 yingxun.setChangciOption(0);
             } else {
                 yingxun.setChangciOption(2);
-                DiscoverListFragment.access$100(owner.page, position);
+                owner.page.updateScrollTarget(position);
             }
         } else if (id == 2131099833) {
-            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("AD").toString());
+            owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("AD").toString());
             if (4 == yingxun.getChangciOption()) {
                 yingxun.setChangciOption(0);
             } else {
                 yingxun.setChangciOption(4);
-                DiscoverListFragment.access$100(owner.page, position);
+                owner.page.updateScrollTarget(position);
             }
         } else if (id == 2131099880) {
-            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("ZY").toString());
+            owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("ZY").toString());
             DialogUtil.showTextDialog(owner.page.activity, textView);
         } else if (id == 2131099878) {
-            owner.page.stats.addAction(new StringBuilder().append(owner.page.statsTag).append("ZX").toString());
+            owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("ZX").toString());
             Poi poi = yingxun.getDetailAt(9);
             DialogUtil.showPoiActions(owner.page.activity, poi, owner.page.statsTag);
         }

@@ -108,7 +108,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = layoutInflater.inflate(2130903180, container,
+        contentView = inflater.inflate(2130903180, container,
                 false);
 
         filterButton = (ImageButton) contentView.findViewById(R.id.filter_btn);
@@ -117,7 +117,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         
         // The footer is added once here; applyQuery later only swaps adapters on the same list
         // view.
-        View footerView = layoutInflater.inflate(2130903101, null);
+        View footerView = inflater.inflate(2130903101, null);
         listView.addFooterView(footerView);
         queryingView = (QueryingView) contentView.findViewById(R.id.query_lv);
 
@@ -153,8 +153,8 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
      * listener.
      */
     @Override
-    public void onTaskCancelled(ShareTask task) {
-        super.onTaskCancelled(task);
+    public void clearListener(ShareTask task) {
+        super.clearListener(task);
         listView.setRefreshState(false, 1);
         finishPendingRefresh();
     }
@@ -175,7 +175,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 
         final DataQuery query = this.query;
         if (query == null) {
-            dismissFilterPopup();
+            postDismiss();
         } else {
             DataQuery dataQuery = new DataQuery(query);
             Poi childPoi = query.getPoi();
@@ -186,17 +186,17 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             dataQuery.addParameter("flt", DataQuery.buildFilterParameter(filterOptions));
             dataQuery.setup(page, this.getId(), this.getId(), null, false, false, childPoi);
 
-            activity.sendQuery(dataQuery);
+            activity.executeRequest(dataQuery);
 
             // Puts the view back into the querying state for the new request.
             applyQuery();
-            dismissFilterPopup();
+            postDismiss();
         }
     }
 
     @Override
-    public void onTaskFinished(ShareTask task) {
-        super.onTaskFinished(task);
+    public void unsetListener(ShareTask task) {
+        super.unsetListener(task);
         DataQuery dataQuery = (DataQuery) task.getFirstItem();
         
         listView.completeRefresh(false);
@@ -208,7 +208,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         
         // A response handled by checkResponseCode marks the fragment dirty so it reloads later;
         // the lists are left as they are.
-        if (BaseActivity.checkResponseCode(dataQuery, activity, activity.isPageStacked(2131099716), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
+        if (BaseActivity.checkResponseCode(dataQuery, activity, activity.isPageInStack(2131099716), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
             dirty = true;
             return;
         }
@@ -225,8 +225,8 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 FilterData data = dataQuery.getResponse();
                 if (data instanceof ThemeSection
                         && ((ThemeSection) dataQuery.getResponse()).getContent() != null
-                        && ((ThemeSection) dataQuery.getResponse()).getContent().getList() != null
-                        && ((ThemeSection) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                        && ((ThemeSection) dataQuery.getResponse()).getContent().getItems() != null
+                        && ((ThemeSection) dataQuery.getResponse()).getContent().getItems().size() > 0) {
                     state = 3;
                     ThemeSection section = (ThemeSection) dataQuery.getResponse();
 
@@ -254,7 +254,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     // stamped on every new item.
                     applyFilter(dataQuery);
 
-                    List<PoiInfo2> itemsList = ((ThemeSection) dataQuery.getResponse()).getContent().getList();
+                    List<PoiInfo2> itemsList = ((ThemeSection) dataQuery.getResponse()).getContent().getItems();
 
                     for(PoiInfo2 poiInfo : itemsList) {
                         poiInfo.setSourceTag(filterText);
@@ -270,14 +270,14 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                         listView.setFooterLoading(true);
                     }
                 } else if (data instanceof DianyingListResponse
-                        && ((DianyingListResponse) dataQuery.getResponse()).getContent() != null
-                        && ((DianyingListResponse) dataQuery.getResponse()).getContent().getList() != null
-                        && ((DianyingListResponse) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                        && ((DianyingListResponse) dataQuery.getResponse()).getDianyingList() != null
+                        && ((DianyingListResponse) dataQuery.getResponse()).getDianyingList().getItems() != null
+                        && ((DianyingListResponse) dataQuery.getResponse()).getDianyingList().getItems().size() > 0) {
                     state = 3;
                     DianyingListResponse response = (DianyingListResponse) dataQuery.getResponse();
 
                     this.query = dataQuery;
-                    pageInfo = ((DianyingListResponse) dataQuery.getResponse()).getContent();
+                    pageInfo = ((DianyingListResponse) dataQuery.getResponse()).getDianyingList();
                     if (!dataQuery.isTurnPage()) {
                         currentList().clear();
                         activity.getHandler().post(new Runnable() {
@@ -294,7 +294,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     
                     applyFilter(dataQuery);
                     
-                    List<Dianying> itemsList = ((DianyingListResponse) dataQuery.getResponse()).getContent().getList();
+                    List<Dianying> itemsList = ((DianyingListResponse) dataQuery.getResponse()).getDianyingList().getItems();
 
                     // Status for every item in this page; it stays 1 unless the type-18 filter's
                     // label matches one of two strings.
@@ -354,8 +354,8 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     }
                 } else if (data instanceof DishSection
                         && ((DishSection) dataQuery.getResponse()).getContent() != null
-                        && ((DishSection) dataQuery.getResponse()).getContent().getList() != null
-                        && ((DishSection) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                        && ((DishSection) dataQuery.getResponse()).getContent().getItems() != null
+                        && ((DishSection) dataQuery.getResponse()).getContent().getItems().size() > 0) {
                     state = 3;
                     DishSection section = (DishSection) dataQuery.getResponse();
 
@@ -372,7 +372,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     }
                     
                     // Items are appended before applyFilter, so they carry no source tag.
-                    yanchuItems.addAll(((DishSection) dataQuery.getResponse()).getContent().getList());
+                    yanchuItems.addAll(((DishSection) dataQuery.getResponse()).getContent().getItems());
 
                     filterButton.setVisibility(View.INVISIBLE);
                     
@@ -385,8 +385,8 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     applyFilter(dataQuery);
                 } else if (data instanceof ZhanlanSection
                         && ((ZhanlanSection) dataQuery.getResponse()).getContent() != null
-                        && ((ZhanlanSection) dataQuery.getResponse()).getContent().getList() != null
-                        && ((ZhanlanSection) dataQuery.getResponse()).getContent().getList().size() > 0) {
+                        && ((ZhanlanSection) dataQuery.getResponse()).getContent().getItems() != null
+                        && ((ZhanlanSection) dataQuery.getResponse()).getContent().getItems().size() > 0) {
                     state = 3;
                     ZhanlanSection section = (ZhanlanSection) dataQuery.getResponse();
 
@@ -397,7 +397,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                         activity.getHandler().post(new ScrollToTopRunnable(this));
                     }
                     
-                    zhanlanItems.addAll(((ZhanlanSection) dataQuery.getResponse()).getContent().getList());
+                    zhanlanItems.addAll(((ZhanlanSection) dataQuery.getResponse()).getContent().getItems());
 
                     filterButton.setVisibility(View.INVISIBLE);
                     
@@ -543,7 +543,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             for(int i = 0; i < size; i++) {
                 ((ResponseData) items.get(i)).setResponse((FilterData) null);
             }
-            activity.sendQueries(items);
+            activity.executeTasks(items);
         }
         applyQuery();
     }
@@ -575,15 +575,15 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         rightButton.setBackgroundResource(2130837805);
         rightButton.setOnClickListener(this);
 
-        List cateList = activity.getDiscoverResponse().getCategoryList().getList();
+        List cateList = activity.getDiscoverFragment2().getCategories();
         categories.clear();
         int size = cateList.size();
         for (int i = 0; i < size; i++) {
             DiscoverCategory cate = (DiscoverCategory) cateList.get(i);
             // 值返回大于0的category
             if (cate.getNewCount() > 0 || cate.getTotalCount() > 0) {
-                // contains() keeps a category from being listed twice when it appears more than
-                // once in the response.
+                // contains() keeps a category from being listed twice when the discover page
+                // holds it more than once (its gallery pads short lists).
                 if (!categories.contains(cate)) {
                     categories.add(cate);
                 }
@@ -682,7 +682,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             statsTag = "DN";
         }
 
-        // Always ends in the querying state until onTaskFinished sets the result state.
+        // Always ends in the querying state until unsetListener sets the result state.
         state = 0;
         updateViewState();
     }
@@ -752,7 +752,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             // The right button shows only in the list state with items, and is hidden for "4" on
             // the detail page. Every other case falls through to hide it.
             if (currentList().size() > 0) {
-                if ("4".equals(categoryKey) && activity.getCurrentPageId() == R.id.discover_detail_layout) {
+                if ("4".equals(categoryKey) && activity.getCurrentPageId() == R.id.page_discover) {
                     rightButton.setVisibility(View.GONE);
                 } else {
                     rightButton.setVisibility(View.VISIBLE);
@@ -772,7 +772,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 
     @Override
     public final void onClear() {
-        dismissFilterPopup();
+        postDismiss();
         if (listView.isFooterEnabled() && filterListView.isMultiSelect()) {
             loadMore(null);
         }
@@ -781,7 +781,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     /**
      * 加载更多
      */
-    private void loadMore(String actionTag) {
+    void loadMore(String actionTag) {
         // Serializes calls so two triggers cannot both read the same offset and send duplicate
         // page requests.
         synchronized(this) {
@@ -797,7 +797,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 return;
             }
             listView.setRefreshState(false, 2);
-            stats.record(statsTag + "ZK");
+            stats.logArgs(statsTag + "ZK");
             DataQuery mDataQuery = new DataQuery(dataQuery);
             // The offset is the number of items held; for example, 20 loaded items request from
             // index 20.
@@ -809,7 +809,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             }
             // Passes true in the position where first-page queries pass false.
             mDataQuery.setup(dataQuery.getCityId(), this.getId(), this.getId(), actionTag, true, false, dataQuery.getPoi());
-            activity.sendQuery(mDataQuery);
+            activity.executeRequest(mDataQuery);
         }
     }
     
@@ -832,11 +832,11 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     }
 
     /**
-     * Taps the footer when the list fits on screen; scrollToTopRunnable reposts notifyRunnable.
+     * Taps the footer when the list fits on screen; imageHelper reposts notifyRunnable.
      */
     private Runnable hideHintRunnable = new LoadMoreRunnable(this);
 
-    Runnable scrollToTopRunnable = new ReloadRunnable(this);
+    Runnable imageHelper = new ReloadRunnable(this);
 
     Runnable notifyRunnable = new NotifyAdapterRunnable(this);
 
@@ -860,7 +860,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     selected.add((PoiInfo2) categoryItems.get(index));
                     index++;
                 }
-                activity.getTuangouDetailFragment().setData(categoryItems, pageSize, this);
+                activity.getDiscoverPagerFragment().setItems(categoryItems, pageSize, this);
             } else if ("4".equals(categoryKey)) {
                 // 电影无此操作
             } else if ("13".equals(categoryKey)) {
@@ -872,7 +872,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     selected.add((Yanchu) yanchuItems.get(index));
                     index++;
                 }
-                activity.getYanchuDetailFragment().setData(yanchuItems, pageSize, this);
+                activity.getYanchuPagerView().setItems(yanchuItems, pageSize, this);
             } else if ("14".equals(categoryKey)) {
                 int start = bounds[0];
                 int stop = bounds[1];
@@ -882,7 +882,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     selected.add((Zhanlan) zhanlanItems.get(index));
                     index++;
                 }
-                activity.getZhanlanDetailFragment().setData(zhanlanItems, pageSize, this);
+                activity.getZhanlanPagerView().setItems(zhanlanItems, pageSize, this);
             }
             
             if (!selected.isEmpty()) {
@@ -898,7 +898,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 
                 activity.setResultList(selected, bounds[2]);
                 activity.getResultMapFragment().setBackInfo(context.getString(tagId), tag);
-                activity.startPage(2131099669);
+                activity.openPage(2131099669);
             }
         }
     }
@@ -906,27 +906,27 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     @Override
     public final void onClick(View view) {
         switch(view.getId()) {
-        case R.id.detail_tv:
+        case R.id.title_right_btn:
             if (query != null && state == 3) {
-                stats.record(statsTag + "ZB");
+                stats.logArgs(statsTag + "ZB");
                 int firstVisiblePosition = listView.getFirstVisiblePosition();
                 int lastVisiblePosition = listView.getLastVisiblePosition();
                 prefetchAround(firstVisiblePosition);
             }
             break;
-        case R.id.right_btn:
+        case R.id.title_view:
             // The popup opens only when attachToBar found categories with items, and the current
             // key is marked as selected.
             if (categories.size() > 0) {
                 tabAdapter.selectedCategoryId = categoryKey;
-                this.titleBar.showPopup(tabAdapter, itemClickListener, statsTag);
+                this.titleBar.showListPopup(tabAdapter, itemClickListener, statsTag);
                 tabAdapter.notifyDataSetChanged();
             }
             break;
         case R.id.filter_btn:
-            stats.record(statsTag + "BA");
+            stats.logArgs(statsTag + "BA");
             activity.getFilterFragment().setFromDiscover(true);
-            activity.startPage(2131099698);
+            activity.openPage(2131099698);
             break;
         default:
             // Filter column buttons are ignored while querying, unless the footer reports state 2.
@@ -936,11 +936,11 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 return;
             }
             if (listener != null) {
-                listener.stop();
+                listener.stopSharing();
             }
             listView.completeRefresh(false);
             TitleBar titleBar = this.titleBar;
-            stats.record(statsTag + "ZC");
+            stats.logArgs(statsTag + "ZC");
             // The popup and its FilterListView are built on first use and reused afterwards.
             if (popupWindow == null) {
                 filterListView = new FilterListView(activity);
@@ -969,7 +969,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 && state != 0
                 && state != 3
                 && dataQuery != null) {
-            stats.record("ZA");
+            stats.logArgs("ZA");
             state = 3;
             updateViewState();
             setFilterOptions(dataQuery.getFilterList());

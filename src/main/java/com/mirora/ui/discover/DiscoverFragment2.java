@@ -49,10 +49,10 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     private TextView emptyText;
     private ImageView emptyImage;
     Rect hitRect = new Rect();
-    boolean touchDown = false;
+    boolean dragging = false;
     float downX = 0.0F;
     float downY = 0.0F;
-    int touchIndex = -1;
+    int pressedPosition = -1;
 
     public DiscoverFragment2(Sphinx sphinx) {
         super(sphinx);
@@ -222,16 +222,16 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     }
 
     /**
-     * Handles the discover query result. If handleResponse reports a failure, queryFailed is set
-     * and the categories are left untouched.
+     * Handles the discover query result. If handleResponse reports a failure, the page is marked
+     * dirty and the categories are left untouched.
      */
     @Override
     public final void unsetListener(ShareTask baseQuery) {
         super.unsetListener(baseQuery);
         DataQuery dateProvider = (DataQuery) baseQuery.getFirstItem();
         DiscoverResponse discoverResponse = (DiscoverResponse) dateProvider.getResponse();
-        if (BaseActivity.handleResponse(dateProvider, this.activity, this.activity.isPageStacked(2131099716), getId(), getId(), getId(), this.negativeListener)) {
-            this.queryFailed = true;
+        if (BaseActivity.handleResponse(dateProvider, this.activity, this.activity.isPageInStack(2131099716), getId(), getId(), getId(), this.negativeListener)) {
+            this.dirty = true;
             return;
         }
         int i;
@@ -298,7 +298,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     public final void dismissPopup() {
         super.dismissPopup();
         if (this.listener != null) {
-            this.listener.dismiss();
+            this.listener.stopSharing();
         }
     }
 
@@ -306,17 +306,17 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     public final void attachToBar() {
         super.attachToBar();
         this.navigator.select(2131099995);
-        this.titleBar.refresh();
-        this.navigator.show();
-        this.activity.getPoiPage().resetState();
+        this.titleBar.expand();
+        this.navigator.expand();
+        this.activity.getPoiPage().setLoadingState(false);
         // Reload only when the city changed since the last loadCategories.
         if (this.cityId != AppState.getCity().getId()) {
             loadCategories();
         }
         if (this.adapter != null) {
-            int size = this.adapter.viewList.size();
+            int size = this.adapter.views.size();
             for (int i = 0; i < size; i++) {
-                ((DiscoverCategoryView) this.adapter.viewList.get(i)).refresh();
+                ((DiscoverCategoryView) this.adapter.views.get(i)).refresh();
             }
         }
         if (!commitChanges()) {
@@ -325,17 +325,17 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
                 DataQuery query = new DataQuery(this.activity);
                 query.addParameter("dty", "100");
                 query.addParameter("i", "0");
-                query.setup(AppState.getCity().getId(), 2131099699, 2131099699, null, false, true, this.activity.getCurrentCity());
-                this.activity.sendQuery(query);
+                query.setup(AppState.getCity().getId(), 2131099699, 2131099699, null, false, true, this.activity.getCurrentPoi());
+                this.activity.executeRequest(query);
             }
             if (this.gallery.getVisibility() == 0 && this.adapter != null) {
                 try {
                     int selectedItemPosition = this.gallery.getSelectedItemPosition();
-                    int size2 = this.adapter.categoryList.size();
+                    int size2 = this.adapter.categories.size();
                     // Titles for the selected panel and the two on each side, taken modulo the
                     // count. With 4 categories at position 400 the indices are 3, 0, 1, 2, 2. A
                     // failure here only skips the title update.
-                    this.indicator.setTitles(((DiscoverCategoryView) this.adapter.viewList.get((selectedItemPosition - 1) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.viewList.get(selectedItemPosition % size2)).getHint(), ((DiscoverCategoryView) this.adapter.viewList.get((selectedItemPosition + 1) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.viewList.get((selectedItemPosition - 2) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.viewList.get((selectedItemPosition + 2) % size2)).getHint());
+                    this.indicator.setTitles(((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition - 1) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get(selectedItemPosition % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition + 1) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition - 2) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition + 2) % size2)).getHint());
                 } catch (Exception e) {
                 }
             }

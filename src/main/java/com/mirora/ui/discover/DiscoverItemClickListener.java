@@ -30,24 +30,24 @@ final class DiscoverItemClickListener implements AdapterView.OnItemClickListener
                 // are logged by name, the other types by id.
                 if (obj instanceof PoiInfo2) {
                     PoiInfo2 poiinfo2 = (PoiInfo2) obj;
-                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), poiinfo2.getName());
-                    fragment.activity.startPage(0x7f060035);
-                    fragment.activity.getMerchantPagerFragment().setItems(fragment.categoryItems, i, fragment);
+                    fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), poiinfo2.getName());
+                    fragment.activity.openPage(0x7f060035);
+                    fragment.activity.getDiscoverPagerFragment().setItems(fragment.categoryItems, i, fragment);
                 } else if (obj instanceof Yanchu) {
                     Yanchu yanchu = (Yanchu) obj;
-                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), yanchu.getUid());
-                    fragment.activity.startPage(0x7f060038);
-                    fragment.activity.getYanchuPagerFragment().setItems(fragment.yanchuItems, i, fragment);
+                    fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), yanchu.getUid());
+                    fragment.activity.openPage(0x7f060038);
+                    fragment.activity.getYanchuPagerView().setItems(fragment.yanchuItems, i, fragment);
                 } else if (obj instanceof Dianying) {
                     Dianying dianying = (Dianying) obj;
-                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), dianying.getUid());
-                    fragment.activity.startPage(0x7f060037);
-                    fragment.activity.getDianyingPagerFragment().setItems(fragment.dianyingItems, i, fragment);
+                    fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), dianying.getUid());
+                    fragment.activity.openPage(0x7f060037);
+                    fragment.activity.getDianyingDiscoverFragment().setFilms(fragment.dianyingItems, i, fragment);
                 } else if (obj instanceof Zhanlan) {
                     Zhanlan zhanlan = (Zhanlan) obj;
-                    fragment.stats.logEvent(fragment.statsTag + "ZG", Integer.valueOf(i), zhanlan.getUid());
-                    fragment.activity.startPage(0x7f060039);
-                    fragment.activity.getZhanlanPagerFragment().setItems(fragment.zhanlanItems, i, fragment);
+                    fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), zhanlan.getUid());
+                    fragment.activity.openPage(0x7f060039);
+                    fragment.activity.getZhanlanPagerView().setItems(fragment.zhanlanItems, i, fragment);
                 }
             }
         }

@@ -134,7 +134,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             discoverRequest.addParameter("dty", "8");
             discoverRequest.addParameter("op", "c");
             discoverRequest.addParameter("entity", sb.toString());
-            discoverRequest.setup(AppState.getCity().getId(), mapViewId, mapBubbleId, activity.getString(R.string.avatar_detail));
+            discoverRequest.setup(AppState.getCity().getId(), mapViewId, mapBubbleId, activity.getString(R.string.please_wait));
         }
         
         return discoverRequest;
@@ -144,15 +144,15 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
      * findViews must run first, because everything below touches the views it assigns.
      */
     public DiscoverItemView(Sphinx sphinx, DiscoverPagerFragment fragment) {
-        super(sphinx, fragment, R.layout.discover_item_view);
+        super(sphinx, fragment, R.layout.discover_tuangou_detail);
         
         findViews();
         
-        tagPrefix = "DE";
+        tag = "DE";
         
-        soldOutLabel = inflater.getString(R.string.dp_tip);
+        soldOutLabel = activity.getString(R.string.dp_tip);
         
-        Resources resources = inflater.getResources();
+        Resources resources = activity.getResources();
         this.buyDrawable = resources.getDrawable(R.drawable.tk_dp_group_label_buy);
         this.soldOutDrawable = resources.getDrawable(R.drawable.tk_dp_group_label_soldout);
         this.expandDrawable = resources.getDrawable(R.drawable.tk_dp_group_label_discount_expand);
@@ -173,8 +173,8 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         
         imageWidth = AppState.displayMetrics.widthPixels;
         
-        // Stores an image refresher bound to this view in statsTag.
-        statsTag = new RefreshImagesTask(this);
+        // Set after super() so ScrollRefreshTask can post it.
+        postRunnable = new RefreshImagesTask(this);
     }
     
     @Override
@@ -199,13 +199,13 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             
             // Only the page at the current pager position pushes its URL into the shared browser
             // fragment, so off-screen pages do not overwrite it.
-            if (this.contentView.currentPosition == position && this.item.getUrl() != null) {
-                this.contentView.sphinx.getBrowserFragment().setData(inflater.getString(R.string.group_detail), this.item.getUrl(), null);
+            if (this.host.currentPage == position && this.item.getUrl() != null) {
+                activity.getCommonFragment().setData(activity.getString(R.string.group_detail), this.item.getUrl(), null);
             }
             
             couponPrefix = this.item.getSourceTag();
             
-            Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), inflater, stats);
+            Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), activity, refreshRunnable);
             if (shangjia != null) {
                 this.shopLogoView.setImageDrawable(shangjia.getLogo());
             } else {
@@ -213,21 +213,21 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             }
 
             // 图片标签
-            this.districtTextView.setText(this.item.getDistrict() + inflater.getString(R.string.brackets));
-            this.businessTextView.setText(this.item.getBusiness() + inflater.getString(R.string.brackets));
+            this.districtTextView.setText(this.item.getDistrict() + activity.getString(R.string.price_unit));
+            this.businessTextView.setText(this.item.getBusiness() + activity.getString(R.string.price_unit));
             // setFlags replaces all paint flags, so anti-aliasing has to be passed together with
             // strike-through.
             this.businessTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             this.openHoursTextView.setText(this.item.getOpenHours());
             
             // 面板标签
-            this.panelDistrictTextView.setText(this.item.getDistrict() + inflater.getString(R.string.brackets));
-            this.panelBusinessTextView.setText(this.item.getBusiness() + inflater.getString(R.string.brackets));
+            this.panelDistrictTextView.setText(this.item.getDistrict() + activity.getString(R.string.price_unit));
+            this.panelBusinessTextView.setText(this.item.getBusiness() + activity.getString(R.string.price_unit));
             this.panelBusinessTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             this.panelOpenHoursTextView.setText(this.item.getOpenHours());
             
             // 距离
-            this.distanceTextView.setText(inflater.getString(R.string.dp_distance_format, this.item.getDistance()));
+            this.distanceTextView.setText(activity.getString(R.string.dp_distance_format, this.item.getDistance()));
 
             String feature = this.item.getPhotoUrls();
             // Empty feature text, or text containing the sold-out label, gets the sold-out badge
@@ -246,7 +246,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             
             // 优惠券
             if (TextUtils.isEmpty(couponPrefix) == false && (this.item.getUpdateTime() > 1L)) {
-                this.couponTipTextView.setText(this.couponPrefix + inflater.getString(R.string.dp_coupon_tip, this.item.getUpdateTime()));
+                this.couponTipTextView.setText(this.couponPrefix + activity.getString(R.string.dp_coupon_tip, this.item.getUpdateTime()));
                 this.couponTipTextView.setVisibility(View.VISIBLE);
                 this.couponView.setClickable(true);
             } else {
@@ -274,7 +274,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             // The coupon row needs both coupon text and merchant name; a null merchant leaves both
             // null.
             if (TextUtils.isEmpty(couponId) == false && TextUtils.isEmpty(couponMerchant) == false) {
-                this.couponTextView.setText(couponMerchant + this.inflater.getString(R.string.shjia_coupon_avaliable));
+                this.couponTextView.setText(couponMerchant + activity.getString(R.string.shjia_coupon_avaliable));
                 this.tagTextView.setText(couponId);
                 this.typeView.setPadding(Projection.dipToPixels(AppState.displayMetrics.density, 8.0F), 0, Projection.dipToPixels(AppState.displayMetrics.density, 8.0F), 0);
                 this.typeView.setVisibility(View.VISIBLE);
@@ -283,13 +283,13 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             }
             
             PlaceInfo placeInfo = this.item.getExtra();
-            ContactViewHelper.bind(inflater, placeInfo.getPhone(), placeInfo.getRegion(), placeInfo.getCity(),
+            DiscoverListFragment.bindItemViews(activity, placeInfo.getPhone(), placeInfo.getRegion(), placeInfo.getCity(),
                     placeInfo.getAddress(), this.placeNameTextView, this.placeInfoTextView, this.telView, this.addressView, this.telTextView, this.addressTextView, R.drawable.tk_item_selector_bg, R.drawable.tk_item_selector_bg);
             
             onImageUpdate();
             
-        } else if (this.item != null && this.contentView.currentPosition == position && this.item.getUrl() != null) {
-            this.contentView.sphinx.getBrowserFragment().setData(inflater.getString(R.string.group_detail), this.item.getUrl(), null);
+        } else if (this.item != null && this.host.currentPage == position && this.item.getUrl() != null) {
+            activity.getCommonFragment().setData(activity.getString(R.string.group_detail), this.item.getUrl(), null);
         }
     }
 
@@ -314,7 +314,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 
                 TKDrawable tkDrawable = this.item.getIcon();
                 if (tkDrawable != null) {
-                    Drawable drawable = tkDrawable.loadDrawable(inflater, stats, this.contentView.toString());
+                    Drawable drawable = tkDrawable.loadDrawable(activity, refreshRunnable, this.host.toString());
                     if (drawable != null) {
                         this.featureDescTextView.setBackgroundDrawable(drawable);
                         layoutParams = featureDescTextView.getLayoutParams();
@@ -361,12 +361,12 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 this.planView.setVisibility(View.VISIBLE);
             }
             
-            // needField decides whether a request is needed; this class never clears requestSent,
-            // so at most one is sent from here.
+            // needField decides whether a request is needed; loading stays set until the reply
+            // arrives or the item changes, so at most one is in flight from here.
             if (needField.length() > 0 && shown) {
-                if (requestSent == false) {
-                    this.context.setVisibility(View.VISIBLE);
-                    DiscoverRequest discoverRequest = new DiscoverRequest(inflater);
+                if (loading == false) {
+                    this.emptyView.setVisibility(View.VISIBLE);
+                    DiscoverRequest discoverRequest = new DiscoverRequest(activity);
                     discoverRequest.addParameter("dty", "2");
                     discoverRequest.addParameter("op", "r");
                     // The response handler compares dataid with the current item's name to drop
@@ -376,13 +376,13 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                     if (needPic.length() > 0) {
                         discoverRequest.addParameter("pic", needPic.toString());
                     }
-                    discoverRequest.setup(AppState.getCity().getId(), this.contentView.getId(), this.contentView.getId(), null, true);
-                    requestSent = true;
-                    requestTask = inflater.queryStart(discoverRequest);
-                    responseItems = requestTask.getItems();
+                    discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), null, true);
+                    loading = true;
+                    task = activity.executeRequest(discoverRequest);
+                    pendingResult = task.getItems();
                 }
             } else {
-                this.context.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.GONE);
             }
         }
     }
@@ -397,15 +397,15 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         
         // Relogin is checked before any response data is read. Its prompt depends on whether this
         // page is the current one.
-        if (BaseActivity.checkReLogin(discoverRequest, inflater, inflater.getFragment(R.id.go_back), contentView.getId(), contentView.getId(), contentView.getId(), dialogClickListener, contentView.viewPager.getCurrentItem() == pageType)) {
-            this.contentView.reloginRequested = true;
+        if (BaseActivity.checkReLogin(discoverRequest, activity, activity.isPageInStack(R.id.page_user_center), host.getId(), host.getId(), host.getId(), dialogClickListener, host.viewPager.getCurrentItem() == position)) {
+            this.host.dirty = true;
             return true;
         }
         
         FilterData filterData = discoverRequest.getResponse();
         String dty = discoverRequest.getParameter("dty");
         if ("8".equals(dty)) {
-            if (BaseActivity.checkResponseCode(discoverRequest, inflater, null, true, contentView, false) == false) {
+            if (BaseActivity.checkResponseCode(discoverRequest, activity, null, true, host, false) == false) {
                 ShortTextResponse shortTextResponse = (ShortTextResponse) filterData;
                 
                 // Without an item URL the order page opens in a separate browser activity.
@@ -413,30 +413,30 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 // fragment.
                 if (this.item.getUrl() == null) {
                     Intent intent = new Intent();
-                    intent.putExtra("title", inflater.getString(R.string.group_detail));
-                    intent.putExtra("left", inflater.getString(R.string.group_order_title));
-                    intent.putExtra("url", shortTextResponse.getUrl());
-                    Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), inflater, stats);
+                    intent.putExtra("title", activity.getString(R.string.group_detail));
+                    intent.putExtra("left", activity.getString(R.string.group_order_title));
+                    intent.putExtra("url", shortTextResponse.getText());
+                    Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), activity, refreshRunnable);
                     if (shangjia != null) {
                         intent.putExtra("tip", shangjia.getName());
                     }
-                    inflater.showActivity(R.id.activity_browser, intent);
+                    activity.openPage(R.id.page_browser, intent);
                 } else {
                     this.item.setOrder(shortTextResponse);
                     
-                    String url = this.item.getOrder().getUrl();
+                    String url = this.item.getOrder().getText();
                     // With tip text, the go-buy view is also shown, with the merchant name as its
                     // tip.
                     if (TextUtils.isEmpty(discoverRequest.getTipText())) {
-                        this.contentView.sphinx.getBrowserFragment().setData(inflater.getString(R.string.group_detail), url, null);
+                        activity.getCommonFragment().setData(activity.getString(R.string.group_detail), url, null);
                     } else {
                         String tip = null;
-                        Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), inflater, stats);
+                        Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), activity, refreshRunnable);
                         if (shangjia != null) {
                             tip = shangjia.getName();
                         }
-                        this.contentView.sphinx.getBrowserFragment().setData(inflater.getString(R.string.group_detail), url, tip);
-                        this.contentView.sphinx.showView(R.id.view_gobuy);
+                        activity.getCommonFragment().setData(activity.getString(R.string.group_detail), url, tip);
+                        activity.openPage(R.id.page_common);
                     }
                 }
             }
@@ -445,14 +445,14 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         }
         
         if ("2".equals(dty)) {
-            if (BaseActivity.checkResponseCode(discoverRequest, inflater, null, false, this.contentView, false) == false) {
+            if (BaseActivity.checkResponseCode(discoverRequest, activity, null, false, this.host, false) == false) {
                 GbResponse gbResponse = (GbResponse) filterData;
-                PoiInfo2 info = gbResponse.getItem();
+                PoiInfo2 info = gbResponse.getPoiInfo2();
                 // Applied only if the reply's dataid still matches the current item, since the
                 // view may have been rebound meanwhile.
                 if (info != null && discoverRequest.getParameter("dataid").equals(this.item.getName())) {
                     try {
-                        this.item.setResponse(info.getData(), false);
+                        this.item.setResponse(info.getResponse(), false);
                         // false re-renders without triggering another request.
                         onShown(false);
                     } catch (MapException e) {
@@ -483,7 +483,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         if (item != null) {
             TKDrawable tkDrawable = item.getThumbnail();
             if (tkDrawable != null) {
-                Drawable drawable = tkDrawable.loadDrawable(inflater, stats, this.contentView.toString());
+                Drawable drawable = tkDrawable.loadDrawable(activity, refreshRunnable, this.host.toString());
                 if (drawable != null) {
                     this.coverImageView.setBackgroundDrawable(drawable);
                 } else {
@@ -493,7 +493,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             
             tkDrawable = item.getIcon();
             if (tkDrawable != null) {
-                Drawable drawable = tkDrawable.loadDrawable(inflater, stats, this.contentView.toString());
+                Drawable drawable = tkDrawable.loadDrawable(activity, refreshRunnable, this.host.toString());
                 if (drawable != null) {
                     this.featureDescTextView.setVisibility(View.VISIBLE);
                     featureDescTextView.setBackgroundDrawable(drawable);
@@ -575,7 +575,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         this.websiteView.setOnClickListener(this);
         this.buyView.setOnClickListener(this);
 
-        activity.setOnTouchListener(new AnchorTouchListener(this));
+        scrollView.setOnTouchListener(new AnchorTouchListener(this));
         touchOverlay.setOnTouchListener(new ConsumeTouchListener(this));
         slidingPanel.setOnClickListener(new NoopClickListener(this));
     }
@@ -584,10 +584,10 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
      * Starts the dty=8 detail request; a null request from an encoding failure is skipped.
      */
     final void resetState() {
-        DiscoverRequest discoverRequest = createDetailRequest(inflater, item, contentView.getId(), contentView.getId());
+        DiscoverRequest discoverRequest = createDetailRequest(activity, item, host.getId(), host.getId());
         if (discoverRequest != null) {
-            this.requestTask = inflater.queryStart(discoverRequest);
-            this.responseItems = this.requestTask.getItems();
+            this.task = activity.executeRequest(discoverRequest);
+            this.pendingResult = this.task.getItems();
         }
     }
     
@@ -596,18 +596,18 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         switch (view.getId()) { 
         case R.id.collapse_btn:
         case R.id.sliding_panel_collapse_btn:
-            navigator.addAction(tagPrefix + "BA");
-            // With no session token and no item URL, login comes first, and loginForBuy records
+            taskManager.logArgs(tag + "BA");
+            // With no session token and no item URL, login comes first, and refreshPending records
             // why it was opened.
             if (TextUtils.isEmpty(AppState.sessionId) && TextUtils.isEmpty(item.getUrl())) {
-                ((DiscoverPagerFragment)contentView).loginForBuy = true;
+                ((DiscoverPagerFragment)host).refreshPending = true;
                 Intent intent = new Intent();
                 intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, getId());
                 intent.putExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, getId());
                 intent.putExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, getId());
-                inflater.showActivity(R.id.activity_user_login, intent);
+                activity.openPage(R.id.page_user_login_regist, intent);
             } else {
-                ((DiscoverPagerFragment)contentView).loginForBuy = false;
+                ((DiscoverPagerFragment)host).refreshPending = false;
                 resetState();
             }
             break;
@@ -615,11 +615,11 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         case R.id.buy_ll:
             // A second press collapses the discount row and restores the collapse arrow.
             if (discountTextView.getVisibility() == View.VISIBLE) {
-                navigator.addActionWithValue(tagPrefix + "BC", "1");
+                taskManager.logArgs(tag + "BC", "1");
                 discountTextView.setVisibility(View.GONE);
                 this.featureTextView.setCompoundDrawables(this.buyDrawable, null, this.collapseDrawable, null);
             } else {
-                Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), inflater, stats);
+                Shangjia shangjia = Shangjia.getShangjia(this.item.getCount(), activity, refreshRunnable);
                 String discount = null;
                 if (shangjia != null) {
                     discount = shangjia.getDiscountText();
@@ -627,7 +627,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 String feature = this.item.getPhotoUrls();
                 // The discount expands only for items on sale that have discount text.
                 if (TextUtils.isEmpty(feature) == false && feature.contains(soldOutLabel) == false && TextUtils.isEmpty(discount) == false) {
-                    navigator.addActionWithValue(tagPrefix + "BC", "0");
+                    taskManager.logArgs(tag + "BC", "0");
                     if (discount != null) {
                         this.discountTextView.setText(discount);
                         this.discountTextView.setVisibility(View.VISIBLE);
@@ -643,41 +643,41 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             break;
             
         case R.id.website_ll:
-            navigator.addAction(tagPrefix + "BD");
+            taskManager.logArgs(tag + "BD");
             BrowserActivity.setItem(item);
             Intent intent = new Intent();
-            intent.putExtra("title", inflater.getString(R.string.dp_site_title));
+            intent.putExtra("title", activity.getString(R.string.dp_site_title));
             intent.putExtra("url", item.getTag());
-            inflater.showActivity(R.id.activity_browser, intent);
+            activity.openPage(R.id.page_browser, intent);
             break;
             
         case R.id.coupon_ll:
             // Acts only while the coupon tip is shown, matching the clickable state set in
             // setData.
             if (couponTipTextView.getVisibility() == View.VISIBLE) {
-                navigator.addAction(tagPrefix + "AA");
+                taskManager.logArgs(tag + "AA");
                 
-                inflater.getCouponListFragment().setData(item, couponTipTextView.getText().toString(), "DG");
-                inflater.showView(R.id.activity_group_coupon);
+                activity.getDiscoverListFragment().showData(item, couponTipTextView.getText().toString(), "DG");
+                activity.openPage(R.id.page_discover_list);
             }
             break;
             
         case R.id.tel_layout:
-            navigator.addAction(tagPrefix + "ZX");
+            taskManager.logArgs(tag + "ZX");
             PlaceInfo placeInfo = item.getExtra();
             if (placeInfo != null) {
-                DialogUtil.showTelephoneDialog(inflater, placeInfo.getField(6));
+                DialogUtil.showTelephoneDialog(activity, placeInfo.getCity());
             }
             break;
             
         case R.id.address_layout:
-            navigator.addAction(tagPrefix + "ZY");
-            DialogUtil.showTextDialog(inflater, addressTextView);
+            taskManager.logArgs(tag + "ZY");
+            DialogUtil.showTextDialog(activity, addressTextView);
             break;
             
         case R.id.type_ll:
-            navigator.addAction(tagPrefix + "BB");
-            DialogUtil.showTextDialog(inflater, tagTextView);
+            taskManager.logArgs(tag + "BB");
+            DialogUtil.showTextDialog(activity, tagTextView);
             break;
             
         default:

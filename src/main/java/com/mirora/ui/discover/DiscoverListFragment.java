@@ -103,13 +103,13 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
     
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        contentView = this.inflater.inflate(R.layout.discover_list, container, false);
+        contentView = this.inflater.inflate(R.layout.discover_tuangou_fendian_list, container, false);
         final View footer;
         titleView2 = (TextView) contentView.findViewById(R.id.list_title);
         listView = (SpringbackListView)contentView.findViewById(R.id.listView);
         emptyView = contentView.findViewById(R.id.empty);
         hintView = (TextView)emptyView.findViewById(R.id.hint);
-        footer = this.inflater.inflate(R.layout.poi_list_footer, null);
+        footer = this.inflater.inflate(R.layout.loading, null);
         listView.addFooterView(footer);
         // Footer refreshes go to ScrollListener, which sends the next page request.
         listView.setOnRefreshListener(new ScrollListener(this));
@@ -123,8 +123,8 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
     }
     
     @Override
-    public final void onTaskCancelled(ShareTask shareTask) {
-        super.onTaskCancelled(shareTask);
+    public final void clearListener(ShareTask shareTask) {
+        super.clearListener(shareTask);
     }
     
     /**
@@ -161,14 +161,14 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             
             DataQuery mDataQuery;
             // The discover filter query must carry "flt", because its value is dereferenced here.
-            if ((mDataQuery = poiModel.getQuery()) != null && activity.getDiscoverFragment().getFilterQuery().getParameter("flt").equals(mDataQuery.getParameter("flt"))) {
+            if ((mDataQuery = poiModel.getQuery()) != null && activity.getDiscoverFragment().getQuery().getParameter("flt").equals(mDataQuery.getParameter("flt"))) {
                 onQueryResult(mDataQuery, true);
                 return;
             } else {	
                 // The stale cache is dropped so that onQueryResult stores the next fresh first
                 // page on the model.
                 poiModel.setQuery(null);
-                dataQuery.addParameter("tguid", poiModel.getUid());
+                dataQuery.addParameter("tguid", poiModel.getName());
             }
         } else if (obj instanceof Dianying) {
         	
@@ -182,7 +182,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             yingxunList.clear();
             yingxunAdapter.notifyDataSetChanged();
             DataQuery mDataQuery;
-            if ((mDataQuery = dianying.getQuery()) != null && activity.getDiscoverFragment().getFilterQuery().getParameter("flt").equals(mDataQuery.getParameter("flt"))) {
+            if ((mDataQuery = dianying.getQuery()) != null && activity.getDiscoverFragment().getQuery().getParameter("flt").equals(mDataQuery.getParameter("flt"))) {
             	onQueryResult(mDataQuery, true);
             	return;
             } else {
@@ -191,13 +191,13 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             }
         }
 
-        // "i" is the start offset. Zero marks a first page; onTaskFinished treats any i > 0 as a
+        // "i" is the start offset. Zero marks a first page; unsetListener treats any i > 0 as a
         // page turn.
         dataQuery.addParameter("i", String.valueOf(0));
         dataQuery.addParameter("dty", dataType);
-        dataQuery.setFilterQuery(activity.getDiscoverFragment().getFilterQuery());
+        dataQuery.setFilterQuery(activity.getDiscoverFragment().getQuery());
         dataQuery.setup(cityId, this.getId(), this.getId(), null, false, true, null);
-        this.activity.sendQuery(dataQuery);
+        this.activity.executeRequest(dataQuery);
         
         // State 2 is the one ScrollListener uses while another page is pending. State 3 means the
         // total has been reached.
@@ -211,8 +211,8 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
      * shown.
      */
     @Override
-    public final void onTaskFinished(ShareTask shareTask) {
-        super.onTaskFinished(shareTask);
+    public final void unsetListener(ShareTask shareTask) {
+        super.unsetListener(shareTask);
         // Stays true for first-page queries and is cleared for page turns before being passed to
         // checkResponseCode.
         boolean exception = true;
@@ -229,7 +229,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             }
         }
         
-        if (BaseActivity.checkReLogin(dataQuery, activity, activity.getFragment(R.id.menuitem_home), this.getId(), this.getId(), this.getId(), negativeListener)) {
+        if (BaseActivity.checkReLogin(dataQuery, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), negativeListener)) {
         	dirty = true;
         } else if (BaseActivity.checkResponseCode(dataQuery, activity, null, true, this, exception)) {
             if (dataQuery.isTurnPage() && dataQuery.getResponse() == null) {
@@ -267,22 +267,22 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             // footer.
             this.pageInfo = filterSection.getSift();
             final List<PlaceInfo> list;
-            if (filterSection.getSift() != null && filterSection.getSift().getList() != null && filterSection.getSift().getList().size() > 0) {
-	            list = filterSection.getSift().getList();
+            if (filterSection.getSift() != null && filterSection.getSift().getItems() != null && filterSection.getSift().getItems().size() > 0) {
+	            list = filterSection.getSift().getItems();
 	            poiList.addAll(list);
 	            DataQuery mDataQuery;
 	            if ((mDataQuery = poiModel.getQuery()) == null && !dataQuery.isTurnPage()) {
 	                poiModel.setQuery(dataQuery);
                 } else if (dataQuery.isTurnPage() && !fromCache) {
-                	((FilterSection)mDataQuery.getResponse()).getSift().getList().addAll(list);
+                	((FilterSection)mDataQuery.getResponse()).getSift().getItems().addAll(list);
                 }
             }
         } else if (filterData instanceof YingxunSection) {
             final YingxunSection yingxunSection = (YingxunSection) filterData;
             this.pageInfo = yingxunSection.getContent();
             final List<Yingxun> list;
-            if (yingxunSection.getContent() != null && yingxunSection.getContent().getList() != null && yingxunSection.getContent().getList().size() > 0) {
-	            list = yingxunSection.getContent().getList();
+            if (yingxunSection.getContent() != null && yingxunSection.getContent().getItems() != null && yingxunSection.getContent().getItems().size() > 0) {
+	            list = yingxunSection.getContent().getItems();
 	            yingxunList.addAll(list);
 	            // With option 0 no session flag matches. The session grid therefore stays empty
 	            // and updateButtonStates takes its final branch until another option is set.
@@ -294,7 +294,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
 	            if ((mDataQuery = dianying.getQuery()) == null && !dataQuery.isTurnPage()) {
 	            	dianying.setQuery(dataQuery);
                 } else if (dataQuery.isTurnPage() && !fromCache) {
-                	((YingxunSection)mDataQuery.getResponse()).getContent().getList().addAll(list);
+                	((YingxunSection)mDataQuery.getResponse()).getContent().getItems().addAll(list);
                 }
             }
         }
@@ -303,7 +303,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         
         // The footer comes back only while items are missing. For example, 20 loaded of a total of
         // 45 shows it, and 45 of 45 leaves it off.
-        if (pageInfo != null && this.getCurrentList().size() < pageInfo.getTotal()) {
+        if (pageInfo != null && this.getCurrentList().size() < pageInfo.getTimestamp()) {
             listView.setFooterLoading(true);
         }
         
@@ -322,7 +322,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         	_title = titleView2.getText().toString();
         }
         if (TextUtils.isEmpty(_title)) {
-        	_title = context.getString(R.string.discover);
+        	_title = context.getString(R.string.discover_title);
         }
         titleView2.setText(_title);
         hintView.setText(_title);
@@ -357,7 +357,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             activity.setPlaces(places, k);
             boolean bool = "3".equals(dataType);
             activity.getResultMapFragment().setData(context.getString(bool ? R.string.title_brief_mode : R.string.title_list_mode), bool ? "DV" : "DH");
-            activity.startPage(R.id.view_poi_page);
+            activity.openPage(R.id.page_select_list);
         }
     }
 
@@ -469,7 +469,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             }
 
             if (itemView == null) {
-                itemView = (ViewGroup) inflater.inflate(R.layout.discover_yingxun_grid_item, row, false);
+                itemView = (ViewGroup) inflater.inflate(R.layout.discover_changci_list_item, row, false);
             }
             if (changci != null) {
                 TextView timeView = (TextView) itemView.findViewById(R.id.changci_time);
@@ -522,7 +522,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         int j = yingxun.getChangciOption();
         // A single static cell is used only for measuring and is shared by every call.
         if (sharedChangciView == null) {
-            sharedChangciView = (ViewGroup) inflater.inflate(R.layout.discover_yingxun_grid_item, grid, false);
+            sharedChangciView = (ViewGroup) inflater.inflate(R.layout.discover_changci_list_item, grid, false);
         }
         ((TextView) sharedChangciView.findViewById(R.id.changci_version)).setText("");
         sharedChangciView.measure(0, 0);
@@ -672,7 +672,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         }
         
         // The right button switches to the map through onClick.
-        rightButton.setBackgroundResource(R.drawable.selector_mapbar_button_right_list_to_map);
+        rightButton.setBackgroundResource(R.drawable.btn_view_map);
         rightButton.setOnClickListener(this);
 
         if (!commitChanges()) {
@@ -697,7 +697,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
 
     // Remembers a position within the last two rows while the list is in refresh state 3
     void updateScrollTarget(int position) {
-        if (position >= listView.getCount() - 2 && listView.getRefreshState() == 3) {
+        if (position >= listView.getCount() - 2 && listView.getFooterState() == 3) {
             // getCount includes the footer view. YingxunAdapter scrolls to this position on its
             // next getView and resets it to 0.
             scrollTargetPosition = position;
@@ -708,10 +708,10 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
     @Override
     public final void onClick(View view) {
         switch(view.getId()) {
-	        case R.id.btn_right: {
+	        case R.id.title_right_btn: {
 	            // Tapping with an empty list does nothing, not even the stats entry.
 	            if (!this.getCurrentList().isEmpty()) {
-		            this.stats.log(this.statsTag + "ZB");
+		            this.stats.logArgs(this.statsTag + "ZB");
 		            int firstVisiblePosition = listView.getFirstVisiblePosition();
 		            listView.getLastVisiblePosition();
 		            showPageItems(firstVisiblePosition);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager for PoiInfo2 detail pages. It is backed by three recycled ViewItem pages.
+ * Pager for PoiInfo2 detail pages. It is backed by three recycled DiscoverItemView pages.
  */
 public final class DiscoverPagerFragment extends DiscoverBannerFragment
     implements View.OnClickListener, PageSelectListener {
@@ -37,10 +37,10 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
     @Override
     public final View createView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         ArrayList arraylist = new ArrayList();
-        arraylist.add(new ViewItem(activity, this));
-        arraylist.add(new ViewItem(activity, this));
-        arraylist.add(new ViewItem(activity, this));
-        pageModel = new PageAdapter(arraylist);
+        arraylist.add(new DiscoverItemView(activity, this));
+        arraylist.add(new DiscoverItemView(activity, this));
+        arraylist.add(new DiscoverItemView(activity, this));
+        pageModel = new DiscoverPagerAdapter(arraylist);
         return super.createView(layoutinflater, viewgroup, bundle);
     }
 
@@ -49,18 +49,18 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
         super.onPageChanged(i);
         // i must index items3. With three views, pages i-1, i and i+1 land on distinct views. For
         // example, i = 4 binds view 1, page 3 goes to view 0 and page 5 to view 2.
-        ReportRequest.logEvent(activity, null, statsTag, i, ((PoiInfo2)items3.get(i)).getName(), MapEngine.getCityId(((PoiInfo2)items3.get(i)).getExtra().getPosition()));
+        ReportRequest.report(activity, null, statsTag, i, ((PoiInfo2)items3.get(i)).getName(), MapEngine.getCityId(((PoiInfo2)items3.get(i)).getExtra().getPosition()));
         // Bind the current page and its neighbours to the recycled views
-        ViewItem viewitem = (ViewItem)pageModel.views.get(i % pageModel.views.size());
+        DiscoverItemView viewitem = (DiscoverItemView)pageModel.views.get(i % pageModel.views.size());
         viewitem.setData((StoreItem)items3.get(i), i);
         viewitem.scrollToTop();
         if (i - 1 >= 0) {
-            viewitem = (ViewItem)pageModel.views.get((i - 1) % pageModel.views.size());
+            viewitem = (DiscoverItemView)pageModel.views.get((i - 1) % pageModel.views.size());
             viewitem.setData((StoreItem)items3.get(i - 1), i - 1);
             viewitem.scrollToTop();
         }
         if (i + 1 < items3.size()) {
-            viewitem = (ViewItem)pageModel.views.get((i + 1) % pageModel.views.size());
+            viewitem = (DiscoverItemView)pageModel.views.get((i + 1) % pageModel.views.size());
             viewitem.setData((StoreItem)items3.get(i + 1), i + 1);
             viewitem.scrollToTop();
         }
@@ -144,7 +144,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
         boolean flag = refreshPending;
         refreshPending = false;
         if (flag && AppState.userSettings != null) {
-            ((ViewItem)pageModel.views.get(viewPager.getCurrentItem() % pageModel.views.size())).resetState();
+            ((DiscoverItemView)pageModel.views.get(viewPager.getCurrentItem() % pageModel.views.size())).resetState();
         }
     }
 
@@ -155,7 +155,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
         // Without place info nothing is shown, and super.showToast is skipped.
         if (placeinfo != null) {
             ArrayList arraylist = new ArrayList();
-            arraylist.add(placeinfo.convert(6));
+            arraylist.add(placeinfo.getDetailAt(6));
             activity.showPlaces(arraylist, 0);
             activity.getResultMapFragment().setData(context.getString(0x7f0902e8), "DF");
             super.showToast();

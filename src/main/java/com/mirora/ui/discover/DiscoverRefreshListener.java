@@ -10,10 +10,10 @@ final class DiscoverRefreshListener implements BooleanCallback {
     }
 
     /**
-     * The flag is ignored; any value change triggers access$700.
+     * The flag is ignored; any value change loads the next page.
      */
     @Override
     public final void onValueChanged(boolean flag) {
-        DiscoverFragment.access$700(fragment);
+        fragment.loadMore(null);
     }
 }

@@ -14,6 +14,6 @@ final class FilterDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        owner.stats.record(owner.statsTag + "ZCZE");
+        owner.stats.logArgs(owner.statsTag + "ZCZE");
     }
 }

@@ -82,11 +82,11 @@ public final class GalleryAdapter extends BaseAdapter {
         }
     }
     
-    public final List a() {
+    public final List getCategories() {
         return categories;
     }
     
-    public final List b() {
+    public final List getViews() {
         return views;
     }
 

@@ -16,16 +16,16 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
         // While dragging, stats and titles are skipped; the dots below still update.
         if(!owner.dragging){
             // Stats "ZF" records whether the move went forward past the previous position.
-            owner.stats.addAction(new StringBuilder().append(owner.statsTag).append("ZF").toString(),String.valueOf(position>owner.pressedPosition));
+            owner.stats.logArgs(new StringBuilder().append(owner.statsTag).append("ZF").toString(),String.valueOf(position>owner.pressedPosition));
             owner.pressedPosition = position;
             if(owner.adapter != null){
                 try{
                     int max = owner.adapter.categories.size();
-                    String mbefore = owner.adapter.views.get((position -2)%max).getTitle();
-                    String before = owner.adapter.views.get((position -1)%max).getTitle();
-                    String now = owner.adapter.views.get((position)%max).getTitle();
-                    String after = owner.adapter.views.get((position +1)%max).getTitle();
-                    String afterf = owner.adapter.views.get((position +2)%max).getTitle();
+                    String mbefore = owner.adapter.views.get((position -2)%max).getHint();
+                    String before = owner.adapter.views.get((position -1)%max).getHint();
+                    String now = owner.adapter.views.get((position)%max).getHint();
+                    String after = owner.adapter.views.get((position +1)%max).getHint();
+                    String afterf = owner.adapter.views.get((position +2)%max).getHint();
                     owner.indicator.setTitles(before,now,after,mbefore,afterf);
                 }catch (Exception e) {
                 }
@@ -39,9 +39,9 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
         for(int count = owner.indicatorContainer.getChildCount(); i < count; i ++){
             ImageView imageView = (ImageView)owner.indicatorContainer.getChildAt(i);
             if(i == handledPosition)
-                imageView.setBackgroundResource(R.drawable.dot_b_indicator);
+                imageView.setBackgroundResource(R.drawable.ic_viewpage_indicator_selected);
             else
-                imageView.setBackgroundResource(R.drawable.dot_w_indicator );
+                imageView.setBackgroundResource(R.drawable.ic_viewpage_indicator_normal );
         }
     }
     

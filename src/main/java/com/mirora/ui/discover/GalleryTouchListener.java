@@ -30,14 +30,14 @@ final class GalleryTouchListener implements View.OnTouchListener {
                     % owner.categories.size());
             // Empty categories open nothing, and the touch falls through to the gallery.
             if(category.getTotalCount()>0 ||category.getNewCount()>0){
-                owner.stats.addAction(owner.statsTag+"BA", category.getType());
+                owner.stats.logArgs(owner.statsTag+"BA", category.getType());
                 DataQuery dataQuery = new DataQuery(owner.activity);
                 dataQuery.addParameter("dty", category.getType());
                 dataQuery.addParameter("i", "0");
-                dataQuery.setup(AppState.getCity().getId(), 2131099699, 2131099700, null, false, false, owner.activity.getCurrentCity());
-                owner.activity.sendQuery(dataQuery);
+                dataQuery.setup(AppState.getCity().getId(), 2131099699, 2131099700, null, false, false, owner.activity.getCurrentPoi());
+                owner.activity.executeRequest(dataQuery);
                 owner.activity.getViewManager().refresh();
-                owner.activity.startPage(2131099700);
+                owner.activity.openPage(2131099700);
                 owner.titleView.setClickable(false);
                 owner.dragging = false;
                 // This path skips the gallery, so it never sees this event.
@@ -76,11 +76,11 @@ final class GalleryTouchListener implements View.OnTouchListener {
                 try{
                     int max = owner.adapter.categories.size();
                     int gallerySelect = owner.gallery.getSelectedItemPosition();
-                    String mbefore = owner.adapter.views.get((gallerySelect -2)%max).getTitle();
-                    String before = owner.adapter.views.get((gallerySelect -1)%max).getTitle();
-                    String now = owner.adapter.views.get((gallerySelect)%max).getTitle();
-                    String after = owner.adapter.views.get((gallerySelect +1)%max).getTitle();
-                    String afterf = owner.adapter.views.get((gallerySelect +2)%max).getTitle();
+                    String mbefore = owner.adapter.views.get((gallerySelect -2)%max).getHint();
+                    String before = owner.adapter.views.get((gallerySelect -1)%max).getHint();
+                    String now = owner.adapter.views.get((gallerySelect)%max).getHint();
+                    String after = owner.adapter.views.get((gallerySelect +1)%max).getHint();
+                    String afterf = owner.adapter.views.get((gallerySelect +2)%max).getHint();
                     owner.indicator.setTitles(before,now,after,mbefore,afterf);
                 }catch (Exception e) {}
             }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.model.PoiInfo2;
 import com.mirora.model.Shangjia;
 
@@ -47,7 +48,7 @@ public final class MerchantAdapter extends ArrayAdapter {
         TextView textview6 = (TextView)view.findViewById(0x7f0600eb);
         PoiInfo2 poiinfo2 = (PoiInfo2)getItem(i);
         // The picture is set as the background, which stretches to the view's bounds.
-        Drawable drawable = poiinfo2.getPicture().loadDrawable(fragment.activity, fragment.imageHelper, fragment.toString());
+        Drawable drawable = poiinfo2.getImage().loadDrawable(fragment.activity, fragment.imageHelper, fragment.toString());
         if (drawable != null) {
             Rect rect = drawable.getBounds();
             boolean flag;
@@ -68,18 +69,18 @@ public final class MerchantAdapter extends ArrayAdapter {
         }
         // With no merchant found, the logo is cleared so a recycled row keeps no other merchant's
         // logo.
-        Shangjia shangjia = Shangjia.getShangjia(poiinfo2.getShangjiaId(), fragment.activity, fragment.imageHelper);
+        Shangjia shangjia = Shangjia.getShangjia(poiinfo2.getCount(), fragment.activity, fragment.imageHelper);
         if (shangjia != null) {
             imageview1.setImageDrawable(shangjia.getLogo());
         } else {
             imageview1.setImageDrawable(null);
         }
-        textview.setText(poiinfo2.getTitle());
+        textview.setText(poiinfo2.getName());
         textview1.setText(poiinfo2.getPrice());
-        textview2.setText((new StringBuilder(String.valueOf(poiinfo2.getOriginalPrice()))).append(unitText).toString());
+        textview2.setText((new StringBuilder(String.valueOf(poiinfo2.getBusiness()))).append(unitText).toString());
         // Anti-aliased strike-through for the original price
         textview2.getPaint().setFlags(0x11);
-        String distance = poiinfo2.getExtra().getDistance();
+        String distance = fragment.activity.getString(R.string.dp_distance_format, poiinfo2.getDistance());
         if (TextUtils.isEmpty(distance)) {
             textview3.setVisibility(8);
         } else {
@@ -88,12 +89,12 @@ public final class MerchantAdapter extends ArrayAdapter {
         }
         textview4.setText((new StringBuilder(String.valueOf(poiinfo2.getCount()))).append(fragment.activity.getString(0x7f09028c)).toString());
         // Only label type 1 shows the label. Any non-null badge shows the badge.
-        if (poiinfo2.getLabelType() == 1L) {
+        if (poiinfo2.getFlags() == 1L) {
             textview6.setVisibility(0);
         } else {
             textview6.setVisibility(8);
         }
-        if (poiinfo2.getBadge() != null) {
+        if (poiinfo2.getLabel() != null) {
             textview5.setVisibility(0);
         } else {
             textview5.setVisibility(8);

@@ -18,7 +18,7 @@ public final class PoiAdapter extends ArrayAdapter {
 	final DiscoverListFragment page;
 
 	public PoiAdapter(DiscoverListFragment discoverListFragmentd, Context context, List<PlaceInfo> list) {
-		super(context, R.layout.discover_poi_item, list);
+		super(context, R.layout.discover_tuangou_fendian_list_item, list);
 
 		page = discoverListFragmentd;
 	}
@@ -28,7 +28,7 @@ public final class PoiAdapter extends ArrayAdapter {
 		View itemView = convertView;
 
 		if (convertView == null) {
-			itemView = page.inflater.inflate(R.layout.discover_poi_item, parent, false);
+			itemView = page.inflater.inflate(R.layout.discover_tuangou_fendian_list_item, parent, false);
 		}
 
 		// Attaching even a no-op listener makes this container clickable, so taps on it are
@@ -43,11 +43,11 @@ public final class PoiAdapter extends ArrayAdapter {
 		View text2Icon = itemView.findViewById(R.id.text2_icon);
 
 		PlaceInfo place = (PlaceInfo) getItem(position);
-		String subtitle = place.getDescription();
+		String subtitle = place.getRegion();
 		String text1Str = place.getAddress();
-		String text2Str = place.getTelephone();
+		String text2Str = place.getCity();
         // Both backgrounds are the same, so a row with one icon looks the same as a row with two.
-        page.bindItemViewsWithIndex(page.activity, position + 1, place.getName(), subtitle, text1Str, text2Str, titleView, subtitleView, text1Icon, text2Icon, text1View, text2View, R.drawable.poi_listitem_background_white, R.drawable.poi_listitem_background_white);
+        page.bindItemViewsWithIndex(page.activity, position + 1, place.getPhone(), subtitle, text1Str, text2Str, titleView, subtitleView, text1Icon, text2Icon, text1View, text2View, R.drawable.poi_listitem_background_white, R.drawable.poi_listitem_background_white);
         
         // One listener serves both icons and tells them apart by view id.
         View.OnClickListener poiClickListener = new PoiClickListener(this, place, text2View);

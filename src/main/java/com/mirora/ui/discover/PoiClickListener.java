@@ -29,12 +29,12 @@ final class PoiClickListener
         int i = view.getId();
         if (i != R.id.text1_icon) {
             if (i == R.id.text2_icon) {
-                adapter.page.stats.log(new StringBuilder().append(adapter.page.statsTag).append("ZY").toString());
+                adapter.page.stats.logArgs(new StringBuilder().append(adapter.page.statsTag).append("ZY").toString());
                 DialogUtil.showTelephoneDialog(adapter.page.activity, countView);
             }
         } else {
-            adapter.page.stats.log(new StringBuilder().append(adapter.page.statsTag).append("ZX").toString());
-            Poi poi = item.toPoi(7);
+            adapter.page.stats.logArgs(new StringBuilder().append(adapter.page.statsTag).append("ZX").toString());
+            Poi poi = item.getDetailAt(7);
             DialogUtil.showPoiActions(adapter.page.activity, poi, adapter.page.statsTag);
         }
     }

@@ -23,7 +23,7 @@ final class RefreshImagesTask implements Runnable {
 		PoiInfo2 item = owner.item;
 		if (item != null) {
 			TKDrawable tkDrawable = item.getThumbnail();
-			Drawable drawable = tkDrawable.loadDrawable(owner.inflater, owner.stats, owner.contentView.toString());
+			Drawable drawable = tkDrawable.loadDrawable(owner.activity, owner.refreshRunnable, owner.host.toString());
 			if (drawable != null) {
 				owner.coverImageView.setBackgroundDrawable(drawable);
 			} else {
@@ -32,7 +32,7 @@ final class RefreshImagesTask implements Runnable {
 			
 			tkDrawable = item.getIcon();
 			if (tkDrawable != null) {
-				drawable = tkDrawable.loadDrawable(owner.inflater, owner.stats, owner.contentView.toString());
+				drawable = tkDrawable.loadDrawable(owner.activity, owner.refreshRunnable, owner.host.toString());
 				if (drawable != null) {
                     owner.featureDescTextView.setText(null);
 					owner.featureDescTextView.setBackgroundDrawable(drawable);
@@ -44,7 +44,7 @@ final class RefreshImagesTask implements Runnable {
 				}
 			}
 			
-			Shangjia shangjia = Shangjia.getShangjia(item.getCount(), owner.inflater, owner.stats);
+			Shangjia shangjia = Shangjia.getShangjia(item.getCount(), owner.activity, owner.refreshRunnable);
 			if (shangjia != null) {
 				owner.shopLogoView.setImageDrawable(shangjia.getLogo());
 			} else {

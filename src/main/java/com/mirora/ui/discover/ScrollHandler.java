@@ -20,7 +20,7 @@ final class ScrollHandler extends Handler {
         
         boolean microAdjust = false;
         
-        owner.activity.getLocationInWindow(owner.anchorLocation);
+        owner.scrollView.getLocationInWindow(owner.anchorLocation);
         owner.touchOverlay.getLocationInWindow(owner.panelLocation);
 
         if (owner.panelLocation[1] <= owner.anchorLocation[1]) {

@@ -26,17 +26,17 @@ final class ScrollListener implements BooleanCallback {
 
 		if ((pageInfo != null) && (page.listView.isFooterEnabled()) && (dataQuery != null)) {
 	            // Also covers a total below the held count, which stops paging.
-	            if (pageInfo.getTotal() <= page.getCurrentList().size()) {
+	            if (pageInfo.getTimestamp() <= page.getCurrentList().size()) {
 	                page.listView.setRefreshState(false, 3);
 	       } else {
 	                page.listView.setRefreshState(false, 2);
-	                page.stats.log(new StringBuilder().append(page.statsTag).append("ZK").toString());
+	                page.stats.logArgs(new StringBuilder().append(page.statsTag).append("ZK").toString());
 	                DataQuery nextQuery = new DataQuery(dataQuery);
 	  
 	                int i = dataQuery.getCityId();
 	                nextQuery.addParameter("i", String.valueOf(page.getCurrentList().size()));
 	                nextQuery.setup(i, page.getId(), page.getId(), null, true, false, nextQuery.getPoi());
-	                page.activity.sendQuery(nextQuery);
+	                page.activity.executeRequest(nextQuery);
 	            }
 	      }
 	}

@@ -214,15 +214,15 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
         if (BaseActivity.checkResponseCode(
                 discoverRequest, 
                 this.activity, 
-                this.activity.isPageStacked(R.id.view_pager_main),
+                this.activity.isPageInStack(R.id.page_user_center),
                 this.host.getId(), 
                 this.host.getId(), 
                 this.host.getId(), 
-                this.host.errorCallback, 
+                this.host.negativeListener, 
                 this.host.viewPager.getCurrentItem() == position)) {
             // checkResponseCode has already shown the response-code error, so the host is marked
             // as handled.
-            this.host.errorHandled = true;
+            this.host.dirty = true;
         } else if (append ? !BaseActivity.checkErrorCode(discoverRequest, this.activity, null, 2, this.host, true)
                 : !BaseActivity.checkError(discoverRequest, this.activity, null, false, this.host, false)) {
             YanchuResponse yanchuResponse = (YanchuResponse)discoverRequest.getResponse();

@@ -21,7 +21,7 @@ public final class YingxunAdapter extends ArrayAdapter {
     final DiscoverListFragment page;
 
     public YingxunAdapter(DiscoverListFragment discoverListFragment, Context context, List<Yingxun> list) {
-        super(context, R.layout.discover_yingxun_item, list);
+        super(context, R.layout.discover_dianying_fendian_list_item, list);
 
         page = discoverListFragment;
     }
@@ -31,7 +31,7 @@ public final class YingxunAdapter extends ArrayAdapter {
         View itemView = convertView;
 
         if (convertView == null) {
-            itemView = page.inflater.inflate(R.layout.discover_yingxun_item, parent, false);
+            itemView = page.inflater.inflate(R.layout.discover_dianying_fendian_list_item, parent, false);
         }
 
         // Padding is reset on every bind, including recycled views.

@@ -202,14 +202,14 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
         if (BaseActivity.checkResponseCode(
                 discoverRequest, 
                 this.activity, 
-                this.activity.isPageStacked(R.id.view_pager_main),
+                this.activity.isPageInStack(R.id.page_user_center),
                 this.host.getId(), 
                 this.host.getId(), 
                 this.host.getId(), 
-                this.host.errorCallback, 
+                this.host.negativeListener, 
                 this.host.viewPager.getCurrentItem() == position)) {
             // The response-code error has been dealt with by checkResponseCode.
-            this.host.errorHandled = true;
+            this.host.dirty = true;
             
         } else if (append ? !BaseActivity.checkErrorCode(discoverRequest, this.activity, null, 2, this.host, true)
                 : !BaseActivity.checkError(discoverRequest, this.activity, null, false, this.host, false)) {

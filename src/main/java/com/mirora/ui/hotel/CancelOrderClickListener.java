@@ -19,7 +19,7 @@ final class CancelOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.stats.logEvent(view.statsTag + "BF");
+        view.stats.logArgs(view.statsTag + "BF");
         DialogUtil.showConfirmDialog(view.activity, view.context.getString(R.string.hide_hotel_order_hint), new CancelOrderConfirmListener(this));
     }
 }

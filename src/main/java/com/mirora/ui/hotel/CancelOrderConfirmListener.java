@@ -22,7 +22,7 @@ final class CancelOrderConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            owner.view.stats.logEvent(owner.view.statsTag + "BG");
+            owner.view.stats.logArgs(owner.view.statsTag + "BG");
             OrderDbHelper orderDbHelper = null;
             try {
                 orderDbHelper = new OrderDbHelper(owner.view.context);
@@ -39,7 +39,7 @@ final class CancelOrderConfirmListener implements DialogInterface.OnClickListene
             }
         } else {
             // Any button other than positive counts as declining and only logs.
-            owner.view.stats.logEvent(owner.view.statsTag + "BH");
+            owner.view.stats.logArgs(owner.view.statsTag + "BH");
         }
     }
 }

@@ -15,6 +15,6 @@ final class CityDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        page.stats.log(page.statsTag + "YCZE");
+        page.stats.logArgs(page.statsTag + "YCZE");
     }
 }

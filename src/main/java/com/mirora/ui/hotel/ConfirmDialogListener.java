@@ -25,7 +25,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
             if (owner.activity.uiStackContains(R.id.view_payment)) {
                 owner.activity.getPaymentPage().finish();
             }
-            owner.activity.showView(R.id.view_order_list);
+            owner.activity.openPage(R.id.view_order_list);
             break;
         }
     }

@@ -359,7 +359,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
         case 2131099766:
-            this.statistics.addAction(statPrefix + "YCBA");
+            this.statistics.logArgs(statPrefix + "YCBA");
             this.selectedStart = this.startDay;
             this.selectedEnd = this.endDay;
             if (this.callback != null) {

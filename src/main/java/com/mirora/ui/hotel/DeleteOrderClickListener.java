@@ -19,7 +19,7 @@ final class DeleteOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.stats.logEvent(view.statsTag + "BC");
+        view.stats.logArgs(view.statsTag + "BC");
         DialogUtil.showConfirmDialog(view.activity, view.context.getString(R.string.cancel_hotel_order_hint), new DeleteOrderConfirmListener(this));
     }
 }

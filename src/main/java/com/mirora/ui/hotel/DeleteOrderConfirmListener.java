@@ -22,7 +22,7 @@ final class DeleteOrderConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            owner.view.stats.logEvent(owner.view.statsTag + "BD");
+            owner.view.stats.logArgs(owner.view.statsTag + "BD");
             BookingRequest bookingRequest = new BookingRequest(owner.view.activity);
 
             bookingRequest.addParameter("op", "u");
@@ -33,10 +33,10 @@ final class DeleteOrderConfirmListener implements DialogInterface.OnClickListene
 
             bookingRequest.setup(AppState.getCity().getId(), owner.view.getId(), owner.view.getId(), owner.view.context.getString(R.string.doing_and_wait));
             
-            owner.view.listener = owner.view.activity.sendRequest(bookingRequest);
+            owner.view.listener = owner.view.activity.executeRequest(bookingRequest);
             owner.view.items = owner.view.listener.getItems();                
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-            owner.view.stats.logEvent(owner.view.statsTag + "BE");
+            owner.view.stats.logArgs(owner.view.statsTag + "BE");
         }
     }
 }

@@ -47,6 +47,6 @@ final class EndDateItemClickListener implements AdapterView.OnItemClickListener 
         // Update summary
         this.dateList.updateSummary();
         // Log the action
-        dateList.statistics.logAction(dateList.statPrefix+"YCBC", ((TextView)view.findViewById(R.id.name)).getText());
+        dateList.statistics.logArgs(dateList.statPrefix+"YCBC", ((TextView)view.findViewById(R.id.name)).getText());
     }
 }

@@ -15,6 +15,6 @@ final class FilterDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        page.stats.log(page.statsTag + "ZCZE");
+        page.stats.logArgs(page.statsTag + "ZCZE");
     }
 }

@@ -19,16 +19,16 @@ final class FormTouchListener implements View.OnTouchListener {
         if (motionevent.getAction() == 1) {
             switch (view.getId()) {
                 case R.id.booking_card_number:
-                    form.stats.logEvent((new StringBuilder()).append(form.statsTag).append("BC").toString());
+                    form.stats.logArgs((new StringBuilder()).append(form.statsTag).append("BC").toString());
                     break;
                 case R.id.booking_name:
-                    form.stats.logEvent((new StringBuilder()).append(form.statsTag).append("BD").toString());
+                    form.stats.logArgs((new StringBuilder()).append(form.statsTag).append("BD").toString());
                     break;
                 case R.id.booking_code:
-                    form.stats.logEvent((new StringBuilder()).append(form.statsTag).append("BE").toString());
+                    form.stats.logArgs((new StringBuilder()).append(form.statsTag).append("BE").toString());
                     break;
                 case R.id.booking_id_card:
-                    form.stats.logEvent((new StringBuilder()).append(form.statsTag).append("BI").toString());
+                    form.stats.logArgs((new StringBuilder()).append(form.statsTag).append("BI").toString());
                     break;
                 default:
                     break;

@@ -198,7 +198,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
         }
 
         bookingRequest.setup(AppState.getCity().getId(), getId(), getId(), activity.getString(R.string.loading));
-        activity.queryStart(bookingRequest);
+        activity.executeRequest(bookingRequest);
     }
 
     public HotelBookingPage(Sphinx sphinx) {
@@ -339,7 +339,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                 switch (filterData.getResponseCode()) {
                 case 825:
                     activity.getPaymentPage().setData(filterData.getDescription(), DialogUtil.formatPrice(prepayAmount), DialogUtil.formatPrice(totalPrice), (int) packageId, contactName);
-                    activity.showView(R.id.view_payment);
+                    activity.openPage(R.id.view_payment);
                     break;
                 case 826:
                     // Keeps only the text before the first ASCII or full-width exclamation mark,
@@ -411,7 +411,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                         // The hotel list is dropped from the UI stack before the order detail is
                         // shown.
                         activity.uiStackRemove(R.id.view_hotel_list);
-                        activity.showView(R.id.view_order_detail);
+                        activity.openPage(R.id.view_order_detail);
                     }
                     break;
                 }

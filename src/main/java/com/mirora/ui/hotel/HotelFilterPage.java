@@ -335,7 +335,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         dataQuery.addParameter("i", "0");
 
         dataQuery.setup(AppState.getCity().getId(), getId(), getId(), null, true);
-        activity.submitQuery(dataQuery);
+        activity.executeRequest(dataQuery);
     }
 
     /**
@@ -574,7 +574,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         super.unsetListener(task);
 
         ResponseData responseData = task.getFirstItem();
-        boolean responseFailed = BaseActivity.handleResponseError(responseData, activity, activity.isPageStacked(R.id.activity_main_page_loading),
+        boolean responseFailed = BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.activity_main_page_loading),
                 getId(), getId(), getId(), negativeListener);
 
         // On a failed response, the page is marked dirty and the stored response is left as it
@@ -647,7 +647,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 // that tap is waiting for this response, so the select list page opens now.
                 if(progressDialog != null && progressDialog.isShowing()){
                     activity.getHotelSelectListPage().setTitleText(activity.getString(R.string.filter_hotel_btn_reserve_desc));
-                    activity.startPage(R.id.view_hotel_select_list);
+                    activity.openPage(R.id.view_hotel_select_list);
                     dismissDialog();
                    }
             }
@@ -658,14 +658,14 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_area: {
-                stats.log(statsTag + "BF");
+                stats.logArgs(statsTag + "BF");
                 activity.getHomePage().clearState();
                 activity.getHomePage().refreshState();
-                activity.startPage(R.id.view_home);
+                activity.openPage(R.id.view_home);
                 break;
             }
             case R.id.rightButton: {
-                stats.log(statsTag + "ZB");
+                stats.logArgs(statsTag + "ZB");
                 // The tag holds the vendor phone set in attachToBar(); this button only gets this
                 // listener when a phone exists.
                 String phoneNum = (String)rightButton.getTag().toString();
@@ -676,19 +676,19 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 break;
             }
             case R.id.map_btn: {
-                stats.log(statsTag + "BG");
+                stats.logArgs(statsTag + "BG");
                 DataQuery dataQuery = activity.getPoiHomePage().getDataQuery(1);
-                dataQuery.setup(AppState.getCityOrDefault(true).getId(), getId(), activity.getSearchPageId(), null, false, false, activity.getCurrentCity());
-                BaseContentView toView = activity.getPage(dataQuery.getTargetViewId());
+                dataQuery.setup(AppState.getCityOrDefault(true).getId(), getId(), activity.getSearchPageId(), null, false, false, activity.getCurrentPoi());
+                BaseContentView toView = activity.getPageById(dataQuery.getTargetViewId());
                 if (toView != null && toView instanceof PoiListFragment) {
-                    activity.submitQuery(dataQuery);
-                    ((PoiListFragment)(activity.getPage(dataQuery.getTargetViewId()))).clearKeyword();
-                    activity.startPage(dataQuery.getTargetViewId());
+                    activity.executeRequest(dataQuery);
+                    ((PoiListFragment)(activity.getPageById(dataQuery.getTargetViewId()))).clearKeyword();
+                    activity.openPage(dataQuery.getTargetViewId());
                 }
                 break;
             }
             case R.id.city_layout: {
-                stats.log(statsTag + "BA");
+                stats.logArgs(statsTag + "BA");
                 Intent intent = new Intent();
                 // Makes the city list change only the hotel city.
                 intent.putExtra("only_change_hotel_city", true);
@@ -696,10 +696,10 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 break;
             }
             case R.id.check_date_layout: {
-                stats.log(statsTag + "BC");
+                stats.logArgs(statsTag + "BC");
                 View anchor = bottomView;
                 showPopup(anchor);
-                stats.log(statsTag + "YC");
+                stats.logArgs(statsTag + "YC");
                 popupWindow.setOnDismissListener(cityDismissListener);
                 DateListView dateListView = getDateView();
                 popupContainer.removeAllViews();
@@ -710,7 +710,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 break;
             }
             case R.id.price_layout: {
-                stats.log(statsTag + "BB");
+                stats.logArgs(statsTag + "BB");
                 activity.getHotelSelectListPage().setHotelFilterPage(this);
                 activity.getHotelSelectListPage().reset();
                 FilterNode filter = HotelFilterPage.findFilter(filterItems, (byte) 17);
@@ -718,7 +718,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 // fetched first, and unsetListener() opens the list once they arrive.
                 if(filter != null && !filter.getName().equals("0.0.0")){
                     activity.getHotelSelectListPage().setTitleText(activity.getString(R.string.filter_hotel_btn_reserve_desc));
-                    activity.startPage(R.id.view_hotel_select_list);    
+                    activity.openPage(R.id.view_hotel_select_list);    
                 }else {
                     searchHotels();
                     if (progressDialog == null) {
@@ -737,10 +737,10 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 break;
             }
             case R.id.area_layout: {
-                stats.log(statsTag + "BD");
+                stats.logArgs(statsTag + "BD");
                 View anchor = bottomView;
                 showPopup(anchor);
-                stats.log(statsTag + "ZC");
+                stats.logArgs(statsTag + "ZC");
                 popupWindow.setOnDismissListener(filterDismissListener);
                 popupContainer.removeAllViews();
                 popupContainer.addView(getFilterView());
@@ -749,7 +749,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 break;
             }
             case R.id.search_btn: {
-                stats.log(statsTag + "BE");
+                stats.logArgs(statsTag + "BE");
                 // A stored 702 or 703 response blocks the search until a new query succeeds.
                 if(checkResponse()){
                     needRefresh = true;
@@ -800,11 +800,11 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                     int toViewId = activity.getSearchPageId();
                     dataQuery.setup(AppState.getCity().getId(), getId(), toViewId, null, false, false, location);
                     
-                    BaseContentView toView = activity.getPage(toViewId);
+                    BaseContentView toView = activity.getPageById(toViewId);
                     if (toView != null && toView instanceof PoiListFragment) {
-                        activity.submitQuery(dataQuery);
-                        ((PoiListFragment)(activity.getPage(toViewId))).clearKeyword();
-                        activity.startPage(toViewId);
+                        activity.executeRequest(dataQuery);
+                        ((PoiListFragment)(activity.getPageById(toViewId))).clearKeyword();
+                        activity.openPage(toViewId);
                     }
                 }
                 break;

@@ -16,7 +16,7 @@ final class HotelMapClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.stats.addAction(new StringBuilder().append(this.activity.statsTag).append("BK").toString());
+        this.activity.stats.logArgs(new StringBuilder().append(this.activity.statsTag).append("BK").toString());
         DialogUtil.showTextDialog(this.activity.activity, this.activity.vendor.getDetail());
     }
 }

@@ -19,7 +19,7 @@ import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.BookingRequest;
 import com.mirora.model.Comment;
-import com.mirora.model.DetailQuery;
+import com.mirora.model.ElResponse;
 import com.mirora.model.HotelOrder;
 import com.mirora.model.HotelRatingChangeListener;
 import com.mirora.model.HotelVendor;
@@ -245,7 +245,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         List<ResponseData> items = socketTask.getItems();
         for(ResponseData responseData: items) {
             // A session failure marks the page dirty and stops handling the whole batch.
-            if (BaseActivity.checkUserSession(responseData, activity, activity.isPageStacked(R.id.main_view_2), getId(), getId(), getId(), negativeListener)) {
+            if (BaseActivity.checkUserSession(responseData, activity, activity.isPageInStack(R.id.main_view_2), getId(), getId(), getId(), negativeListener)) {
                 dirty = true;
                 return;                    
             }
@@ -290,12 +290,12 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
                             poi.setCategory(category);
                             // Mode 2 when a category was found, 1 otherwise.
                             EditCommentActivity.queueEntry(poi, getId(), category != null ? 2 : 1);
-                            activity.startPage(R.id.edit_comment);
+                            activity.openPage(R.id.edit_comment);
                         }
                     }
                 } else if ("d".equals(responseType)) {
                     if ("1".equals(dataType)) {
-                        poi = ((DetailQuery)responseData.getResponse()).getPoi();
+                        poi = ((ElResponse)responseData.getResponse()).getPoi();
                     }
                 }
             }
@@ -346,12 +346,12 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
                     }
                 }
             } else if ("d".equals(responseType)) {
-                DetailQuery dataQuery = (DetailQuery)responseData.getResponse();
+                ElResponse dataQuery = (ElResponse)responseData.getResponse();
                 Poi poi = dataQuery.getPoi();
                 // A lone detail reply, as sent by RefreshOrderClickListener, opens the POI detail
                 // page with the bound list position.
                 activity.getPOIDetailFragment().setData(poi, position);
-                activity.startPage(R.id.main_poi_detail);                
+                activity.openPage(R.id.main_poi_detail);                
             }
         }
     }
@@ -383,7 +383,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         }
         
         // The hotel query button is disabled while the vendor order page is in the stack.
-        if (activity.isPageStacked(R.id.main_order_vendor)) {
+        if (activity.isPageInStack(R.id.main_order_vendor)) {
             disabledDrawable.setBounds(0, 0, disabledDrawable.getIntrinsicWidth(), disabledDrawable.getIntrinsicHeight());
             actionButton.setCompoundDrawables(null, disabledDrawable, null, null);
             actionButton.setEnabled(false);
@@ -410,7 +410,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
     
                 bookingRequest.setup(AppState.getCity().getId(), getId(), getId(), null);
                 
-                listener = activity.sendRequest(bookingRequest);
+                listener = activity.executeRequest(bookingRequest);
                 items = listener.getItems();                
             }
         }
@@ -449,7 +449,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         switch(v.getId()) {
         case R.id.map:
         {
-            stats.logEvent(statsTag + "ZX");
+            stats.logArgs(statsTag + "ZX");
 
             Poi poi = order.getPoi();
             
@@ -458,14 +458,14 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         break;
         case R.id.phone_container:
         {
-            stats.logEvent(statsTag + "BB");
+            stats.logArgs(statsTag + "BB");
 
             DialogUtil.showTelephoneDialog(activity, phoneView);
         }
         break;
         case R.id.hotel_vendor:
         {
-            stats.logEvent(statsTag + "BK");
+            stats.logArgs(statsTag + "BK");
 
             // Uses the number shown on the title-bar button, i.e. the vendor's service phone.
             DialogUtil.showTelephoneDialog(activity, rightButton);

@@ -196,7 +196,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
         switch(v.getId()) {
             case R.id.person_type_btn:
             {
-                stats.logEvent(statsTag + "BA");
+                stats.logArgs(statsTag + "BA");
                 TypeListAdapter adapter = new TypeListAdapter(HotelOrderView.this, activity, typeItems);
                 View view = activity.getLayoutInflater().inflate(R.layout.common_dialog_custom_list, null, false);
                 ListView listView = (ListView) view.findViewById(R.id.list_view);
@@ -211,7 +211,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                 break;
             }
             case R.id.in_date_btn:
-                stats.logEvent(statsTag + "BF");
+                stats.logArgs(statsTag + "BF");
                 // The picker and its dialog are built once and reused on later taps.
                 if (datePicker == null) {
                     datePicker = new DatePickerView(activity);
@@ -238,7 +238,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                 datePicker.setDate(selectedCalendar, HotelOrderView.this, statsTag);
                 break;
             case R.id.idcard_type_btn: {
-                stats.logEvent(statsTag + "BH");
+                stats.logArgs(statsTag + "BH");
                 // The list comes from the same resource array as idTypeItems, so a chosen index
                 // means the same entry in both.
                 List items = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.sphinx_idcard_type_name)));
@@ -259,7 +259,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
             {
                 // Checks run in a fixed order. The first failure shows a tip and returns, so
                 // nothing is handed on until every field passes.
-                stats.logEvent((new StringBuilder()).append(statsTag).append("BJ").toString());
+                stats.logArgs((new StringBuilder()).append(statsTag).append("BJ").toString());
 
                 String personType = personTypeButton.getText().toString();
                 // Order: person type, card number, name, code, year, month, ID type, ID number.

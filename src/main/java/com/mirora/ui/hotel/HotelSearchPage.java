@@ -88,7 +88,7 @@ public final class HotelSearchPage extends BaseContentView
     dataQuery.addParameter("k", str);        
     // The response comes back through unsetListener.
     dataQuery.setup(cityId, getId(), getId(), this.activity.getString(R.string.query_hotel_please_wait), false, false, null);
-    this.activity.sendQuery(dataQuery);
+    this.activity.executeRequest(dataQuery);
   }
   
   public final View createView(LayoutInflater layoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)

@@ -29,7 +29,7 @@ final class QueryOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.stats.logEvent(view.statsTag + "BI");
+        view.stats.logArgs(view.statsTag + "BI");
         // Keep this order: the detail request must come first, because unsetListener needs its POI
         // before handling the comment reply.
         List<ResponseData> items = new ArrayList<ResponseData>(2);
@@ -65,7 +65,7 @@ final class QueryOrderClickListener implements View.OnClickListener {
         dataQuery.setup(AppState.getCity().getId(), view.getId(), view.getId(), view.context.getString(R.string.doing_and_wait), false);
         items.add(dataQuery);
         
-        view.listener = view.activity.sendRequests(items);
+        view.listener = view.activity.executeTasks(items);
         view.items = view.listener.getItems();
     }
 }

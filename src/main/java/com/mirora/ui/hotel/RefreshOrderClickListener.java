@@ -43,14 +43,14 @@ final class RefreshOrderClickListener implements View.OnClickListener {
         
         request.setup(MapEngine.getCityId(view.order.getCityName()), view.getId(), view.getId(), view.context.getString(R.string.doing_and_wait));
         
-        view.listener = view.activity.sendRequest(request);
+        view.listener = view.activity.executeRequest(request);
         view.items = view.listener.getItems();                
         // Stats are logged after sending, and only for these two views. A click from any other
         // view sends the request without logging.
         if (v == view.expandView) {
-            view.stats.logEvent(view.statsTag + "BA");            
+            view.stats.logArgs(view.statsTag + "BA");            
         } else if (v == view.actionButton) {
-            view.stats.logEvent(view.statsTag + "BJ");            
+            view.stats.logArgs(view.statsTag + "BJ");            
         }
     }
 }

@@ -64,6 +64,6 @@ final class StartDateItemClickListener implements AdapterView.OnItemClickListene
         this.dateList.refreshEndList();
 
         // Log the action
-        dateList.statistics.logAction(dateList.statPrefix+"YCBB", ((TextView)view.findViewById(R.id.name)).getText());
+        dateList.statistics.logArgs(dateList.statPrefix+"YCBB", ((TextView)view.findViewById(R.id.name)).getText());
     }
 }

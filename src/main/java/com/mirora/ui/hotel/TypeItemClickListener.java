@@ -30,7 +30,7 @@ final class TypeItemClickListener implements AdapterView.OnItemClickListener {
         // next time the list opens.
         form.typeIndex = i;
         form.personTypeButton.setText((CharSequence) form.typeItems.get(i));
-        form.stats.logEvent((new StringBuilder()).append(form.statsTag).append("BB").toString(), form.typeItems.get(i));
+        form.stats.logArgs((new StringBuilder()).append(form.statsTag).append("BB").toString(), form.typeItems.get(i));
         form.personTypeButton.setTextColor(form.getResources().getColor(R.color.orange));
         dialog.dismiss();
     }

@@ -62,19 +62,19 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         switch(v.getId()) {
             // The link rows only record an action tag here and open nothing.
             case R.id.first_link_text: {
-                actionLog.addAction(actionTag + "BA");
+                actionLog.logArgs(actionTag + "BA");
                 break;
             }
             case R.id.second_link_text: {
-                actionLog.addAction(actionTag + "BB");
+                actionLog.logArgs(actionTag + "BB");
                 break;
             }
             case R.id.third_link_text: {
-                actionLog.addAction(actionTag + "BC");
+                actionLog.logArgs(actionTag + "BC");
                 break;
             }
             case R.id.call_button: {
-                actionLog.addAction(actionTag + "BD");
+                actionLog.logArgs(actionTag + "BD");
                 String tel = getString(R.string.phone_number);
                 // ACTION_DIAL opens the dialer with the number filled in; the user still has to
                 // place the call.

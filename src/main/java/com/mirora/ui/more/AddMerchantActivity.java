@@ -172,11 +172,11 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             isLoadSuccess = true;
             // 根据本地数据构建分类树
             List headTagList = new ArrayList();
-            List leftList = localFilterGroupPair.getSecond();
+            List leftList = localFilterGroupPair.getLeftOptions();
             if (leftList != null) {
                 for (int i = 0, size = leftList.size(); i < size; i++) {
                     FilterOption filterOption = (FilterOption) leftList.get(i);
-                    headTagList.add(filterOption.getHeadOption());
+                    headTagList.add(filterOption);
                 }
             }
 
@@ -189,18 +189,18 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0, size = headTagList.size(); i < size; i++) {
                 FilterOption filterOption = (FilterOption) headTagList
                         .get(i);
-                idList.add(filterOption.getId());
+                idList.add((long) filterOption.getId());
             }
 
             // Level 0 Begin
             String entireCategoryLocm = getString(R.string.all_category);
-            topFilterNode = DataQuery.buildFilterTree(activity, idList, localFilterGroupPair.getFirst(), headTagList,
+            topFilterNode = DataQuery.buildFilterTree(activity, idList, localFilterGroupPair.getTitle(), headTagList,
                     (byte) 18, false);
 
             // 移去全部分类
             FilterNode firstFilterNode = (FilterNode) topFilterNode.getChildren().remove(0);
             // 设置为全部分类文本
-            firstFilterNode.getFilterOption().setName(entireCategoryLocm);
+            firstFilterNode.getFilter().setName(entireCategoryLocm);
             // The "all" node was removed before this loop, so it gets no extra "all" child of its
             // own.
             List<FilterNode> level1List = topFilterNode.getChildren();
@@ -217,7 +217,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     // The last child is copied so that renaming and re-identifying it leaves the
                     // real last child unchanged.
                     level2FilterNode = level2FilterNode.copy();
-                    FilterOption level2Option = level2FilterNode.getFilterOption();
+                    FilterOption level2Option = level2FilterNode.getFilter();
                     level2Option.setName(entireCategoryLocm);
                     // Gives each group's "all" entry its own id near Integer.MIN_VALUE; for
                     // example j = 0 gives -2147483647 and j = 2 gives -2147483645.
@@ -268,7 +268,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                             for (int k = 0; k < itemFilterNodeListSize; k++) {
                                 FilterNode itemFilterNode = itemFilterNodeList
                                         .get(k);
-                                if (itemFilterNode.getFilterOption().getName()
+                                if (itemFilterNode.getFilter().getName()
                                         .equals(text)) {
                                     text = null;
                                     break;
@@ -277,7 +277,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
                             // If text was already cleared, equals(null) is false, and the break
                             // below ends the outer loop.
-                            if (groupFilterNod.getFilterOption().getName().equals(text)) {
+                            if (groupFilterNod.getFilter().getName().equals(text)) {
                                 // 文本是分类名称，不能添加
                                 text = null;
                             }
@@ -456,7 +456,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0, groupSize = groupFilterNodeList.size(); i < groupSize; i++) {
             groupFilterNod = groupFilterNodeList.get(i);
             if (groupFilterNod.isSelected()) {
-                categoryButton.setText(groupFilterNod.getFilterOption().getName());
+                categoryButton.setText(groupFilterNod.getFilter().getName());
                 // Level 1中节点被选中
                 break;
             }
@@ -465,8 +465,8 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             for (int j = 0, itemSize = itemFilterNodeList.size(); j < itemSize; j++) {
                 itemFilterNode = itemFilterNodeList.get(j);
                 if (itemFilterNode.isSelected()) {
-                    categoryButton.setText(groupFilterNod.getFilterOption().getName() + "-"
-                            + itemFilterNode.getFilterOption().getName());
+                    categoryButton.setText(groupFilterNod.getFilter().getName() + "-"
+                            + itemFilterNode.getFilter().getName());
                     // Level 2中节点被选中
                     return;
                 }
@@ -630,7 +630,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 分类
             case R.id.category_button:
-                actionLog.addAction(actionTag
+                actionLog.logArgs(actionTag
                         + "BA");
                 hideSoftInput();
                 // 获取商户类型，如果本地数据没有就获取服务器数据
@@ -648,13 +648,13 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                             "{\"1\":\"0.0.0\"}");
                     metaDateData.setup(AppState.getCityOrDefault(false)
                             .getId(), viewId, viewId, null, true);
-                    activity.sendRequest(metaDateData, true);
+                    activity.executeRequestWithFlag(metaDateData, true);
 
                     // 显示等待进度条
                     if (loadingDialog == null) {
                         final View view = activity.getLayoutInflater().inflate(
-                                R.layout.waiting_loading, null);
-                        TextView textView = (TextView)view.findViewById(R.id.message_text);
+                                R.layout.progress_dialog, null);
+                        TextView textView = (TextView)view.findViewById(R.id.progress_dialog_text_tv);
                         textView.setText(activity.getString(R.string.loading));
                         
                         loadingDialog = DialogUtil.createDialog(activity, view);
@@ -669,7 +669,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 城市
             case R.id.city_button:
-                actionLog.addAction(actionTag
+                actionLog.logArgs(actionTag
                         + "BN");
                 hideSoftInput();
                 Intent intent = new Intent();
@@ -681,7 +681,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 选择特征
             case R.id.tags_button:
-                actionLog.addAction(actionTag
+                actionLog.logArgs(actionTag
                         + "BH");
                 hideSoftInput();
 
@@ -742,7 +742,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 营业时间
             case R.id.hours_button:
-                actionLog.addAction(actionTag
+                actionLog.logArgs(actionTag
                         + "BE");
                 hideSoftInput();
 
@@ -772,7 +772,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 营业时间确定
             case R.id.time_confirm_button:
-                actionLog.addAction(actionTag
+                actionLog.logArgs(actionTag
                         + "BM");
                 // Indices are kept so the next opening restores this choice; the button shows the
                 // selected values instead.
@@ -791,7 +791,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             // 返回
-            case R.id.h_left_btn:
+            case R.id.left_btn:
                 // 如果当前界面是分类列表显示状态，点击按钮，隐藏分类列表显示输入状态
                 // 否则退出界面
                 if (categoryList.getVisibility() == View.VISIBLE) {
@@ -800,15 +800,15 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     // 显示Edit状态
                     showEditState();
                 } else {
-                    actionLog.addAction(actionTag
+                    actionLog.logArgs(actionTag
                             + "ZA");
                     // 退出
                     confirmExit();
                 }
                 break;
 
-            case R.id.h_right_btn:
-                actionLog.addAction(actionTag
+            case R.id.right_btn:
+                actionLog.logArgs(actionTag
                         + "ZB");
                 // 提交商户信息
                 StringBuilder reportNc = new StringBuilder();
@@ -942,16 +942,16 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 addMerchant.addParameter("nc", reportNc.toString());
 
                 // Uses the current city id, not the city picked on the form.
-                addMerchant.setupRequest(AppState.getCity().getId(),
+                addMerchant.setup(AppState.getCity().getId(),
                         -1, -1, activity.getString(R.string.loading));
-                sendRequest(addMerchant, true);
+                executeRequestWithFlag(addMerchant, true);
                 break;
 
             // 提交的图片
             case R.id.picture_button:
                 // A picture is only added when none is set; replacing one means deleting it first.
                 if (picturePath == null) {
-                    actionLog.addAction(actionTag
+                    actionLog.logArgs(actionTag
                             + "BI");
                     hideSoftInput();
                     Intent pictureIntent = new Intent(activity,
@@ -965,7 +965,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             case R.id.delete_picture_button:
                 // Clearing picturePath here is what lets the picture button open the picker again.
                 if (picturePath != null) {
-                    actionLog.addAction(actionTag
+                    actionLog.logArgs(actionTag
                             + "BJ");
                     DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 
@@ -990,7 +990,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // viewId is set before any request is built, since requests and relogin checks use it.
-        viewId = R.id.activity_add_merchant;
+        viewId = R.id.page_add_merchant;
         actionTag = "CK";
 
         setContentView(R.layout.add_merchant);

@@ -21,7 +21,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
         // A null banner is skipped.
         Banner banner = (Banner) activity.apps.get(position);
         if (banner != null) {
-            activity.stats.record(activity.statsTag + "ZG", Integer.valueOf(position), banner.getTitle());
+            activity.stats.logArgs(activity.statsTag + "ZG", Integer.valueOf(position), banner.getTitle());
             // The banner's description serves as the download address. When it is empty, the stat
             // is still recorded but no confirmation dialog appears.
             String url = banner.getDescription();

@@ -44,9 +44,9 @@ final class AppListAdapter extends ArrayAdapter {
         Drawable drawable = null;
         TKDrawable tkDrawable = app.getImage();
         if (tkDrawable != null) {
-            // appContext.toString() is passed with imageSize. A missing image or a null load
-            // result falls back to the bundled drawable.
-            drawable = tkDrawable.loadDrawable(activity.appContext, activity.imageSize, activity.appContext.toString());
+            // appContext.toString() is the token and reloadRunnable the callback. A missing image
+            // or a null load result falls back to the bundled drawable.
+            drawable = tkDrawable.loadDrawable(activity.appContext, activity.reloadRunnable, activity.appContext.toString());
         }
         if (drawable == null) {
             drawable = activity.getResources().getDrawable(2130837561);

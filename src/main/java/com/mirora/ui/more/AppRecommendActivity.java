@@ -51,17 +51,17 @@ public class AppRecommendActivity extends BaseActivity {
 	}
 
 	/**
-	 * Closes the screen as soon as any task sent from it finishes.
+	 * Closes the screen as soon as any task sent from it is cancelled.
 	 */
 	@Override
-	public final void onTaskFinished(ShareTask from) {
-		super.onTaskFinished(from);
+	public final void onTaskCancelled(ShareTask from) {
+		super.onTaskCancelled(from);
 		AppRecommendActivity.this.finish();
 	}
 	
 	@Override
-	public final void handleResponse(ShareTask task) {
-		super.handleResponse(task);
+	public final void onTaskFinished(ShareTask task) {
+		super.onTaskFinished(task);
 		ResponseData responseData = task.getFirstItem();
 		if (responseData instanceof ConfigRequest) {
 			HomeData homeData = ((ConfigRequest)responseData).getAuth();
@@ -110,7 +110,7 @@ public class AppRecommendActivity extends BaseActivity {
 		}
         ConfigRequest request = new ConfigRequest(activity);
         request.setup(AppState.getCity().getId(), -1, -1, activity.getString(R.string.common_pending));
-        sendRequest(request, true);
+        executeRequestWithFlag(request, true);
 	}
 
 }

@@ -42,8 +42,8 @@ final class BatchDownloadClickListener implements View.OnClickListener {
             }
         }
 
-        View view = activity.getLayoutInflater().inflate(R.layout.loading_button, null);
-        TextView loadingButtonStatusView = (TextView)view.findViewById(R.id.loading_button_status);
+        View view = activity.getLayoutInflater().inflate(R.layout.progress_dialog, null);
+        TextView loadingButtonStatusView = (TextView)view.findViewById(R.id.progress_dialog_text_tv);
         loadingButtonStatusView.setText(R.string.cancel);
         ActionLog.getInstance(activity.context).logArgs("ZB", loadingButtonStatusView.getText());
         final Dialog waitingDialog = DialogUtil.showViewDialog(activity.context, view);

@@ -35,7 +35,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
         String item = (String) menus.get(position);
         // Items are compared with string resources, so the menu must be built from the same
         // strings. An unmatched item only closes the menu.
-        if (item.equals(activity.context.getString(R.string.add_to_download))) {
+        if (item.equals(activity.context.getString(R.string.city_operation_download))) {
             activity.actionLog.logArgs(activity.logPrefix + "BE");
             // Adding needs the map engine available; otherwise the status stays as it is and a
             // toast is shown.
@@ -46,7 +46,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
             } else {
                 Toast.makeText(activity.context, R.string.operate_only_in_wifi, Toast.LENGTH_LONG).show();
             }
-        } else if (item.equals(activity.context.getString(R.string.update))) {
+        } else if (item.equals(activity.context.getString(R.string.city_operation_update))) {
             activity.actionLog.logArgs(activity.logPrefix + "BF");
             // Update deletes the city's files by name before requeueing, so the download restarts
             // from 0.
@@ -56,7 +56,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
             MapDownloadActivity.addCity(activity.context, activity.selectedCities, city, true);
             activity.notifyAllAdapters();
             activity.sendOperation(city.cityInfo, "add");
-        } else if (item.equals(activity.context.getString(R.string.cancel_download))) {
+        } else if (item.equals(activity.context.getString(R.string.city_operation_pause))) {
             activity.actionLog.logArgs(activity.logPrefix + "BG");
             // Only status 0 or 1 moves to 2; a city in any other status ignores cancel.
             if (city.status == 0 || city.status == 1) {
@@ -64,7 +64,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
                 activity.notifyAllAdapters();
                 activity.sendOperation(city.cityInfo, "remove");
             }
-        } else if (item.equals(activity.context.getString(R.string.remove))) {
+        } else if (item.equals(activity.context.getString(R.string.city_operation_delete))) {
             activity.actionLog.logArgs(activity.logPrefix + "BD");
             // Removal happens only after confirmation, in RemoveConfirmListener.
             Dialog confirmDialog = DialogUtil.createDialog(

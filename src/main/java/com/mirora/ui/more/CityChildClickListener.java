@@ -20,7 +20,7 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
     	// that list's order.
     	DownloadCity childCity = parentCity.children.get(childPosition);
         activity.actionLog.logArgs(activity.logPrefix + "BB", groupPosition, childPosition, childCity.cityInfo.getName());
-    	MapDownloadActivity.toggleCity(activity, childCity);
+    	activity.showCityOperationDialog(childCity);
     	// Returning false leaves the click to the list's default handling.
     	return false;
     }

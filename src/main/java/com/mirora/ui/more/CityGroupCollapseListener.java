@@ -21,7 +21,7 @@ final class CityGroupCollapseListener implements ExpandableListView.OnGroupColla
         // toggles. "0" in the log marks a collapse.
         if (parentCity.children.size() == 0) {
             activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, 0, activity.selectedCities.get(groupPosition).cityInfo.getName());
-            MapDownloadActivity.toggleCity(activity, parentCity);
+            activity.showCityOperationDialog(parentCity);
         } else {
             activity.actionLog.logArgs(activity.logPrefix + "BC", groupPosition, activity.selectedCities.get(groupPosition).cityInfo.getName(), "0");
         }

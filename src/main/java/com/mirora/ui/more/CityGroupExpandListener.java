@@ -19,7 +19,7 @@ final class CityGroupExpandListener implements ExpandableListView.OnGroupExpandL
         // "1" in the log marks an expand.
         if (parentCity.children.size() == 0) {
             activity.actionLog.logArgs(activity.logPrefix + "BB", groupPosition, 0, parentCity.cityInfo.getName());
-            MapDownloadActivity.toggleCity(activity, parentCity);
+            activity.showCityOperationDialog(parentCity);
         } else {
             activity.actionLog.logArgs(activity.logPrefix + "BC", groupPosition, parentCity.cityInfo.getName(), "1");
         }

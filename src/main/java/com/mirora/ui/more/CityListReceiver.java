@@ -23,7 +23,7 @@ final class CityListReceiver extends BroadcastReceiver {
         if (intent != null && intent.hasExtra("extra_download_city_list")) {
             ArrayList<DownloadCity> remoteCityList = intent.getParcelableArrayListExtra("extra_download_city_list");
             // The local update comes first, so the stats request is built from the updated state.
-            MapDownloadActivity.updateDownloadCities(activity, remoteCityList);
+            activity.onCityListLoaded(remoteCityList);
             Intent statsIntent = new Intent("action.com.mirora.stats.download.city.list.for.exist.map");
             // The intent names its class explicitly, so only MapStatsService receives it.
             statsIntent.setClass(activity.context, MapStatsService.class);

@@ -13,10 +13,10 @@ final class CityTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View v, MotionEvent event) {
-        // Resets the search on touch down without consuming the event, so the view still handles
+        // Hides the keyboard on touch down without consuming the event, so the view still handles
         // it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.resetSearch();
+            activity.hideSoftInput();
         }
         return false;
     }

@@ -21,7 +21,7 @@ final class ClearAllListener implements android.content.DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int button) {
         if (button == DialogInterface.BUTTON_POSITIVE) {
-            if (fragment.currentTab.equals(ContentType.STORE)) {
+            if (fragment.currentTab.equals(ContentType.POI)) {
                 // This condition matches storeTypeFilter in FavoriteFragment, and the two must
                 // stay the same.
                 CursorUtil.delete(fragment.context, 

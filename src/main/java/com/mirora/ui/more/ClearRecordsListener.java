@@ -9,9 +9,9 @@ import com.mirora.util.CursorUtil;
 
 final class ClearRecordsListener implements android.content.DialogInterface.OnClickListener {
 
-    final FavoriteFragment2 owner;
+    final RecordListActivity owner;
 
-    ClearRecordsListener(FavoriteFragment2 owner) {
+    ClearRecordsListener(RecordListActivity owner) {
         this.owner = owner;
     }
 
@@ -23,16 +23,16 @@ final class ClearRecordsListener implements android.content.DialogInterface.OnCl
         }
         // The record tab deletes only rows with store_type=1 from the POI table. The other tab
         // deletes every favorite row.
-        if (owner.currentTab.equals(ContentType.recordType)) {
+        if (owner.currentTab.equals(ContentType.POI)) {
             CursorUtil.delete(owner.context, owner.context.getContentResolver(), PoiColumns.CONTENT_URI, "store_type=1");
             owner.shopItems.clear();
             // The footer is hidden because nothing is left to load.
-            owner.shopListView.setFooterVisible(false);
+            owner.shopListView.setFooterLoading(false);
             owner.shopAdapter.notifyDataSetChanged();
         } else {
             CursorUtil.delete(owner.context, owner.context.getContentResolver(), FavoriteColumns.CONTENT_URI, (String) null);
             owner.ticketItems.clear();
-            owner.ticketListView.setFooterVisible(false);
+            owner.ticketListView.setFooterLoading(false);
             owner.ticketAdapter.notifyDataSetChanged();
         }
         // Runs for either tab after its list has been emptied.

@@ -20,10 +20,10 @@ final class ContextMenuListener implements View.OnCreateContextMenuListener {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         // The bound is the adapter count, which leaves out the footer. Long-pressing the footer
         // adds no menu and leaves selectedItem unchanged.
-        if(info.position >= 0 && info.position < (fragment.currentTab.equals(ContentType.STORE) ? fragment.storeAdapter.getCount() : fragment.itemAdapter.getCount())) {
-            fragment.stats.logEvent(fragment.statsTag+"ZL"+fragment.getTypeCode(), String.valueOf(info.position));
+        if(info.position >= 0 && info.position < (fragment.currentTab.equals(ContentType.POI) ? fragment.storeAdapter.getCount() : fragment.itemAdapter.getCount())) {
+            fragment.stats.logArgs(fragment.statsTag+"ZL"+fragment.getTypeCode(), String.valueOf(info.position));
             // onMenuItemSelected and DeleteConfirmListener2 read this stored item.
-            fragment.selectedItem = fragment.currentTab.equals(ContentType.STORE) ? (StoreItem) fragment.storeAdapter.getItem(info.position) : (StoreItem) fragment.itemAdapter.getItem(info.position);
+            fragment.selectedItem = fragment.currentTab.equals(ContentType.POI) ? (StoreItem) fragment.storeAdapter.getItem(info.position) : (StoreItem) fragment.itemAdapter.getItem(info.position);
             // onMenuItemSelected treats item id 0 as delete.
             menu.add(0, 0, 0, 2131296434);
         }

@@ -8,8 +8,8 @@ import com.mirora.provider.FavoriteColumns;
 import com.mirora.util.CursorUtil;
 
 final class DeleteConfirmListener implements DialogInterface.OnClickListener {
-	DeleteConfirmListener(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	DeleteConfirmListener(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
     public void onClick(DialogInterface dialog, int which){
@@ -30,14 +30,14 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	        // current.
 	        if(owner.selectedItem instanceof Poi && owner.currentTab.equals(com.a.render.ContentType.POI)){
 	        	if(owner.shopItems.isEmpty()){
-	        		owner.reloadShops();
+	        		owner.loadMoreShops();
 	        	}
 	        } else if (owner.selectedItem instanceof com.mirora.model.Favorite && owner.currentTab.equals(com.a.render.ContentType.TRAFFIC)) {
 	        	if (owner.ticketItems.isEmpty()) {
-	        		owner.reloadTickets();
+	        		owner.loadMoreTickets();
 	        	}
 	        }
        }
     }
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

@@ -41,7 +41,7 @@ final class DeleteConfirmListener2 implements android.content.DialogInterface.On
 
             // If the deletion empties the showing list while the footer is still on, older rows
             // exist. A load then starts at once, from Long.MAX_VALUE since the list is empty.
-            if (fragment.selectedItem instanceof Poi && fragment.currentTab.equals(ContentType.STORE)) {
+            if (fragment.selectedItem instanceof Poi && fragment.currentTab.equals(ContentType.POI)) {
                 if (fragment.storeList.isEmpty()) {
                     synchronized(fragment) {
                         // This footer check and thread start match the springback listeners and
@@ -53,16 +53,16 @@ final class DeleteConfirmListener2 implements android.content.DialogInterface.On
                             int size = fragment.storeList.size();
                             long startTime = (size > 0) ? ((Poi) fragment.storeList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
                             Thread loadThread = new LoadThread(fragment);
-                            ((LoadThread)loadThread).storeType = ContentType.STORE;
+                            ((LoadThread)loadThread).storeType = ContentType.POI;
                             ((LoadThread)loadThread).startTime = startTime;
                             loadThread.start();
-                            fragment.stats.logEvent(fragment.statsTag+"ZKBC");
+                            fragment.stats.logArgs(fragment.statsTag+"ZKBC");
                         }
                     }
                 }
             } else if (fragment.selectedItem instanceof TripRecord) {
                 // For trips, the reload also requires the trip tab to be showing.
-                if (fragment.currentTab.equals(ContentType.ITEM) && fragment.itemList.isEmpty()) {
+                if (fragment.currentTab.equals(ContentType.TRAFFIC) && fragment.itemList.isEmpty()) {
                     synchronized(fragment) {
                         if (!fragment.itemListView.isFooterEnabled()) {
                             fragment.itemListView.setRefreshState(false, 3);
@@ -71,10 +71,10 @@ final class DeleteConfirmListener2 implements android.content.DialogInterface.On
                             int size = fragment.itemList.size();
                             long startTime = (size > 0) ? ((TripRecord) fragment.itemList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
                             Thread loadThread = new LoadThread(fragment);
-                            ((LoadThread)loadThread).storeType = ContentType.ITEM;
+                            ((LoadThread)loadThread).storeType = ContentType.TRAFFIC;
                             ((LoadThread)loadThread).startTime = startTime;
                             loadThread.start();
-                            fragment.stats.logEvent(fragment.statsTag+"ZKBD");
+                            fragment.stats.logArgs(fragment.statsTag+"ZKBD");
                         }
                     }
                 }

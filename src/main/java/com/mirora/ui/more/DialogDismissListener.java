@@ -8,8 +8,8 @@ import com.mirora.cache.ActionLog;
  * On any dismissal, logs the event first and then notifies the activity.
  */
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
-	DialogDismissListener(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	DialogDismissListener(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
 	@Override
@@ -17,5 +17,5 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     	ActionLog.getInstance(owner.activity).logArgs("ZBZE");
     	owner.activity.onDialogDismiss();
 	}
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

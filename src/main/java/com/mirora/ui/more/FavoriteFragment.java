@@ -53,7 +53,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
     SpringbackListView storeListView = null;
     SpringbackListView itemListView = null;
 
-    String currentTab = ContentType.STORE;
+    String currentTab = ContentType.POI;
 
     StoreItem selectedItem;
 
@@ -115,8 +115,8 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         view = this.inflater.inflate(2130903101, null);
         itemListView.addFooterView(view);
 
-        emptyView = contentView.findViewById(R.id.empty_ll);
-        emptyText = (TextView)contentView.findViewById(R.id.empty_tv);
+        emptyView = contentView.findViewById(R.id.empty_layout);
+        emptyText = (TextView)contentView.findViewById(R.id.empty_text);
 
         btnStoreTab.setOnClickListener(this);
         btnItemTab.setOnClickListener(this);
@@ -183,9 +183,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         if (selectedItem != null) {
             switch (item.getItemId()) {
             case 0:// 删除
-                stats.logEvent(statsTag+"BA"+getTypeCode());
+                stats.logArgs(statsTag+"BA"+getTypeCode());
                 DialogUtil.showConfirmDialog(activity, context.getString(2131296531),
-                        currentTab.equals(ContentType.STORE) ? context.getString(2131296629) :
+                        currentTab.equals(ContentType.POI) ? context.getString(2131296629) :
                             context.getString(2131296630), new DeleteConfirmListener2(this));
                 // selectedItem stays set here because DeleteConfirmListener2 reads it when the
                 // dialog is confirmed.
@@ -215,7 +215,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
                 long oldTime = 0;
                 cursor.moveToFirst();
                 for (int i = 0; i < count; i++) {
-                    Poi poi = Poi.fromCursor(context, cursor);
+                    Poi poi = Poi.readFromCursor(context, cursor);
                     if (dataList.contains(poi))
                         dataList.remove(poi);
                     dataList.add(poi);
@@ -246,7 +246,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
      */
     void switchTab(String tab) {
         currentTab = tab;
-        if (currentTab.equals(ContentType.STORE)) {
+        if (currentTab.equals(ContentType.POI)) {
             btnStoreTab.setBackgroundResource(2130837769);
             btnStoreTab.setTextColor(selectedTextColor);
             btnItemTab.setBackgroundResource(2130837764);
@@ -333,9 +333,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         } else {
             RouteRequest routeRequest = tripRecord.getRouteRequest();
             if (routeRequest != null) {
-                title.append(routeRequest.getRoute().getStartName());
+                title.append(routeRequest.getRoute().getTitle());
                 title.append(">");
-                title.append(routeRequest.getRoute().getEndName());
+                title.append(routeRequest.getRoute().getSubtitle());
             }
         }
         return title.toString();
@@ -347,7 +347,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
      * while more rows may still load.
      */
     final void updateEmptyState() {
-        if (currentTab.equals(ContentType.STORE)) {
+        if (currentTab.equals(ContentType.POI)) {
             rightButton.setEnabled(storeList.isEmpty() ? false : true);
             if (storeList.isEmpty() && !storeListView.isFooterEnabled()) {
                 emptyText.setCompoundDrawables(null, emptyStoreIcon, null, null);                   
@@ -378,7 +378,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         itemList.clear();
         storeAdapter.notifyDataSetChanged();
         itemAdapter.notifyDataSetChanged();
-    	currentTab = ContentType.STORE;
+    	currentTab = ContentType.POI;
     	tabPager.setCurrentItem(0);
     }
 
@@ -400,23 +400,23 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
             itemListView.setFooterLoading(status > itemList.size());
 
             if (storeList.isEmpty() && !itemList.isEmpty()) {
-                currentTab = ContentType.ITEM;
+                currentTab = ContentType.TRAFFIC;
             }
         }
 
         // switchTab is called directly only when tabPager.getCurrentItem() already returns the
         // wanted index. Otherwise tabPager.setCurrentItem(int) is called with that index.
-        if (currentTab.equals(ContentType.STORE)) {
+        if (currentTab.equals(ContentType.POI)) {
             if (tabPager.getCurrentItem() != 0) {
                 tabPager.setCurrentItem(0);
             } else {
-                switchTab(ContentType.STORE);
+                switchTab(ContentType.POI);
             }
         } else {
             if (tabPager.getCurrentItem() != 1) {
                 tabPager.setCurrentItem(1);
             } else {
-                switchTab(ContentType.ITEM);
+                switchTab(ContentType.TRAFFIC);
             }
         }
 
@@ -433,9 +433,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
      */
     final String getTypeCode() {
         String typeCode = null;
-        if (ContentType.STORE.equals(currentTab)) {
+        if (ContentType.POI.equals(currentTab)) {
             typeCode = "BC";
-        } else if (ContentType.ITEM.equals(currentTab)) {
+        } else if (ContentType.TRAFFIC.equals(currentTab)) {
             typeCode = "BD";
         }
         return typeCode;
@@ -444,23 +444,23 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-        case R.id.rightBtn:
-            stats.logEvent(statsTag+"ZB"+getTypeCode());
+        case R.id.right_btn:
+            stats.logArgs(statsTag+"ZB"+getTypeCode());
             // The confirm dialog appears only when the current tab has entries, but the click is
             // logged either way.
-            int count = currentTab.equals(ContentType.STORE) ? storeList.size() : itemList.size();
+            int count = currentTab.equals(ContentType.POI) ? storeList.size() : itemList.size();
             if (count > 0) {
                 DialogUtil.showConfirmDialog(activity, context.getString(2131296531),
-                        currentTab.equals(ContentType.STORE) ? context.getString(2131296633) :
+                        currentTab.equals(ContentType.POI) ? context.getString(2131296633) :
                             context.getString(2131296634), new ClearAllListener(this));
             }
             break;
         case R.id.store_btn:
-            stats.logEvent(statsTag+"BC");
+            stats.logArgs(statsTag+"BC");
             tabPager.setCurrentItem(0);
             break;
         case R.id.trip_btn:
-            stats.logEvent(statsTag+"BD");
+            stats.logArgs(statsTag+"BD");
             tabPager.setCurrentItem(1);
             break;
         default:

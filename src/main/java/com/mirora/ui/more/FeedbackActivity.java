@@ -61,9 +61,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             ReportRequest reportRequest = new ReportRequest(activity);
             // Carries the escaped feedback text followed, when given, by the contact label and the
             // untrimmed contact text. The contact text is appended after the replacement above.
-            reportRequest.putParam("fe", content);
-            reportRequest.setParams(-1, -1, -1, activity.getString(R.string.common_pending));
-            sendRequest(reportRequest, true);
+            reportRequest.addParameter("fe", content);
+            reportRequest.setup(-1, -1, -1, activity.getString(R.string.common_pending));
+            executeRequestWithFlag(reportRequest, true);
         } else {
             //提醒意见反馈框的内容不能为空
             Toast.makeText(activity, R.string.feedback_warning_empty_content, Toast.LENGTH_SHORT).show();
@@ -85,6 +85,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.initListeners();
         
         submitButton.setOnClickListener(this);
+        findViewById(R.id.weibo_button).setOnClickListener(this);
         scrollView.setOnTouchListener(new FeedbackScrollTouchListener(this));
         feedbackEdit.setOnFocusChangeListener(new ContactFocusListener(this));
         contactEdit.setOnFocusChangeListener(new ContentFocusListener(this));
@@ -92,8 +93,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void handleResponse(ShareTask task) {
-        super.handleResponse(task);
+    public final void onTaskFinished(ShareTask task) {
+        super.onTaskFinished(task);
         
         ResponseData responseData = task.getFirstItem();
         
@@ -115,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.submit_button:
                 // The event tag is the screen tag plus "ZB", which gives "CGZB".
-                stats.record(statsTag + "ZB");
+                stats.logArgs(statsTag + "ZB");
                 submitFeedback();
                 break;
 

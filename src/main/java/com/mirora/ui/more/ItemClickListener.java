@@ -23,24 +23,24 @@ final class ItemClickListener implements android.widget.AdapterView.OnItemClickL
             TripRecord domain = (TripRecord) parent.getAdapter().getItem(position);
             if (domain == null)
                 return;
-            fragment.stats.logEvent(fragment.statsTag+"ZGBD", position);
+            fragment.stats.logArgs(fragment.statsTag+"ZGBD", position);
             switch (domain.getType()) {
             case 2:
                 // Busline records open the busline page with the first busline of the stored
                 // result.
-                fragment.activity.getBuslineHolder().addBusline((Busline) domain.getBuslineRequest().getResult().getBuslines().get(0), -1);
-                fragment.activity.startPage(R.id.busline);
+                fragment.activity.getRouteListPanel().setData((Busline) domain.getBuslineRequest().getResult().getBuslines().get(0), -1, null);
+                fragment.activity.openPage(R.id.page_route_list_panel);
                 break;
-            // Types 3 and 5 give the first segment to the route holder and refresh it without
-            // opening a page. Type 4 opens walking navigation, and other types do nothing.
+            // Types 3 and 5 give the first segment to the route result panel and show it on the
+            // map. Type 4 opens the panel's route details, and other types do nothing.
             case 3:
             case 5:
-            	fragment.activity.getRouteHolder().addSegment((RouteSegment) domain.getRouteRequest().getRoute().getSegments().get(0));
-            	fragment.activity.getRouteHolder().refresh();
+            	fragment.activity.getTrafficResultPanel().show((RouteSegment) domain.getRouteRequest().getRoute().getSegments().get(0));
+            	fragment.activity.getTrafficResultPanel().reloadRoute();
             	break;
             case 4:
-            	fragment.activity.getRouteHolder().addSegment((RouteSegment) domain.getRouteRequest().getRoute().getSegments().get(0));
-            	fragment.activity.startPage(R.id.walk_route_nav);
+            	fragment.activity.getTrafficResultPanel().show((RouteSegment) domain.getRouteRequest().getRoute().getSegments().get(0));
+            	fragment.activity.openPage(R.id.page_traffic_result_panel);
             	break;
             default:
             }

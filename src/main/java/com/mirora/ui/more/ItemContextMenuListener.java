@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.mirora.model.StoreItem;
 
 final class ItemContextMenuListener implements View.OnCreateContextMenuListener {
-	ItemContextMenuListener(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	ItemContextMenuListener(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
 	@Override
@@ -26,5 +26,5 @@ final class ItemContextMenuListener implements View.OnCreateContextMenuListener 
             menu.add(0, 1, 0, 2131296316);
         }
 	}
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

@@ -31,10 +31,10 @@ final class ItemLoadMoreRunnable implements Runnable {
                     // starts from Long.MAX_VALUE.
                     long startTime = (size > 0) ? ((TripRecord) fragment.itemList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
                     Thread loadThread = new LoadThread(fragment);
-                    ((LoadThread)loadThread).storeType = ContentType.ITEM;
+                    ((LoadThread)loadThread).storeType = ContentType.TRAFFIC;
                     ((LoadThread)loadThread).startTime = startTime;
                     loadThread.start();
-                    fragment.stats.logEvent(fragment.statsTag+"ZKBD");
+                    fragment.stats.logArgs(fragment.statsTag+"ZKBD");
                 }
             }
         }

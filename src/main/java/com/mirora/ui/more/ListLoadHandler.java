@@ -14,14 +14,14 @@ import java.util.List;
  */
 final class ListLoadHandler extends Handler{
 	
-	ListLoadHandler(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	ListLoadHandler(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 	
 	@Override
 	public void handleMessage(Message msg){
 		if (msg.what == 0) {
-			owner.shopListView.setLoading(false);
+			owner.shopListView.completeRefresh(false);
 			List<Poi> es = (List<Poi>)msg.obj;
 			if (es.size() > 0) {
 				owner.rightButton.setEnabled(true);
@@ -37,16 +37,16 @@ final class ListLoadHandler extends Handler{
 				Collections.sort(owner.shopItems, owner.comparator);
 				owner.shopAdapter.notifyDataSetChanged();
 				// More remain while the total exceeds the items held, e.g. total 25 with 20 held.
-				owner.shopListView.setHasMore(msg.arg1 > owner.shopItems.size());
-				if (owner.shopListView.hasMore()) {
+				owner.shopListView.setFooterLoading(msg.arg1 > owner.shopItems.size());
+				if (owner.shopListView.isFooterEnabled()) {
 					owner.activity.getHandler().postDelayed(owner.shopRefresh, 1000L);
 				}
 			} else {
-				owner.shopListView.setHasMore(false);
+				owner.shopListView.setFooterLoading(false);
 			}
 			owner.updateEmptyState();
 		} else if (1 == msg.what) {
-			owner.ticketListView.setLoading(false);
+			owner.ticketListView.completeRefresh(false);
 			List<com.mirora.model.Favorite> es = (List<com.mirora.model.Favorite>)msg.obj;
 			if (es.size() > 0) {
 				owner.rightButton.setEnabled(true);
@@ -58,16 +58,16 @@ final class ListLoadHandler extends Handler{
 				}
 				Collections.sort(owner.ticketItems, owner.comparator);
 				owner.ticketAdapter.notifyDataSetChanged();
-				owner.ticketListView.setHasMore(msg.arg1 > owner.ticketItems.size());
-				if (owner.ticketListView.hasMore()) {
+				owner.ticketListView.setFooterLoading(msg.arg1 > owner.ticketItems.size());
+				if (owner.ticketListView.isFooterEnabled()) {
 					owner.activity.getHandler().postDelayed(owner.ticketRefresh, 1000L);
 				}
 			} else {
-				owner.ticketListView.setHasMore(false);
+				owner.ticketListView.setFooterLoading(false);
 			}
 			owner.updateEmptyState();
 		}
 	}
 	
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 };

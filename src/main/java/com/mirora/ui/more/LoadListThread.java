@@ -10,35 +10,35 @@ import java.util.List;
 
 final class LoadListThread extends Thread {
 	
-	LoadListThread(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	LoadListThread(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
 	/**
-	 * Runs on this thread and hands the result to owner.handler. kind and since must be set before
+	 * Runs on this thread and hands the result to owner.handler. tab and maxId must be set before
 	 * start().
 	 */
 	public void run() {
 		Message msg = Message.obtain();
-		// Any kind other than com.a.render.ContentType.POI loads tickets.
-		if (kind.equals(com.a.render.ContentType.POI)) {
+		// Any tab other than com.a.render.ContentType.POI loads tickets.
+		if (tab.equals(com.a.render.ContentType.POI)) {
 			msg.what = 0;
 			List<Poi> polls = new ArrayList<Poi>();
-			int count = owner.fetchShops(polls, since);
+			int count = owner.loadFirstShops(polls, maxId);
 			msg.obj = polls;
 			msg.arg1 = count;
 		} else {	
 			msg.what = 1;
 			List<Favorite> polls = new ArrayList<Favorite>();
-			int count = owner.fetchTickets(polls, since);
+			int count = owner.loadFirstTickets(polls, maxId);
 			msg.obj = polls;
 			msg.arg1 = count;
 		}
 		owner.handler.sendMessage(msg);
 	}
 	
-	private final FavoriteFragment2 owner;
-	String kind;
+	private final RecordListActivity owner;
+	String tab;
 	
-	long since;
+	long maxId;
 }

@@ -2,9 +2,9 @@ package com.mirora.ui.more;
 
 final class LoadMoreRunnable implements Runnable {
 
-    final FavoriteFragment2 owner;
+    final RecordListActivity owner;
 
-    LoadMoreRunnable(FavoriteFragment2 owner) {
+    LoadMoreRunnable(RecordListActivity owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ final class LoadMoreRunnable implements Runnable {
         // Loads more only while the list nearly fits on screen. Example: with 10 rows, position 8
         // or later must be visible while row 0 is still visible.
         if((owner.shopListView.getLastVisiblePosition() >= owner.shopListView.getCount()-1-1) && owner.shopListView.getFirstVisiblePosition() == 0)  {
-            FavoriteFragment2.loadMore(owner);
+            owner.loadMoreShops();
         }
     }
 }

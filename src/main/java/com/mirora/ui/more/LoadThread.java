@@ -29,7 +29,7 @@ final class LoadThread extends Thread {
     @Override
     public void run() {
         Message msg = Message.obtain();
-        if (storeType.equals(ContentType.STORE)) {
+        if (storeType.equals(ContentType.POI)) {
             List storeList = new ArrayList();
             // With endTime 0 and isLoadNextPage false, a single query fetches every older row.
             int dataCount = fragment.queryStores(storeList, startTime, 0, false);

@@ -29,7 +29,7 @@ final class MapCityArrayAdapter extends ArrayAdapter<CityInfo> {
             convertView = activity.inflater.inflate(R.layout.city_item, parent, false);
         }
         CityInfo cityInfo = getItem(position);
-        activity.bindCityItemView(convertView, cityInfo, true);
+        activity.bindCityView(convertView, cityInfo, true);
         
         return convertView;
     }

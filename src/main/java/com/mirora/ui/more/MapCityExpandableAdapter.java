@@ -40,7 +40,7 @@ public final class MapCityExpandableAdapter extends BaseExpandableListAdapter {
         MapEngine.CityInfo cityInfo = (MapEngine.CityInfo)getChild(groupPosition, childPosition);
         // Child rows pass true to bindCityItemView, and every row bound inside a group view passes
         // false.
-        activity.bindCityItemView(convertView, cityInfo, true);
+        activity.bindCityView(convertView, cityInfo, true);
         return convertView;
     }
 
@@ -108,14 +108,14 @@ public final class MapCityExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 root_group_item.setVisibility(View.GONE);
                 city_item.setVisibility(View.VISIBLE);
-                activity.bindCityItemView(city_item, cityInfo, false);
+                activity.bindCityView(city_item, cityInfo, false);
             }
         } else if (children.size() == 1) {
             root_group_item.setVisibility(View.GONE);
             city_item.setVisibility(View.VISIBLE);
             // The group's own name is not shown here; the row binds the single child instead.
             MapEngine.CityInfo childCityInfo = children.get(0);
-            activity.bindCityItemView(city_item, childCityInfo, false);
+            activity.bindCityView(city_item, childCityInfo, false);
         } else {
             root_group_item.setBackgroundResource(R.drawable.city_item_normal);
             root_group_item.setVisibility(View.VISIBLE);

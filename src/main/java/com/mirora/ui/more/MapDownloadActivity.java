@@ -32,7 +32,7 @@ import com.mirora.service.MapDownloadService;
 import com.mirora.service.MapStatsService;
 import com.mirora.ui.BaseActivity;
 import com.mirora.util.DialogUtil;
-import com.mirora.widget.StringArrayAdapter;
+import com.mirora.widget.IconTextAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,7 +131,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
 
     static List<CityInfo> cityList = null;
     MapEngine mapEngine;
-    List selectedCities = new ArrayList();
+    List<DownloadCity> selectedCities = new ArrayList<DownloadCity>();
     List<CityInfo> searchCities = new ArrayList<CityInfo>();
     boolean dataChanged = false;
 
@@ -330,7 +330,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_BACK:
-                logger.log("ZA");
+                logger.logArgs("ZA");
                 goBack();
                 retval = true;
                 break;
@@ -344,16 +344,16 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.go_back_button:
-                logger.log(logPrefix + "ZA");
+            case R.id.left_btn:
+                logger.logArgs(logPrefix + "ZA");
                 goBack();
                 break;
             case R.id.select_panel:
-                logger.log(logPrefix + "BA");
+                logger.logArgs(logPrefix + "BA");
                 setViewState(SEARCH);
                 break;
             case R.id.action_button:
-                logger.log(logPrefix + "BI");
+                logger.logArgs(logPrefix + "BI");
                 cancelView.setVisibility(View.GONE);
                 break;
 
@@ -417,7 +417,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         if (city == null || city.status != status) {
             city = new DownloadCity(cityInfo);
             city.status = status;
-            MapStatsService.record(city, null);
+            MapStatsService.applyStats(city, null);
             addCity(context, selectedCities, city, dataChanged);
             if (status == DownloadCity.STATUS_WAITING
                     || status == DownloadCity.STATUS_PROCESSING) {
@@ -511,7 +511,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                 operations.add(context.getString(2131296327));
             }
             operations.add(context.getString(2131296326));
-            StringArrayAdapter adapter = new StringArrayAdapter(context, operations);
+            IconTextAdapter adapter = new IconTextAdapter(context, operations);
             View view = getLayoutInflater().inflate(2130903044, null, false);
             ListView listView = (ListView) view.findViewById(2131099767);
             listView.setAdapter(adapter);
@@ -520,7 +520,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             ((Button) view.findViewById(2131099766)).setVisibility(View.GONE);
             setShowingDialog(dialog);
             dialog.show();
-            listView.setOnItemClickListener(new CityOperationItemClickListener(this, operations, city, name, dialog));
+            listView.setOnItemClickListener(new CityActionMenuListener(this, operations, city, name, dialog));
         }
     }
 
@@ -584,7 +584,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         List waitingCities = new ArrayList();
         // Works on a snapshot of the service's waiting queue. Any city still queued there is shown
         // as waiting, whatever status was loaded.
-        waitingCities.addAll(MapDownloadService.waitingCities);
+        waitingCities.addAll(MapDownloadService.pendingCities);
         for (int i = waitingCities.size() - 1; i >= 0; i--) {
             CityInfo waitingCity = (CityInfo) waitingCities.get(i);
             for (int j = selectedCities.size() - 1; j >= 0; j--) {
@@ -615,7 +615,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             CityInfo cityInfo = (CityInfo) cityInfos.get(i);
             DownloadCity city = findCity(selectedCities, cityInfo);
             if (city != null && city.status == DownloadCity.STATUS_WAITING) {
-                MapStatsService.record(city, null);
+                MapStatsService.applyStats(city, null);
             } else {
                 // Checked per city, so a change in availability during the loop stops the rest.
                 if (!mapEngine.isDownloadAvailable()) {
@@ -847,7 +847,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
      * Ignored unless the search panel is visible, which setViewState(SEARCH) ensures before
      * calling it.
      */
-    private void filterCities(final String query) {
+    void filterCities(final String query) {
         if (searchPanel.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -912,7 +912,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     /**
      * Every state clears the search text and hides the keyboard. Only SEARCH re-runs the filter.
      */
-    private void setViewState(int state) {
+    void setViewState(int state) {
         viewState = state;
         if (viewState == DEFAULT) {
             titleView.setText(R.string.more_option_map);
@@ -1063,7 +1063,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
 
         public CityInfo cityInfo;
 
-        public ArrayList children = new ArrayList();
+        public ArrayList<DownloadCity> children = new ArrayList<DownloadCity>();
 
         /**
          * A new city starts as pending until a status is assigned.
@@ -1127,7 +1127,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         /**
          * Must read fields in exactly the order writeToParcel writes them.
          */
-        private DownloadCity(Parcel in) {
+        DownloadCity(Parcel in) {
             cityInfo = in.readParcelable(CityInfo.class.getClassLoader());
             totalSize = in.readInt();
             downloadedSize = in.readInt();

@@ -25,16 +25,16 @@ final class MerchantFieldTouchListener implements View.OnTouchListener {
             case R.id.city:
                 activity.actionLog.logArgs(activity.logPrefix + "BB");
                 break;
-            case R.id.merchant_telephone:
+            case R.id.phone_edit:
                 activity.actionLog.logArgs(activity.logPrefix + "BC");
                 break;
-            case R.id.merchant_address:
+            case R.id.address_edit:
                 activity.actionLog.logArgs(activity.logPrefix + "BD");
                 break;
             case R.id.merchant_type:
                 activity.actionLog.logArgs(activity.logPrefix + "BG");
                 break;
-            case R.id.merchant_name:
+            case R.id.name_edit:
                 activity.actionLog.logArgs(activity.logPrefix + "BF");
                 break;
             }

@@ -14,10 +14,10 @@ final class MerchantFooterClickListener implements View.OnClickListener {
      * Closes input and popup before starting the page.
      */
     public final void onClick(View button) {
-        fragment.stats.addAction(fragment.statsTag + "BB");
+        fragment.stats.logArgs(fragment.statsTag + "BB");
         
         fragment.activity.getControlPanel().closeInput();
         fragment.activity.getControlPanel().closePopup();
-        fragment.activity.startPage(2131099728);
+        fragment.activity.openPage(2131099728);
     }
 }

@@ -66,7 +66,7 @@ public final class MerchantFragment extends BaseContentView {
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        contentView = layoutInflater.inflate(R.layout.merchant, container, false);
+        contentView = this.inflater.inflate(R.layout.merchant, container, false);
         
         listLayout = (LinearLayout)contentView.findViewById(R.id.list_layout);
         buttonContainer = (LinearLayout)contentView.findViewById(R.id.button_container);
@@ -110,7 +110,7 @@ public final class MerchantFragment extends BaseContentView {
         ResponseData responseData = task.getFirstItem();
         if (!responseData.isStop()) {
             
-            if (BaseActivity.checkResponseError(responseData, activity, activity.getContentView(2131099716), getId(), getId(), getId(), negativeListener)) {
+            if (BaseActivity.checkResponseError(responseData, activity, activity.getPageById(2131099716), getId(), getId(), getId(), negativeListener)) {
                 dirty = true;
             } else if (BaseActivity.checkResponseCode(responseData, activity, null, false, this, false)) {
                 // 不做处理
@@ -228,7 +228,7 @@ public final class MerchantFragment extends BaseContentView {
         dataQuery.addParameter("nf", "1f7071727374757677");
         dataQuery.addParameter("sessionid", AppState.sessionId);
         dataQuery.setup(AppState.getCity().getId(), this.getId(), this.getId(), activity.getString(R.string.querying));
-        activity.sendQuery(dataQuery);
+        activity.executeRequest(dataQuery);
     }
     
     void openBrowser(Shangjia shangjia) {

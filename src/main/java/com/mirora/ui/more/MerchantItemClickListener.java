@@ -20,7 +20,7 @@ final class MerchantItemClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        fragment.stats.addActionWithValue(fragment.statsTag + "BA", shangjia.getTip());
+        fragment.stats.logArgs(fragment.statsTag + "BA", shangjia.getTip());
         
         // A type 1 merchant with a URL opens directly. A type 1 merchant without one, or any
         // merchant once user settings exist, is queried. Otherwise the merchant is kept pending
@@ -33,10 +33,10 @@ final class MerchantItemClickListener implements View.OnClickListener {
             fragment.pendingShangjia = shangjia;
             
             Intent intent = new Intent();
-            intent.putExtra(UserBaseActivity.SOURCE_VIEW_ID, fragment.getId());
-            intent.putExtra(UserBaseActivity.TARGET_VIEW_ID, fragment.getId());
-            intent.putExtra(UserBaseActivity.FAILED_VIEW_ID, fragment.getId());
-            fragment.activity.showView(2131099718, intent);
+            intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, fragment.getId());
+            intent.putExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, fragment.getId());
+            intent.putExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, fragment.getId());
+            fragment.activity.openPage(2131099718, intent);
         }
         
     }

@@ -92,18 +92,18 @@ final class MoreItemFactory {
         
         switch(moreItem.getStyle()) {
             case 2:
-                MoreFragment.access$200(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_car);
+                MoreFragment.loadIcon(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_car);
                 break;
             case 3:
                 if (moreItem.getType() == 1) {
                     icon.setBackgroundResource(R.drawable.vipcard);
                 } else {
-                    MoreFragment.access$200(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
+                    MoreFragment.loadIcon(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
                 }
                 icon.setLayoutParams(layoutParams);
                 break;
             case 7:
-                MoreFragment.access$200(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
+                MoreFragment.loadIcon(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
                 icon.setLayoutParams(layoutParams);
                 break;
         }

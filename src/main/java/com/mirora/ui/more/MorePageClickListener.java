@@ -21,7 +21,7 @@ final class MorePageClickListener implements View.OnClickListener {
     }
     
     public final void onClick(View button) {
-        adapter.fragment.stats.addAction(adapter.fragment.statsTag + "BT");
+        adapter.fragment.stats.logArgs(adapter.fragment.statsTag + "BT");
         // The modulo maps a pager position to an item, so 15001 with 3 items picks item 2. adCount
         // is positive whenever pages exist.
         MoreItem item = (MoreItem) adapter.fragment.adItems.get(position % adapter.fragment.adCount);
@@ -35,13 +35,13 @@ final class MorePageClickListener implements View.OnClickListener {
         {
             switch((int)item.getAction()) {
             case 0:
-                adapter.fragment.stats.addActionWithValue(adapter.fragment.statsTag + "BT", Long.valueOf(item.getId()));
+                adapter.fragment.stats.logArgs(adapter.fragment.statsTag + "BT", Long.valueOf(item.getId()));
                 String baseUri = item.getUrl();
                 if (!TextUtils.isEmpty(baseUri)) {
                     Intent intent = new Intent();
                     intent.putExtra("title", item.getBrowserTitle());
                     intent.putExtra("url", baseUri);
-                    adapter.fragment.activity.showView(2131099670, intent);
+                    adapter.fragment.activity.openPage(2131099670, intent);
                 }
                 break;
             }
@@ -50,8 +50,8 @@ final class MorePageClickListener implements View.OnClickListener {
         break;
         case 1:
         {
-            adapter.fragment.stats.addAction(adapter.fragment.statsTag + "BN");
-            MoreFragment.access$1300(adapter.fragment);
+            adapter.fragment.stats.logArgs(adapter.fragment.statsTag + "BN");
+            adapter.fragment.showUserPage();
         }
         break;
         }

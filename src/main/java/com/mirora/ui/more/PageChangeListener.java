@@ -1,8 +1,8 @@
 package com.mirora.ui.more;
 
 final class PageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
-	PageChangeListener(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	PageChangeListener(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
 	/**
@@ -11,10 +11,10 @@ final class PageChangeListener implements android.support.v4.view.ViewPager.OnPa
 	public void onPageSelected(int position) {
 		if(position == 0){
 			owner.stats.logArgs(owner.statsTag + "ZFBC");
-			owner.selectTab(com.a.render.ContentType.POI);
+			owner.switchTab(com.a.render.ContentType.POI);
 		} else {
 			owner.stats.logArgs(owner.statsTag + "ZFBD");
-			owner.selectTab(com.a.render.ContentType.TRAFFIC);
+			owner.switchTab(com.a.render.ContentType.TRAFFIC);
 		}
 	}
 	
@@ -23,5 +23,5 @@ final class PageChangeListener implements android.support.v4.view.ViewPager.OnPa
 	
 	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

@@ -13,10 +13,10 @@ final class PanelTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-		// Hides the search panel on touch-down. Returning false lets the touched view still
+		// Hides the keyboard on touch-down. Returning false lets the touched view still
 		// receive the event.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-		    activity.hideSearchPanel();
+		    activity.hideSoftInput();
 		}
 		return false;
 	}

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import com.mirora.model.Poi;
 
 final class PoiItemClickListener implements AdapterView.OnItemClickListener {
-	PoiItemClickListener(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	PoiItemClickListener(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -18,10 +18,10 @@ final class PoiItemClickListener implements AdapterView.OnItemClickListener {
                     owner.stats.logArgs(owner.statsTag + "ZGBC", position);
                     // Shows the view first, then passes the Poi and its position to the detail
                     // fragment.
-                    owner.activity.showView(2131099678);
-                    owner.activity.getPoiDetailFragment().setData(poi, position);
+                    owner.activity.openPage(2131099678);
+                    owner.activity.getPoiDetailFragment().showPoi(poi, position);
                 }
             }
         }
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

@@ -17,9 +17,9 @@ import java.util.List;
  */
 final class PoiListAdapter extends ArrayAdapter {
 	
-	public PoiListAdapter(FavoriteFragment2 favoriteFragment2, Context context, List items) {
+	public PoiListAdapter(RecordListActivity recordListActivity, Context context, List items) {
 		super(context, 2130903114, items);
-	    this.owner = favoriteFragment2;
+	    this.owner = recordListActivity;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class PoiListAdapter extends ArrayAdapter {
 	    }
 		
 	    Poi poi = (Poi)getItem(position);
-	    TextView textView = (TextView)itemView.findViewById(R.id.text);
+	    TextView textView = (TextView)itemView.findViewById(R.id.poi_name_tv);
 	    // Shows the alias when it is set, and otherwise falls back to the name.
 	    String name = poi.getAlias();
         if (TextUtils.isEmpty(name)) {
@@ -40,5 +40,5 @@ final class PoiListAdapter extends ArrayAdapter {
         textView.setText(name);
 	    return itemView;
 	}
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

@@ -12,9 +12,9 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     }
 
     public final void onDismiss() {
-        // Both time lists are reset whenever the popup closes, however it was dismissed.
-        activity.startTimeList.reset();
-        activity.endTimeList.reset();
+        // Both time lists drop their adapters whenever the popup closes, however it was dismissed.
+        activity.startTimeList.clearAdapters();
+        activity.endTimeList.clearAdapters();
     }
 
 }

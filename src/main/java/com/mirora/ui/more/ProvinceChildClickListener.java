@@ -23,12 +23,12 @@ final class ProvinceChildClickListener implements ExpandableListView.OnChildClic
         // once. Children of any other type are ignored.
         if (temp.getType() == CityInfo.TYPE_CITY) {
             activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, childPosition, temp.getName());
-            MapDownloadActivity.selectCity(activity, temp);
+            activity.downloadCity(temp);
         } else if (temp.getType() == CityInfo.TYPE_PROVINCE) {
             // For a province child, the group's name is logged rather than the child's.
             activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, childPosition, MapDownloadActivity.cityList.get(groupPosition).getName());
             List<CityInfo> children = temp.getChildren();
-            MapDownloadActivity.selectCities(activity, children);
+            activity.downloadCities(children);
         }
         return false;
     }

@@ -23,7 +23,7 @@ final class ProvinceGroupCollapseListener implements ExpandableListView.OnGroupC
 		// "BO", with "0" for a collapse.
 		if (children.size() == 1) {
 		    activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, 0, cityInfo.getName());
-			MapDownloadActivity.selectCity(activity, children.get(0));
+			activity.downloadCity(children.get(0));
 		} else {
             activity.actionLog.logArgs(activity.logPrefix + "BO", groupPosition, cityInfo.getName(), "0");
         }

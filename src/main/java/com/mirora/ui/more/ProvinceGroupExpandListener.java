@@ -22,7 +22,7 @@ final class ProvinceGroupExpandListener implements ExpandableListView.OnGroupExp
         // group toggles. "1" marks an expand.
         if (children.size() == 1) {
             activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, 0, cityInfo.getName());
-            MapDownloadActivity.selectCity(activity, children.get(0));
+            activity.downloadCity(children.get(0));
         }else {
             activity.actionLog.logArgs(activity.logPrefix + "BO", groupPosition, cityInfo.getName(), "1");
         }

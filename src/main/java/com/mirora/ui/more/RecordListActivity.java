@@ -105,7 +105,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
                 Poi poi = null;
                 long id = 0;
                 for(int i = 0, size = currentCount; i < size; i++) {
-                    poi = Poi.fromCursor(context, cursor);
+                    poi = Poi.readFromCursor(context, cursor);
                     // Removing and re-adding moves an entry that is already cached, by Poi
                     // equality, to the end instead of duplicating it.
                     if (listPoi.contains(poi)) {
@@ -148,17 +148,17 @@ final public class RecordListActivity extends BaseContentView implements View.On
             case 2:
                 // This expects at least one bus line or plan in the stored result. get(0) on an
                 // empty list throws.
-                activity.getBuslineDetailFragment().setData((Busline) item.getRouteResult().getBuslineResult().getBuslines().get(0), -1);
-                activity.showView(2131099712);
+                activity.getRouteListPanel().setData((Busline) item.getRouteResult().getResult().getBuslines().get(0), -1, null);
+                activity.openPage(2131099712);
                 break;
             case 3:
             case 5:
-                activity.getTrafficDetailFragment().setData((RouteSegment) item.getPlanResult().getRoute().getSegments().get(0));
-                activity.getTrafficDetailFragment().viewMap();
+                activity.getTrafficResultPanel().show((RouteSegment) item.getPlanResult().getRoute().getSegments().get(0));
+                activity.getTrafficResultPanel().reloadRoute();
                 break;
             case 4:
-                activity.getTrafficDetailFragment().setData((RouteSegment) item.getPlanResult().getRoute().getSegments().get(0));
-                activity.showView(2131099708);
+                activity.getTrafficResultPanel().show((RouteSegment) item.getPlanResult().getRoute().getSegments().get(0));
+                activity.openPage(2131099708);
                 break;
             default:
                 break;
@@ -247,14 +247,14 @@ final public class RecordListActivity extends BaseContentView implements View.On
         if (item.getFavoriteType() == 2) {
             BuslineRequest request = item.getRouteResult();
             if (request != null) {
-                sb.append(((Busline) request.getBuslineResult().getBuslines().get(0)).getName());
+                sb.append(((Busline) request.getResult().getBuslines().get(0)).getName());
             }
         } else {
             RouteRequest request = item.getPlanResult();
             if (request != null) {
-                sb.append(request.getRoute().getName());
+                sb.append(request.getRoute().getTitle());
                 sb.append(">");
-                sb.append(request.getRoute().getEndName());
+                sb.append(request.getRoute().getSubtitle());
             }
         }
         return sb.toString();
@@ -264,18 +264,18 @@ final public class RecordListActivity extends BaseContentView implements View.On
         // A disabled footer sets state 3 and starts no thread. Otherwise it sets state 2 before
         // the background load begins.
         if (!shopListView.isFooterEnabled()) {
-            shopListView.setFooterState(false, 3);
+            shopListView.setRefreshState(false, 3);
         } else {
-            shopListView.setFooterState(false, 2);
+            shopListView.setRefreshState(false, 2);
             int size = shopItems.size();
             // The last cached row id bounds the next page. Long.MAX_VALUE on an empty list starts
             // from the newest row.
             long maxId = size > 0 ? ((Poi) shopItems.get(size - 1)).getRowId() : Long.MAX_VALUE;
-            LoadMoreThread thread = new LoadMoreThread(this);
+            LoadListThread thread = new LoadListThread(this);
             thread.tab = ContentType.POI;
             thread.maxId = maxId;
             thread.start();
-            stats.addAction(statsTag + "ZKBC");
+            stats.logArgs(statsTag + "ZKBC");
         }
     }
     
@@ -307,7 +307,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
             tabTicketButton.setTextColor(selectedTextColor);
             if (ticketItems.size() > 0) {
                 Favorite poi = (Favorite)ticketItems.get(0);
-                loadTickets(ticketItems, Long.MAX_VALUE, poi.getStoreId(), true);
+                loadTickets(ticketItems, Long.MAX_VALUE, poi.getRowId(), true);
             } else {
                 int currentCount = loadTickets(ticketItems, Long.MAX_VALUE, 0, false);
                 ticketListView.setFooterLoading(currentCount > ticketItems.size());
@@ -323,18 +323,18 @@ final public class RecordListActivity extends BaseContentView implements View.On
         // A disabled footer sets state 3 and starts no thread. Otherwise it sets state 2 before
         // the background load begins.
         if (!ticketListView.isFooterEnabled()) {
-            ticketListView.setFooterState(false, 3);
+            ticketListView.setRefreshState(false, 3);
         } else {
-            ticketListView.setFooterState(false, 2);
+            ticketListView.setRefreshState(false, 2);
             int size = ticketItems.size();
             // The last cached row id bounds the next page. Long.MAX_VALUE on an empty list starts
             // from the newest row.
             long maxId = size > 0 ? ((Favorite) ticketItems.get(size - 1)).getRowId() : Long.MAX_VALUE;
-            LoadMoreThread thread = new LoadMoreThread(this);
+            LoadListThread thread = new LoadListThread(this);
             thread.tab = ContentType.TRAFFIC;
             thread.maxId = maxId;
             thread.start();
-            stats.addAction(statsTag + "ZKBD");
+            stats.logArgs(statsTag + "ZKBD");
         }
     }
     
@@ -376,10 +376,10 @@ final public class RecordListActivity extends BaseContentView implements View.On
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = this.inflater.inflate(2130903113, container, false);
 
-        tabShopButton = (Button)contentView.findViewById(R.id.tab_shop);
-        tabTicketButton = (Button)contentView.findViewById(R.id.tab_ticket);
+        tabShopButton = (Button)contentView.findViewById(R.id.store_btn);
+        tabTicketButton = (Button)contentView.findViewById(R.id.trip_btn);
         
-        viewPager = (ViewPager)contentView.findViewById(R.id.view_pager);
+        viewPager = (ViewPager)contentView.findViewById(R.id.tab_pager);
         
         List listViewList = new ArrayList();
 
@@ -465,7 +465,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
         }
         switch (item.getItemId()) {
             case 0:
-                stats.addAction(statsTag + "BA" + getTabCode());
+                stats.logArgs(statsTag + "BA" + getTabCode());
                 DialogUtil.showConfirmDialog(activity,
                         context.getString(2131296531),
                         context.getString(currentTab.equals(ContentType.POI) ? 2131296627 : 2131296628),
@@ -473,7 +473,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
                 return true;
 
             case 1:
-                stats.addAction(statsTag + "BB" + getTabCode());
+                stats.logArgs(statsTag + "BB" + getTabCode());
                 StoreItem poi = selectedItem;
                 View addStarView = inflater.inflate(2130903042, null);
                 EditText poiAlias = (EditText)addStarView.findViewById(R.id.poi_alias);
@@ -605,16 +605,16 @@ final public class RecordListActivity extends BaseContentView implements View.On
     @Override
     public final void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tab_shop:
-                stats.addAction(statsTag + "BC");
+            case R.id.store_btn:
+                stats.logArgs(statsTag + "BC");
                 viewPager.setCurrentItem(0);
                 break;
-            case R.id.tab_ticket:
-                stats.addAction(statsTag + "BD");
+            case R.id.trip_btn:
+                stats.logArgs(statsTag + "BD");
                 viewPager.setCurrentItem(1);
                 break;
-            case R.id.action_button_right:
-                stats.addAction(statsTag + "ZB" + getTabCode());
+            case R.id.right_btn:
+                stats.logArgs(statsTag + "ZB" + getTabCode());
                 // The clear dialog opens only when the current tab's list has items.
                 int currentCount = currentTab.equals(ContentType.POI) ? shopItems.size() : ticketItems.size();
                 if (currentCount > 0) {

@@ -12,8 +12,8 @@ import com.mirora.model.StoreItem;
  * Handles the rename dialog's buttons for an item from either list.
  */
 final class RenameDialogListener implements DialogInterface.OnClickListener {
-	RenameDialogListener(FavoriteFragment2 favoriteFragment2, EditText editText, StoreItem storeItem) {
-	    this.owner = favoriteFragment2;
+	RenameDialogListener(RecordListActivity recordListActivity, EditText editText, StoreItem storeItem) {
+	    this.owner = recordListActivity;
 	    this.input = editText;
 	    this.item = storeItem;
     }
@@ -44,7 +44,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
       dialog.dismiss();
     }
   }
-  private final FavoriteFragment2 owner;
+  private final RecordListActivity owner;
   private final EditText input;
   private final StoreItem item;
 }

@@ -81,9 +81,9 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         }
 
         ReportRequest reportRequest = new ReportRequest(activity);
-        reportRequest.putParam("sat", builder.toString());
-        reportRequest.setParams(AppState.getCity().getId(), -1, -1, activity.getString(R.string.common_pending));
-        sendRequest(reportRequest, true);
+        reportRequest.addParameter("sat", builder.toString());
+        reportRequest.setup(AppState.getCity().getId(), -1, -1, activity.getString(R.string.common_pending));
+        executeRequestWithFlag(reportRequest, true);
     }
     
     /**
@@ -130,8 +130,8 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void handleResponse(ShareTask task) {
-        super.handleResponse(task);
+    public final void onTaskFinished(ShareTask task) {
+        super.onTaskFinished(task);
         
         ResponseData responseData = task.getFirstItem();
         
@@ -149,10 +149,10 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.submit_rate_button) {
-            stats.record(statsTag + "BH");
+            stats.logArgs(statsTag + "BH");
             submitRating();
-        } else if (v.getId() == R.id.back) {
-            stats.record(statsTag + "ZA");
+        } else if (v.getId() == R.id.left_btn) {
+            stats.logArgs(statsTag + "ZA");
             // Finishes only when no dialog was shown; otherwise the dialog's listener decides.
             if (!confirmLeave()) {
                 finish();
@@ -184,7 +184,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         // Back with nothing rated closes at once. The event tag recorded here is "ZA" without the
         // screen tag.
         if (keyCode == KeyEvent.KEYCODE_BACK && !confirmLeave()) {
-            stats.record("ZA");
+            stats.logArgs("ZA");
             finish();
             return true;
         } else {

@@ -22,8 +22,8 @@ final class SatisfyRatingListener implements RatingBar.OnRatingBarChangeListener
             int ratingIndex = Math.round(rating);
             activity.labels[index].setText((CharSequence) activity.options.get(ratingIndex));
             
-            SatisfyRateActivity.access$200(activity);
-            // Colour follows the enabled state after access$200 has run.
+            SatisfyRateActivity.updateSubmitState(activity);
+            // Colour follows the enabled state after updateSubmitState has run.
             activity.submitButton.setTextColor(
                     activity.submitButton.isEnabled() ?
                             activity.getResources().getColor(R.color.grey900_clickable)

@@ -20,7 +20,7 @@ final class SatisfyTouchListener implements View.OnTouchListener {
         // Logs the code for this index on ACTION_UP only.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_UP:
-            activity.statsManager.addAction(activity.logTag + ActionLog.codes[index]);
+            activity.statsManager.logArgs(activity.logTag + ActionLog.codes[index]);
             break;
         }
         

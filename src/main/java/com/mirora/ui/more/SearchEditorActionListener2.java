@@ -20,7 +20,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
         if (actionId == EditorInfo.IME_ACTION_DONE ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
           
-          activity.hideKeyboard();
+          activity.hideSoftInput();
           return true;
         }
         return false;

@@ -21,7 +21,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
         // Selects only cities that are neither already in selectedCities nor named
         // currentCityName. currentCityName must be non-null.
         if (MapDownloadActivity.findCity(activity.selectedCities, cityInfo) == null && !activity.currentCityName.equals(cityInfo.getName())) {
-            MapDownloadActivity.selectCity(activity, cityInfo);
+            activity.downloadCity(cityInfo);
         }
 	}
 }

@@ -13,9 +13,9 @@ final class SearchTouchListener implements View.OnTouchListener {
 
     @Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Searches on touch-down. Returning false lets the view handle the touch as well.
+		// Hides the keyboard on touch-down. Returning false lets the view handle the touch as well.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-		    activity.performSearch();
+		    activity.hideSoftInput();
 		}
 		return false;
 	}

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.mirora.Preferences;
 import com.mirora.R;
+import com.mirora.radar.AlarmHelper;
 import com.mirora.radar.AlarmInitReceiver;
-import com.mirora.radar.RadarAlarm;
 import com.mirora.service.PullService;
 import com.mirora.ui.BaseActivity;
 import com.mirora.util.DialogUtil;
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
     };
     
     // 设置项列表
-    ArrayList items;
+    ArrayList<SettingItem> items;
     // 滚动条
     private ScrollView scrollView;
     
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
         // sends an explicit broadcast to AlarmInitReceiver.
         if (isRadarPullEnabled(owner.activity)) {
             Preferences.putString(owner.activity, "prefs_radar_pull_service_switch", "off");
-            RadarAlarm.cancel(owner.activity, PullService.Alarm.create(owner.activity));
+            AlarmHelper.cancelAlarm(owner.activity, PullService.pullCallback.buildIntent(owner.activity));
         } else {
             Preferences.putString(owner.activity, "prefs_radar_pull_service_switch", "");
             Intent intent = new Intent(owner.activity, AlarmInitReceiver.class);
@@ -127,14 +127,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     static void showConfirmDialog(SettingActivity owner) {
-        DialogUtil.showConfirmDialog(owner.activity, owner.activity.getString(R.string.setting_confirm), new SettingConfirmListener(owner));
+        DialogUtil.showConfirmDialog(owner.activity, owner.activity.getString(R.string.setting_confirm), new SettingClearDialogListener(owner));
     }
     
     /**
      * 根据设置值绑定界面
      */
     @SuppressWarnings("deprecation")
-    private void bindItem(int index) {
+    void bindItem(int index) {
         SettingItem item = (SettingItem) items.get(index);
 
         // index must be valid for items, itemViews and itemBackgrounds alike, which means 0 to 5.
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity {
         if (progressDialog == null) {
             View view = activity.getLayoutInflater().inflate(R.layout.progress_dialog, null);
             TextView progressTextView = (TextView) view
-                    .findViewById(R.id.description_text_view);
+                    .findViewById(R.id.progress_dialog_text_tv);
             progressTextView.setText(activity.getString(R.string.common_pending));
             progressDialog = DialogUtil.createDialog(activity, view);
             progressDialog.setCancelable(true);
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
         uiHandler = new SettingHandler(this);
         
         // 添加设置项
-        items = new ArrayList();
+        items = new ArrayList<SettingItem>();
         // findItem uses these type numbers in onResume: 1 is location, 2 is lock and 3 is radar.
         SettingItem item = new SettingItem(this, activity.getString(R.string.turn_on_location), activity.getString(R.string.turn_on_location_hint));
         item.enabled = true;

@@ -16,11 +16,11 @@ final class SettingCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         CheckBox checkbox = (CheckBox)v;
         // Acts only when the checkbox differs from the wake lock state. It flips the item, calls
-        // access$400 and logs BB with the new state.
+        // toggleWakeLock and logs BB with the new state.
         if (activity.wakeLock.isHeld() != checkbox.isChecked()) {
             setting.checked = !setting.checked;
-            SettingActivity.access$400(activity);
-            activity.statsManager.addActionWithValues(activity.logTag + "ZG", "BB", Boolean.valueOf(checkbox.isChecked()));
+            SettingActivity.toggleWakeLock(activity);
+            activity.statsManager.logArgs(activity.logTag + "ZG", "BB", Boolean.valueOf(checkbox.isChecked()));
         }
     }
 }

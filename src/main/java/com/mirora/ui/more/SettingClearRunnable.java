@@ -25,13 +25,13 @@ final class SettingClearRunnable implements Runnable {
         mm[0].what = 10;
         mm[1].what = 11;
         mm[2].what = 12;
-        listener.activity.handler.sendMessage(mm[0]);
+        listener.activity.uiHandler.sendMessage(mm[0]);
 
         // An exception here skips the hide and toast messages, so the progress stays shown.
         diskcache.clear();
 
-        listener.activity.handler.sendMessage(mm[1]);            
-        listener.activity.handler.sendMessage(mm[2]);
+        listener.activity.uiHandler.sendMessage(mm[1]);            
+        listener.activity.uiHandler.sendMessage(mm[2]);
     }
  
 }

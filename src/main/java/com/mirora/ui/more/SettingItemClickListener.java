@@ -31,29 +31,29 @@ final class SettingItemClickListener implements View.OnClickListener {
             case 1:
                 // Records whether GPS was on before the user leaves for the system location
                 // settings. The request code lets the result be matched on return.
-                activity.stats.record(activity.statsTag + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.appContext)));
+                activity.stats.logArgs(activity.statsTag + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.appContext)));
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 activity.startActivityForResult(intent, 2131099665);
                 break;
             case 2:
                 // The flag is flipped before recording, so the stat carries the new state.
                 item.checked = !item.checked;
-                activity.stats.record(activity.statsTag + "BB", String.valueOf(item.checked));
+                activity.stats.logArgs(activity.statsTag + "BB", String.valueOf(item.checked));
                 activity.bindItem(item.type - 1);
-                activity.refreshItems();
+                SettingActivity.toggleWakeLock(activity);
                 break;
             case 3:
                 item.checked = !item.checked;
-                activity.stats.record(activity.statsTag + "BC", String.valueOf(item.checked));
+                activity.stats.logArgs(activity.statsTag + "BC", String.valueOf(item.checked));
                 activity.bindItem(item.type - 1);
-                activity.applyNotificationSetting();
+                SettingActivity.toggleRadarPull(activity);
                 break;
             case 4:
-                activity.stats.record(activity.statsTag + "BD");
-                activity.showProgress();
+                activity.stats.logArgs(activity.statsTag + "BD");
+                SettingActivity.showConfirmDialog(activity);
                 break;
             case 5:
-                activity.stats.record(activity.statsTag + "BE");
+                activity.stats.logArgs(activity.statsTag + "BE");
                 // intent is declared in case 1 and shares the switch's scope, so here it is only
                 // assigned.
                 intent = new Intent(activity.appContext, BrowserActivity.class);
@@ -66,7 +66,7 @@ final class SettingItemClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 0);
                 break;
             case 6:
-                activity.stats.record(activity.statsTag + "BF");
+                activity.stats.logArgs(activity.statsTag + "BF");
                 intent = new Intent(activity, AboutUsActivity.class);
                 activity.startActivityForResult(intent, 0);
                 break;

@@ -16,11 +16,11 @@ final class SettingSecondCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         CheckBox checkbox = (CheckBox)v;
         // Acts only when the checkbox differs from the stored radar pull setting. It flips the
-        // item, calls access$800 and logs BC with the new state.
-        if (SettingActivity.isRadarPullEnabled(activity.settingContext) != checkbox.isChecked()) {
+        // item, calls toggleRadarPull and logs BC with the new state.
+        if (SettingActivity.isRadarPullEnabled(activity.context) != checkbox.isChecked()) {
             setting.checked = !setting.checked;
-            SettingActivity.access$800(activity);
-            activity.statsManager.addActionWithValues(activity.logTag + "ZG", "BC", Boolean.valueOf(checkbox.isChecked()));
+            SettingActivity.toggleRadarPull(activity);
+            activity.statsManager.logArgs(activity.logTag + "ZG", "BC", Boolean.valueOf(checkbox.isChecked()));
         }
     }
 }

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import com.mirora.model.Favorite;
 
 final class ShopItemClickListener implements AdapterView.OnItemClickListener {
-	ShopItemClickListener(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	ShopItemClickListener(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -17,9 +17,9 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
                 Favorite favorite = (Favorite) parent.getAdapter().getItem(position);
                 if(favorite != null){
                     owner.stats.logArgs(owner.statsTag + "ZGBD", position);
-                    owner.openItem(favorite);
+                    owner.showTicketDetail(favorite);
                 }
             }
         }
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

@@ -15,9 +15,9 @@ import java.util.List;
 
 public final class ShopListAdapter extends ArrayAdapter {
 
-    public ShopListAdapter(FavoriteFragment2 favoriteFragment2, Context context, List items) {
+    public ShopListAdapter(RecordListActivity recordListActivity, Context context, List items) {
         super(context, 2130903114, items);
-        this.owner = favoriteFragment2;
+        this.owner = recordListActivity;
     }
 
     public View getView(int position, View view, ViewGroup parent){
@@ -26,8 +26,8 @@ public final class ShopListAdapter extends ArrayAdapter {
             itemView = owner.inflater.inflate(2130903114, parent, false);
         }
         Favorite poi = (Favorite)getItem(position);
-        TextView textView = (TextView)itemView.findViewById(R.id.text);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+        TextView textView = (TextView)itemView.findViewById(R.id.poi_name_tv);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.store_type_iv);
         // The image is made visible on every bind because rows are reused.
         imageView.setVisibility(View.VISIBLE);
         // Types 2, 3, 4 and 5 each set an icon. Any other type keeps the image the reused row
@@ -42,9 +42,9 @@ public final class ShopListAdapter extends ArrayAdapter {
             imageView.setImageResource(2130838086);
         }
         // When there is no alias, the title comes from getTicketTitle.
-        String name = TextUtils.isEmpty(poi.getAlias())?FavoriteFragment2.getTicketTitle(poi):poi.getAlias();
+        String name = TextUtils.isEmpty(poi.getAlias())?RecordListActivity.getTicketTitle(poi):poi.getAlias();
         textView.setText(name);
         return itemView;
     }
-    private final FavoriteFragment2 owner;
+    private final RecordListActivity owner;
 }

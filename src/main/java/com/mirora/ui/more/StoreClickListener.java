@@ -21,10 +21,10 @@ final class StoreClickListener implements android.widget.AdapterView.OnItemClick
             Poi poi = (Poi) parent.getAdapter().getItem(position);
             if (poi == null)
                 return;
-            fragment.stats.logEvent(fragment.statsTag+"ZGBC", position);
+            fragment.stats.logArgs(fragment.statsTag+"ZGBC", position);
             // The POI page starts before showPoi receives the POI and its list position.
-            fragment.activity.startPage(R.id.poi);
-            fragment.activity.getPoiHolder().showPoi(poi, position);
+            fragment.activity.openPage(R.id.page_poi_detail);
+            fragment.activity.getPoiDetailFragment().showPoi(poi, position);
         }
     }
 }

@@ -32,10 +32,10 @@ final class StoreSpringbackListener implements BooleanCallback {
                     // list is empty.
                     long startTime = (size > 0) ? ((Poi) fragment.storeList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
                     Thread loadThread = new LoadThread(fragment);
-                    ((LoadThread)loadThread).storeType = ContentType.STORE;
+                    ((LoadThread)loadThread).storeType = ContentType.POI;
                     ((LoadThread)loadThread).startTime = startTime;
                     loadThread.start();
-                    fragment.stats.logEvent(fragment.statsTag+"ZKBC");
+                    fragment.stats.logArgs(fragment.statsTag+"ZKBC");
                 }
             }
         }

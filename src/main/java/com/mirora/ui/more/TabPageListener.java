@@ -24,11 +24,11 @@ final class TabPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            fragment.stats.logEvent(fragment.statsTag+"ZF", "BC");
-            fragment.switchTab(ContentType.STORE);
+            fragment.stats.logArgs(fragment.statsTag+"ZF", "BC");
+            fragment.switchTab(ContentType.POI);
         } else {
-            fragment.stats.logEvent(fragment.statsTag+"ZF", "BD");
-            fragment.switchTab(ContentType.ITEM);
+            fragment.stats.logArgs(fragment.statsTag+"ZF", "BD");
+            fragment.switchTab(ContentType.TRAFFIC);
         }
     }
 

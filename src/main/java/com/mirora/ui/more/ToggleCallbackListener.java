@@ -1,16 +1,16 @@
 package com.mirora.ui.more;
 
 final class ToggleCallbackListener implements com.mirora.widget.BooleanCallback {
-	ToggleCallbackListener(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	ToggleCallbackListener(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
 
 	@Override
 	public void onValueChanged(boolean isShow) {
 		// Shops reload only when the value becomes false.
 		if(!isShow){
-			owner.reloadShops();
+			owner.loadMoreShops();
 		}
 	}
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

@@ -6,8 +6,8 @@ import java.util.Comparator;
 
 // 按getRowId()从大到小排序
 final class ValueComparator implements Comparator {
-	ValueComparator(FavoriteFragment2 favoriteFragment2) {
-	    this.owner = favoriteFragment2;
+	ValueComparator(RecordListActivity recordListActivity) {
+	    this.owner = recordListActivity;
     }
     /**
      * Both arguments must be StoreItem, or the cast throws ClassCastException.
@@ -15,5 +15,5 @@ final class ValueComparator implements Comparator {
     public int compare(Object a, Object b){
     	return (int)(((StoreItem) b).getRowId() - ((StoreItem) a).getRowId());
     }
-	private final FavoriteFragment2 owner;
+	private final RecordListActivity owner;
 }

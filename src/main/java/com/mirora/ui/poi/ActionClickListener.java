@@ -14,7 +14,7 @@ final class ActionClickListener implements View.OnClickListener {
         // Clicks during a drag are ignored; otherwise the selected category's text is logged and
         // then the panel closes.
         if (!owner.dragging) {
-            owner.stats.logActionValue((new StringBuilder(String.valueOf(owner.statsTag))).append("BH").toString(), ((ListItem)owner.categories.get(owner.selectedCategory)).text);
+            owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("BH").toString(), ((ListItem)owner.categories.get(owner.selectedCategory)).text);
             owner.closePanel();
         }
     }

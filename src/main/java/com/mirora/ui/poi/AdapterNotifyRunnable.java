@@ -2,9 +2,9 @@ package com.mirora.ui.poi;
 
 final class AdapterNotifyRunnable implements Runnable {
 
-    final PoiListFragment2 fragment;
+    final PoiInfoFragment fragment;
 
-    AdapterNotifyRunnable(PoiListFragment2 fragment) {
+    AdapterNotifyRunnable(PoiInfoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -45,7 +45,7 @@ public abstract class BasePoiCommentSection extends PoiListBase {
 	 */
     public BasePoiCommentSection(PoiDetailFragment fragment, LayoutInflater inflater) {
         this.parent = fragment;
-        this.activity = parent.sphinx;
+        this.activity = parent.activity;
         this.inflater = inflater;
 
 		// Inflating with a null parent does not attach the view, so whoever shows this section

@@ -27,12 +27,12 @@ final class BookClickListener implements View.OnClickListener {
         {
             owner.bookButton = (Button)view;
             owner.bookView = (View)view.getTag(R.id.vendor_desc_layout);
-            owner.fragment.stats.logEvent("ADBV");
+            owner.parent.stats.logArgs("ADBV");
         } else
         {
             owner.bookButton = (Button)view.findViewById(R.id.book_button);
             owner.bookView = view;
-            owner.fragment.stats.logEvent("ADBU");
+            owner.parent.stats.logArgs("ADBU");
         }
         HotelRoom hotelroom;
         ArrayList<VendorRequest> list;
@@ -48,22 +48,22 @@ final class BookClickListener implements View.OnClickListener {
         Calendar checkInDate = owner.checkInDate;
         Calendar checkOutDate = owner.checkOutDate;
 
-        // The city id comes from the POI position, not the current city, and is kept on owner.
-        owner.cityId = MapEngine.getCityId(owner.poi.getPosition());
+        // The city id comes from the POI position, not the current city, and is kept on owner as zoomLevel.
+        owner.zoomLevel = MapEngine.getCityId(owner.poiModel.getLocation());
         VendorRequest vendorRequest = new VendorRequest(owner.activity);
-        vendorRequest.setParam("vendorid", String.valueOf(vendorId));
+        vendorRequest.addParameter("vendorid", String.valueOf(vendorId));
         // Both dates use HotelFilterPage.DATE_FORMAT, taken from owner's check-in and check-out
         // calendars at click time.
-        vendorRequest.setParam("checkindate", HotelFilterPage.DATE_FORMAT.format(checkInDate.getTime()));
-        vendorRequest.setParam("checkoutdate", HotelFilterPage.DATE_FORMAT.format(checkOutDate.getTime()));
-        vendorRequest.setParam("hotelid", hotelId);
-        vendorRequest.setParam("roomid", sroomId);
-        vendorRequest.setParam("pkgid", pckId);
-        vendorRequest.setParam("task", "1");
-        // send is called before the request goes to submitRequests as a one-element list.
-        vendorRequest.send(owner.cityId, owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
+        vendorRequest.addParameter("checkindate", HotelFilterPage.DATE_FORMAT.format(checkInDate.getTime()));
+        vendorRequest.addParameter("checkoutdate", HotelFilterPage.DATE_FORMAT.format(checkOutDate.getTime()));
+        vendorRequest.addParameter("hotelid", hotelId);
+        vendorRequest.addParameter("roomid", sroomId);
+        vendorRequest.addParameter("pkgid", pckId);
+        vendorRequest.addParameter("task", "1");
+        // setup is called before the request goes to load as a one-element list.
+        vendorRequest.setup(owner.zoomLevel, owner.parent.getId(), owner.parent.getId(), owner.activity.getString(R.string.progress_message_list));
         list.add(vendorRequest);
-        owner.submitRequests(list);
+        owner.load(list);
         return;
     }
 

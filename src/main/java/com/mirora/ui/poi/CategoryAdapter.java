@@ -69,7 +69,7 @@ public final class CategoryAdapter extends ArrayAdapter {
         // from recycling.
         if (i == 1) {
             imageview.setVisibility(View.VISIBLE);
-            owner.startIconAnimation(imageview);
+            PoiCategoryPage.startSpinAnimation(owner, imageview);
         } else {
             imageview.setAnimation(null);
             imageview.setVisibility(View.GONE);

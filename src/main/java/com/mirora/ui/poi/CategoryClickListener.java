@@ -19,7 +19,7 @@ final class CategoryClickListener implements View.OnClickListener {
         // The first entry of each list is the category word added by CategoryXmlHandler. It is
         // logged under BC, then searched.
         String name = (String) ((ArrayList) owner.categoryItemLists.get(position)).get(0);
-        owner.stats.logActionValue((new StringBuilder(String.valueOf(owner.statsTag))).append("BC").toString(), name);
-        owner.search(name);
+        owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("BC").toString(), name);
+        PoiCategoryPage.searchCategory(owner, name);
     }
 }

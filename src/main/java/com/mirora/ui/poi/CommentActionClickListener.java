@@ -57,7 +57,7 @@ final class CommentActionClickListener implements
         // except for nf, where "13" ends its run with "1012191a" and "14" with "1012" and "19".
         if ("13".equals(type)) {
 
-            section.parent.statsManager.addAction(section.parent.logTag
+            section.parent.stats.logArgs(section.parent.statsTag
                     + "BK");
             queryCommentDiscoverRequest
                     .addParameter("nf", "00010414"
@@ -79,10 +79,10 @@ final class CommentActionClickListener implements
             // The same setup shape is used in every branch: the city id, then the parent's id
             // twice.
             queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
-            section.loadRequest(queryCommentDiscoverRequest);
+            section.load(queryCommentDiscoverRequest);
         } else if ("14".equals(type)) {
 
-            section.parent.statsManager.addAction(section.parent.logTag
+            section.parent.stats.logArgs(section.parent.statsTag
                     + "BL");
             queryCommentDiscoverRequest
                     .addParameter("nf", "00010414"
@@ -103,19 +103,19 @@ final class CommentActionClickListener implements
                     + ":" + AppState.getTileSizeKey(6)
                     + "_[0]");
             queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
-            section.loadRequest(queryCommentDiscoverRequest);
+            section.load(queryCommentDiscoverRequest);
         } else if ("22".equals(type)) {
-            // With no data id nothing is sent. The POI fragment is shown with the section's own
-            // poiModel instead.
+            // With no data id nothing is sent. The POI info list is shown and loads the items of
+            // the section's own poiModel instead.
             if (id == null || TextUtils.isEmpty(id)){
                 // 没有dataid，不发起查询
-                section.parent.statsManager.addAction(section.parent.logTag
+                section.parent.stats.logArgs(section.parent.statsTag
                         + "CB");
-                section.activity.showView(2131099684);
-                section.activity.getPoiFragment().setData(section.poiModel);
+                section.activity.openPage(2131099683);
+                section.activity.getPoiInfoFragment().loadPoi(section.poiModel);
 
             } else {
-                section.parent.statsManager.addAction(section.parent.logTag
+                section.parent.stats.logArgs(section.parent.statsTag
                         + "CA");
 
                 // Type "22" sends an nf list only, with no pic parameter.
@@ -123,7 +123,7 @@ final class CommentActionClickListener implements
                         .addParameter("nf", "0001"
                                         + "020304050607080910");
                 queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
-                section.loadRequest(queryCommentDiscoverRequest);
+                section.load(queryCommentDiscoverRequest);
             }
 
         }

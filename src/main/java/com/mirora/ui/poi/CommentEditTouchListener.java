@@ -19,14 +19,14 @@ final class CommentEditTouchListener implements android.view.View.OnTouchListene
     public final boolean onTouch(View view, MotionEvent motionevent) {
         // Acting only on ACTION_UP gives one log entry and one editor launch per tap.
         if (motionevent.getAction() == MotionEvent.ACTION_UP) {
-            activity.stats.logAction((new StringBuilder(String.valueOf(activity.statsTag))).append("BC").toString());
+            activity.stats.logArgs((new StringBuilder(String.valueOf(activity.statsTag))).append("BC").toString());
             Poi poi = activity.poi;
             // With no POI the tap is still logged, but nothing opens.
             if (poi != null) {
                 boolean flag;
                 int i;
                 // flag chooses between the message variants and between edit modes 2 and 1.
-                if (poi.isOpen() || poi.isClosed()) {
+                if (poi.hasPrimaryFlag() || poi.hasSecondaryFlag()) {
                     flag = true;
                 } else {
                     flag = false;

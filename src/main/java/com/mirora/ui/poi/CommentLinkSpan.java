@@ -27,7 +27,7 @@ final class CommentLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View v) {
-        adapter.activity.statsManager.recordAction(adapter.activity.logTag + "BA", Integer.valueOf(position), url);
+        adapter.activity.statsManager.logArgs(adapter.activity.logTag + "BA", Integer.valueOf(position), url);
         DialogUtil.showConfirmDialog(adapter.activity.activity, adapter.activity.activity.getString(R.string.comment_link_go_to),
                 adapter.activity.activity.getString(R.string.comment_link_go_to_url, url), new UrlDialogListener(this));
     }

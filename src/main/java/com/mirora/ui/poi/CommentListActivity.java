@@ -119,7 +119,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         if (dataQuery == null) {
         	dataQuery = new DataQuery(context);
         	dataQuery.addParameter("dty", "11");
-            dataQuery.addParameter("poiid", poi.getSubtitle());
+            dataQuery.addParameter("poiid", poi.getUuid());
             dataQuery.addParameter("ref", "POI");
             if (!many) {
                 dataQuery.addParameter("bias", "hot");
@@ -127,7 +127,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         	dataQuery.setup(AppState.getCity().getId(), activityId, activityId, null, false, false, poi);
         	
             myListView.setRefreshState(false, 2);
-            sendQuery(dataQuery, true);
+            executeRequestWithFlag(dataQuery, true);
         } else {
             // A cached query already holds a response, so it is applied directly without a network
             // round trip.
@@ -229,7 +229,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     poi.setImageQuery(dataQuery);
                 }
-                UserProfile userProfile = userProfileResponse.getUserProfile();
+                UserProfile userProfile = userProfileResponse.getProfile();
 
                 if (userProfile != null) {
                     List newComments = userProfile.getCityList();
@@ -253,10 +253,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         }
                         // Paging stays on only if the server allows it and the page was full. With
                         // a page size of 20, a reply of 15 disables further paging.
-                        if (userProfileResponse.canTurnPage() && newComments.size() >= Preferences.getPageSize()) {
+                        if (userProfileResponse.isValid() && newComments.size() >= Preferences.getPageSize()) {
                             myListView.setFooterLoading(true);
                         } else {
-                            userProfileResponse.disableTurnPage();
+                            userProfileResponse.invalidate();
                         }
                     }
                 }
@@ -301,7 +301,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             FilterData filterData = dataQuery.getResponse();
             if (filterData != null && filterData instanceof UserProfileResponse) {
                 UserProfileResponse userProfileResponse = (UserProfileResponse) filterData;
-                UserProfile userProfile = userProfileResponse.getUserProfile();
+                UserProfile userProfile = userProfileResponse.getProfile();
                 if (userProfile != null) {
                     List newComments = userProfile.getCityList();
                     if (newComments != null && newComments.size() > 0) {
@@ -317,7 +317,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         if (isAfter) {
-                            if (poi.isOpen() || poi.isClosed()) {
+                            if (poi.hasPrimaryFlag() || poi.hasSecondaryFlag()) {
                                 index = 1;
                             } else {
                                 index = 0;
@@ -332,7 +332,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         // Also appends to the stored query's own response, so a cached query later
                         // reapplied by switchList holds every page loaded so far.
                         UserProfileResponse myUserProfileResponse = (UserProfileResponse)myDataQuery.getResponse();
-                        UserProfile myUserProfile = myUserProfileResponse.getUserProfile();
+                        UserProfile myUserProfile = myUserProfileResponse.getProfile();
                         myUserProfile.getCityList().addAll(list);
 
                         Collections.sort(myComments, Comment.sortByName);
@@ -340,10 +340,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                         // Same paging rule as the first page, but counted on comments that were
                         // actually new after de-duplication.
-                        if (myUserProfileResponse.canTurnPage() && list.size() >= Preferences.getPageSize()) {
+                        if (myUserProfileResponse.isValid() && list.size() >= Preferences.getPageSize()) {
                             myListView.setFooterLoading(true);
                         } else {
-                            myUserProfileResponse.disableTurnPage();
+                            myUserProfileResponse.invalidate();
                         }
                     }
                 }
@@ -511,7 +511,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         poi = sharedPoi;
         if (poi != null) {
             switchList(true);
-            if (poi.isOpen() || poi.isClosed()) {
+            if (poi.hasPrimaryFlag() || poi.hasSecondaryFlag()) {
                 hintButton.setHint(R.string.more_comment);
             } else {
                 hintButton.setHint(R.string.pioneer_comment);
@@ -523,7 +523,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         // A comment request left pending in the Comment store is sent again once the screen is up.
         DiscoverRequest request = Comment.getStore().getPendingRequest(context, 0);
         if (request != null) {
-            sendQuery(request, true);
+            executeRequestWithFlag(request, true);
         }
     }
 
@@ -558,7 +558,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             if (myDataQuery == null) {
             	DataQuery dataQuery = new DataQuery(context);
             	dataQuery.addParameter("dty", "11");
-                dataQuery.addParameter("poiid", poi.getSubtitle());
+                dataQuery.addParameter("poiid", poi.getUuid());
                 dataQuery.addParameter("ref", "POI");
                 if (!many) {
                     dataQuery.addParameter("bias", "hot");
@@ -566,7 +566,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             	dataQuery.setup(AppState.getCity().getId(), activityId, activityId, null, false, false, poi);
 
                 myListView.setRefreshState(false, 2);
-                sendQuery(dataQuery, true);
+                executeRequestWithFlag(dataQuery, true);
             } else {
 
                 // Only one request per list and direction may be in flight; a second call returns
@@ -590,7 +590,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         hotLoadingBefore = true;
                     }
                 }
-                actionLog.addAction(actionTag + "ZK");
+                actionLog.logArgs(actionTag + "ZK");
                 DataQuery dataQuery = new DataQuery(myDataQuery);
                 Poi poi = myDataQuery.getPoi();
                 // The stored city id is carried into the paged query, which is set up with -1 in
@@ -604,10 +604,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                         Comment comment = (Comment) myComments.get(0);
 
-                        // A pinned first comment (getPinnedTime > 0) is skipped as the paging
+                        // A pinned first comment (the user's own, ownerMatch > 0) is skipped as the paging
                         // anchor when a second comment exists, so the "after" boundary comes from
                         // the newest regular comment.
-                        if (Comment.getPinnedTime(comment) > 0) {
+                        if (Comment.ownerMatch(comment) > 0) {
                             if (myComments.size() > 1) {
                                 comment = (Comment) myComments.get(1);
                                 dataQuery.addParameter("time", comment.getPhone());
@@ -626,7 +626,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 	dataQuery.setup(type, -1, -1, null, true, false, poi);
-                    sendQuery(dataQuery, true);
+                    executeRequestWithFlag(dataQuery, true);
                 } else {
                     // With nothing shown there is no anchor, so no request is sent; the list is
                     // only put into state 3.
@@ -663,17 +663,17 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.comment_list_tab) {
-            actionLog.addAction(actionTag + "BD");
+            actionLog.logArgs(actionTag + "BD");
             switchList(true);
         } else if (id == R.id.all_tab_btn) {
-            actionLog.addAction(actionTag + "BE");
+            actionLog.logArgs(actionTag + "BE");
             switchList(false);
-        } else if (id == R.id.zan_btn) {
-            Comment comment = (Comment) v.getTag(R.id.zan_btn);
-            int pos = (Integer) v.getTag(R.id.type);
-            actionLog.addAction(actionTag + "BF", pos, comment.getCounter());
-            ImageView imageView = (ImageView) v.getTag(R.id.praiseicon_btn);
-            TextView textView = (TextView) v.getTag(R.id.praisecounter_btn);
+        } else if (id == R.id.praise_container) {
+            Comment comment = (Comment) v.getTag(R.id.praise_container);
+            int pos = (Integer) v.getTag(R.id.comment_listview);
+            actionLog.logArgs(actionTag + "BF", pos, comment.getCounter());
+            ImageView imageView = (ImageView) v.getTag(R.id.praise_icon);
+            TextView textView = (TextView) v.getTag(R.id.praise_text);
             
             // A like is counted once per comment. markChecked runs before the background request
             // so a second tap does nothing.
@@ -681,7 +681,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 comment.markChecked();
                 String commendId = comment.getCommendId();
                 new Thread(new CommentRefreshRunnable(this, commendId)).start();
-                v.setBackgroundResource(R.drawable.comment_zan_btn_bg_checked);
+                v.setBackgroundResource(R.drawable.press_praise);
                 // Opaque orange ARGB color for a liked counter.
                 textView.setTextColor(0xFFFF6C00);
                 String text = textView.getText().toString();
@@ -692,7 +692,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     counter = Integer.parseInt(text) + 1;
                     textView.setText(String.valueOf(counter));
                 }
-                imageView.setImageResource(R.drawable.icon_zan_checked);
+                imageView.setImageResource(R.drawable.praise_icon_s);
                 imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scale_rotate_anim_set));
             }
         } 

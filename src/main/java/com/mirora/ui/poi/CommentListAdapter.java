@@ -96,7 +96,7 @@ final class CommentListAdapter extends ArrayAdapter {
             
             // Only these rows are clickable for replies; the other branch clears the listener so a
             // recycled row does not keep it.
-            if (Comment.getUserId(item) > 0) {
+            if (Comment.ownerMatch(item) > 0) {
                 UserAccount userAccount = AppState.userSettings;
                 if (userAccount != null) {
                     noteView.setText(userAccount.getNickname());
@@ -104,7 +104,7 @@ final class CommentListAdapter extends ArrayAdapter {
                 convertView.setBackgroundResource(R.drawable.reply_list_item_bg);
                 noteView.setTextColor(0xFF009CFF);
                 
-                activity.poi.setCategory(item);
+                activity.poi.setLinkedItem(item);
                 convertView.setOnClickListener(new ReplyClickListener(this));
                 
             } else {

@@ -27,7 +27,7 @@ final class CommentListRow extends PoiPanel {
             section.allComments.clear();
             section.visibleComments.clear();
 
-            List list = section.poiModel.getCommentTags();
+            List list = section.poiModel.getServices();
             List shopComments = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 CommentTag commentTag = (CommentTag) list.get(i);

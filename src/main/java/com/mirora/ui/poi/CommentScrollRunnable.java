@@ -13,7 +13,7 @@ final class CommentScrollRunnable implements Runnable {
         // Clicks more only when row 0 is visible and the last visible index is at least count-2.
         if (panel.hotListView.getLastVisiblePosition() >= -2 + panel.hotListView.getCount() && panel.hotListView.getFirstVisiblePosition() == 0)
         {
-            panel.hotListView.getMoreView().performClick();
+            panel.hotListView.getFooterView().performClick();
             return;
         }
     }

@@ -34,7 +34,7 @@ final class CommentSubmitClickListener implements
              // Both requests go out in one load, comment first and deal second.
              // ShopCommentSection.onTaskFinished needs the "2" result before the "16" result.
              List list = new ArrayList();
-             section.parent.statsManager.addAction(section.parent.logTag
+             section.parent.stats.logArgs(section.parent.statsTag
                             + "BM");
                 queryCommentDiscoverRequest
                         .addParameter("nf", "00010405"

@@ -42,8 +42,8 @@ final class DianyingItemBinder extends com.mirora.widget.ViewListContainer
         TKDrawable tkdrawable = dianying.getPicture();
         // bg_pic_218 is the placeholder. When the poster drawable is not yet available, the
         // placeholder is shown instead.
-        ImageLoadCallback loader = new ImageLoadCallback(owner.activity, tkdrawable, imageview, R.drawable.bg_pic_218, owner.fragment.toString());
-        Drawable drawable = tkdrawable.loadDrawable(owner.activity, loader, owner.fragment.toString());
+        ImageLoadCallback loader = new ImageLoadCallback(owner.activity, tkdrawable, imageview, R.drawable.bg_pic_218, owner.parent.toString());
+        Drawable drawable = tkdrawable.loadDrawable(owner.activity, loader, owner.parent.toString());
         if (drawable != null)
         {
             Rect bounds = drawable.getBounds();

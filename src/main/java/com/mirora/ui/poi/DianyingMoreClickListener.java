@@ -11,7 +11,7 @@ final class DianyingMoreClickListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-        owner.fragment.stats.logEvent((new StringBuilder()).append(owner.fragment.statsTag).append("BP").toString());
+        owner.parent.stats.logArgs((new StringBuilder()).append(owner.parent.statsTag).append("BP").toString());
         // Shows every movie and hides the more button. Recomputing backgrounds gives the new last
         // row the bottom style.
         owner.adapter.setItems(owner.allItems);

@@ -26,7 +26,7 @@ final class DianyingOrderClickListener implements View.OnClickListener {
         if (obj == null) {
 			return;
 		}
-    	owner.fragment.stats.logEvent((new StringBuilder()).append(owner.fragment.statsTag).append("BO").toString());
+    	owner.parent.stats.logArgs((new StringBuilder()).append(owner.parent.statsTag).append("BO").toString());
     	
         if (obj instanceof Dianying)
         {
@@ -43,7 +43,7 @@ final class DianyingOrderClickListener implements View.OnClickListener {
         	String strPic = Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHexString((byte) 20) + ":" + AppState.getTileSizeKey(6) + "_[0]";
         	
         	discoverrequest2.addParameter("pic", strPic);
-        	discoverrequest2.send(AppState.getCity().getId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
+        	discoverrequest2.setup(AppState.getCity().getId(), owner.parent.getId(), owner.parent.getId(), owner.activity.getString(R.string.progress_message_list));
         	list.add(discoverrequest2);
         	
         	DiscoverRequest discoverrequest = new DiscoverRequest(owner.activity);
@@ -52,10 +52,10 @@ final class DianyingOrderClickListener implements View.OnClickListener {
         	// dianying.getYingxun() must be non-null here.
         	discoverrequest.addParameter("dataid", dianying.getYingxun().getUid());
         	discoverrequest.addParameter("nf", "20262728292a2b2c");
-        	discoverrequest.send(AppState.getCity().getId(), owner.fragment.getId(), owner.fragment.getId(), owner.activity.getString(R.string.progress_message_list));
+        	discoverrequest.setup(AppState.getCity().getId(), owner.parent.getId(), owner.parent.getId(), owner.activity.getString(R.string.progress_message_list));
         	list.add(discoverrequest);
         	
-            owner.submitRequests(list);
+            owner.load(list);
             
         }        
     }

@@ -19,13 +19,13 @@ final class DianyingSectionUpdater extends PoiPanel {
 	public final void refresh() {
         
         // Hides the section when there is no POI or no features.
-        if (this.owner.poi == null) {
+        if (this.owner.poiModel == null) {
         	hide();
         } else {
             this.owner.allItems.clear();
             this.owner.displayedItems.clear();
 
-            List<Dianying> list = this.owner.poi.getFeatures();
+            List<Dianying> list = this.owner.poiModel.getFeatures();
 
             int size = 0;
             if (list != null) {

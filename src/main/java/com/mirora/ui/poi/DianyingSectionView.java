@@ -29,25 +29,25 @@ import java.util.List;
 public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentSection
 {
 
-    public DianyingSectionView(FragmentBase fragmentbase, LayoutInflater layoutinflater)
+    public DianyingSectionView(PoiDetailFragment fragmentbase, LayoutInflater layoutinflater)
     {
         super(fragmentbase, layoutinflater);
         titleText.setText(R.string.movie_title);
         subtitleText.setVisibility(View.GONE);
         moreText.setText(R.string.movie_more);
-        panel = new DianyingSectionUpdater(this, fragment.middleLayout, rootView);
+        rowHolder = new DianyingSectionUpdater(this, parent.middleLayout, rootView);
         adapter = new DianyingItemBinder(this, activity, itemContainer);
         moreButton.setOnClickListener(moreClickListener);
     }
 
     /**
-     * Requests dty 4 data for this POI, then refreshes the fragment's sections right after
-     * submitting, before any result arrives.
+     * Requests dty 4 data for this POI and shows the fragment's loading view until the result
+     * arrives.
      */
     @Override
-    public final void loadSection(int i)
+    public final void selectTab(int i)
     {
-		Poi autocompletedata = poi;
+		Poi autocompletedata = poiModel;
 
       	DataQuery dataQuery = new DataQuery(activity);
         dataQuery.addParameter("dty", "4");
@@ -56,11 +56,11 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
         dataQuery.addParameter("nf", "00010304070920");
         String strPic = Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0]";
 		dataQuery.addParameter("pic", strPic);
-		dataQuery.send(AppState.getCity().getId(), fragment.getId(), fragment.getId(), null, false, false, autocompletedata);
+		dataQuery.setup(AppState.getCity().getId(), parent.getId(), parent.getId(), null, false, false, autocompletedata);
 
-      	this.submitRequest(dataQuery);
+      	this.load(dataQuery);
         
-        fragment.refreshSections();
+        parent.showLoading();
     }
 
     /**
@@ -81,24 +81,24 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
     }
 
     /**
-     * showLoading runs even when poi is null. The first response that handleResponse reports sets
-     * hasError and skips all later responses.
+     * hideLoading runs even when poiModel is null. The first response that handleResponse reports sets
+     * the fragment dirty and skips all later responses.
      */
     @Override
     public final void onTaskFinished(ShareTask sharetask)
     {
-    	fragment.showLoading();
-        if (poi == null) {
+    	parent.hideLoading();
+        if (poiModel == null) {
         	return;
         }
                 
         List<ResponseData> responseDataList = sharetask.getItems();
-        int requestId = fragment.getId();
+        int requestId = parent.getId();
 
         Dianying dianying = null;
         for(ResponseData responseData : responseDataList){
-        	if (BaseActivity.handleResponse(responseData, activity, activity.isPageStacked(R.id.popup), requestId, requestId, requestId, null)){
-    		 	fragment.hasError = true;
+        	if (BaseActivity.handleResponse(responseData, activity, activity.isPageInStack(R.id.page_user_center), requestId, requestId, requestId, null)){
+    		 	parent.dirty = true;
     		 	return;
         	}
         	
@@ -113,11 +113,11 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
         		}
         		
         		DianyingListResponse dianyinglistresponse = (DianyingListResponse)filterdata;
-        		DianyingList dianyinglist = dianyinglistresponse.getList();
+        		DianyingList dianyinglist = dianyinglistresponse.getDianyingList();
                 if (dianyinglist != null)
                 {
-                    poi.setFeatures(dianyinglist.getItems());
-                    panel.refresh();
+                    poiModel.setFeatures(dianyinglist.getItems());
+                    rowHolder.refresh();
                 } 
 
         	}else if (responseData instanceof DiscoverRequest) {
@@ -138,8 +138,8 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
             		list.add(dianying);
             		// The merged movie opens the dianying page as a one-item list at index 0.
             		dianying.getYingxun().setChangciOption(1);
-            		activity.startPage(R.id.dianying);
-            		activity.getDianyingPage().refresh(list, 0, null);
+            		activity.openPage(R.id.page_dianying_discover);
+            		activity.getDianyingDiscoverFragment().setFilms(list, 0, null);
         		}
         	}
         }

@@ -15,7 +15,7 @@ import com.mirora.model.ResponseData;
 import com.mirora.ui.BaseActivity;
 import com.mirora.util.DialogUtil;
 
-public final class DishInfoPanel extends PoiTabPanel implements View.OnClickListener {
+public final class DishInfoPanel extends BasePoiCommentSection implements View.OnClickListener {
 
     TextView introView;
 
@@ -38,10 +38,10 @@ public final class DishInfoPanel extends PoiTabPanel implements View.OnClickList
         itemContainer.setBackgroundResource(2130838123);
         // Measured unconstrained because it may not be laid out yet. Its width sets where the
         // slide-in starts.
-        parent.slideView.measure(android.view.View.MeasureSpec.UNSPECIFIED,
+        parent.dishButton.measure(android.view.View.MeasureSpec.UNSPECIFIED,
                 android.view.View.MeasureSpec.UNSPECIFIED);
         // Slides in from one full width to the right over 500 ms and stays at the end position.
-        slideInAnimation = new TranslateAnimation(parent.slideView.getMeasuredWidth(), 0, 0, 0);
+        slideInAnimation = new TranslateAnimation(parent.dishButton.getMeasuredWidth(), 0, 0, 0);
         slideInAnimation.setDuration(500);
         slideInAnimation.setFillAfter(true);
     }
@@ -55,7 +55,7 @@ public final class DishInfoPanel extends PoiTabPanel implements View.OnClickList
     public final void selectTab(int index) {
         // Stops any earlier detail request before a new one starts.
         if (poiItem != null) {
-            poiItem.stop();
+            poiItem.stopQuery();
         }
         DataQuery dataquery = poiModel.getDetailQuery();
         // A cached detail query is reused. Otherwise one request is sent and kept in poiItem so
@@ -65,7 +65,7 @@ public final class DishInfoPanel extends PoiTabPanel implements View.OnClickList
         } else {
             dataquery = new DataQuery(activity);
             dataquery.addParameter("dty", Integer.toString(24));
-            dataquery.addParameter("poiid", poiModel.getSubtitle());
+            dataquery.addParameter("poiid", poiModel.getUuid());
             dataquery.addParameter("bias", "1");
             load(dataquery);
             poiItem = dataquery;
@@ -77,8 +77,8 @@ public final class DishInfoPanel extends PoiTabPanel implements View.OnClickList
     public final void setPoi(Poi poi) {
         super.setPoi(poi);
         if (scrolling) {
-            parent.slideView.setVisibility(0);
-            parent.slideView.startAnimation(slideInAnimation);
+            parent.dishButton.setVisibility(0);
+            parent.dishButton.startAnimation(slideInAnimation);
         }
     }
 
@@ -92,13 +92,13 @@ public final class DishInfoPanel extends PoiTabPanel implements View.OnClickList
         String temp = response.getParameter("poiid");
         // Drops responses for another poi, for a poi the fragment no longer shows, or for a
         // stopped request.
-        if (poi != null && temp != null && temp.equals(poi.getSubtitle()) && poi.equals(parent.poi)
+        if (poi != null && temp != null && temp.equals(poi.getUuid()) && poi.equals(parent.poi)
                 && !response.isStop()) {
             tabId = parent.getId();
             // A session problem marks the fragment for refresh and skips the rest.
             if (BaseActivity.checkUserSession(response, activity,
-                    activity.isInUiStack(2131099716), tabId, tabId, tabId, null)) {
-                parent.refreshNeeded = true;
+                    activity.isPageInStack(2131099716), tabId, tabId, tabId, null)) {
+                parent.requestRefresh();
                 return;
             }
             if (response instanceof DataQuery) {
@@ -118,19 +118,19 @@ public final class DishInfoPanel extends PoiTabPanel implements View.OnClickList
         int viewId;
         Intent intent;
         viewId = view.getId();
-        if (viewId == R.id.action_bar_icon) {
-            parent.stats.recordAction(parent.statsTag + "CH");
+        if (viewId == R.id.header) {
+            parent.stats.logArgs(parent.statsTag + "CH");
             intent = new Intent();
             intent.putExtra("title", activity.getString(2131297326));
             intent.putExtra("url", "http://menu.example/dish/13");
-            activity.showView(2131099670, intent);
-        } else if (viewId == R.id.action_bar_title) {
-            parent.stats.recordAction(parent.statsTag + "CI");
+            activity.openPage(2131099670, intent);
+        } else if (viewId == R.id.item_container) {
+            parent.stats.logArgs(parent.statsTag + "CI");
             // The target poi is set before the dish view is shown; the view opens on tab 1.
-            DishActivity.setTargetPoi(poiModel);
+            DishActivity.setPoi(poiModel);
             intent = new Intent();
             intent.putExtra("EXTRA_TAB", 1);
-            activity.showView(R.id.view_dish, intent);
+            activity.openPage(R.id.page_dish, intent);
         }
     }
 }

@@ -80,10 +80,10 @@ public final class DishItemAdapter extends ArrayAdapter {
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         label.setSingleLine(true);
         label.setText(item.getName());
-        // Highlights the selected category only while categoryView has no tag. Every such bind
+        // Highlights the selected category only while backgroundView has no tag. Every such bind
         // posts selectionRunnable again, 100 ms later.
         if (position == dishActivity.selectedCategoryIndex
-                && dishActivity.categoryView.getTag() == null) {
+                && dishActivity.backgroundView.getTag() == null) {
             label.setBackgroundResource(2130837524);
             dishActivity.handler.postDelayed(dishActivity.selectionRunnable, 100);
         } else {

@@ -52,7 +52,7 @@ final class DishNamesUpdater extends PoiPanel {
             }
         } else {
             owner.itemContainer.setClickable(false);
-            String dishCover = owner.poiModel.getAttrText((byte) 17);
+            String dishCover = owner.poiModel.getAttribute((byte) 17);
             // Null or empty attribute text falls back to the default string.
             if (!TextUtils.isEmpty(dishCover)) {
                 owner.introView.setText(dishCover);

@@ -13,6 +13,6 @@ final class DismissListener implements PopupWindow.OnDismissListener {
     public final void onDismiss() {
         // Records the picker closing, paired with the "YC" action that showDatePicker records on
         // opening.
-        owner.parent.stats.recordAction((new StringBuilder()).append(owner.parent.statsTag).append("YCZE").toString());
+        owner.parent.stats.logArgs((new StringBuilder()).append(owner.parent.statsTag).append("YCZE").toString());
     }
 }

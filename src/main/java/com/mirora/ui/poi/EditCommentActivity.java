@@ -251,7 +251,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 sb.append('0');
             }
         }
-        sb.append(',').append(Projection.toHexString((byte) 6)).append(':').append(this.commentTarget.getSubtitle());
+        sb.append(',').append(Projection.toHexString((byte) 6)).append(':').append(this.commentTarget.getUuid());
         sb.append(',').append(Projection.toHexString((byte) 31)).append(':').append(Preferences.clientVersion);
         // An update with dataid is sent only in edit mode when the comment already has an id. Edit
         // mode without an id falls back to a create.
@@ -532,8 +532,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             if(filterData.getResponseCode() == 601 && (filterData instanceof CheckinInfo))
             {
                 currentComment = currentComment.copy();
-                commentTarget.setCategory(currentComment);
-                commentTarget.setFlags(AppState.userSettings != null ? 1L : 2L);
+                commentTarget.setLinkedItem(currentComment);
+                commentTarget.setFlagBits(AppState.userSettings != null ? 1L : 2L);
                 commentMode = 2;
                 titleView.setText(2131296892);
                 CheckinInfo checkinInfo = (CheckinInfo)filterData;
@@ -650,20 +650,20 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         {
             long l1 = userAccount1.getUserId();
             currentComment.setTimestamp(l1);
-            currentComment.createDetail().setFlags(1L);
-            commentTarget.setFlags(1L);
+            currentComment.createDetail().setFlagBits(1L);
+            commentTarget.setFlagBits(1L);
             currentComment.setAddress(userAccount1.getNickname());
         } else
         {
-            currentComment.createDetail().setFlags(2L);
-            commentTarget.setFlags(2L);
+            currentComment.createDetail().setFlagBits(2L);
+            commentTarget.setFlagBits(2L);
             currentComment.setTimestamp(-1L);
             currentComment.setAddress(activity.getString(2131296764));
         }
         currentComment.setOwner(AppState.sessionId);
-        commentTarget.setCategory(currentComment);
-        currentComment.commit();
-        commentTarget.refreshData(activity, commentTarget.getResponse());
+        commentTarget.setLinkedItem(currentComment);
+        currentComment.reset();
+        commentTarget.updateData(activity, commentTarget.getResponse());
         DataQuery dataQuery = commentTarget.getCommentQuery();
         List vector = null;
         if(dataQuery != null)
@@ -681,7 +681,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                         int i1 = vector.size() - 1;
                         while(i1 >= 0) 
                         {
-                            if(Comment.getOwnerStamp((Comment)vector.get(i1)) > 0L)
+                            if(Comment.ownerMatch((Comment)vector.get(i1)) > 0L)
                             {
                                 vector.remove(i1);
                                 break;
@@ -711,7 +711,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 userProfile2.reset();
                 userProfile2.setCityList(arraylist1);
                 userProfileResponse1.setProfile(userProfile2);
-                dataQuery1 = Comment.createQuery(activity, commentTarget);
+                dataQuery1 = Comment.buildQuery(activity, commentTarget);
                 dataQuery1.setResponse(userProfileResponse1);
                 commentTarget.setCommentQuery(dataQuery1);
             }
@@ -736,7 +736,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                         boolean flag2 = false;
                         while(j >= 0) 
                         {
-                            if(Comment.getOwnerStamp((Comment)vector2.get(j)) > 0L)
+                            if(Comment.ownerMatch((Comment)vector2.get(j)) > 0L)
                             {
                                 vector2.remove(j);
                                 flag2 = true;
@@ -753,12 +753,12 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         commentid = commentMode != 2 ? activity.getString(2131296877) : activity.getString(2131296878);
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity, commentid, 1).show();
-        commentTarget.updateExisting(activity, commentTarget.getSourceData());
+        commentTarget.update(activity, commentTarget.getStoreType());
         // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing Sphinx are
         // closed instead of a new Sphinx being stacked.
         Intent intent = new Intent(this, Sphinx.class);
         intent.setFlags(0x4000000);
-        intent.putExtra(UserBaseActivity.EXTRA_FROM_VIEW_ID, activityId);
+        intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
         startActivity(intent);
     }
 
@@ -816,7 +816,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         int i = view.getId();
         if(2131100133 == i)
         {
-            statsManager.logAction(logTag + "ZB");
+            statsManager.logArgs(logTag + "ZB");
             // Content shorter than 30 characters after trimming is rejected with a dialog, and
             // nothing is sent.
             if(contentEdit.getEditableText().toString().trim().length() < 30)
@@ -838,7 +838,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         }
         if(2131100253 == i)
         {
-            statsManager.logAction(logTag + "BG");
+            statsManager.logArgs(logTag + "BG");
             // The options are loaded once and reused. The checked flags are cleared and then
             // rebuilt from the button text on every open.
             if(tagOptions == null)
@@ -879,7 +879,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         }
         if(i == 2131100132)
         {
-            statsManager.logAction(logTag + "ZA");
+            statsManager.logArgs(logTag + "ZA");
             // The view is closed only when nothing would be lost. Otherwise the dialog from
             // hasUnsavedChanges decides.
             if(!hasUnsavedChanges())
@@ -888,7 +888,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         }
         if(i == 2131100240)
         {
-            statsManager.logAction(logTag + "BJ", String.valueOf(qzoneCheck.isChecked()));
+            statsManager.logArgs(logTag + "BJ", String.valueOf(qzoneCheck.isChecked()));
             // Checking the box without a stored authorization unchecks it and starts
             // authorization. onShareStateChanged re-checks it once authorization is granted.
             if(qzoneCheck.isChecked())
@@ -910,7 +910,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         }
         if(i == 2131100239)
         {
-            statsManager.logAction(logTag + "BI", String.valueOf(weiboCheck.isChecked()));
+            statsManager.logArgs(logTag + "BI", String.valueOf(weiboCheck.isChecked()));
             if(weiboCheck.isChecked())
             {
                 Object obj1 = ShareHelper.getAuthorization(activity, "com_mirora_share_impl_SinaWeiboShare");
@@ -963,10 +963,10 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         registerAuthReceiver();
         titleView.setText(commentMode == 1 ? 2131296890 : 2131296892);
         rightButton.setBackgroundResource(2130837758);
-        Comment comment = commentTarget.getCategory();
-        // A stored comment is reused only when Comment.getOwnerStamp is above 0. Otherwise the
+        Comment comment = commentTarget.getLinkedItem();
+        // A stored comment is reused only when Comment.ownerMatch is above 0. Otherwise the
         // form starts blank.
-        currentComment = Comment.getOwnerStamp(comment) > 0L ? comment : new Comment();
+        currentComment = Comment.ownerMatch(comment) > 0L ? comment : new Comment();
         long l = commentTarget.getSortOrder();
         // The stored rating is double the star count, so a stored 7 shows as 3 stars after integer
         // division.
@@ -1088,7 +1088,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         // the confirm dialog is already showing and the key goes on to the base class.
         if(i == 4 && !hasUnsavedChanges())
         {
-            statsManager.logAction("ZA");
+            statsManager.logArgs("ZA");
             finish();
             flag = true;
         } else

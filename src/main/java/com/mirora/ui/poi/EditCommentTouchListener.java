@@ -20,15 +20,15 @@ final class EditCommentTouchListener implements View.OnTouchListener {
                 break;
 
             case 1:
-                if (R.id.taste_rating_bar2 == v.getId()) {
-                    activity.statsManager.addAction(activity.logTag
+                if (R.id.comment_rating_rtb == v.getId()) {
+                    activity.statsManager.logArgs(activity.logTag
                                     + "BD");
-                } else if (R.id.environment_rating_bar == v
+                } else if (R.id.comment_score_rtb == v
                         .getId()) {
-                    activity.statsManager.addAction(activity.logTag
+                    activity.statsManager.logArgs(activity.logTag
                                     + "BE");
-                } else if (R.id.service_rating_bar2 == v.getId()) {
-                    activity.statsManager.addAction(activity.logTag
+                } else if (R.id.comment_rank_rtb == v.getId()) {
+                    activity.statsManager.logArgs(activity.logTag
                                     + "BF");
                 }
                 break;

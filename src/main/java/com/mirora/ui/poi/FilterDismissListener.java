@@ -13,6 +13,6 @@ final class FilterDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Only logs a statistics event when the filter popup closes.
-        owner.stats.logEvent(owner.statsTag+"ZCZE");
+        owner.stats.logArgs(owner.statsTag+"ZCZE");
     }
 }

@@ -28,7 +28,7 @@ import com.mirora.model.ImageLoadCallback;
 import com.mirora.model.Poi;
 import com.mirora.model.ResponseData;
 import com.mirora.model.RoomRatePlan;
-import com.mirora.model.RoomRatePlanQuery;
+import com.mirora.model.VendorRequest;
 import com.mirora.model.TKDrawable;
 import com.mirora.ui.BaseActivity;
 import com.mirora.ui.hotel.DateListCallback;
@@ -184,7 +184,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         discoverRequest.addParameter("dty", "1");
         discoverRequest.addParameter("subty", "1");
         discoverRequest.addParameter("op", "r");
-        discoverRequest.addParameter("dataid", poi.getSubtitle());
+        discoverRequest.addParameter("dataid", poi.getUuid());
         // The selection is sent after a fixed "01" prefix, so "55" becomes "0155".
         discoverRequest.addParameter("nf", "01" + selection);
         discoverRequest.addParameter("checkin", checkInDateStr);
@@ -195,7 +195,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
     }
 
     static void showDatePicker(HotelBookingPanel panel, View anchor) {
-        panel.parent.stats.recordAction(panel.parent.statsTag + "YC");
+        panel.parent.stats.logArgs(panel.parent.statsTag + "YC");
         DateListView dateListView = panel.getDateListView();
         PopupWindow popupWindow = panel.parent.getPopupWindow();
         // The popup is built once and kept on the fragment. Later calls reuse it and only refresh
@@ -278,7 +278,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         // without a new request.
         if (newCheckOutDate.get(Calendar.DAY_OF_YEAR) == checkOutDate.get(Calendar.DAY_OF_YEAR) && 
         		newCheckInDate.get(Calendar.DAY_OF_YEAR) == checkInDate.get(Calendar.DAY_OF_YEAR)) {
-        	parent.closeDatePicker();
+        	parent.postDismiss();
         } else {
         	// Dates are updated first so that the label and the request both use the new range.
         	checkInDate = newCheckInDate;
@@ -288,7 +288,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         	ResponseData responseData = buildRequest(checkInDate, checkOutDate, poiModel, "55");
         	responseData.setTipText(activity.getString(2131296355));
             load(responseData);
-            parent.closeDatePicker();
+            parent.postDismiss();
         }
     }
 
@@ -297,14 +297,14 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         // Tab 1 always resets the dates. Tab 0 resets them only for a new poi when the filter page
         // is not on the UI stack.
         boolean resetDates = tab == 1;
-        if (tab == 0 && !poiModel.getSubtitle().equals(poiId)) {
+        if (tab == 0 && !poiModel.getUuid().equals(poiId)) {
             // For a new poi, the filter page dates are taken over while the filter page is on the
             // stack.
-            if (activity.isInUiStack(R.id.view_filter)) {
+            if (activity.isPageInStack(R.id.page_hotel_filter)) {
                 HotelFilterPage filterView = activity.getHotelFilterPage();
                 Calendar newCheckInDate = filterView.getCheckInDate();
                 Calendar newCheckOutDate = filterView.getCheckOutDate();
-                poiId = poiModel != null ? poiModel.getSubtitle() : null;
+                poiId = poiModel != null ? poiModel.getUuid() : null;
                 checkInDate = newCheckInDate;
                 checkOutDate = newCheckOutDate;
                 refreshDateLabel();
@@ -313,7 +313,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             }
         }
         if (resetDates) {
-            poiId = poiModel != null ? poiModel.getSubtitle() : null;
+            poiId = poiModel != null ? poiModel.getUuid() : null;
             checkInDate = Calendar.getInstance();
             checkInDate.setTimeInMillis(DateUtil.getCurrentTimeMillis(activity));
             int value = checkInDate.get(Calendar.HOUR_OF_DAY);
@@ -379,7 +379,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
 
     @Override
     public final void onEndDateChanged() {
-    	parent.closeDatePicker();
+    	parent.postDismiss();
     }
 
     final void setStateView(int mode) {
@@ -427,8 +427,8 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                 break;
             responseData = (ResponseData) it.next();
             if (BaseActivity.checkUserSession(responseData, activity,
-                    activity.isInUiStack(2131099716), statsId, statsId, statsId, null)) {
-                parent.refreshNeeded = true;
+                    activity.isPageInStack(2131099716), statsId, statsId, statsId, null)) {
+                parent.requestRefresh();
                 break;
             }
             filterData = responseData.getResponse();
@@ -443,8 +443,8 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                 } else {
                     Poi newPoi = ((ElResponse) filterData).getPoi();
                     // Only a response with the same poi subtitle is copied in.
-                    if (newPoi != null && newPoi.getSubtitle() != null &&
-                            newPoi.getSubtitle().equals(poi.getSubtitle())) {
+                    if (newPoi != null && newPoi.getUuid() != null &&
+                            newPoi.getUuid().equals(poi.getUuid())) {
                         try {
                             poi.setResponse(newPoi.getResponse(), false);
                             setPanelsEnabled(true);
@@ -455,7 +455,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                     }
                 }
             }
-            if (responseData instanceof RoomRatePlanQuery) {
+            if (responseData instanceof VendorRequest) {
                 // Code 824 marks the room as full. Any other error ends the loop without touching
                 // the button.
                 if (BaseActivity.checkResponseCode(responseData, activity,
@@ -473,8 +473,8 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                 // A room count above 0 opens the pay order page. A count of 0 or less marks the
                 // room full and disables booking.
                 if (interval > 0) {
-                    activity.getPayOrderPage().setData(poiModel, dataSource, detail, checkInDate, checkOutDate);
-                    activity.openView(R.id.view_pay_order);
+                    activity.getHotelBookingPage().bindBooking(poiModel, dataSource, detail, checkInDate, checkOutDate);
+                    activity.openPage(R.id.page_hotel_booking);
                     continue;
                 } else {
                     dataSource.setFull();

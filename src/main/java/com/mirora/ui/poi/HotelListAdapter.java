@@ -306,7 +306,7 @@ public final class HotelListAdapter extends ArrayAdapter {
         	 priceView.setCompoundDrawablePadding(0);
          }
 
-         String categoryName = poi.getCategoryLabel(); 
+         String categoryName = poi.getAttributeSummary(); 
          if (! TextUtils.isEmpty(categoryName)) {
         	 priceView.setText(categoryName);
          } else {
@@ -332,13 +332,13 @@ public final class HotelListAdapter extends ArrayAdapter {
          
          // Priority: field 19, then the detail name, then the note. With none, INVISIBLE keeps the
          // line's space, unlike GONE.
-         if (poi.hasExtraInfo()) {
-        	 tipLabel.setText(Poi.getTypeName(activity, (byte) 19) + ": " + poi.getFieldValue((byte) 19));
+         if (poi.hasExtraAttribute()) {
+        	 tipLabel.setText(Poi.getAttributeLabel(activity, (byte) 19) + ": " + poi.getAttribute((byte) 19));
         	 tipLabel.setCompoundDrawables(null, null, null, null);
         	 tipLabel.setVisibility(View.VISIBLE);
          } else {
              String detail = null;
-             Comment detially = poi.getDetail();
+             Comment detially = poi.getSourceItem();
              if (detially != null) {
             	 detail = detially.getName();
              }
@@ -358,7 +358,7 @@ public final class HotelListAdapter extends ArrayAdapter {
          }
          
          // Flag bits are halved, so 7 gives 3.5 stars.
-         ratingBar.setRating(poi.getFlagBits() / 2.0f);
+         ratingBar.setRating(poi.getScore() / 2.0f);
          
 		 // 显示角标
          ImageView badge = (ImageView) convert.findViewById(R.id.list_item_badge);

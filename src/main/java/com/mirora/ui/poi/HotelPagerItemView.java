@@ -149,7 +149,7 @@ public final class HotelPagerItemView extends DiscoverItemView2 implements View.
 		int viewId = v.getId();
 		
 		if (viewId == R.id.check_poster) {
-			taskManager.recordAction(tag + "BA");
+			taskManager.logArgs(tag + "BA");
 			LayoutInflater lf = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = lf.inflate(R.layout.dialog_view_content, this, false);
             // Kept in a field so later image updates can fill it.

@@ -50,7 +50,7 @@ final class HotelVendorSection extends PoiPanel {
                 owner.setStateView(3);
             }
             owner.listView.setItems(owner.pendingItems);
-            HotelBookingPanel.bindList(owner, owner.listView, owner.pendingItems);
+            HotelBookingPanel.refreshListBackground(owner, owner.listView, owner.pendingItems);
             // The clear row appears only when vendor 1999 exists and has a name; TagClickListener
             // reads that name back from the tag.
             HotelVendor hotelvendor = HotelVendor.getVendorById(1999L, owner.activity);

@@ -16,19 +16,19 @@ final class ImageListClickListener implements View.OnClickListener {
     }
     public final void onClick(View view)
     {
-        Hotel hotel = owner.poi.getHotel();
-        // Does nothing unless isOpen returns 1 and the hotel has at least one image. getImages and
+        Hotel hotel = owner.poiModel.getHotel();
+        // Does nothing unless the POI is a hotel (getCreateTime() is 1) and the hotel has at least one image. getImages and
         // getOriginalImages must return ArrayLists for these casts. The title embeds the image
         // count.
-        if(owner.poi.isOpen() == 1){
+        if(owner.poiModel.getCreateTime() == 1){
         	if(hotel.getImages() != null && hotel.getImages().size() > 0){
-        		owner.fragment.stats.logEvent("ADBX");
+        		owner.parent.stats.logArgs("ADBX");
         		Intent intent = new Intent();
         		ArrayList images = (ArrayList)hotel.getImages();
         		intent.putExtra("EXTRA_TITLE", owner.activity.getString(R.string.image_title, images.size()));
         		intent.putParcelableArrayListExtra("EXTRA_IMAGE_LIST", images);
         		intent.putParcelableArrayListExtra("EXTRA_ORIGINAL_IMAGE_LIST", (ArrayList)hotel.getOriginalImages());
-        		owner.activity.startActivityForResult(R.id.action_open_image_list, intent);
+        		owner.activity.openPage(R.id.page_view_image, intent);
         	}
         }
     }

@@ -17,8 +17,8 @@ final class InputTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 0) {
-            fragment.stats.logEvent(fragment.statsTag + "BC");
-            fragment.suggestHelper.refresh();
+            fragment.stats.logArgs(fragment.statsTag + "BC");
+            fragment.suggestHelper.search();
             fragment.pager.setCurrentItem(1);
         }
         return false;

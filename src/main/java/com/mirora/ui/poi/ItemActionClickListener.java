@@ -15,18 +15,18 @@ final class ItemActionClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Position 1 never opens the panel. It resets the controller to the current city and
+        // Position 1 never opens the panel. It resets the hotel page to the current city and
         // switches view.
         if (action == 1) {
-            owner.activity.getController().reset();
-            owner.activity.getController().setCity(AppState.getCity());
-            owner.activity.showView(0x7f06004b);
+            owner.activity.getHotelFilterPage().resetDates();
+            owner.activity.getHotelFilterPage().onCityChanged(AppState.getCity());
+            owner.activity.openPage(0x7f06004b);
         } else if (!owner.dragging && !owner.panelOpen) {
-            owner.stats.logActionValue((new StringBuilder(String.valueOf(owner.statsTag))).append("BF").toString(), ((ListItem)owner.categories.get(owner.selectedCategory)).text);
+            owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("BF").toString(), ((ListItem)owner.categories.get(owner.selectedCategory)).text);
             owner.selectCategory(action);
             owner.slidePanel.setVisibility(View.VISIBLE);
-            owner.showPanel();
-            owner.refreshPanel();
+            PoiCategoryPage.openPanel(owner);
+            PoiCategoryPage.markPanelOpen(owner);
         }
     }
 }

@@ -30,8 +30,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             if (i == 0) {
                 s = (String) ((ArrayList) owner.categoryItemLists.get(owner.selectedCategory)).get(0);
             }
-            owner.stats.logActionValue((new StringBuilder(String.valueOf(owner.statsTag))).append("BD").toString(), s);
-            owner.search(s);
+            owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("BD").toString(), s);
+            PoiCategoryPage.searchCategory(owner, s);
         }
     }
 }

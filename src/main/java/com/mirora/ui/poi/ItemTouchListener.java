@@ -16,7 +16,7 @@ final class ItemTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionevent) {
         // Captured before handling, so only the touch that starts a slide selects this item.
         boolean flag = owner.slideStarted;
-        owner.handleSlideTouch(view, motionevent, position);
+        PoiCategoryPage.handleTouch(owner, view, motionevent, position);
         if (!flag && owner.slideStarted) {
             // A slide just started on this item; select it.
             owner.selectCategory(position);

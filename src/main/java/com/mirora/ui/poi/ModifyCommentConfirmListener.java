@@ -21,7 +21,7 @@ final class ModifyCommentConfirmListener implements
         // Starts from the given request, switches op to u and targets the current comment's id.
         DiscoverRequest modifyRequest = new DiscoverRequest(request);
         modifyRequest.addParameter("op", "u");
-        modifyRequest.addParameter("dataid", activity.currentComment.getCommentId());
+        modifyRequest.addParameter("dataid", activity.currentComment.getCommendId());
         // Passes -1 where the other requests pass the parent id, with sourceType as the third
         // value.
         modifyRequest.setup(AppState.getCity().getId(), -1,

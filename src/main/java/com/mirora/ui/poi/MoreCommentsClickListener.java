@@ -11,7 +11,7 @@ final class MoreCommentsClickListener implements
      }
 
      public final void onClick(View v) {
-         section.parent.statsManager.addAction(section.parent.logTag
+         section.parent.stats.logArgs(section.parent.statsTag
                          + "CK");
          // Shows every comment. The button is hidden before the backgrounds are set, so the last
          // item gets the closing background.

@@ -163,7 +163,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	if (mode == 1) {
 	    		if (!confirmDiscard()) {
-	    			stats.record("ZA");
+	    			stats.logArgs("ZA");
 	    			finish();
 	    		}
 	    		return true;
@@ -174,7 +174,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	        		return true;
 	        	}
 	        	if (!confirmDiscard()) {
-	        		stats.record("ZA");
+	        		stats.logArgs("ZA");
 	        		resetToInitial();
 	        		return true;
 	        	}
@@ -195,7 +195,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         		hideFilterList();
         	} else {
                 if (!confirmDiscard()) {
-                	stats.record(statsKey + "ZA");
+                	stats.logArgs(statsKey + "ZA");
                 	if (mode == 1) {
                 		finish();
                 	} else {
@@ -207,7 +207,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         }
         else {
         	if (viewId == R.id.btn_option1) {
-        		stats.record(statsKey + "BA");
+        		stats.logArgs(statsKey + "BA");
         		category = 141;
         		selectedLabel = btnOption1.getText().toString();
         		updateButtonStyles();
@@ -215,73 +215,73 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         	else if (viewId == R.id.btn_option2) {
         		// hasTel is set in updateHeader and decides whether option 2 reports a telephone
         		// error (297) or a location error (329).
-        		stats.record(statsKey + (hasTel ? "BC" : "BB"));
+        		stats.logArgs(statsKey + (hasTel ? "BC" : "BB"));
         		category = hasTel ? 297 : 329;
         		selectedLabel = btnOption2.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option3) {
-        		stats.record(statsKey + "BD");
+        		stats.logArgs(statsKey + "BD");
         		category = 17;
         		selectedLabel = btnOption3.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option4) {
-        		stats.record(statsKey + "BE");
+        		stats.logArgs(statsKey + "BE");
         		category = 73;
         		selectedLabel = btnOption4.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option5) {
-        		stats.record(statsKey + "BF");
+        		stats.logArgs(statsKey + "BF");
         		// Options 5 and 6 have no form bits, so they submit directly and need no
         		// selectedLabel for a form title.
         		category = 384;
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option6) {
-        		stats.record(statsKey + "BG");
+        		stats.logArgs(statsKey + "BG");
         		category = 192;
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option7) {
-        		stats.record(statsKey + "BH");
+        		stats.logArgs(statsKey + "BH");
         		category = 451;
         		selectedLabel = btnOption7.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_next) {
         		// BJ means a form is about to open from the option list; BI means a direct submit.
-        		stats.record(statsKey + (mode != 2 && (category & 0x3f) != 0 ? "BJ" : "BI"));
+        		stats.logArgs(statsKey + (mode != 2 && (category & 0x3f) != 0 ? "BJ" : "BI"));
         		// No form bits: submit at once. Otherwise a short report with only the base code
         		// (for example subtitle_530) is sent first. It carries the "ignore" param, and
-        		// onResponse skips responses flagged "ignore".
+        		// onTaskFinished skips responses flagged "ignore".
         		if ((category & 0x3f) == 0) {
         			submitReport();
         		} else {
-                    String md = poi.getSubtitle() + "_" + ((category >> 6) * 10 + 510);
+                    String md = poi.getUuid() + "_" + ((category >> 6) * 10 + 510);
                     ReportRequest request = new ReportRequest(context);
-                    request.put("md", md);
-                    request.putParam("ignore", "true");
-                    request.setSession(AppState.getCity().getId());
-                    sendRequest(request, true);
+                    request.addParameter("md", md);
+                    request.addParameter("ignore", "true");
+                    request.setCityId(AppState.getCity().getId());
+                    executeRequestWithFlag(request, true);
         			
         			// The form opens right away, without waiting for that request's response.
         			initReportForm();
         		}
         	}
         	else if (viewId == R.id.btn_submit) {
-        		stats.record(statsKey + "BC");
+        		stats.logArgs(statsKey + "BC");
         		submitReport();
         	}
         	else if (viewId == R.id.btn_option_radio1) {
-        		stats.record(statsKey + "BD");
+        		stats.logArgs(statsKey + "BD");
         		subOption = 1;
         		updateSubmitState();
         		closeInputMethod();
         	}
         	else if (viewId == R.id.btn_option_radio2) {
-        		stats.record(statsKey + "BE");
+        		stats.logArgs(statsKey + "BE");
         		subOption = 2;
         		updateSubmitState();
         		closeInputMethod();
@@ -289,28 +289,28 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         	else if (viewId == R.id.btn_option_radio3) {
         		// Radios 3 to 6 keep category 17 and vary subOption 1 to 4, so the code becomes
         		// 510+subOption, for example 513 for radio 5.
-        		stats.record(statsKey + "BD");
+        		stats.logArgs(statsKey + "BD");
         		category = 17;
         		subOption = 1;
         		focusField(inputSecondary);
         		updateSubmitState();
         	}
         	else if (viewId == R.id.btn_option_radio4) {
-        		stats.record(statsKey + "BE");
+        		stats.logArgs(statsKey + "BE");
         		category = 17;
         		subOption = 2;
         		focusField(inputSecondary);
         		updateSubmitState();
         	}
         	else if (viewId == R.id.btn_option_radio5) {
-        		stats.record(statsKey + "BF");
+        		stats.logArgs(statsKey + "BF");
         		category = 17;
         		subOption = 3;
         		focusField(inputSecondary);
         		updateSubmitState();
         	}
         	else if (viewId == R.id.btn_option_radio6) {
-        		stats.record(statsKey + "BG");
+        		stats.logArgs(statsKey + "BG");
         		category = 17;
         		subOption = 4;
         		focusField(inputSecondary);
@@ -319,7 +319,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         	else if (viewId == R.id.btn_option_radio7) {
         		// 19 adds bit 2 to 17, so updateSubmitState shows the secondary input. The code
         		// becomes 515.
-        		stats.record(statsKey + "BH");
+        		stats.logArgs(statsKey + "BH");
         		category = 19;
         		subOption = 5;
         		inputSecondary.requestFocus();
@@ -327,7 +327,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         		openInputMethod(inputSecondary);
         	}
         	else if (viewId == R.id.btn_target) {
-        		stats.record(statsKey + "BD");
+        		stats.logArgs(statsKey + "BD");
         		titleText.setText(R.string.choose_city);
         		filterView.setDataWithOptions(filterItems, (byte) 18, this, false, false, statsKey);
         		filterView.setVisibility(View.VISIBLE);
@@ -369,8 +369,8 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	}
     
     @Override
-    public final void onResponse(ShareTask task) {
-    	super.onResponse(task);
+    public final void onTaskFinished(ShareTask task) {
+    	super.onTaskFinished(task);
     	
         ResponseData responseData = task.getFirstItem();
         
@@ -617,7 +617,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 				labelHint.setText(getString(R.string.poi_detail));
 				inputMain.setHint(getString(R.string.error_details_hint));
 				layoutInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.input_unit_bg));
-				btnChooseRegion.setText(TextUtils.isEmpty(poi.getCategoryLabel()) ? getString(R.string.not_provide) : poi.getCategoryLabel());
+				btnChooseRegion.setText(TextUtils.isEmpty(poi.getAttributeSummary()) ? getString(R.string.not_provide) : poi.getAttributeSummary());
 				defaultText = poi.getName();
 				break;
 			case 297:
@@ -674,7 +674,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 			showInputMethod();
 		}
 		
-		stats.record(statsKey);
+		stats.logArgs(statsKey);
 		
 		updateSubmitState();
 	}
@@ -686,7 +686,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	private void submitReport() {
 		StringBuilder sb = new StringBuilder();
 		try {
-			sb.append(poi.getSubtitle()).append('_').append((category >> 6) * 10 + 510 + subOption);
+			sb.append(poi.getUuid()).append('_').append((category >> 6) * 10 + 510 + subOption);
 			// The main text is sent only when it differs from the prefilled default.
 			if ((category & 8) != 0 && !TextUtils.isEmpty(inputMain.getText()) && !TextUtils.equals(inputMain.getText(), defaultText)) {
 				sb.append('-').append(labelHint.getText()).append(URLEncoder.encode(inputMain.getText().toString().trim(), Preferences.getEncoding()));
@@ -709,16 +709,16 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 		closeInputMethod();
 		
 		ReportRequest request = new ReportRequest(context);
-		request.put("md", sb.toString());
-		request.configure(AppState.getCity().getId(), -1, -1, context.getString(R.string.dialog_progress_request));
-		sendRequest(request, true);
+		request.addParameter("md", sb.toString());
+		request.setup(AppState.getCity().getId(), -1, -1, context.getString(R.string.dialog_progress_request));
+		executeRequestWithFlag(request, true);
 	}
 	
 	private void updateHeader() {
         titleText.setText(R.string.poi_error_info);
         
         // The option 2 label and its category both depend on this flag.
-        hasTel = poi.getArea() != null && !TextUtils.isEmpty(poi.getArea());
+        hasTel = poi.getTelephone() != null && !TextUtils.isEmpty(poi.getTelephone());
         btnOption2.setText(hasTel ? getString(R.string.telephone) : getString(R.string.location));
 	}
 	

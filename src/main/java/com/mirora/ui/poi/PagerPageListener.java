@@ -27,7 +27,7 @@ final class PagerPageListener implements android.support.v4.view.ViewPager.OnPag
         Sphinx sphinx = fragment.activity;
         // Moves the indicator dot to the new position, then logs the position as a "ZF" event.
         DialogUtil.selectPageIndicator(fragment.indicatorLayout, position);
-        fragment.stats.logEvent(fragment.statsTag + "ZF", position);
+        fragment.stats.logArgs(fragment.statsTag + "ZF", position);
         
     }
 }

@@ -20,9 +20,9 @@ import java.util.List;
  */
 final class PoiAdapter extends ArrayAdapter {
 
-    final PoiListFragment2 fragment;
+    final PoiInfoFragment fragment;
 
-    public PoiAdapter(PoiListFragment2 fragment, Context context, List poiList) {
+    public PoiAdapter(PoiInfoFragment fragment, Context context, List poiList) {
         super(context, R.layout.poi_list_item, poiList);
         this.fragment = fragment;
     }

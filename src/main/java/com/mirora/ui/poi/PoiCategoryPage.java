@@ -106,7 +106,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     boolean visibleFlag = false;
     FilterData filterData = null;
     View.OnClickListener clickListener2 = new ActionClickListener(this);
-    View.OnTouchListener touchListener = new PanelTouchListener(this);
+    View.OnTouchListener touchListener = new TouchDispatchListener(this);
 
     ListView categoryList;
 
@@ -127,8 +127,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     private String[] categoryNames;
 
     final int categoryIcons[] = { 
-            R.drawable.ic_category_hotel,
             R.drawable.ic_category_food,
+            R.drawable.ic_category_hotel,
             R.drawable.ic_category_groceries,
             R.drawable.ic_category_movies,
             R.drawable.ic_category_gym,
@@ -139,8 +139,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             R.drawable.ic_category_drugstore
     };
     private final int categoryIconsSelected[] = { 
-            R.drawable.ic_category_hotel_selected,
             R.drawable.ic_category_food_selected,
+            R.drawable.ic_category_hotel_selected,
             R.drawable.ic_category_groceries_selected, 
             R.drawable.ic_category_movies_selected,
             R.drawable.ic_category_gym_selected, 
@@ -184,7 +184,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
      * non-null.
      */
     private void searchByTag(String tag, String tag2) {
-        Poi poi = activity.getCurrentCity();
+        Poi poi = activity.getCurrentPoi();
         if (selectedPoi != null) {
             poi = selectedPoi;
         }
@@ -196,13 +196,13 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             query.addParameter("bias", tag2);
         }
         query.setup(city_id, getId(), activity.getSearchPageId(), null, false, false, poi);
-        BaseContentView page = activity.getPage(query.getTargetViewId());
+        BaseContentView page = activity.getPageById(query.getTargetViewId());
         if (page == null || !(page instanceof PoiListFragment)) {
             return;
         }
-        activity.submitQuery(query);
-        ((PoiListFragment)activity.getPage(query.getTargetViewId())).clearKeyword();
-        activity.startPage(query.getTargetViewId());
+        activity.executeRequest(query);
+        ((PoiListFragment)activity.getPageById(query.getTargetViewId())).clearKeyword();
+        activity.openPage(query.getTargetViewId());
     }
 
     // Tracks horizontal drags on the toggle, grid and list buttons to open or close the slide panel
@@ -238,7 +238,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                         page.slidePanel.setVisibility(View.VISIBLE);
                         page.fadeInPanel();
                         if (!page.panelOpen) {
-                            page.stats.logEvent(page.statsTag + "BE", ((ListItem) page.categories.get(page.selectedCategory)).text);
+                            page.stats.logArgs(page.statsTag + "BE", ((ListItem) page.categories.get(page.selectedCategory)).text);
                         }
                         page.panelOpen = true;
                     } else {
@@ -246,7 +246,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                         page.slidePanel.setVisibility(View.INVISIBLE);
                         page.toggleButton.setBackgroundResource(R.color.toggle_bg_closed);
                         if (page.panelOpen) {
-                            page.stats.logEvent(page.statsTag + "BG", ((ListItem) page.categories.get(page.selectedCategory)).text);
+                            page.stats.logArgs(page.statsTag + "BG", ((ListItem) page.categories.get(page.selectedCategory)).text);
                         }
                         page.panelOpen = false;
                     }
@@ -276,12 +276,12 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                         if (!page.verticalScroll && (!page.panelOpen && page.touchDownX - x > page.touchSlop
                                 || page.panelOpen && x - page.touchDownX > page.touchSlop)) {
                             page.dragging = true;
-                            // In mode 1 a qualifying drag opens the traffic page instead of
+                            // In mode 1 (the hotel row) a qualifying drag opens the hotel page instead of
                             // sliding the panel.
                             if (mode == 1) {
-                                page.activity.getTrafficPage().reset();
-                                page.activity.getTrafficPage().setCity(AppState.getCity());
-                                page.activity.startPage(R.id.view_traffic);
+                                page.activity.getHotelFilterPage().resetDates();
+                                page.activity.getHotelFilterPage().onCityChanged(AppState.getCity());
+                                page.activity.openPage(R.id.page_hotel_filter);
                                 return true;
                             }
                             page.slideStarted = true;
@@ -431,7 +431,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
         query.addParameter("dty", "23");
         query.addParameter("configinfo", "{\"0\":\"0.0.0\"}");
         query.setup(AppState.getCityOrDefault(false).getId(), getId(), getId(), null, true);
-        activity.submitQuery(query);
+        activity.executeRequest(query);
     }
 
     /**
@@ -457,7 +457,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                 HotelFilterPage.removeFilter(filterItems, (byte) 17);
                 FilterNode filterNode =  DataQuery.buildFilterTree(activity, optionIds, filterData.getTitle(), options, (byte) 17);
                 filterItems.add(filterNode);
-                activity.getFilterPanel().setItems(filterItems);
+                activity.getHotelSearchPage().showFilters(filterItems);
             }
         }
     }
@@ -506,14 +506,18 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Parse failures are ignored, leaving the category lists as they were.
         try {
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            // CategoryXmlHandler matches element local names, which only a namespace-aware parser
+            // reports.
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            SAXParser parser = factory.newSAXParser();
             CategoryXmlHandler xmlHandler = new CategoryXmlHandler(this);
             parser.parse(context.getAssets().open("poi_category.xml"), xmlHandler);
         } catch (ParserConfigurationException e) {
         } catch (SAXException e) {
         } catch (IOException e) {}
 
-        contentView = layoutInflater.inflate(R.layout.poi_home, container, false);
+        contentView = this.inflater.inflate(R.layout.poi_home, container, false);
         categoryList = (ListView)contentView.findViewById(R.id.list_category);
         backButton = (Button)contentView.findViewById(R.id.back_bt);
         cityButton = (Button)contentView.findViewById(R.id.city_bt);
@@ -691,7 +695,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
      * out-of-range index such as -1 adds no keyword.
      */
     public final DataQuery buildQuery(int categoryIndex) {
-        Poi currentPoi = activity.getCurrentCity();
+        Poi currentPoi = activity.getCurrentPoi();
         DataQuery query = new DataQuery(context);
         query.addParameter("dty", "1");
         query.addParameter("subty", "0");
@@ -723,7 +727,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             Position poiPosition = selectedPoi.getLocation();
             query.addParameter("x", String.valueOf(poiPosition.getLongitude()));
             query.addParameter("y", String.valueOf(poiPosition.getLatitude()));
-            query.addParameter("poiid", selectedPoi.getSubtitle());
+            query.addParameter("poiid", selectedPoi.getUuid());
         }
         if ((categoryIndex >= 0) && (categoryIndex < categories.size())) {
             query.addParameter("k", ((ListItem)categories.get(categoryIndex)).text);
@@ -738,7 +742,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
         
         boolean hasException = true;
         
-        if(BaseActivity.handleResponseError(task.getFirstItem(), activity, activity.isPageStacked(R.id.view_main), getId(), getId(), getId(),
+        if(BaseActivity.handleResponseError(task.getFirstItem(), activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(),
                 negativeListener)) {
             hasException = false;
             dirty = true;
@@ -758,8 +762,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             }
             if(loadingDialog != null && loadingDialog.isShowing()) {
                 if(isValidGroup) {
-                    activity.getFilterPanel().showToast(activity.getString(R.string.filter_panel_hint));
-                    activity.startPage(R.id.view_filter);
+                    activity.getHotelSearchPage().setTitleText(activity.getString(R.string.filter_panel_hint));
+                    activity.openPage(R.id.page_hotel_search);
                 }
                 if(loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -777,10 +781,10 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     @Override
     public final void attachToBar() {
         super.attachToBar();
-        navigator.setTitle(R.id.title_poi);
-        titleBar.reset();
+        navigator.select(R.id.nav_poi_btn);
+        titleBar.collapse();
         cityButton.setText(AppState.getCity().getName());
-        navigator.refresh();
+        navigator.expand();
         updateLocationText(false);
         categoryList.setSelectionFromTop(0, 0);
         // The layout task is posted only once, and after layout, so the header and toggle sizes it
@@ -819,31 +823,31 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R.id.city_bt) {
-              stats.logEvent((new StringBuilder()).append(statsTag).append("BA").toString(), 
+              stats.logArgs((new StringBuilder()).append(statsTag).append("BA").toString(), 
                     AppState.getCity().getName());
-            activity.startPage(R.id.view_city_list);
+            activity.openPage(R.id.page_change_city);
         } else if (id == R.id.back_bt) {
-            stats.logEvent((new StringBuilder()).append(statsTag).append("BB").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BB").toString());
             activity.getHomePage().clearState();
-            activity.startPage(R.id.view_home);
+            activity.openPage(R.id.view_home);
         } else if (id == R.id.location_tv) {
 
             CityInfo currentCity = AppState.currentCity;
             if((currentCity == null)||(AppState.getCityOrDefault(false).getId() != currentCity.getId())) {
-                stats.logEvent(statsTag + "BL");
+                stats.logArgs(statsTag + "BL");
                 setLoadingState(false);
                 updateLocationText(true);
                 return;
             }
             if((selectedPoi != null)||(filterMode)) {
-                stats.logEvent(statsTag + "BL");
+                stats.logArgs(statsTag + "BL");
                 setLoadingState(false);
                 updateLocationText(true);
                 return;
             }
-            stats.logEvent(statsTag + "BK");
-            activity.getFilterPanel().setListener(this);
-            activity.getFilterPanel().show();
+            stats.logArgs(statsTag + "BK");
+            activity.getHotelSearchPage().setCallback(this);
+            activity.getHotelSearchPage().showHomePage();
 
             // With a usable group the filter page opens at once. Otherwise config is requested and
             // a cancelable loading dialog, created once and reused, waits for it.
@@ -854,8 +858,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
                 if(fn == null) {
                     requestFilterData();
                 }
-                activity.getFilterPanel().showToast(activity.getString(R.string.filter_panel_hint));
-                activity.startPage(R.id.view_filter);
+                activity.getHotelSearchPage().setTitleText(activity.getString(R.string.filter_panel_hint));
+                activity.openPage(R.id.page_hotel_search);
 
             } else {
                 fetchConfig();
@@ -871,12 +875,12 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             }
         } else if (id == R.id.title_action_bt) {
             if (selectedCategory == 5) {
-                stats.logEvent((new StringBuilder()).append(statsTag).append("BM").toString());
+                stats.logArgs((new StringBuilder()).append(statsTag).append("BM").toString());
                 Preferences.putString(activity, "prefs_subway_map", "1");
-                activity.getMapPanel().setCity(AppState.getCity());
-                activity.startPage(R.id.view_subway_map);
+                activity.getSubwayMapFragment().setCityInfo(AppState.getCity());
+                activity.openPage(R.id.page_subway_map);
             } else if (selectedCategory == 0 && cityType == MapEngine.TYPE_DISH) {
-                stats.logEvent((new StringBuilder()).append(statsTag).append("BN").toString());
+                stats.logArgs((new StringBuilder()).append(statsTag).append("BN").toString());
                 Preferences.putString(activity, "prefs_dish", "1");
                 searchByTag(((ListItem)categories.get(0)).text, "2");
             }
@@ -888,7 +892,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK. Back closes an open panel instead of leaving the page.
         if ((keyCode == 4) && panelOpen) {
-            stats.logEvent((new StringBuilder()).append(statsTag).append("BI").toString(),
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BI").toString(),
                     ((ListItem)categories.get(selectedCategory)).text);
             closePanel();
             return true;

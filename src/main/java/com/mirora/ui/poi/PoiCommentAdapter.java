@@ -19,8 +19,8 @@ final class PoiCommentAdapter extends ViewListContainer {
 
     PoiCommentAdapter(PoiCommentSection poicommentsection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        section = poicommentsection;
         super(sphinx, viewgroup, 2130903158);
+        section = poicommentsection;
     }
 
     @Override
@@ -53,7 +53,7 @@ final class PoiCommentAdapter extends ViewListContainer {
                 contentView.setText("");
         }
         // The value is halved for the bar, e.g. 7 gives 3.5 stars.
-        ratingView.setRating((float)poi.getFlagBits() / 2.0F);
+        ratingView.setRating((float)poi.getScore() / 2.0F);
         rowView.setOnClickListener(new PoiCommentClickListener(this, poi, i));
         return null;
     }

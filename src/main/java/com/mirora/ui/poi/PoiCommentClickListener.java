@@ -5,7 +5,7 @@ import android.view.View;
 import com.mirora.model.Poi;
 
 /**
- * Opens the tapped POI on the comment page together with its row position.
+ * Shows the tapped POI on the detail page together with its row position.
  */
 final class PoiCommentClickListener implements android.view.View.OnClickListener {
     final PoiCommentAdapter adapter;
@@ -22,9 +22,9 @@ final class PoiCommentClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // The comment page is reset before the POI and position are set.
-        adapter.section.activity.getCommentPage().reset();
-        adapter.section.activity.getCommentPage().setPoi(comment, position);
-        adapter.section.parent.stats.logEvent(adapter.section.parent.statsTag + "CF", comment.getSubtitle(), comment.getName());
+        // The detail page scrolls back to the top before the POI and position are set.
+        adapter.section.activity.getPoiDetailFragment().scrollToTop();
+        adapter.section.activity.getPoiDetailFragment().showPoi(comment, position);
+        adapter.section.parent.stats.logArgs(adapter.section.parent.statsTag + "CF", comment.getUuid(), comment.getName());
     }
 }

@@ -13,8 +13,8 @@ final class PoiCommentHolder extends PoiPanel {
 
     PoiCommentHolder(PoiCommentSection poicommentsection, LinearLayout viewgroup, View view)
     {
-        section = poicommentsection;
         super(viewgroup, view);
+        section = poicommentsection;
     }
 
     @Override

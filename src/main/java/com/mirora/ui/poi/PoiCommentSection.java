@@ -44,12 +44,12 @@ public final class PoiCommentSection extends BasePoiCommentSection {
         {
             // The search result page is used when it is on the stack; otherwise the current
             // position page is used.
-            int pageId = R.id.search_result_page;
-            if(!activity.isPageStacked(pageId))
-                pageId = R.id.current_position_page;
+            int pageId = R.id.page_poi_list;
+            if(!activity.isPageInStack(pageId))
+                pageId = R.id.page_poi_list_alt;
             // Both pages are cast to PoiListFragment; isLoaded only allows this when one of them
             // is stacked.
-            DataQuery prevQuery = ((PoiListFragment)activity.getPage(pageId)).getQuery();
+            DataQuery prevQuery = ((PoiListFragment)activity.getPageById(pageId)).getQuery();
             if(prevQuery != null)
             {
                 DataQuery dataquery1 = new DataQuery(prevQuery);
@@ -61,8 +61,8 @@ public final class PoiCommentSection extends BasePoiCommentSection {
                 dataquery1.addParameter("i", "0");
                 dataquery1.addParameter("s", "3");
                 // Only the label up to the first space is sent, e.g. "Cafe Bakery" sends "Cafe".
-                dataquery1.addParameter("k", poiModel.getCategoryLabel().split(" ")[0]);
-                dataquery1.addParameter("poiid", poiModel.getSubtitle());
+                dataquery1.addParameter("k", poiModel.getAttributeSummary().split(" ")[0]);
+                dataquery1.addParameter("poiid", poiModel.getUuid());
                 Position position = poiModel.getLocation();
                 // Coordinates are sent only when the POI has a location.
                 if(position != null)
@@ -82,11 +82,11 @@ public final class PoiCommentSection extends BasePoiCommentSection {
     {
         parent.hideLoading();
         DataQuery dataquery = (DataQuery)sharetask.getFirstItem();
-        // When handleQuery returns true, only the parent's needRefresh is set and no rows are
+        // When handleQuery returns true, only the parent's refresh is requested and no rows are
         // built.
-        if(BaseActivity.handleQuery(dataquery, activity, activity.isPageStacked(R.id.comment_list_page), parent.getId(), parent.getId(), parent.getId(), null))
+        if(BaseActivity.handleQuery(dataquery, activity, activity.isPageInStack(R.id.page_user_center), parent.getId(), parent.getId(), parent.getId(), null))
         {
-            parent.needRefresh = true;
+            parent.requestRefresh();
         } else
         {
             // An error response returns early, leaving comments empty and the panel unrefreshed.
@@ -95,11 +95,11 @@ public final class PoiCommentSection extends BasePoiCommentSection {
             FilterDetailResponse filterdetailresponse = (FilterDetailResponse)dataquery.getResponse();
             // The primary list wins; the secondary list is used only when the primary one is
             // missing or empty.
-            if(filterdetailresponse.getPrimaryOptions() != null && filterdetailresponse.getPrimaryOptions().getSecondList() != null && filterdetailresponse.getPrimaryOptions().getSecondList().size() > 0)
-                comments.addAll(filterdetailresponse.getPrimaryOptions().getSecondList());
+            if(filterdetailresponse.getPrimaryOptions() != null && filterdetailresponse.getPrimaryOptions().getOptions() != null && filterdetailresponse.getPrimaryOptions().getOptions().size() > 0)
+                comments.addAll(filterdetailresponse.getPrimaryOptions().getOptions());
             else
-            if(filterdetailresponse.getSecondaryOptions() != null && filterdetailresponse.getSecondaryOptions().getSecondList() != null && filterdetailresponse.getSecondaryOptions().getSecondList().size() > 0)
-                comments.addAll(filterdetailresponse.getSecondaryOptions().getSecondList());
+            if(filterdetailresponse.getSecondaryOptions() != null && filterdetailresponse.getSecondaryOptions().getOptions() != null && filterdetailresponse.getSecondaryOptions().getOptions().size() > 0)
+                comments.addAll(filterdetailresponse.getSecondaryOptions().getOptions());
             // Set before refresh because the adapter reads the "subty" param of lastQuery while
             // binding rows.
             lastQuery = dataquery;
@@ -112,6 +112,6 @@ public final class PoiCommentSection extends BasePoiCommentSection {
     {
         // Requires what selectTab uses: a non-dirty POI, a category label for the keyword, and a
         // stacked list page for the previous query.
-        return poiModel != null && !poiModel.isDirty() && !TextUtils.isEmpty(poiModel.getCategoryLabel()) && (activity.isPageStacked(R.id.search_result_page) || activity.isPageStacked(R.id.current_position_page));
+        return poiModel != null && !poiModel.isDirty() && !TextUtils.isEmpty(poiModel.getAttributeSummary()) && (activity.isPageInStack(R.id.page_poi_list) || activity.isPageInStack(R.id.page_poi_list_alt));
     }
 }

@@ -21,8 +21,8 @@ final class PoiDealAdapter extends ViewListContainer {
 
     PoiDealAdapter(PoiInfoSection poiinfosection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        section = poiinfosection;
         super(sphinx, viewgroup, 2130903160);
+        section = poiinfosection;
     }
 
     @Override

@@ -223,7 +223,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         // also filled from attribute 17 when no tag loaded it.
         PoiListBase detailSection = (PoiListBase) sectionsByCode.get("24");
 
-        if (!detailSection.loaded && !TextUtils.isEmpty(this.poi.getAttrText((byte) 17))) {
+        if (!detailSection.loaded && !TextUtils.isEmpty(this.poi.getAttribute((byte) 17))) {
             detailSection.loaded = true;
             detailSection.setPoi(poi);
             pendingItems.addAll(detailSection.getItems());
@@ -290,10 +290,10 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         if (!dataSection.isLoaded()) {
             for (i = 0; i < typeBits.length; i++) {
                 byte typeBit = typeBits[i];
-                String value = poi.getAttrText(typeBit);
+                String value = poi.getAttribute(typeBit);
                 if (!TextUtils.isEmpty(value)) {
                     // The type name must be non-empty; substring(0, -1) would throw.
-                    String label = Poi.getTypeName(context, typeBit);
+                    String label = Poi.getAttributeLabel(context, typeBit);
                     // 去掉最后的冒号
                     label = label.substring(0, label.length() - 1);
                     labels.add(label);
@@ -381,7 +381,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
     private void openComments() {
         if (poi != null) {
             CommentListActivity.setPoi(poi);
-            activity.startPage(R.id.activity_comment_list);
+            activity.openPage(R.id.page_comment_list);
         }
     }
 
@@ -517,7 +517,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         contentView2.setVisibility(View.VISIBLE);
         // Skipped when the POI has a subtitle but no name. attachToBar then asks for the full
         // detail, and unsetListener replaces this POI through showPoi.
-        if (poi.getName() != null || poi.getSubtitle() == null) {
+        if (poi.getName() != null || poi.getUuid() == null) {
             contentView.setVisibility(View.VISIBLE);
             if (pulseAnimation != null) {
                 animatedIcon.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 animatedIcon.setAnimation(null);
             }
             List requests = new ArrayList();
-            String id = poi.getSubtitle();
+            String id = poi.getUuid();
             int whenFlag = poi.getStatus();
             // Status 1 with an id means the detail must be fetched. unsetListener sets status to 0
             // after a matching reply, so a later showPoi does not fetch it again.
@@ -555,7 +555,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             if ((poi.getCommentQuery() == null) || (poi.getStatus() == 1)) {
                 DataQuery commentQuery = new DataQuery(activity);
                 commentQuery.addParameter("dty", "11");
-                commentQuery.addParameter("poiid", poi.getSubtitle());
+                commentQuery.addParameter("poiid", poi.getUuid());
                 commentQuery.addParameter("ref", "POI");
                 int cityId = AppState.getCity().getId();
                 commentQuery.setup(cityId, getId(), getId(), null, false, false, poi);
@@ -566,17 +566,17 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             }
             updateDetails();
             updateReviewSection();
-            ReportRequest.report(activity, dataSection.isLoaded() ? "1" : "0", statsTag, entryValue, poi.getSubtitle(), MapEngine.getCityId(poi.getLocation()));
+            ReportRequest.report(activity, dataSection.isLoaded() ? "1" : "0", statsTag, entryValue, poi.getUuid(), MapEngine.getCityId(poi.getLocation()));
             if (!requests.isEmpty()) {
-                listener = activity.startQueries(requests);
+                listener = activity.executeTasks(requests);
                 this.items = requests;
                 showLoading();
             }
-            // getCategoryLabel must not return null here. Only its first space-separated word is
-            // logged, or "NULL" when it is empty.
-            String categoryLabel = poi.getCategoryLabel().trim();
-            poi.touch(activity);
-            stats.log("ADBA", poi.getSubtitle(), poi.getName(), TextUtils.isEmpty(categoryLabel) ? "NULL" : categoryLabel.split(" ")[0]);
+            // Only the first space-separated word of the attribute summary is logged, or "NULL"
+            // when it is empty.
+            String categoryLabel = poi.getAttributeSummary().trim();
+            poi.updateHistory(activity);
+            stats.logArgs("ADBA", poi.getUuid(), poi.getName(), TextUtils.isEmpty(categoryLabel) ? "NULL" : categoryLabel.split(" ")[0]);
             contentView2.setVisibility(View.GONE);
         }
     }
@@ -593,7 +593,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 ResponseData response = (ResponseData) iterator.next();
                 // A response that needs a new login stops processing and sets dirty, so
                 // commitChanges re-sends the same requests later.
-                if (BaseActivity.checkReLogin(response, activity, activity.isPageStacked(R.id.activity_map_home), getId(), getId(), getId(), negativeListener)) {
+                if (BaseActivity.checkReLogin(response, activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), negativeListener)) {
                     dirty = true;
                     return;
                 }
@@ -621,16 +621,16 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                         return;
                     }
                     if ("1".equals(dty)) {
-                        if (poi.getName() == null && poi.getSubtitle() != null) {
+                        if (poi.getName() == null && poi.getUuid() != null) {
                             if (BaseActivity.checkResponseCodeWithDialog(response, activity, null, 2, this, true)) {
-                                stats.log((new StringBuilder()).append(statsTag).append("BN").toString());
+                                stats.logArgs((new StringBuilder()).append(statsTag).append("BN").toString());
                                 continue;
                             }
                             ElResponse elResponse = (ElResponse) filterData;
                             Poi poiDetail = elResponse.getPoi();
                             // The subtitle must match the shown POI; otherwise a reply for a
                             // different POI is ignored.
-                            if (poiDetail != null && poiDetail.getSubtitle() != null && poiDetail.getSubtitle().equals(poi.getSubtitle())) {
+                            if (poiDetail != null && poiDetail.getUuid() != null && poiDetail.getUuid().equals(poi.getUuid())) {
                                 showPoi(poiDetail);
                             }
                             continue;
@@ -650,10 +650,10 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                         }
                         ElResponse elResponse = (ElResponse) filterData;
                         Poi poiDetail = elResponse.getPoi();
-                        if (poiDetail != null && poiDetail.getSubtitle() != null && poiDetail.getSubtitle().equals(poi.getSubtitle())) {
+                        if (poiDetail != null && poiDetail.getUuid() != null && poiDetail.getUuid().equals(poi.getUuid())) {
                             // Status 0 marks the detail as fetched. Sections are rebuilt and
                             // reselected with tab 1, where showPoi uses tab 0.
-                            poi.refreshData(activity, poiDetail.getResponse());
+                            poi.updateData(activity, poiDetail.getResponse());
                             poi.setStatus(0);
                             fillSections(this.poi);
                             appendSectionList(this.poi);
@@ -686,7 +686,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             for (Iterator iterator = items.iterator(); iterator.hasNext();)
                 ( (ResponseData) iterator.next()).setResponse((FilterData) null);
 
-            listener = activity.startQueries(items);
+            listener = activity.executeTasks(items);
         }
         return commitChanges;
     }
@@ -709,7 +709,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         rightButton.setOnClickListener(this);
         // Only one of ownerRow and claimRow is visible at a time.
         if (ShareManager.getInstance(activity).isConnected() && activity.unregisterAuthReceiver() == 7) {
-            stats.log((new StringBuilder()).append(statsTag).append("BR").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BR").toString());
             ownerRow.setVisibility(View.GONE);
             claimRow.setVisibility(View.VISIBLE);
         } else {
@@ -722,8 +722,8 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             updateAdVisibility();
             // A POI with a subtitle but no name always triggers a detail request here, in addition
             // to any request made through requestRefresh.
-            if (poi.getName() == null && poi.getSubtitle() != null) {
-                stats.log((new StringBuilder()).append(statsTag).append("BQ").toString());
+            if (poi.getName() == null && poi.getUuid() != null) {
+                stats.logArgs((new StringBuilder()).append(statsTag).append("BQ").toString());
                 needsRefresh = true;
             }
             if (needsRefresh) {
@@ -735,7 +735,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 discoverRequest.addParameter("dty", "1");
                 discoverRequest.addParameter("subty", "0");
                 discoverRequest.addParameter("op", "r");
-                discoverRequest.addParameter("dataid", poi.getSubtitle());
+                discoverRequest.addParameter("dataid", poi.getUuid());
                 discoverRequest.addParameter("nf", "0001030405060708090a0b1213141516175658");
 
                 int f = AppState.getCity().getId();
@@ -749,7 +749,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
 
                 discoverRequest.setup(f, getId(), getId(), activity.getString(2131296355));
                 requests.add(discoverRequest);
-                activity.startQueries(requests);
+                activity.executeTasks(requests);
             }
             // Scrolls to top only when commitChanges re-sent nothing and the page is active.
             if (!commitChanges() && active)
@@ -787,6 +787,15 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         needsRefresh = true;
     }
 
+    /**
+     * Redraws the dish section after the dish page closed; it may have loaded the dish reply.
+     */
+    public final void refreshDish() {
+        if (relatedSection.isLoaded()) {
+            relatedSection.rowHolder.refresh();
+        }
+    }
+
     public final void scrollToTop() {
         scrollView.smoothScrollTo(0, 0);
     }
@@ -801,15 +810,15 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             return;
         switch (id) {
         case R.id.route_button:
-            stats.log((new StringBuilder()).append(statsTag).append("BF").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BF").toString());
             activity.getRoutePage().setPoi(poi);
-            activity.startPage(R.id.activity_route_home);
+            activity.openPage(R.id.page_route_search);
             break;
         case R.id.collect_button:
             Poi collectPoi = poi;
             if (collectPoi != null) {
                 boolean exists = collectPoi.exists(context);
-                stats.log((new StringBuilder()).append(statsTag).append("ZZ").toString(), String.valueOf(exists));
+                stats.logArgs((new StringBuilder()).append(statsTag).append("ZZ").toString(), String.valueOf(exists));
                 // An already stored POI gets a confirm dialog and nothing is stored; otherwise it
                 // is stored and the button is updated.
                 if (exists) {
@@ -822,46 +831,46 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             }
             break;
         case R.id.map_share_button:
-            stats.log((new StringBuilder()).append(statsTag).append("YA").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("YA").toString());
             if (poi != null) {
                 List items = new ArrayList();
                 items.add(poi);
-                activity.showPois(items, 0);
+                activity.showMapItems(items, 0);
                 ShareHelper.share(activity, poi, poi.getLocation(), statsTag);
             }
             break;
         case R.id.nav_button:
-            stats.log((new StringBuilder()).append(statsTag).append("YB").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("YB").toString());
             if (poi != null) {
                 POIReportErrorActivity.addPending(poi);
-                activity.startPage(R.id.activity_poi_report_error);
+                activity.openPage(R.id.page_poi_report_error);
             }
             break;
         case R.id.call_row:
-            stats.log((new StringBuilder()).append(statsTag).append("ZY").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("ZY").toString());
             DialogUtil.showTelephoneDialog(activity, phoneText);
             break;
         case R.id.address_row:
-            stats.log((new StringBuilder()).append(statsTag).append("ZX").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("ZX").toString());
             DialogUtil.showPoiActions(activity, poi, statsTag);
             break;
         case 2131100133:
-            stats.log((new StringBuilder()).append(statsTag).append("ZB").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("ZB").toString());
             if (poi != null) {
                 List items = new ArrayList();
                 items.add(poi);
-                activity.showPois(items, 0);
-                activity.getMapPage().setTitle(context.getString(2131296297), poi.getSourceType() == 14 ? "AV" : "AL");
-                activity.startPage(2131099669);
+                activity.showMapItems(items, 0);
+                activity.getSelectListFragment().setup(context.getString(2131296297), poi.getTypeCode() == 14 ? "AV" : "AL");
+                activity.openPage(2131099669);
             }
             break;
         case R.id.comment_layout:
-            stats.log((new StringBuilder()).append(statsTag).append("BG").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BG").toString());
             openComments();
             break;
         case R.id.comment_button:
-            stats.log((new StringBuilder()).append(statsTag).append("BJ").toString());
-            boolean isOpenOrClosed = poi.isOpen() || poi.isClosed();
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BJ").toString());
+            boolean isOpenOrClosed = poi.hasPrimaryFlag() || poi.hasSecondaryFlag();
             // A negative score, set when the detail reply carried code 603, blocks editing and
             // shows one of two hints depending on isOpen/isClosed.
             if (poi.getScore() < 0) {
@@ -872,24 +881,24 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             }
 
             // The entry type is 2 when the POI has a category comment, else 1.
-            EditCommentActivity.queueEntry(poi, getId(), poi.getCategory() != null ? 2 : sensor);
-            activity.startPage(R.id.activity_edit_comment);
+            EditCommentActivity.queueEntry(poi, getId(), poi.getLinkedItem() != null ? 2 : sensor);
+            activity.openPage(R.id.page_edit_comment);
             break;
         case R.id.share_button:
-            stats.log((new StringBuilder()).append(statsTag).append("BS").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BS").toString());
             ShareManager.getInstance(activity).send(ShareManager.buildMessage(activity, poi, activity.getCallerInfo()));
             // The activity is finished right after the message is sent.
             activity.finish();
             break;
         case R.id.dish_btn:
-            stats.log((new StringBuilder()).append(statsTag).append("CG").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("CG").toString());
             DishActivity.setPoi(poi);
-            activity.startPage(R.id.activity_poi_dish);
+            activity.openPage(R.id.page_dish);
             break;
         // Review rows made by bindReview and any other views using this listener without a
         // matching id end up here and open the comment list.
         default:
-            stats.log((new StringBuilder()).append(statsTag).append("BH").toString());
+            stats.logArgs((new StringBuilder()).append(statsTag).append("BH").toString());
             openComments();
             break;
         }
@@ -913,12 +922,12 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         if (poi == null)
             return;
 
-        String name = poi.getCategoryLabel().trim();
+        String name = poi.getAttributeSummary().trim();
 
         DialogUtil.updateFavoriteButton(activity, collectButton, poi.exists(context));
 
         titleView4.setText(poi.getName());
-        float rating = poi.getFlagBits();
+        float rating = poi.getScore();
 
         // The flag bits are halved for the rating bar, for example 9 gives 4.5 stars.
         ratingBar.setRating(rating / 2.0f);
@@ -982,12 +991,12 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             int count = 1;
             for (int i = 0; i < len; i++) {
                 byte typeBit = typeBits[i];
-                String value = infoPoi.getAttrText(typeBit);
+                String value = infoPoi.getAttribute(typeBit);
                 if (!TextUtils.isEmpty(value)) {
                     if (count > 1 && (count - 1) % 4 == 0) {
                         info.append('\n');
                     }
-                    info.append(Poi.getTypeName(context, typeBit));
+                    info.append(Poi.getAttributeLabel(context, typeBit));
                     // colors holds start and end offsets of each value, so only values are tinted.
                     // For example, label "ab:" (3 chars) and value "xyz" give a span of 3 to 6.
                     colors.add(info.length());
@@ -1019,7 +1028,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         }
 
         String note = poi.getNote();
-        String area = poi.getArea();
+        String area = poi.getTelephone();
         // note fills addressRow and area fills phoneRow. Each row takes a lone-row background when
         // the other is empty.
         if (!TextUtils.isEmpty(area) || !TextUtils.isEmpty(note)) {
@@ -1057,9 +1066,9 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         if (poi != null) {
             scrollView.smoothScrollTo(0, 0);
             int flag = 0;
-            if (poi.isOpen()) {
+            if (poi.hasPrimaryFlag()) {
                 flag = 2130838064;
-            } else if (poi.isClosed()) {
+            } else if (poi.hasSecondaryFlag()) {
                 flag = 2130838066;
             } else {
                 // MIN_VALUE means no icon; the animation runs only for open or closed POIs.
@@ -1088,11 +1097,11 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         reviewContainer.setVisibility(View.GONE);
         boolean hasReview = false;
         if (poi != null) {
-            if (poi.isOpen()) {
+            if (poi.hasPrimaryFlag()) {
                 typeIcon.setBackgroundResource(2130838063);
                 typeIcon.setVisibility(View.VISIBLE);
                 commentButton.setHint(2131296856);
-            } else if (poi.isClosed()) {
+            } else if (poi.hasSecondaryFlag()) {
                 typeIcon.setBackgroundResource(2130838065);
                 typeIcon.setVisibility(View.VISIBLE);
                 commentButton.setHint(2131296856);
@@ -1102,23 +1111,23 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             }
 
             if (poi.getCommentQuery() != null) {
-                Comment detail = poi.getDetail();
+                Comment detail = poi.getSourceItem();
                 // The cached response must be a UserProfileResponse, or the cast throws.
                 UserProfileResponse response = (UserProfileResponse) poi.getCommentQuery().getResponse();
-                UserProfile profile = response.getUserProfile();
+                UserProfile profile = response.getProfile();
                 Comment comment;
 
                 // Comments with a positive uid are stored on the POI; without a detail comment
                 // the first other comment is the one shown
                 search: {
                     if (profile != null) {
-                        List comments = profile.getComments();
+                        List comments = profile.getCityList();
                         if (comments != null) {
                             int size = comments.size();
                             for (int i = 0; i < size; i++) {
                                 comment = (Comment) comments.get(i);
-                                if (Comment.getUid(comment) > 0L) {
-                                    poi.setUserComment(comment);
+                                if (Comment.ownerMatch(comment) > 0L) {
+                                    poi.setLinkedItem(comment);
                                 } else if (detail == null) {
                                     break search;
                                 }
@@ -1133,7 +1142,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 extraView.setVisibility(View.VISIBLE);
                 // With no chosen comment, the POI's category comment is shown instead, if there is
                 // one.
-                Comment category = comment != null ? comment : poi.getCategory();
+                Comment category = comment != null ? comment : poi.getLinkedItem();
                 android.view.View itemView;
                 if (category != null) {
                     hasReview = true;

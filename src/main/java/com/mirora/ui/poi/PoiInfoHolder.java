@@ -11,8 +11,8 @@ final class PoiInfoHolder extends PoiPanel {
 
     PoiInfoHolder(PoiInfoSection poiinfosection, LinearLayout viewgroup, View view)
     {
-        section = poiinfosection;
         super(viewgroup, view);
+        section = poiinfosection;
     }
 
     @Override

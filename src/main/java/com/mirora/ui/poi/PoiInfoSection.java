@@ -79,7 +79,7 @@ public final class PoiInfoSection extends PoiListBase {
     {
         // Reads poiModel without a null check; 59 or 60 sends the POI here instead of to
         // PoiRelatedSection.
-        return poiModel.getAttrs() != null && (poiModel.getAttrs().containsKey((byte) 60) || poiModel.getAttrs().containsKey((byte) 59));
+        return poiModel.getAttr() != null && (poiModel.getAttr().containsKey((byte) 60) || poiModel.getAttr().containsKey((byte) 59));
     }
 
 }

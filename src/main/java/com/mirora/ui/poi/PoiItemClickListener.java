@@ -21,9 +21,9 @@ final class PoiItemClickListener implements AdapterView.OnItemClickListener {
         if (position < parent.getCount()) {
             Poi poi = (Poi) parent.getAdapter().getItem(position);
             if (poi != null) {
-                owner.stats.logEvent(owner.statsTag+"ZG", position, poi.getSubtitle(), poi.getName());
-                owner.activity.startPage(R.id.view_poi);
-                owner.activity.getPoiDetailFragment().setData(poi, position);
+                owner.stats.logArgs(owner.statsTag+"ZG", position, poi.getUuid(), poi.getName());
+                owner.activity.openPage(R.id.page_poi_detail);
+                owner.activity.getPoiDetailFragment().showPoi(poi, position);
             } else {
                 if (!owner.listView.isFooterEnabled()) {
                     owner.returnWithKeyword();

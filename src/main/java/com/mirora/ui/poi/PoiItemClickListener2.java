@@ -8,9 +8,9 @@ import com.mirora.model.PoiInfo;
 
 final class PoiItemClickListener2 implements AdapterView.OnItemClickListener {
 
-    final PoiListFragment2 fragment;
+    final PoiInfoFragment fragment;
     
-    PoiItemClickListener2(PoiListFragment2 fragment) {
+    PoiItemClickListener2(PoiInfoFragment fragment) {
         this.fragment = fragment;
     }
     
@@ -19,14 +19,14 @@ final class PoiItemClickListener2 implements AdapterView.OnItemClickListener {
             long id) {
         // Positions at or past getCount are ignored.
         if (position < parent.getCount()) {
-            fragment.stats.log(fragment.statsTag + "ZG", position);
+            fragment.stats.logArgs(fragment.statsTag + "ZG", position);
             
             PoiInfo poiInfo = (PoiInfo)parent.getAdapter().getItem(position);
             if (poiInfo != null) {
-                fragment.activity.startPage(R.id.activity_poi_review);
-                // The review page gets the shared list and the clicked index. Position also
+                fragment.activity.openPage(R.id.page_hotel_pager);
+                // The pager page gets the shared list and the clicked index. Position also
                 // indexes poiList, because the adapter is backed by that list.
-                fragment.activity.getPoiReviewFragment().setData(fragment.poiList, position);
+                fragment.activity.getHotelPagerFragment().setItems(fragment.poiList, position);
             }
         }
     }

@@ -148,9 +148,9 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
             if (selectedPoi != null) {
                 pos1++;
             }
-            activity.setPinPoiList(poiList, pos1);
-            activity.getResultMapFragment().setData(context.getString(R.string.table_head_result), "1".equals(adapter.getViewMode()) ? "AU" : "AK");
-            activity.startPage(R.id.view_poi_pin);
+            activity.showMapItems(poiList, pos1);
+            activity.getSelectListFragment().setup(context.getString(R.string.table_head_result), "1".equals(adapter.getViewMode()) ? "AU" : "AK");
+            activity.openPage(R.id.page_select_list);
         }
     }
 
@@ -165,13 +165,13 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
             if (filterDetailResponse != null) {
                 OptionGroup optionGroup = filterDetailResponse.getPrimaryOptions();
                 if (optionGroup != null) {
-                    title = DialogUtil.formatTitle(optionGroup.getTitle2()) + activity.getString(R.string.count_format, optionGroup.getTotal());
+                    title = DialogUtil.formatTitle(optionGroup.getTitle2()) + activity.getString(R.string.count_format, optionGroup.getTimestamp());
                 }
                 // Runs after the primary group, so when both groups exist the secondary group's
                 // title and total win.
                 optionGroup = filterDetailResponse.getSecondaryOptions();
                 if (optionGroup != null) {
-                    title = DialogUtil.formatTitle(optionGroup.getTitle2()) + activity.getString(R.string.count_format, optionGroup.getTotal());
+                    title = DialogUtil.formatTitle(optionGroup.getTitle2()) + activity.getString(R.string.count_format, optionGroup.getTimestamp());
                 }
             }
         }
@@ -192,15 +192,15 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
      * under the more page. The home page is reset if the more page is not in the stack afterwards.
      */
     private void navigateAfterQuery(DataQuery mQuery) {
-        if (mQuery.getSourceViewId() == R.id.view_nearby_busline) {
-            if (activity.isPageStacked(R.id.view_busline_detail)) {
-                activity.adjustPageStack(new int[]{R.id.view_overlay, R.id.view_busline_detail, this.getId()});
-            } else if (activity.isPageStacked(R.id.view_driving_plan)) {
-                activity.adjustPageStack(new int[]{R.id.view_overlay, R.id.view_driving_plan, this.getId()});
+        if (mQuery.getSourceViewId() == R.id.page_poi_search2) {
+            if (activity.isPageInStack(R.id.page_route_list_panel)) {
+                activity.clearPageStack(new int[]{R.id.page_select_list, R.id.page_route_list_panel, this.getId()});
+            } else if (activity.isPageInStack(R.id.page_traffic_result_panel)) {
+                activity.clearPageStack(new int[]{R.id.page_select_list, R.id.page_traffic_result_panel, this.getId()});
             } else {
-                activity.adjustPageStack(new int[]{R.id.view_more_more, R.id.view_bus_search, this.getId()});
-                if (!activity.isPageStacked(R.id.view_more_more)) {
-                    activity.resetHomePage();
+                activity.clearPageStack(new int[]{R.id.page_more, R.id.page_route_search, this.getId()});
+                if (!activity.isPageInStack(R.id.page_more)) {
+                    activity.insertHomePage();
                 }
             }
         }
@@ -334,7 +334,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                     && canLoadMore()
                     && mQuery != null && listView.isFooterEnabled()) {
                 listView.setRefreshState(false, 2);
-                stats.logEvent(statsTag+"ZK");
+                stats.logArgs(statsTag+"ZK");
                 DataQuery newQuery = new DataQuery(mQuery);
                 Poi poi = mQuery.getPoi();
                 int index = mQuery.getCityId();
@@ -345,7 +345,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                 // setup gets true here where onTextSelected passes false, matching the
                 // append-versus-replace split on isTurnPage() in unsetListener.
                 newQuery.setup(index, this.getId(), this.getId(), null, true, false, poi);
-                activity.queryStart(newQuery);
+                activity.executeRequest(newQuery);
             } else {
                 // Nothing more to load, so the footer is returned to its idle state.
                 listView.setRefreshState(false, 3);
@@ -385,7 +385,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
         queryingView = (QueryingView) contentView.findViewById(R.id.querying_view);
         emptyView = contentView.findViewById(R.id.empty_view);
         statusText = (TextView) emptyView.findViewById(R.id.status_text);
-        emptyTextView = (TextView)queryingView.findViewById(R.id.empty_text);
+        emptyTextView = (TextView)emptyView.findViewById(R.id.empty_text);
         retryView = (RetryView)contentView.findViewById(R.id.retry_view);
         navigationWidget = (NavigationWidget)contentView.findViewById(R.id.navigation_widget);
         retryView.setRetryCallback(this,statsTag);
@@ -436,7 +436,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
             newQuery.addParameter("i", "0");
             newQuery.addParameter("flt", DataQuery.buildFilterParameter(filters));
             newQuery.setup(index, this.getId(), this.getId(), null, false, false, poi);
-            activity.queryStart(newQuery);
+            activity.executeRequest(newQuery);
             this.setKeyword(keyword);
             postDismiss();
         }
@@ -464,7 +464,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
 
             // When checkResponseCode reports the response handled, mark the page dirty and stop
             // here.
-            if(BaseActivity.checkResponseCode(mQuery, activity, activity.isPageStacked(R.id.view_home), this.getId(), this.getId(), this.getId(), negativeListener)){
+            if(BaseActivity.checkResponseCode(mQuery, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), negativeListener)){
                 dirty = true;
                 return;
             }
@@ -483,16 +483,16 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                     BuslineResult buslineResult = filterDetailResponse.getDetail();
                     if (buslineResult != null) {
                         BuslineRequest request = new BuslineRequest(activity);
-                        request.setRequest(mQuery.getCityId(), mQuery.getParameter("k"), 0, false, R.id.buslineresult, context.getString(R.string.stats_query));
+                        request.setup(mQuery.getCityId(), mQuery.getParameter("k"), 0, false, R.id.page_traffic_result, context.getString(R.string.stats_query));
                         request.setResult(buslineResult);
                         // A busline result (type 1) skips this list and opens the busline result
                         // page. This page is taken out of the back stack.
                         if (buslineResult.getType() == 1) {
                             filterDetailResponse.clearDetail();
                             this.navigateAfterQuery(mQuery);
-                            activity.removePageFromStack(this.getId());
-                            activity.getBuslineResultFragment().setData(request, mQuery);
-                            activity.startPage(R.id.buslineresult);
+                            activity.removePage(this.getId());
+                            activity.getTrafficResultFragment().loadResult(request, mQuery);
+                            activity.openPage(R.id.page_traffic_result);
                             return;
                         }
                     }
@@ -510,7 +510,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                         if (secondOptions != null) {
                             // resultLimit is the secondary total, or 0 when there is no secondary
                             // group.
-                            resultLimit = secondOptions.getTotal();
+                            resultLimit = secondOptions.getTimestamp();
                             options = secondOptions.getOptions();
                         } else {
                             resultLimit = 0;
@@ -525,17 +525,17 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                             activity.getHandler().post(new ScrollToTopTask(this));
 
                             if (firstOptions != null) {
-                                totalCount = firstOptions.getTotal();
+                                totalCount = firstOptions.getTimestamp();
                                 newPoiList = firstOptions.getOptions();
                             }
 
                             Poi poi = mQuery.getPoi();
                             // With no primary results but a subtitle on the query's POI, that POI
                             // becomes the single primary result with type code 2.
-                            if (totalCount ==0 && !TextUtils.isEmpty(poi.getSubtitle())) {
+                            if (totalCount ==0 && !TextUtils.isEmpty(poi.getUuid())) {
                                 totalCount = 1;
                                 poi.setTypeCode(2);
-                                poi.updateData();
+                                poi.markDirty();
                                 newPoiList = new ArrayList<Poi>();
                                 newPoiList.add(poi);
                             }
@@ -686,7 +686,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                 ResponseData data = (ResponseData) items.get(i);
                 data.setResponse((FilterData)null);
             }
-            activity.queryStartAll(items);
+            activity.executeTasks(items);
         }
         this.setKeyword(keyword);
     }
@@ -733,12 +733,12 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
      * Returns to the search page and passes the keyword as "input_text" only when it is non-empty.
      */
     final void returnWithKeyword() {
-        stats.logEvent(statsTag+"BA");
+        stats.logArgs(statsTag+"BA");
         Intent intent = new Intent();
         if (!TextUtils.isEmpty(keyword)) {
             intent.putExtra("input_text", keyword);
         }
-        activity.startPageWithIntent(R.id.view_search, intent);
+        activity.openPage(R.id.page_poi_search, intent);
     }
     
     /**
@@ -755,17 +755,17 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
         switch(v.getId()) {
             case R.id.tip_view:
                 if (selectedPoi != null) {
-                    stats.logEvent(statsTag+"ZG", 0, selectedPoi.getSubtitle(), selectedPoi.getName());
+                    stats.logArgs(statsTag+"ZG", 0, selectedPoi.getUuid(), selectedPoi.getName());
                     if (selectedPoi.getSortIndex() == 15 && selectedPoi.getStatus() == 1) {
-                        activity.getPoiDetailFragment().resetState();
+                        activity.getPoiDetailFragment().requestRefresh();
                     }
-                    activity.startPage(R.id.view_poi);
-                    activity.getPoiDetailFragment().setData(selectedPoi, 0);
+                    activity.openPage(R.id.page_poi_detail);
+                    activity.getPoiDetailFragment().showPoi(selectedPoi, 0);
                 }
                 break;
-            case R.id.map:
+            case R.id.titlebar_right_btn:
                 if (!poiList.isEmpty() && state == HOTEL_LIST) {
-                    stats.logEvent(statsTag+"ZB");
+                    stats.logArgs(statsTag+"ZB");
                     showPoiPage(listView.getFirstVisiblePosition());
                 }
                 break;
@@ -782,11 +782,11 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                 }
                 // Any running request is stopped before the filter popup opens.
                 if (listener != null) {
-                    listener.stop();
+                    listener.stopSharing();
                 }
                 listView.completeRefresh(false);
                 TitleBar titleBar = this.titleBar;
-                stats.logEvent(statsTag + "ZC");
+                stats.logArgs(statsTag + "ZC");
                 // The popup and its FilterListView are created on the first filter tap and reused
                 // afterwards.
                 if (popupWindow == null) {
@@ -818,7 +818,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
             if (state != HOTEL_LIST && state != QUERYING) {
                 DataQuery mQuery = query;
                 if (mQuery != null) {
-                    stats.logEvent("ZA");
+                    stats.logArgs("ZA");
                     state = HOTEL_LIST;
                     updateViewState();
                     updateFilter(mQuery.getFilterList());

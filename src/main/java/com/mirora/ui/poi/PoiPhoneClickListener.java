@@ -22,7 +22,7 @@ final class PoiPhoneClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        adapter.section.parent.stats.logEvent(adapter.section.parent.statsTag + "CD", phoneView.getText().toString());
+        adapter.section.parent.stats.logArgs(adapter.section.parent.statsTag + "CD", phoneView.getText().toString());
         // The city comes from the detail POI's location, not from the app's current city.
         int i = MapEngine.getCityId(adapter.section.poiModel.getLocation());
         RouteSearchFragment.searchPoi(adapter.section.activity, phoneView.getText().toString(), i);

@@ -2,9 +2,9 @@ package com.mirora.ui.poi;
 
 final class PoiRefreshRunnable implements Runnable {
 
-    final PoiListFragment2 fragment;
+    final PoiInfoFragment fragment;
 
-    PoiRefreshRunnable(PoiListFragment2 fragment) {
+    PoiRefreshRunnable(PoiInfoFragment fragment) {
         this.fragment = fragment;
     }
     

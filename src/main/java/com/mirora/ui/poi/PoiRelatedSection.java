@@ -46,8 +46,8 @@ public final class PoiRelatedSection extends PoiListBase {
             MapEngine.getInstance();
             int j = MapEngine.getCityId(poiModel.getLocation());
             BuslineRequest buslinerequest = new BuslineRequest(activity);
-            buslinerequest.addParam("s", "10000");
-            buslinerequest.setRequest(j, poiModel.getName(), 0, false, 2131099706, null);
+            buslinerequest.addParameter("s", "10000");
+            buslinerequest.setup(j, poiModel.getName(), 0, false, 2131099706, null);
             load(buslinerequest);
             parent.showLoading();
         }
@@ -89,7 +89,7 @@ public final class PoiRelatedSection extends PoiListBase {
     {
         if(poiModel == null)
             return false;
-        Bundle2 bundle2 = poiModel.getAttrs();
+        Bundle2 bundle2 = poiModel.getAttr();
         // Needs key 19 and neither 59 nor 60; PoiInfoSection is loaded on 59 or 60, so a POI never
         // gets both sections.
         return bundle2 != null && bundle2.containsKey((byte) 19) && !bundle2.containsKey((byte) 60) && !bundle2.containsKey((byte) 59);

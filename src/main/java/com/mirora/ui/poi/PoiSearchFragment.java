@@ -52,28 +52,28 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
             PlaceItem placeItem = new PlaceItem(1, keyword);
             // The keyword is saved as a type 1 suggestion for the current city before the input is
             // cleared.
-            SuggestProvider.saveSuggestion(activity, placeItem,cityId,0);
+            SuggestProvider.saveHistory(activity, placeItem,cityId,0);
             searchEditText.setText((CharSequence) null);
 
-            stats.logEvent(statsTag + "BA", keyword);
+            stats.logArgs(statsTag + "BA", keyword);
 
-            Poi startPoi = activity.getCurrentCity();
+            Poi startPoi = activity.getCurrentPoi();
             Poi selectedPoi = activity.getPoiPage().getSelectedPoi();
             
             // The POI page's selected POI is the search center; without one the current city is
             // used.
             Poi centerPoi = selectedPoi == null ? startPoi : selectedPoi;
-            DataQuery dataquery = activity.getPoiPage().createQuery(-1);
+            DataQuery dataquery = activity.getPoiPage().buildQuery(-1);
             dataquery.addParameter("k", keyword);
             dataquery.addParameter("ext", "busline");
             // After prepare, the query's index names the result page that gets the keyword and is
             // then started.
             dataquery.setup(cityId, getId(), activity.getSearchPageId(), null, false, false,centerPoi);
-            activity.startQuery(dataquery);
+            activity.executeRequest(dataquery);
             // Assumes the page at the query's index is a PoiListFragment.
-            PoiListFragment poiListFragment = (PoiListFragment) activity.getPage(dataquery.getTargetViewId());
+            PoiListFragment poiListFragment = (PoiListFragment) activity.getPageById(dataquery.getTargetViewId());
             poiListFragment.setKeyword(keyword);
-            activity.startPage(dataquery.getTargetViewId());
+            activity.openPage(dataquery.getTargetViewId());
         }else{
             activity.showMessage(2131296504, Toast.LENGTH_SHORT);
         }

@@ -100,7 +100,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
             dataQuery.addParameter("subty", "0");
             dataQuery.addParameter("i", "0");
             dataQuery.addParameter("k", key);
-            dataQuery.addParameter("poiid", poi.getSubtitle());
+            dataQuery.addParameter("poiid", poi.getUuid());
             Position position = poi.getLocation();
             // Coordinates are sent only when the POI has a location.
             if (position != null) {
@@ -110,7 +110,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
 
             if (isHand) {
                 // 把手输入存为历史记录
-                SuggestProvider.addHistory(context, new PlaceItem(1, key), mapType, 0);
+                SuggestProvider.saveHistory(context, new PlaceItem(1, key), mapType, 0);
             } else {
                 dataQuery.addParameter("info", "tagsearch");
             }
@@ -118,11 +118,11 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
             // The target view id is known only after setup, so the fragment lookup and showView
             // must come after it.
             dataQuery.setup(mapType, this.getId(), activity.getSearchPageId(), null, false, false, poi);
-            activity.startQuery(dataQuery);
+            activity.executeRequest(dataQuery);
             // The target view must be a PoiListFragment or this cast throws.
-            PoiListFragment f = (PoiListFragment)(activity.getFragment(dataQuery.getTargetViewId()));
+            PoiListFragment f = (PoiListFragment)(activity.getPageById(dataQuery.getTargetViewId()));
             f.setKeyword((!isHand) ? null : key);
-            activity.showView(dataQuery.getTargetViewId());
+            activity.openPage(dataQuery.getTargetViewId());
         } else {
             activity.showTip(R.string.search_empty_input, Toast.LENGTH_SHORT);
         }
@@ -130,7 +130,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
     
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = layoutInflater.inflate(R.layout.search, container, false);
+        contentView = this.inflater.inflate(R.layout.search, container, false);
         resultText = (TextView)contentView.findViewById(R.id.result_text);
         pager = (ViewPager)contentView.findViewById(R.id.pager);
         searchButton = (Button)contentView.findViewById(R.id.search_button);
@@ -232,7 +232,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
 		switch(v.getId()){
 		case R.id.search_button:
 			// The trimmed input is logged and then searched as typed input.
-			stats.logEvent(statsTag + "BB", searchInput.getText().toString().trim());
+			stats.logArgs(statsTag + "BB", searchInput.getText().toString().trim());
             search(searchInput.getText().toString().trim(), true);
 			break;
 		}

@@ -16,6 +16,6 @@ final class PoiSuggestionClickListener implements ItemActionListener {
     {
         // Only fills the input; unlike a row tap, no search is started.
         fragment.searchEditText.setText((CharSequence) placeitem.text);
-        fragment.stats.logEvent(fragment.statsTag + "ZX", Integer.valueOf(i), placeitem.text, Integer.valueOf(placeitem.type));
+        fragment.stats.logArgs(fragment.statsTag + "ZX", Integer.valueOf(i), placeitem.text, Integer.valueOf(placeitem.type));
     }
 }

@@ -22,7 +22,7 @@ final class PoiSuggestionItemClickListener implements AdapterView.OnItemClickLis
         // Type 0 is the "clear history" entry
         if(placeitem.type == 0)
         {
-            fragment.stats.logEvent(fragment.statsTag + "ZJ");
+            fragment.stats.logArgs(fragment.statsTag + "ZJ");
             SuggestProvider.clearHistory(fragment.activity, AppState.getCity().getId(),0);
             // Suggestions run again so the cleared history leaves the list.
             fragment.suggestManager.search();
@@ -30,9 +30,9 @@ final class PoiSuggestionItemClickListener implements AdapterView.OnItemClickLis
         {
             // Type 1 rows log "ZH", other types "ZI", with row position and text.
             if(placeitem.type == 1)
-                fragment.stats.logEvent(fragment.statsTag + "ZH", Integer.valueOf(i), placeitem.text);
+                fragment.stats.logArgs(fragment.statsTag + "ZH", Integer.valueOf(i), placeitem.text);
             else
-                fragment.stats.logEvent(fragment.statsTag + "ZI", Integer.valueOf(i), placeitem.text);
+                fragment.stats.logArgs(fragment.statsTag + "ZI", Integer.valueOf(i), placeitem.text);
             // The text is set first because search() reads the keyword from the input.
             fragment.searchEditText.setText((CharSequence) placeitem.text);
             fragment.search();

@@ -21,8 +21,8 @@ final class PoiTagAdapter extends ViewListContainer {
 
     PoiTagAdapter(PoiInfoSection poiinfosection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        section = poiinfosection;
         super(sphinx, viewgroup, 2130903161);
+        section = poiinfosection;
     }
 
     @Override

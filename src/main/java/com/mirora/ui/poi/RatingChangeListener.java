@@ -35,7 +35,7 @@ final class RatingChangeListener implements
             }
             
             // The rating is logged as received, so 0 is logged even though the bar shows 1.
-            activity.statsManager.addActionWithValue(activity.logTag
+            activity.statsManager.logArgs(activity.logTag
                             + "BA", Float.valueOf(rating));
             activity.overallLabel.setText(resId);
 

@@ -3,7 +3,7 @@ package com.mirora.ui.poi;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, clears the view's tag and redraws the dish list so it shows the new
+ * When the animation ends, clears the view's tag and redraws the category list so it shows the new
  * data.
  */
 final class RefreshAfterAnimationListener implements Animation.AnimationListener {
@@ -16,8 +16,8 @@ final class RefreshAfterAnimationListener implements Animation.AnimationListener
     
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.animView.setTag(null);
-        activity.dishAdapter.notifyDataSetChanged();
+        activity.backgroundView.setTag(null);
+        activity.categoryAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -11,10 +11,10 @@ final class RefreshClickListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-        owner.fragment.stats.logEvent("ADBT");
+        owner.parent.stats.logArgs("ADBT");
         HotelBookingPanel hotelbookingpanel = owner;
-        // Logs the click, then opens the page through the fragment's refresh button.
-        HotelBookingPanel.launchPage(hotelbookingpanel, owner.fragment.refreshButton);
+        // Logs the click, then opens the date picker below the title bar's right button.
+        HotelBookingPanel.showDatePicker(hotelbookingpanel, owner.parent.rightButton);
     }
 
     final HotelBookingPanel owner;

@@ -17,8 +17,8 @@ final class RelatedItemAdapter extends ViewListContainer {
 
     RelatedItemAdapter(PoiRelatedSection porrelatedsection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        section = porrelatedsection;
         super(sphinx, viewgroup, 2130903151);
+        section = porrelatedsection;
     }
 
     @Override

@@ -19,8 +19,8 @@ final class RelatedItemClickListener implements android.view.View.OnClickListene
     {
         // The detail POI's name goes with the line, so poiModel must still be set when the row is
         // tapped.
-        adapter.section.activity.getBuslinePage().setBusline(item, -1, adapter.section.poiModel.getName());
+        adapter.section.activity.getRouteListPanel().setData(item, -1, adapter.section.poiModel.getName());
         // The page is given its line before it is started.
-        adapter.section.activity.startPage(adapter.section.activity.getBuslinePage().getId());
+        adapter.section.activity.openPage(adapter.section.activity.getRouteListPanel().getId());
     }
 }

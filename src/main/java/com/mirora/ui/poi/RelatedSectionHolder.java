@@ -13,8 +13,8 @@ final class RelatedSectionHolder extends PoiPanel {
 
     RelatedSectionHolder(PoiRelatedSection poirelatedsection, LinearLayout viewgroup, View view)
     {
-        section = poirelatedsection;
         super(viewgroup, view);
+        section = poirelatedsection;
     }
 
     @Override

@@ -19,12 +19,12 @@ final class ReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.activity.statsManager.recordAction(adapter.activity.logTag + "BB");
+        adapter.activity.statsManager.logArgs(adapter.activity.logTag + "BB");
         // A negative score means a reply already exists.
         if (adapter.activity.poi.getScore() >= 0) {
             Intent intent = new Intent();
             intent.setClass(adapter.activity.activity, EditCommentActivity.class);
-            EditCommentActivity.queueEntry(adapter.activity.poi, adapter.activity.queueIndex, 2);
+            EditCommentActivity.queueEntry(adapter.activity.poi, adapter.activity.activityId, 2);
             adapter.activity.activity.startActivityForResult(intent, 2131099682);
         } else {
             DialogUtil.showMessage(adapter.activity.activity, adapter.activity.activity.getString(R.string.comment_has_been_replied));

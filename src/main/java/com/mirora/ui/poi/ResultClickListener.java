@@ -16,6 +16,6 @@ final class ResultClickListener implements ItemActionListener {
     @Override
     public final void onItemAction(PlaceItem item, int idx) {
         fragment.searchInput.setText(item.text);
-        fragment.stats.logEvent(fragment.statsTag + "ZX", idx, item.text, item.type);
+        fragment.stats.logArgs(fragment.statsTag + "ZX", idx, item.text, item.type);
     }
 }

@@ -2,9 +2,9 @@ package com.mirora.ui.poi;
 
 final class ScrollToTopRunnable implements Runnable {
 
-    final PoiListFragment2 fragment;
+    final PoiInfoFragment fragment;
 
-    ScrollToTopRunnable(PoiListFragment2 fragment) {
+    ScrollToTopRunnable(PoiInfoFragment fragment) {
         this.fragment = fragment;
     }
     

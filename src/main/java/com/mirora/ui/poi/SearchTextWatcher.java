@@ -30,6 +30,6 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        fragment.suggestHelper.refresh();
+        fragment.suggestHelper.search();
     }
 }

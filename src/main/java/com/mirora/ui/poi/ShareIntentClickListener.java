@@ -14,14 +14,14 @@ final class ShareIntentClickListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-        // Acts only when isOpen returns 1. The intent carries the POI name and the hotel
+        // Acts only for a hotel POI (getCreateTime() is 1). The intent carries the POI name and the hotel
         // description.
-        if(owner.poi.isOpen() == 1){
-	        owner.fragment.stats.logEvent("ADBY");
+        if(owner.poiModel.getCreateTime() == 1){
+	        owner.parent.stats.logArgs("ADBY");
 	        Intent intent = new Intent();
-	        intent.putExtra("EXTRA_NAME", owner.poi.getName());
-	        intent.putExtra("EXTRA_LONG_DESCRIPTION", owner.poi.getHotel().getDescription());
-	        owner.activity.startActivityForResult(R.id.action_share_intent, intent);
+	        intent.putExtra("EXTRA_NAME", owner.poiModel.getName());
+	        intent.putExtra("EXTRA_LONG_DESCRIPTION", owner.poiModel.getDescription());
+	        owner.activity.openPage(R.id.page_hotel_intro, intent);
         }
     }
 

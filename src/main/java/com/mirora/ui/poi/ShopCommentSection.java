@@ -93,8 +93,8 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 				// When the response is handled here, the parent is flagged for refresh and the
 				// remaining responses are skipped.
 				if (BaseActivity.handleResponse(d, activity, activity
-						.getFragment(2131099716), id, id, id, null)) {
-					parent.needRefresh = true;
+						.isPageInStack(2131099716), id, id, id, null)) {
+					parent.requestRefresh();
 					return;
 				}
 				// The first failed response stops processing of the whole batch.
@@ -111,8 +111,8 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 					List poiList = new ArrayList();
 					poiList.add(poi);
 
-					activity.showView(2131099701);
-					activity.getPoiListFragment().setData(poiList, 0,
+					activity.openPage(2131099701);
+					activity.getDiscoverPagerFragment().setItems(poiList, 0,
 							null);
 				}
 			}

@@ -11,11 +11,11 @@ final class ShowAllClickListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-        owner.fragment.stats.logEvent("ADBW");
+        owner.parent.stats.logArgs("ADBW");
         // Replaces the first six rows with the full panels list and hides the more row.
         owner.listView.setItems(owner.panels);
-        owner.moreLayout.setVisibility(View.GONE);
-        HotelBookingPanel.bindList(owner, owner.listView, owner.panels);
+        owner.priceLayout.setVisibility(View.GONE);
+        HotelBookingPanel.refreshListBackground(owner, owner.listView, owner.panels);
     }
 
     final HotelBookingPanel owner;

@@ -18,14 +18,14 @@ final class ShowSectionUpdater extends PoiPanel {
 	@Override
 	public final void refresh() {
         
-        if (this.owner.poi == null) {
+        if (this.owner.poiModel == null) {
         	hide();
         } else {
         	int size = 0;
         	
         	// getTags must be non-null once poi is set. Only types 13, 14 and 22 are kept, in
         	// their original order.
-        	List<com.mirora.model.CommentTag> tagList = this.owner.poi.getTags();
+        	List<com.mirora.model.CommentTag> tagList = this.owner.poiModel.getServices();
         	List<com.mirora.model.CommentTag> commentTagList = new LinkedList<com.mirora.model.CommentTag>();
         	
         	for (int i = 0; i < tagList.size(); i++) {

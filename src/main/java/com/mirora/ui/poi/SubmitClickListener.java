@@ -16,12 +16,12 @@ final class SubmitClickListener implements View.OnClickListener {
     }
     public final void onClick(View view)
     {
-        owner.fragment.stats.logEvent("ADBZ");
+        owner.parent.stats.logArgs("ADBZ");
         // Builds a request for the current check-in and check-out dates and submits it with the
         // list progress message.
-        ResponseData requestobject = owner.buildRequest(owner.checkInDate, owner.checkOutDate, owner.poi, "545559525357");
-        requestobject.setMessage(owner.activity.getString(R.string.progress_message_list));
-        owner.submitRequest(requestobject);
+        ResponseData requestobject = owner.buildRequest(owner.checkInDate, owner.checkOutDate, owner.poiModel, "545559525357");
+        requestobject.setTipText(owner.activity.getString(R.string.progress_message_list));
+        owner.load(requestobject);
     }
     final HotelBookingPanel owner;
 }

@@ -24,15 +24,15 @@ final class SuggestionClickListener implements AdapterView.OnItemClickListener {
         // Type 0 is the clear-history row. It clears history for the current AppState city and
         // refreshes the list.
         if (item.type == 0) {
-            fragment.stats.logEvent(fragment.statsTag + "ZJ");
+            fragment.stats.logArgs(fragment.statsTag + "ZJ");
             SuggestProvider.clearHistory(fragment.activity, AppState.getCity().getId(), 0);
-            fragment.suggestHelper.refresh();
+            fragment.suggestHelper.search();
         } else {
             // Type 1 is logged as "ZH"; any other type is logged as "ZI".
             if (item.type == 1) {
-                fragment.stats.logEvent(fragment.statsTag + "ZH", position, item.text);
+                fragment.stats.logArgs(fragment.statsTag + "ZH", position, item.text);
             } else {
-                fragment.stats.logEvent(fragment.statsTag + "ZI", position, item.text);
+                fragment.stats.logArgs(fragment.statsTag + "ZI", position, item.text);
             }
             fragment.searchInput.setText(item.text);
             // Searches the trimmed input rather than item.text, and as a typed search, so the word

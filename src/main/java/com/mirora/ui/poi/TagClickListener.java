@@ -18,7 +18,7 @@ final class TagClickListener implements View.OnClickListener {
         String s = owner.clearText.getTag().toString();
         if (s != null)
         {
-            owner.fragment.stats.logEvent("ADCJ");
+            owner.parent.stats.logArgs("ADCJ");
             DialogUtil.showMessage(owner.activity, s);
         }
     }

@@ -16,15 +16,15 @@ final class TagFocusChangeListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             switch (view.getId()) {
                 case 2131100235:
-                    activity.statsManager.addAction(activity.logTag
+                    activity.statsManager.logArgs(activity.logTag
                                     + "BB");
                     break;
                 case 2131100247:
-                    activity.statsManager.addAction(activity.logTag
+                    activity.statsManager.logArgs(activity.logTag
                                     + "BC");
                     break;
-                case R.id.tags_button:
-                    activity.statsManager.addAction(activity.logTag
+                case R.id.comment_tag_edt:
+                    activity.statsManager.logArgs(activity.logTag
                                     + "BH");
                     break;
             }

@@ -18,7 +18,7 @@ final class TagItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position,
             long id)
     {
-        fragment.stats.logEvent(fragment.statsTag + "BA", fragment.tagNames[position]);
+        fragment.stats.logArgs(fragment.statsTag + "BA", fragment.tagNames[position]);
         fragment.search(fragment.tagNames[position], false);
     }
 }

@@ -14,7 +14,7 @@ final class TouchDispatchListener implements View.OnTouchListener {
     // Passes the touch to the page's slide handling; consumed only while a slide is running.
     public final boolean onTouch(View view, MotionEvent motionevent) {
         // -1 passes no category position, unlike ItemTouchListener, which passes its row index.
-        owner.handleSlideTouch(view, motionevent, -1);
+        PoiCategoryPage.handleTouch(owner, view, motionevent, -1);
         return owner.slideStarted;
     }
 }

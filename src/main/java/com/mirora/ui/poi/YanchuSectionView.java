@@ -25,42 +25,42 @@ import java.util.List;
 public final class YanchuSectionView extends BasePoiCommentSection
 {
 	static YanchuSectionView instance = null;
-    public YanchuSectionView(FragmentBase fragmentbase, LayoutInflater layoutinflater)
+    public YanchuSectionView(PoiDetailFragment fragmentbase, LayoutInflater layoutinflater)
     {
         super(fragmentbase, layoutinflater);
         titleText.setText(R.string.show_title);
         subtitleText.setVisibility(View.GONE);
         moreButton.setVisibility(View.GONE);
         adapter = new ShowItemBinder(this, activity, itemContainer);
-        panel = new ShowSectionUpdater(this, fragment.middleLayout, rootView);
+        rowHolder = new ShowSectionUpdater(this, parent.middleLayout, rootView);
     }
 
     /**
      * Sends no request; it only rebuilds the panel from tags already on the POI.
      */
     @Override
-    public final void loadSection(int i)
+    public final void selectTab(int i)
     {
-    	panel.refresh();
+    	rowHolder.refresh();
     }
 
     /**
-     * The first handleResponse hit sets hasError and stops. The second returning true ends the
+     * The first handleResponse hit marks the fragment dirty and stops. The second returning true ends the
      * method.
      */
     @Override
     public final void onTaskFinished(ShareTask sharetask)
     {
-        if(poi == null){
+        if(poiModel == null){
         	return;
         }
         
 		List<ResponseData> responseDataList = sharetask.getItems();
-		int requestId = this.fragment.getId();
+		int requestId = this.parent.getId();
 		
     	for(ResponseData responseData : responseDataList){
-    		if (BaseActivity.handleResponse(responseData, activity, this.activity.isPageStacked(R.id.popup), requestId, requestId, requestId, null)) {
-    		 	this.fragment.hasError = true;
+    		if (BaseActivity.handleResponse(responseData, activity, this.activity.isPageInStack(R.id.page_user_center), requestId, requestId, requestId, null)) {
+    		 	this.parent.dirty = true;
                 break;
     		}else if (!BaseActivity.handleResponse(responseData, activity, null, true, this, false)) {
     			FilterData filterData = responseData.getResponse(); 
@@ -71,21 +71,21 @@ public final class YanchuSectionView extends BasePoiCommentSection
 					Yanchu yanchu = ((YanchuResponse)filterData).getYanchu();
 	        		List list = new ArrayList();
 	        		list.add(yanchu);
-	        		activity.startPage(R.id.yanchu);
-	        		activity.getYanchuPage().refresh(list, 0, null);
+	        		activity.openPage(R.id.page_yanchu_pager);
+	        		activity.getYanchuPagerView().setItems(list, 0, null);
 				}else if("14".equals(type)){
 					Zhanlan zhanlan = ((ZhanlanResponse)filterData).getZhanlan();
 	        		List list = new ArrayList();
 	        		list.add(zhanlan);
-	        		activity.startPage(R.id.zhanlan);
-	        		activity.getZhanlanPage().refresh(list, 0,null);
+	        		activity.openPage(R.id.page_zhanlan_pager);
+	        		activity.getZhanlanPagerView().setItems(list, 0, null);
 
                 }else if("22".equals(type)){
-               	 	PoiInfo poiInfo = ((ProductResponse)filterData).getInfo();
+               	 	PoiInfo poiInfo = ((ProductResponse)filterData).getPoiInfo();
                	    List list = new ArrayList();
                     list.add(poiInfo);
-                    activity.startPage(R.id.product);
-                    activity.getProductPage().refresh(list, 0);
+                    activity.openPage(R.id.page_hotel_pager);
+                    activity.getHotelPagerFragment().setItems(list, 0);
                 }
     		}else{
     			return;

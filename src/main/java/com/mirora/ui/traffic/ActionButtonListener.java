@@ -39,8 +39,8 @@ final class ActionButtonListener implements View.OnClickListener
                 StoreItem item = owner.currentItem;
                 if(item != null)
                 {
-                    boolean flag = item.isSaved(owner.context);
-                    owner.stats.record((new StringBuilder()).append(owner.statsTag).append("ZZ").toString(), String.valueOf(flag));
+                    boolean flag = item.exists(owner.context);
+                    owner.stats.logArgs((new StringBuilder()).append(owner.statsTag).append("ZZ").toString(), String.valueOf(flag));
                     // Deleting a saved item asks for confirmation first, while saving happens at
                     // once.
                     if(flag)
@@ -65,15 +65,15 @@ final class ActionButtonListener implements View.OnClickListener
             } else
             if(viewId == R.id.order_button)
             {
-                owner.stats.record((new StringBuilder()).append(owner.statsTag).append("YB").toString());
+                owner.stats.logArgs((new StringBuilder()).append(owner.statsTag).append("YB").toString());
                 // The route is queued before the report page starts, so the page can pick it up.
                 TrafficReportErrorActivity.addPending(owner.currentItem);
-                owner.activity.startPage(R.id.activity_error_report);
+                owner.activity.openPage(R.id.page_traffic_report_error);
                 return;
             }
         } else
         {
-            owner.stats.record((new StringBuilder()).append(owner.statsTag).append("YA").toString());
+            owner.stats.logArgs((new StringBuilder()).append(owner.statsTag).append("YA").toString());
             owner.shareItem(owner.currentItem);
             return;
         }

@@ -3,7 +3,7 @@ package com.mirora.ui.traffic;
 import android.view.View;
 
 /**
- * Refreshes the panel's items for its query and then redraws the list.
+ * Rebuilds the panel's rows from its line and then redraws the list.
  */
 final class AdapterRefreshClickListener implements View.OnClickListener {
     final RouteListPanel panel;
@@ -14,7 +14,7 @@ final class AdapterRefreshClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        panel.refresher.refresh(panel.adapter, panel.items, panel.query);
+        panel.loadSteps();
         // Needed so the list redraws with the refreshed data.
         panel.adapter.notifyDataSetChanged();
     }

@@ -22,12 +22,12 @@ public final class ChoosePointClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         
-        owner.page.optionsBar.onChoosePoint(point);
+        owner.page.optionsBar.logSecondaryClick(point);
         owner.page.currentField = point;
         
         owner.page.activity.showLoadingIndicatorAlt();
         
-        String title = point.getEditText().getId() == R.id.start_text ? owner.page.context.getString(R.string.choose_start_point)
+        String title = point.getEditText().getId() == R.id.start_edittext ? owner.page.context.getString(R.string.choose_start_point)
                                  : owner.page.context.getString(R.string.choose_end_point);
         // True whenever AppState.currentCity is set, which keeps the first entry in the dialog.
         boolean singleCity = (AppState.currentCity != null ? true : false);

@@ -21,14 +21,14 @@ final class ClickHandler implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.add_store) {
-            owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("YA").toString());
+            owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("YA").toString());
             owner.share(owner.storeItem);
         } else if (view.getId() == R.id.delete_store) {
             StoreItem storeitem = owner.storeItem;
             // Does nothing when no item is set.
             if (storeitem != null) {
                 boolean flag = storeitem.exists(owner.context);
-                owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("ZZ").toString(), String.valueOf(flag));
+                owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("ZZ").toString(), String.valueOf(flag));
                 // If already stored, asks first and deletes only on confirm. Otherwise it stores
                 // at once and shows a toast.
                 if (flag) {

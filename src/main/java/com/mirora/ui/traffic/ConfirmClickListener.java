@@ -15,8 +15,8 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        synchronized(owner.page.activity.uiLock) {
-            if (!owner.page.activity.uiLocked)
+        synchronized(owner.page.activity.lock) {
+            if (!owner.page.activity.navigating)
                 owner.page.goBack();
         }
     }

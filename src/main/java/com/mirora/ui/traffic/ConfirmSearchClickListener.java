@@ -16,8 +16,8 @@ public final class ConfirmSearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // uiLocked is read while holding uiLock.
-        synchronized(owner.page.activity.uiLock) {
-            if (!owner.page.activity.uiLocked)
+        synchronized(owner.page.activity.lock) {
+            if (!owner.page.activity.navigating)
                 owner.page.goBack();
         }
     	owner.page.activity.showLoadingIndicatorAlt();

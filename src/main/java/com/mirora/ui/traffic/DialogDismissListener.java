@@ -18,6 +18,6 @@ final class DialogDismissListener
     @Override
     public final void onDismiss(final DialogInterface dialog) {
         // Runs on every dismissal, whether or not a candidate was picked.
-        owner.stats.addAction("BFZE");
+        owner.stats.logArgs("BFZE");
     }
 }

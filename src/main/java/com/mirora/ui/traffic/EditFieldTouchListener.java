@@ -23,12 +23,12 @@ public final class EditFieldTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             owner.page.currentField = inputField;
-            owner.page.optionsBar.onTouchField(inputField);
+            owner.page.optionsBar.logTabClick(inputField);
             owner.page.stateMachine.handleEvent(TrafficEvent.ClickEditText);
         }
         else if (event.getAction() == MotionEvent.ACTION_UP) {
             inputField.getEditText().requestFocus();
-            owner.page.activity.showSoftInput(inputField.getEditText().getInputView());
+            owner.page.activity.showSoftInput(inputField.getEditText().getEditText());
         }
         // Returning false lets the EditText still handle the touch itself.
         return false;

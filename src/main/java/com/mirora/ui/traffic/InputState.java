@@ -13,7 +13,7 @@ final class InputState extends TrafficState {
     @Override
     public void onLeave() {
         super.onLeave();
-        host.host.stats.logEvent("BCZE");
+        host.host.stats.logArgs("BCZE");
     }
     
     @Override
@@ -24,7 +24,7 @@ final class InputState extends TrafficState {
     @Override
     public void onShow() {
         super.onShow();
-        host.host.stats.logEvent("BC");
+        host.host.stats.logArgs("BC");
         // statsTag is set before it is copied into each field's logPrefix, so the fields log under
         // "BC".
         host.host.statsTag = "BC";
@@ -32,6 +32,6 @@ final class InputState extends TrafficState {
         host.host.endField.editText.logPrefix = host.host.statsTag;
         host.host.searchField.editText.logPrefix = host.host.statsTag;
         
-        host.host.normalState.createNormalState();
+        host.host.normalState.bindSuggestionListeners();
     }
 }

@@ -15,7 +15,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Logs statsTag plus "ZG" with the index and collapses the panel. It then focuses the map
         // on step i, using the list position directly.
-        owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("ZG").toString(), Integer.valueOf(i));
+        owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("ZG").toString(), Integer.valueOf(i));
         owner.collapse();
         com.mirora.map.MapStepFocus.focusStep(owner.activity.getHandler(), i, owner.activity.getMapView());
     }

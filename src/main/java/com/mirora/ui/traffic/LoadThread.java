@@ -37,7 +37,7 @@ final class LoadThread extends Thread {
                 if (count > 0) {
                     cursor.moveToFirst();
                     for (int i = 0; i < count; i++) {
-                        Poi station = Poi.fromCursor(owner.context, cursor);
+                        Poi station = Poi.readFromCursor(owner.context, cursor);
                         owner.loadedStations.add(station);
                         cursor.moveToNext();
                     }
@@ -59,7 +59,7 @@ final class LoadThread extends Thread {
                 if (count > 0) {
                     cursor.moveToFirst();
                     for (int i = 0; i < count; i++) {
-                        Poi station = Poi.fromCursor(owner.context, cursor);
+                        Poi station = Poi.readFromCursor(owner.context, cursor);
                         owner.loadedStations.add(station);
                         cursor.moveToNext();
                     }

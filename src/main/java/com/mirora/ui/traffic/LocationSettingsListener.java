@@ -22,7 +22,7 @@ final class LocationSettingsListener implements View.OnClickListener
     {
         // GPS state is logged before leaving, so the stat shows the setting as it was before any
         // change.
-        activity.statsManager.record((new StringBuilder()).append(activity.logTag).append("BA").toString(), String.valueOf(SettingActivity.isGpsEnabled(activity.activity)));
+        activity.statsManager.logArgs((new StringBuilder()).append(activity.logTag).append("BA").toString(), String.valueOf(SettingActivity.isGpsEnabled(activity.activity)));
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
         activity.startActivityForResult(intent, 2131099665);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.a.render.ContentType;
-import com.mirora.Sphinx;
+import com.mirora.map.MapStepFocus;
 import com.mirora.map.MapView;
 
 /**
@@ -23,15 +23,14 @@ final class MapItemClickListener implements AdapterView.OnItemClickListener
 
     public final void onItemClick(AdapterView adapterview, View view, final int position, long id)
     {
-        owner.stats.record((new StringBuilder()).append(owner.statsTag).append("ZG").toString(), Integer.valueOf(position));
+        owner.stats.logArgs((new StringBuilder()).append(owner.statsTag).append("ZG").toString(), Integer.valueOf(position));
         owner.recordAction();
         Handler handler = owner.activity.getHandler();
         MapView mapview = owner.activity.getMapView();
-        // The route layer is forced visible so the selected marker can be shown.
-        mapview.getLayer(ContentType.ROUTE).visible = true;
+        // The route content is brought to the front so the selected marker can be shown.
+        mapview.setContentFocus(ContentType.TRAFFIC_RESULT, true);
         // The list position goes straight to the marker layer, so marker order must match row
         // order, start row included.
-        mapview.getMarkerLayer().selectIndex(position);
-        handler.sendEmptyMessage(Sphinx.MSG_SELECT_MAP_ITEM);
+        MapStepFocus.focusStep(handler, position, mapview);
     }
 }

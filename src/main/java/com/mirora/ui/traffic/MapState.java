@@ -15,7 +15,7 @@ final class MapState extends TrafficState {
     @Override
     public void onLeave() {
         super.onLeave();
-        host.host.stats.logEvent("BBZE");
+        host.host.stats.logArgs("BBZE");
         host.host.cityHelper.restoreLastCity();
     }
     
@@ -27,7 +27,7 @@ final class MapState extends TrafficState {
         // Normal needs map mode left. Input needs its dividers and padding undone here, because
         // the Map case of applyState does not reset them.
         if (previous == TrafficState2.Normal) {
-            host.host.mapHelper.leaveMapMode();
+            host.host.mapHelper.show();
         }
         if (previous == TrafficState2.Input) {
             host.host.activity.resetMapTools();
@@ -41,12 +41,12 @@ final class MapState extends TrafficState {
     @Override
     public void onShow() {
         super.onShow();
-        host.host.stats.logEvent("BB");
+        host.host.stats.logArgs("BB");
         // The tag is set before it is copied to the fields, so their events log under "BB".
         host.host.statsTag = "BB";
         host.host.startField.editText.logPrefix = host.host.statsTag;
         host.host.endField.editText.logPrefix = host.host.statsTag;
         host.host.searchField.editText.logPrefix = host.host.statsTag;
-        host.host.normalState.createInputState();
+        host.host.normalState.bindConfirmListeners();
     }
 }

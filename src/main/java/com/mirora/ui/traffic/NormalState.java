@@ -15,14 +15,14 @@ final class NormalState extends TrafficState{
     @Override
     public void onLeave() {
         super.onLeave();
-        host.host.stats.logEvent("BAZE");
+        host.host.stats.logArgs("BAZE");
     }
     
     @Override
     public void onEnter(TrafficState2 previous) {
         // Skipped when returning from SelectPoint.
         if (previous != TrafficState2.SelectPoint) {
-            host.host.normalState.createMapState();
+            host.host.normalState.setItemClickListeners();
         }
         
         // 如果从Input状态返回，需要清除当前控件的焦点
@@ -33,8 +33,8 @@ final class NormalState extends TrafficState{
         
         // 从地图状态返回时，切换到地图按钮Tab
         if (previous == TrafficState2.Map) {
-            host.host.optionsBar.checkTab(R.id.button_map);
-            host.host.mapHelper.enterMapMode();
+            host.host.optionsBar.checkTab(R.id.subway);
+            host.host.mapHelper.hide();
         }
         // The navigator is expanded before applyState sets the 182dp panel height.
         host.host.navigator.expand();
@@ -44,7 +44,7 @@ final class NormalState extends TrafficState{
     @Override
     public void onShow() {
         super.onShow();
-        host.host.stats.logEvent("BA");
+        host.host.stats.logArgs("BA");
         host.host.statsTag = "BA";
         host.host.startField.editText.logPrefix = host.host.statsTag;
         host.host.endField.editText.logPrefix = host.host.statsTag;

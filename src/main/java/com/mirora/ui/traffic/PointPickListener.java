@@ -59,7 +59,7 @@ final class PointPickListener
 
         if (selectedItem != null) {
             final String field = isStart ? "BA" : "BB";
-            owner.stats.addAction("BF" + field, position,
+            owner.stats.logArgs("BF" + field, position,
                     selectedItem.getName());
         }
 

@@ -11,7 +11,7 @@ import com.mirora.model.ReportRequest;
 import com.mirora.model.Stop;
 
 /**
- * Builds "T_C<city>_S<stops>_L<labels>_D<text>_P<text>" and queues it as a report.
+ * Builds "T_C<city>_S<stops>_L<labels>_D<text>_P<text>" and sends it as a report.
  */
 final class ReportSubmitListener implements View.OnClickListener {
     final TrafficReportErrorActivity owner;
@@ -75,7 +75,7 @@ final class ReportSubmitListener implements View.OnClickListener {
         }
 
         // The _P text alone does not count. With no stops, labels or _D text, only a toast is
-        // shown and nothing is queued.
+        // shown and nothing is sent.
         if (TextUtils.isEmpty(lineName)&&
                 TextUtils.isEmpty(labels)&&TextUtils.isEmpty(desc)){
             Toast.makeText(owner, R.string.report_mypost_no_data, 3000)
@@ -83,13 +83,13 @@ final class ReportSubmitListener implements View.OnClickListener {
             return;
         }
 
-        // The event is logged only for a report that is actually queued.
-        owner.statsManager.logEvent(owner.logTag+"ZB");
+        // The event is logged only for a report that is actually sent.
+        owner.statsManager.logArgs(owner.logTag+"ZB");
         ReportRequest report = new ReportRequest(owner.activity);
-        report.addParam("md", sb.toString());
+        report.addParameter("md", sb.toString());
         int cityid = AppState.getCity().getId();
-        report.setParams(cityid, -1, -1, owner.activity.getString(R.string.report_traffic_tab));
+        report.setup(cityid, -1, -1, owner.activity.getString(R.string.report_traffic_tab));
         
-        owner.addPending(report);
+        owner.executeRequest(report);
     }
 }

@@ -23,7 +23,7 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener
     {
         owner.titleBar.hidePopup();
         RouteSegment segment = (RouteSegment)owner.resultItems.get(position);
-        owner.stats.record(owner.statsTag + "ZDZG", Integer.valueOf(position));
+        owner.stats.logArgs(owner.statsTag + "ZDZG", Integer.valueOf(position));
         // Picking the route already shown only closes the popup.
         if(!segment.equals(owner.currentItem))
         {

@@ -21,22 +21,22 @@ final class ResultItemClickListener2 implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Positions past buslines are footer clicks.
         if (owner.buslines != null && owner.buslines.size() > i) {
-            owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("ZG").toString(), Integer.valueOf(i));
+            owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("ZG").toString(), Integer.valueOf(i));
             owner.selectedPosition = i;
-            owner.activity.getBuslineDetailFragment().setData((Busline)owner.buslines.get(i), i, owner.request.getKeyword());
-            owner.activity.startPage(R.id.page_id_traffic_result_detail);
+            owner.activity.getRouteListPanel().setData((Busline)owner.buslines.get(i), i, owner.request.getKeyword());
+            owner.activity.openPage(R.id.page_route_list_panel);
         } else if (!owner.listView.isFooterEnabled() && owner.query != null) {
-            owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("BA").toString());
-            owner.activity.removePage(R.id.page_id_traffic_result);
-            owner.activity.removePage(R.id.page_id_traffic_detail);
+            owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("BA").toString());
+            owner.activity.removePage(R.id.page_traffic_result);
+            owner.activity.removePage(R.id.page_route_list_panel);
             
             // Works on a copy, so owner.query keeps its "ext" parameter.
             DataQuery dataquery = new DataQuery(owner.query);
             dataquery.removeParameter("ext");
             dataquery.setup(AppState.getCity().getId(), owner.getId(), owner.activity.getResultPageId(), null, false, false, owner.query.getPoi());
-            owner.activity.queryStart(dataquery);
-            ((PoiListFragment)owner.activity.getFragment(dataquery.getTargetViewId())).setKeyword(owner.query.getParameter("k"));
-            owner.activity.startPage(dataquery.getTargetViewId());
+            owner.activity.executeRequest(dataquery);
+            ((PoiListFragment)owner.activity.getPageById(dataquery.getTargetViewId())).setKeyword(owner.query.getParameter("k"));
+            owner.activity.openPage(dataquery.getTargetViewId());
         }
     }
 }

@@ -25,9 +25,9 @@ final class ResultLoadMoreRunnable implements Runnable {
                 BuslineRequest buslinerequest = new BuslineRequest(owner.context);
                 // The offset is the count already loaded, e.g. 10 rows loaded gives a request from
                 // 10.
-                buslinerequest.setRequest(owner.request.getCityId(), owner.request.getKeyword(), owner.buslines.size(), true, owner.getId(), null);
-                owner.activity.queryStart(buslinerequest);
-                owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("ZK").toString());
+                buslinerequest.setup(owner.request.getCityId(), owner.request.getKeyword(), owner.buslines.size(), true, owner.getId(), null);
+                owner.activity.executeRequest(buslinerequest);
+                owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("ZK").toString());
             }
         }
     }

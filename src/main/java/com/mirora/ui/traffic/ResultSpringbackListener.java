@@ -29,9 +29,9 @@ final class ResultSpringbackListener implements BooleanCallback {
                 owner.listView.setRefreshState(false, 2);
                 BuslineRequest buslinerequest = new BuslineRequest(owner.context);
                 // The offset equals the loaded count, as in ResultLoadMoreRunnable.
-                buslinerequest.setRequest(owner.request.getCityId(), owner.request.getKeyword(), owner.buslines.size(), true, owner.getId(), null);
-                owner.activity.queryStart(buslinerequest);
-                owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("ZK").toString());
+                buslinerequest.setup(owner.request.getCityId(), owner.request.getKeyword(), owner.buslines.size(), true, owner.getId(), null);
+                owner.activity.executeRequest(buslinerequest);
+                owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("ZK").toString());
                 return;
             }
         }

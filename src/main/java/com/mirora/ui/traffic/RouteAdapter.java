@@ -9,7 +9,7 @@ import com.mirora.R;
 import com.mirora.model.RouteSegment;
 
 /**
- * Rows mirror owner.segments live, so that list must not change without a following
+ * Rows mirror owner.items8 live, so that list must not change without a following
  * notifyDataSetChanged call.
  */
 final class RouteAdapter extends BaseAdapter {
@@ -22,12 +22,12 @@ final class RouteAdapter extends BaseAdapter {
     
     @Override
     public final int getCount() {
-        return owner.segments.size();
+        return owner.items8.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return owner.segments.get(position);
+        return owner.items8.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ final class RouteAdapter extends BaseAdapter {
         viewHolder.secondView.setText(segment.getLengthText(owner.activity));
         // The shown index is one-based: position 0 displays "1".
         viewHolder.thirdView.setText(String.valueOf(position + 1));
-        int selected = owner.selectedPosition;
+        int selected = owner.selectedIndex;
         viewHolder.position = position; 
         
         return convertView;

@@ -10,7 +10,7 @@ import com.mirora.MapMode;
 import com.mirora.R;
 import com.mirora.android.location.Position;
 import com.mirora.map.MapEngine;
-import com.mirora.map.PointSelector;
+import com.mirora.map.MapPopupHelper;
 import com.mirora.model.Poi;
 
 import java.util.List;
@@ -39,7 +39,7 @@ final class RouteChoiceListener implements AdapterView.OnItemClickListener {
         dialog.dismiss();
         
         // Logs the text as displayed, so it uses the unshifted position.
-        owner.page.stats.addAction(owner.page.statsTag + "ZG", items.get(position));
+        owner.page.stats.logArgs(owner.page.statsTag + "ZG", items.get(position));
         owner.page.currentField = point;
         
         // When the first option was removed from the list, positions are shifted by one
@@ -58,7 +58,7 @@ final class RouteChoiceListener implements AdapterView.OnItemClickListener {
         	owner.page.onStartEndClicked(poi);
         	break;
         case 1:
-        	owner.page.activity.setMapMode(R.id.start_text == point.getEditText().getId() ? MapMode.CHOOSE_ROUTING_START_POINT : MapMode.CHOOSE_ROUTING_END_POINT);
+        	owner.page.activity.setMapMode(R.id.start_edittext == point.getEditText().getId() ? MapMode.CHOOSE_ROUTING_START_POINT : MapMode.CHOOSE_ROUTING_END_POINT);
         	Position center = owner.page.activity.getMapView().getCenterPosition();
         	owner.page.activity.getPositionFinder();
         	String centerName = MapEngine.getPositionName(center, (int) owner.page.activity.getMapView().getZoomLevel());
@@ -68,15 +68,15 @@ final class RouteChoiceListener implements AdapterView.OnItemClickListener {
 
         	owner.page.activity.resetMap();
         	
-        	PointSelector.startSelection(owner.page.activity, owner.page.activity.getMapController(), owner.page.activity.getMapView(), R.id.start_text == point.getEditText().getId(), centerName, center);
+        	MapPopupHelper.showRoutingPointPopup(owner.page.activity, owner.page.activity.getHandler(), owner.page.activity.getMapView(), R.id.start_edittext == point.getEditText().getId(), centerName, center);
             
         	owner.page.stateMachine.handleEvent(TrafficEvent.ClicktoSelectPoint);
             
-        	String toast = owner.page.context.getString(R.id.start_text == point.getEditText().getId() ? R.string.please_move_the_map_to_select_start_point : R.string.please_move_the_map_to_select_end_point);
+        	String toast = owner.page.context.getString(R.id.start_edittext == point.getEditText().getId() ? R.string.please_move_the_map_to_select_start_point : R.string.please_move_the_map_to_select_end_point);
         	owner.page.activity.showToast(toast , Toast.LENGTH_SHORT);
         	break;
         case 2:
-            owner.page.activity.showView(R.id.view_map);
+            owner.page.activity.openPage(R.id.page_station_list);
         	break;
         case 3:
             // Swap start and end points

@@ -63,19 +63,19 @@ public final class RouteFormController {
         // Each field gets two text watchers. The suggestion watcher is added before the colour
         // watcher, so on each edit suggestions are rebound before the buttons and text colour are
         // updated.
-        page.startField.getEditText().addTextChangedListener(startWatcher);
-        page.endField.getEditText().addTextChangedListener(endWatcher);
-        page.searchField.getEditText().addTextChangedListener(midWatcher);
+        page.startField.getEditText().addTextWatcher(startWatcher);
+        page.endField.getEditText().addTextWatcher(endWatcher);
+        page.searchField.getEditText().addTextWatcher(midWatcher);
         
-        page.startField.getEditText().addTextChangedListener(new TextColorWatcher(this, page.startField));
-        page.endField.getEditText().addTextChangedListener(new TextColorWatcher(this, page.endField));
-        page.searchField.getEditText().addTextChangedListener(new TextColorWatcher(this, page.searchField));
+        page.startField.getEditText().addTextWatcher(new TextColorWatcher(this, page.startField));
+        page.endField.getEditText().addTextWatcher(new TextColorWatcher(this, page.endField));
+        page.searchField.getEditText().addTextWatcher(new TextColorWatcher(this, page.searchField));
         
         // Start and end move focus onward or start the route search. The search field runs a
         // single search instead.
-        page.startField.getEditText().setOnEditorActionListener(new FocusNextEditorActionListener(this));
-        page.endField.getEditText().setOnEditorActionListener(new FocusNextEditorActionListener(this));
-        page.searchField.getEditText().setOnEditorActionListener(new SearchEditorActionListener(this, page.searchField));
+        page.startField.getEditText().setEditorActionListener(new FocusNextEditorActionListener(this));
+        page.endField.getEditText().setEditorActionListener(new FocusNextEditorActionListener(this));
+        page.searchField.getEditText().setEditorActionListener(new SearchEditorActionListener(this, page.searchField));
         
         page.startField.getEditText().setOnTouchListener(new EditFieldTouchListener(
                 this, page.startField, 1));
@@ -109,27 +109,27 @@ public final class RouteFormController {
 
         switch (checkedId) {
         
-        case R.id.radioOption0:
-            if (page.optionsBar.shown) {
-                page.stats.addAction(page.statsTag +"AA");
+        case R.id.subway:
+            if (page.optionsBar.ignoreCheck) {
+                page.stats.logArgs(page.statsTag +"AA");
             }
             page.setMode(1);
             break;
-        case R.id.radioOption1:
-            if (page.optionsBar.shown) {
-                page.stats.addAction(page.statsTag +"AB");
+        case R.id.walking:
+            if (page.optionsBar.ignoreCheck) {
+                page.stats.logArgs(page.statsTag +"AB");
             }
             page.setMode(1);
             break;
-        case R.id.radioOption2:
-            if (page.optionsBar.shown) {
-                page.stats.addAction(page.statsTag +"AC");
+        case R.id.riding:
+            if (page.optionsBar.ignoreCheck) {
+                page.stats.logArgs(page.statsTag +"AC");
             }
             page.setMode(1);
             break;
-        case R.id.radioOption3:
-            if (page.optionsBar.shown) {
-                page.stats.addAction(page.statsTag +"AD");
+        case R.id.search_route:
+            if (page.optionsBar.ignoreCheck) {
+                page.stats.logArgs(page.statsTag +"AD");
             }
             page.setMode(2);
             break;

@@ -22,19 +22,19 @@ final class RouteItemClickListener implements AdapterView.OnItemClickListener
     {
         owner.titleBar.hidePopup();
         Busline busline = (Busline)owner.routeItems.get(i);
-        owner.stats.record((new StringBuilder()).append(owner.statsTag).append("ZDZG").toString(), Integer.valueOf(i));
+        owner.stats.logArgs((new StringBuilder()).append(owner.statsTag).append("ZDZG").toString(), Integer.valueOf(i));
         if(!busline.equals(owner.selectedRoute))
         {
             owner.showRoute(busline, i, owner.routeState);
             owner.attachToBar();
-            // With no saved route state the first route is selected. Otherwise routeViews are
-            // handed back to the panel to reuse the existing state.
+            // With no saved route state the first route is selected. Otherwise the
+            // highlighted row is kept.
             if(owner.routeState == null)
             {
                 owner.selectRoute(0);
             } else
             {
-              RouteListPanel.access$100(owner, owner.routeViews);
+              owner.selectRoute(owner.routeState.intValue());
             }
         }
     }

@@ -19,10 +19,10 @@ final class RouteItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView view, View itemView, int position,
             long id) {
-        owner.stats.logEvent(owner.statsTag+"ZG", position);
+        owner.stats.logArgs(owner.statsTag+"ZG", position);
         // The selection is stored before the result panel opens for that segment.
         owner.selectedIndex = position;
-        owner.activity.getResultPanel().showSegment((RouteSegment) owner.route.getSegments().get(position), position);
-        owner.activity.startPage(R.id.result_panel);
+        owner.activity.getTrafficResultPanel().showAt((RouteSegment) owner.route.getSegments().get(position), position);
+        owner.activity.openPage(R.id.page_traffic_result_panel);
     }
 }

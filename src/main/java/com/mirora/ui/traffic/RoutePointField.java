@@ -97,7 +97,7 @@ public final class RoutePointField {
         if (editText.getText().toString().equals(
                 owner.context
                         .getString(R.string.my_location))) {
-            final Poi cityCenter = owner.cityHelper.getLocationPoint();
+            final Poi cityCenter = owner.cityHelper.buildLocationItem();
 
             if (cityCenter == null) {
                 owner.activity.showToast(

@@ -27,14 +27,14 @@ import com.mirora.android.widget.TKEditText;
 import com.mirora.map.MapEngine;
 import com.mirora.map.MapEngine.CityInfo;
 import com.mirora.model.BuslineResult;
-import com.mirora.model.BuslineQuery;
+import com.mirora.model.BuslineRequest;
 import com.mirora.model.Poi;
 import com.mirora.model.RouteSegment;
 import com.mirora.model.ResponseData;
 import com.mirora.model.Stop;
 import com.mirora.model.PlaceItem;
 import com.mirora.model.Itinerary;
-import com.mirora.model.TrafficQuery;
+import com.mirora.model.RouteRequest;
 import com.mirora.provider.SuggestProvider;
 import com.mirora.ui.BaseContentView;
 import com.mirora.util.DialogUtil;
@@ -142,11 +142,11 @@ public final class RouteSearchFragment extends BaseContentView {
         }
 
         // The request uses the app's current city, not a city picked in this form.
-        final TrafficQuery routeRequest = new TrafficQuery(sphinx);
+        final RouteRequest routeRequest = new RouteRequest(sphinx);
         routeRequest.setup(AppState.getCity().getId(), start, end, routeType,
-                R.id.main_view_first_traffic,
+                R.id.page_route_search,
                 sphinx.getString(R.string.doing_and_wait));
-        sphinx.startRequest(routeRequest);
+        sphinx.executeRequest(routeRequest);
     }
 
     public static void searchPoi(final Sphinx sphinx, final String query,
@@ -159,18 +159,18 @@ public final class RouteSearchFragment extends BaseContentView {
         // The query goes into history as a name-only POI before the request starts.
         sphinx.getHistory().add(searchPoint, 2);
 
-        final BuslineQuery poiRequest = new BuslineQuery(sphinx);
-        poiRequest.setup(cityId, query, 0, false, R.id.main_view_first_traffic,
+        final BuslineRequest poiRequest = new BuslineRequest(sphinx);
+        poiRequest.setup(cityId, query, 0, false, R.id.page_route_search,
                 sphinx.getString(R.string.doing_and_wait));
-        sphinx.startRequest(poiRequest);
+        sphinx.executeRequest(poiRequest);
     }
 
     // ==================== Error Display ====================
 
     /** Shows a contextual error toast for a route search failure. */
-    private void showRouteError(final TrafficQuery routeRequest) {
-        // Valid requests show nothing; only failed ones reach the toasts below.
-        if (routeRequest.isValid()) return;
+    private void showRouteError(final RouteRequest routeRequest) {
+        // A stopped request shows nothing; only failed ones reach the toasts below.
+        if (routeRequest.isStop()) return;
 
         // No response together with status code 0 is treated as a plain empty result rather than a
         // server problem.
@@ -207,7 +207,7 @@ public final class RouteSearchFragment extends BaseContentView {
             } else if (routeRequest.getRouteType() == 1) {
                 activity.showToast(R.string.riding_inter_city_hint, 0);
             }
-        } else if (routeRequest.getErrorMessage() == null) {
+        } else if (routeRequest.getResponse() == null) {
             activity.showToast(R.string.server_busy, 0);
         } else if (routeRequest.getRouteType() == 2) {
             activity.showToast(R.string.transit_no_result_hint, 0);
@@ -249,7 +249,7 @@ public final class RouteSearchFragment extends BaseContentView {
         final IconTextAdapter adapter =
                 new IconTextAdapter(activity, points);
 
-        stats.addAction("BF");
+        stats.logArgs("BF");
 
         final View dialogView = activity.getLayoutInflater().inflate(
                 R.layout.point_pick_dlg, null, false);
@@ -351,7 +351,7 @@ public final class RouteSearchFragment extends BaseContentView {
     @Override
     public final View createView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle extra) {
-        contentView = layoutInflater.inflate(R.layout.search_shortway, container,
+        contentView = inflater.inflate(R.layout.search_shortway, container,
                 false);
 
         mapFrame = (FrameLayout) contentView.findViewById(R.id.mapFrame);
@@ -438,16 +438,16 @@ public final class RouteSearchFragment extends BaseContentView {
             searchPanel.setVisibility(View.GONE);
             currentField = TextUtils.isEmpty(startField.getEditText().getText()) ? startField
                     : endField;
-            suggestionAdapter.attach(currentField.editText, 1);
+            suggestionAdapter.bindInput(currentField.editText, 1);
         } else {
             routePanel.setVisibility(View.GONE);
             searchPanel.setVisibility(View.VISIBLE);
             currentField = searchField;
-            suggestionAdapter.attach(currentField.editText, 2);
+            suggestionAdapter.bindInput(currentField.editText, 2);
         }
 
         // Focus follows the state: only the Input state keeps the current field focused.
-        final TrafficState2 currentState = stateMachine.getState();
+        final TrafficState2 currentState = stateMachine.currentState();
         if (currentState == TrafficState2.Input) {
             currentField.editText.requestFocus();
         } else {
@@ -464,16 +464,16 @@ public final class RouteSearchFragment extends BaseContentView {
 
     // ==================== Public Delegation Methods ====================
 
-    /** Sets the city used for searches. */
-    public final void setCity(final CityInfo cityInfo) {
-        cityHelper.setCity(cityInfo);
+    /** Shows the city the map has moved into in the hint. */
+    public final void setCityInfo(final CityInfo cityInfo) {
+        cityHelper.showCityMessage(cityInfo);
     }
 
     /** Puts a copy of the point into the field being edited. */
     public final void onStartEndClicked(final Poi newPoint) {
         // A copy is stored so later changes made through the field do not alter the caller's POI.
         setPoint(newPoint.copy(), 4);
-        stateMachine.handle(TrafficEvent.ClickSelectStartEndBtn);
+        stateMachine.handleEvent(TrafficEvent.ClickSelectStartEndBtn);
     }
 
     // ==================== History ====================
@@ -485,7 +485,7 @@ public final class RouteSearchFragment extends BaseContentView {
         if (point == null) return;
 
         // History is filed under the city chosen in this form.
-        final int cityId = cityHelper.getCity().getId();
+        final int cityId = cityHelper.getSelectedCity().getId();
         final String text = point.getName();
 
         if (text == null
@@ -497,7 +497,7 @@ public final class RouteSearchFragment extends BaseContentView {
         final Position pos = point.getLocation();
         final PlaceItem history =
                 new PlaceItem(1, text, pos);
-        SuggestProvider.save(activity, history, cityId, type);
+        SuggestProvider.saveHistory(activity, history, cityId, type);
     }
 
     /** Fills the route form with a point and a travel mode. */
@@ -547,20 +547,20 @@ public final class RouteSearchFragment extends BaseContentView {
 
     public final void setState(final TrafficState2 newState) {
         // The state machine is updated first so that toolbarController receives the new state.
-        stateMachine.setState(newState);
+        stateMachine.resetTo(newState);
 
         switch (newState) {
             case Normal:
-                normalState.toNormal();
+                normalState.setItemClickListeners();
                 break;
             case Input:
-                normalState.toInput();
+                normalState.bindSuggestionListeners();
                 break;
             default:
                 break;
         }
 
-        toolbarController.onStateChanged(stateMachine.getState());
+        toolbarController.applyState(stateMachine.currentState());
         updateSearchButtons();
     }
 
@@ -576,10 +576,10 @@ public final class RouteSearchFragment extends BaseContentView {
         // The long-click tip shows only for a user touch in the Normal state. The TouchMap event
         // is passed on in every case.
         if (isUserInitiated
-                && stateMachine.getState() == TrafficState2.Normal) {
+                && stateMachine.currentState() == TrafficState2.Normal) {
             activity.showToast(R.string.long_click_hint, 0);
         }
-        stateMachine.handle(TrafficEvent.TouchMap);
+        stateMachine.handleEvent(TrafficEvent.TouchMap);
     }
 
     // ==================== ShareTask Result Handler ====================
@@ -590,25 +590,25 @@ public final class RouteSearchFragment extends BaseContentView {
 
         // Command "t" is a route response and "b" is a bus line or stop response; other commands
         // are ignored here.
-        final ResponseData responseData = shareTask.getResponseData();
+        final ResponseData responseData = shareTask.getFirstItem();
         final String event = responseData.getType();
 
         // -------- Route search response --------
         if ("t".equals(event)) {
-            final TrafficQuery routeRequest = (TrafficQuery) responseData;
-            final Itinerary routeData = routeRequest.getResponse();
+            final RouteRequest routeRequest = (RouteRequest) responseData;
+            final Itinerary routeData = routeRequest.getRoute();
 
             // Stat values under AN are -1 for no response, -2 for result type 0, 0 for an empty
             // plan list, and otherwise the number of plans.
             if (routeData == null) {
-                stats.addAction(statsTag + "AN", -1);
+                stats.logArgs(statsTag + "AN", -1);
                 showRouteError(routeRequest);
                 return;
             }
 
             final boolean noResult = routeData.getMode() == 0;
             if (noResult) {
-                stats.addAction(statsTag + "AN", -2);
+                stats.logArgs(statsTag + "AN", -2);
                 showRouteError(routeRequest);
                 return;
             }
@@ -622,8 +622,8 @@ public final class RouteSearchFragment extends BaseContentView {
             if (needDisambiguation) {
                 if (routeData.getMode() == 2) {
                     showPointPicker(
-                            routeRequest.getResponse().getStops(),
-                            routeRequest.getResponse().getAlternatives());
+                            routeRequest.getRoute().getStops(),
+                            routeRequest.getRoute().getAlternatives());
                     return;
                 }
 
@@ -632,11 +632,11 @@ public final class RouteSearchFragment extends BaseContentView {
                         && routeData.getSegments().size() > 0) {
                     if (routeData.getMode() == 1) {
                         final int segCount = routeData.getSegments().size();
-                        stats.addAction(statsTag + "AN", segCount);
+                        stats.logArgs(statsTag + "AN", segCount);
 
                         // Resolved points are written back into the fields, except where a field
                         // shows the my_location label.
-                        if (routeRequest.hasResolvedPoints()) {
+                        if (routeRequest.isPositionChanged()) {
                             applyPoint(
                                     routeRequest.getStart(), 1);
                             applyPoint(
@@ -644,7 +644,7 @@ public final class RouteSearchFragment extends BaseContentView {
                         }
 
                         activity.showPage(
-                                R.id.view_traffic_home);
+                                R.id.page_route_search);
 
                         // When the first plan has type 2, the whole request goes to the result
                         // panel; otherwise only the first plan goes to the detail panel.
@@ -653,37 +653,37 @@ public final class RouteSearchFragment extends BaseContentView {
                                         .getSegments().get(0))
                                         .getType() == 2;
                         if (singleWalkSegment) {
-                            activity.getRouteResultPanel()
-                                    .setData(routeRequest);
-                            activity.showView(
-                                    R.id.main_view_third_traffic_result_detail);
+                            activity.getRouteResultFragment()
+                                    .showResult(routeRequest);
+                            activity.openPage(
+                                    R.id.page_route_result);
                         } else {
                             final RouteSegment segment =
                                     (RouteSegment) routeData
                                             .getSegments().get(0);
-                            activity.getRouteDetailPanel()
-                                    .setData(segment);
-                            activity.getRouteDetailPanel()
+                            activity.getTrafficResultPanel()
+                                    .show(segment);
+                            activity.getTrafficResultPanel()
                                     .show();
                         }
                     }
                 } else {
-                    stats.addAction(statsTag + "AN", 0);
+                    stats.logArgs(statsTag + "AN", 0);
                     showRouteError(routeRequest);
                 }
             }
         }
         // -------- Bus search response --------
         else if ("b".equals(event)) {
-            final BuslineQuery poiRequest = (BuslineQuery) responseData;
+            final BuslineRequest poiRequest = (BuslineRequest) responseData;
             final BuslineResult poiData = poiRequest
-                    .getBuslineModel();
+                    .getResult();
 
             if (poiData == null) {
                 // Stat values under AO are -1 for no model, -2 for type 0, -3 for type 3, 0 for no
                 // lines or stations, and otherwise the count of lines (type 1) or stations (type
                 // 2).
-                stats.addAction(statsTag + "AO", -1);
+                stats.logArgs(statsTag + "AO", -1);
                 // Status code 0 with no model is shown as a plain empty result.
                 if (poiRequest.getStatusCode() == 0) {
                     activity.showToast(R.string.no_result, 0);
@@ -695,11 +695,11 @@ public final class RouteSearchFragment extends BaseContentView {
             }
 
             if (poiData.getType() == 0) {
-                stats.addAction(statsTag + "AO", -2);
+                stats.logArgs(statsTag + "AO", -2);
                 activity.showToast(
                         R.string.poi_buslines_search_not_exist_hint, 0);
             } else if (poiData.getType() == 3) {
-                stats.addAction(statsTag + "AO", -3);
+                stats.logArgs(statsTag + "AO", -3);
                 activity.showToast(
                         R.string.poi_buslines_search_not_support_hint, 0);
             } else if (poiData.getType() == 1
@@ -710,26 +710,26 @@ public final class RouteSearchFragment extends BaseContentView {
                         || (poiData.getStops() != null && poiData
                                 .getStops().size() > 0)) {
                     if (poiData.getType() == 1) {
-                        stats.addAction(statsTag + "AO",
-                                poiRequest.getBuslineModel()
+                        stats.logArgs(statsTag + "AO",
+                                poiRequest.getResult()
                                         .getBuslines().size());
-                        activity.getBuslinePanel()
-                                .setData(poiRequest);
-                        activity.showView(
-                                R.id.main_view_third_traffic_bus_list);
+                        activity.getTrafficResultFragment()
+                                .load(poiRequest);
+                        activity.openPage(
+                                R.id.page_traffic_result);
                     } else if (poiData.getType() == 2) {
-                        stats.addAction(statsTag + "AO",
-                                poiRequest.getBuslineModel()
+                        stats.logArgs(statsTag + "AO",
+                                poiRequest.getResult()
                                         .getStops().size());
-                        activity.getStopPanel()
-                                .setData(poiRequest);
-                        activity.showView(
-                                R.id.main_view_third_traffic_stop_list);
+                        activity.getTrafficSuggestFragment()
+                                .load(poiRequest);
+                        activity.openPage(
+                                R.id.page_traffic_suggest);
                     }
                 } else {
                     activity.showToast(
                             R.string.poi_buslines_search_not_exist_hint, 0);
-                    stats.addAction(statsTag + "AO", 0);
+                    stats.logArgs(statsTag + "AO", 0);
                 }
             }
         }
@@ -741,7 +741,7 @@ public final class RouteSearchFragment extends BaseContentView {
     public final void onPointSelected(final Poi point) {
         // The event is handled before the point is applied. onStartEndClicked copies the point
         // again and fires its own event.
-        stateMachine.handle(TrafficEvent.PointSelected);
+        stateMachine.handleEvent(TrafficEvent.PointSelected);
         onStartEndClicked(point.copy());
     }
 
@@ -751,13 +751,13 @@ public final class RouteSearchFragment extends BaseContentView {
         if (type != 1 && type != 2 && type != 4) return;
 
         setPoint(point.copy(), type);
-        stateMachine.handle(TrafficEvent.LongClick);
-        optionsBar.select(pressedIndex);
+        stateMachine.handleEvent(TrafficEvent.LongClick);
+        optionsBar.checkTab(pressedIndex);
 
         // If the search_route mode is checked, the tab is moved to subway after the pressed index
         // is selected.
         if (modeGroup.getCheckedRadioButtonId() == R.id.search_route) {
-            optionsBar.select(R.id.subway);
+            optionsBar.checkTab(R.id.subway);
         }
     }
 
@@ -780,9 +780,9 @@ public final class RouteSearchFragment extends BaseContentView {
 
         // The hint is refreshed only while the traffic search page is showing, using the map's
         // current city.
-        if (activity.getCurrentPageId() == R.id.main_search_traffic) {
+        if (activity.getCurrentPageId() == R.id.page_route_search) {
             final CityInfo cityInfo = MapEngine.getCityInfo(activity.getMapView()
-                    .getCityId());
+                    .getCenterCityId());
             if (cityInfo != null) {
                 setHint(cityInfo.getName());
             }
@@ -793,13 +793,13 @@ public final class RouteSearchFragment extends BaseContentView {
     public final void dismissPopup() {
         super.dismissPopup();
         checkedModeId = 0;
-        startField.editText.getInput().clearFocus();
-        endField.editText.getInput().clearFocus();
-        searchField.editText.getInput().clearFocus();
+        startField.editText.getEditText().clearFocus();
+        endField.editText.getEditText().clearFocus();
+        searchField.editText.getEditText().clearFocus();
 
         // The state machine stays attached only while main_view_first_traffic is the current page.
-        if (activity.getCurrentPageId() != R.id.main_view_first_traffic) {
-            stateMachine.setAttached(false);
+        if (activity.getCurrentPageId() != R.id.page_route_search) {
+            stateMachine.setEnabled(false);
         }
 
         activity.setMapMode(MapMode.NORMAL);
@@ -809,7 +809,7 @@ public final class RouteSearchFragment extends BaseContentView {
     public final void attachToBar() {
         // The state is read before setAttached so that the branches below act on the state this
         // view is being restored into.
-        final TrafficState2 stateToRestore = stateMachine.getState();
+        final TrafficState2 stateToRestore = stateMachine.currentState();
 
         // Show the location hint once
         final String hintPrefKey = "prefs_hint_location";
@@ -821,14 +821,14 @@ public final class RouteSearchFragment extends BaseContentView {
                     R.layout.hint_location_banner);
         }
 
-        stateMachine.setAttached(true);
+        stateMachine.setEnabled(true);
 
         // SelectPoint skips the base attach and hideMapOverlay, and only records the view stat.
         if (stateToRestore != TrafficState2.SelectPoint) {
             super.attachToBar();
             hideMapOverlay();
         } else if (!TextUtils.isEmpty(statsTag)) {
-            stats.addAction(statsTag);
+            stats.logArgs(statsTag);
         }
 
         // Map touch is turned off in every state at this point.
@@ -841,19 +841,18 @@ public final class RouteSearchFragment extends BaseContentView {
             navigator.collapse();
             if (mode == TRANSIT) {
                 activity.showKeyboardFor(currentField.getEditText()
-                        .getInput());
+                        .getEditText());
             } else {
                 activity.showKeyboardFor(
-                        searchField.getEditText().getInput());
+                        searchField.getEditText().getEditText());
             }
-            suggestionAdapter.attach(
+            suggestionAdapter.bindInput(
                     currentField.getEditText(),
                     mode);
         } else if (stateToRestore == TrafficState2.Normal) {
             activity.setMapMode(MapMode.LONG_CLICK);
             activity.refreshMap();
-            navigator.setTitleRes(R.id.traffic_desp);
-            navigator.expand();
+            navigator.select(R.id.nav_traffic_btn);
             activity.setPanelHeight(Projection.dipToPixels(
                     AppState.displayMetrics.density, 182.0F));
         } else if (stateToRestore == TrafficState2.Map) {
@@ -871,7 +870,7 @@ public final class RouteSearchFragment extends BaseContentView {
                     : MapMode.CHOOSE_ROUTING_END_POINT);
         }
 
-        cityHelper.update(keepPosition);
+        cityHelper.updateCity(keepPosition);
         // Reset so that a false value applies to one attach only.
         keepPosition = true;
 
@@ -890,7 +889,7 @@ public final class RouteSearchFragment extends BaseContentView {
 
     /** @return whether the current state is the normal idle state */
     public final boolean isNormalState() {
-        return TrafficState2.Normal.equals(stateMachine.getState());
+        return TrafficState2.Normal.equals(stateMachine.currentState());
     }
 
     // ==================== Map / Center Updates ====================
@@ -928,12 +927,12 @@ public final class RouteSearchFragment extends BaseContentView {
                     cityId = AppState.getCityOrDefault(false).getId();
                 }
                 if (cityId == locationCityId) {
-                    setPoint(cityHelper.getLocationPoint(), 1);
+                    setPoint(cityHelper.buildLocationItem(), 1);
                 }
             }
         }
 
-        final TrafficState2 currentState = stateMachine.getState();
+        final TrafficState2 currentState = stateMachine.currentState();
         if (currentState == TrafficState2.Input) {
             currentField.editText.requestFocus();
         } else {
@@ -948,8 +947,8 @@ public final class RouteSearchFragment extends BaseContentView {
         boolean consumed = false;
         // Back is consumed, and the ZA stat recorded, only when the state machine handles it.
         if (keyCode == KeyEvent.KEYCODE_BACK
-                && stateMachine.handle(TrafficEvent.Back)) {
-            stats.addAction("ZA");
+                && stateMachine.handleEvent(TrafficEvent.Back)) {
+            stats.logArgs("ZA");
             consumed = true;
         } else {
             consumed = super.onKeyDown(keyCode, event);
@@ -1006,15 +1005,15 @@ public final class RouteSearchFragment extends BaseContentView {
             return;
         }
 
-        final int cityId = cityHelper.getCity().getId();
+        final int cityId = cityHelper.getSelectedCity().getId();
         // History is saved before the request starts, whatever the result.
         searchFor(searchField, 2);
 
-        final BuslineQuery req = new BuslineQuery(context);
+        final BuslineRequest req = new BuslineRequest(context);
         req.setup(cityId, text, 0, false,
                 getId(), context.getString(R.string.doing_and_wait));
-        stats.addAction(statsTag + "AF", text);
-        activity.startRequest(req);
+        stats.logArgs(statsTag + "AF", text);
+        activity.executeRequest(req);
     }
 
     /** Executes a route search between two points. */
@@ -1075,26 +1074,26 @@ public final class RouteSearchFragment extends BaseContentView {
         }
 
         // --- Start the request ---
-        final TrafficQuery routeRequest = new TrafficQuery(context);
-        final int cityIdUsed = cityHelper.getCity().getId();
+        final RouteRequest routeRequest = new RouteRequest(context);
+        final int cityIdUsed = cityHelper.getSelectedCity().getId();
         searchFor(startField, 1);
         searchFor(endField, 1);
 
         // The stat records the route type and the raw field texts, labels included.
-        stats.addAction(statsTag + "AE", getRouteType(),
+        stats.logArgs(statsTag + "AE", getRouteType(),
                 startField.getEditText().getText().toString(), endField.getEditText().getText()
                         .toString());
         routeRequest.setup(cityIdUsed,
                 startPoint, endPoint, getRouteType(), getId(),
                 context.getString(R.string.doing_and_wait));
-        activity.startRequest(routeRequest);
+        activity.executeRequest(routeRequest);
     }
 
     // ==================== Navigation ====================
 
     public final void goBack() {
         // A Back that the state machine does not consume hides the whole view.
-        if (!stateMachine.handle(TrafficEvent.Back)) {
+        if (!stateMachine.handleEvent(TrafficEvent.Back)) {
             hide();
         }
     }

@@ -19,7 +19,7 @@ final class SelectPointState extends TrafficState {
     @Override
     public void onLeave() {
         // The base onLeave is empty, so not calling super has no effect.
-        host.host.stats.logEvent("BDZE");
+        host.host.stats.logArgs("BDZE");
         host.host.hideMapOverlay();
         host.host.mapFrame.setVisibility(View.VISIBLE);
         // 还原城市
@@ -50,13 +50,13 @@ final class SelectPointState extends TrafficState {
     @Override
     public void onShow() {
         super.onShow();
-        host.host.stats.logEvent("BD");
+        host.host.stats.logArgs("BD");
         host.host.statsTag = "BD";
         host.host.startField.editText.logPrefix = host.host.statsTag;
         host.host.endField.editText.logPrefix = host.host.statsTag;
         host.host.searchField.editText.logPrefix = host.host.statsTag;
         
-        host.host.normalState.createSelectPointState();
+        host.host.normalState.bindBackListener();
         // Restores the last city as soon as the state is shown, not only when it is left.
         host.host.cityHelper.restoreLastCity();
     }

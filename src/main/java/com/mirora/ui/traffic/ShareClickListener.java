@@ -26,7 +26,7 @@ final class ShareClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        activity.statsManager.logClick(activity.logTag + "BB");
+        activity.statsManager.logArgs(activity.logTag + "BB");
         String savePath = null;
         Bitmap bitmap = DialogUtil.captureView(activity.panelLayout);
         if ((savePath = Preferences.getImageDirectory()) != null && !TextUtils.isEmpty(savePath) &&

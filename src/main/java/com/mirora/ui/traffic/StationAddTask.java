@@ -28,16 +28,17 @@ final class StationAddTask implements Runnable {
                                 Double.parseDouble(xText),
                                 Double.parseDouble(yText));
         
-        item.setSubtitle(name);
+        item.setAlias(name);
         // The shown name is the address followed by the "near" string. Sort index 15 and status 1
         // are fixed values.
-        item.setName(address + handler.owner.activity.getString(R.string.near));
+        item.setName(address + handler.fragment.activity.getString(R.string.near));
         item.setLocation(position);
         item.setSortIndex(15);
         item.setStatus(1);
         
-        handler.owner.activity.getAddressStore().add(item);
-        handler.owner.activity.startPage(R.id.page_id_traffic_address_list);
+        // The station goes into the route field being edited, on the route search page.
+        handler.fragment.activity.getRouteSearchFragment().onStartEndClicked(item);
+        handler.fragment.activity.openPage(R.id.page_route_search);
     }
     
 }

@@ -15,11 +15,11 @@ final class StationClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Positions past the list end are ignored. Otherwise the click is logged, the station is
-        // added to the activity's station store, and this view hides.
+        // put into the route field being edited, and this view hides.
         Poi item = owner.stations.size() > i ? (Poi) owner.stations.get(i) : null;
         if (item != null) {
-            owner.stats.logEvent(owner.statsTag + "ZG", Integer.valueOf(i));
-            owner.activity.getStationStore().add(owner.stations.size() > i ? (Poi) owner.stations.get(i) : null);
+            owner.stats.logArgs(owner.statsTag + "ZG", Integer.valueOf(i));
+            owner.activity.getRouteSearchFragment().onStartEndClicked(owner.stations.size() > i ? (Poi) owner.stations.get(i) : null);
             owner.hide();
         }
     }

@@ -57,16 +57,16 @@ public final class StationListFragment extends BaseContentView {
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = this.inflater.inflate(R.layout.traffic_station_list_fragment, container, false);
-        listView = (ListView) rootView.findViewById(R.id.list_view);
-        loadingView = (LinearLayout) rootView.findViewById(R.id.loading);
-        emptyView = (TextView) rootView.findViewById(R.id.empty_view);
+        contentView = this.inflater.inflate(R.layout.traffic_station_list_fragment, container, false);
+        listView = (ListView) contentView.findViewById(R.id.list_view);
+        loadingView = (LinearLayout) contentView.findViewById(R.id.loading);
+        emptyView = (TextView) contentView.findViewById(R.id.empty_view);
         
         listView.setOnItemClickListener(new StationClickListener(this));
         listView.setOnScrollListener(new StationScrollListener(this));
         adapter = new StationAdapter(this, context, stations);
         listView.setAdapter(adapter);
-        return rootView;
+        return contentView;
     }
 
     @Override

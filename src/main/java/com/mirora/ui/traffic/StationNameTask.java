@@ -5,8 +5,8 @@ import com.mirora.R;
 import com.mirora.model.Poi;
 
 /**
- * Stores a Poi with the station name as subtitle and the current city id in version, then opens
- * the station list page.
+ * Builds a Poi with the station name as name and the current city id in version, then searches
+ * the bus lines and stops of that name in that city.
  */
 final class StationNameTask implements Runnable {
     final SubwayMapFragment.StationHandler handler;
@@ -21,9 +21,9 @@ final class StationNameTask implements Runnable {
     @Override
     public final void run() {
         Poi item = new Poi();
-        item.setSubtitle(stationName);
+        item.setName(stationName);
         item.version = AppState.getCity().getId();
-        handler.owner.activity.getNameStore().add(item);
-        handler.owner.activity.startPage(R.id.page_id_traffic_station_list);
+        // Searches the bus lines and stops of that name; the route search page shows the result.
+        RouteSearchFragment.searchPoi(handler.fragment.activity, item.getName(), item.version);
     }
 }

@@ -128,7 +128,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.subway_map_fragment, container, false);
+        contentView = this.inflater.inflate(R.layout.traffic_subway, container, false);
 
         webView = (WebView)contentView.findViewById(R.id.web_view);
         retryView = (RetryView)contentView.findViewById(R.id.retry_view);
@@ -143,7 +143,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
         stationImage.setBackgroundResource(R.drawable.pic);
         // Exposes StationHandler to page scripts as "station". JavaScript must be enabled for the
         // page to call it.
-        webView.addJavascriptInterface(new SubwayMapFragment$StationHandler(this), "station");
+        webView.addJavascriptInterface(new StationHandler(this), "station");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SubwayWebViewClient(this));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -223,7 +223,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
                 ResponseData response = (ResponseData)items.get(i);
                 response.setResponse((FilterData) null);
             }
-            activity.queryStartAll(items);
+            activity.executeTasks(items);
         }
         setViewState(1);
     }
@@ -258,8 +258,49 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
             FileDownloadQuery dataQuery = new FileDownloadQuery(activity);
             dataQuery.addParameter("type", "subway");
             // The ids of this view route the result back to unsetListener.
-            dataQuery.prepare(cityInfo.getId(), getId(), getId());
-            activity.queryStart(dataQuery);
+            dataQuery.setup(cityInfo.getId(), getId(), getId());
+            activity.executeRequest(dataQuery);
         }
+    }
+
+    /**
+     * JavaScript bridge that the subway page calls as "station".
+     */
+    public static final class StationHandler {
+
+        final SubwayMapFragment fragment;
+
+        public StationHandler(SubwayMapFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Called from page JavaScript off the UI thread, so the work is posted with runOnUiThread.
+         */
+        public void search(String name, String lat, String lng, String type) {
+            fragment.stats.logArgs(fragment.statsTag + "BB");
+            boolean isSuccess = true;
+            // Both coordinates must be non-empty, or only a failure tip is shown.
+            if (TextUtils.isEmpty(lat) || lat.length() <= 0
+                    || TextUtils.isEmpty(lng) || lng.length() <= 0) {
+                isSuccess = false;
+            }
+
+            if (isSuccess) {
+                // The task receives lng before lat, the reverse of this method's parameter order.
+                StationAddTask runnter = new StationAddTask(this, lng, lat, name, type);
+
+                fragment.activity.runOnUiThread(runnter);
+            } else {
+                fragment.activity.showTip(R.string.set_subway_station_fail_tip, 0);
+            }
+        }
+
+        public void show(String name) {
+            fragment.stats.logArgs(fragment.statsTag + "BA");
+            StationNameTask stationNameTask = new StationNameTask(this, name);
+            fragment.activity.runOnUiThread(stationNameTask);
+        }
+
     }
 }

@@ -28,9 +28,9 @@ final class SuggestSpringbackListener implements BooleanCallback {
             owner.listView.setRefreshState(false, 2);
             BuslineRequest buslinerequest = new BuslineRequest(owner.context);
             // The offset is the number of stops already loaded.
-            buslinerequest.setRequest(owner.request.getCityId(), owner.request.getKeyword(), owner.stops.size(), true, owner.getId(), null);
-            owner.activity.queryStart(buslinerequest);
-            owner.stats.logEvent((new StringBuilder(String.valueOf(owner.statsTag))).append("ZK").toString());
+            buslinerequest.setup(owner.request.getCityId(), owner.request.getKeyword(), owner.stops.size(), true, owner.getId(), null);
+            owner.activity.executeRequest(buslinerequest);
+            owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("ZK").toString());
             return;
         }
     }

@@ -29,7 +29,7 @@ final class SuggestionClickListener implements ItemActionListener {
             owner.host.currentField.getEditText().requestFocus();
         }
         // Logged for every kind, including kinds not handled above, using the raw list position.
-        owner.host.stats.logEvent(owner.host.statsTag+"ZX", position, item.text, item.type);
+        owner.host.stats.logArgs(owner.host.statsTag+"ZX", position, item.text, item.type);
     }
 
     final SuggestionHelper owner;

@@ -34,14 +34,14 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
 
         if (suggest.type == 0) {
         	
-            owner.page.stats.addAction(owner.page.statsTag + "ZJ");
+            owner.page.stats.logArgs(owner.page.statsTag + "ZJ");
             // History is cleared only for mode 1 or 2. In any other mode nothing is cleared or
             // rebound.
             if (owner.page.mode == 1) {
-                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getCurrentCity().getId(), 1);
+                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getSelectedCity().getId(), 1);
                 owner.page.suggestionAdapter.bindInput(owner.page.currentField.getEditText(), 1);
             } else if (owner.page.mode == 2) {
-                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getCurrentCity().getId(), 2);
+                SuggestProvider.clearHistory(owner.page.activity, owner.page.cityHelper.getSelectedCity().getId(), 2);
                 owner.page.suggestionAdapter.bindInput(owner.page.currentField.getEditText(), 2);
             }
             
@@ -56,12 +56,12 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
             }
             // The logged index comes from the options bar for the current field and the tapped
             // position.
-            owner.page.stats.addAction(owner.page.statsTag + "ZI", Integer.valueOf(owner.page.optionsBar.getLogIndex(owner.page.currentField, position)), suggest.text);
+            owner.page.stats.logArgs(owner.page.statsTag + "ZI", Integer.valueOf(owner.page.optionsBar.adjustPosition(owner.page.currentField, position)), suggest.text);
             owner.page.suggestionAdapter.setLocation(poi);
             
         } else if (suggest.type == 1) {
         	
-            owner.page.stats.addAction(owner.page.statsTag + "ZH", Integer.valueOf(owner.page.optionsBar.getLogIndex(owner.page.currentField, position)), suggest.text);
+            owner.page.stats.logArgs(owner.page.statsTag + "ZH", Integer.valueOf(owner.page.optionsBar.adjustPosition(owner.page.currentField, position)), suggest.text);
             owner.page.suggestionAdapter.setLocation(suggest.toPoi());
             
         }

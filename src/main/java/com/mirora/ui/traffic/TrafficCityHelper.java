@@ -54,7 +54,7 @@ public final class TrafficCityHelper {
         host.activity.refreshMap();
         CityInfo defaultCity = AppState.getCity();
         CityInfo current = AppState.currentCity;
-        Position center = host.activity.getMapView().getCenter();
+        Position center = host.activity.getMapView().getCenterPosition();
         // When showTips is off and the map center is still inside lastCity, the current view is
         // saved first, so returning to that city restores it.
         if (!showTips && lastCity.getId() == MapEngine.getCityId(center)) {
@@ -95,7 +95,7 @@ public final class TrafficCityHelper {
             host.activity.getMapView().setZoomLevel(current.getZoom());
             host.activity.getMapView().setCenter(current.getPosition());
         } else {
-            host.activity.getMapView().moveTo(current.getPosition(), current.getZoom());
+            host.activity.getMapView().setCenter(current.getPosition(), current.getZoom());
         }
         
         // lastCity is replaced on every call, so the next call compares against this city.
@@ -126,13 +126,13 @@ public final class TrafficCityHelper {
      * Otherwise the current view is saved.
      */
     public void restoreLastCity() {
-        int cityId = host.activity.getMapView().getCityId();
+        int cityId = host.activity.getMapView().getCenterCityId();
         // 用户拖动了地图，使地图中心与城市不一致， 更新地图中心与缩放级别到上一个城市
         if (lastCity.getId() != cityId) {
-            host.activity.getMapView().moveTo(lastCity.getPosition(), lastCity.getZoom());
+            host.activity.getMapView().setCenter(lastCity.getPosition(), lastCity.getZoom());
         } else {
             // 如果缩放级别等 改变了，保存参数
-            lastCity.setPosition(host.activity.getMapView().getCenter());
+            lastCity.setPosition(host.activity.getMapView().getCenterPosition());
             lastCity.setZoom((int) host.activity.getMapView().getZoomLevel());
         }
         host.activity.refreshMap();

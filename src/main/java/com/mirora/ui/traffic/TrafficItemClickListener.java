@@ -23,9 +23,9 @@ final class TrafficItemClickListener implements AdapterView.OnItemClickListener 
         // The position is stored before notifying so the redrawn rows see the new selection.
         panel.selectedPosition = position;
         panel.adapter.notifyDataSetChanged();
-		String name = ((Stop) panel.items10.get(position)).getName();
+		String name = ((Stop) panel.stops.get(position)).getName();
 		if (!TextUtils.isEmpty(name)) {
-			panel.stats.a(panel.statsTag + 'Z' + 'G', Integer.valueOf(position));
+			panel.stats.logArgs(panel.statsTag + 'Z' + 'G', Integer.valueOf(position));
 			panel.search(name);
 		}
 	}

@@ -23,12 +23,12 @@ final class TrafficListAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return panel.items10.size();
+        return panel.stops.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return panel.items10.get(position);
+        return panel.stops.get(position);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TrafficReportErrorActivity extends BaseActivity {
     
     private List routeItems, errorItems;
     
-    List availabledRoutes = new ArrayList();
+    List selectedRoutes = new ArrayList();
     List selectedErrors = new ArrayList();
     
     /**
@@ -51,7 +51,7 @@ public class TrafficReportErrorActivity extends BaseActivity {
         super.onCreate(arg0);
         
         logTag = "BL";
-        setContentView(R.layout.traffic_report_error_content);
+        setContentView(R.layout.traffic_error_recovery);
         initViews();
         bindListeners();
         
@@ -126,7 +126,7 @@ public class TrafficReportErrorActivity extends BaseActivity {
         for (int i = 0; i < routeItems.size(); i++) {
             Stop item = (Stop) routeItems.get(i);
             
-            RelativeLayout checkLayout = (RelativeLayout) layoutInflater.inflate(R.layout.traffic_report_error_check_item, null, false);
+            RelativeLayout checkLayout = (RelativeLayout) layoutInflater.inflate(R.layout.traffic_error_recovery_item, null, false);
             
             CheckBox check = (CheckBox) checkLayout.findViewById(R.id.check);
             check.setText(item.getName());
@@ -141,7 +141,7 @@ public class TrafficReportErrorActivity extends BaseActivity {
         for (int i = 0; i < errorItems.size(); i++) {
             String item = (String) errorItems.get(i);
                 
-            View check = layoutInflater.inflate(R.layout.traffic_report_error_check_item, null, false);
+            View check = layoutInflater.inflate(R.layout.traffic_error_recovery_item, null, false);
             
             CheckBox box = (CheckBox) check.findViewById(R.id.check);
             box.setText(item);

@@ -98,7 +98,7 @@ public final class TrafficResultFragment extends BaseContentView {
         result = this.request.getResult();
         query = dataquery;
         
-        if (this.request.isPaged()) {
+        if (this.request.isTurnPage()) {
             // A paged request without a result restarts the refresh spinner and stops here.
             if (this.request.getResult() == null) {
                 listView.startRefreshing();
@@ -168,7 +168,7 @@ public final class TrafficResultFragment extends BaseContentView {
         // The task's first item must be a BuslineRequest.
         BuslineRequest buslinerequest = (BuslineRequest)sharetask.getFirstItem();
         BuslineResult buslineresult = buslinerequest.getResult();
-        if (buslinerequest.isPaged() && buslineresult == null) {
+        if (buslinerequest.isTurnPage() && buslineresult == null) {
             listView.startRefreshing();
         } else if (buslineresult.getType() == 1) {
             if (buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) {

@@ -127,7 +127,7 @@ public final class TrafficResultPanel extends BaseContentView
           {
             // A null route list leaves resultItems empty, which attachToBar treats as having no
             // alternatives.
-            if((routes = this.activity.getRouteResult().getRouteItems()) != null)
+            if((routes = this.activity.getRouteResultFragment().getRouteItems()) != null)
             {
               this.resultItems.addAll(routes);
               this.listAdapter.selectedItem = activity.getString(R.string.title_result_route, new Object[] {
@@ -156,9 +156,9 @@ public final class TrafficResultPanel extends BaseContentView
           this.iconTypes.addAll(iconCodes);
           // The start row goes in at position 0 and the end row last, with icon codes 6 and 7.
           // Both lists get the same inserts, so the step rows shift by one together.
-          this.names.add(0, segment.getStart().getDisplayName());
+          this.names.add(0, segment.getStart().getName());
           this.iconTypes.add(0, Integer.valueOf(6));
-          this.names.add(segment.getEnd().getDisplayName());
+          this.names.add(segment.getEnd().getName());
           this.iconTypes.add(Integer.valueOf(7));
           // The adapter is notified only after both lists are complete, so it never reads them at
           // different lengths.
@@ -248,7 +248,7 @@ public final class TrafficResultPanel extends BaseContentView
       Sphinx sphinx = this.activity;
       Button button = this.actionButton;
       // The action button state follows whether the current item is already saved.
-      boolean b = currentItem.isSaved(this.context);
+      boolean b = currentItem.exists(this.context);
       DialogUtil.updateFavoriteButton(sphinx, button, b);
       if(active)
           scrollToTop();
@@ -291,21 +291,21 @@ public final class TrafficResultPanel extends BaseContentView
       activity.clearMapOverlay();
         MapRouteHelper.showRoute(activity, activity.getHandler(), activity.getMapView(), currentItem, mode);
         activity.resetRouteState();
-        activity.getRoutePage().setParam(context.getString(2131296426), str);
-        String str2 = activity.getRoutePage().tag;
-        if(activity.isPageStacked(R.id.activity_route_result) && (str.equals(str2) || str.equals(str2) || str.equals(str2)))
+        activity.getSelectListFragment().setup(context.getString(2131296426), str);
+        String str2 = activity.getSelectListFragment().statsTag;
+        if(activity.isPageInStack(R.id.page_select_list) && (str.equals(str2) || str.equals(str2) || str.equals(str2)))
             hide();
         else
-            activity.startPage(R.id.activity_route_result);
+            activity.openPage(R.id.page_select_list);
     }
   }
 
   public final void reloadRoute()
   {
-    // The route page is cleared only after recordAction has set it up, then the route is
+    // The selection is cleared only after recordAction has set up the result page, then the route is
     // highlighted.
     recordAction();
-    this.activity.getRoutePage().clear();
+    this.activity.clearSelection();
     MapRouteHelper.highlightRoute(this.currentItem, this.activity.getMapView(), this.activity);
   }
 
@@ -323,7 +323,7 @@ public final class TrafficResultPanel extends BaseContentView
       break;
     // The right button gets this listener only in mode 2, in attachToBar.
     case R.id.right_btn:
-      stats.record(statsTag + "ZB");
+      stats.logArgs(statsTag + "ZB");
       recordAction();
       MapRouteHelper.highlightRoute(this.currentItem, this.activity.getMapView(), this.activity);
     }

@@ -4,7 +4,7 @@ package com.mirora.ui.traffic;
  * 公交查询状态 
  * 
  */
-public abstract class TrafficState implements TrafficStateCallbacks {
+public abstract class TrafficState implements StateListener {
 
     /**
      * Empty defaults, so each state overrides only the callbacks it needs.

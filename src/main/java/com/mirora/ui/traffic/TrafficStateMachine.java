@@ -15,55 +15,55 @@ public final class TrafficStateMachine {
     private boolean enabled = true;
     /**
      * Static, so it is shared by every instance: building a second machine replaces the listeners
-     * of the first. Indexed by TrafficState ordinal.
+     * of the first. Indexed by TrafficState2 ordinal.
      */
-    static StateListener[] listeners = new StateListener[TrafficState.MaxSize.ordinal()];
+    static StateListener[] listeners = new StateListener[TrafficState2.MaxSize.ordinal()];
 
     public TrafficStateMachine(TrafficStateManager trafficStateManager) {
         // Holds next-state ordinals, with one row per state and one column per event.
-        transitions = (int[][]) Array.newInstance(Integer.TYPE, TrafficState.MaxSize.ordinal(), TrafficEvent.MaxSize.ordinal());
-        for (int i =0; i < TrafficState.MaxSize.ordinal(); i++) {
+        transitions = (int[][]) Array.newInstance(Integer.TYPE, TrafficState2.MaxSize.ordinal(), TrafficEvent.MaxSize.ordinal());
+        for (int i =0; i < TrafficState2.MaxSize.ordinal(); i++) {
             for (int j =0; j < TrafficEvent.MaxSize.ordinal(); j++) {
                 // The MaxSize ordinal means "no transition", and handleEvent rejects such events.
-                transitions[i][j] = TrafficState.MaxSize.ordinal();
+                transitions[i][j] = TrafficState2.MaxSize.ordinal();
             }
         }
-        setTransition(TrafficState.Normal, TrafficEvent.ClickSelectStartEndBtn, TrafficState.Input);
-        setTransition(TrafficState.Normal, TrafficEvent.ClickEditText, TrafficState.Input);
-        setTransition(TrafficState.Normal, TrafficEvent.ClickRadioGroup, TrafficState.Input);
-        setTransition(TrafficState.Normal, TrafficEvent.TouchMap, TrafficState.Map);
-        setTransition(TrafficState.Normal, TrafficEvent.ClicktoSelectPoint, TrafficState.SelectPoint);
-        setTransition(TrafficState.Map, TrafficEvent.ClickRadioGroup, TrafficState.Input);
-        setTransition(TrafficState.Map, TrafficEvent.LongClick, TrafficState.Input);
-        setTransition(TrafficState.Input, TrafficEvent.ClicktoSelectPoint, TrafficState.SelectPoint);
-        setTransition(TrafficState.SelectPoint, TrafficEvent.PointSelected, TrafficState.Input);
+        setTransition(TrafficState2.Normal, TrafficEvent.ClickSelectStartEndBtn, TrafficState2.Input);
+        setTransition(TrafficState2.Normal, TrafficEvent.ClickEditText, TrafficState2.Input);
+        setTransition(TrafficState2.Normal, TrafficEvent.ClickRadioGroup, TrafficState2.Input);
+        setTransition(TrafficState2.Normal, TrafficEvent.TouchMap, TrafficState2.Map);
+        setTransition(TrafficState2.Normal, TrafficEvent.ClicktoSelectPoint, TrafficState2.SelectPoint);
+        setTransition(TrafficState2.Map, TrafficEvent.ClickRadioGroup, TrafficState2.Input);
+        setTransition(TrafficState2.Map, TrafficEvent.LongClick, TrafficState2.Input);
+        setTransition(TrafficState2.Input, TrafficEvent.ClicktoSelectPoint, TrafficState2.SelectPoint);
+        setTransition(TrafficState2.SelectPoint, TrafficEvent.PointSelected, TrafficState2.Input);
         
         // Every real state needs a listener here, because handleEvent calls them without null
         // checks.
-        listeners[TrafficState.Input.ordinal()] = trafficStateManager.createInputState();
-        listeners[TrafficState.Map.ordinal()] = trafficStateManager.createMapState();
-        listeners[TrafficState.Normal.ordinal()] =  trafficStateManager.createNormalState();
-        listeners[TrafficState.SelectPoint.ordinal()] = trafficStateManager.createSelectPointState();
+        listeners[TrafficState2.Input.ordinal()] = trafficStateManager.createInputState();
+        listeners[TrafficState2.Map.ordinal()] = trafficStateManager.createMapState();
+        listeners[TrafficState2.Normal.ordinal()] =  trafficStateManager.createNormalState();
+        listeners[TrafficState2.SelectPoint.ordinal()] = trafficStateManager.createSelectPointState();
         
         // The stack always starts with Normal, so peek works before the first event. Back never
         // pops the last entry.
-        stateStack.push(TrafficState.Normal);
+        stateStack.push(TrafficState2.Normal);
     }
 
-    private TrafficState nextState(TrafficState currentState, TrafficEvent event) {
+    private TrafficState2 nextState(TrafficState2 currentState, TrafficEvent event) {
         // Returns MaxSize for pairs that were never set.
-        return TrafficState.values()[transitions[currentState.ordinal()][event.ordinal()]];
+        return TrafficState2.values()[transitions[currentState.ordinal()][event.ordinal()]];
     }
 
-    private void setTransition(TrafficState currentState, TrafficEvent event, TrafficState nextState) {
+    private void setTransition(TrafficState2 currentState, TrafficEvent event, TrafficState2 nextState) {
         transitions[currentState.ordinal()][event.ordinal()] = nextState.ordinal();
     }
 
-    public final TrafficState currentState() {
-        return (TrafficState) stateStack.peek();
+    public final TrafficState2 currentState() {
+        return (TrafficState2) stateStack.peek();
     }
     
-    public final void resetTo(TrafficState nextState) {
+    public final void resetTo(TrafficState2 nextState) {
         // Drops all history, so Back cannot go past nextState.
         stateStack.clear();
         stateStack.push(nextState);
@@ -82,31 +82,31 @@ public final class TrafficStateMachine {
             return false;
         }
         
-        TrafficState nextState;
-        TrafficState currentState;
+        TrafficState2 nextState;
+        TrafficState2 currentState;
         switch (event) {
             case Back :
                 if (stateStack.size() == 1) {
                     return false;
                 }
-                currentState = (TrafficState) stateStack.pop();
-                nextState = (TrafficState) stateStack.peek();
+                currentState = (TrafficState2) stateStack.pop();
+                nextState = (TrafficState2) stateStack.peek();
                 break;
 
             // Expects SelectPoint on top with another state below. Input is pushed only if it is
             // not already underneath, e.g. Normal,Input,SelectPoint becomes Normal,Input.
             case PointSelected :
-                currentState = (TrafficState) stateStack.pop();
+                currentState = (TrafficState2) stateStack.pop();
                 nextState = nextState(currentState, event);
-                if (stateStack.peek() != TrafficState.Input) {
+                if (stateStack.peek() != TrafficState2.Input) {
                     stateStack.push(nextState);
                 }
                 break;
                 
             default :
-                currentState = (TrafficState) stateStack.peek();
+                currentState = (TrafficState2) stateStack.peek();
                 nextState = nextState(currentState, event);
-                if (nextState == TrafficState.MaxSize) {
+                if (nextState == TrafficState2.MaxSize) {
                     return false;
                 }
                 stateStack.push(nextState);

@@ -79,7 +79,7 @@ public final class TrafficSuggestFragment extends BaseContentView {
         listView.setFooterLoading(false);
         this.request = request;
         result = this.request.getResult();
-        if (this.request.isPaged()) {
+        if (this.request.isTurnPage()) {
             if (this.request.getResult() == null) {
                 listView.startRefreshing();
                 return;
@@ -114,8 +114,8 @@ public final class TrafficSuggestFragment extends BaseContentView {
      */
     protected final void search(String s) {
         BuslineRequest buslinerequest = new BuslineRequest(context);
-        buslinerequest.setRequest(request.getCityId(), s, 0, false, getId(), context.getString(R.string.busline_stop_station));
-        activity.queryStart(buslinerequest);
+        buslinerequest.setup(request.getCityId(), s, 0, false, getId(), context.getString(R.string.busline_stop_station));
+        activity.executeRequest(buslinerequest);
     }
     
     @Override
@@ -123,7 +123,7 @@ public final class TrafficSuggestFragment extends BaseContentView {
         super.unsetListener(sharetask);
         BuslineRequest buslinerequest = (BuslineRequest)sharetask.getFirstItem();
         BuslineResult buslineresult = buslinerequest.getResult();
-        if (buslinerequest.isPaged() && buslineresult == null) {
+        if (buslinerequest.isTurnPage() && buslineresult == null) {
             listView.startRefreshing();
             return;
         }
@@ -141,11 +141,11 @@ public final class TrafficSuggestFragment extends BaseContentView {
             }
             if (buslineresult.getType() == 1) {
                 activity.getTrafficResultFragment().load(buslinerequest);
-                activity.startPage(R.id.page_id_traffic_result);
+                activity.openPage(R.id.page_traffic_result);
                 return;
             }
             if (buslineresult.getType() == 2) {
-                activity.getStopListFragment().setData(buslinerequest);
+                activity.getTrafficSuggestFragment().load(buslinerequest);
                 return;
             }
         }

@@ -80,11 +80,11 @@ public final class TrafficTabController {
      */
     public void logTabClick(RoutePointField field) {
         if (field == host.startField) {
-            host.stats.logEvent(host.statsTag+"AG");
+            host.stats.logArgs(host.statsTag+"AG");
         } else if (field == host.endField) {
-            host.stats.logEvent(host.statsTag+"AH");
+            host.stats.logArgs(host.statsTag+"AH");
         } else if (field == host.searchField) {
-            host.stats.logEvent(host.statsTag+"AI");
+            host.stats.logArgs(host.statsTag+"AI");
         }
     }
 
@@ -94,9 +94,9 @@ public final class TrafficTabController {
      */
     public void logSecondaryClick(RoutePointField field) {
         if (field == host.startField) {
-            host.stats.logEvent(host.statsTag+"AJ");
+            host.stats.logArgs(host.statsTag+"AJ");
         } else if (field == host.endField) {
-            host.stats.logEvent(host.statsTag+"AK");
+            host.stats.logArgs(host.statsTag+"AK");
         }
     }
     

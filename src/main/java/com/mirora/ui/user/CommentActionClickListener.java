@@ -24,15 +24,15 @@ final class CommentActionClickListener implements View.OnClickListener {
         // The row position comes from the view tag, which must be an Integer index into items11.
         int position = (Integer)v.getTag();
         com.mirora.model.Comment comment = (com.mirora.model.Comment) fragment.items11.get(position);
-        fragment.stats.addAction(fragment.statsTag + "BA", position, comment.getImageUrl());
+        fragment.stats.logArgs(fragment.statsTag + "BA", position, comment.getImageUrl());
         // A negative getStartTime() marks a comment still under review, which only gets a notice.
         if (comment.getStartTime() >= 0) {
             Poi poi = comment.createDetail();
             // With a location, the place is already loaded. Otherwise its detail is requested and
             // opened in UserCommentsFragment.unsetListener when the reply arrives.
             if (poi.getLocation() != null) {
-                fragment.activity.startPage(2131099678);
-                fragment.activity.getPoiDetailFragment().setData(poi, position);
+                fragment.activity.openPage(2131099678);
+                fragment.activity.getPoiDetailFragment().showPoi(poi, position);
             } else {
                 // 请求点评详细内容
                 DiscoverRequest discoverRequest = new DiscoverRequest(fragment.activity);
@@ -49,7 +49,7 @@ final class CommentActionClickListener implements View.OnClickListener {
                     cityId = Integer.parseInt(comment.getNumericCode());
                 } catch (Exception e) {}
                 discoverRequest.setup(cityId, fragment.getId(), fragment.getId(), fragment.activity.getString(R.string.get_comment_detail_info));
-                fragment.activity.sendQuery(discoverRequest);
+                fragment.activity.executeRequest(discoverRequest);
             }
         } else {
             DialogUtil.showMessage(fragment.activity, fragment.activity.getString(R.string.comment_is_reviewing));

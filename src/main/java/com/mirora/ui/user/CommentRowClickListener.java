@@ -22,7 +22,7 @@ final class CommentRowClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
         // Positions at or past the adapter count are ignored.
         if (position < adapterview.getCount()) {
-            fragment.stats.addAction(fragment.statsTag + "ZG", position);
+            fragment.stats.logArgs(fragment.statsTag + "ZG", position);
             
             com.mirora.model.Comment comment = (com.mirora.model.Comment) adapterview.getAdapter().getItem(position);
             // A null item, such as the footer row, is ignored.
@@ -34,7 +34,7 @@ final class CommentRowClickListener implements AdapterView.OnItemClickListener {
                     DialogUtil.showMessage(fragment.activity, fragment.activity.getString(R.string.edit_comment_hint_4));
                 } else {
                     EditCommentActivity.queueEntry(poi, fragment.getId(), 2);
-                    fragment.activity.startPage(2131099682);
+                    fragment.activity.openPage(2131099682);
                 }
             }
         }

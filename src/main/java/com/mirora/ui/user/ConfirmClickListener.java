@@ -15,7 +15,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        owner.stats.addAction(owner.statsTag + "ZA");
+        owner.stats.logArgs(owner.statsTag + "ZA");
         owner.leavePage();
     }
 

@@ -15,7 +15,7 @@ final class ExitClickListener
     public final void onClick(View view)
     {
         // Records statsTag + "ZA", so "ECZA", then leaves through leavePage.
-        fragment.stats.addAction((new StringBuilder()).append(fragment.statsTag).append("ZA").toString());
+        fragment.stats.logArgs((new StringBuilder()).append(fragment.statsTag).append("ZA").toString());
         fragment.leavePage();
     }
 

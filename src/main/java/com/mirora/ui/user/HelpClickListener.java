@@ -17,8 +17,8 @@ final class HelpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        owner.stats.addAction(owner.statsTag + "BA");
-        owner.activity.startPage(R.id.account_help);
+        owner.stats.logArgs(owner.statsTag + "BA");
+        owner.activity.openPage(R.id.account_help);
     }
 
 }

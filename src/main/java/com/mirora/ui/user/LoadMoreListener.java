@@ -12,7 +12,7 @@ final class LoadMoreListener implements BooleanCallback {
     @Override
     public final void onValueChanged(boolean isFooterAreaAutomaticTrigger) {
         // Logs ZK; the flag picks newer (true) or older (false) comments in loadItems.
-        fragment.stats.addAction(fragment.statsTag + "ZK");
+        fragment.stats.logArgs(fragment.statsTag + "ZK");
         fragment.loadItems(isFooterAreaAutomaticTrigger);
     }
 }

@@ -18,7 +18,7 @@ final class LogoutClickListener
     {
         // Records statsTag + "BE". This method only opens a confirmation dialog and sends nothing
         // itself.
-        fragment.stats.addAction((new StringBuilder()).append(fragment.statsTag).append("BE").toString());
+        fragment.stats.logArgs((new StringBuilder()).append(fragment.statsTag).append("BE").toString());
         DialogUtil.showConfirmDialog(fragment.activity, fragment.context.getString(2131296775), fragment.context.getString(2131296754), fragment.activity.getString(2131296807), null, new ValidationRetryListener(this));
     }
 

@@ -13,7 +13,7 @@ final class NickNameClearClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Logs ZS, empties the nickname, then hands the field to showLoading as the dialog
         // handlers do.
-        activity.statsManager.addAction(activity.logTag + "ZS");
+        activity.statsManager.logArgs(activity.logTag + "ZS");
         activity.nickNameEdit.setText("");
         activity.showLoading(activity.nickNameEdit);
     }

@@ -20,7 +20,7 @@ final class NickNameSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.statsManager.addAction(activity.logTag + "AE");
+        activity.statsManager.logArgs(activity.logTag + "AE");
         if (!activity.formValidator.isValid()) {
             activity.showErrorMsg(activity.formValidator.getInvalidField());
         } else {

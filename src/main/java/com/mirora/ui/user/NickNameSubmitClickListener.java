@@ -14,7 +14,7 @@ final class NickNameSubmitClickListener implements View.OnClickListener {
      * navigateBack.
      */
     public final void onClick(View paramView) {
-        activity.statsManager.addAction(activity.logTag + "ZA");
+        activity.statsManager.logArgs(activity.logTag + "ZA");
         activity.navigateBack();
     }
 }

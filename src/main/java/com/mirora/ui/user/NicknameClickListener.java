@@ -17,9 +17,9 @@ final class NicknameClickListener
     {
         // Records statsTag + "BC". Unlike the phone and password listeners, no source, target or
         // fallback ids are passed.
-        fragment.stats.addAction((new StringBuilder()).append(fragment.statsTag).append("BC").toString());
+        fragment.stats.logArgs((new StringBuilder()).append(fragment.statsTag).append("BC").toString());
         Intent intent = new Intent(fragment.activity, com.mirora.ui.user.UserUpdateNickNameActivity.class);
-        fragment.activity.launchActivity(2131099720, intent);
+        fragment.activity.openPage(2131099720, intent);
     }
 
     final UserCenterFragment fragment;

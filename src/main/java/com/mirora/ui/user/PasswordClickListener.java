@@ -16,14 +16,14 @@ final class PasswordClickListener
     public final void onClick(View view)
     {
         // Records statsTag + "BD", so "ECBD".
-        fragment.stats.addAction((new StringBuilder()).append(fragment.statsTag).append("BD").toString());
+        fragment.stats.logArgs((new StringBuilder()).append(fragment.statsTag).append("BD").toString());
         Intent intent = new Intent(fragment.activity, com.mirora.ui.user.UserUpdatePasswordActivity.class);
         // Source and target are both this page's id. The fallback is the same page id that
         // leavePage starts.
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_SOURCE_VIEW_ID, fragment.getId());
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_TARGET_VIEW_ID, fragment.getId());
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, 2131099686);
-        fragment.activity.launchActivity(2131099721, intent);
+        fragment.activity.openPage(2131099721, intent);
     }
 
     final UserCenterFragment fragment;

@@ -13,7 +13,7 @@ final class PasswordResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Logs AC and opens the reset screen without checking any field of this form.
-        activity.statsManager.addAction(activity.logTag + "AC");
+        activity.statsManager.logArgs(activity.logTag + "AC");
         activity.startActivity(new Intent(activity, UserResetPasswordActivity.class));
     }
 }

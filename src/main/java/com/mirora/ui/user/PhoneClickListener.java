@@ -16,14 +16,14 @@ final class PhoneClickListener
     public final void onClick(View view)
     {
         // Records statsTag + "BB", so "ECBB".
-        fragment.stats.addAction((new StringBuilder()).append(fragment.statsTag).append("BB").toString());
+        fragment.stats.logArgs((new StringBuilder()).append(fragment.statsTag).append("BB").toString());
         Intent intent = new Intent(fragment.activity, com.mirora.ui.user.UserUpdatePhoneActivity.class);
         // Source and target are both this page's id. The fallback is the same page id that
         // leavePage starts.
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_SOURCE_VIEW_ID, fragment.getId());
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_TARGET_VIEW_ID, fragment.getId());
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, 2131099686);
-        fragment.activity.launchActivity(2131099722, intent);
+        fragment.activity.openPage(2131099722, intent);
     }
 
     final UserCenterFragment fragment;

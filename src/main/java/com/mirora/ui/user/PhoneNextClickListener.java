@@ -11,7 +11,7 @@ final class PhoneNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.statsManager.addAction(activity.logTag + "AD");
+        activity.statsManager.logArgs(activity.logTag + "AD");
         if (!activity.phoneEdit.isValid()) {
             activity.showErrorMsg(activity.phoneEdit);
         } else {

@@ -11,7 +11,7 @@ final class PhoneSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.statsManager.addAction(activity.logTag + "AE");
+        activity.statsManager.logArgs(activity.logTag + "AE");
         // getUserSettings runs only when every field is valid; otherwise the first invalid field
         // is reported.
         if (!activity.formValidator.isValid()) {

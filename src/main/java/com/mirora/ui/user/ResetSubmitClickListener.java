@@ -18,7 +18,7 @@ final class ResetSubmitClickListener implements View.OnClickListener {
      * checked or sent.
      */
     public final void onClick(View paramView) {
-        activity.statsManager.addAction(activity.logTag + "AE");
+        activity.statsManager.logArgs(activity.logTag + "AE");
         // Only one invalid field is reported per tap; it gets the error dialog and nothing is
         // sent.
         if (!activity.validationGroup.isAllValid()) {
@@ -35,7 +35,7 @@ final class ResetSubmitClickListener implements View.OnClickListener {
             request.addParameter("tel", phone);
             request.addParameter("pwd", DialogUtil.encodePassword(password));
             request.addParameter("vc", vc);
-            activity.sendRequest(request);
+            activity.executeRequest(request);
         }
     }
 }

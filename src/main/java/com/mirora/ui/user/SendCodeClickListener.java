@@ -18,7 +18,7 @@ final class SendCodeClickListener implements View.OnClickListener {
      * error dialog.
      */
     public final void onClick(View paramView) {
-        activity.statsManager.addAction(activity.logTag + "AD");
+        activity.statsManager.logArgs(activity.logTag + "AD");
         if (!activity.phoneEdit.isValid()){
             ExtValidationEditText edit = activity.phoneEdit;
             DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
@@ -32,7 +32,7 @@ final class SendCodeClickListener implements View.OnClickListener {
             String username = activity.phoneEdit.getText().toString().trim();
             request.addParameter("op", "rc");
             request.addParameter("tel", username);
-            activity.sendRequest(request);
+            activity.executeRequest(request);
         }
     }
 }

@@ -40,13 +40,13 @@ public abstract class UserBaseFragment extends com.mirora.ui.BaseContentView
     }
 
     @Override
-    public void onTaskFinished(ShareTask sharetask)
+    public void unsetListener(ShareTask sharetask)
     {
-        super.onTaskFinished(sharetask);
+        super.unsetListener(sharetask);
         ResponseData responsedata = sharetask.getFirstItem();
         // handleResponseError goes first. Only when it returns false does a response with a body
         // reach handleResult. Without a body, a long toast is shown.
-        if(!BaseActivity.handleResponseError(responsedata, activity, activity.isPageStacked(2131099716), getId(), 2131099716, 2131099686, null))
+        if(!BaseActivity.handleResponseError(responsedata, activity, activity.isPageInStack(2131099716), getId(), 2131099716, 2131099686, null))
             if(responsedata.getResponse() != null)
             {
                 ApiRequest apirequest = (ApiRequest)responsedata;

@@ -45,16 +45,16 @@ public final class UserCenterFragment extends UserBaseFragment
                 cityId = currentCity.getId();
             MapEngine.CityInfo locationCity = AppState.currentCity;
             apirequest.setup(cityId == MapEngine.CITY_ID_INVALID && locationCity != null ? locationCity.getId() : cityId, usercenterfragment.getId(), usercenterfragment.getId(), usercenterfragment.context.getString(2131296355));
-            usercenterfragment.activity.sendRequest(apirequest, false);
+            usercenterfragment.activity.executeRequestWithFlag(apirequest, false);
         }
     }
 
     final void leavePage()
     {
         // Any stacked instance of the page is popped before it is started again.
-        if(activity.isPageStacked(2131099686))
-            activity.popPage(2131099686);
-        activity.startPage(2131099686);
+        if(activity.isPageInStack(2131099686))
+            activity.popToPage(2131099686);
+        activity.openPage(2131099686);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class UserCenterFragment extends UserBaseFragment
     }
 
     @Override
-    public final void onTaskFinished(ShareTask sharetask)
+    public final void unsetListener(ShareTask sharetask)
     {
         ResponseData responsedata = sharetask.getFirstItem();
         FilterData filterdata = responsedata.getResponse();
@@ -116,7 +116,7 @@ public final class UserCenterFragment extends UserBaseFragment
             hide();
         } else
         {
-            super.onTaskFinished(sharetask);
+            super.unsetListener(sharetask);
         }
     }
 
@@ -154,7 +154,7 @@ public final class UserCenterFragment extends UserBaseFragment
         // Back is consumed and leaves through leavePage, like the exit button.
         if(keyCode == android.view.KeyEvent.KEYCODE_BACK)
         {
-            stats.addAction("ZA");
+            stats.logArgs("ZA");
             leavePage();
             return true;
         } else

@@ -121,7 +121,7 @@ public final class UserCommentsFragment extends BaseContentView {
                 dataQuery.addParameter("ref", "USER");
                 dataQuery.setup(AppState.getCity().getId(), getId(), getId(), null);
 
-                activity.sendQuery(dataQuery);
+                activity.executeRequest(dataQuery);
             } else {
                 // Later requests keep the stored query's city even if the current city has changed
                 // since.
@@ -147,7 +147,7 @@ public final class UserCommentsFragment extends BaseContentView {
                     dataQuery.addParameter("ref", "USER");
                 }
                 dataQuery.setup(cityId, getId(), getId(), null, true, false, null);
-                activity.sendQuery(dataQuery);
+                activity.executeRequest(dataQuery);
             }
         }
     }
@@ -158,7 +158,7 @@ public final class UserCommentsFragment extends BaseContentView {
 
         ResponseData responseData = shareTask.getFirstItem();
         // A relogin response only marks the view dirty; nothing else is processed.
-        if (BaseActivity.checkReLogin(responseData, activity, activity.isPageStacked(2131099716), getId(), 2131099716, 2131099686, null)) {
+        if (BaseActivity.checkReLogin(responseData, activity, activity.isPageInStack(2131099716), getId(), 2131099716, 2131099686, null)) {
             dirty = true;
         } else if (responseData instanceof DiscoverRequest) {
             if (!BaseActivity.checkResponseCode(responseData, activity, null, true, this, false)) {
@@ -175,8 +175,8 @@ public final class UserCommentsFragment extends BaseContentView {
                         try {
                             poi0.setResponse(poi1.getResponse(), false);
                             poi0.setCategory(comment);
-                            activity.startPage(2131099678);
-                            activity.getPoiDetailFragment().setData(poi0, i);
+                            activity.openPage(2131099678);
+                            activity.getPoiDetailFragment().showPoi(poi0, i);
                             return;
                         } catch (com.core.model.parse.ParseException e) {
                         }

@@ -349,12 +349,12 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_btn:
-                statsManager.record(logTag + "ZA");
+                statsManager.logArgs(logTag + "ZA");
                 focusInput();
                 returnFromLogin();
                 break;
             case R.id.login_button:
-                statsManager.record(logTag + "AA");
+                statsManager.logArgs(logTag + "AA");
                 // The validator supplies the first invalid field. Its errorText is shown and no
                 // request is sent.
                 if (!validator.isValid()) {
@@ -368,14 +368,14 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                     String loginPassword = loginPasswordEdit.getText().toString().trim();
                     // Phone and password are trimmed. The password is added only after
                     // DialogUtil.encodePassword.
-                    loginRequest.addParam("op", "li");
-                    loginRequest.addParam("tel", loginPhoneNumber);
-                    loginRequest.addParam("pwd", DialogUtil.encodePassword(loginPassword));
-                    sendRequest(loginRequest);
+                    loginRequest.addParameter("op", "li");
+                    loginRequest.addParameter("tel", loginPhoneNumber);
+                    loginRequest.addParameter("pwd", DialogUtil.encodePassword(loginPassword));
+                    executeRequest(loginRequest);
                 }
                 break;
             case R.id.register_button:
-                statsManager.record(logTag + "AB");
+                statsManager.logArgs(logTag + "AB");
                 if (!validator.isValid()) {
                     showFieldError(validator.getInvalidField());
                 } else {
@@ -383,15 +383,15 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                     String registerPhoneNumber = phoneEdit.getText().toString().trim();
                     String password = passwordEdit.getText().toString().trim();
                     String captcha = captchaEdit.getText().toString().trim();
-                    registRequest.addParam("op", "cr");
-                    registRequest.addParam("tel", registerPhoneNumber);
-                    registRequest.addParam("pwd", DialogUtil.encodePassword(password));
-                    registRequest.addParam("vc", captcha);
-                    sendRequest(registRequest);
+                    registRequest.addParameter("op", "cr");
+                    registRequest.addParameter("tel", registerPhoneNumber);
+                    registRequest.addParameter("pwd", DialogUtil.encodePassword(password));
+                    registRequest.addParameter("vc", captcha);
+                    executeRequest(registRequest);
                 }
                 break;
             case R.id.register_captcha_btn:
-                statsManager.record(logTag + "AD");
+                statsManager.logArgs(logTag + "AD");
                 // Only the phone field is checked before a captcha is requested. The countdown
                 // starts before the request, so the button is already disabled while it is in
                 // flight.
@@ -402,26 +402,26 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 
                     ApiRequest request = new ApiRequest(this);
                     String registerPhoneNumber = phoneEdit.getText().toString().trim();
-                    request.addParam("op", "bc");
-                    request.addParam("tel", registerPhoneNumber);
-                    sendRequest(request);
+                    request.addParameter("op", "bc");
+                    request.addParameter("tel", registerPhoneNumber);
+                    executeRequest(request);
                 }
                 break;
             case R.id.login_forget_password:
-                statsManager.record(logTag + "AC");
+                statsManager.logArgs(logTag + "AC");
                 Intent intent = new Intent(this, UserResetPasswordActivity.class);
                 startActivityForResult(intent, 0);
                 break;
             // Tapping the tab already shown does nothing and records no stats.
             case R.id.login_tab:
                 if (registerMode) {
-                    statsManager.record(logTag + "BA");
+                    statsManager.logArgs(logTag + "BA");
                     switchTab(true);
                 }
                 break;
             case R.id.register_tab:
                 if (!registerMode) {
-                    statsManager.record(logTag + "BA");
+                    statsManager.logArgs(logTag + "BA");
                     switchTab(false);
                 }
                 break;
@@ -450,7 +450,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (!registerMode && keyCode == KeyEvent.KEYCODE_BACK) {
-            statsManager.record("ZA");
+            statsManager.logArgs("ZA");
             returnFromLogin();
             return true;
         }

@@ -136,7 +136,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
 
         @Override
         public void onClick(View view) {
-            activity.statsManager.addAction(activity.logTag + "ZB");
+            activity.statsManager.logArgs(activity.logTag + "ZB");
             if (!activity.nickNameEdit.isValid()) {
                 ExtValidationEditText edit = activity.nickNameEdit;
                 DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
@@ -151,7 +151,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
                     request.addParameter("op", "un");
                     request.addParameter("nick", value);
                     request.addParameter("sessionid", AppState.sessionId);
-                    activity.sendRequest(request);
+                    activity.executeRequest(request);
                 }
             }
         }
@@ -295,7 +295,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
         // Back is consumed here, so the system never handles it and navigateBack decides where to
         // go.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            statsManager.addAction("ZA");
+            statsManager.logArgs("ZA");
             navigateBack();
             flag = true;
         } else{

@@ -74,7 +74,7 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
 
         @Override
         public void onClick(View paramView) {
-            activity.statsManager.addAction(activity.logTag + "ZB");
+            activity.statsManager.logArgs(activity.logTag + "ZB");
             // Only one invalid field is reported per tap; the next one surfaces on the next
             // submit.
             if (!activity.validationGroup.isAllValid()) {
@@ -94,7 +94,7 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
                     request.addParameter("oldpwd", DialogUtil.encodePassword(oldpassword));
                     request.addParameter("pwd", DialogUtil.encodePassword(newpassword));
                     request.addParameter("sessionid", AppState.sessionId);
-                    activity.sendRequest(request);
+                    activity.executeRequest(request);
                 }
             }
         }

@@ -41,7 +41,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
 
         @Override
         public void onClick(View paramView) {
-            activity.statsManager.addAction(activity.logTag + "AF");
+            activity.statsManager.logArgs(activity.logTag + "AF");
             if (!activity.validationGroup.isAllValid()) {
                 ExtValidationEditText edit = activity.validationGroup.getInvalidField();
                 DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
@@ -61,7 +61,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     // as typed, after trimming.
                     request.addParameter("pwd", DialogUtil.encodePassword(password));
                     request.addParameter("sessionid", AppState.sessionId);
-                    activity.sendRequest(request);
+                    activity.executeRequest(request);
                 }
             }
         }
@@ -103,14 +103,14 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
 
         @Override
         public void onClick(View v) {
-            activity.statsManager.addAction(activity.logTag + "AE");
+            activity.statsManager.logArgs(activity.logTag + "AE");
             if (activity.phoneEdit.isValid()){
                 activity.codeButton.startCountDown();
                 ApiRequest request = new ApiRequest(activity);
                 String phone = activity.phoneEdit.getText().toString().trim();
                 request.addParameter("op", "bc");
                 request.addParameter("tel", phone);
-                activity.sendRequest(request);
+                activity.executeRequest(request);
             } else {
                 ExtValidationEditText edit = activity.phoneEdit;
                 DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
