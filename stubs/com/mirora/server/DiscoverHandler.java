@@ -10,8 +10,8 @@ import java.util.Date;
 
 /**
  * op=r reads one item "dataid" of the data type; op=c posts (a comment, dty 11; a group buy
- * order, dty 8, answered with the merchant's site); op=u edits comment "dataid"; op=d deletes it; op=json{"up"|"down":[ids]}
- * (URL-encoded) votes for comments (dty 11) or dishes (dty 24).
+ * order, dty 8, answered with the merchant's site); op=u edits comment "dataid"; op=d deletes
+ * it; op=json{"up"|"down":[ids]} (URL-encoded) votes for comments (dty 11) or dishes (dty 24).
  */
 final class DiscoverHandler implements StubServer.Handler {
 
@@ -61,7 +61,7 @@ final class DiscoverHandler implements StubServer.Handler {
         Bundle2 item = null;
         if ("1".equals(dty)) {
             StubData.Place p = data.place(id);
-            item = p != null ? records.poi(p, call) : null;
+            item = p != null ? records.poi(p, call, true) : null;
         } else if ("2".equals(dty)) {
             StubData.Item gb = StubData.find(data.groupbuys, id);
             item = gb != null ? records.groupbuy(gb, call) : null;
@@ -164,14 +164,14 @@ final class DiscoverHandler implements StubServer.Handler {
         }
     }
 
-    // the rating (key 04, stars times 2), the text (01) and the price (07) of an entity
+    // the rating (key 04, stars times 2), the text (01, empty when absent) and the price (07)
     private static void fill(StubData.Note n, String entity) throws IOException {
         String rating = entity(entity, 4);
         String text = entity(entity, 1);
         String price = entity(entity, 7);
         n.rating = rating != null ? Long.parseLong(rating) : n.rating;
         n.text = text != null ? text : "";
-        n.price = price != null && price.length() > 0 ? Long.parseLong(price) : 0;
+        n.price = price != null ? Long.parseLong(price) : n.price;
     }
 
     /** The URL-decoded value of the key in an entity, or null. */

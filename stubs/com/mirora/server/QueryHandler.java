@@ -6,6 +6,7 @@ import com.mirora.model.data.DataList;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -20,6 +21,10 @@ final class QueryHandler implements StubServer.Handler {
 
     /** The discover data version handed out with the discover lists ("dbv"). */
     static final String DISCOVER_VERSION = "1";
+
+    /** The distance filter: its options after "all", and their radii in meters. */
+    private static final String[] RADIUS_NAMES = {"500米", "1公里", "3公里", "5公里"};
+    private static final int[] RADII = {500, 1000, 3000, 5000};
 
     private final StubData data;
     private final Records records;
@@ -68,9 +73,10 @@ final class QueryHandler implements StubServer.Handler {
 
     /**
      * POIs (subty 0) or hotels (subty 1) of the city that match keyword "k" in their name or
-     * categories (all of them without a keyword), or the one POI "poiid"; narrowed by the filter
-     * "flt" and sorted by distance from "x"/"y". With ext=busline the bus lines named like the
-     * keyword come too (key 4). appendaction=nosearch asks for the filters alone.
+     * categories (all of them without a keyword), or the one POI "poiid"; narrowed by the filters
+     * "flt" (distance, category, district) and sorted by distance from "x"/"y". With ext=busline
+     * the bus lines named like the keyword come too (key 4). appendaction=nosearch asks for the
+     * filters alone.
      */
     private Bundle2 search(StubServer.Call call) {
         int city = call.city();
@@ -84,19 +90,21 @@ final class QueryHandler implements StubServer.Handler {
         }
         List<String> categories = categories(all);
         List<String> districts = districts(all);
+        double[] origin = Records.origin(call);
         List<StubData.Place> found = new ArrayList<StubData.Place>();
         String poiId = call.get("poiid");
         for (StubData.Place p : all) {
             if (poiId != null ? p.uuid.equals(poiId)
                     : matches(p, keyword)
-                    && (selected[0] <= 0 || Records.contains(p.categories, categories.get(selected[0] - 1)))
-                    && (selected[1] <= 0 || p.district.equals(districts.get(selected[1] - 1)))) {
+                    && (selected[0] <= 0 || origin == null || Records.distance(origin, p.lat, p.lon) <= RADII[selected[0] - 1])
+                    && (selected[1] <= 0 || Records.contains(p.categories, categories.get(selected[1] - 1)))
+                    && (selected[2] <= 0 || p.district.equals(districts.get(selected[2] - 1)))) {
                 found.add(p);
             }
         }
         List<Bundle2> items = new ArrayList<Bundle2>();
-        for (Integer i : byDistance(found, Records.origin(call))) {
-            items.add(records.poi(found.get(i.intValue()), call));
+        for (Integer i : byDistance(found, origin)) {
+            items.add(records.poi(found.get(i.intValue()), call, false));
         }
         Bundle2 group = Reply.page(call, items);
         group.put((byte) 4, keyword.length() > 0 ? keyword : data.cities.get(Integer.valueOf(city)));
@@ -121,7 +129,7 @@ final class QueryHandler implements StubServer.Handler {
         List<Bundle2> items = new ArrayList<Bundle2>();
         for (StubData.Place p : places(call.city(), true)) {
             if (p.name.contains(keyword)) {
-                items.add(records.poi(p, call));
+                items.add(records.poi(p, call, false));
             }
         }
         Bundle2 answer = Reply.okWith(Reply.page(call, items));
@@ -152,38 +160,40 @@ final class QueryHandler implements StubServer.Handler {
     }
 
     /**
-     * The filters of a search: categories (type 17, group under key 33) and districts (type 18,
-     * group pair under key 34). Option 0 is "all". Each list starts with the selected option that
-     * "flt" ("11:<id>,12:<id>") names. Returns the selected category and district.
+     * The filters of a search: the distance from "x"/"y" (type 17, its group under key 33), the
+     * category and the district (types 18 and 19, their group pair under key 34). Option 0 of each
+     * is "all"; an option's id is its index. Each id list starts with the option that "flt"
+     * ("11:<id>,12:<id>,13:<id>", type as hex) selects. Returns the three selected ids; an id
+     * out of range counts as "all".
      */
     private int[] addFilters(Bundle2 answer, StubServer.Call call, List<StubData.Place> places) {
-        int[] selected = new int[2];
-        String flt = call.get("flt", "");
-        for (String part : flt.split(",")) {
-            String[] pair = part.split(":");
-            if (pair.length == 2) {
-                try {
-                    int type = Integer.parseInt(pair[0], 16);
-                    if (type == 17 || type == 18) {
-                        selected[type - 17] = Integer.parseInt(pair[1]);
-                    }
-                } catch (NumberFormatException e) {
-                    // not a filter of this search
-                }
-            }
-        }
         List<String> categories = categories(places);
         List<String> districts = districts(places);
-        answer.put((byte) 17, optionIds(selected[0], categories.size() + 1));
-        answer.put((byte) 18, optionIds(selected[1], districts.size() + 1));
+        int[] sizes = {RADIUS_NAMES.length, categories.size(), districts.size()};
+        int[] selected = new int[3];
+        for (String part : call.get("flt", "").split(",")) {
+            String[] pair = part.split(":");
+            try {
+                int type = Integer.parseInt(pair[0], 16) - 17;
+                int id = Integer.parseInt(pair[1]);
+                if (type >= 0 && type < 3 && id <= sizes[type]) {
+                    selected[type] = id;
+                }
+            } catch (RuntimeException e) {
+                // not a filter of this search
+            }
+        }
+        answer.put((byte) 17, optionIds(selected[0], sizes[0] + 1));
+        answer.put((byte) 18, optionIds(selected[1], sizes[1] + 1));
+        answer.put((byte) 19, optionIds(selected[2], sizes[2] + 1));
         Bundle2 group = new Bundle2();
-        group.put((byte) 1, "分类");
-        group.put((byte) 17, options(categories));
+        group.put((byte) 1, "距离");
+        group.put((byte) 17, options(Arrays.asList(RADIUS_NAMES)));
         answer.put((byte) 33, group);
         Bundle2 pair = new Bundle2();
-        pair.put((byte) 1, "区域");
-        pair.put((byte) 18, options(districts));
-        pair.put((byte) 19, new DataList());
+        pair.put((byte) 1, "分类");
+        pair.put((byte) 18, options(categories));
+        pair.put((byte) 19, options(districts));
         answer.put((byte) 34, pair);
         return selected;
     }

@@ -40,8 +40,11 @@ final class Records {
 
     // ==================== POI ====================
 
-    /** A Poi; a hotel carries its rooms too (Hotel's keys). */
-    Bundle2 poi(StubData.Place p, StubServer.Call call) {
+    /**
+     * A Poi; a hotel carries its rooms too (Hotel's keys). A detail (DiscoverHandler) carries the
+     * newest comment under key 22 as well.
+     */
+    Bundle2 poi(StubData.Place p, StubServer.Call call, boolean detail) {
         Bundle2 b = new Bundle2();
         b.put((byte) 1, p.uuid);
         Reply.position(b, 3, 4, p.lat, p.lon);
@@ -62,7 +65,7 @@ final class Records {
         b.put((byte) 10, p.district);
         b.put((byte) 18, p.kind);
         List<StubData.Note> notes = data.comments(p.uuid);
-        if (!notes.isEmpty()) {
+        if (detail && !notes.isEmpty()) {
             b.put((byte) 22, comment(notes.get(notes.size() - 1)));
         }
         DataList deals = new DataList();

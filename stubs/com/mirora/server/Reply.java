@@ -32,8 +32,8 @@ final class Reply {
 
     /** Longitude under xKey, latitude under yKey. */
     static void position(Bundle2 bundle, int xKey, int yKey, double lat, double lon) {
-        bundle.put((byte) xKey, (long) (lon * POSITION_SCALE));
-        bundle.put((byte) yKey, (long) (lat * POSITION_SCALE));
+        bundle.put((byte) xKey, Math.round(lon * POSITION_SCALE));
+        bundle.put((byte) yKey, Math.round(lat * POSITION_SCALE));
     }
 
     /** A picture (TKDrawable): its URL under key 0. */

@@ -1,8 +1,6 @@
 // Stand-in for the app's server: the data it answers from (data.txt) and what the app writes to it (accounts, comments, bookings), kept in memory.
 package com.mirora.server;
 
-import com.mirora.android.location.Position;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -135,6 +133,7 @@ final class StubData {
         String id;
         String hotel;
         String roomType;
+        long rooms;
         long state;
     }
 
@@ -333,8 +332,13 @@ final class StubData {
         return count > 0 ? Math.round((double) sum / count) : 0;
     }
 
+    /** Meters between two points on a sphere of the earth's mean radius. */
     static int distance(double lat1, double lon1, double lat2, double lon2) {
-        return Position.distanceMeters(new Position(lat1, lon1), new Position(lat2, lon2));
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return (int) (2 * 6371000 * Math.asin(Math.sqrt(h)));
     }
 
     // ==================== Writes ====================

@@ -34,6 +34,9 @@ import javax.imageio.ImageIO;
  * Besides: GET /api?params=... answers the help page (at=help) as HTML, GET /map/&lt;city&gt;.zip
  * the city's offline map package, and GET /img/&lt;name&gt; a picture.
  * <p>
+ * The answers are computed from data.txt beside this file (read from the class path, else from
+ * stubs/ under the working directory) and what the app wrote since the start.
+ * <p>
  * Start: java com.mirora.server.StubServer [port], 18080 by default, the app's default server
  * port (Preferences). It listens on 127.0.0.1 only.
  */
@@ -95,6 +98,7 @@ public final class StubServer {
     private final StubData data;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private HttpServer server;
+    private byte[] picture;
 
     public StubServer() throws IOException {
         data = StubData.load();
@@ -277,8 +281,6 @@ public final class StubServer {
         out.write(body);
         out.close();
     }
-
-    private byte[] picture;
 
     // every picture the data names is the same small square
     private synchronized byte[] picture() throws IOException {

@@ -13,8 +13,11 @@ import java.util.List;
  * Routes: "type" 1 by bus, 2 by car, 3 on foot, from "sx"/"sy" (or the place named "sn") to
  * "ex"/"ey" (or "en"), at most "s" of them. A bus route walks to a stop, rides one line (or two,
  * changing at a stop they share) and walks on. A car or foot route goes along the two sides of
- * the right angle between the points. When a name is not one place, the answer lists the places
- * it may mean instead (mode 0).
+ * the right angle between the points.
+ * <p>
+ * A route answer is read whole by Itinerary: the mode under key 0 (1 routes, 2 a name stands
+ * for several places, listed under keys 32 and 33, 0 nothing found), the start and end names
+ * under keys 1 and 2, the routes under key 16. It carries no result code of its own.
  */
 final class TrafficHandler implements StubServer.Handler {
 
@@ -113,9 +116,13 @@ final class TrafficHandler implements StubServer.Handler {
         int city = call.city();
         List<Point> from = resolve(city, call.get("sn", ""), call.getDouble("sx"), call.getDouble("sy"));
         List<Point> to = resolve(city, call.get("en", ""), call.getDouble("ex"), call.getDouble("ey"));
-        Bundle2 answer = Reply.ok();
-        if (from.size() != 1 || to.size() != 1) {
+        Bundle2 answer = new Bundle2();
+        if (from.isEmpty() || to.isEmpty()) {
             answer.put((byte) 0, 0L);
+            return answer;
+        }
+        if (from.size() > 1 || to.size() > 1) {
+            answer.put((byte) 0, 2L);
             answer.put((byte) 32, stops(from));
             answer.put((byte) 33, stops(to));
             return answer;

@@ -92,7 +92,7 @@ import com.mirora.provider.SuggestProvider;
 import com.mirora.service.MapDownloadService;
 import com.mirora.service.MapStatsService;
 import com.mirora.service.SuggestLexiconService;
-import com.mirora.share.ShareController;
+import com.mirora.share.ShareManager;
 import com.mirora.ui.BaseActivity;
 import com.mirora.ui.BaseContentView;
 import com.mirora.ui.PageNavigator;
@@ -115,7 +115,7 @@ import com.mirora.ui.hotel.HotelBookingPage;
 import com.mirora.ui.hotel.HotelFilterPage;
 import com.mirora.ui.hotel.HotelIntroActivity;
 import com.mirora.ui.hotel.HotelOrderDetailFragment;
-import com.mirora.ui.hotel.HotelResultsPage;
+import com.mirora.ui.hotel.HotelOrderView;
 import com.mirora.ui.hotel.HotelSearchPage;
 import com.mirora.ui.hotel.HotelSettings;
 import com.mirora.ui.more.AboutUsActivity;
@@ -260,7 +260,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     private HotelFilterPage hotelFilterPage;
     private HotelSearchPage hotelSearchPage;
     private HotelBookingPage hotelBookingPage;
-    private HotelResultsPage hotelResultsPage;
+    private HotelOrderView hotelResultsPage;
     private HotelOrderDetailFragment hotelOrderDetailFragment;
     private HotelSettings hotelSettings;
     private HotelPagerFragment hotelPagerFragment;
@@ -1293,7 +1293,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     /**
      * Only a page that is currently shown is dismissed; returns whether that happened.
      */
-    final boolean closePage(int id) {
+    public final boolean closePage(int id) {
         boolean closed;
         synchronized (lock) {
             closed = false;
@@ -1783,11 +1783,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         return hotelBookingPage;
     }
 
-    public final HotelResultsPage getHotelResultsPage() {
-        HotelResultsPage hotelResultsPage;
+    public final HotelOrderView getHotelResultsPage() {
+        HotelOrderView hotelResultsPage;
         synchronized (lock) {
             if (this.hotelResultsPage == null) {
-                HotelResultsPage page = new HotelResultsPage(this);
+                HotelOrderView page = new HotelOrderView(this);
                 page.setId(2131099726);
                 page.initialize((Bundle) null);
                 this.hotelResultsPage = page;
@@ -2263,7 +2263,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             // The grade is halved for the rating bar, e.g. grade 7 shows 3.5
                             // stars.
                             poiRating.setRating(poi.getScore() / 2.0F);
-                            long perCapita = poi.getPerCapita();
+                            long perCapita = poi.getDistance();
                             if (perCapita > -1L) {
                                 extraText.setText(appContext.getString(2131296288, Long.valueOf(perCapita)));
                             } else {
@@ -2550,6 +2550,25 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         int level = Math.round(mapView.getZoomLevel());
         zoomInButton.setEnabled(level < MapConfig.maxZoom);
         zoomOutButton.setEnabled(level > MapConfig.zoomStep);
+    }
+
+    /**
+     * Shows the location view and the map tools button again, which pages hide while a point is
+     * picked on the map or a distance is measured.
+     */
+    public final void resetMapTools() {
+        locationView.setVisibility(View.VISIBLE);
+        locateButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A page that lays a panel over the bottom of the map sets its height here: the panel
+     * container, which takes the touches under the panel, gets that height and is shown.
+     */
+    public final void setPanelHeight(int height) {
+        panelContainer.getLayoutParams().height = height;
+        panelContainer.requestLayout();
+        showMapPanel();
     }
 
     public final void showMapHint() {
@@ -3265,7 +3284,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         DiskCache.getInstance().close();
         ImageLoader.getInstance().release();
         locationProvider.releaseCaches();
-        ShareController.getInstance(this).release();
+        ShareManager.getInstance(this).release();
         synchronized (this) {
             SuggestProvider.release();
         }
@@ -3445,6 +3464,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         Preferences.loadConfig(this);
         IntentFilter intentFilter = new IntentFilter("action.com.mirora.stats.current.download.city.complate");
         registerReceiver(sphinxReceiver, intentFilter);
+        // Readies the current city's suggestion words in the background; onPause stops it.
+        startService(new Intent(this, SuggestLexiconService.class).putExtra("city_id", AppState.getCity().getId()));
         if (!activityStarted && discoverFragment2 != null) {
             getDiscoverFragment2().clearLastQuery();
         }

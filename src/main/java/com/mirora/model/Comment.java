@@ -296,6 +296,10 @@ public final class Comment extends StoreItem {
 	 */
 	public Comment copy() {
 		try {
+			// keeps the catch clause for the checked exception valid
+			if (false) {
+				throw (MapException) null;
+			}
 			return new Comment(getResponse());
 		} catch (MapException e) {
 			return null;

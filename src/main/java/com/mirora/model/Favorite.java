@@ -76,7 +76,7 @@ public final class Favorite extends StoreItem {
                 result.setBuslines(buslineList);
                 // An empty bus line list throws here, before the isEmpty check, and the catch
                 // turns that into false.
-                routeResult.setRequest(-1, buslineList.get(0).getName(), 0, true, -1, null);
+                routeResult.setup(-1, buslineList.get(0).getName(), 0, true, -1, null);
                 routeResult.setResult(result);
                 success = !buslineList.isEmpty();
             } else {

@@ -346,6 +346,20 @@ public final class Poi extends StoreItem {
         return telephone;
     }
 
+    /**
+     * The phone under key 8; getTelephone reads the attribute one.
+     */
+    public final String getPhone() {
+        return phone;
+    }
+
+    /**
+     * The tags of attribute key 17, joined by commas.
+     */
+    public final String getTags() {
+        return tags;
+    }
+
     public final String getExtraInfo() {
         return extraInfo;
     }

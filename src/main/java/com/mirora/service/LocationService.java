@@ -82,7 +82,7 @@ public class LocationService extends TKNetworkService {
      * fresh update at most once per 32 s. Each call then sleeps 6 s, so it blocks its thread.
      */
     @Override
-    public final void pollLocation() {
+    public final void doWork() {
         if(locationProvider == null) {
             notifyCallbacks("Mirora", 0);
         } else 

@@ -17,7 +17,7 @@ final class NetworkLoopThread extends Thread {
 	}
 
     /**
-     * The network lock is held for the whole loop, and checkNetwork runs repeatedly until
+     * The network lock is held for the whole loop, and doWork runs repeatedly until
      * requestStop is called.
      */
     @Override
@@ -25,7 +25,7 @@ final class NetworkLoopThread extends Thread {
         synchronized (networkService.lock) {
         	if ((!stopRequested)) {
             	while (!stopRequested) {
-            		this.networkService.checkNetwork();
+            		this.networkService.doWork();
             	}
         	}
         }

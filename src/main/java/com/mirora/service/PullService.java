@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PullService extends Service {
 
-    public static AppRecommendAdapter pullCallback = new AppRecommendAdapter();
+    public static RadarAlarmHelper pullCallback = new RadarAlarmHelper();
     //连续推送失败的次数
     int failedTimes = 0;
     //下次推送的间隔天数

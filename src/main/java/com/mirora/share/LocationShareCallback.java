@@ -22,6 +22,6 @@ final class LocationShareCallback implements SaveCallback {
     @Override
     public final void onSaved(Uri url) {
         String text = RouteTextFormatter.describeItem(parent.activity, parent.shareModel, 3);
-        DialogUtil.showShareDialog(parent.sphinx, parent.activity.getString(R.string.share_title), text, url);
+        DialogUtil.showShareDialog(parent.sphinx, parent.activity.getString(R.string.share_title_message), text, url);
     }
 }

@@ -35,19 +35,19 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
      * authorized. If prompt is true and no auth data exists, it also starts authorization.
      */
     private boolean updateAuthState(boolean prompt) {
-        AuthData authData = ShareHelper.getAuthData(QZoneSendActivity.this, "com_mirora_share_impl_TencentOpenShare");
+        WeiboShareData authData = ShareHelper.getAuthData(QZoneSendActivity.this, "com_mirora_share_impl_TencentOpenShare");
         boolean isAuth = false;
         if (authData == null) {
             authButton.setText(2131296292);
             statusView.setText(null);
 
             if (prompt) {
-                requestAuthorization(QZoneSendActivity.this);
+                setShareCallbackTencent(QZoneSendActivity.this);
             }
         } else {
             isAuth = true;
             authButton.setText(2131296691);
-            statusView.setText(Html.fromHtml(authData.getHtml()));
+            statusView.setText(Html.fromHtml(authData.getDisplayText()));
         }
         
         return isAuth;
@@ -72,7 +72,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onPlatformChanged(String string) {
+    public final void onShareTarget(String string) {
         // Reacts only to changes for this platform. It passes false so a change never opens a
         // second authorization prompt.
         if ("com_mirora_share_impl_TencentOpenShare".equals(string)) {
@@ -94,7 +94,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
                 // When authorized, this button logs out and closes the screen. Otherwise it only
                 // closes. The logged value "true" means not authorized.
                 boolean unauthorized = !updateAuthState(false);
-                actionLog.logArgs(logPrefix + "ZA", String.valueOf(unauthorized));
+                statsManager.logArgs(logTag + "ZA", String.valueOf(unauthorized));
 
                 this.hideKeyboard();
                 if (unauthorized) {
@@ -108,7 +108,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.share: {
-                actionLog.logArgs(logPrefix + "ZB");
+                statsManager.logArgs(logTag + "ZB");
                 // If there is no authorization, passing true starts it and nothing is sent this
                 // time.
                 if (updateAuthState(true)) {
@@ -131,8 +131,8 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The log prefix and action log must be set before any click can log.
-        logPrefix = "FE";
-        actionLog = ActionLog.getInstance(this);
+        logTag = "FE";
+        statsManager = ActionLog.getInstance(this);
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -141,7 +141,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
         // Views must be found before listeners are attached to them.
         initViews();
         initListeners();
-        completeInit();
+        initShareHelpers(true, true);
 
         shareContent = getIntent().getStringExtra("com.mirora.share.EXTRA_SHARE_CONTENT");
         contentEdit.setText(shareContent);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.mirora.map.MapDataRequest;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.app.TKActivity;
@@ -32,7 +33,7 @@ final class ShareMenuItemClickListener implements android.widget.AdapterView.OnI
     final String[] menuLabels;
     final Activity activity;
     final StoreItem shareModel;
-    final ShareSender shareHelper;
+    final ShareManager shareHelper;
     final Sphinx sphinx;
     final Position position;
     final MapViewState mapView;
@@ -40,7 +41,7 @@ final class ShareMenuItemClickListener implements android.widget.AdapterView.OnI
 
     
     ShareMenuItemClickListener(ActionLog statsManager, String tag, List menuItemList, String[] menuItemNames, 
-            Activity activity, StoreItem item, ShareSender dataSender, Sphinx sphinx, Position position, MapViewState mapView, Dialog dialog) {
+            Activity activity, StoreItem item, ShareManager dataSender, Sphinx sphinx, Position position, MapViewState mapView, Dialog dialog) {
         this.statLogger = statsManager;
         this.logPrefix = tag;
         this.menuItems = menuItemList;
@@ -80,15 +81,15 @@ final class ShareMenuItemClickListener implements android.widget.AdapterView.OnI
            }
        } else if (menuLabels[1].equals(itemName) && shareModel instanceof Poi) {
            if (shareHelper.isSendEnabled()) {
-               shareHelper.send(ShareSender.buildPoiMessage(activity, (Poi)shareModel), false);
+               shareHelper.send(ShareManager.buildPoiMessage(activity, (Poi)shareModel), false);
            }
        } else if (menuLabels[2].equals(itemName) && shareModel instanceof Poi) {
            if (shareHelper.isSendDirectEnabled()) {
-               shareHelper.send(ShareSender.buildPoiMessage(activity, (Poi)shareModel), true);
+               shareHelper.send(ShareManager.buildPoiMessage(activity, (Poi)shareModel), true);
            }
        } else if (menuLabels[3].equals(itemName)) {
            // Map capture is asynchronous, and the Sina share continues in SinaShareUriCallback.
-           sphinx.captureMap(new SinaShareUriCallback(this), position, mapView);
+           sphinx.loadMapData(new MapDataRequest(null, mapView, true), position, new SinaShareUriCallback(this));
            
        } else if (menuLabels[4].equals(itemName)) {
            // Without stored Tencent auth the share waits for authorization. This cast requires the
@@ -102,7 +103,7 @@ final class ShareMenuItemClickListener implements android.widget.AdapterView.OnI
     
        } else if (menuLabels[5].equals(itemName)) {
            // 分享地图
-           sphinx.captureMap(new LocationShareCallback(this), position, mapView);
+           sphinx.loadMapData(new MapDataRequest(null, mapView, true), position, new LocationShareCallback(this));
        }
        // Set for every choice, including unmatched ones, so each dismissal is logged.
        dialog.setOnDismissListener(new ShareDismissListener(this));

@@ -17,7 +17,7 @@ final class ShowShareDialogRunnable implements Runnable {
 	public final void run() {
 		// The result runnables later dismiss this same dialog id, and they check dialogShown
 		// before doing so.
-		activity.showDialog(R.id.dialog_send);
+		activity.showDialog(R.id.dialog_progress);
 		ActionLog.getInstance(activity).logArgs("ZB", activity.getString(R.string.share_weibo));
 	}
 }

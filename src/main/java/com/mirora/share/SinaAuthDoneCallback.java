@@ -18,7 +18,7 @@ final class SinaAuthDoneCallback implements ShareTargetCallback {
     }
     
     @Override
-    public final void onAuthDone(String tag) {
+    public final void onShareTarget(String tag) {
         ShareHelper.shareToSina(parent.parent.activity, parent.parent.shareModel, uri);
     }
 }

@@ -14,7 +14,7 @@ final class TencentAuthDoneCallback implements ShareTargetCallback {
     }
 
     @Override
-    public final void onAuthDone(String s) {
+    public final void onShareTarget(String s) {
         ShareHelper.shareToTencent(parent.activity, parent.shareModel);
     }
     

@@ -20,10 +20,10 @@ final class WeiboErrorRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.sharer.dialogShown) {
-			sharer.activity.dismissDialog(R.id.dialog_send);
+			sharer.activity.dismissDialog(R.id.dialog_progress);
 		}
 		if (this.sharer.shareType == ShareHelper2.SINA) {
-			ShareHelper.removeShareData(sharer.activity, "com_mirora_share_impl_SinaWeiboShare");
+			ShareHelper.clearAuthData(sharer.activity, "com_mirora_share_impl_SinaWeiboShare");
 			if (this.sharer.callback != null) {
 				ShareCallback callback = sharer.callback;
 			}
@@ -43,7 +43,7 @@ final class WeiboErrorRunnable implements Runnable {
                         errMsg.contains("21316") || errMsg.contains("21317") || errMsg.contains("21318") ||
                         errMsg.contains("21319") || errMsg.contains("21327")) {
                     if (this.sharer.finishOnDone) {
-                        ShareHelper.removeShareData(this.sharer.activity, "com_mirora_share_impl_SinaWeiboShare");
+                        ShareHelper.clearAuthData(this.sharer.activity, "com_mirora_share_impl_SinaWeiboShare");
                     }
                 }
                 Toast.makeText(this.sharer.activity, R.string.toast_share_failed_sina, Toast.LENGTH_LONG).show();

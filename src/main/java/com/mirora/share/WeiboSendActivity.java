@@ -44,20 +44,20 @@ public class WeiboSendActivity extends BaseActivity implements View.OnClickListe
     /**
      * Returns true only when Sina auth data is stored, and sets the button label and status text
      * to match. When none is stored and auth is true, this activity is registered as the Sina
-     * callback so onAuthDone can refresh the labels.
+     * callback so onShareTarget can refresh the labels.
      */
     private boolean updateAuthState(boolean auth) {
         boolean authorized = false;
         WeiboShareData sina = ShareHelper.getAuthData(this, "com_mirora_share_impl_SinaWeiboShare");
         if (sina == null) {
-            authButton.setText(R.string.auth);
+            authButton.setText(R.string.share_auth_btn);
             authStatusText.setText(null);
             if (auth) {
                 setShareCallbackSina(this);
             }
         } else {
             authorized = true;
-            authButton.setText(R.string.auth_modify);
+            authButton.setText(R.string.share_logout_btn);
             authStatusText.setText(Html.fromHtml(sina.getDisplayText()));
         }
         
@@ -73,7 +73,7 @@ public class WeiboSendActivity extends BaseActivity implements View.OnClickListe
     }
     
     @Override
-    public final void onAuthDone(String tag) {
+    public final void onShareTarget(String tag) {
         // Other tags are ignored. Passing false keeps the callback from being registered again.
         if ("com_mirora_share_impl_SinaWeiboShare".equals(tag)) {
             updateAuthState(false);
@@ -109,7 +109,7 @@ public class WeiboSendActivity extends BaseActivity implements View.OnClickListe
             break;
         case R.id.button_send:
             statsManager.logArgs(logTag+"ZB");
-            // Without auth this only registers the callback and stops. onAuthDone refreshes the
+            // Without auth this only registers the callback and stops. onShareTarget refreshes the
             // labels but does not resend, so the user must press send again.
             if (!updateAuthState(true)) {
                 break;
@@ -124,7 +124,7 @@ public class WeiboSendActivity extends BaseActivity implements View.OnClickListe
             }
             hideKeyboard();
             
-            ActionLog.getInstance(this).logArgs("ZB",getString(R.string.weibo));
+            ActionLog.getInstance(this).logArgs("ZB",getString(R.string.share_weibo));
             // The post runs off the UI thread and reads picPath and shareContent when it runs.
             new ShareWeiboThread(this).start();
             break;
@@ -143,7 +143,7 @@ public class WeiboSendActivity extends BaseActivity implements View.OnClickListe
             statsManager.logArgs(logTag+"BA");
             // The clear confirmation is shown only when there is text to clear.
             if (contentEdit.getEditableText().length() > 0) {
-                DialogUtil.showConfirmDialog(this, getString(R.string.tips_title), getString(R.string.share_send_clear_confirm), null, getString(R.string.ok), getString(R.string.cancel), new ClearTextDialogListener(this));
+                DialogUtil.showConfirmDialog(this, getString(R.string.notice_title), getString(R.string.share_send_clear_confirm), null, getString(R.string.ensure), getString(R.string.cancel), new ClearTextDialogListener(this));
             }
             break;
         }
@@ -157,7 +157,7 @@ public class WeiboSendActivity extends BaseActivity implements View.OnClickListe
 		logTag = "FC";
 		statsManager = ActionLog.getInstance(this);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.act_send);
+		setContentView(R.layout.share_weibo_send);
 		
 		initViews();
 		initListeners();

@@ -24,14 +24,14 @@ public final class WeiboSendDialog extends Dialog {
 	ActionLog stats;
 	
 	public WeiboSendDialog(WeiboSendActivity activity, Bitmap bitmap) {
-		super(activity, R.style.Theme_ZhanbaTransparent);
+		super(activity, R.style.Transparent);
 		this.activity = activity;
 		stats = ActionLog.getInstance(activity);
 		// The page tag is logged on creation and again on every show(). Every dismiss() logs the
 		// tag plus "ZE".
 		stats.logArgs(pageTag);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(R.layout.share_image_preview);
+		this.setContentView(R.layout.share_weibo_view_image);
 		imageView = (ImageView)this.findViewById(R.id.iv_image);
 		cancelButton = (Button)this.findViewById(R.id.btn_cancel);
 		confirmButton = (Button)this.findViewById(R.id.btn_ok);

@@ -25,7 +25,7 @@ final class WeiboUserInfoRunnable implements Runnable {
 		// Dismiss only when the dialog was shown, because Activity.dismissDialog throws for an id
 		// that was never shown.
 		if (this.sharer.dialogShown) {
-			sharer.activity.dismissDialog(R.id.dialog_send);
+			sharer.activity.dismissDialog(R.id.dialog_progress);
 		}
 		if (this.sharer.shareType == ShareHelper2.SINA) {
 			try {
@@ -33,17 +33,17 @@ final class WeiboUserInfoRunnable implements Runnable {
 				// the stored Sina share data rather than keeping stale data.
 				JSONObject obj = new JSONObject(this.responseJson);
 				String name = obj.getString("screen_name");
-				SinaWeiboShareData data = new SinaWeiboShareData(name,
-						ShareHelper2.sinaApi.b(),
+				WeiboShareData data = new WeiboShareData(name,
+						this.sharer.uid,
 						ShareHelper2.sinaKey,
-						this.sharer.sphinx);
+						ShareHelper2.sinaApi.b());
 				// This key must match the one removed on the error paths.
-				ShareHelper.putShareData(this.sharer.activity, "com_mirora_share_impl_SinaWeiboShare", data);
+				ShareHelper.saveAuthData(this.sharer.activity, "com_mirora_share_impl_SinaWeiboShare", data);
 				if (this.sharer.callback != null) {
 					this.sharer.callback.onDone();
 				}
 			} catch (JSONException e) {
-				ShareHelper.removeShareData(this.sharer.activity, "com_mirora_share_impl_SinaWeiboShare");
+				ShareHelper.clearAuthData(this.sharer.activity, "com_mirora_share_impl_SinaWeiboShare");
 				if (this.sharer.callback != null) {
 					ShareCallback callback = this.sharer.callback;
 				}

@@ -1,6 +1,6 @@
 package com.mirora.ui;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.android.app.TKActivity;
+import com.mirora.model.FilterData;
+import com.mirora.model.ResponseData;
 
 /**
  * Base of the screens that Sphinx opens as activities. Every such screen has the title bar of
@@ -32,8 +34,8 @@ public class BaseActivity extends TKActivity {
     /** boolean: the login screen is opened again because the session ended. */
     public static final String EXTRA_RELOGIN = "extra_relogin";
 
-    /** The base context, as pages have it. */
-    public Context context;
+    /** This screen, as pages have it. */
+    public Activity context;
 
     /** The page id of this screen; subclasses set it in onCreate. */
     public int activityId;
@@ -42,8 +44,8 @@ public class BaseActivity extends TKActivity {
     public boolean fromUserHome;
 
     /**
-     * Set when a session check sent the user to log in; a screen that finds it set when it comes
-     * back clears it and sends its last requests (pendingItems) again.
+     * Set when a session check sent the user to log in; checkPendingRequests acts on it when the
+     * screen comes back.
      */
     public boolean pendingRelogin;
 
@@ -62,7 +64,7 @@ public class BaseActivity extends TKActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getBaseContext();
+        context = this;
         fromUserHome = intent.getBooleanExtra(EXTRA_FROM_USER_HOME, false);
     }
 
@@ -82,6 +84,29 @@ public class BaseActivity extends TKActivity {
      */
     protected void initListeners() {
         leftButton.setOnClickListener(new BaseActivityBackClickListener(this));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkPendingRequests();
+    }
+
+    /**
+     * Back from a login that a session check asked for (pendingRelogin set): clears the flag and
+     * sends the last requests (pendingItems) again with their answers dropped. Returns whether the
+     * flag was set. A screen that resends otherwise overrides it.
+     */
+    protected boolean checkPendingRequests() {
+        boolean pending = pendingRelogin;
+        pendingRelogin = false;
+        if (pending && pendingItems != null) {
+            for (int i = 0, size = pendingItems.size(); i < size; i++) {
+                ((ResponseData) pendingItems.get(i)).setResponse((FilterData) null);
+            }
+            executeTasksWithFlag(pendingItems, true);
+        }
+        return pending;
     }
 
     /**

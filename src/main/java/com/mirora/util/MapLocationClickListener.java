@@ -70,7 +70,7 @@ final class MapLocationClickListener implements View.OnClickListener {
         // the route search page opens instead.
         if (transportMode == -1 || cityInfo == null || MapEngine.getCityId(this.origin.getLocation()) != MapEngine.getCityId(cityInfo.getPosition())) {
             routeSearchFragment.restoreState(this.destination, this.mode, transportMode);
-            this.sphinx.showToast(2131099669);
+            this.sphinx.closePage(2131099669);
             this.sphinx.openPage(2131099706);
         } else {
             Poi currentPosition = new Poi();

@@ -74,9 +74,9 @@ public final class RouteTextFormatter {
                         // The whole text is kept within 140 characters
                         int remaining = 140 - sb.length() - suffix.length();
                         // The fields are tried in this order, so earlier ones take the budget
-                        // first. Flag bits and distance go through String.valueOf, so a value of
+                        // first. Score and distance go through String.valueOf, so a value of
                         // -1 becomes "-1" and is skipped.
-                        remaining = appendLimited(context, remaining, sb, 2131296722, String.valueOf(poi.getFlagBits()), context.getString(2131296801));
+                        remaining = appendLimited(context, remaining, sb, 2131296722, String.valueOf(poi.getScore()), context.getString(2131296801));
                         remaining = appendLimited(context, remaining, sb, 2131296723, poi.getTags(), context.getString(2131296800));
                         remaining = appendLimited(context, remaining, sb, 2131296724, String.valueOf(poi.getDistance()), context.getString(2131296800));
                         remaining = appendLimited(context, remaining, sb, 2131296725, poi.getAddress(), context.getString(2131296800));
@@ -111,7 +111,7 @@ public final class RouteTextFormatter {
                         String suffix = context.getString(2131296801) + context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296720);
                         // The whole text is kept within 140 characters
                         int remaining = 140 - sb.length() - suffix.length();
-                        remaining = appendLimited(context, remaining, sb, 2131296722, String.valueOf(poi.getFlagBits()), context.getString(2131296801));
+                        remaining = appendLimited(context, remaining, sb, 2131296722, String.valueOf(poi.getScore()), context.getString(2131296801));
                         remaining = appendLimited(context, remaining, sb, 2131296723, poi.getTags(), context.getString(2131296800));
                         remaining = appendLimited(context, remaining, sb, 2131296724, String.valueOf(poi.getDistance()), context.getString(2131296800));
                         remaining = appendLimited(context, remaining, sb, 2131296725, poi.getAddress(), context.getString(2131296800));
@@ -141,7 +141,7 @@ public final class RouteTextFormatter {
                         }
                         // This form has no 140-character budget, so every non-empty field is
                         // appended.
-                        appendField(context, sb, 2131296722, String.valueOf(poi.getFlagBits()), context.getString(2131296801));
+                        appendField(context, sb, 2131296722, String.valueOf(poi.getScore()), context.getString(2131296801));
                         appendField(context, sb, 2131296723, poi.getTags(), context.getString(2131296800));
                         appendField(context, sb, 2131296724, String.valueOf(poi.getDistance()), context.getString(2131296800));
                         appendField(context, sb, 2131296725, poi.getAddress(), context.getString(2131296800));

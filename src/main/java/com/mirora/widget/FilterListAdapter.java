@@ -66,7 +66,7 @@ final class FilterListAdapter extends ArrayAdapter {
             selectedImageView.setVisibility(View.INVISIBLE);
         }
         
-        textView.setText(item.getFilter().getLabel());
+        textView.setText(item.getFilter().getName());
         return convertView;
     }
 }

@@ -32,12 +32,12 @@ final class FilterListPrimaryClickListener implements AdapterView.OnItemClickLis
         Context context = filterList.getContext();
         ActionLog actionLog = ActionLog.getInstance(context);
         // Logs the position and label before any state changes.
-        actionLog.logArgs(filterList.statPrefix + "ZCBA", position, root.getFilter().getLabel());
+        actionLog.logArgs(filterList.statPrefix + "ZCBA", position, root.getFilter().getName());
 
         List children = root.getChildren();
         if (children.size() != 0) {
-            // The previous index is kept because the reload decision below compares the old kind
-            // with the clicked kind.
+            // The previous index is kept because the reload decision below compares the old id
+            // with the clicked id.
             int oldSelectedIndex = filterList.selectedIndex;
             filterList.selectedIndex = position;
             filterList.adapter.notifyDataSetChanged();
@@ -54,17 +54,17 @@ final class FilterListPrimaryClickListener implements AdapterView.OnItemClickLis
                 }
             }
             
-            // A child is highlighted and scrolled to only if its code equals the clicked parent's
-            // kind. Otherwise -1 is used, meaning none.
-            boolean needsScroll = lastSelectedIndex != -1 && ((FilterNode)filterList.selectedChildItems.get(lastSelectedIndex)).getFilter().getCode() == ((FilterNode)filterList.childItems.get(filterList.selectedIndex)).getFilter().getKind();
+            // A child is highlighted and scrolled to only if its parent id equals the clicked
+            // parent's id. Otherwise -1 is used, meaning none.
+            boolean needsScroll = lastSelectedIndex != -1 && ((FilterNode)filterList.selectedChildItems.get(lastSelectedIndex)).getFilter().getParentId() == ((FilterNode)filterList.childItems.get(filterList.selectedIndex)).getFilter().getId();
 
-            // With needsReload set, a nonzero clicked kind always rebuilds the child list. Kind 0
-            // rebuilds it only when the old kind was nonzero, and then keeps only child 0 as
-            // highlight. If both kinds are 0, the child list is left untouched.
+            // With needsReload set, a nonzero clicked id always rebuilds the child list. Id 0
+            // rebuilds it only when the old id was nonzero, and then keeps only child 0 as
+            // highlight. If both ids are 0, the child list is left untouched.
             if (filterList.needsReload) {
                 // 根据原选中项与点击项的类型重新设置子列表
-                int oldMode = ((FilterNode)filterList.childItems.get(oldSelectedIndex)).getFilter().getKind();
-                int clickMode = ((FilterNode)filterList.childItems.get(position)).getFilter().getKind();
+                int oldMode = ((FilterNode)filterList.childItems.get(oldSelectedIndex)).getFilter().getId();
+                int clickMode = ((FilterNode)filterList.childItems.get(position)).getFilter().getId();
                 if (clickMode != 0) {
                     lastSelectedIndex = needsScroll == false ? -1 : lastSelectedIndex; 
                     filterList.childListView.setData(filterList.selectedChildItems, false, false, lastSelectedIndex);
@@ -92,7 +92,7 @@ final class FilterListPrimaryClickListener implements AdapterView.OnItemClickLis
             // For a leaf, the child list is emptied before the node is selected.
             filterList.selectedChildItems.clear();
             filterList.childListView.getAdapter().notifyDataSetChanged();
-            FilterListView.selectLeafItem(filterList, root);
+            FilterListView.selectChild(filterList, root);
         }
     }
 }

@@ -27,8 +27,8 @@ final class FilterListSecondaryClickListener implements AdapterView.OnItemClickL
 
         Context context = filterList.getContext();
         ActionLog actionLog = ActionLog.getInstance(context);
-        actionLog.logArgs(filterList.statPrefix + "ZCBB", position, root.getFilter().getLabel());
+        actionLog.logArgs(filterList.statPrefix + "ZCBB", position, root.getFilter().getName());
 
-        FilterListView.selectLeafItem(filterList, root);
+        FilterListView.selectChild(filterList, root);
     }
 }

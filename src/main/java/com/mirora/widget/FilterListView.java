@@ -72,7 +72,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
         setOnTouchListener(new FilterListTouchListener(this));
         
         parentListView.setOnItemClickListener(new FilterListPrimaryClickListener(this));
-        childListView.setOnChildClickListener(new FilterListSecondaryClickListener(this));
+        childListView.setOnItemClickListener(new FilterListSecondaryClickListener(this));
 
        	handler = new Handler();
         
@@ -156,8 +156,8 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 	static void selectChild(FilterListView view, FilterNode item) {
 		selectItem(view.selectedParent, item);
 		if (view.filterListener != null) {
-			ActionLog.getInstance(view.getContext()).logArgs(view.statPrefix + "ZQ", item.getFilter().getText(), DataQuery.buildFilterParameter(view.items));
-			view.filterListener.onFilterSelected(item.getFilter().getText());
+			ActionLog.getInstance(view.getContext()).logArgs(view.statPrefix + "ZQ", item.getFilter().getName(), DataQuery.buildFilterParameter(view.items));
+			view.filterListener.onTextSelected(item.getFilter().getName());
 		}
 	}
 	
@@ -175,14 +175,14 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 				for(int i = 0; i < parentCount; i++) {
 					FilterNode pNode = (FilterNode)parents.get(i);
 					if (pNode.isSelected()) {
-						value = pNode.getFilter().getValue();
+						value = pNode.getFilter().getId();
 					}
 					List children = pNode.getChildren();
 					int childCount = children.size();
 					for(int j = 0; j < childCount; j++) {
 						FilterNode cNode = (FilterNode)children.get(j);
 						if (cNode.isSelected()) {
-							value = cNode.getFilter().getValue();
+							value = cNode.getFilter().getId();
 						}
 					}
 				}
@@ -203,7 +203,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 			int parentCount = parents.size();
 			for(int i = 0; i < parentCount; i++) {
 				FilterNode pNode = (FilterNode)parents.get(i);
-				if (pNode.getFilter().getValue() == value) {
+				if (pNode.getFilter().getId() == value) {
 					result = true;
 					pNode.setSelected(true);
 				} else {
@@ -213,7 +213,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 				int childCount = children.size();
 				for(int j = 0; j < childCount; j++) {
 					FilterNode cNode = (FilterNode)children.get(j);
-					if (cNode.getFilter().getValue() == value) {
+					if (cNode.getFilter().getId() == value) {
 						result = true;
 						cNode.setSelected(true);
 					} else {
@@ -226,7 +226,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 	}
 	
 	public static boolean selectItem(FilterNode parent, FilterNode item) {
-		int value = item.getFilter().getValue();
+		int value = item.getFilter().getId();
 		return selectValue(parent, value);
 	}
 	
@@ -243,7 +243,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 			loop: for(int i = 0; i < parentCount; i++) {
 				FilterNode pNode = (FilterNode)parents.get(i);
 				if (pNode.isSelected()) {
-					result = pNode.getFilter().getText();
+					result = pNode.getFilter().getName();
 					break loop;
 				}
 				List children = pNode.getChildren();
@@ -251,20 +251,20 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 				for(int j = 0; j < childCount; j++) {
 					FilterNode cNode = (FilterNode)children.get(j);
 					if (cNode.isSelected()) {
-						result = cNode.getFilter().getText();
+						result = cNode.getFilter().getName();
 						break;
 					}
 				}
 				if (!TextUtils.isEmpty(result)) {
 					if (result.contains(context.getString(R.string.option_text, ""))) {
-						result = pNode.getFilter().getText();
+						result = pNode.getFilter().getName();
 					}
 					break loop;
 				}
 			}
 			if (result == null) {
 				if (parents.size() > 0) {
-					result = ((FilterNode)parents.get(0)).getFilter().getText();
+					result = ((FilterNode)parents.get(0)).getFilter().getName();
 				}
 			}
 		}
@@ -285,7 +285,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 					if (pNode.isSelected()) {
 						return new FilterNode[] {pNode};
 					}
-					if (parent.getType() != 17 || pNode.getFilter().getValue() != 0) {
+					if (parent.getType() != 17 || pNode.getFilter().getId() != 0) {
 						List children = pNode.getChildren();
 						int childCount = children.size();
 						for(int j = 0; j < childCount; j++) {
@@ -358,7 +358,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 				List children = item.getChildren();
 				if (item.isSelected()) {
 					selectedIndex = j;
-					if (item.getFilter().getValue() == 0) {
+					if (item.getFilter().getId() == 0) {
 						selectedChildIndex = 0;
 					} else {
 						selectedChildIndex = -1;
@@ -369,7 +369,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 					for (int k = count - 1; k >= 0; k--) {
 						FilterNode child = (FilterNode)children.get(k);
 						if (child.isSelected()) {
-							if (item.getFilter().getValue() == 0) {
+							if (item.getFilter().getId() == 0) {
 								if (k == 0) {
 									selectedIndex = j;
 									selectedChildIndex = k;
@@ -407,7 +407,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 			if (childItems.size() > 0 && childItems.size() > selectedIndex && selectedIndex >= 0) {
 				FilterNode item = (FilterNode)childItems.get(selectedIndex);
 				// True only for type 17 while a value-0 parent is highlighted.
-				if (item.getFilter().getValue() == 0 && needsReload) {
+				if (item.getFilter().getId() == 0 && needsReload) {
 					isExceedingPrice = true;
 				}
 			}

@@ -197,7 +197,7 @@ public final class SectionedListAdapter extends BaseAdapter implements AbsListVi
         
         TextView labelTextView = (TextView)v.findViewById(2131100125);
         FilterNode filterNode = (FilterNode)items.get(position);
-        labelTextView.setText(filterNode.getFilter().getLabel());
+        labelTextView.setText(filterNode.getFilter().getName());
         // Both colors are set because rows are recycled.
         if (highlightPosition != -1 && position == highlightPosition) {
             labelTextView.setTextColor(0xffff6c00);

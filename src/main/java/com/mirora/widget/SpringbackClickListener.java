@@ -17,7 +17,7 @@ final class SpringbackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (listView.footerState != 2) {
             listView.setRefreshState(false, 2);
-            SpringbackListView.startFooterRefresh(listView);
+            listView.notifyListener(false);
         }
     }
 }

@@ -153,14 +153,14 @@ public class TKActivity extends Activity implements ShareTaskListener {
     }
 
     /**
-     * Builds the shared progress dialog for R.id.global_progress_dialog. Any other id yields null.
+     * Builds the shared progress dialog for R.id.dialog_progress. Any other id yields null.
      * Closing the dialog logs "ZBZE".
      */
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-            case R.id.global_progress_dialog:
+            case R.id.dialog_progress:
                 dialog = new ProgressDialog(activity);
                 // Neither back nor an outside touch closes it, so code must dismiss it.
                 dialog.setCancelable(false);

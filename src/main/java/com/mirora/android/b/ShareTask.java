@@ -13,6 +13,7 @@ import com.mirora.model.FilterData;
 import com.mirora.model.ResponseData;
 import com.mirora.share.ShareHelper2;
 import com.mirora.share.TKTencentOpenAPI;
+import com.mirora.share.WeiboPublisher;
 import com.mirora.util.DialogUtil;
 
 import java.util.Iterator;
@@ -85,11 +86,11 @@ public final class ShareTask
                     String s = responsedata.getLocalParameter("sina");
                     if(!TextUtils.isEmpty(s)) {
                         ShareHelper2 sharehelper2 = new ShareHelper2(activity, false, false);
-                        ShareHelper2.a(sharehelper2, s, "", "");
+                        WeiboPublisher.shareText(sharehelper2, s, "", "");
                     }
                     String s1 = responsedata.getLocalParameter("qzone");
                     if(!TextUtils.isEmpty(s1)) {
-                        TKTencentOpenAPI.a(activity, s1, false, false);
+                        TKTencentOpenAPI.sendShare(activity, s1, false, false);
                     }
                 }
             }

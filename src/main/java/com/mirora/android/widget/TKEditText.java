@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.app.AppState;
 import com.mirora.cache.ActionLog;
-import com.dalleto.rem.R;
+import com.mirora.R;
 
 /**
  * Wraps an EditText with a clear button; focus, touch and listener calls are forwarded to the
@@ -44,12 +44,12 @@ public class TKEditText extends LinearLayout implements View.OnClickListener {
         setFocusable(false);
         
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.tk_edit_text, this, true);
+        inflater.inflate(R.layout.tk_edittext, this, true);
         editText = (EditText)findViewById(R.id.tk_edit_text);
         clearButton = (Button)findViewById(R.id.tk_clear_button);
         clearButton.setOnClickListener(this);
         editText.addTextChangedListener(new TKEditTextWatcher(this));
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.tkEditTextAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.tkEditText);
         if (typedArray != null) {
             // A length filter is added only for a positive max length; setFilters replaces any
             // filters set by the layout.

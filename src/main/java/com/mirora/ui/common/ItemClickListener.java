@@ -42,10 +42,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                     // Old overlays are cleared before drawing, and the new index is stored before
                     // the title reads it back. position equals i here because the list was built
                     // in response order.
-                    fragment.activity.clearOverlays();
+                    fragment.activity.clearMap();
                     MapBuslineHelper.showBusline(fragment.activity, fragment.activity.getHandler(), fragment.activity.getMapView(), buslineDisplay);
-                    fragment.activity.refreshMapOverlay();
-                    fragment.activity.clearSelection();
+                    fragment.activity.getMapView().refreshMap();
+                    fragment.activity.getMapView().getInfoWindow().setVisible(false);
                     fragment.activity.getRouteListPanel().selectBusline(buslineDisplay, position);
                     fragment.titleView.setText(fragment.activity.getString(R.string.select_list_title_buslien, RouteRequest.getNumberText(fragment.activity, fragment.activity.getRouteListPanel().getSelectedIndex() + 1)));
                     MapBuslineHelper.focusBusline(buslineDisplay, fragment.activity.getMapView(), fragment.activity);
@@ -59,10 +59,10 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             for(int i = 0; i < routeSize; i++) {
                 routeDisplay = routes.get(i);
                 if (fragment.adapter.selectedItem.equals(fragment.activity.getString(R.string.format_title_index_numbertext, i + 1, routeDisplay.buildSummary(fragment.activity)))) {
-                    fragment.activity.clearOverlays();
+                    fragment.activity.clearMap();
                     MapRouteHelper.showRoute(fragment.activity, fragment.activity.getHandler(), fragment.activity.getMapView(), routeDisplay, routeDisplay.getType());
-                    fragment.activity.refreshMapOverlay();
-                    fragment.activity.clearSelection();
+                    fragment.activity.getMapView().refreshMap();
+                    fragment.activity.getMapView().getInfoWindow().setVisible(false);
                     fragment.activity.getTrafficResultPanel().showAt(routeDisplay, position);
                     fragment.titleView.setText(fragment.activity.getString(R.string.select_list_title_transportation, RouteRequest.getNumberText(fragment.activity, fragment.activity.getTrafficResultPanel().getSelectedIndex() + 1)));
                     MapRouteHelper.highlightRoute(routeDisplay, fragment.activity.getMapView(), fragment.activity);

@@ -92,7 +92,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
                     this.measureOverlay = measureOverlay;
                     // When selectOverlay returns false, the map is refreshed here instead so that
                     // the change is drawn.
-                    if (activity.selectOverlay(measureOverlay) == false) {
+                    if (activity.showPoiOverlay(measureOverlay) == false) {
                         mapView.refreshMap();
                     }
                     flag = true;
@@ -173,7 +173,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
             }
             measureOverlay.setName(RouteTextFormatter.formatDistance(context, totalDistance));
             this.measureOverlay = measureOverlay;
-            if (activity.selectOverlay(measureOverlay) == false) {
+            if (activity.showPoiOverlay(measureOverlay) == false) {
                 mapView.refreshMap();
             }
             flag = true;
@@ -193,9 +193,9 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
         clearMeasure();
 
         activity.setMapMode(savedMode);
-        activity.getRightBar().setVisibility(savedRightVisibility);
-        activity.getLeftBar().setVisibility(savedLeftVisibility);
-        activity.selectOverlay(savedOverlay);
+        activity.getLocateButton().setVisibility(savedRightVisibility);
+        activity.getLocationView().setVisibility(savedLeftVisibility);
+        activity.showPoiOverlay(savedOverlay);
     }
     
     @Override
@@ -224,14 +224,14 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
         rightButton.setOnClickListener(this);
         rightButton.setBackgroundResource(R.drawable.btn_bg);
 
-        activity.setMapPadding(Projection.dipToPixels(AppState.displayMetrics.density, 18));
-        activity.getRightBar().setVisibility(View.INVISIBLE);
-        activity.getLeftBar().setVisibility(View.INVISIBLE);
+        activity.setTopPadding(Projection.dipToPixels(AppState.displayMetrics.density, 18));
+        activity.getLocateButton().setVisibility(View.INVISIBLE);
+        activity.getLocationView().setVisibility(View.INVISIBLE);
         activity.setMapMode(MapMode.MEASURE_DISTANCE);
         // Reopening with an existing measurement reselects its last marker so the total shows
         // again.
         if (measureOverlay != null) {
-            activity.selectOverlay(measureOverlay);
+            activity.showPoiOverlay(measureOverlay);
         } else {
             mapView.getInfoWindow().setVisible(false);
             mapView.refreshMap();
@@ -246,8 +246,8 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
     public void saveState() {
         MapMode mapMode = activity.getMapMode();
         if (mapMode != MapMode.MEASURE_DISTANCE) {
-            savedRightVisibility = activity.getRightBar().getVisibility();
-            savedLeftVisibility = activity.getLeftBar().getVisibility();
+            savedRightVisibility = activity.getLocateButton().getVisibility();
+            savedLeftVisibility = activity.getLocationView().getVisibility();
             MapView mapView = activity.getMapView();
             TextBubble textBubble = mapView.getInfoWindow();
             if (textBubble.isVisible()) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.app.map.projection.Projection;
 import com.app.AppState;
+import com.mirora.map.MapDataRequest;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.MapView;
@@ -67,7 +68,7 @@ public final class SelectListFragment extends BaseContentView implements View.On
     public void setup(String title, String statsTag) {
         this.title = title;
         this.statsTag = statsTag;
-        activity.clearSelection();
+        activity.getMapView().getInfoWindow().setVisible(false);
 
         boolean lastBatch = activity.isPageInStack(R.id.view_map_page);
         if (lastBatch == false) {
@@ -100,14 +101,14 @@ public final class SelectListFragment extends BaseContentView implements View.On
     @Override
     public void hide() {
         super.hide();
-        activity.clearOverlays();
+        activity.clearMap();
     }
     
     @Override
     public void dismissPopup() {
         super.dismissPopup();
         // Same offset as attachToBar plus the minimum padding.
-        activity.getMapView().getVisibleRect().top = activity.getMinimumHeight() + activity.getMinimumPadding() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
+        activity.getMapView().getVisibleRect().top = activity.getTopContainerHeight() + activity.getMinimumPadding() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
     }
 
     @Override
@@ -121,17 +122,17 @@ public final class SelectListFragment extends BaseContentView implements View.On
         
         contentView.setOnTouchListener(null);
         
-        int pageType = activity.getPageType();
+        int pageType = activity.getLaunchMode();
         if (pageType != 4 && pageType != 5) {
             hintView.setVisibility(View.GONE);
         } else {
             hintView.setVisibility(View.VISIBLE);
         }
 
-        activity.setMapPadding(Projection.dipToPixels(AppState.displayMetrics.density, 18));
+        activity.setTopPadding(Projection.dipToPixels(AppState.displayMetrics.density, 18));
         MapView mapView = activity.getMapView();
         // 地图有效区域的左上角点纵坐标向下偏移的量
-        mapView.getVisibleRect().top = activity.getMinimumHeight() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
+        mapView.getVisibleRect().top = activity.getTopContainerHeight() + Projection.dipToPixels(AppState.displayMetrics.density, 18);
 
         // The title shows the selected number only when entries exist. It becomes clickable only
         // with at least two, since one entry leaves nothing to switch to.
@@ -167,7 +168,7 @@ public final class SelectListFragment extends BaseContentView implements View.On
             case R.id.right_btn:
                 // Picks the current map centre and scale; LocationPickCallback then finishes the
                 // activity with the result.
-                activity.pickLocation(new LocationPickCallback(this), activity.getMapView().getCenterPosition(), activity.getMapView().getZoomLevel());
+                activity.loadMapData(new MapDataRequest(null, activity.getMapView().getViewState(), true), activity.getMapView().getCenterPosition(), new LocationPickCallback(this));
                 break;
             case R.id.title_view:
                 // With an empty list a title tap does nothing.

@@ -98,8 +98,8 @@ public final class DianyingDiscoverFragment extends DiscoverBannerFragment imple
         Dianying dianying = (Dianying) this.films.get(this.viewPager.getCurrentItem());
         List arrayList = new ArrayList();
         arrayList.add(dianying.getYingxun().getDetailAt(8));
-        this.activity.setFilms(arrayList, 0);
-        this.activity.getNotifier().show(this.context.getString(2131297001), "DT");
+        this.activity.showMapItems(arrayList, 0);
+        this.activity.getSelectListFragment().setup(this.context.getString(2131297001), "DT");
         super.showToast();
     }
 

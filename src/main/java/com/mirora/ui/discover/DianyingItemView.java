@@ -306,14 +306,14 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             for (ResponseData responseData : (List<ResponseData>) items) {
                 // The last argument is true only when viewPager.getCurrentItem() equals this view's
                 // position.
-                if (BaseActivity.handleResponse(responseData, this.activity, this.activity.isPageInStack(2131099716), this.host.getId(), this.host.getId(), this.host.getId(), this.host.negativeListener, this.host.viewPager.getCurrentItem() == this.position)) {
+                if (BaseActivity.handleResponseErrorWithFlag(responseData, this.activity, this.activity.isPageInStack(2131099716), this.host.getId(), this.host.getId(), this.host.getId(), this.host.negativeListener, this.host.viewPager.getCurrentItem() == this.position)) {
                     this.host.dirty = true;
                     return true;
                 } else if (isBatch) {
-                    if (BaseActivity.handleResponseCode(responseData, this.activity, null, 2, this.host, true)) {
+                    if (BaseActivity.handleResultCode(responseData, this.activity, null, 2, this.host, true)) {
                         return true;
                     }
-                } else if (BaseActivity.handleResponseCode(responseData, this.activity, null, false, this.host, false)) {
+                } else if (BaseActivity.handleResultByMode(responseData, this.activity, null, false, this.host, false)) {
                     return true;
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.AppState;
+import com.mirora.cache.ImageLoader;
 import com.mirora.Sphinx;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
 import com.mirora.model.TKDrawable;
@@ -49,7 +50,7 @@ public final class DiscoverCategoryView extends LinearLayout {
             if (imageDrawable != null) {
                 // clearRunnable goes to loadDrawable. It posts loadRunnable, which sets the tag
                 // checked below once an icon is shown.
-                Drawable drawable = imageDrawable.loadDrawable(this.activity, this.clearRunnable, this.activity.getCurrentFragment().toString());
+                Drawable drawable = imageDrawable.loadDrawable(this.activity, this.clearRunnable, ImageLoader.getInstance().getToken());
                 if (drawable != null) {
                     this.iconView.setImageDrawable(drawable);
                     return;

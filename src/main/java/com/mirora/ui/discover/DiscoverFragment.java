@@ -208,7 +208,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         
         // A response handled by checkResponseCode marks the fragment dirty so it reloads later;
         // the lists are left as they are.
-        if (BaseActivity.checkResponseCode(dataQuery, activity, activity.isPageInStack(2131099716), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
+        if (BaseActivity.handleResponseError(dataQuery, activity, activity.isPageInStack(2131099716), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
             dirty = true;
             return;
         }
@@ -457,7 +457,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     return;
                 }
 
-                int messageId = BaseActivity.getResponseMessageId(dataQuery);
+                int messageId = BaseActivity.getErrorStringId(dataQuery);
                 retryView.setMessage(messageId, true);
                 state = 1;
                 updateViewState();
@@ -757,7 +757,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 } else {
                     rightButton.setVisibility(View.VISIBLE);
                 }
-                if (activity.unregisterAuthReceiver() == 0) {
+                if (activity.getLaunchMode() == 0) {
                     // The hint is shown once, only for "2", and only while its preference is
                     // unset.
                     if ("2".equals(categoryKey) && Preferences.getString(activity, "prefs_hint_discover_tuangou_dingdan") == null) {
@@ -896,8 +896,8 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     tag = "DO";
                 }
                 
-                activity.setResultList(selected, bounds[2]);
-                activity.getResultMapFragment().setBackInfo(context.getString(tagId), tag);
+                activity.showMapItems(selected, bounds[2]);
+                activity.getSelectListFragment().setup(context.getString(tagId), tag);
                 activity.openPage(2131099669);
             }
         }
@@ -925,7 +925,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             break;
         case R.id.filter_btn:
             stats.logArgs(statsTag + "BA");
-            activity.getFilterFragment().setFromDiscover(true);
+            activity.getMerchantFragment().setClosed(true);
             activity.openPage(2131099698);
             break;
         default:

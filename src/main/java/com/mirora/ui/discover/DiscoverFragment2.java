@@ -230,7 +230,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
         super.unsetListener(baseQuery);
         DataQuery dateProvider = (DataQuery) baseQuery.getFirstItem();
         DiscoverResponse discoverResponse = (DiscoverResponse) dateProvider.getResponse();
-        if (BaseActivity.handleResponse(dateProvider, this.activity, this.activity.isPageInStack(2131099716), getId(), getId(), getId(), this.negativeListener)) {
+        if (BaseActivity.handleResponseError(dateProvider, this.activity, this.activity.isPageInStack(2131099716), getId(), getId(), getId(), this.negativeListener)) {
             this.dirty = true;
             return;
         }

@@ -397,7 +397,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         
         // Relogin is checked before any response data is read. Its prompt depends on whether this
         // page is the current one.
-        if (BaseActivity.checkReLogin(discoverRequest, activity, activity.isPageInStack(R.id.page_user_center), host.getId(), host.getId(), host.getId(), dialogClickListener, host.viewPager.getCurrentItem() == position)) {
+        if (BaseActivity.handleResponseErrorWithFlag(discoverRequest, activity, activity.isPageInStack(R.id.page_user_center), host.getId(), host.getId(), host.getId(), dialogClickListener, host.viewPager.getCurrentItem() == position)) {
             this.host.dirty = true;
             return true;
         }
@@ -405,7 +405,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         FilterData filterData = discoverRequest.getResponse();
         String dty = discoverRequest.getParameter("dty");
         if ("8".equals(dty)) {
-            if (BaseActivity.checkResponseCode(discoverRequest, activity, null, true, host, false) == false) {
+            if (BaseActivity.handleResultByMode(discoverRequest, activity, null, true, host, false) == false) {
                 ShortTextResponse shortTextResponse = (ShortTextResponse) filterData;
                 
                 // Without an item URL the order page opens in a separate browser activity.
@@ -445,13 +445,16 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         }
         
         if ("2".equals(dty)) {
-            if (BaseActivity.checkResponseCode(discoverRequest, activity, null, false, this.host, false) == false) {
+            if (BaseActivity.handleResultByMode(discoverRequest, activity, null, false, this.host, false) == false) {
                 GbResponse gbResponse = (GbResponse) filterData;
                 PoiInfo2 info = gbResponse.getPoiInfo2();
                 // Applied only if the reply's dataid still matches the current item, since the
                 // view may have been rebound meanwhile.
                 if (info != null && discoverRequest.getParameter("dataid").equals(this.item.getName())) {
                     try {
+                        if (false) {
+                            throw (MapException) null;
+                        }
                         this.item.setResponse(info.getResponse(), false);
                         // false re-renders without triggering another request.
                         onShown(false);

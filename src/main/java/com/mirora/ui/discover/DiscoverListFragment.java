@@ -229,9 +229,9 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             }
         }
         
-        if (BaseActivity.checkReLogin(dataQuery, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), negativeListener)) {
+        if (BaseActivity.handleResponseError(dataQuery, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), negativeListener)) {
         	dirty = true;
-        } else if (BaseActivity.checkResponseCode(dataQuery, activity, null, true, this, exception)) {
+        } else if (BaseActivity.handleResultByMode(dataQuery, activity, null, true, this, exception)) {
             if (dataQuery.isTurnPage() && dataQuery.getResponse() == null) {
                 listView.startRefreshing();
             }
@@ -354,9 +354,9 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         }
         if (!places.isEmpty()) {
             int k = range[2];
-            activity.setPlaces(places, k);
+            activity.showMapItems(places, k);
             boolean bool = "3".equals(dataType);
-            activity.getResultMapFragment().setData(context.getString(bool ? R.string.title_brief_mode : R.string.title_list_mode), bool ? "DV" : "DH");
+            activity.getSelectListFragment().setup(context.getString(bool ? R.string.title_brief_mode : R.string.title_list_mode), bool ? "DV" : "DH");
             activity.openPage(R.id.page_select_list);
         }
     }

@@ -108,7 +108,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
     @Override
     public final void hide() {
         super.hide();
-        activity.getBubbleView().hide();
+        activity.getMapView().getInfoWindow().setVisible(false);
     }
 
     @Override
@@ -156,8 +156,8 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
         if (placeinfo != null) {
             ArrayList arraylist = new ArrayList();
             arraylist.add(placeinfo.getDetailAt(6));
-            activity.showPlaces(arraylist, 0);
-            activity.getResultMapFragment().setData(context.getString(0x7f0902e8), "DF");
+            activity.showMapItems(arraylist, 0);
+            activity.getSelectListFragment().setup(context.getString(0x7f0902e8), "DF");
             super.showToast();
         }
     }

@@ -2,6 +2,7 @@ package com.mirora.ui.discover;
 
 import android.graphics.drawable.Drawable;
 
+import com.mirora.cache.ImageLoader;
 import com.mirora.model.TKDrawable;
 
 /**
@@ -18,7 +19,7 @@ final class LoadIconRunnable implements Runnable {
     public final void run() {
         TKDrawable imageDrawable = this.owner.category.getIcon();
         if (imageDrawable != null) {
-            Drawable drawable = imageDrawable.loadDrawable(this.owner.activity, this.owner.clearRunnable, this.owner.activity.getCurrentFragment().toString());
+            Drawable drawable = imageDrawable.loadDrawable(this.owner.activity, this.owner.clearRunnable, ImageLoader.getInstance().getToken());
             if (drawable != null) {
                 this.owner.iconView.setTag(2131099666, "1");
                 this.owner.iconView.setImageDrawable(drawable);

@@ -211,7 +211,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
         // Pulled requests go through checkErrorCode; background requests go through checkError.
         boolean append = discoverRequest.isPulledRequest();
 
-        if (BaseActivity.checkResponseCode(
+        if (BaseActivity.handleResponseErrorWithFlag(
                 discoverRequest, 
                 this.activity, 
                 this.activity.isPageInStack(R.id.page_user_center),
@@ -223,8 +223,8 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             // checkResponseCode has already shown the response-code error, so the host is marked
             // as handled.
             this.host.dirty = true;
-        } else if (append ? !BaseActivity.checkErrorCode(discoverRequest, this.activity, null, 2, this.host, true)
-                : !BaseActivity.checkError(discoverRequest, this.activity, null, false, this.host, false)) {
+        } else if (append ? !BaseActivity.handleResultCode(discoverRequest, this.activity, null, 2, this.host, true)
+                : !BaseActivity.handleResultByMode(discoverRequest, this.activity, null, false, this.host, false)) {
             YanchuResponse yanchuResponse = (YanchuResponse)discoverRequest.getResponse();
             Yanchu item = yanchuResponse.getYanchu();
             

@@ -128,8 +128,8 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
         toastPoi.setName(item.getPlaceName());
         toastPoi.setNote(item.getAddress());
         toastItems.add(toastPoi);
-        this.activity.showPois(toastItems, 0);
-        this.activity.getResultMapFragment().setData(this.context.getString(2131297003), "DM");
+        this.activity.showMapItems(toastItems, 0);
+        this.activity.getSelectListFragment().setup(this.context.getString(2131297003), "DM");
         
         super.showToast();
     }

@@ -199,7 +199,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
         // Pulled requests are checked with checkErrorCode; background ones with checkError.
         boolean append = discoverRequest.isPulledRequest();
 
-        if (BaseActivity.checkResponseCode(
+        if (BaseActivity.handleResponseErrorWithFlag(
                 discoverRequest, 
                 this.activity, 
                 this.activity.isPageInStack(R.id.page_user_center),
@@ -211,8 +211,8 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
             // The response-code error has been dealt with by checkResponseCode.
             this.host.dirty = true;
             
-        } else if (append ? !BaseActivity.checkErrorCode(discoverRequest, this.activity, null, 2, this.host, true)
-                : !BaseActivity.checkError(discoverRequest, this.activity, null, false, this.host, false)) {
+        } else if (append ? !BaseActivity.handleResultCode(discoverRequest, this.activity, null, 2, this.host, true)
+                : !BaseActivity.handleResultByMode(discoverRequest, this.activity, null, false, this.host, false)) {
             ZhanlanResponse zhanlanResponse = (ZhanlanResponse)discoverRequest.getResponse();
             Zhanlan item = zhanlanResponse.getZhanlan();
             

@@ -127,8 +127,8 @@ public final class ZhanlanPagerView extends DiscoverBannerFragment implements Pu
         toastPoi.setName(item.getPlaceName());
         toastPoi.setNote(item.getAddress());
         toastItems.add(toastPoi);
-        this.activity.showPois(toastItems, 0);
-        this.activity.getResultMapFragment().setData(this.context.getString(2131297005), "DQ");
+        this.activity.showMapItems(toastItems, 0);
+        this.activity.getSelectListFragment().setup(this.context.getString(2131297005), "DQ");
         
         super.showToast();
     }

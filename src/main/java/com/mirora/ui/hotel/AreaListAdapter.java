@@ -39,10 +39,10 @@ public final class AreaListAdapter extends ArrayAdapter {
 		TextView text = (TextView)convertView.findViewById(R.id.name_TV);
 
 		PackageItem packageItem = (PackageItem)getItem(position);
-		// Type 1 items show the name plus the area suffix, with that suffix highlighted. Other
+		// Type 1 items show the name plus the to-pay suffix, with that suffix highlighted. Other
 		// items show only the name.
 		if(packageItem.getGuaranteeType() == 1) {
-			text.setText(DialogUtil.getColoredText(host.context, R.plurals.area_already_selected, packageItem.getName() + host.activity.getString(R.string.area), host.activity.getString(R.string.area)));
+			text.setText(DialogUtil.getColoredText(host.context, R.color.orange, packageItem.getName() + host.activity.getString(R.string.hotel_to_pay), host.activity.getString(R.string.hotel_to_pay)));
 		} else {
 			text.setText(packageItem.getName());
 		}

@@ -30,7 +30,7 @@ final class CancelOrderConfirmListener implements DialogInterface.OnClickListene
                 // store has.
                 orderDbHelper.deleteOrder(owner.view.order.getId());
                 orderDbHelper.close();
-                owner.view.activity.getHotelOrderListFragment().removeOrder(owner.view.order);
+                owner.view.activity.getHotelSettings().removeOrder(owner.view.order);
                 owner.view.hide();
 
                 Toast.makeText(owner.view.context, R.string.hide_success, Toast.LENGTH_LONG).show();

@@ -28,11 +28,11 @@ public final class CheckableListAdapter extends TextItemAdapter {
 		
 		View view = super.getView(position, convertView, parent);
 		
-		ImageView imageView = (ImageView)view.findViewById(R.id.item_icon_IV);
+		ImageView imageView = (ImageView)view.findViewById(R.id.more_iv);
 		
-		// Rows start at roomRange.getMin(). For example, a minimum of 1 and roomCount 3 mark
+		// Rows start at the plan's minimum room count. For example, a minimum of 1 and roomCount 3 mark
 		// position 2.
-		if (position == (int) host.roomCount - host.roomRange.getMin()) {
+		if (position == (int) (host.roomCount - host.ratePlan.getMinRoomCount())) {
 			imageView.setImageDrawable(host.getResources().getDrawable(R.drawable.ic_forward_navigation_24dp_on));
 		} else {
 			imageView.setImageDrawable(host.getResources().getDrawable(R.drawable.ic_forward_navigation_24dp));

@@ -20,12 +20,12 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            owner.activity.getOrderListPage().resetList();
-            owner.activity.getOrderListPage().reloadList();
-            if (owner.activity.uiStackContains(R.id.view_payment)) {
-                owner.activity.getPaymentPage().finish();
+            owner.activity.getHotelSettings().resetList();
+            owner.activity.getHotelSettings().reloadList();
+            if (owner.activity.isPageInStack(R.id.page_hotel_results)) {
+                owner.activity.getHotelResultsPage().hide();
             }
-            owner.activity.openPage(R.id.view_order_list);
+            owner.activity.openPage(R.id.page_hotel_settings);
             break;
         }
     }

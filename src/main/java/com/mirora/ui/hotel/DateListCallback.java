@@ -1,10 +1,12 @@
 package com.mirora.ui.hotel;
 
 /**
- * Two hooks, one for a start date change and one for an end date change.
+ * Three hooks: a start date change, an end date change, and a cancel that restores the last
+ * confirmed dates.
  */
 public interface DateListCallback {
 
 	public void onStartDateChanged();
 	public void onEndDateChanged();
+	public void onClear();
 }

@@ -22,7 +22,7 @@ final class DateListTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View v, final MotionEvent event) {
         // Returning false leaves the event unconsumed, so the list still scrolls and handles taps
         // after dateList is notified.
-        this.dateList.onListTouch();
+        DateListView.onListTouch(this.dateList);
         return false;
     }
 }

@@ -98,7 +98,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
     }
 
     // Restores the last confirmed selection and notifies the callback.
-    static void access$000(DateListView view) {
+    static void onListTouch(DateListView view) {
         view.startDay = view.selectedStart;
         view.endDay = view.selectedEnd;
         view.startAdapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         // refreshEndList reads startDay and endDay, so they must be restored first.
         view.refreshEndList();
         if (view.callback != null) {
-            view.callback.onDateCancelled();
+            view.callback.onClear();
         }
     }
 

@@ -21,10 +21,10 @@ final class FieldTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             switch(v.getId()) {
             case R.id.room_edit_1:
-                owner.mTKStats.logAction(owner.actionTag + "BD");
+                owner.stats.logArgs(owner.statsTag + "BD");
                 break;
             case R.id.mobile_edt:
-                owner.mTKStats.logAction(owner.actionTag + "BE");
+                owner.stats.logArgs(owner.statsTag + "BE");
                 break;
             }
         }

@@ -209,7 +209,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
     public final View createView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
         // Only the first guest field comes from the layout. Further rows are added by
         // addRoomInputLine.
-        contentView = layoutInflater.inflate(R.layout.hotel_booking, container, false);
+        contentView = inflater.inflate(R.layout.hotel_booking, container, false);
 
         scrollView = (ScrollView) contentView.findViewById(R.id.scroll_view);
         contentLayout = (LinearLayout) contentView.findViewById(R.id.content_layout);
@@ -255,7 +255,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
     @Override
     public final void initialize(Bundle savedInstanceState) {
         super.initialize(savedInstanceState);
-        actionTag = "GE";
+        statsTag = "GE";
     }
 
     @Override
@@ -327,9 +327,9 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
 
         ResponseData resData = task.getFirstItem();
         if (resData.isStop() == false) {
-            if (BaseActivity.checkResponseError(resData, activity, activity.uiStackContains(R.id.view_hotel_active), this.getId(), this.getId(), this.getId(), negativeListener)) {
+            if (BaseActivity.handleResponseError(resData, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), negativeListener)) {
                 dirty = true;
-            } else if (BaseActivity.checkResponseCode(resData, activity, new int[] {825, 826}, 1, this, false, true)) {
+            } else if (BaseActivity.handleResultCodeWithFlag(resData, activity, new int[] {825, 826}, 1, this, false, true)) {
             } else {
                 FilterData filterData = resData.getResponse();
                 OrderResponse orderResponse = null;
@@ -338,8 +338,8 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                 }
                 switch (filterData.getResponseCode()) {
                 case 825:
-                    activity.getPaymentPage().setData(filterData.getDescription(), DialogUtil.formatPrice(prepayAmount), DialogUtil.formatPrice(totalPrice), (int) packageId, contactName);
-                    activity.openPage(R.id.view_payment);
+                    activity.getHotelResultsPage().setOrderInfo(filterData.getDescription(), DialogUtil.formatPrice(prepayAmount), DialogUtil.formatPrice(totalPrice), (int) packageId, contactName);
+                    activity.openPage(R.id.page_hotel_results);
                     break;
                 case 826:
                     // Keeps only the text before the first ASCII or full-width exclamation mark,
@@ -367,9 +367,9 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                     if (orderResponse != null) {
                         // arrivalTime must match "yyyy-MM-dd HH:mm:ss" to be parsed here.
                         bookingOrder = new HotelOrder(orderResponse.getOrderId(), DateUtil.getCurrentTimeMillis(context),
-                                hotelDetail.getSubtitle(), hotelDetail.getName(),
+                                hotelDetail.getUuid(), hotelDetail.getName(),
                                 hotelDetail.getNote(), hotelDetail.getLocation(),
-                                hotelDetail.getArea(), room.getRoomName(), roomCount,
+                                hotelDetail.getCity(), room.getRoomName(), roomCount,
                                 DialogUtil.round(totalPrice, 2), room.getVendorId(),
                                 DateUtil.parseTime(DATE_TIME_FORMAT, arrivalTime),
                                 checkInDate.getTimeInMillis(), checkOutDate.getTimeInMillis(),
@@ -380,17 +380,17 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                         Preferences.putString(context, "prefs_hotel_last_bookname", contactName);
                         Preferences.putString(context, "prefs_hotel_last_mobile", contactMobile);
 
-                        // The booking is complete, so any payment page still on the stack is
-                        // cancelled if paying and then removed.
-                        if (activity.uiStackContains(R.id.view_payment)) {
-                            if (activity.getPaymentPage().isPaying()) {
-                                activity.getPaymentPage().cancel();
+                        // The booking is complete, so the card form still on the stack drops its
+                        // popups if it is showing and is then removed.
+                        if (activity.isPageInStack(R.id.page_hotel_results)) {
+                            if (activity.getHotelResultsPage().isCurrent()) {
+                                activity.getHotelResultsPage().dismissPopup();
                             }
-                            activity.uiStackRemove(R.id.view_payment);
+                            activity.removePage(R.id.page_hotel_results);
                         }
 
-                        activity.getOrderDetailPage().setData(bookingOrder, -1);
-                        activity.getOrderDetailPage().setFromBooking(true);
+                        activity.getHotelOrderDetailFragment().bindOrder(bookingOrder, -1);
+                        activity.getHotelOrderDetailFragment().setFooterVisible(true);
 
                         // 本地保存订单
                         OrderDbHelper dbHelper = new OrderDbHelper(activity);
@@ -404,14 +404,14 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                             dbHelper.close();
                         }
                         // Rebuilds the order list so it includes the new order.
-                        activity.getOrderListPage().resetList();
-                        activity.getOrderListPage().reloadList();
+                        activity.getHotelSettings().resetList();
+                        activity.getHotelSettings().reloadList();
                         hide();
 
                         // The hotel list is dropped from the UI stack before the order detail is
                         // shown.
-                        activity.uiStackRemove(R.id.view_hotel_list);
-                        activity.openPage(R.id.view_order_detail);
+                        activity.removePage(R.id.page_poi_list);
+                        activity.openPage(R.id.page_hotel_order_detail);
                     }
                     break;
                 }
@@ -467,11 +467,11 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
     public final void onClick(View v) {
         switch (v.getId()) {
         case R.id.total_price_btn:
-            mTKStats.logAction(actionTag + "BA");
+            stats.logArgs(statsTag + "BA");
             showRoomCountDialog();
             break;
         case R.id.package_btn:
-            mTKStats.logAction(actionTag + "BC");
+            stats.logArgs(statsTag + "BC");
             // This is the same list refreshRoomViews indexes into. The tapped position becomes
             // selectedPackageIndex.
             List packages = getPackageList(roomCount);
@@ -490,7 +490,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
         case R.id.btn_pay:
         	// Written on every tap, before any validation below.
         	Preferences.putString(context, "prefs_hotel_order_could_anomaly_exists", "yes");
-            mTKStats.logAction(actionTag + "BG");
+            stats.logArgs(statsTag + "BG");
             String names = "";
             // Names are joined with ';' in room order, e.g. two rooms give "A;B". The first name
             // also becomes contactName. The first empty or non-letter, non-Chinese name stops the
@@ -530,7 +530,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
             break;
         default:
             // Taps on the other registered views only dismiss the keyboard.
-            activity.hideSoftInput();
+            activity.showLoadingIndicatorAlt();
             break;
         }
     }

@@ -305,7 +305,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 FilterListView.selectValue(filter, -1);
             }
         }
-        activity.getHotelSelectListPage().setFilterList(filterItems);
+        activity.getHotelSearchPage().showFilters(filterItems);
         
         // Refreshes priceText from the new filter list.
         reloadData();
@@ -553,7 +553,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         locationInfo = null;
         
         int id = AppState.getCity().getId();
-        activity.changeCity(id);
+        activity.setCityIdBinding(id);
     }
 
     @Override
@@ -574,7 +574,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         super.unsetListener(task);
 
         ResponseData responseData = task.getFirstItem();
-        boolean responseFailed = BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.activity_main_page_loading),
+        boolean responseFailed = BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.page_user_center),
                 getId(), getId(), getId(), negativeListener);
 
         // On a failed response, the page is marked dirty and the stored response is left as it
@@ -646,8 +646,8 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 // The progress dialog is shown only by the price_layout tap. If it is still up,
                 // that tap is waiting for this response, so the select list page opens now.
                 if(progressDialog != null && progressDialog.isShowing()){
-                    activity.getHotelSelectListPage().setTitleText(activity.getString(R.string.filter_hotel_btn_reserve_desc));
-                    activity.openPage(R.id.view_hotel_select_list);
+                    activity.getHotelSearchPage().setTitleText(activity.getString(R.string.filter_hotel_btn_reserve_desc));
+                    activity.openPage(R.id.page_hotel_search);
                     dismissDialog();
                    }
             }
@@ -659,12 +659,12 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         switch (v.getId()) {
             case R.id.back_area: {
                 stats.logArgs(statsTag + "BF");
-                activity.getHomePage().clearState();
-                activity.getHomePage().refreshState();
-                activity.openPage(R.id.view_home);
+                activity.getPoiPage().setLoadingState(false);
+                activity.getPoiPage().refreshLocation();
+                activity.openPage(R.id.page_poi_category);
                 break;
             }
-            case R.id.rightButton: {
+            case R.id.right_btn: {
                 stats.logArgs(statsTag + "ZB");
                 // The tag holds the vendor phone set in attachToBar(); this button only gets this
                 // listener when a phone exists.
@@ -677,7 +677,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
             }
             case R.id.map_btn: {
                 stats.logArgs(statsTag + "BG");
-                DataQuery dataQuery = activity.getPoiHomePage().getDataQuery(1);
+                DataQuery dataQuery = activity.getPoiPage().buildQuery(1);
                 dataQuery.setup(AppState.getCityOrDefault(true).getId(), getId(), activity.getSearchPageId(), null, false, false, activity.getCurrentPoi());
                 BaseContentView toView = activity.getPageById(dataQuery.getTargetViewId());
                 if (toView != null && toView instanceof PoiListFragment) {
@@ -692,7 +692,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
                 Intent intent = new Intent();
                 // Makes the city list change only the hotel city.
                 intent.putExtra("only_change_hotel_city", true);
-                activity.showPage(R.id.view_search_city_list, intent);
+                activity.openPage(R.id.page_change_city, intent);
                 break;
             }
             case R.id.check_date_layout: {
@@ -711,14 +711,14 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
             }
             case R.id.price_layout: {
                 stats.logArgs(statsTag + "BB");
-                activity.getHotelSelectListPage().setHotelFilterPage(this);
-                activity.getHotelSelectListPage().reset();
+                activity.getHotelSearchPage().setCallback(this);
+                activity.getHotelSearchPage().showHomePage();
                 FilterNode filter = HotelFilterPage.findFilter(filterItems, (byte) 17);
                 // A type 17 filter named "0.0.0" is handled like a missing one: options are
                 // fetched first, and unsetListener() opens the list once they arrive.
                 if(filter != null && !filter.getName().equals("0.0.0")){
-                    activity.getHotelSelectListPage().setTitleText(activity.getString(R.string.filter_hotel_btn_reserve_desc));
-                    activity.openPage(R.id.view_hotel_select_list);    
+                    activity.getHotelSearchPage().setTitleText(activity.getString(R.string.filter_hotel_btn_reserve_desc));
+                    activity.openPage(R.id.page_hotel_search);    
                 }else {
                     searchHotels();
                     if (progressDialog == null) {
@@ -879,7 +879,7 @@ public final class HotelFilterPage extends BaseContentView implements View.OnCli
         }
         
         if(Preferences.getString(activity, "prefs_hint_poi_home_hotel_reserve") == null){
-            activity.getPoiHomePage().getCategoryAdapter().notifyDataSetChanged();
+            activity.getPoiPage().getCategoryAdapter().notifyDataSetChanged();
         }
         
         // The page scrolls back to the top only when commitChanges() returns false.

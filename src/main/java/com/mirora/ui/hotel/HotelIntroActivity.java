@@ -29,13 +29,13 @@ public class HotelIntroActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.actionTag = "GD";
+        this.logTag = "GD";
         setContentView(2130903081);
         // Must follow setContentView, since the lookups search that layout.
         initViews();
-        setListeners();
+        initListeners();
         Intent intent = getIntent();
-        this.titleText.setText(getString(2131297095));
+        this.titleView.setText(getString(2131297095));
         this.nameText.setText(intent.getStringExtra("EXTRA_NAME"));
         this.scrollView.scrollTo(0, 0);
         String description = intent.getStringExtra("EXTRA_LONG_DESCRIPTION");

@@ -245,7 +245,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         List<ResponseData> items = socketTask.getItems();
         for(ResponseData responseData: items) {
             // A session failure marks the page dirty and stops handling the whole batch.
-            if (BaseActivity.checkUserSession(responseData, activity, activity.isPageInStack(R.id.main_view_2), getId(), getId(), getId(), negativeListener)) {
+            if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), negativeListener)) {
                 dirty = true;
                 return;                    
             }
@@ -253,7 +253,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
             // Decided from the first item, not the current one. Only the state poll (hotelOrder
             // with op r) is checked with mode 0; every other request uses mode 2.
             boolean interrupt = (!("hotelOrder".equals(socketTask.getFirstItem().getType()) && "r".equals(socketTask.getFirstItem().getParameter("op"))));
-            if (BaseActivity.checkResponseCode(responseData, activity, null, interrupt ? 2 : 0, this, false)) {
+            if (BaseActivity.handleResultCode(responseData, activity, null, interrupt ? 2 : 0, this, false)) {
                 return;
             }
         }
@@ -275,22 +275,22 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
                             Toast.makeText(context, "HotelOrderDetailFragment Network error", Toast.LENGTH_SHORT).show();
                         } else {
                             Comment category = null;
-                            UserProfile user = dataQuery.getUserProfile();
+                            UserProfile user = dataQuery.getProfile();
                             if (user != null) {
                                 List<Comment> category2List = user.getCityList();
                                 if (category2List != null) {
-                                    // Only the first entry counts, and only when its comment time
-                                    // is positive. Otherwise category stays null.
+                                    // Only the first entry counts, and only when it is the user's own
+                                    // comment. Otherwise category stays null.
                                     Comment tempCategory = category2List.get(0);
-                                    if (Comment.getCommentTime(tempCategory) > 0) {
+                                    if (Comment.ownerMatch(tempCategory) > 0) {
                                         category = tempCategory;
                                     }
                                 }
                             }
-                            poi.setCategory(category);
+                            poi.setLinkedItem(category);
                             // Mode 2 when a category was found, 1 otherwise.
                             EditCommentActivity.queueEntry(poi, getId(), category != null ? 2 : 1);
-                            activity.openPage(R.id.edit_comment);
+                            activity.openPage(R.id.page_edit_comment);
                         }
                     }
                 } else if ("d".equals(responseType)) {
@@ -350,8 +350,8 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
                 Poi poi = dataQuery.getPoi();
                 // A lone detail reply, as sent by RefreshOrderClickListener, opens the POI detail
                 // page with the bound list position.
-                activity.getPOIDetailFragment().setData(poi, position);
-                activity.openPage(R.id.main_poi_detail);                
+                activity.getPoiDetailFragment().showPoi(poi, position);
+                activity.openPage(R.id.page_poi_detail);                
             }
         }
     }
@@ -383,7 +383,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
         }
         
         // The hotel query button is disabled while the vendor order page is in the stack.
-        if (activity.isPageInStack(R.id.main_order_vendor)) {
+        if (activity.isPageInStack(R.id.page_merchant)) {
             disabledDrawable.setBounds(0, 0, disabledDrawable.getIntrinsicWidth(), disabledDrawable.getIntrinsicHeight());
             actionButton.setCompoundDrawables(null, disabledDrawable, null, null);
             actionButton.setEnabled(false);

@@ -59,7 +59,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = layoutInflater.inflate(R.layout.hotel_order_form, container, false);
+        contentView = inflater.inflate(R.layout.hotel_order_form, container, false);
 
         scrollView = (ScrollView)contentView.findViewById(R.id.scroll_view);
         personTypeButton = (Button)contentView.findViewById(R.id.person_type_btn);
@@ -288,7 +288,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                     DialogUtil.showValidateErrorTip(activity, activity.getString(R.string.please_booking_name), nameEdit);
                     return;
                 }
-                if (!InputValidator.isValidName(name)) {
+                if (!InputValidator.isLettersOrChinese(name)) {
                     DialogUtil.showValidateErrorTip(activity, activity.getString(R.string.error_booking_name), nameEdit);
                     return;
                 }
@@ -327,7 +327,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                     }
                 }
                 infos.add(idCard);
-                activity.getHotelOrderFragment().setCreditCardInfo(infos);
+                activity.getHotelBookingPage().submitWithCreditCard(infos);
                 break;
             }
             default:

@@ -75,7 +75,7 @@ public final class HotelSearchPage extends BaseContentView
   {
     String str = this.query.text.trim();
     if (TextUtils.isEmpty(str)) {
-    	this.activity.showTip(R.string.empty_text, Toast.LENGTH_SHORT);
+    	this.activity.showToast(R.string.empty_text, Toast.LENGTH_SHORT);
     	return;
     }
     
@@ -292,7 +292,7 @@ public final class HotelSearchPage extends BaseContentView
 	      // Only empty text is rejected here. Whitespace-only text passes but is stopped inside
 	      // doSearch.
 	      if (TextUtils.isEmpty(searchEdit.getText().toString())) {
-	          activity.showTip(R.string.empty_text, Toast.LENGTH_SHORT);
+	          activity.showToast(R.string.empty_text, Toast.LENGTH_SHORT);
 	      } else {
 	    	  doSearch();
 	      }

@@ -26,7 +26,7 @@ public final class IdTypeListAdapter extends TextItemAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         view = super.getView(i, view, viewgroup);
-        ImageView imageview = (ImageView) view.findViewById(R.id.check);
+        ImageView imageview = (ImageView) view.findViewById(R.id.more_iv);
         if (i == form.idTypeIndex) {
             imageview.setImageDrawable(form.getResources().getDrawable(R.drawable.sphinx_checked));
         } else {

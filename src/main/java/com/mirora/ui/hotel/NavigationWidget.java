@@ -31,7 +31,7 @@ public class NavigationWidget extends LinearLayout {
         this.secondTab = (TextView)findViewById(2131099920);
         this.thirdTab = (TextView)findViewById(2131099921);
         this.fourthTab = (TextView)findViewById(2131099922);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.hotelNavigationWidgetAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.hotelNavigationWidget);
         if (typedArray != null) {
             // Attribute index 0 selects the tab and defaults to 0, the first tab. Values outside 0
             // to 3 highlight none. The first and last tabs use their own backgrounds, while the

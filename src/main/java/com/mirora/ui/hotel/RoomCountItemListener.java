@@ -28,7 +28,7 @@ final class RoomCountItemListener implements AdapterView.OnItemClickListener {
         listView.setAdapter(adapter);
         // Position 0 is the plan minimum, matching the list built in showRoomCountDialog.
         owner.roomCount = position + owner.ratePlan.getMinRoomCount();
-        owner.mTKStats.logAction(owner.actionTag + "BB", owner.roomCount);
+        owner.stats.logArgs(owner.statsTag + "BB", owner.roomCount);
         // A new count can switch package lists, so the first package is selected again.
         owner.selectedPackageIndex = 0;
         owner.refreshRoomViews();

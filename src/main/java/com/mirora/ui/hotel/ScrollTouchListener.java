@@ -17,7 +17,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            owner.activity.hideSoftInput();
+            owner.activity.showLoadingIndicatorAlt();
         }
         return true;
     }

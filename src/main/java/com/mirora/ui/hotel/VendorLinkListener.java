@@ -20,7 +20,7 @@ final class VendorLinkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.mTKStats.logAction(owner.actionTag + "BH");
+        owner.stats.logArgs(owner.statsTag + "BH");
         DialogUtil.showLink(owner.activity, vendor.getLink());
     }
 

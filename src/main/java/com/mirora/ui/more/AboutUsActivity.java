@@ -49,8 +49,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected final void setListeners() {
-        super.setListeners();
+    protected final void initListeners() {
+        super.initListeners();
         firstLinkText.setOnClickListener(this);
         secondLinkText.setOnClickListener(this);
         thirdLinkText.setOnClickListener(this);
@@ -62,19 +62,19 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         switch(v.getId()) {
             // The link rows only record an action tag here and open nothing.
             case R.id.first_link_text: {
-                actionLog.logArgs(actionTag + "BA");
+                statsManager.logArgs(logTag + "BA");
                 break;
             }
             case R.id.second_link_text: {
-                actionLog.logArgs(actionTag + "BB");
+                statsManager.logArgs(logTag + "BB");
                 break;
             }
             case R.id.third_link_text: {
-                actionLog.logArgs(actionTag + "BC");
+                statsManager.logArgs(logTag + "BC");
                 break;
             }
             case R.id.call_button: {
-                actionLog.logArgs(actionTag + "BD");
+                statsManager.logArgs(logTag + "BD");
                 String tel = getString(R.string.phone_number);
                 // ACTION_DIAL opens the dialer with the number filled in; the user still has to
                 // place the call.
@@ -87,16 +87,16 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionTag = "CI";
+        logTag = "CI";
         
         setContentView(R.layout.about_us);
         
         // initViews needs the layout that setContentView just set, and setListeners uses the
         // fields initViews fills, so this order must stay.
         initViews();
-        setListeners();
+        initListeners();
         
-        titleText.setText(R.string.about_us);
+        titleView.setText(R.string.about_us);
         rightButton.setVisibility(View.GONE);
         
         versionText.setText(activity.getString(R.string.version, "1.0.1"));

@@ -238,7 +238,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // The byte 18 here must match the one used in buildFilterTree and showCategoryList.
             categoryList.setDataWithOptions(categoryData, (byte) 18, this,
-                    false, false, actionTag);
+                    false, false, logTag);
 
         }
 
@@ -302,7 +302,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
      * 显示输入界面
      */
     private void showEditState() {
-        titleText.setText(R.string.add_merchant_title);
+        titleView.setText(R.string.add_merchant_title);
         rightButton.setVisibility(View.VISIBLE);
     }
 
@@ -382,12 +382,12 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
      * 显示商户大类分类列表
      */
     private void showCategoryList() {
-        titleText.setText(R.string.category);
+        titleView.setText(R.string.category);
         rightButton.setVisibility(View.GONE);
         // The data is set again on each display, so a tree built after a server reload is picked
         // up.
         categoryList.setDataWithOptions(categoryData, (byte) 18, this,
-                false, false, actionTag);
+                false, false, logTag);
         categoryList.setVisibility(View.VISIBLE);
     }
 
@@ -476,8 +476,8 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void setListeners() {
-        super.setListeners();
+    protected final void initListeners() {
+        super.initListeners();
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -499,8 +499,8 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onResponseReceived(ShareTask taskObject) {
-        super.onResponseReceived(taskObject);
+    public final void onTaskFinished(ShareTask taskObject) {
+        super.onTaskFinished(taskObject);
         // The loading dialog is closed first, whatever the outcome.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -509,11 +509,11 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         ResponseData response = taskObject.getFirstItem();
 
         // Marks a pending relogin; checkPendingRequests resends the last requests once it runs.
-        if (BaseActivity.checkRelogin(response, activity, reloginSource, viewId,
-                viewId, viewId, reloginTarget)) {
+        if (BaseActivity.handleResponseError(response, activity, fromUserHome, activityId,
+                activityId, activityId, errorListener)) {
             // 将标志设为有效
             pendingRelogin = true;
-        } else if (!BaseActivity.checkResponseCode(response, activity, null, true,
+        } else if (!BaseActivity.handleResultByMode(response, activity, null, true,
                 this, false)) {
             // A DataQuery answer is the category download from the category button. The tree is
             // rebuilt from local data without prefilling the name a second time.
@@ -547,11 +547,11 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         boolean isPendingAccessRequest = pendingRelogin;
         pendingRelogin = false;
         if (isPendingAccessRequest) {
-            if (lastRequests != null) {
+            if (pendingItems != null) {
                 // 重置响应后重新发送请求
                 List<ResponseData> userTaskList = new ArrayList<ResponseData>();
-                for (int i = 0, size = lastRequests.size(); i < size; i++) {
-                    ResponseData tempResponse = (ResponseData) lastRequests.get(i);
+                for (int i = 0, size = pendingItems.size(); i < size; i++) {
+                    ResponseData tempResponse = (ResponseData) pendingItems.get(i);
                     FilterData fd = tempResponse.getResponse();
                     // Only requests with no filter data, or with status 300 or 301, are resent.
                     // Their filter data is cleared first.
@@ -561,7 +561,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                         userTaskList.add(tempResponse);
                     }
                 }
-                sendRequests(userTaskList, true);
+                executeTasksWithFlag(userTaskList, true);
             }
         }
         return isPendingAccessRequest;
@@ -630,9 +630,9 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 分类
             case R.id.category_button:
-                actionLog.logArgs(actionTag
+                statsManager.logArgs(logTag
                         + "BA");
-                hideSoftInput();
+                showLoadingIndicatorAlt();
                 // 获取商户类型，如果本地数据没有就获取服务器数据
                 boolean isSuccess = loadCategoryData(false);
                 if (isSuccess) {
@@ -647,7 +647,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     metaDateData.addParameter("configinfo",
                             "{\"1\":\"0.0.0\"}");
                     metaDateData.setup(AppState.getCityOrDefault(false)
-                            .getId(), viewId, viewId, null, true);
+                            .getId(), activityId, activityId, null, true);
                     activity.executeRequestWithFlag(metaDateData, true);
 
                     // 显示等待进度条
@@ -669,9 +669,9 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 城市
             case R.id.city_button:
-                actionLog.logArgs(actionTag
+                statsManager.logArgs(logTag
                         + "BN");
-                hideSoftInput();
+                showLoadingIndicatorAlt();
                 Intent intent = new Intent();
                 intent.putExtra("only_change_hotel_city", true);
                 intent.setClass(activity,
@@ -681,9 +681,9 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 break;
             // 选择特征
             case R.id.tags_button:
-                actionLog.logArgs(actionTag
+                statsManager.logArgs(logTag
                         + "BH");
-                hideSoftInput();
+                showLoadingIndicatorAlt();
 
                 // Options are loaded once, with the first entry moved to the end; for example [a,
                 // b, c] becomes [b, c, a].
@@ -742,9 +742,9 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 营业时间
             case R.id.hours_button:
-                actionLog.logArgs(actionTag
+                statsManager.logArgs(logTag
                         + "BE");
-                hideSoftInput();
+                showLoadingIndicatorAlt();
 
                 if (timePopup == null) {
                     timePopup = new PopupWindow(timePopupContent);
@@ -772,7 +772,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
             // 营业时间确定
             case R.id.time_confirm_button:
-                actionLog.logArgs(actionTag
+                statsManager.logArgs(logTag
                         + "BM");
                 // Indices are kept so the next opening restores this choice; the button shows the
                 // selected values instead.
@@ -800,7 +800,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     // 显示Edit状态
                     showEditState();
                 } else {
-                    actionLog.logArgs(actionTag
+                    statsManager.logArgs(logTag
                             + "ZA");
                     // 退出
                     confirmExit();
@@ -808,7 +808,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.right_btn:
-                actionLog.logArgs(actionTag
+                statsManager.logArgs(logTag
                         + "ZB");
                 // 提交商户信息
                 StringBuilder reportNc = new StringBuilder();
@@ -827,7 +827,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                                 activity.getString(R.string.cannot_is_null)
                                         + activity.getString(R.string.merchant_name) + "!",
                                 Toast.LENGTH_SHORT).show();
-                        showSoftInput();
+                        hideLoading();
                         return;
                     } else {
                         name = URLEncoder
@@ -862,7 +862,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                                 activity.getString(R.string.cannot_is_null)
                                         + activity.getString(R.string.address) + "!",
                                 Toast.LENGTH_SHORT).show();
-                        showSoftInput();
+                        hideLoading();
                         return;
                     } else {
                         // The city name is put directly in front of the address, with no
@@ -935,7 +935,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 	
                 }
 
-                hideSoftInput();
+                showLoadingIndicatorAlt();
 
                 ReportRequest addMerchant = new ReportRequest(activity);
 
@@ -951,21 +951,21 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             case R.id.picture_button:
                 // A picture is only added when none is set; replacing one means deleting it first.
                 if (picturePath == null) {
-                    actionLog.logArgs(actionTag
+                    statsManager.logArgs(logTag
                             + "BI");
-                    hideSoftInput();
+                    showLoadingIndicatorAlt();
                     Intent pictureIntent = new Intent(activity,
                             AddPictureActivity.class);
                     pictureIntent.putExtra("refdty", "1");
                     // Request code 1 must match the picture branch in onActivityResult.
-                    DialogUtil.startActivityForResult(actionTag, activity,
+                    DialogUtil.startActivityForResult(logTag, activity,
                             pictureIntent, 1);
                 }
                 break;
             case R.id.delete_picture_button:
                 // Clearing picturePath here is what lets the picture button open the picker again.
                 if (picturePath != null) {
-                    actionLog.logArgs(actionTag
+                    statsManager.logArgs(logTag
                             + "BJ");
                     DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 
@@ -989,16 +989,16 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // viewId is set before any request is built, since requests and relogin checks use it.
-        viewId = R.id.page_add_merchant;
-        actionTag = "CK";
+        // activityId is set before any request is built, since requests and relogin checks use it.
+        activityId = R.id.page_add_merchant;
+        logTag = "CK";
 
         setContentView(R.layout.add_merchant);
         
         initViews();
-        setListeners();
+        initListeners();
 
-        titleText.setText(R.string.add_merchant_title);
+        titleView.setText(R.string.add_merchant_title);
         rightButton.setBackgroundResource(R.drawable.btn_save);
 
         MapEngine.CityInfo cityInfo = AppState.getCity();
@@ -1053,7 +1053,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
         // The category load and name prefill just above run before the name field gets input
         // focus.
-        requestSoftInput(nameEdit);
+        showLoading(nameEdit);
     }
     
     @Override

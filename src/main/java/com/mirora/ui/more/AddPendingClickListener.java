@@ -18,7 +18,7 @@ final class AddPendingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.actionLog.logArgs(activity.logPrefix + "BJ");
+        activity.statsManager.logArgs(activity.logTag + "BJ");
         if (activity.mapEngine.isDownloadAvailable()) {
             int size = activity.selectedCities.size();
             for(int i = 0; i < size; i++) {

@@ -21,12 +21,12 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
         // A null banner is skipped.
         Banner banner = (Banner) activity.apps.get(position);
         if (banner != null) {
-            activity.stats.logArgs(activity.statsTag + "ZG", Integer.valueOf(position), banner.getTitle());
+            activity.statsManager.logArgs(activity.logTag + "ZG", Integer.valueOf(position), banner.getTitle());
             // The banner's description serves as the download address. When it is empty, the stat
             // is still recorded but no confirmation dialog appears.
             String url = banner.getDescription();
             if (!TextUtils.isEmpty(url)) {
-                DialogUtil.showConfirmDialog(activity.appContext, activity.getString(2131296498), new DownloadConfirmListener(this, url, banner));
+                DialogUtil.showConfirmDialog(activity.context, activity.getString(2131296498), new DownloadConfirmListener(this, url, banner));
             }
         }
     }

@@ -28,7 +28,7 @@ final class AppListAdapter extends ArrayAdapter {
         // Rows are recycled, so every field below is set on each call to keep a reused row from
         // showing an earlier app.
         if (convertView == null) {
-            convertView = activity.inflater.inflate(2130903108, parent, false);
+            convertView = activity.layoutInflater.inflate(2130903108, parent, false);
         }
 
         Banner app = (Banner) getItem(position);
@@ -44,9 +44,9 @@ final class AppListAdapter extends ArrayAdapter {
         Drawable drawable = null;
         TKDrawable tkDrawable = app.getImage();
         if (tkDrawable != null) {
-            // appContext.toString() is the token and reloadRunnable the callback. A missing image
+            // context.toString() is the token and reloadRunnable the callback. A missing image
             // or a null load result falls back to the bundled drawable.
-            drawable = tkDrawable.loadDrawable(activity.appContext, activity.reloadRunnable, activity.appContext.toString());
+            drawable = tkDrawable.loadDrawable(activity.context, activity.reloadRunnable, activity.context.toString());
         }
         if (drawable == null) {
             drawable = activity.getResources().getDrawable(2130837561);

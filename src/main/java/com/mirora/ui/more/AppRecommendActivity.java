@@ -85,13 +85,13 @@ public class AppRecommendActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        statsTag = "CJ";
+        logTag = "CJ";
         setContentView(R.layout.app_recommend_activity);
         initViews();
         initListeners();
         
         titleView.setText(R.string.you_may_like);
-    	headerView.setVisibility(View.GONE);
+    	bottomView.setVisibility(View.GONE);
         
         // The adapter must exist before showApps below, which calls notifyDataSetChanged on it.
         // initViews must also have run, since it sets listView.

@@ -26,7 +26,7 @@ final class BatchDownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.actionLog.logArgs(activity.logPrefix + "BL");
+        activity.statsManager.logArgs(activity.logTag + "BL");
         List<DownloadCity> pendingCities = new ArrayList<DownloadCity>();
         // Entries with code 1000 are skipped, and the scan stops at the first entry with code 2000
         // or 3000. Only cities before that entry are collected.

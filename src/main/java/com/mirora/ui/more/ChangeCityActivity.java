@@ -50,9 +50,10 @@ public class ChangeCityActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statsTag = "CB";
+        logTag = "CB";
         setContentView(R.layout.more_change_city);
         initViews();
+        initListeners();
 
         titleView.setText(R.string.change_city_title);
         rightButton.setVisibility(View.GONE);
@@ -65,7 +66,21 @@ public class ChangeCityActivity extends BaseActivity {
         groupList.setGroupIndicator(null);
         resultAdapter = new CityListAdapter(this, this, searchCities);
         resultList.setAdapter(resultAdapter);
+    }
 
+    @Override
+    protected void initViews() {
+        super.initViews();
+        searchEditText = (TKEditText) findViewById(R.id.filter_edittext);
+        searchEditText.logPrefix = logTag;
+        searchEditText.setHint(getString(R.string.change_city_search_hint));
+        groupList = (ExpandableListView) findViewById(R.id.expand_city_list);
+        resultList = (ListView) findViewById(R.id.search_result_listview);
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
         groupList.setOnChildClickListener(new ChildClickListener(this));
         groupList.setOnGroupExpandListener(new GroupExpandListener(this));
         groupList.setOnGroupCollapseListener(new GroupCollapseListener(this));
@@ -75,16 +90,6 @@ public class ChangeCityActivity extends BaseActivity {
         searchEditText.addTextWatcher(new SearchTextWatcher2(this));
         searchEditText.setEditorActionListener(new SearchEditorActionListener2(this));
         searchEditText.setOnTouchListener(new CityTouchUpListener(this));
-    }
-
-    @Override
-    protected void initViews() {
-        super.initViews();
-        searchEditText = (TKEditText) findViewById(R.id.filter_edittext);
-        searchEditText.logPrefix = statsTag;
-        searchEditText.setHint(getString(R.string.change_city_search_hint));
-        groupList = (ExpandableListView) findViewById(R.id.expand_city_list);
-        resultList = (ListView) findViewById(R.id.search_result_listview);
     }
 
     /**
@@ -171,7 +176,7 @@ public class ChangeCityActivity extends BaseActivity {
      * Returns the city to the caller and closes the screen.
      */
     final void selectCity(CityInfo cityInfo) {
-        hideSoftInput();
+        showLoadingIndicatorAlt();
         Intent data = new Intent();
         data.putExtra("cityinfo", MapEngine.getCityInfo(cityInfo.getId()));
         if (getIntent() != null) {

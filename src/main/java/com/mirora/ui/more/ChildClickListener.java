@@ -19,7 +19,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
         // group uses. Returning false leaves the click unconsumed.
         activity.selectCity(ChangeCityActivity.cityGroups.get(groupPosition).getChildren().get(childPosition));
         
-        activity.stats.logArgs(activity.statsTag + "BB", groupPosition, childPosition, 
+        activity.statsManager.logArgs(activity.logTag + "BB", groupPosition, childPosition, 
                 ChangeCityActivity.cityGroups.get(groupPosition).getChildren().get(childPosition).getName());
         return false;
     }

@@ -36,7 +36,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
         // Items are compared with string resources, so the menu must be built from the same
         // strings. An unmatched item only closes the menu.
         if (item.equals(activity.context.getString(R.string.city_operation_download))) {
-            activity.actionLog.logArgs(activity.logPrefix + "BE");
+            activity.statsManager.logArgs(activity.logTag + "BE");
             // Adding needs the map engine available; otherwise the status stays as it is and a
             // toast is shown.
             if (activity.mapEngine.isDownloadAvailable()) {
@@ -47,7 +47,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
                 Toast.makeText(activity.context, R.string.operate_only_in_wifi, Toast.LENGTH_LONG).show();
             }
         } else if (item.equals(activity.context.getString(R.string.city_operation_update))) {
-            activity.actionLog.logArgs(activity.logPrefix + "BF");
+            activity.statsManager.logArgs(activity.logTag + "BF");
             // Update deletes the city's files by name before requeueing, so the download restarts
             // from 0.
             activity.mapEngine.deleteCity(name);
@@ -57,7 +57,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
             activity.notifyAllAdapters();
             activity.sendOperation(city.cityInfo, "add");
         } else if (item.equals(activity.context.getString(R.string.city_operation_pause))) {
-            activity.actionLog.logArgs(activity.logPrefix + "BG");
+            activity.statsManager.logArgs(activity.logTag + "BG");
             // Only status 0 or 1 moves to 2; a city in any other status ignores cancel.
             if (city.status == 0 || city.status == 1) {
                 city.status = 2;
@@ -65,13 +65,13 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
                 activity.sendOperation(city.cityInfo, "remove");
             }
         } else if (item.equals(activity.context.getString(R.string.city_operation_delete))) {
-            activity.actionLog.logArgs(activity.logPrefix + "BD");
+            activity.statsManager.logArgs(activity.logTag + "BD");
             // Removal happens only after confirmation, in RemoveConfirmListener.
             Dialog confirmDialog = DialogUtil.createDialog(
                     activity.context, activity.context.getString(R.string.confirm), activity.context
                     .getString(R.string.confirm_delete),
                     new RemoveConfirmListener(this));
-            activity.presentDialog(confirmDialog);
+            activity.setCurrentDialog(confirmDialog);
         }
         // Reached for every item, so the menu closes even while the confirm dialog is shown.
         menuDialog.dismiss();

@@ -19,7 +19,7 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
     	// childPosition indexes the parent's children list, so the adapter's children must follow
     	// that list's order.
     	DownloadCity childCity = parentCity.children.get(childPosition);
-        activity.actionLog.logArgs(activity.logPrefix + "BB", groupPosition, childPosition, childCity.cityInfo.getName());
+        activity.statsManager.logArgs(activity.logTag + "BB", groupPosition, childPosition, childCity.cityInfo.getName());
     	activity.showCityOperationDialog(childCity);
     	// Returning false leaves the click to the list's default handling.
     	return false;

@@ -35,7 +35,7 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter {
     public final View getChildView(int groupPosition, int childPosition, 
             boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.inflater.inflate(2130903110, parent, false);
+            convertView = activity.layoutInflater.inflate(2130903110, parent, false);
         }
         // The background is set on every call because group rows, which carry other backgrounds,
         // share the same layout.
@@ -85,7 +85,7 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter {
     public final View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.inflater.inflate(2130903110, parent, false);
+            convertView = activity.layoutInflater.inflate(2130903110, parent, false);
         }
         CityInfo group = (CityInfo) getGroup(groupPosition);
         String groupText = group.getName();

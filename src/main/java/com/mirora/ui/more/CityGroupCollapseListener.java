@@ -20,10 +20,10 @@ final class CityGroupCollapseListener implements ExpandableListView.OnGroupColla
         // A group with no children is toggled on collapse as well as on expand, so every tap on it
         // toggles. "0" in the log marks a collapse.
         if (parentCity.children.size() == 0) {
-            activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, 0, activity.selectedCities.get(groupPosition).cityInfo.getName());
+            activity.statsManager.logArgs(activity.logTag + "BN", groupPosition, 0, activity.selectedCities.get(groupPosition).cityInfo.getName());
             activity.showCityOperationDialog(parentCity);
         } else {
-            activity.actionLog.logArgs(activity.logPrefix + "BC", groupPosition, activity.selectedCities.get(groupPosition).cityInfo.getName(), "0");
+            activity.statsManager.logArgs(activity.logTag + "BC", groupPosition, activity.selectedCities.get(groupPosition).cityInfo.getName(), "0");
         }
     }
 

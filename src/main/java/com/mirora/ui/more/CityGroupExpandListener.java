@@ -18,10 +18,10 @@ final class CityGroupExpandListener implements ExpandableListView.OnGroupExpandL
         // A childless group is toggled here and again on collapse, so each tap toggles it once.
         // "1" in the log marks an expand.
         if (parentCity.children.size() == 0) {
-            activity.actionLog.logArgs(activity.logPrefix + "BB", groupPosition, 0, parentCity.cityInfo.getName());
+            activity.statsManager.logArgs(activity.logTag + "BB", groupPosition, 0, parentCity.cityInfo.getName());
             activity.showCityOperationDialog(parentCity);
         } else {
-            activity.actionLog.logArgs(activity.logPrefix + "BC", groupPosition, parentCity.cityInfo.getName(), "1");
+            activity.statsManager.logArgs(activity.logTag + "BC", groupPosition, parentCity.cityInfo.getName(), "1");
         }
     }
 }

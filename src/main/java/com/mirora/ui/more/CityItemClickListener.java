@@ -22,7 +22,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.currentCityName.equals(cityInfo.getName())) {
             return;
         }
-        activity.stats.logArgs(activity.statsTag + "BD", position, cityInfo.getName());
+        activity.statsManager.logArgs(activity.logTag + "BD", position, cityInfo.getName());
         activity.selectCity(cityInfo);
 
     }

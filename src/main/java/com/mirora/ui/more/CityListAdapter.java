@@ -23,7 +23,7 @@ final class CityListAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.inflater.inflate(2130903110, parent, false);
+            convertView = activity.layoutInflater.inflate(2130903110, parent, false);
         }
 
         CityInfo cityInfo = (CityInfo) getItem(position);

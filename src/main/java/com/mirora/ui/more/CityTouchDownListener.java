@@ -17,7 +17,7 @@ final class CityTouchDownListener implements View.OnTouchListener {
         // Hides the keyboard on touch down. Returning false lets the view still receive and handle
         // the touch.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.hideSoftInput();
+            activity.showLoadingIndicatorAlt();
         }
         return false;
     }

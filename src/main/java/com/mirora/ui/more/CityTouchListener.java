@@ -16,7 +16,7 @@ final class CityTouchListener implements View.OnTouchListener {
         // Hides the keyboard on touch down without consuming the event, so the view still handles
         // it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.hideSoftInput();
+            activity.showLoadingIndicatorAlt();
         }
         return false;
     }

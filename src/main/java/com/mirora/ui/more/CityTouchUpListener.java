@@ -16,7 +16,7 @@ final class CityTouchUpListener implements View.OnTouchListener {
         // Records one stat per release. Returning false leaves the event unconsumed, so normal
         // handling continues.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.stats.logArgs(activity.statsTag + "BA");
+            activity.statsManager.logArgs(activity.logTag + "BA");
         }
         return false;
     }

@@ -10,7 +10,7 @@ final class ContactFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Only gaining focus is logged. Losing focus does nothing.
         if (hasFocus) {
-            activity.stats.logArgs(activity.statsTag + "BA");
+            activity.statsManager.logArgs(activity.logTag + "BA");
         }
     }
     private final FeedbackActivity activity;

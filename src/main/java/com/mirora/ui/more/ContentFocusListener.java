@@ -10,7 +10,7 @@ final class ContentFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Only gaining focus is logged. Losing focus does nothing.
         if (hasFocus) {
-            activity.stats.logArgs(activity.statsTag + "BB");
+            activity.statsManager.logArgs(activity.logTag + "BB");
         }
     }
     private final FeedbackActivity activity;

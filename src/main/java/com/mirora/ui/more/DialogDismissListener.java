@@ -15,7 +15,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
     	ActionLog.getInstance(owner.activity).logArgs("ZBZE");
-    	owner.activity.onDialogDismiss();
+    	owner.activity.setCurrentDialog(null);
 	}
 	private final RecordListActivity owner;
 }

@@ -90,7 +90,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.inflater.inflate(R.layout.download_city_item, parent, false);
+            convertView = activity.layoutInflater.inflate(R.layout.download_city_item, parent, false);
         }
         
         DownloadCity downloadCity = (DownloadCity) getChild(groupPosition, childPosition);
@@ -132,7 +132,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = activity.inflater.inflate(R.layout.download_city_group, parent, false);
+                convertView = activity.layoutInflater.inflate(R.layout.download_city_group, parent, false);
             }
         
         DownloadCity cityWrapper = (DownloadCity) getGroup(groupPosition);

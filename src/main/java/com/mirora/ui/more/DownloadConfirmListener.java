@@ -26,7 +26,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
         // Only the positive button starts the download. The banner title names it, and the
         // ApkInstallNotifier instance is passed along with it.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            DownloadService.startDownload(parent.activity.appContext, url, app.getTitle(), ApkInstallNotifier.getInstance());
+            DownloadService.startDownload(parent.activity.context, url, app.getTitle(), ApkInstallNotifier.getInstance());
         }
     }
 

@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 content += activity.getString(R.string.feedback_contact_me) + contactEdit.getText().toString();
             }
             
-            refreshUi();
+            showLoadingIndicatorAlt();
             
             ReportRequest reportRequest = new ReportRequest(activity);
             // Carries the escaped feedback text followed, when given, by the contact label and the
@@ -100,10 +100,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         
         // The first handler takes common results and marks them handled, and the second covers
         // further common cases. Anything else counts as a failed submission and closes the screen.
-        if (handleCommonResponse(responseData, activity, handler, pendingCode, pendingCode,
-                pendingCode, errorListener)) {
-            handled = true;
-        } else if (handleCommonResponse(responseData, activity, null, true, this, false)) {
+        if (handleResponseError(responseData, activity, fromUserHome, activityId, activityId,
+                activityId, errorListener)) {
+            pendingRelogin = true;
+        } else if (handleResultByMode(responseData, activity, null, true, this, false)) {
         } else {
             // 提交失败，提示用户并关闭界面
             Toast.makeText(activity, R.string.response_content_error, Toast.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.submit_button:
                 // The event tag is the screen tag plus "ZB", which gives "CGZB".
-                stats.logArgs(statsTag + "ZB");
+                statsManager.logArgs(logTag + "ZB");
                 submitFeedback();
                 break;
 
@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         
         // setContentView must run before initViews, which looks up the views by id.
-        statsTag = "CG";
+        logTag = "CG";
         setContentView(R.layout.feedback_activity);
         initViews();
         initListeners();

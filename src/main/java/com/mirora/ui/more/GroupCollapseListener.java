@@ -15,7 +15,7 @@ final class GroupCollapseListener implements ExpandableListView.OnGroupCollapseL
     public final void onGroupCollapse(int groupPosition) {
         // The trailing "0" marks a collapse. GroupExpandListener records the same tag with "1" on
         // an expand.
-        activity.stats.logArgs(activity.statsTag + "BC", groupPosition, 
+        activity.statsManager.logArgs(activity.logTag + "BC", groupPosition, 
                 ChangeCityActivity.cityGroups.get(groupPosition).getName(), "0");
     }
 }

@@ -16,11 +16,11 @@ final class GroupExpandListener implements ExpandableListView.OnGroupExpandListe
         // A group with exactly one child selects that child at once, logged like a child click at
         // index 0, instead of expanding.
         if (ChangeCityActivity.cityGroups.get(groupPosition).getChildren().size() == 1) {
-            activity.stats.logArgs(activity.statsTag + "BB", groupPosition, 0, 
+            activity.statsManager.logArgs(activity.logTag + "BB", groupPosition, 0, 
                     ChangeCityActivity.cityGroups.get(groupPosition).getName());
             activity.selectCity(ChangeCityActivity.cityGroups.get(groupPosition).getChildren().get(0));
         } else {
-            activity.stats.logArgs(activity.statsTag + "BC", groupPosition, 
+            activity.statsManager.logArgs(activity.logTag + "BC", groupPosition, 
                     ChangeCityActivity.cityGroups.get(groupPosition).getName(), "1");
         }
 

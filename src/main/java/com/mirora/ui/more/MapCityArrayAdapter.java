@@ -26,7 +26,7 @@ final class MapCityArrayAdapter extends ArrayAdapter<CityInfo> {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated only when no recycled view is offered.
         if (convertView == null) {
-            convertView = activity.inflater.inflate(R.layout.city_item, parent, false);
+            convertView = activity.layoutInflater.inflate(R.layout.city_item, parent, false);
         }
         CityInfo cityInfo = getItem(position);
         activity.bindCityView(convertView, cityInfo, true);

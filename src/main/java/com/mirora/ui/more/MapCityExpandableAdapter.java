@@ -35,7 +35,7 @@ public final class MapCityExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.inflater.inflate(R.layout.city_item, parent, false);
+            convertView = activity.layoutInflater.inflate(R.layout.city_item, parent, false);
         }
         MapEngine.CityInfo cityInfo = (MapEngine.CityInfo)getChild(groupPosition, childPosition);
         // Child rows pass true to bindCityItemView, and every row bound inside a group view passes
@@ -81,7 +81,7 @@ public final class MapCityExpandableAdapter extends BaseExpandableListAdapter {
         List<MapEngine.CityInfo> children = cityInfo.getChildren();
         
         if (convertView == null) {
-            convertView = activity.inflater.inflate(R.layout.city_expandable_group, parent, false);
+            convertView = activity.layoutInflater.inflate(R.layout.city_expandable_group, parent, false);
         }
         
         // Recycled views may come from another branch, so every branch sets the visibility of both

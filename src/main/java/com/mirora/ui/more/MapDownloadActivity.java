@@ -153,7 +153,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
 
         searchPanel = (RelativeLayout) findViewById(R.id.search_panel);
         searchEditText = (TKEditText) findViewById(R.id.filter_edittext);
-        searchEditText.logPrefix = logPrefix;
+        searchEditText.logPrefix = logTag;
         expandCityList = (ExpandableListView) findViewById(R.id.expand_city_list);
         searchResultList = (ListView) findViewById(R.id.search_result_listview);
         cancelView = findViewById(R.id.dialog_layout);
@@ -164,12 +164,12 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        logPrefix = "CC";
+        logTag = "CC";
         setContentView(R.layout.map_download);
 
         initViews();
 
-        bindListeners();
+        initListeners();
         
         final Resources resources = context.getResources();
         normalTextColor = resources.getColor(R.color.list_item_normal_text);
@@ -177,7 +177,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
 
         titleView.setText(R.string.more_option_map);
         rightButton.setVisibility(View.GONE);
-        backButton.setOnClickListener(this);
+        leftButton.setOnClickListener(this);
 
         groupAdapter = new DownloadCityExpandableAdapter(this);
         groupedCityList.setAdapter(groupAdapter);
@@ -292,17 +292,14 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         notifyAllAdapters();
     }
 
-    @Override
     protected final void onRefresh() {
-        super.onRefresh();
-
         saveDownloadedCities();
         startCityListDownload();
     }
 
     @Override
-    protected final void bindListeners() {
-        super.bindListeners();
+    protected final void initListeners() {
+        super.initListeners();
         panelLayout.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         groupedCityList.setOnGroupCollapseListener(new CityGroupCollapseListener(this));
@@ -330,7 +327,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
         switch (keyCode) {
 
             case KeyEvent.KEYCODE_BACK:
-                logger.logArgs("ZA");
+                statsManager.logArgs("ZA");
                 goBack();
                 retval = true;
                 break;
@@ -345,15 +342,15 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_btn:
-                logger.logArgs(logPrefix + "ZA");
+                statsManager.logArgs(logTag + "ZA");
                 goBack();
                 break;
             case R.id.select_panel:
-                logger.logArgs(logPrefix + "BA");
+                statsManager.logArgs(logTag + "BA");
                 setViewState(SEARCH);
                 break;
             case R.id.action_button:
-                logger.logArgs(logPrefix + "BI");
+                statsManager.logArgs(logTag + "BI");
                 cancelView.setVisibility(View.GONE);
                 break;
 
@@ -367,7 +364,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
      * In any other state it closes the screen.
      */
     private void goBack() {
-        hideSoftInput();
+        showLoadingIndicatorAlt();
         if (SEARCH == viewState) {
             if (selectedCities.isEmpty()) {
                 setViewState(DEFAULT);
@@ -518,7 +515,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             Dialog dialog = DialogUtil.createDialog(context, view);
             ((TextView) view.findViewById(2131099756)).setText(2131296325);
             ((Button) view.findViewById(2131099766)).setVisibility(View.GONE);
-            setShowingDialog(dialog);
+            setCurrentDialog(dialog);
             dialog.show();
             listView.setOnItemClickListener(new CityActionMenuListener(this, operations, city, name, dialog));
         }
@@ -921,7 +918,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             listPanel.setVisibility(View.GONE);
             expandPanel.setVisibility(View.GONE);
             searchEditText.setText("");
-            hideSoftInput();
+            showLoadingIndicatorAlt();
             actionButton.requestFocus();
         } else if (viewState == PICK_TAB) {
             titleView.setText(R.string.more_option_map);
@@ -930,7 +927,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             listPanel.setVisibility(View.VISIBLE);
             expandPanel.setVisibility(View.GONE);
             searchEditText.setText("");
-            hideSoftInput();
+            showLoadingIndicatorAlt();
             groupedCityList.requestFocus();
         } else {
             titleView.setText(R.string.search);
@@ -940,7 +937,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             expandPanel.setVisibility(View.VISIBLE);
             searchEditText.setText("");
             filterCities("");
-            hideSoftInput();
+            showLoadingIndicatorAlt();
             expandCityList.requestFocus();
         }
     }

@@ -23,19 +23,19 @@ final class MerchantFieldTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             switch(v.getId()){
             case R.id.city:
-                activity.actionLog.logArgs(activity.logPrefix + "BB");
+                activity.statsManager.logArgs(activity.logTag + "BB");
                 break;
             case R.id.phone_edit:
-                activity.actionLog.logArgs(activity.logPrefix + "BC");
+                activity.statsManager.logArgs(activity.logTag + "BC");
                 break;
             case R.id.address_edit:
-                activity.actionLog.logArgs(activity.logPrefix + "BD");
+                activity.statsManager.logArgs(activity.logTag + "BD");
                 break;
             case R.id.merchant_type:
-                activity.actionLog.logArgs(activity.logPrefix + "BG");
+                activity.statsManager.logArgs(activity.logTag + "BG");
                 break;
             case R.id.name_edit:
-                activity.actionLog.logArgs(activity.logPrefix + "BF");
+                activity.statsManager.logArgs(activity.logTag + "BF");
                 break;
             }
         }

@@ -16,8 +16,8 @@ final class MerchantFooterClickListener implements View.OnClickListener {
     public final void onClick(View button) {
         fragment.stats.logArgs(fragment.statsTag + "BB");
         
-        fragment.activity.getControlPanel().closeInput();
-        fragment.activity.getControlPanel().closePopup();
+        fragment.activity.showLoadingIndicatorAlt();
+        fragment.postDismiss();
         fragment.activity.openPage(2131099728);
     }
 }

@@ -110,9 +110,9 @@ public final class MerchantFragment extends BaseContentView {
         ResponseData responseData = task.getFirstItem();
         if (!responseData.isStop()) {
             
-            if (BaseActivity.checkResponseError(responseData, activity, activity.getPageById(2131099716), getId(), getId(), getId(), negativeListener)) {
+            if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(2131099716), getId(), getId(), getId(), negativeListener)) {
                 dirty = true;
-            } else if (BaseActivity.checkResponseCode(responseData, activity, null, false, this, false)) {
+            } else if (BaseActivity.handleResultByMode(responseData, activity, null, false, this, false)) {
                 // 不做处理
             } else {
                 

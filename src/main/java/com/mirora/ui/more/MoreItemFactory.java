@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mirora.cache.ImageLoader;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.MoreItem;
@@ -92,18 +93,18 @@ final class MoreItemFactory {
         
         switch(moreItem.getStyle()) {
             case 2:
-                MoreFragment.loadIcon(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_car);
+                MoreFragment.loadIcon(ImageLoader.getInstance(), moreItem.getIcon(), icon, R.drawable.ic_01_car);
                 break;
             case 3:
                 if (moreItem.getType() == 1) {
                     icon.setBackgroundResource(R.drawable.vipcard);
                 } else {
-                    MoreFragment.loadIcon(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
+                    MoreFragment.loadIcon(ImageLoader.getInstance(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
                 }
                 icon.setLayoutParams(layoutParams);
                 break;
             case 7:
-                MoreFragment.loadIcon(sphinx.getImageLoader(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
+                MoreFragment.loadIcon(ImageLoader.getInstance(), moreItem.getIcon(), icon, R.drawable.ic_01_60_y);
                 icon.setLayoutParams(layoutParams);
                 break;
         }

@@ -16,7 +16,7 @@ final class PanelTouchListener implements View.OnTouchListener {
 		// Hides the keyboard on touch-down. Returning false lets the touched view still
 		// receive the event.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-		    activity.hideSoftInput();
+		    activity.showLoadingIndicatorAlt();
 		}
 		return false;
 	}

@@ -22,11 +22,11 @@ final class ProvinceChildClickListener implements ExpandableListView.OnChildClic
         // A city child is selected alone, and a province child selects all of its own children at
         // once. Children of any other type are ignored.
         if (temp.getType() == CityInfo.TYPE_CITY) {
-            activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, childPosition, temp.getName());
+            activity.statsManager.logArgs(activity.logTag + "BN", groupPosition, childPosition, temp.getName());
             activity.downloadCity(temp);
         } else if (temp.getType() == CityInfo.TYPE_PROVINCE) {
             // For a province child, the group's name is logged rather than the child's.
-            activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, childPosition, MapDownloadActivity.cityList.get(groupPosition).getName());
+            activity.statsManager.logArgs(activity.logTag + "BN", groupPosition, childPosition, MapDownloadActivity.cityList.get(groupPosition).getName());
             List<CityInfo> children = temp.getChildren();
             activity.downloadCities(children);
         }

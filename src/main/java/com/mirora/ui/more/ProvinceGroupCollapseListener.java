@@ -22,10 +22,10 @@ final class ProvinceGroupCollapseListener implements ExpandableListView.OnGroupC
 		// A province with exactly one child selects that child directly. Other provinces only log
 		// "BO", with "0" for a collapse.
 		if (children.size() == 1) {
-		    activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, 0, cityInfo.getName());
+		    activity.statsManager.logArgs(activity.logTag + "BN", groupPosition, 0, cityInfo.getName());
 			activity.downloadCity(children.get(0));
 		} else {
-            activity.actionLog.logArgs(activity.logPrefix + "BO", groupPosition, cityInfo.getName(), "0");
+            activity.statsManager.logArgs(activity.logTag + "BO", groupPosition, cityInfo.getName(), "0");
         }
 	}
 

@@ -21,10 +21,10 @@ final class ProvinceGroupExpandListener implements ExpandableListView.OnGroupExp
         // Same rule as on collapse: a single-child province selects its child whichever way the
         // group toggles. "1" marks an expand.
         if (children.size() == 1) {
-            activity.actionLog.logArgs(activity.logPrefix + "BN", groupPosition, 0, cityInfo.getName());
+            activity.statsManager.logArgs(activity.logTag + "BN", groupPosition, 0, cityInfo.getName());
             activity.downloadCity(children.get(0));
         }else {
-            activity.actionLog.logArgs(activity.logPrefix + "BO", groupPosition, cityInfo.getName(), "1");
+            activity.statsManager.logArgs(activity.logTag + "BO", groupPosition, cityInfo.getName(), "1");
         }
     }
 }

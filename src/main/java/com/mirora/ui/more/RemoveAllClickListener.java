@@ -13,7 +13,7 @@ final class RemoveAllClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.actionLog.logArgs(activity.logPrefix + "BK");
+        activity.statsManager.logArgs(activity.logTag + "BK");
         // A "clear" operation with no city is sent before the per-city "remove" operations.
         activity.sendOperation(null, "clear");
         int size = activity.selectedCities.size();

@@ -121,7 +121,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         super.initListeners();
         
         submitButton.setOnClickListener(this);
-        backButton.setOnClickListener(this);
+        leftButton.setOnClickListener(this);
 
         for (int i=0;i<ratingBarIds.length;i++) {
             ratingBars[i].setOnRatingBarChangeListener(new SatisfyRatingListener(this, i));
@@ -135,10 +135,10 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         
         ResponseData responseData = task.getFirstItem();
         
-        if (handleCommonResponse(responseData, activity, handler, pendingCode, pendingCode,
-                pendingCode, errorListener)) {
-            handled = true;
-        } else if (handleCommonResponse(responseData, activity, null, true, this, false)) {
+        if (handleResponseError(responseData, activity, fromUserHome, activityId, activityId,
+                activityId, errorListener)) {
+            pendingRelogin = true;
+        } else if (handleResultByMode(responseData, activity, null, true, this, false)) {
         } else {
             // 提交失败，提示用户并关闭界面
             Toast.makeText(activity, R.string.satisfy_submit_failed, Toast.LENGTH_LONG).show();
@@ -149,10 +149,10 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.submit_rate_button) {
-            stats.logArgs(statsTag + "BH");
+            statsManager.logArgs(logTag + "BH");
             submitRating();
         } else if (v.getId() == R.id.left_btn) {
-            stats.logArgs(statsTag + "ZA");
+            statsManager.logArgs(logTag + "ZA");
             // Finishes only when no dialog was shown; otherwise the dialog's listener decides.
             if (!confirmLeave()) {
                 finish();
@@ -164,7 +164,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        statsTag = "CL";
+        logTag = "CL";
         setContentView(R.layout.satisfy_rate_activity);
         // Both arrays must be allocated before initViews fills them. The size 7 matches the id
         // tables.
@@ -184,7 +184,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         // Back with nothing rated closes at once. The event tag recorded here is "ZA" without the
         // screen tag.
         if (keyCode == KeyEvent.KEYCODE_BACK && !confirmLeave()) {
-            stats.logArgs("ZA");
+            statsManager.logArgs("ZA");
             finish();
             return true;
         } else {
@@ -196,6 +196,6 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        refreshUi();
+        showLoadingIndicatorAlt();
     }
 }

@@ -14,7 +14,7 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.actionLog.logArgs(activity.logPrefix + "BH");
+            activity.statsManager.logArgs(activity.logTag + "BH");
             // Touching the box refilters with its current text, so earlier results reappear
             // without a new edit.
             String str = activity.searchEditText.getText().toString().trim();

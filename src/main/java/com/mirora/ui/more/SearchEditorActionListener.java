@@ -19,7 +19,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
         // event can be null for IME actions, so it is checked before its key code is read.
         // Returning true marks the action consumed.
         if (actionId == EditorInfo.IME_ACTION_DONE || event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            activity.hideSoftInput();
+            activity.showLoadingIndicatorAlt();
             handle = true;
         }
         return handle;

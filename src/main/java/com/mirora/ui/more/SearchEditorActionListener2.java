@@ -20,7 +20,7 @@ final class SearchEditorActionListener2 implements TextView.OnEditorActionListen
         if (actionId == EditorInfo.IME_ACTION_DONE ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
           
-          activity.hideSoftInput();
+          activity.showLoadingIndicatorAlt();
           return true;
         }
         return false;

@@ -17,7 +17,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
         CityInfo cityInfo = activity.searchCities.get(position);
-        activity.actionLog.logArgs(activity.logPrefix + "BM", position, cityInfo.getName());
+        activity.statsManager.logArgs(activity.logTag + "BM", position, cityInfo.getName());
         // Selects only cities that are neither already in selectedCities nor named
         // currentCityName. currentCityName must be non-null.
         if (MapDownloadActivity.findCity(activity.selectedCities, cityInfo) == null && !activity.currentCityName.equals(cityInfo.getName())) {

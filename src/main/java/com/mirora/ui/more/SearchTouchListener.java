@@ -15,7 +15,7 @@ final class SearchTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Hides the keyboard on touch-down. Returning false lets the view handle the touch as well.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-		    activity.hideSoftInput();
+		    activity.showLoadingIndicatorAlt();
 		}
 		return false;
 	}

@@ -31,8 +31,6 @@ import java.util.ArrayList;
  */
 public class SettingActivity extends BaseActivity {
 
-    // 定义Context
-    Context context;
     // 设置项视图
     private View[] itemViews;
     
@@ -247,15 +245,13 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        statsTag = "CF";
+        logTag = "CF";
         setContentView(R.layout.settings_activity);
         initViews();
         initListeners();
         
-        context = getBaseContext();
-        
         titleView.setText(R.string.btd_settings);
-        headerView.setVisibility(View.GONE);
+        bottomView.setVisibility(View.GONE);
         
         // Must be false before refreshItems below, so the first pass adds the extra title padding.
         compact = false;

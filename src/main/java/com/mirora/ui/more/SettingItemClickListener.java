@@ -31,34 +31,34 @@ final class SettingItemClickListener implements View.OnClickListener {
             case 1:
                 // Records whether GPS was on before the user leaves for the system location
                 // settings. The request code lets the result be matched on return.
-                activity.stats.logArgs(activity.statsTag + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.appContext)));
+                activity.statsManager.logArgs(activity.logTag + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.context)));
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 activity.startActivityForResult(intent, 2131099665);
                 break;
             case 2:
                 // The flag is flipped before recording, so the stat carries the new state.
                 item.checked = !item.checked;
-                activity.stats.logArgs(activity.statsTag + "BB", String.valueOf(item.checked));
+                activity.statsManager.logArgs(activity.logTag + "BB", String.valueOf(item.checked));
                 activity.bindItem(item.type - 1);
                 SettingActivity.toggleWakeLock(activity);
                 break;
             case 3:
                 item.checked = !item.checked;
-                activity.stats.logArgs(activity.statsTag + "BC", String.valueOf(item.checked));
+                activity.statsManager.logArgs(activity.logTag + "BC", String.valueOf(item.checked));
                 activity.bindItem(item.type - 1);
                 SettingActivity.toggleRadarPull(activity);
                 break;
             case 4:
-                activity.stats.logArgs(activity.statsTag + "BD");
+                activity.statsManager.logArgs(activity.logTag + "BD");
                 SettingActivity.showConfirmDialog(activity);
                 break;
             case 5:
-                activity.stats.logArgs(activity.statsTag + "BE");
+                activity.statsManager.logArgs(activity.logTag + "BE");
                 // intent is declared in case 1 and shares the switch's scope, so here it is only
                 // assigned.
-                intent = new Intent(activity.appContext, BrowserActivity.class);
+                intent = new Intent(activity.context, BrowserActivity.class);
                 intent.putExtra("title", activity.getString(2131296471));
-                HelpTask helpTask = new HelpTask(activity.appContext);
+                HelpTask helpTask = new HelpTask(activity.context);
                 helpTask.setCity(AppState.getCity(), false);
                 // The help address is the host-filled URL template plus the help request's query
                 // for the current city.
@@ -66,7 +66,7 @@ final class SettingItemClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent, 0);
                 break;
             case 6:
-                activity.stats.logArgs(activity.statsTag + "BF");
+                activity.statsManager.logArgs(activity.logTag + "BF");
                 intent = new Intent(activity, AboutUsActivity.class);
                 activity.startActivityForResult(intent, 0);
                 break;

@@ -30,7 +30,10 @@ final class CommentAdapter extends ViewListContainer {
             v.setTag(comment);
             v.setOnClickListener(section.commentClickListener);
             // If parsing throws MapException, the rest of the binding is skipped and this view
-            // keeps its earlier texts.
+            // keeps its earlier texts. The dead throw keeps the catch clause valid.
+            if (false) {
+                throw (MapException) null;
+            }
             PoiInfo2 poi = new PoiInfo2(comment.getContent());
             TextView nameView = (TextView) v.findViewById(R.id.name);
             TextView locationView = (TextView) v.findViewById(R.id.location);

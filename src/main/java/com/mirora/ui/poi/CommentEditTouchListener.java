@@ -19,7 +19,7 @@ final class CommentEditTouchListener implements android.view.View.OnTouchListene
     public final boolean onTouch(View view, MotionEvent motionevent) {
         // Acting only on ACTION_UP gives one log entry and one editor launch per tap.
         if (motionevent.getAction() == MotionEvent.ACTION_UP) {
-            activity.stats.logArgs((new StringBuilder(String.valueOf(activity.statsTag))).append("BC").toString());
+            activity.statsManager.logArgs((new StringBuilder(String.valueOf(activity.logTag))).append("BC").toString());
             Poi poi = activity.poi;
             // With no POI the tap is still logged, but nothing opens.
             if (poi != null) {
@@ -52,7 +52,7 @@ final class CommentEditTouchListener implements android.view.View.OnTouchListene
                     EditCommentActivity.queueEntry(poi, j, k);
                     Intent intent = new Intent();
                     intent.setClass(activity.context, EditCommentActivity.class);
-                    activity.context.startActivityForResult(intent, 1);
+                    activity.startActivityForResult(intent, 1);
                 }
             }
         }

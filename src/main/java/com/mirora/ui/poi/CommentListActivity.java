@@ -88,7 +88,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
             listView.setVisibility(View.VISIBLE);
             hotListView.setVisibility(View.GONE);
-            titleButton.setBackgroundResource(R.drawable.bg_header_left_selected);
+            titleView.setBackgroundResource(R.drawable.bg_header_left_selected);
             allTabButton.setBackgroundResource(R.drawable.bg_header_button_center);
         } else {
             myListView = hotListView;
@@ -96,7 +96,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
             listView.setVisibility(View.GONE);
             hotListView.setVisibility(View.VISIBLE);
-            titleButton.setBackgroundResource(R.drawable.bg_header_left);
+            titleView.setBackgroundResource(R.drawable.bg_header_left);
             allTabButton.setBackgroundResource(R.drawable.bg_header_button_center_selected);
         }
         retryView.setVisibility(View.GONE);
@@ -138,8 +138,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onQueryResult(ShareTask shareTask) {
-        super.onQueryResult(shareTask);
+    public final void onTaskCancelled(ShareTask shareTask) {
+        super.onTaskCancelled(shareTask);
 
         DataQuery dataQuery = (DataQuery) shareTask.getFirstItem();
 
@@ -361,8 +361,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void findViews() {
-        super.findViews();
+    protected final void initViews() {
+        super.initViews();
 
         allTabButton = (Button) findViewById(R.id.all_tab_btn);
 
@@ -383,8 +383,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onQueryComplete(ShareTask shareTask) {
-        super.onQueryComplete(shareTask);
+    public final void onTaskFinished(ShareTask shareTask) {
+        super.onTaskFinished(shareTask);
 
         // DiscoverRequest results, such as the pending request sent from onCreate, need no list
         // update here.
@@ -431,13 +431,13 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             }
 
             // A login challenge stops processing here. loginPending makes onResume and
-            // onActivityResult resume the flow through checkPendingLogin.
-            if (handleLoginResponse(dataQuery, context, loginSource, activityId, activityId, activityId, loginExtras)) {
-                loginPending = true;
+            // onActivityResult resume the flow through checkPendingRequests.
+            if (handleResponseError(dataQuery, activity, fromUserHome, activityId, activityId, activityId, errorListener)) {
+                pendingRelogin = true;
                 return;
             }
 
-            if (handleResponseError(dataQuery, context, null, false, context, false)) {
+            if (handleResultByMode(dataQuery, this, null, false, this, false)) {
                 // A failed load with no response does not touch the lists. For non-"after" loads
                 // the list restarts refreshing, and the retry view appears only when the hot list
                 // is still empty.
@@ -457,11 +457,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void bindListeners() {
-        super.bindListeners();
-        titleButton.setOnClickListener(this);
+    protected final void initListeners() {
+        super.initListeners();
+        titleView.setOnClickListener(this);
         allTabButton.setOnClickListener(this);
-        retryView.setRetryCallback(this, actionTag);
+        retryView.setRetryCallback(this, logTag);
         listView.setOnRefreshListener(new CommentListRefreshListener(this));
         hotListView.setOnRefreshListener(new CommentListRefreshListener2(this));
         hintButton.setOnTouchListener(new CommentEditTouchListener(this));
@@ -486,15 +486,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionTag = "AE";
-        activityId = R.id.poi_comment_list_activity;
+        logTag = "AE";
+        activityId = R.id.page_comment_list;
         handler = new Handler();
         setContentView(R.layout.comment_list_view);
 
         // Views must be found before listeners are bound, and both adapters must exist before
         // switchList, which calls notifyDataSetChanged on them.
-        findViews();
-        bindListeners();
+        initViews();
+        initListeners();
         
         retryView.setMessage(R.string.load_fail_and_touch_button_to_retry, true);
 
@@ -503,8 +503,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         hotAdapter = new CommentListAdapter(this, context, hotComments);
         hotListView.setAdapter(hotAdapter);
 
-        titleButton.setText(R.string.discover_comments);
-        titleButton.setBackgroundResource(R.drawable.bg_header_left_selected);
+        titleView.setText(R.string.discover_comments);
+        titleView.setBackgroundResource(R.drawable.bg_header_left_selected);
         rightButton.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
 
@@ -590,7 +590,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         hotLoadingBefore = true;
                     }
                 }
-                actionLog.logArgs(actionTag + "ZK");
+                statsManager.logArgs(logTag + "ZK");
                 DataQuery dataQuery = new DataQuery(myDataQuery);
                 Poi poi = myDataQuery.getPoi();
                 // The stored city id is carried into the paged query, which is set up with -1 in
@@ -639,7 +639,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (checkPendingLogin()) {
+        if (checkPendingRequests()) {
             return;
         }
     }
@@ -654,7 +654,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 setResult(Activity.RESULT_OK, data);
                 finish();
             }
-        } else if (checkPendingLogin()) {
+        } else if (checkPendingRequests()) {
             return;
         }
     }
@@ -662,16 +662,16 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.comment_list_tab) {
-            actionLog.logArgs(actionTag + "BD");
+        if (id == R.id.title_view) {
+            statsManager.logArgs(logTag + "BD");
             switchList(true);
         } else if (id == R.id.all_tab_btn) {
-            actionLog.logArgs(actionTag + "BE");
+            statsManager.logArgs(logTag + "BE");
             switchList(false);
         } else if (id == R.id.praise_container) {
             Comment comment = (Comment) v.getTag(R.id.praise_container);
             int pos = (Integer) v.getTag(R.id.comment_listview);
-            actionLog.logArgs(actionTag + "BF", pos, comment.getCounter());
+            statsManager.logArgs(logTag + "BF", pos, comment.getCounter());
             ImageView imageView = (ImageView) v.getTag(R.id.praise_icon);
             TextView textView = (TextView) v.getTag(R.id.praise_text);
             

@@ -97,7 +97,7 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
 
         Dianying dianying = null;
         for(ResponseData responseData : responseDataList){
-        	if (BaseActivity.handleResponse(responseData, activity, activity.isPageInStack(R.id.page_user_center), requestId, requestId, requestId, null)){
+        	if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.page_user_center), requestId, requestId, requestId, null)){
     		 	parent.dirty = true;
     		 	return;
         	}
@@ -108,7 +108,7 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
         	// A DataQuery result stores the movie list as POI features and redraws the panel.
         	if (responseData instanceof DataQuery) {
         		
-        		if (BaseActivity.handleResponse(responseData, activity, null, false, this, false)) {
+        		if (BaseActivity.handleResultByMode(responseData, activity, null, false, this, false)) {
         			return;
         		}
         		
@@ -122,7 +122,7 @@ public final class DianyingSectionView extends com.mirora.ui.poi.BasePoiCommentS
 
         	}else if (responseData instanceof DiscoverRequest) {
         		
-        		if (BaseActivity.handleResponse(responseData, activity, null, true, this, false)) {
+        		if (BaseActivity.handleResultByMode(responseData, activity, null, true, this, false)) {
         			return;
         		}
         		

@@ -1,6 +1,5 @@
 package com.mirora.ui.poi;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,8 +44,6 @@ public final class DishActivity extends BaseActivity implements View.OnClickList
     public static void setPoi(Poi poi) {
         targetPoi = poi;
     }
-
-    Context context;
 
     Poi poi;
 
@@ -113,9 +110,13 @@ public final class DishActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
-        context = this;
+        logTag = "AJ";
         handler = new Handler();
         setContentView(R.layout.poi_dish);
+        initViews();
+        initListeners();
+        titleView.setText(poi.getName());
+        rightButton.setVisibility(View.GONE);
         viewPager = (ViewPager) findViewById(R.id.dish_pager);
         recommendTab = (Button) findViewById(R.id.dish_recommend_tab);
         allTab = (Button) findViewById(R.id.dish_all_tab);

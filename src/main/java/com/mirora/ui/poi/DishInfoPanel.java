@@ -96,7 +96,7 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
                 && !response.isStop()) {
             tabId = parent.getId();
             // A session problem marks the fragment for refresh and skips the rest.
-            if (BaseActivity.checkUserSession(response, activity,
+            if (BaseActivity.handleResponseError(response, activity,
                     activity.isPageInStack(2131099716), tabId, tabId, tabId, null)) {
                 parent.requestRefresh();
                 return;
@@ -104,7 +104,7 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
             if (response instanceof DataQuery) {
                 // When checkResponseCode returns true, the rows are redrawn without storing this
                 // response. Otherwise the response becomes the poi's detail query.
-                if (BaseActivity.checkResponseCode(response, activity, null, false, this, false)) {
+                if (BaseActivity.handleResultByMode(response, activity, null, false, this, false)) {
                     rowHolder.refresh();
                 } else {
                     loadQuery((DataQuery) response);

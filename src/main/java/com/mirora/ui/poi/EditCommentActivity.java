@@ -143,7 +143,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             return;
         }
         UserAccount userAccount = AppState.userSettings;
-        if(userAccount != null && userAccount.isDefaultNickname(activity) && (intent == null || intent.getIntExtra(EXTRA_FROM_VIEW_ID, 2131099666) != 2131099720))
+        if(userAccount != null && userAccount.isDefaultNickname(activity) && (intent == null || intent.getIntExtra(EXTRA_SOURCE_VIEW_ID, 2131099666) != 2131099720))
         {
             Intent intent1 = new Intent();
             intent1.setClass(activity, UserUpdateNickNameActivity.class);
@@ -437,18 +437,18 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     }
 
     @Override
-    public final void onShareStateChanged(String classString)
+    public final void onShareTarget(String classString)
     {
         if("com_mirora_share_impl_SinaWeiboShare".equals(classString))
         {
-            if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_SinaWeiboShare") != null)
+            if(ShareHelper.getAuthData(activity, "com_mirora_share_impl_SinaWeiboShare") != null)
                 weiboCheck.setChecked(true);
             else
                 weiboCheck.setChecked(false);
         }
         if("com_mirora_share_impl_TencentOpenShare".equals(classString))
         {
-            if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_TencentOpenShare") != null)
+            if(ShareHelper.getAuthData(activity, "com_mirora_share_impl_TencentOpenShare") != null)
             {
                 qzoneCheck.setChecked(true);
                 return;
@@ -458,9 +458,9 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     }
 
     @Override
-    protected final void bindListeners()
+    protected final void initListeners()
     {
-        super.bindListeners();
+        super.initListeners();
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         categoryLabel.setOnClickListener(this);
@@ -505,17 +505,17 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         DiscoverRequest discoverRequest = (DiscoverRequest)task.getFirstItem();
         FilterData filterData = discoverRequest.getResponse();
         // When a re-login is needed, the form drops back to create mode. pendingFlag is left for
-        // consumePendingFlag to pick up once on resume.
-        if(BaseActivity.checkReLogin(discoverRequest, activity, requestSource, activityId, activityId, activityId, requestTarget))
+        // checkPendingRequests to pick up once on resume.
+        if(BaseActivity.handleResponseError(discoverRequest, activity, fromUserHome, activityId, activityId, activityId, errorListener))
         {
             commentMode = 1;
             titleView.setText(2131296890);
-            pendingFlag = true;
+            pendingRelogin = true;
             return;
         }
         // Response codes 201, 601, 602 and 603 are handled here and end the task. Any other code
         // that passes falls through to saving the comment locally.
-        if(BaseActivity.checkResponseCode(discoverRequest, activity, new int[] {
+        if(BaseActivity.handleResultByMode(discoverRequest, activity, new int[] {
     201, 601, 602, 603
         }, true, activity, false))
         {
@@ -703,6 +703,10 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             DataQuery dataQuery1;
             try
             {
+                // keeps the catch clause for the checked exception valid
+                if (false) {
+                    throw (MapException) null;
+                }
                 Bundle2 bundle2 = new Bundle2();
                 UserProfile userProfile2 = new UserProfile(bundle2);
                 UserProfileResponse userProfileResponse1 = new UserProfileResponse(bundle2);
@@ -766,10 +770,10 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
      * This returns the flag and clears it, so a pending re-login state is acted on at most once.
      */
     @Override
-    protected final boolean consumePendingFlag()
+    protected final boolean checkPendingRequests()
     {
-        boolean flag = pendingFlag;
-        pendingFlag = false;
+        boolean flag = pendingRelogin;
+        pendingRelogin = false;
         return flag;
     }
 
@@ -890,17 +894,17 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         {
             statsManager.logArgs(logTag + "BJ", String.valueOf(qzoneCheck.isChecked()));
             // Checking the box without a stored authorization unchecks it and starts
-            // authorization. onShareStateChanged re-checks it once authorization is granted.
+            // authorization. onShareTarget re-checks it once authorization is granted.
             if(qzoneCheck.isChecked())
             {
-                Object obj = ShareHelper.getAuthorization(activity, "com_mirora_share_impl_TencentOpenShare");
+                Object obj = ShareHelper.getAuthData(activity, "com_mirora_share_impl_TencentOpenShare");
                 if(obj != null)
                 {
                     qzoneCheck.setChecked(true);
                 } else
                 {
                     qzoneCheck.setChecked(false);
-                    startQzoneAuth(this);
+                    setShareCallbackTencent(this);
                 }
             } else
             {
@@ -913,14 +917,14 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             statsManager.logArgs(logTag + "BI", String.valueOf(weiboCheck.isChecked()));
             if(weiboCheck.isChecked())
             {
-                Object obj1 = ShareHelper.getAuthorization(activity, "com_mirora_share_impl_SinaWeiboShare");
+                Object obj1 = ShareHelper.getAuthData(activity, "com_mirora_share_impl_SinaWeiboShare");
                 if(obj1 != null)
                 {
                     weiboCheck.setChecked(true);
                 } else
                 {
                     weiboCheck.setChecked(false);
-                    startWeiboAuth(this);
+                    setShareCallbackSina(this);
                 }
             } else
             {
@@ -958,7 +962,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         }
         setContentView(2130903164);
         initViews();
-        bindListeners();
+        initListeners();
         initShareHelpers(true, false);
         registerAuthReceiver();
         titleView.setText(commentMode == 1 ? 2131296890 : 2131296892);
@@ -987,11 +991,11 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         contentEdit.setFilters(new InputFilter[] {
             new android.text.InputFilter.LengthFilter(800)
         });
-        if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_TencentOpenShare") != null)
+        if(ShareHelper.getAuthData(activity, "com_mirora_share_impl_TencentOpenShare") != null)
             qzoneCheck.setChecked(true);
         else
             qzoneCheck.setChecked(false);
-        if(ShareHelper.getAuthorization(activity, "com_mirora_share_impl_SinaWeiboShare") != null)
+        if(ShareHelper.getAuthData(activity, "com_mirora_share_impl_SinaWeiboShare") != null)
             weiboCheck.setChecked(true);
         else
             weiboCheck.setChecked(false);
@@ -1116,7 +1120,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     {
         super.onResume();
         // The pending flag is cleared on every resume, whether or not it was set.
-        if(!consumePendingFlag())
+        if(!checkPendingRequests())
             return;
     }
 

@@ -382,6 +382,14 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
     	parent.postDismiss();
     }
 
+    /**
+     * The picker went back to the confirmed dates, so it only closes.
+     */
+    @Override
+    public final void onClear() {
+        parent.postDismiss();
+    }
+
     final void setStateView(int mode) {
         // modeClosed shows only the price row; modeFull hides both rows.
         if (mode == modeClosed) {
@@ -426,7 +434,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             if (!it.hasNext())
                 break;
             responseData = (ResponseData) it.next();
-            if (BaseActivity.checkUserSession(responseData, activity,
+            if (BaseActivity.handleResponseError(responseData, activity,
                     activity.isPageInStack(2131099716), statsId, statsId, statsId, null)) {
                 parent.requestRefresh();
                 break;
@@ -435,17 +443,21 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             if (responseData instanceof DiscoverRequest) {
                 // On a discover error, the panels are disabled and redrawn from what the poi
                 // already holds.
-                if (BaseActivity.checkResponseCode(responseData, activity, null, false, this, false)) {
+                if (BaseActivity.handleResultByMode(responseData, activity, null, false, this, false)) {
                     Toast.makeText(activity, activity.getString(2131296356), 0).show();
                     setPanelsEnabled(false);
                     refreshData();
                     break;
                 } else {
                     Poi newPoi = ((ElResponse) filterData).getPoi();
-                    // Only a response with the same poi subtitle is copied in.
+                    // Only a response with the same poi uuid is copied in.
                     if (newPoi != null && newPoi.getUuid() != null &&
                             newPoi.getUuid().equals(poi.getUuid())) {
                         try {
+                            // keeps the catch clause for the checked exception valid
+                            if (false) {
+                                throw (MapException) null;
+                            }
                             poi.setResponse(newPoi.getResponse(), false);
                             setPanelsEnabled(true);
                             refreshData();
@@ -458,7 +470,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             if (responseData instanceof VendorRequest) {
                 // Code 824 marks the room as full. Any other error ends the loop without touching
                 // the button.
-                if (BaseActivity.checkResponseCode(responseData, activity,
+                if (BaseActivity.handleResultByMode(responseData, activity,
                         new int[] { 824 }, true, this, false)) {
                     if (filterData != null && filterData.getResponseCode() == 824) {
                         dataSource.setFull();

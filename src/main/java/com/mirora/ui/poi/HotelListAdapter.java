@@ -357,7 +357,7 @@ public final class HotelListAdapter extends ArrayAdapter {
              }
          }
          
-         // Flag bits are halved, so 7 gives 3.5 stars.
+         // The score is halved, so 7 gives 3.5 stars.
          ratingBar.setRating(poi.getScore() / 2.0f);
          
 		 // 显示角标

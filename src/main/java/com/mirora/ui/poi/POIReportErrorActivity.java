@@ -109,7 +109,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		statsKey = "AH";
+		logTag = "AH";
 		
 		viewInitial = getLayoutInflater().inflate(R.layout.op_report_error, null);
 		viewForm = getLayoutInflater().inflate(R.layout.op_report_error_form, null);
@@ -163,7 +163,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	if (mode == 1) {
 	    		if (!confirmDiscard()) {
-	    			stats.logArgs("ZA");
+	    			statsManager.logArgs("ZA");
 	    			finish();
 	    		}
 	    		return true;
@@ -174,7 +174,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	        		return true;
 	        	}
 	        	if (!confirmDiscard()) {
-	        		stats.logArgs("ZA");
+	        		statsManager.logArgs("ZA");
 	        		resetToInitial();
 	        		return true;
 	        	}
@@ -190,16 +190,16 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.back_btn) {
+        if (viewId == R.id.left_btn) {
         	if (filterView.getVisibility() == View.VISIBLE) {
         		hideFilterList();
         	} else {
                 if (!confirmDiscard()) {
-                	stats.logArgs(statsKey + "ZA");
+                	statsManager.logArgs(logTag + "ZA");
                 	if (mode == 1) {
                 		finish();
                 	} else {
-                		closeInputMethod();
+                		showLoadingIndicatorAlt();
                 		resetToInitial();
                 	}
                 }
@@ -207,7 +207,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         }
         else {
         	if (viewId == R.id.btn_option1) {
-        		stats.logArgs(statsKey + "BA");
+        		statsManager.logArgs(logTag + "BA");
         		category = 141;
         		selectedLabel = btnOption1.getText().toString();
         		updateButtonStyles();
@@ -215,46 +215,46 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         	else if (viewId == R.id.btn_option2) {
         		// hasTel is set in updateHeader and decides whether option 2 reports a telephone
         		// error (297) or a location error (329).
-        		stats.logArgs(statsKey + (hasTel ? "BC" : "BB"));
+        		statsManager.logArgs(logTag + (hasTel ? "BC" : "BB"));
         		category = hasTel ? 297 : 329;
         		selectedLabel = btnOption2.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option3) {
-        		stats.logArgs(statsKey + "BD");
+        		statsManager.logArgs(logTag + "BD");
         		category = 17;
         		selectedLabel = btnOption3.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option4) {
-        		stats.logArgs(statsKey + "BE");
+        		statsManager.logArgs(logTag + "BE");
         		category = 73;
         		selectedLabel = btnOption4.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option5) {
-        		stats.logArgs(statsKey + "BF");
+        		statsManager.logArgs(logTag + "BF");
         		// Options 5 and 6 have no form bits, so they submit directly and need no
         		// selectedLabel for a form title.
         		category = 384;
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option6) {
-        		stats.logArgs(statsKey + "BG");
+        		statsManager.logArgs(logTag + "BG");
         		category = 192;
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_option7) {
-        		stats.logArgs(statsKey + "BH");
+        		statsManager.logArgs(logTag + "BH");
         		category = 451;
         		selectedLabel = btnOption7.getText().toString();
         		updateButtonStyles();
         	}
         	else if (viewId == R.id.btn_next) {
         		// BJ means a form is about to open from the option list; BI means a direct submit.
-        		stats.logArgs(statsKey + (mode != 2 && (category & 0x3f) != 0 ? "BJ" : "BI"));
+        		statsManager.logArgs(logTag + (mode != 2 && (category & 0x3f) != 0 ? "BJ" : "BI"));
         		// No form bits: submit at once. Otherwise a short report with only the base code
-        		// (for example subtitle_530) is sent first. It carries the "ignore" param, and
+        		// (for example uuid_530) is sent first. It carries the "ignore" param, and
         		// onTaskFinished skips responses flagged "ignore".
         		if ((category & 0x3f) == 0) {
         			submitReport();
@@ -271,67 +271,67 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         		}
         	}
         	else if (viewId == R.id.btn_submit) {
-        		stats.logArgs(statsKey + "BC");
+        		statsManager.logArgs(logTag + "BC");
         		submitReport();
         	}
         	else if (viewId == R.id.btn_option_radio1) {
-        		stats.logArgs(statsKey + "BD");
+        		statsManager.logArgs(logTag + "BD");
         		subOption = 1;
         		updateSubmitState();
-        		closeInputMethod();
+        		showLoadingIndicatorAlt();
         	}
         	else if (viewId == R.id.btn_option_radio2) {
-        		stats.logArgs(statsKey + "BE");
+        		statsManager.logArgs(logTag + "BE");
         		subOption = 2;
         		updateSubmitState();
-        		closeInputMethod();
+        		showLoadingIndicatorAlt();
         	}
         	else if (viewId == R.id.btn_option_radio3) {
         		// Radios 3 to 6 keep category 17 and vary subOption 1 to 4, so the code becomes
         		// 510+subOption, for example 513 for radio 5.
-        		stats.logArgs(statsKey + "BD");
+        		statsManager.logArgs(logTag + "BD");
         		category = 17;
         		subOption = 1;
-        		focusField(inputSecondary);
+        		showLoading(inputSecondary);
         		updateSubmitState();
         	}
         	else if (viewId == R.id.btn_option_radio4) {
-        		stats.logArgs(statsKey + "BE");
+        		statsManager.logArgs(logTag + "BE");
         		category = 17;
         		subOption = 2;
-        		focusField(inputSecondary);
+        		showLoading(inputSecondary);
         		updateSubmitState();
         	}
         	else if (viewId == R.id.btn_option_radio5) {
-        		stats.logArgs(statsKey + "BF");
+        		statsManager.logArgs(logTag + "BF");
         		category = 17;
         		subOption = 3;
-        		focusField(inputSecondary);
+        		showLoading(inputSecondary);
         		updateSubmitState();
         	}
         	else if (viewId == R.id.btn_option_radio6) {
-        		stats.logArgs(statsKey + "BG");
+        		statsManager.logArgs(logTag + "BG");
         		category = 17;
         		subOption = 4;
-        		focusField(inputSecondary);
+        		showLoading(inputSecondary);
         		updateSubmitState();
         	}
         	else if (viewId == R.id.btn_option_radio7) {
         		// 19 adds bit 2 to 17, so updateSubmitState shows the secondary input. The code
         		// becomes 515.
-        		stats.logArgs(statsKey + "BH");
+        		statsManager.logArgs(logTag + "BH");
         		category = 19;
         		subOption = 5;
         		inputSecondary.requestFocus();
         		updateSubmitState();
-        		openInputMethod(inputSecondary);
+        		showLoading(inputSecondary);
         	}
         	else if (viewId == R.id.btn_target) {
-        		stats.logArgs(statsKey + "BD");
-        		titleText.setText(R.string.choose_city);
-        		filterView.setDataWithOptions(filterItems, (byte) 18, this, false, false, statsKey);
+        		statsManager.logArgs(logTag + "BD");
+        		titleView.setText(R.string.choose_city);
+        		filterView.setDataWithOptions(filterItems, (byte) 18, this, false, false, logTag);
         		filterView.setVisibility(View.VISIBLE);
-        		showFilterList();
+        		showLoadingIndicatorAlt();
         	}
         }
 	}
@@ -375,10 +375,10 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
         ResponseData responseData = task.getFirstItem();
         
         // Only an ordinary successful response shows the success toast and closes the screen.
-        if (handleResponse(responseData, context, retryFlag, dialogCode, dialogCode, dialogCode, retryListener)) {
-            handled = true;
+        if (handleResponseError(responseData, activity, fromUserHome, activityId, activityId, activityId, errorListener)) {
+            pendingRelogin = true;
         } else if (responseData.hasParameter("ignore") ||
-        		   handleResponseCode(responseData, context, null, true, this, false)) {
+        		   handleResultByMode(responseData, this, null, true, this, false)) {
         	// Ignored or already handled
         } else {
         	Toast.makeText(context, R.string.reported_success, Toast.LENGTH_LONG).show();
@@ -393,7 +393,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	private void findButtons() {
 		// The base lookup must run after each setContentView, so the base views point into the
 		// current layout.
-		super.findViews();
+		super.initViews();
 		
 		btnOption1 = (Button)findViewById(R.id.btn_option1);
 		btnOption2 = (Button)findViewById(R.id.btn_option2);
@@ -406,7 +406,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void setButtonListeners() {
-		super.bindListeners();
+		super.initListeners();
 		
 		btnOption1.setOnClickListener(this);
 		btnOption2.setOnClickListener(this);
@@ -448,7 +448,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 		
 		mode = 2;
 		
-		super.findViews();
+		super.initViews();
 		
 		layoutTop = (LinearLayout)findViewById(R.id.layout_top);
 		layoutType = (LinearLayout)findViewById(R.id.layout_type);
@@ -548,13 +548,13 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 			    filterItems.add(rootNode);
 			}
 			
-			filterView.setDataWithOptions(filterItems, (byte) 18, this, false, false, statsKey);
+			filterView.setDataWithOptions(filterItems, (byte) 18, this, false, false, logTag);
 		}
 		
 		// Bind listeners
-		super.bindListeners();
+		super.initListeners();
 		
-		backButton.setOnClickListener(this);
+		leftButton.setOnClickListener(this);
 		layoutTop.setOnTouchListener(new ReportErrorTouchListener(this));
 		radioOption1.setOnClickListener(this);
 		radioOption2.setOnClickListener(this);
@@ -584,7 +584,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 		layoutTertiary.setVisibility((category & 1) != 0 ? View.VISIBLE : View.GONE);
 		
 		// Set header, fields
-		titleText.setText(selectedLabel);
+		titleView.setText(selectedLabel);
 		// Phone inputs allow 15 chars; free-text inputs allow 80.
 		InputFilter[] lengthFilter1 = new InputFilter[] { new InputFilter.LengthFilter(15) };
 		InputFilter[] lengthFilter2 = new InputFilter[] { new InputFilter.LengthFilter(80) };
@@ -592,10 +592,10 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 		switch (category) {
 			case 17:
 			case 19:
-				statsKey = "AS";
+				logTag = "AS";
 				break;
 			case 73:
-				statsKey = "AP";
+				logTag = "AP";
 				
 				inputMain.clearFocus();
 				inputMain.clearComposingText();
@@ -607,7 +607,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 				defaultText = poi.getNote();
 				break;
 			case 141:
-				statsKey = "AO";
+				logTag = "AO";
 				
 				inputMain.clearFocus();
 				inputMain.clearComposingText();
@@ -621,7 +621,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 				defaultText = poi.getName();
 				break;
 			case 297:
-				statsKey = "AR";
+				logTag = "AR";
 				
 				inputMain.clearFocus();
 				inputMain.clearComposingText();
@@ -635,7 +635,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 				inputMain.setHint(getString(R.string.telephone_number_hint));
 				break;
 			case 329:
-				statsKey = "AQ";
+				logTag = "AQ";
 				
 				inputMain.clearFocus();
 				inputMain.clearComposingText();
@@ -647,7 +647,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 				inputMain.setHint(getString(R.string.telephone_number_hint));
 				break;
 			case 451:
-				statsKey = "AT";
+				logTag = "AT";
 				break;
 			default:
 				break;
@@ -664,23 +664,23 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 			else {
 				inputMain.requestFocus();
 				Selection.setSelection(inputMain.getText(), inputMain.length());
-				openInputMethod(inputMain);
+				showLoading(inputMain);
 			}
 		}
 		
 		if (layoutSecondary.getVisibility() == View.VISIBLE) {
 			inputMain.requestFocus();
 			inputSecondary.requestFocus();
-			showInputMethod();
+			hideLoading();
 		}
 		
-		stats.logArgs(statsKey);
+		statsManager.logArgs(logTag);
 		
 		updateSubmitState();
 	}
 
 	/**
-	 * Builds md as subtitle_code, then "-label+value" parts for each filled section, with values
+	 * Builds md as uuid_code, then "-label+value" parts for each filled section, with values
 	 * URL-encoded. Example: category 17 with subOption 3 gives "…_513".
 	 */
 	private void submitReport() {
@@ -706,7 +706,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 			// Send whatever has been built so far
 		}
 
-		closeInputMethod();
+		showLoadingIndicatorAlt();
 		
 		ReportRequest request = new ReportRequest(context);
 		request.addParameter("md", sb.toString());
@@ -715,7 +715,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void updateHeader() {
-        titleText.setText(R.string.poi_error_info);
+        titleView.setText(R.string.poi_error_info);
         
         // The option 2 label and its category both depend on this flag.
         hasTel = poi.getTelephone() != null && !TextUtils.isEmpty(poi.getTelephone());
@@ -753,7 +753,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 			layoutSecondary.setVisibility(View.VISIBLE);
 		} else if (category == 17) {
 			inputSecondary.clearFocus();
-			closeInputMethod();
+			showLoadingIndicatorAlt();
 			layoutSecondary.setVisibility(View.GONE);
 			inputSecondary.requestFocus();
 		}
@@ -819,7 +819,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	 * Mirrors onCreate, and also restores statsKey, which initReportForm replaced.
 	 */
 	protected final void resetToInitial() {
-		statsKey = "AH";
+		logTag = "AH";
 		
 		setContentView(viewInitial);
 		findButtons();
@@ -836,6 +836,6 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	private void hideFilterList() {
 		filterView.setVisibility(View.GONE);
 		// Restores the form title, which the city chooser had replaced.
-		titleText.setText(R.string.poi_error_detail);
+		titleView.setText(R.string.poi_error_detail);
 	}
 }

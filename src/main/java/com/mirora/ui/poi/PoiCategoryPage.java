@@ -368,7 +368,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             categoryAdapter.notifyDataSetChanged();
         }
         // Here currentLocation is the field, since the local of the same name is out of scope.
-        activity.getLocationHelper().updateAddress(currentLocation, activeCity);
+        activity.getDiscoverFragment2().updateTip(currentLocation, activeCity);
     }
 
     /**
@@ -793,7 +793,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             cacheInitialized = true;
             contentView.post(new PanelLayoutTask(this));
         }
-        activity.showHint();
+        activity.showHint("prefs_hint_poi_home_location", R.layout.hint_poi_home_location);
         updateCityTitle();
         clearPressedViews();
         // Each time the page is shown the panel starts hidden and closed, whatever state it was
@@ -828,8 +828,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             activity.openPage(R.id.page_change_city);
         } else if (id == R.id.back_bt) {
             stats.logArgs((new StringBuilder()).append(statsTag).append("BB").toString());
-            activity.getHomePage().clearState();
-            activity.openPage(R.id.view_home);
+            activity.getPoiPage().setLoadingState(false);
+            activity.openPage(R.id.page_poi_category);
         } else if (id == R.id.location_tv) {
 
             CityInfo currentCity = AppState.currentCity;

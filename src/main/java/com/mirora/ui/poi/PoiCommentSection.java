@@ -84,13 +84,13 @@ public final class PoiCommentSection extends BasePoiCommentSection {
         DataQuery dataquery = (DataQuery)sharetask.getFirstItem();
         // When handleQuery returns true, only the parent's refresh is requested and no rows are
         // built.
-        if(BaseActivity.handleQuery(dataquery, activity, activity.isPageInStack(R.id.page_user_center), parent.getId(), parent.getId(), parent.getId(), null))
+        if(BaseActivity.handleResponseError(dataquery, activity, activity.isPageInStack(R.id.page_user_center), parent.getId(), parent.getId(), parent.getId(), null))
         {
             parent.requestRefresh();
         } else
         {
             // An error response returns early, leaving comments empty and the panel unrefreshed.
-            if(BaseActivity.handleResponseError(dataquery, activity, null, false, this, false))
+            if(BaseActivity.handleResultByMode(dataquery, activity, null, false, this, false))
                 return;
             FilterDetailResponse filterdetailresponse = (FilterDetailResponse)dataquery.getResponse();
             // The primary list wins; the secondary list is used only when the primary one is

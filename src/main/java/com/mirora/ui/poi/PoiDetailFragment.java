@@ -515,7 +515,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
 
 
         contentView2.setVisibility(View.VISIBLE);
-        // Skipped when the POI has a subtitle but no name. attachToBar then asks for the full
+        // Skipped when the POI has a uuid but no name. attachToBar then asks for the full
         // detail, and unsetListener replaces this POI through showPoi.
         if (poi.getName() != null || poi.getUuid() == null) {
             contentView.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 ResponseData response = (ResponseData) iterator.next();
                 // A response that needs a new login stops processing and sets dirty, so
                 // commitChanges re-sends the same requests later.
-                if (BaseActivity.checkReLogin(response, activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), negativeListener)) {
+                if (BaseActivity.handleResponseError(response, activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), negativeListener)) {
                     dirty = true;
                     return;
                 }
@@ -602,7 +602,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 // Comment replies are applied only when the response code is accepted and the
                 // payload is a UserProfileResponse. The loop then goes on to the next response.
                 if (response instanceof DataQuery) {
-                    if (!BaseActivity.checkResponseCode(response, activity, null, false, this, false)) {
+                    if (!BaseActivity.handleResultByMode(response, activity, null, false, this, false)) {
                         DataQuery commentQuery = (DataQuery) response;
                         Poi commentPoi = commentQuery.getPoi();
                         if (filterData instanceof UserProfileResponse) {
@@ -622,13 +622,13 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                     }
                     if ("1".equals(dty)) {
                         if (poi.getName() == null && poi.getUuid() != null) {
-                            if (BaseActivity.checkResponseCodeWithDialog(response, activity, null, 2, this, true)) {
+                            if (BaseActivity.handleResultCode(response, activity, null, 2, this, true)) {
                                 stats.logArgs((new StringBuilder()).append(statsTag).append("BN").toString());
                                 continue;
                             }
                             ElResponse elResponse = (ElResponse) filterData;
                             Poi poiDetail = elResponse.getPoi();
-                            // The subtitle must match the shown POI; otherwise a reply for a
+                            // The uuid must match the shown POI; otherwise a reply for a
                             // different POI is ignored.
                             if (poiDetail != null && poiDetail.getUuid() != null && poiDetail.getUuid().equals(poi.getUuid())) {
                                 showPoi(poiDetail);
@@ -638,7 +638,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                         // Code 603 is passed to checkResponseCode as an accepted code. It then
                         // sets the score to -1, which makes the comment button show a hint instead
                         // of opening the editor.
-                        if (BaseActivity.checkResponseCode(response, activity, new int[]{
+                        if (BaseActivity.handleResultByMode(response, activity, new int[]{
                                 603
                                 }, false, this, false)) {
                             if (filterData != null && filterData.getResponseCode() == 603) {
@@ -708,7 +708,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         rightButton.setBackgroundResource(2130837805);
         rightButton.setOnClickListener(this);
         // Only one of ownerRow and claimRow is visible at a time.
-        if (ShareManager.getInstance(activity).isConnected() && activity.unregisterAuthReceiver() == 7) {
+        if (ShareManager.getInstance(activity).isSendEnabled() && activity.getLaunchMode() == 7) {
             stats.logArgs((new StringBuilder()).append(statsTag).append("BR").toString());
             ownerRow.setVisibility(View.GONE);
             claimRow.setVisibility(View.VISIBLE);
@@ -720,7 +720,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             if (poi.getCreateTime() == 1L)
                 dataSection.refreshPhoto();
             updateAdVisibility();
-            // A POI with a subtitle but no name always triggers a detail request here, in addition
+            // A POI with a uuid but no name always triggers a detail request here, in addition
             // to any request made through requestRefresh.
             if (poi.getName() == null && poi.getUuid() != null) {
                 stats.logArgs((new StringBuilder()).append(statsTag).append("BQ").toString());
@@ -811,7 +811,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         switch (id) {
         case R.id.route_button:
             stats.logArgs((new StringBuilder()).append(statsTag).append("BF").toString());
-            activity.getRoutePage().setPoi(poi);
+            activity.getRouteSearchFragment().restoreState(poi, 2, 2);
             activity.openPage(R.id.page_route_search);
             break;
         case R.id.collect_button:
@@ -872,7 +872,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             stats.logArgs((new StringBuilder()).append(statsTag).append("BJ").toString());
             boolean isOpenOrClosed = poi.hasPrimaryFlag() || poi.hasSecondaryFlag();
             // A negative score, set when the detail reply carried code 603, blocks editing and
-            // shows one of two hints depending on isOpen/isClosed.
+            // shows one of two hints depending on hasPrimaryFlag/hasSecondaryFlag.
             if (poi.getScore() < 0) {
                 int promptString = isOpenOrClosed ? 2131296875 : 2131296874;
                 String hintString = activity.getString(promptString);
@@ -880,13 +880,13 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 return;
             }
 
-            // The entry type is 2 when the POI has a category comment, else 1.
+            // The entry type is 2 when the POI has its own (linked) comment, else 1.
             EditCommentActivity.queueEntry(poi, getId(), poi.getLinkedItem() != null ? 2 : sensor);
             activity.openPage(R.id.page_edit_comment);
             break;
         case R.id.share_button:
             stats.logArgs((new StringBuilder()).append(statsTag).append("BS").toString());
-            ShareManager.getInstance(activity).send(ShareManager.buildMessage(activity, poi, activity.getCallerInfo()));
+            ShareManager.getInstance(activity).send(ShareManager.buildMessage(activity, poi, activity.getExtraBundle()));
             // The activity is finished right after the message is sent.
             activity.finish();
             break;
@@ -929,7 +929,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         titleView4.setText(poi.getName());
         float rating = poi.getScore();
 
-        // The flag bits are halved for the rating bar, for example 9 gives 4.5 stars.
+        // The score is halved for the rating bar, for example 9 gives 4.5 stars.
         ratingBar.setRating(rating / 2.0f);
         if (!TextUtils.isEmpty(name)) {
             descriptionView.setText(name);
@@ -1140,7 +1140,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 }
 
                 extraView.setVisibility(View.VISIBLE);
-                // With no chosen comment, the POI's category comment is shown instead, if there is
+                // With no chosen comment, the POI's own (linked) comment is shown instead, if there is
                 // one.
                 Comment category = comment != null ? comment : poi.getLinkedItem();
                 android.view.View itemView;

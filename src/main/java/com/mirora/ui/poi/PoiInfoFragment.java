@@ -199,15 +199,15 @@ public final class PoiInfoFragment extends BaseContentView implements Retryable 
         ResponseData responseData = task.getFirstItem();
         // When checkResponseCode takes the response, the page is only marked dirty and its views
         // are left as they are.
-        if (BaseActivity.checkResponseCode(responseData, activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), negativeListener)) {
+        if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), negativeListener)) {
             dirty = true;
         } else if (responseData instanceof DataQuery) {
             int errorMessage;
             // A query with no response at all shows err_disabled on the retry view.
             if (responseData.getResponse() == null) {
                 errorMessage = R.string.err_disabled;
-            } else if (BaseActivity.hasResponseError(responseData, activity, null, false, this, false)) {
-                errorMessage = BaseActivity.getResponseErrorMessage(responseData);
+            } else if (BaseActivity.handleResultByMode(responseData, activity, null, false, this, false)) {
+                errorMessage = BaseActivity.getErrorStringId(responseData);
             } else {
                 // 无错误时的标记值
                 errorMessage = 2131099666;

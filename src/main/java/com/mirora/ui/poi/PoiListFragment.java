@@ -464,7 +464,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
 
             // When checkResponseCode reports the response handled, mark the page dirty and stop
             // here.
-            if(BaseActivity.checkResponseCode(mQuery, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), negativeListener)){
+            if(BaseActivity.handleResponseError(mQuery, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), negativeListener)){
                 dirty = true;
                 return;
             }
@@ -530,7 +530,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                             }
 
                             Poi poi = mQuery.getPoi();
-                            // With no primary results but a subtitle on the query's POI, that POI
+                            // With no primary results but a uuid on the query's POI, that POI
                             // becomes the single primary result with type code 2.
                             if (totalCount ==0 && !TextUtils.isEmpty(poi.getUuid())) {
                                 totalCount = 1;
@@ -607,7 +607,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                             }
                         }
                         if (messageId == 2131099666) {
-                            retryView.setMessage(BaseActivity.getErrorMessageId(mQuery), true);
+                            retryView.setMessage(BaseActivity.getErrorStringId(mQuery), true);
                         } else {
                             retryView.setMessage(messageId, false);
                         }

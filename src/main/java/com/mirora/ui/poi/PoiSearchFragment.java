@@ -45,7 +45,7 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
         // The keyword is trimmed; blank input shows a message instead of searching.
         String keyword = searchEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(keyword)) {
-            activity.hideSoftInput(searchEditText.getEditText());
+            activity.removeLoading(searchEditText.getEditText());
             
             int cityId = AppState.getCity().getId();
             
@@ -75,7 +75,7 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
             poiListFragment.setKeyword(keyword);
             activity.openPage(dataquery.getTargetViewId());
         }else{
-            activity.showMessage(2131296504, Toast.LENGTH_SHORT);
+            activity.showToast(2131296504, Toast.LENGTH_SHORT);
         }
     }
 
@@ -126,7 +126,7 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
         titleView.setText(2131296612);
         rightButton.setVisibility(View.INVISIBLE);
         // Each time the page is attached, the keyboard is shown and the input takes focus.
-        activity.showSoftInput(searchEditText.getEditText());
+        activity.showLoading(searchEditText.getEditText());
         searchEditText.getEditText().requestFocus();
     }
 	

@@ -90,7 +90,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
 	 */
     final void search(String key, boolean isHand) {
         if (!TextUtils.isEmpty(key)) {
-            activity.hideSoftInput(searchInput.getEditText());
+            activity.removeLoading(searchInput.getEditText());
             
             DataQuery dataQuery = new DataQuery(context);
             Poi poi = searchModel;
@@ -124,7 +124,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
             f.setKeyword((!isHand) ? null : key);
             activity.openPage(dataQuery.getTargetViewId());
         } else {
-            activity.showTip(R.string.search_empty_input, Toast.LENGTH_SHORT);
+            activity.showToast(R.string.search_empty_input, Toast.LENGTH_SHORT);
         }
     }
     

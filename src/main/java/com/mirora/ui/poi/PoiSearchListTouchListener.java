@@ -18,7 +18,7 @@ final class PoiSearchListTouchListener implements android.view.View.OnTouchListe
         // list still scroll and take taps.
         if(motionevent.getAction() == 0)
         {
-            fragment.activity.hideKeyboard();
+            fragment.activity.showLoadingIndicatorAlt();
             fragment.suggestionList.requestFocus();
         }
         return false;

@@ -16,7 +16,7 @@ final class PoiSearchTouchListener implements android.view.View.OnTouchListener 
     {
         // Action 0 is ACTION_DOWN; returning false lets the edit text still get the touch.
         if(motionevent.getAction() == 0)
-            fragment.activity.showSoftInput(fragment.searchEditText.getEditText());
+            fragment.activity.showLoading(fragment.searchEditText.getEditText());
         return false;
     }
 }

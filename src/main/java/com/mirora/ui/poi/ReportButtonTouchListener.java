@@ -21,15 +21,15 @@ final class ReportButtonTouchListener implements View.OnTouchListener {
                     break;
 
                 case 2131100288:
-                    activity.stats.logArgs((new StringBuilder(String.valueOf(activity.statsTag))).append("BA").toString());
+                    activity.statsManager.logArgs((new StringBuilder(String.valueOf(activity.logTag))).append("BA").toString());
                     break;
 
                 case 2131100291:
-                    activity.stats.logArgs((new StringBuilder(String.valueOf(activity.statsTag))).append("BA").toString());
+                    activity.statsManager.logArgs((new StringBuilder(String.valueOf(activity.logTag))).append("BA").toString());
                     break;
 
                 case 2131100293:
-                    activity.stats.logArgs((new StringBuilder(String.valueOf(activity.statsTag))).append("BB").toString());
+                    activity.statsManager.logArgs((new StringBuilder(String.valueOf(activity.logTag))).append("BB").toString());
                     break;
             }
         }

@@ -16,7 +16,7 @@ final class ReportErrorTouchListener implements View.OnTouchListener {
         // Only ACTION_DOWN dismisses, so the keyboard hides once per gesture rather than on every
         // move.
         if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.dismissKeyboard();
+            activity.showLoadingIndicatorAlt();
         }
         return true;
     }

@@ -92,13 +92,13 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 			for (ResponseData d : (List<ResponseData>) items) {
 				// When the response is handled here, the parent is flagged for refresh and the
 				// remaining responses are skipped.
-				if (BaseActivity.handleResponse(d, activity, activity
+				if (BaseActivity.handleResponseError(d, activity, activity
 						.isPageInStack(2131099716), id, id, id, null)) {
 					parent.requestRefresh();
 					return;
 				}
 				// The first failed response stops processing of the whole batch.
-				if (BaseActivity.checkResponse(d, activity, null, true, this, false)) return;
+				if (BaseActivity.handleResultByMode(d, activity, null, true, this, false)) return;
 				FilterData data = d.getResponse();
 				String dataType = d.getParameter("dty");
 				// The order of responses matters. A "2" result must come before the "16" result,

@@ -59,10 +59,10 @@ public final class YanchuSectionView extends BasePoiCommentSection
 		int requestId = this.parent.getId();
 		
     	for(ResponseData responseData : responseDataList){
-    		if (BaseActivity.handleResponse(responseData, activity, this.activity.isPageInStack(R.id.page_user_center), requestId, requestId, requestId, null)) {
+    		if (BaseActivity.handleResponseError(responseData, activity, this.activity.isPageInStack(R.id.page_user_center), requestId, requestId, requestId, null)) {
     		 	this.parent.dirty = true;
                 break;
-    		}else if (!BaseActivity.handleResponse(responseData, activity, null, true, this, false)) {
+    		}else if (!BaseActivity.handleResultByMode(responseData, activity, null, true, this, false)) {
     			FilterData filterData = responseData.getResponse(); 
     			String type = responseData.getParameter("dty");
 				// dty 13 opens the yanchu page, 14 zhanlan, and 22 product. Each gets a one-item

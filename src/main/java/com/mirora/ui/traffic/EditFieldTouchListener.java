@@ -28,7 +28,7 @@ public final class EditFieldTouchListener implements View.OnTouchListener {
         }
         else if (event.getAction() == MotionEvent.ACTION_UP) {
             inputField.getEditText().requestFocus();
-            owner.page.activity.showSoftInput(inputField.getEditText().getEditText());
+            owner.page.activity.showLoading(inputField.getEditText().getEditText());
         }
         // Returning false lets the EditText still handle the touch itself.
         return false;

@@ -33,7 +33,7 @@ final class MapState extends TrafficState {
             host.host.activity.resetMapTools();
             host.host.startPanelDivider.setVisibility(View.VISIBLE);
             host.host.endPanelDivider.setVisibility(View.GONE);
-            host.host.activity.getMapContainer().setPadding(0, 0, 0, 0);
+            host.host.activity.getOverlayContainer().setPadding(0, 0, 0, 0);
         }
         host.applyState(TrafficState2.Map);
     }

@@ -13,13 +13,13 @@ final class PanelAnimationListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        owner.panel.activity.endMapAnimation();
+        owner.panel.activity.getMapView().resume();
     }
 
     public final void onAnimationRepeat(Animation animation) {
     }
 
     public final void onAnimationStart(Animation animation) {
-        owner.panel.activity.startMapAnimation();
+        owner.panel.activity.getMapView().pause();
     }
 }

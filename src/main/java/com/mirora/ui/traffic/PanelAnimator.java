@@ -34,7 +34,7 @@ public final class PanelAnimator {
     public final void show() {
         runAnimation(panel.layoutContainer, new PanelCollapseAnimation(this));
         runAnimation(panel.navigator, new PanelShowAnimation(this));
-        runAnimation(panel.activity.getMapContainer(), new PanelHideAnimation(this));
+        runAnimation(panel.activity.getOverlayContainer(), new PanelHideAnimation(this));
         panel.activity.getHandler().sendEmptyMessage(Sphinx.MSG_MAP_REFRESH);
     }
 
@@ -45,9 +45,9 @@ public final class PanelAnimator {
     public final void hide() {
         runAnimation(panel.layoutContainer, new PanelSlideUpAnimation(this));
         runAnimation(panel.navigator, new PanelSlideDownAnimation(this));
-        runAnimation(panel.activity.getMapContainer(), new PanelSlideDownAnimation(this));
+        runAnimation(panel.activity.getOverlayContainer(), new PanelSlideDownAnimation(this));
         panel.navigator.setVisibility(View.VISIBLE);
-        panel.activity.getMapContainer().setPadding(0, 0, 0, panel.navigator.getMeasuredHeight());
+        panel.activity.getOverlayContainer().setPadding(0, 0, 0, panel.navigator.getMeasuredHeight());
         panel.currentPanel().setVisibility(View.VISIBLE);
         panel.activity.getHandler().sendEmptyMessage(Sphinx.MSG_MAP_REFRESH);
     }

@@ -24,6 +24,6 @@ final class PanelCollapseListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationStart(Animation animation) {
-        parent.owner.panel.activity.startMapAnimation();
+        parent.owner.panel.activity.getMapView().pause();
     }
 }

@@ -14,6 +14,6 @@ final class PanelCollapseTask implements Runnable {
      */
     public final void run() {
         listener.parent.owner.panel.currentPanel().setVisibility(View.GONE);
-        listener.parent.owner.panel.activity.endMapAnimation();
+        listener.parent.owner.panel.activity.getMapView().resume();
     }
 }

@@ -25,6 +25,6 @@ final class PanelHideListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationStart(Animation animation) {
-        parent.owner.panel.activity.startMapAnimation();
+        parent.owner.panel.activity.getMapView().pause();
     }
 }

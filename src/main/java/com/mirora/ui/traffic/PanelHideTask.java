@@ -14,8 +14,8 @@ final class PanelHideTask implements Runnable {
     }
 
     public final void run() {
-        listener.parent.owner.panel.activity.getMapContainer().setPadding(0, 0, 0, 0);
+        listener.parent.owner.panel.activity.getOverlayContainer().setPadding(0, 0, 0, 0);
         listener.parent.owner.panel.navigator.setVisibility(View.GONE);
-        listener.parent.owner.panel.activity.endMapAnimation();
+        listener.parent.owner.panel.activity.getMapView().resume();
     }
 }

@@ -17,7 +17,7 @@ public final class RadioGroupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         owner.page.stateMachine.handleEvent(TrafficEvent.ClickRadioGroup);
-        owner.page.activity.showSoftInput(owner.page.currentField.getEditText().getEditText());
+        owner.page.activity.showLoading(owner.page.currentField.getEditText().getEditText());
     }
 
 }

@@ -33,7 +33,7 @@ final class ResultItemClickListener2 implements AdapterView.OnItemClickListener 
             // Works on a copy, so owner.query keeps its "ext" parameter.
             DataQuery dataquery = new DataQuery(owner.query);
             dataquery.removeParameter("ext");
-            dataquery.setup(AppState.getCity().getId(), owner.getId(), owner.activity.getResultPageId(), null, false, false, owner.query.getPoi());
+            dataquery.setup(AppState.getCity().getId(), owner.getId(), owner.activity.getSearchPageId(), null, false, false, owner.query.getPoi());
             owner.activity.executeRequest(dataquery);
             ((PoiListFragment)owner.activity.getPageById(dataquery.getTargetViewId())).setKeyword(owner.query.getParameter("k"));
             owner.activity.openPage(dataquery.getTargetViewId());

@@ -60,13 +60,13 @@ final class RouteChoiceListener implements AdapterView.OnItemClickListener {
         case 1:
         	owner.page.activity.setMapMode(R.id.start_edittext == point.getEditText().getId() ? MapMode.CHOOSE_ROUTING_START_POINT : MapMode.CHOOSE_ROUTING_END_POINT);
         	Position center = owner.page.activity.getMapView().getCenterPosition();
-        	owner.page.activity.getPositionFinder();
+        	owner.page.activity.getMapEngine();
         	String centerName = MapEngine.getPositionName(center, (int) owner.page.activity.getMapView().getZoomLevel());
         	// Falls back to a generic label when the map centre has no name.
         	if (TextUtils.isEmpty(centerName))
         		centerName = owner.page.context.getString(R.string.near_map_center);
 
-        	owner.page.activity.resetMap();
+        	owner.page.activity.getMapView().getInfoWindow().setVisible(false);
         	
         	MapPopupHelper.showRoutingPointPopup(owner.page.activity, owner.page.activity.getHandler(), owner.page.activity.getMapView(), R.id.start_edittext == point.getEditText().getId(), centerName, center);
             

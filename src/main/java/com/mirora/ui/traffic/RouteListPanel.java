@@ -113,7 +113,7 @@ public final class RouteListPanel extends BaseContentView implements View.OnClic
             return;
         }
         setRoute(busline, index, state);
-        activity.clearMapOverlay();
+        activity.clearMap();
         MapBuslineHelper.showBusline(activity, activity.getHandler(), activity.getMapView(), busline);
         MapBuslineHelper.focusBusline(busline, activity.getMapView(), activity);
     }

@@ -124,7 +124,7 @@ public final class RouteResultFragment extends BaseContentView {
             listView.setSelectionFromTop(0, 0);
         }
         
-        activity.setTitleId(R.id.title_traffic_result);
+        activity.getPageNavigator().select(R.id.nav_traffic_btn);
     }
 
     public RouteRequest getResult() {

@@ -157,7 +157,7 @@ public final class RouteSearchFragment extends BaseContentView {
         final Poi searchPoint = new Poi();
         searchPoint.setName(query);
         // The query goes into history as a name-only POI before the request starts.
-        sphinx.getHistory().add(searchPoint, 2);
+        sphinx.getRouteSearchFragment().saveHistory(searchPoint, 2);
 
         final BuslineRequest poiRequest = new BuslineRequest(sphinx);
         poiRequest.setup(cityId, query, 0, false, R.id.page_route_search,
@@ -277,7 +277,7 @@ public final class RouteSearchFragment extends BaseContentView {
         // pick.
         dialog.setOnDismissListener(new DialogDismissListener(this));
         dialog.show();
-        activity.registerDialog(dialog);
+        activity.setCurrentDialog(dialog);
     }
 
     // ==================== Field Helpers ====================
@@ -643,7 +643,7 @@ public final class RouteSearchFragment extends BaseContentView {
                                     routeRequest.getEnd(), 2);
                         }
 
-                        activity.showPage(
+                        activity.openPage(
                                 R.id.page_route_search);
 
                         // When the first plan has type 2, the whole request goes to the result
@@ -840,10 +840,10 @@ public final class RouteSearchFragment extends BaseContentView {
         if (stateToRestore == TrafficState2.Input) {
             navigator.collapse();
             if (mode == TRANSIT) {
-                activity.showKeyboardFor(currentField.getEditText()
+                activity.showLoading(currentField.getEditText()
                         .getEditText());
             } else {
-                activity.showKeyboardFor(
+                activity.showLoading(
                         searchField.getEditText().getEditText());
             }
             suggestionAdapter.bindInput(
@@ -851,7 +851,7 @@ public final class RouteSearchFragment extends BaseContentView {
                     mode);
         } else if (stateToRestore == TrafficState2.Normal) {
             activity.setMapMode(MapMode.LONG_CLICK);
-            activity.refreshMap();
+            activity.getMapView().refreshMap();
             navigator.select(R.id.nav_traffic_btn);
             activity.setPanelHeight(Projection.dipToPixels(
                     AppState.displayMetrics.density, 182.0F));

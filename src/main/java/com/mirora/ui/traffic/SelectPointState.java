@@ -25,12 +25,12 @@ final class SelectPointState extends TrafficState {
         // 还原城市
         host.host.cityHelper.restoreLastCity();
         // 显示按钮
-        host.host.activity.getMapToolbar().setVisibility(View.VISIBLE);
+        host.host.activity.getLocationView().setVisibility(View.VISIBLE);
         // The tools panel is shown again only when "prefs_map_tools" has no stored value. Any
         // stored value leaves it invisible.
         String mapToolsPanelHelper = Preferences.getString(host.host.activity, "prefs_map_tools");
         if (mapToolsPanelHelper == null) {
-            host.host.activity.getMapToolsPanel().setVisibility(View.VISIBLE);
+            host.host.activity.getLocateButton().setVisibility(View.VISIBLE);
         }
     }
     
@@ -41,9 +41,9 @@ final class SelectPointState extends TrafficState {
         host.host.titleView.setText(R.string.selectPoint);
         host.host.mapFrame.setVisibility(View.GONE);
         // 隐藏按钮
-        host.host.activity.getMapToolbar().setVisibility(View.INVISIBLE);
+        host.host.activity.getLocationView().setVisibility(View.INVISIBLE);
         // INVISIBLE keeps the buttons' layout space, so the map area does not shift while picking.
-        host.host.activity.getMapToolsPanel().setVisibility(View.INVISIBLE);
+        host.host.activity.getLocateButton().setVisibility(View.INVISIBLE);
         host.applyState(TrafficState2.SelectPoint);
     }
 

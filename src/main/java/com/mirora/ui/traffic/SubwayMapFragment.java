@@ -190,7 +190,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
         FilterData error = dataQuery.getResponse();
         // A missing response, or checkResponse returning true, gives the retry state. 953 is
         // passed to checkResponse and handled below as the empty state.
-        if (error == null || BaseActivity.checkResponse(dataQuery, activity, new int[] { 953 }, 0, this, false, true)) {
+        if (error == null || BaseActivity.handleResultCodeWithFlag(dataQuery, activity, new int[] { 953 }, 0, this, false, true)) {
             newViewState = 3;
         } else {
             if (error.getResponseCode() == 953) {
@@ -243,7 +243,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
                 // A non-empty stored value triggers the new-file tip once; the value is then
                 // emptied and the WebView cache cleared.
                 if (!TextUtils.isEmpty(oldMd5)) {
-                    activity.showTip(R.string.traffic_subway_new_file_tip, 0);
+                    activity.showToast(R.string.traffic_subway_new_file_tip, 0);
                     Preferences.putString(activity, md5Key, "");
                     webView.clearCache(false);
                 }
@@ -292,7 +292,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
 
                 fragment.activity.runOnUiThread(runnter);
             } else {
-                fragment.activity.showTip(R.string.set_subway_station_fail_tip, 0);
+                fragment.activity.showToast(R.string.set_subway_station_fail_tip, 0);
             }
         }
 

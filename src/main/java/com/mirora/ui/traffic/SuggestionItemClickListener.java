@@ -50,7 +50,7 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
             Poi poi = suggest.toPoi();
             // A stored position replaces the Poi's location only when it is not null and passes
             // Projection.isValid. Otherwise the Poi keeps its own location.
-            Position historyPosition = owner.page.activity.getPositionFinder().find(suggest.text);
+            Position historyPosition = owner.page.activity.getMapEngine().lookupPosition(suggest.text);
             if (historyPosition != null && Projection.isValid(historyPosition)) {
                 poi.setLocation(historyPosition);
             }

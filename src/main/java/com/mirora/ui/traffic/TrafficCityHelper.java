@@ -51,7 +51,7 @@ public final class TrafficCityHelper {
     }
 
     public void updateCity(boolean showTips) {
-        host.activity.refreshMap();
+        host.activity.getMapView().refreshMap();
         CityInfo defaultCity = AppState.getCity();
         CityInfo current = AppState.currentCity;
         Position center = host.activity.getMapView().getCenterPosition();
@@ -135,6 +135,6 @@ public final class TrafficCityHelper {
             lastCity.setPosition(host.activity.getMapView().getCenterPosition());
             lastCity.setZoom((int) host.activity.getMapView().getZoomLevel());
         }
-        host.activity.refreshMap();
+        host.activity.getMapView().refreshMap();
     }
 }

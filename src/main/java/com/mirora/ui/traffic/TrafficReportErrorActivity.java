@@ -53,9 +53,9 @@ public class TrafficReportErrorActivity extends BaseActivity {
         logTag = "BL";
         setContentView(R.layout.traffic_error_recovery);
         initViews();
-        bindListeners();
+        initListeners();
         
-        submitButton.setBackgroundResource(R.drawable.bar_button_blue_selector);
+        rightButton.setBackgroundResource(R.drawable.bar_button_blue_selector);
         titleView.setText(getString(R.string.traffic_report_error_title));
         
         // If the stack is empty, or its top is not a RouteSegment, routeData is not assigned here.
@@ -203,9 +203,9 @@ public class TrafficReportErrorActivity extends BaseActivity {
     }
     
     @Override
-    protected final void bindListeners() {
-        super.bindListeners();
-        submitButton.setOnClickListener(new ReportSubmitListener(this));
+    protected final void initListeners() {
+        super.initListeners();
+        rightButton.setOnClickListener(new ReportSubmitListener(this));
     }
     
     @Override
@@ -215,8 +215,8 @@ public class TrafficReportErrorActivity extends BaseActivity {
         // If handleResponseError handles the response, retryPending is set and the screen stays
         // open. If handleResultByMode returns false, a failure toast is shown and the screen
         // closes.
-        if (handleResponseError(rd, activity, retryable, errorResId, errorResId, errorResId, errorListener)) {
-            retryPending = true;
+        if (handleResponseError(rd, activity, fromUserHome, activityId, activityId, activityId, errorListener)) {
+            pendingRelogin = true;
         } else if (!handleResultByMode(rd, activity, null, true, this, false)) {
             Toast.makeText(activity, R.string.traffic_report_error_failure, Toast.LENGTH_LONG).show();
             this.finish();

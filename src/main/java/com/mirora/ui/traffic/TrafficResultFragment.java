@@ -172,7 +172,7 @@ public final class TrafficResultFragment extends BaseContentView {
             listView.startRefreshing();
         } else if (buslineresult.getType() == 1) {
             if (buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) {
-                activity.showTip(R.string.service_exception_no_results, 0);
+                activity.showToast(R.string.service_exception_no_results, 0);
                 return;
             }
             activity.getTrafficResultFragment().loadResult(buslinerequest, query);

@@ -178,7 +178,7 @@ public final class TrafficResultPanel extends BaseContentView
     if(routesegment != null)
     {
       MapViewState mapviewstate = activity.getMapView().getViewState();
-      activity.clearMapOverlay();
+      activity.clearMap();
       MapRouteHelper.showRoute(activity, activity.getHandler(), activity.getMapView(), routesegment, mode);
       Position position = MapRouteHelper.highlightRoute(routesegment, activity.getMapView(), activity);
       ShareHelper.shareRoute(activity, routesegment, position, mapviewstate, statsTag);
@@ -288,9 +288,9 @@ public final class TrafficResultPanel extends BaseContentView
           break;
           
       }
-      activity.clearMapOverlay();
+      activity.clearMap();
         MapRouteHelper.showRoute(activity, activity.getHandler(), activity.getMapView(), currentItem, mode);
-        activity.resetRouteState();
+        activity.resetLocationMode();
         activity.getSelectListFragment().setup(context.getString(2131296426), str);
         String str2 = activity.getSelectListFragment().statsTag;
         if(activity.isPageInStack(R.id.page_select_list) && (str.equals(str2) || str.equals(str2) || str.equals(str2)))
@@ -305,7 +305,7 @@ public final class TrafficResultPanel extends BaseContentView
     // The selection is cleared only after recordAction has set up the result page, then the route is
     // highlighted.
     recordAction();
-    this.activity.clearSelection();
+    this.activity.getMapView().getInfoWindow().setVisible(false);
     MapRouteHelper.highlightRoute(this.currentItem, this.activity.getMapView(), this.activity);
   }
 

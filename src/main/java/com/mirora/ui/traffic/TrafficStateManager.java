@@ -65,7 +65,7 @@ public final class TrafficStateManager {
                 host.activity.resetMapTools();
                 host.activity.setMapMode(MapMode.NORMAL);
                 host.dialogLayout.setVisibility(View.VISIBLE);
-                host.activity.getSearchBar().setVisibility(View.GONE);
+                host.activity.getTitleBar().setVisibility(View.GONE);
                 host.startPanelDivider.setVisibility(View.GONE);
                 host.endPanelDivider.setVisibility(View.VISIBLE);
                 host.nextButton.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public final class TrafficStateManager {
                 host.dialogLayout.setVisibility(View.GONE);
                 // The map container padding is reset to zero so the map fills the space the hidden
                 // panel leaves.
-                host.activity.getMapContainer().setPadding(0, 0, 0, 0);
+                host.activity.getOverlayContainer().setPadding(0, 0, 0, 0);
                 int pointPixels = Projection.dipToPixels(AppState.displayMetrics.density, 38.0F);
                 host.activity.setPanelHeight(pointPixels);
                 break;

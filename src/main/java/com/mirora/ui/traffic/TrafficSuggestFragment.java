@@ -129,14 +129,14 @@ public final class TrafficSuggestFragment extends BaseContentView {
         }
         // Unpaged requests without a result show an error tip.
         if (buslineresult == null) {
-            activity.showTip(R.string.traffic_task_error_no_stop_result, 0);
+            activity.showToast(R.string.traffic_task_error_no_stop_result, 0);
             return;
         }
         // A line result (type 1) opens the busline result page and a stop result (2) hands the
         // request to the stop list. Both need a non-empty list; other types do nothing.
         if (buslineresult.getType() == 1 || buslineresult.getType() == 2) {
             if ((buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) && (buslineresult.getStops() == null || buslineresult.getStops().size() <= 0)) {
-                activity.showTip(R.string.service_exception_no_results, 0);
+                activity.showToast(R.string.service_exception_no_results, 0);
                 return;
             }
             if (buslineresult.getType() == 1) {

@@ -24,7 +24,7 @@ final class ClearFieldListener
             field.setText("");
             // Focus is taken first, so the keyboard opened next types into this field.
             field.requestFocus();
-            holder.activity.showSoftInput(field);
+            holder.activity.showLoading(field);
         }
     }
 

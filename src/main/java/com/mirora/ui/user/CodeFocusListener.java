@@ -16,7 +16,7 @@ final class CodeFocusListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface paramDialogInterface, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.codeEdit.requestFocus();
-            activity.showSoftKeyboard(activity.codeEdit);
+            activity.showLoading(activity.codeEdit);
             activity.codeEdit.selectAll();
         }
     }

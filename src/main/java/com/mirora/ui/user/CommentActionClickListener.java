@@ -39,7 +39,7 @@ final class CommentActionClickListener implements View.OnClickListener {
                 discoverRequest.addParameter("dty", "1");
                 discoverRequest.addParameter("subty", "0");
                 discoverRequest.addParameter("op", "r");
-                discoverRequest.addParameter("dataid", poi.getSubtitle());
+                discoverRequest.addParameter("dataid", poi.getUuid());
 
                 discoverRequest.addParameter("nf", "0001030405060708090a0b1213141516175658");
                 // Defaults to the current city; a missing or non-numeric getNumericCode() keeps

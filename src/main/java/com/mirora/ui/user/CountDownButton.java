@@ -19,7 +19,7 @@ public class CountDownButton extends Button {
     public CountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        label = context.getString(R.string.countdown_get_captcha);
+        label = context.getString(R.string.send_code);
         handler = new CountDownHandler(this);
     }
 

@@ -6,7 +6,7 @@ public final class CountDownController {
     final CountDownButton button;
     Timer timer;
 
-    private CountDownController(CountDownButton countdownbutton) {
+    CountDownController(CountDownButton countdownbutton) {
         button = countdownbutton;
         timer = new Timer();
         // The first tick fires at once and then every second; counting stays true until

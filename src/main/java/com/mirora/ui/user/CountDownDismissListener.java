@@ -16,6 +16,6 @@ final class CountDownDismissListener implements DialogInterface.OnDismissListene
      * reset even without a button click.
      */
     public final void onDismiss(DialogInterface paramDialogInterface) {
-        activity.codeButton.reset(activity.getString(R.string.send_code));
+        activity.codeButton.stopCountdown(activity.getString(R.string.send_code));
     }
 }

@@ -15,6 +15,6 @@ final class CountDownResetDialogListener implements android.content.DialogInterf
      * Runs for any button after a 503 on "rc". The code button gets the resend label.
      */
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        activity.codeButton.reset(activity.getString(R.string.resend));
+        activity.codeButton.stopCountdown(activity.getString(R.string.resend));
     }
 }

@@ -16,6 +16,6 @@ final class CountDownResetListener implements android.content.DialogInterface.On
      * Runs for every button of its dialog. sendCodeButton gets the resend label.
      */
     public final void onClick(DialogInterface paramDialogInterface, int which) {
-        activity.sendCodeButton.reset(activity.getString(R.string.resend));
+        activity.sendCodeButton.stopCountdown(activity.getString(R.string.resend));
     }
 }

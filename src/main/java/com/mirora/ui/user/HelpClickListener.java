@@ -18,7 +18,7 @@ final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         owner.stats.logArgs(owner.statsTag + "BA");
-        owner.activity.openPage(R.id.account_help);
+        owner.activity.openPage(R.id.page_user_comments);
     }
 
 }

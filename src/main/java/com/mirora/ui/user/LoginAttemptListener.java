@@ -11,14 +11,12 @@ final class LoginAttemptListener implements android.content.DialogInterface.OnCl
     }
 
     /**
-     * Switches to login mode. logoutIfNeeded receives the trimmed number from the register form
-     * before the layout updates.
+     * Switches to the login tab with the trimmed number from the register form filled in.
      */
     public final void onClick(DialogInterface paramDialogInterface, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.setLoginMode(true);
-            activity.logoutIfNeeded(activity.phoneEdit.getText().toString().trim());
-            activity.updateLayout(true);
+            activity.switchTab(true);
+            activity.fillPhoneNumber(activity.phoneEdit.getText().toString().trim());
         }
     }
 }

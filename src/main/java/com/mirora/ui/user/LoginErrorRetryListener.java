@@ -27,7 +27,7 @@ final class LoginErrorRetryListener implements android.content.DialogInterface.O
                 }
                 field.setText("");
             }
-            activity.showSoftKeyboard(field);
+            activity.showLoading(field);
         }
     }
 }

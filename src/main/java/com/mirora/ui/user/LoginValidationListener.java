@@ -28,7 +28,7 @@ final class LoginValidationListener implements DialogInterface.OnClickListener {
                 field.setText("");
             }
             field.requestFocus();
-            activity.showSoftKeyboard(field);
+            activity.showLoading(field);
         }
     }
 }

@@ -21,8 +21,8 @@ final class NickNameSaveListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.statsManager.logArgs(activity.logTag + "AE");
-        if (!activity.formValidator.isValid()) {
-            activity.showErrorMsg(activity.formValidator.getInvalidField());
+        if (!activity.validator.validate()) {
+            activity.showErrorMsg(activity.validator.getInvalidField());
         } else {
             if (AppState.userSettings == null) {
                 activity.navigateBack();

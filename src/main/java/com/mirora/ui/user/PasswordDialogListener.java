@@ -20,8 +20,8 @@ final class PasswordDialogListener implements DialogInterface.OnClickListener {
             // refocus.
             if (editText.errorType == com.mirora.ui.user.ValidationError.PasswordFormatError || editText.errorType == com.mirora.ui.user.ValidationError.UnionDifferentError) {
                 EditText e;
-                if (editText.hasUnionView()) {
-                    e = editText.getUnionView();
+                if (editText.hasUnionField()) {
+                    e = editText.getUnionField();
                     e.setText("");
                 }
                 editText.setText("");

@@ -17,7 +17,7 @@ final class PasswordFocusListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.captchaEdit.requestFocus();
             activity.captchaEdit.selectAll();
-            activity.showSoftKeyboard(activity.captchaEdit);
+            activity.showLoading(activity.captchaEdit);
         }
     }
 }

@@ -14,8 +14,8 @@ final class PasswordSaveClickListener implements View.OnClickListener {
         activity.statsManager.logArgs(activity.logTag + "AE");
         // updatePassword runs only when every field passes; otherwise the first invalid field is
         // reported.
-        if (!activity.formValidator.isValid()) {
-            activity.showErrorMsg(activity.formValidator.getInvalidField());
+        if (!activity.validator.validate()) {
+            activity.showErrorMsg(activity.validator.getInvalidField());
         } else {
             activity.updatePassword();
         }

@@ -22,8 +22,8 @@ final class PhoneDialogListener implements DialogInterface.OnClickListener {
                 editText.selectAll();
             } else if (editText.errorType == com.mirora.ui.user.ValidationError.PasswordFormatError) {
                 EditText e;
-                if (editText.hasUnionView()) {
-                    e = editText.getUnionView();
+                if (editText.hasUnionField()) {
+                    e = editText.getUnionField();
                     e.setText("");
                 }
                 editText.setText("");

@@ -20,6 +20,6 @@ final class PhoneErrorDialogListener implements DialogInterface.OnClickListener 
             activity.showLoading(activity.phoneEdit);
         }
         // Runs for every button, so the code button label is reset however the dialog closes.
-        activity.codeButton.resetText(activity.getString(R.string.phone_format_error));
+        activity.codeButton.stopCountdown(activity.getString(R.string.send_code));
     }
 }

@@ -19,8 +19,8 @@ final class PhoneFocusDialogListener implements DialogInterface.OnClickListener 
         if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.phoneEdit.selectAll();
             activity.phoneEdit.requestFocus();
-            activity.showSoftKeyboard(activity.phoneEdit);
+            activity.showLoading(activity.phoneEdit);
         }
-        activity.codeButton.reset(activity.getString(R.string.send_code));
+        activity.codeButton.stopCountdown(activity.getString(R.string.send_code));
     }
 }

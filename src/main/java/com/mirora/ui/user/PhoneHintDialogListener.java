@@ -14,6 +14,6 @@ final class PhoneHintDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // No button check: any button resets the code button text to the refetch prompt.
-        activity.codeButton.resetText(activity.getString(R.string.regist_vcode_refetch_info));
+        activity.codeButton.stopCountdown(activity.getString(R.string.resend));
     }
 }

@@ -17,7 +17,7 @@ final class PhoneNextClickListener implements View.OnClickListener {
         } else {
             // Only a valid number starts the countdown, and it starts before the validation code
             // request is sent.
-            activity.codeButton.startCountDown();
+            activity.codeButton.startCountdown();
             activity.requestValidationCode();
         }
     }

@@ -14,8 +14,8 @@ final class PhoneSubmitClickListener implements View.OnClickListener {
         activity.statsManager.logArgs(activity.logTag + "AE");
         // getUserSettings runs only when every field is valid; otherwise the first invalid field
         // is reported.
-        if (!activity.formValidator.isValid()) {
-            activity.showErrorMsg(activity.formValidator.getInvalidField());
+        if (!activity.validator.validate()) {
+            activity.showErrorMsg(activity.validator.getInvalidField());
         } else {
             activity.getUserSettings();
         }

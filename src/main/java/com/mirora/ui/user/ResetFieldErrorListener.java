@@ -28,7 +28,7 @@ final class ResetFieldErrorListener implements DialogInterface.OnClickListener {
                 edit.setText("");
             }
             edit.requestFocus();
-            activity.showSoftKeyboard(edit);
+            activity.showLoading(edit);
         }
     }
 }

@@ -21,9 +21,9 @@ final class ResetSubmitClickListener implements View.OnClickListener {
         activity.statsManager.logArgs(activity.logTag + "AE");
         // Only one invalid field is reported per tap; it gets the error dialog and nothing is
         // sent.
-        if (!activity.validationGroup.isAllValid()) {
-            ExtValidationEditText edit = activity.validationGroup.getInvalidField();
-            DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+        if (!activity.validator.validate()) {
+            ExtValidationEditText edit = activity.validator.getInvalidField();
+            DialogUtil.showConfirmDialog(activity, activity.getString(R.string.notice_title), edit.errorMessage,
                     activity.getString(R.string.ensure), null, new ResetFieldErrorListener(
                             activity, edit));
         } else {

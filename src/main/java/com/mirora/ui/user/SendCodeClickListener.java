@@ -21,13 +21,13 @@ final class SendCodeClickListener implements View.OnClickListener {
         activity.statsManager.logArgs(activity.logTag + "AD");
         if (!activity.phoneEdit.isValid()){
             ExtValidationEditText edit = activity.phoneEdit;
-            DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
+            DialogUtil.showConfirmDialog(activity, activity.getString(R.string.notice_title), edit.errorMessage,
                     activity.getString(R.string.ensure), null,
                     new ResetFieldErrorListener(activity, edit));
         } else {
             // The countdown starts before the request leaves. The activity's 403 and 503 dialogs
             // reset it, but after a 200 it keeps running.
-            activity.codeButton.startCountDown();
+            activity.codeButton.startCountdown();
             ApiRequest request = new ApiRequest(activity);
             String username = activity.phoneEdit.getText().toString().trim();
             request.addParameter("op", "rc");

@@ -4,17 +4,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.mirora.Sphinx;
+import com.mirora.android.b.ShareTask;
+import com.mirora.model.ApiRequest;
+import com.mirora.model.ResponseData;
 import com.mirora.ui.BaseActivity;
 
 /**
  * Base of the account screens (login, register, reset password, nickname, phone, password). The
  * screen that opens one names in the intent where to go afterwards; going back to Sphinx passes
  * those ids on, so Sphinx returns to the target page when the user is logged in and to the
- * fallback page when not.
+ * fallback page when not. Each screen acts on the answers of its requests in handleResponse.
  */
-public class UserBaseActivity extends BaseActivity {
+public abstract class UserBaseActivity extends BaseActivity {
 
     /** EXTRA_SOURCE_VIEW_ID of the intent, or page_none. */
     public int sourceViewId;
@@ -44,6 +48,32 @@ public class UserBaseActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         validator = new FormValidator(this, (ViewGroup) findViewById(android.R.id.content));
+    }
+
+    /**
+     * The answer of one of the screen's requests ("op" tells which), after the session check.
+     */
+    protected abstract void handleResponse(ApiRequest request);
+
+    /**
+     * A session error gets the common login dialog; otherwise an answer goes to handleResponse,
+     * and a request that got none shows the network error.
+     */
+    @Override
+    public void onTaskFinished(ShareTask task) {
+        super.onTaskFinished(task);
+        ResponseData responseData = task.getFirstItem();
+        if (!handleResponseError(responseData, this, fromUserHome, activityId, targetViewId, fallbackViewId, errorListener)) {
+            if (responseData.getResponse() != null) {
+                handleResponse((ApiRequest) responseData);
+            } else {
+                Toast.makeText(this, 2131296356, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    final void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -75,11 +75,11 @@ public final class UserCommentsFragment extends BaseContentView {
      */
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = layoutInflater.inflate(R.layout.user_list, container, false);
+        contentView = inflater.inflate(R.layout.user_my_comment_list, container, false);
         listView = (SpringbackListView)contentView.findViewById(R.id.result_lv);
         emptyView = (TextView)contentView.findViewById(R.id.empty_info_tv);
         // The footer is also the load-more trigger that AutoLoadRunnable clicks.
-        View moreView = layoutInflater.inflate(R.layout.list_footer_view_normal, null);
+        View moreView = inflater.inflate(R.layout.loading, null);
         listView.addFooterView(moreView);
         listView.setOnRefreshListener(new LoadMoreListener(this));
         listView.setOnItemClickListener(new CommentRowClickListener(this));
@@ -158,27 +158,27 @@ public final class UserCommentsFragment extends BaseContentView {
 
         ResponseData responseData = shareTask.getFirstItem();
         // A relogin response only marks the view dirty; nothing else is processed.
-        if (BaseActivity.checkReLogin(responseData, activity, activity.isPageInStack(2131099716), getId(), 2131099716, 2131099686, null)) {
+        if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(2131099716), getId(), 2131099716, 2131099686, null)) {
             dirty = true;
         } else if (responseData instanceof DiscoverRequest) {
-            if (!BaseActivity.checkResponseCode(responseData, activity, null, true, this, false)) {
+            if (!BaseActivity.handleResultByMode(responseData, activity, null, true, this, false)) {
                 ElResponse poiResponse = (ElResponse)responseData.getResponse();
                 Poi poi1 = poiResponse.getPoi();
-                // Matches the returned place to comments by subtitle, highest index first. The
-                // first match that parses opens the detail page and returns; a ParseException
+                // Matches the returned place to comments by uuid, highest index first. The
+                // first match that parses opens the detail page and returns; a parse failure
                 // moves on to the next match.
                 for (int i = items11.size() - 1; i >= 0; i--) {
                     com.mirora.model.Comment comment = (com.mirora.model.Comment) items11.get(i);
                     Poi poi0 = comment.createDetail();
-                    String poiUuid = poi0.getSubtitle();
-                    if (poiUuid != null && poiUuid.equals(poi1.getSubtitle())) {
+                    String poiUuid = poi0.getUuid();
+                    if (poiUuid != null && poiUuid.equals(poi1.getUuid())) {
                         try {
                             poi0.setResponse(poi1.getResponse(), false);
-                            poi0.setCategory(comment);
+                            poi0.setLinkedItem(comment);
                             activity.openPage(2131099678);
                             activity.getPoiDetailFragment().showPoi(poi0, i);
                             return;
-                        } catch (com.core.model.parse.ParseException e) {
+                        } catch (Exception e) {
                         }
                     }
                 }
@@ -197,7 +197,7 @@ public final class UserCommentsFragment extends BaseContentView {
 
             // true here means the response failed; a failed page with no result restarts
             // refreshing.
-            if (BaseActivity.checkResponseCode(responseData, activity, null, isDownOrUpSlide, this, isDownOrUpSlide)) {
+            if (BaseActivity.handleResultByMode(responseData, activity, null, isDownOrUpSlide, this, isDownOrUpSlide)) {
                 if (dataQuery1.isTurnPage() && dataQuery1.getResponse() == null) {
                     listView.startRefreshing();
                 }
@@ -229,7 +229,7 @@ public final class UserCommentsFragment extends BaseContentView {
                 }
 
                 UserProfileResponse userProfileResponse = (UserProfileResponse) dataQuery1.getResponse();
-                UserProfile userProfile = userProfileResponse.getUserProfile();
+                UserProfile userProfile = userProfileResponse.getProfile();
                 if (dataQuery1.isTurnPage()) {
                     List<com.mirora.model.Comment> reviews = userProfile.getCityList();
                     // 返回比较新的列表，需要放置到头部
@@ -317,7 +317,7 @@ public final class UserCommentsFragment extends BaseContentView {
             for (int i = 0; i < itemCount; i++) {
                 com.mirora.model.Comment comment = (com.mirora.model.Comment) items11.get(i);
                 Poi poi = comment.createDetail();
-                com.mirora.model.Comment poiComment = poi.getCategory();
+                com.mirora.model.Comment poiComment = poi.getLinkedItem();
                 // When the place holds a different comment object, its response is copied into the
                 // list item; any failure leaves the item as it was.
                 if (poiComment != null && poiComment != comment) {

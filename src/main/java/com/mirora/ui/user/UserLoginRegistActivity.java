@@ -46,12 +46,12 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     private boolean registerMode;
 
     /**
-     * Shows the field's errorText. LoginValidationListener receives the field to act on after the
+     * Shows the field's errorMessage. LoginValidationListener receives the field to act on after the
      * dialog is confirmed.
      */
     private void showFieldError(ExtValidationEditText field) {
-        DialogUtil.showConfirmDialog(this, getString(R.string.error), field.errorText,
-                getString(R.string.text_confirm), null, new LoginValidationListener(this, field));
+        DialogUtil.showConfirmDialog(this, getString(R.string.error), field.errorMessage,
+                getString(R.string.ensure), null, new LoginValidationListener(this, field));
     }
 
     // Clears the login inputs when loginForm is true, otherwise the register inputs
@@ -71,7 +71,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
      * Null or empty numbers leave the field unchanged. Otherwise the cursor is moved to the end of
      * the filled text.
      */
-    private void fillPhoneNumber(String phone) {
+    void fillPhoneNumber(String phone) {
         if (!TextUtils.isEmpty(phone)) {
             loginPhoneEdit.setText(phone);
             loginPhoneEdit.setSelection(loginPhoneEdit.getText().toString().length());
@@ -81,7 +81,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     /**
      * registerMode is set first because focusInput at the end reads it.
      */
-    private void switchTab(boolean loginSelected) {
+    void switchTab(boolean loginSelected) {
         registerMode = !loginSelected;
         if (loginSelected) {
             // logTag prefixes the stats keys recorded in onClick, so it has to match the tab being
@@ -95,7 +95,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
             logTag = "EB";
             // Entering the register tab stops any running captcha countdown and posts the resend
             // text to the button.
-            sendCodeButton.stopCountdown(getString(R.string.resend_captcha));
+            sendCodeButton.stopCountdown(getString(R.string.resend));
             loginForm.setVisibility(View.GONE);
             registerForm.setVisibility(View.VISIBLE);
             loginTab.setBackgroundResource(R.drawable.btn_left_bg);
@@ -111,16 +111,16 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
      * finishes.
      */
     private void returnFromLogin(){
-        if(fromPageId == 2131099670){
+        if(sourceViewId == 2131099670){
             finish();
             return;
         }
-        if(fromEntry && AppState.userSettings == null){
+        if(fromUserHome && AppState.userSettings == null){
             Intent intent = new Intent(this, Sphinx.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }else{
-            if(fromPageId != 2131099682 && fromPageId != 2131099681){
+            if(sourceViewId != 2131099682 && sourceViewId != 2131099681){
                 Intent intent = new Intent(this, Sphinx.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -137,9 +137,9 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
      */
     private void onLoginSuccess(){
         if (registerMode) {
-            showMessage(R.string.login_success);
-            if (fromPageId != 2131099670) {
-                if(fromPageId != 2131099682){
+            showToast(R.string.login_success);
+            if (sourceViewId != 2131099670) {
+                if(sourceViewId != 2131099682){
                     Intent intent = new Intent(this, UserUpdateNickNameActivity.class);
                     startActivityForResult(intent, 0);
                 }else{
@@ -149,12 +149,12 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                 }
             }
         } else {
-            if (fromPageId != 2131099670) {
-                if(fromPageId == 2131099682){
+            if (sourceViewId != 2131099670) {
+                if(sourceViewId == 2131099682){
                     Intent intent = new Intent(this, EditCommentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
-                }else if(fromPageId != 2131099681){
+                }else if(sourceViewId != 2131099681){
                     Intent intent = new Intent(this, Sphinx.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -169,7 +169,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
      */
     private void showBadRequestDialog(){
         DialogUtil.showConfirmDialog(this, getString(R.string.error),
-                getString(R.string.bad_request_dialog), getString(R.string.text_confirm),
+                getString(R.string.bad_request_dialog), getString(R.string.ensure),
                 null, new LoginAttemptListener(this));
     }
 
@@ -196,19 +196,17 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
         registerTab = (Button) findViewById(R.id.register_tab);
     }
 
-    @Override
     public final void focusInput() {
-        super.focusInput();
         if (registerMode) {
-            loginPhoneEdit.requestFocus();
-        } else {
             phoneEdit.requestFocus();
+        } else {
+            loginPhoneEdit.requestFocus();
         }
     }
 
     @Override
-    protected final void bindListeners() {
-        backButton.setOnClickListener(this);
+    protected final void initListeners() {
+        leftButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
         forgotPasswordText.setOnClickListener(this);
@@ -235,7 +233,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                         if (!TextUtils.isEmpty(response.getDialogMessage())) {
                             DialogUtil.showMessage(this, response.getDialogMessage());
                         }
-                        showMessage(R.string.have_been_sent_captcha_info);
+                        showToast(R.string.send_validation_code);
                         break;
                     case 400:
                         showBadRequestDialog();
@@ -243,7 +241,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                     // CountDownResetListener runs after the call-limit dialog is confirmed.
                     case 503:
                         DialogUtil.showConfirmDialog(this, getString(R.string.error), getString(R.string.call_limit_reach_dialog),
-                                getString(R.string.text_confirm), null, new CountDownResetListener(this));
+                                getString(R.string.ensure), null, new CountDownResetListener(this));
                         break;
                     default:
                         break;
@@ -262,8 +260,8 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                         showBadRequestDialog();
                         break;
                     case 402:
-                        DialogUtil.showConfirmDialog(this, getString(R.string.error), getString(R.string.password_mismatch),
-                                getString(R.string.text_confirm), null, new PasswordFocusListener(this));
+                        DialogUtil.showConfirmDialog(this, getString(R.string.error), getString(R.string.error_validation_code),
+                                getString(R.string.ensure), null, new PasswordFocusListener(this));
                         break;
                     default:
                         break;
@@ -281,16 +279,16 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                         break;
                     case 403:
                         DialogUtil.showConfirmDialog(this, getString(R.string.error), getString(R.string.account_restriction),
-                                getString(R.string.text_confirm), null, new UsernameRestoreListener(this));
+                                getString(R.string.ensure), null, new UsernameRestoreListener(this));
                         break;
                     // ClearFieldListener receives the login password field along with the activity
                     // holder.
                     case 404: {
-                        ActivityHolder holder = this.activatyHolder;
+                        ActivityHolder holder = new ActivityHolder(this);
                         ExtValidationEditText passwordField = this.loginPasswordEdit;
                         DialogUtil.showConfirmDialog(holder.activity, holder.activity.getString(R.string.error),
                                 holder.activity.getString(R.string.wrong_password),
-                                holder.activity.getString(R.string.text_confirm), null, new ClearFieldListener(holder, passwordField));
+                                holder.activity.getString(R.string.ensure), null, new ClearFieldListener(holder, passwordField));
                         break;
                     }
                     default:
@@ -304,10 +302,10 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
      * The countdown is stopped on leave only in register mode. finish stops it in either mode.
      */
     @Override
-    protected final void onLeave() {
-        super.onLeave();
+    protected final void onPause() {
+        super.onPause();
         if (registerMode) {
-            sendCodeButton.stopCountdown(getString(R.string.resend_captcha));
+            sendCodeButton.stopCountdown(getString(R.string.resend));
         }
     }
 
@@ -318,7 +316,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     @Override
     public void finish() {
         super.finish();
-        sendCodeButton.stopCountdown(getString(R.string.resend_captcha));
+        sendCodeButton.stopCountdown(getString(R.string.resend));
     }
 
     /**
@@ -348,19 +346,19 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.back_btn:
+            case R.id.left_btn:
                 statsManager.logArgs(logTag + "ZA");
                 focusInput();
                 returnFromLogin();
                 break;
             case R.id.login_button:
                 statsManager.logArgs(logTag + "AA");
-                // The validator supplies the first invalid field. Its errorText is shown and no
+                // The validator supplies the first invalid field. Its errorMessage is shown and no
                 // request is sent.
-                if (!validator.isValid()) {
+                if (!validator.validate()) {
                     ExtValidationEditText field = validator.getInvalidField();
                     DialogUtil
-                            .showConfirmDialog(this, getString(R.string.error), field.errorText, getString(R.string.text_confirm),
+                            .showConfirmDialog(this, getString(R.string.error), field.errorMessage, getString(R.string.ensure),
                                     null, new LoginErrorRetryListener(this, field));
                 } else {
                     ApiRequest loginRequest = new ApiRequest(this);
@@ -376,7 +374,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                 break;
             case R.id.register_button:
                 statsManager.logArgs(logTag + "AB");
-                if (!validator.isValid()) {
+                if (!validator.validate()) {
                     showFieldError(validator.getInvalidField());
                 } else {
                     ApiRequest registRequest = new ApiRequest(this);
@@ -436,10 +434,10 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.titleResId = 2131099718;
-        setContentView(R.layout.user_login_register_activity);
+        this.activityId = 2131099718;
+        setContentView(R.layout.user_login_regist);
         initViews();
-        bindListeners();
+        initListeners();
         switchTab(true);
         fillPhoneNumber(Preferences.getString(activity, "prefs_phonenum", ""));
     }

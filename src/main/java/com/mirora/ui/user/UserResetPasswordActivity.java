@@ -31,7 +31,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
      * send label.
      */
     private void showResetErrorDialog() {
-        DialogUtil.showConfirmDialog(this, getString(R.string.inform),
+        DialogUtil.showConfirmDialog(this, getString(R.string.notice_title),
                 getString(R.string.error_phone_unregisted),
                 getString(R.string.ensure), null,
                 new PhoneFocusDialogListener(this))
@@ -51,8 +51,8 @@ public class UserResetPasswordActivity extends UserBaseActivity {
     }
 
     @Override
-    protected final void bindListeners() {
-        super.bindListeners();
+    protected final void initListeners() {
+        super.initListeners();
         codeButton.setOnClickListener(new SendCodeClickListener(this));
         submitButton.setOnClickListener(new ResetSubmitClickListener(this));
     }
@@ -79,7 +79,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
                 // The code could not be sent now. Any button on this dialog relabels the code
                 // button to resend.
                 case HttpURLConnection.HTTP_UNAVAILABLE:
-                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.notice_title),
                        getString(R.string.login_sending_message),
                        getString(R.string.ensure), null,
                        new CountDownResetDialogListener(this));
@@ -104,7 +104,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
                         startActivityForResult(intent, 0);
                         break;
                     }
-                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.notice_title),
                             getString(R.string.error_validation_code),
                             getString(R.string.ensure), null,
                             new CodeFocusListener(this));
@@ -114,10 +114,13 @@ public class UserResetPasswordActivity extends UserBaseActivity {
         }
     }
 
+    /**
+     * Going to the background puts the code button back to the send label.
+     */
     @Override
-    protected final void resetCodeButton() {
-        super.resetCodeButton();
-        codeButton.reset(getString(R.string.send_code));
+    protected final void onPause() {
+        super.onPause();
+        codeButton.stopCountdown(getString(R.string.send_code));
     }
 
     /**
@@ -126,22 +129,22 @@ public class UserResetPasswordActivity extends UserBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        codeButton.reset(getString(R.string.send_code));
+        codeButton.stopCountdown(getString(R.string.send_code));
     }
 
     /**
      * The layout must be set before initViews looks the views up, and initViews must run before
-     * bindListeners uses them.
+     * initListeners uses them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logTag = "EF";
-        pageId = R.id.account_title;
-        setContentView(R.layout.user_resetpassword);
+        activityId = R.id.page_user_reset_password;
+        setContentView(R.layout.user_reset_password);
         initViews();
-        bindListeners();
+        initListeners();
         rightButton.setVisibility(View.GONE);
-        titleText.setText(getString(R.string.account_register));
+        titleView.setText(getString(R.string.account_reset_password_title));
     }
 }

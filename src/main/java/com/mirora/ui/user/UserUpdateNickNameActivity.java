@@ -45,22 +45,22 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
      * Sphinx.
      */
     final void navigateBack() {
-        if (fromId == R.id.nav_button) {
+        if (sourceViewId == R.id.page_browser) {
             finish();
-        } else if (backToHome && AppState.userSettings == null) {
+        } else if (fromUserHome && AppState.userSettings == null) {
             Intent intent = new Intent(activity, Sphinx.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
-            if (fromId == R.id.account_myfavorite) {
-                if (callerId == R.id.account_myfavorite) {
+            if (sourceViewId == R.id.page_edit_comment) {
+                if (targetViewId == R.id.page_edit_comment) {
                     setResult(Activity.RESULT_OK);
                 } else {
                     Intent intent = new Intent(this, EditCommentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
-            } else if (fromId != R.id.account_data) {
+            } else if (sourceViewId != R.id.page_comment_list) {
                 Intent intent = new Intent(this, Sphinx.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -122,7 +122,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
             // each further change while over the limit shows it again.
             if (TextUtils.getTrimmedLength(paramCharSequence) > activity.maxLength) {
                 NickNameDialogListener listener = new NickNameDialogListener(activity);
-                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), String.format(activity.getString(R.string.error_nick_name_waring),activity.maxLength), activity.getString(R.string.ensure), null, listener);
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.notice_title), String.format(activity.getString(R.string.error_nick_name_waring),activity.maxLength), activity.getString(R.string.ensure), null, listener);
             }
         }
     }
@@ -138,21 +138,9 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
         public void onClick(View view) {
             activity.statsManager.logArgs(activity.logTag + "ZB");
             if (!activity.nickNameEdit.isValid()) {
-                ExtValidationEditText edit = activity.nickNameEdit;
-                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
-                        activity.getString(R.string.ensure), null,
-                        new NickNameFieldErrorListener(activity, edit));
+                activity.showErrorMsg(activity.nickNameEdit);
             } else {
-                ApiRequest request = new ApiRequest(activity);
-                // The name is trimmed and URL-encoded before it is added as "nick".
-                String value = URLEncoder.encode(activity.nickNameEdit.getText().toString().trim());
-                // Without a session id nothing is sent and no message appears.
-                if (!TextUtils.isEmpty(AppState.sessionId)) {
-                    request.addParameter("op", "un");
-                    request.addParameter("nick", value);
-                    request.addParameter("sessionid", AppState.sessionId);
-                    activity.executeRequest(request);
-                }
+                activity.getUserSettings();
             }
         }
     }
@@ -171,7 +159,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 edit.selectAll();
                 edit.requestFocus();
-                activity.showSoftKeyboard(edit);
+                activity.showLoading(edit);
             }
         }
     }
@@ -186,8 +174,33 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                activity.showSoftKeyboard(activity.nickNameEdit);
+                activity.showLoading(activity.nickNameEdit);
             }
+        }
+    }
+
+    /**
+     * Shows the field's error message; confirming it selects the name for retyping.
+     */
+    final void showErrorMsg(ExtValidationEditText edit) {
+        DialogUtil.showConfirmDialog(this, getString(R.string.notice_title), edit.errorMessage,
+                getString(R.string.ensure), null,
+                new NickNameFieldErrorListener(this, edit));
+    }
+
+    /**
+     * Sends the new name ("un").
+     */
+    final void getUserSettings() {
+        ApiRequest request = new ApiRequest(this);
+        // The name is trimmed and URL-encoded before it is added as "nick".
+        String value = URLEncoder.encode(nickNameEdit.getText().toString().trim());
+        // Without a session id nothing is sent and no message appears.
+        if (!TextUtils.isEmpty(AppState.sessionId)) {
+            request.addParameter("op", "un");
+            request.addParameter("nick", value);
+            request.addParameter("sessionid", AppState.sessionId);
+            executeRequest(request);
         }
     }
 
@@ -195,7 +208,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
      * Used for 401. Confirming only reopens the keyboard on the nickname field; the text is kept.
      */
     final void showSessionExpiredDialog() {
-        DialogUtil.showConfirmDialog(this, getString(R.string.inform), getString(R.string.error_session_expired),
+        DialogUtil.showConfirmDialog(this, getString(R.string.notice_title), getString(R.string.error_session_expired),
                 getString(R.string.ensure), null, new NickNameDialogListener(this));
     }
 
@@ -208,8 +221,8 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
     }
 
     @Override
-    protected final void bindListeners() {
-        super.bindListeners();
+    protected final void initListeners() {
+        super.initListeners();
         if (leftButton != null) {
             // The title bar's left button runs the same back navigation as the hardware back key.
             leftButton.setOnClickListener(new NickNameSubmitClickListener(this));
@@ -242,15 +255,15 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
                     }
                     // Routing matches navigateBack, except that nav_button and account_data just
                     // finish here.
-                    if (fromId == R.id.account_myfavorite) {
-                        if (callerId == R.id.account_myfavorite) {
+                    if (sourceViewId == R.id.page_edit_comment) {
+                        if (targetViewId == R.id.page_edit_comment) {
                             setResult(Activity.RESULT_OK);
                         } else {
                             Intent intent = new Intent(this, EditCommentActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
-                    } else if (fromId != R.id.nav_button && fromId != R.id.account_data) {
+                    } else if (sourceViewId != R.id.page_browser && sourceViewId != R.id.page_comment_list) {
                         Intent intent = new Intent(this, Sphinx.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -268,16 +281,16 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logTag = "EE";
-        pageId = R.id.account_update_nickname;
+        activityId = R.id.page_user_update_nick_name;
         setContentView(R.layout.user_update_nickname);
         initViews();
-        bindListeners();
+        initListeners();
         // Without a stored account the page leaves at once. The default name is not copied into
         // the field, so the field starts empty and the clear icon stays hidden.
         UserAccount settings = UserAccount.load(this);
         if (settings == null) {
             navigateBack();
-        } else if (!TextUtils.equals(settings.getNickname(), getString(R.string.default_name))) {
+        } else if (!TextUtils.equals(settings.getNickname(), getString(R.string.default_nick_name))) {
             nickNameEdit.setText(settings.getNickname());
             // The cursor goes to the end of the existing name.
             nickNameEdit.setSelection(nickNameEdit.getText().toString().length());
@@ -286,7 +299,7 @@ public class UserUpdateNickNameActivity extends UserBaseActivity {
             clearIcon.setVisibility(View.GONE);
         }
         rightButton.setVisibility(View.GONE);
-        titleText.setText(getString(R.string.account_nick_name_title));
+        titleView.setText(getString(R.string.account_nick_name_title));
     }
 
     @Override

@@ -77,25 +77,10 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
             activity.statsManager.logArgs(activity.logTag + "ZB");
             // Only one invalid field is reported per tap; the next one surfaces on the next
             // submit.
-            if (!activity.validationGroup.isAllValid()) {
-                ExtValidationEditText edit = activity.validationGroup.getInvalidField();
-                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
-                        activity.getString(R.string.ensure), null,
-                        new PasswordFieldErrorListener(activity, edit));
+            if (!activity.validator.validate()) {
+                activity.showErrorMsg(activity.validator.getInvalidField());
             } else {
-                ApiRequest request = new ApiRequest(activity);
-                // Both values are trimmed before encoding, so leading or trailing spaces never
-                // become part of a password.
-                String oldpassword = activity.oldPasswordEdit.getText().toString().trim();
-                String newpassword = activity.newPasswordEdit.getText().toString().trim();
-                // Without a session id nothing is sent and no message appears.
-                if (!TextUtils.isEmpty(AppState.sessionId)) {
-                    request.addParameter("op", "up");
-                    request.addParameter("oldpwd", DialogUtil.encodePassword(oldpassword));
-                    request.addParameter("pwd", DialogUtil.encodePassword(newpassword));
-                    request.addParameter("sessionid", AppState.sessionId);
-                    activity.executeRequest(request);
-                }
+                activity.updatePassword();
             }
         }
     }
@@ -119,7 +104,7 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
                 }
                 edit.setText("");
                 edit.requestFocus();
-                activity.showSoftKeyboard(edit);
+                activity.showLoading(edit);
             }
         }
     }
@@ -143,6 +128,34 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
 
     }
 
+    /**
+     * Shows the field's error message; confirming it empties the field for retyping.
+     */
+    final void showErrorMsg(ExtValidationEditText edit) {
+        DialogUtil.showConfirmDialog(this, getString(R.string.notice_title), edit.errorMessage,
+                getString(R.string.ensure), null,
+                new PasswordFieldErrorListener(this, edit));
+    }
+
+    /**
+     * Sends "up" with the old and the new password.
+     */
+    final void updatePassword() {
+        ApiRequest request = new ApiRequest(this);
+        // Both values are trimmed before encoding, so leading or trailing spaces never
+        // become part of a password.
+        String oldpassword = oldPasswordEdit.getText().toString().trim();
+        String newpassword = newPasswordEdit.getText().toString().trim();
+        // Without a session id nothing is sent and no message appears.
+        if (!TextUtils.isEmpty(AppState.sessionId)) {
+            request.addParameter("op", "up");
+            request.addParameter("oldpwd", DialogUtil.encodePassword(oldpassword));
+            request.addParameter("pwd", DialogUtil.encodePassword(newpassword));
+            request.addParameter("sessionid", AppState.sessionId);
+            executeRequest(request);
+        }
+    }
+
     @Override
     protected final void initViews() {
         super.initViews();
@@ -153,8 +166,8 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
     }
 
     @Override
-    protected final void bindListeners() {
-        super.bindListeners();
+    protected final void initListeners() {
+        super.initListeners();
         forgotText.setOnClickListener(new PasswordResetClickListener(this));
         submitButton.setOnClickListener(new PasswordSaveClickListener(this));
     }
@@ -172,7 +185,7 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
                 // A 405 answer is shown as the wrong-old-password message. Other codes besides 200
                 // get no feedback.
                 case 405:
-                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.notice_title),
                             getString(R.string.error_old_password),
                             getString(R.string.ensure), null, new PasswordClearDialogListener(this));
                     break;
@@ -184,12 +197,12 @@ public class UserUpdatePasswordActivity extends UserBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logTag = "EG";
-        pageId = R.id.account_update_pwd;
+        activityId = R.id.page_user_update_password;
         setContentView(R.layout.user_update_password);
         initViews();
-        bindListeners();
+        initListeners();
         rightButton.setVisibility(View.GONE);
-        titleText.setText(getString(R.string.account_update_password_title));
+        titleView.setText(getString(R.string.account_update_password_title));
     }
 
 }

@@ -42,27 +42,10 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
         @Override
         public void onClick(View paramView) {
             activity.statsManager.logArgs(activity.logTag + "AF");
-            if (!activity.validationGroup.isAllValid()) {
-                ExtValidationEditText edit = activity.validationGroup.getInvalidField();
-                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
-                        activity.getString(R.string.ensure), null,
-                        new PhoneFieldErrorListener(activity, edit));
+            if (!activity.validator.validate()) {
+                activity.showErrorMsg(activity.validator.getInvalidField());
             } else {
-                ApiRequest request = new ApiRequest(activity);
-                // Without a session id nothing is sent and no message appears.
-                if (!TextUtils.isEmpty(AppState.sessionId)) {
-                    String phone = activity.phoneEdit.getText().toString().trim();
-                    String code = activity.codeEdit.getText().toString().trim();
-                    String password = activity.passwordEdit.getText().toString().trim();
-                    request.addParameter("op", "ut");
-                    request.addParameter("tel", phone);
-                    request.addParameter("vc", code);
-                    // Only the password goes through encodePassword; the phone and code are sent
-                    // as typed, after trimming.
-                    request.addParameter("pwd", DialogUtil.encodePassword(password));
-                    request.addParameter("sessionid", AppState.sessionId);
-                    activity.executeRequest(request);
-                }
+                activity.getUserSettings();
             }
         }
     };
@@ -105,17 +88,10 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
         public void onClick(View v) {
             activity.statsManager.logArgs(activity.logTag + "AE");
             if (activity.phoneEdit.isValid()){
-                activity.codeButton.startCountDown();
-                ApiRequest request = new ApiRequest(activity);
-                String phone = activity.phoneEdit.getText().toString().trim();
-                request.addParameter("op", "bc");
-                request.addParameter("tel", phone);
-                activity.executeRequest(request);
+                activity.codeButton.startCountdown();
+                activity.requestValidationCode();
             } else {
-                ExtValidationEditText edit = activity.phoneEdit;
-                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.inform), edit.errorMessage,
-                        activity.getString(R.string.ensure), null,
-                        new PhoneFieldErrorListener(activity, edit));
+                activity.showErrorMsg(activity.phoneEdit);
             }
         }
     }
@@ -146,7 +122,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     edit.setText("");
                 }
                 edit.requestFocus();
-                activity.showSoftKeyboard(edit);
+                activity.showLoading(edit);
             }
         }
     }
@@ -170,7 +146,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     activity.phoneEdit.getUnionField().setText("");
                 activity.phoneEdit.setText("");
                 activity.phoneEdit.requestFocus();
-                activity.showSoftKeyboard(activity.phoneEdit);
+                activity.showLoading(activity.phoneEdit);
             }
         }
     }
@@ -191,7 +167,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 activity.codeEdit.selectAll();
                 activity.codeEdit.requestFocus();
-                activity.showSoftKeyboard(activity.codeEdit);
+                activity.showLoading(activity.codeEdit);
             }
         }
     }
@@ -218,7 +194,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                 activity.codeEdit.setText("");
 
                 activity.phoneEdit.requestFocus();
-                activity.showSoftKeyboard(activity.phoneEdit);
+                activity.showLoading(activity.phoneEdit);
             }
         }
     }
@@ -235,12 +211,53 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.codeButton.reset(activity.getString(R.string.resend));
+            activity.codeButton.stopCountdown(activity.getString(R.string.resend));
+        }
+    }
+
+    /**
+     * Shows the field's error message; confirming it readies the field for retyping.
+     */
+    final void showErrorMsg(ExtValidationEditText edit) {
+        DialogUtil.showConfirmDialog(this, getString(R.string.notice_title), edit.errorMessage,
+                getString(R.string.ensure), null,
+                new PhoneFieldErrorListener(this, edit));
+    }
+
+    /**
+     * Asks for a code for the new number ("bc").
+     */
+    final void requestValidationCode() {
+        ApiRequest request = new ApiRequest(this);
+        String phone = phoneEdit.getText().toString().trim();
+        request.addParameter("op", "bc");
+        request.addParameter("tel", phone);
+        executeRequest(request);
+    }
+
+    /**
+     * Submits the new number with its code and the password ("ut").
+     */
+    final void getUserSettings() {
+        ApiRequest request = new ApiRequest(this);
+        // Without a session id nothing is sent and no message appears.
+        if (!TextUtils.isEmpty(AppState.sessionId)) {
+            String phone = phoneEdit.getText().toString().trim();
+            String code = codeEdit.getText().toString().trim();
+            String password = passwordEdit.getText().toString().trim();
+            request.addParameter("op", "ut");
+            request.addParameter("tel", phone);
+            request.addParameter("vc", code);
+            // Only the password goes through encodePassword; the phone and code are sent
+            // as typed, after trimming.
+            request.addParameter("pwd", DialogUtil.encodePassword(password));
+            request.addParameter("sessionid", AppState.sessionId);
+            executeRequest(request);
         }
     }
 
     private void showPhoneErrorDialog() {
-        DialogUtil.showConfirmDialog(this, getString(R.string.inform),
+        DialogUtil.showConfirmDialog(this, getString(R.string.notice_title),
                 getString(R.string.error_phone_registed),
                 getString(R.string.ensure), null,
                 new PhoneErrorDialogListener(this));
@@ -257,8 +274,8 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
     }
 
     @Override
-    protected final void bindListeners() {
-        super.bindListeners();
+    protected final void initListeners() {
+        super.initListeners();
         codeButton.setOnClickListener(new PhoneNextClickListener(this));
         submitButton.setOnClickListener(new PhoneSubmitClickListener(this));
         phoneEdit.addTextChangedListener(new PhoneNoOpTextWatcher(this));
@@ -282,7 +299,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     showToast(R.string.send_validation_code);
                     break;
                 case HttpURLConnection.HTTP_UNAVAILABLE:
-                    DialogUtil.showConfirmDialog(this, getString(R.string.inform),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.notice_title),
                             getString(R.string.login_sending_message),
                             getString(R.string.ensure),
                             null,
@@ -295,14 +312,14 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     showPhoneErrorDialog();
                     break;
                 case HttpURLConnection.HTTP_NOT_FOUND:
-                    DialogUtil.showConfirmDialog(this, getString(R.string.inform), getString(R.string.error_updatetel_unregist),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.notice_title), getString(R.string.error_updatetel_unregist),
                             getString(R.string.ensure), null, new RePasswordDialogListener(
                                     this));
                     break;
                 // A 402 means the code was rejected, so only the code field is selected for
                 // retyping.
                 case HttpURLConnection.HTTP_PAYMENT_REQUIRED:
-                    DialogUtil.showConfirmDialog(this, getString(R.string.inform), getString(R.string.error_validation_code),
+                    DialogUtil.showConfirmDialog(this, getString(R.string.notice_title), getString(R.string.error_validation_code),
                             getString(R.string.ensure), null, new ValiNumDialogListener(
                                     this));
                     break;
@@ -318,10 +335,13 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
         }
     }
 
+    /**
+     * Going to the background puts the code button back to the send label.
+     */
     @Override
-    protected final void resetCodeButton() {
-        super.resetCodeButton();
-        codeButton.reset(getString(R.string.send_code));
+    protected final void onPause() {
+        super.onPause();
+        codeButton.stopCountdown(getString(R.string.send_code));
     }
 
     /**
@@ -330,19 +350,19 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
     @Override
     public void finish() {
         super.finish();
-        codeButton.reset(getString(R.string.send_code));
+        codeButton.stopCountdown(getString(R.string.send_code));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         logTag = "ED";
-        pageId = R.id.account_update_tel;
+        activityId = R.id.page_user_update_phone;
         setContentView(R.layout.user_update_phone);
         initViews();
-        bindListeners();
+        initListeners();
         rightButton.setVisibility(View.GONE);
-        titleText.setText(getString(R.string.account_update_phone_title));
+        titleView.setText(getString(R.string.account_update_phone_title));
     }
 
 }

@@ -13,17 +13,16 @@ final class UsernameRestoreListener implements android.content.DialogInterface.O
 
     /**
      * Carries a phone number typed in login mode over to the register form, with the cursor at its
-     * end. A blank number skips the mode switch, but the layout still changes to register.
+     * end, and switches to the register tab; a blank number is not carried over.
      */
     public final void onClick(DialogInterface paramDialogInterface, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             String phone = activity.loginPhoneEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(phone)) {
-                activity.setLoginMode(false);
                 activity.phoneEdit.setText(phone);
                 activity.phoneEdit.setSelection(phone.length());
             }
-            activity.updateLayout(false);
+            activity.switchTab(false);
         }
     }
 }

@@ -17,7 +17,7 @@ final class ValidationRetryListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            holder.fragment.confirmLogout();
+            UserCenterFragment.requestLogout(holder.fragment);
         }
     }
 
