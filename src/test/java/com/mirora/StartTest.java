@@ -1,0 +1,37 @@
+package com.mirora;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartGoesThroughTheGuideToTheMapWithThePoiHome() {
+        AppHost.prepare();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Intent guideIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(GuideScreenActivity.class.getName(), guideIntent.getComponent().getClassName());
+
+        GuideScreenActivity guide = Robolectric.buildActivity(GuideScreenActivity.class, guideIntent).setup().get();
+        guide.finish();
+        Intent mainIntent = shadowOf(guide).getNextStartedActivity();
+        assertEquals(Sphinx.class.getName(), mainIntent.getComponent().getClassName());
+
+        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, mainIntent).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(R.id.page_poi_category, sphinx.getCurrentPageId());
+    }
+}
