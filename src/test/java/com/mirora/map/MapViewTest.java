@@ -2,7 +2,6 @@ package com.mirora.map;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.app.MapConfig;
 import com.app.map.projection.GeoCoordinate;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // TKApplication is not in the build yet
 public class MapViewTest {
     private MapView mapView;
 
