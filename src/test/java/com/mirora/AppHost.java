@@ -18,9 +18,9 @@ import java.time.Duration;
  * What Android gives the app and Robolectric doesn't by itself: GL kept off, frames that follow
  * the clock, and the location service's binder for the clients that bind it.
  */
-final class AppHost {
+public final class AppHost {
 
-    static void prepare() {
+    public static void prepare() {
         MapConfig.enableY = false;
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));

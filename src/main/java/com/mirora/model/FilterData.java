@@ -38,6 +38,23 @@ public class FilterData extends ResponseParser {
         return description;
     }
 
+    /**
+     * A dropped bundle is built anew from the result code and description; subclasses add their
+     * payload to it.
+     */
+    @Override
+    public Bundle2 getResponse() {
+        if (response == null) {
+            Bundle2 bundle = new Bundle2();
+            bundle.put(FIELD_RESPONSE_CODE, (long) responseCode);
+            if (description != null) {
+                bundle.put(FIELD_DESCRIPTION, description);
+            }
+            return bundle;
+        }
+        return response;
+    }
+
     @Override
     public String toString() {
         return "responseCode: " + responseCode + " description: " + description;
