@@ -43,7 +43,7 @@ public final class SelectListFragment extends BaseContentView implements View.On
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView  = (View) inflater.inflate(R.layout.popup, container, false);
+        contentView  = (View) this.inflater.inflate(R.layout.popup, container, false);
         hintView = contentView.findViewById(R.id.hint_view);
         leftButton2 = (Button) contentView.findViewById(R.id.left_btn);
         rightButton2 = (Button) contentView.findViewById(R.id.right_btn);

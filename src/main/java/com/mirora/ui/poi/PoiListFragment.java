@@ -763,7 +763,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                     activity.getPoiDetailFragment().showPoi(selectedPoi, 0);
                 }
                 break;
-            case R.id.titlebar_right_btn:
+            case R.id.right_btn:
                 if (!poiList.isEmpty() && state == HOTEL_LIST) {
                     stats.logArgs(statsTag+"ZB");
                     showPoiPage(listView.getFirstVisiblePosition());
