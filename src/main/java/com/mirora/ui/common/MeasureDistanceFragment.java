@@ -117,7 +117,7 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView  = (View) inflater.inflate(R.layout.popup, container, false);
+        contentView  = (View) this.inflater.inflate(R.layout.popup, container, false);
         return contentView;
     }
 

@@ -351,7 +351,7 @@ public final class RouteSearchFragment extends BaseContentView {
     @Override
     public final View createView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle extra) {
-        contentView = inflater.inflate(R.layout.search_shortway, container,
+        contentView = this.inflater.inflate(R.layout.search_shortway, container,
                 false);
 
         mapFrame = (FrameLayout) contentView.findViewById(R.id.mapFrame);

@@ -1,0 +1,153 @@
+package com.mirora.ui.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.a.render.TextBubble;
+import com.mirora.AppHost;
+import com.mirora.Preferences;
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.android.location.Position;
+import com.mirora.android.widget.TKEditText;
+import com.mirora.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The traffic jobs as a user runs them from the map, the server stand-in answering. */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficJobsTest {
+    private StubServer server;
+    private Sphinx sphinx;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.prepare();
+        server = new StubServer();
+        int port = server.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.putString(app, Preferences.KEY_SERVER_PORT, String.valueOf(port));
+        Preferences.init(app);
+        Preferences.putString(app, "prefs_learn_3.10", "1");
+        Preferences.putString(app, "prefs_learn_5.10", "1");
+        sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(app, Sphinx.class)).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Lets the main looper run until the page is shown or ten seconds have passed. */
+    private void waitForPage(int pageId) throws InterruptedException {
+        for (int i = 0; i < 100 && sphinx.getCurrentPageId() != pageId; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(pageId, sphinx.getCurrentPageId());
+    }
+
+    private View openRouteSearch() throws InterruptedException {
+        sphinx.findViewById(R.id.nav_traffic_btn).performClick();
+        waitForPage(R.id.page_route_search);
+        return (View) sphinx.getPageById(R.id.page_route_search);
+    }
+
+    /** Taps an input field of the route search page and types the text into it. */
+    private static void type(TKEditText field, String text) {
+        EditText edit = field.getEditText();
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        field.setText(text);
+    }
+
+    @Test
+    public void busRouteBetweenTwoNamedPointsShowsTheRoute() throws Exception {
+        View page = openRouteSearch();
+        page.findViewById(R.id.subway).performClick();
+        type((TKEditText) page.findViewById(R.id.start_edittext), "公主坟");
+        type((TKEditText) page.findViewById(R.id.end_edittext), "国贸");
+        page.findViewById(R.id.search_route_btn).performClick();
+        waitForPage(R.id.page_route_result);
+
+        View result = (View) sphinx.getPageById(R.id.page_route_result);
+        assertTrue(((TextView) result.findViewById(R.id.start)).getText().toString().contains("公主坟"));
+        assertTrue(((TextView) result.findViewById(R.id.end)).getText().toString().contains("国贸"));
+        ListView routes = (ListView) result.findViewById(R.id.listview);
+        assertTrue(routes.getAdapter().getCount() > 0);
+        String first = texts(routes.getAdapter().getView(0, null, routes));
+        assertTrue(first, first.contains("1路"));
+    }
+
+    /** The texts a view shows, its children's included. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(texts(group.getChildAt(i))).append(' ');
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void busLineByNameShowsTheLineWithItsStops() throws Exception {
+        View page = openRouteSearch();
+        page.findViewById(R.id.search_route).performClick();
+        type((TKEditText) page.findViewById(R.id.search_edittext), "1路");
+        page.findViewById(R.id.do_search_btn).performClick();
+        waitForPage(R.id.page_traffic_result);
+
+        ListView lines = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_result)).findViewById(R.id.list_view);
+        lines.performItemClick(lines.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_route_list_panel);
+        View detail = (View) sphinx.getPageById(R.id.page_route_list_panel);
+        assertTrue(((TextView) detail.findViewById(R.id.name_txv)).getText().toString().contains("1路"));
+        assertEquals(11, ((ListView) detail.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void measureDistanceBetweenTwoPointsShowsTheDistance() {
+        sphinx.getLocateButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rain).performClick();
+        idle();
+        assertEquals(R.id.page_measure_distance, sphinx.getCurrentPageId());
+
+        sphinx.getMapView().onMapClick(new Position(39.90, 116.39));
+        sphinx.getMapView().onMapClick(new Position(39.91, 116.39));
+        idle();
+        TextBubble bubble = sphinx.getMapView().getInfoWindow();
+        assertTrue(bubble.isVisible());
+        String shown = bubble.getOverlay().getName();
+        assertTrue(shown, shown.startsWith("1.1") || shown.startsWith("111"));
+    }
+}
