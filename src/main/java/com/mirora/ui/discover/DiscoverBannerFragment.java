@@ -53,7 +53,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        contentView = inflater.inflate(R.layout.view_pager, container, false);
+        contentView = this.inflater.inflate(R.layout.view_pager, container, false);
         viewPager = (ViewPager)contentView.findViewById(R.id.discover_pager);
         
         // pageModel must already be assigned, because the pager takes whatever it holds now.

@@ -108,7 +108,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(2130903180, container,
+        contentView = this.inflater.inflate(2130903180, container,
                 false);
 
         filterButton = (ImageButton) contentView.findViewById(R.id.filter_btn);
@@ -117,7 +117,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         
         // The footer is added once here; applyQuery later only swaps adapters on the same list
         // view.
-        View footerView = inflater.inflate(2130903101, null);
+        View footerView = this.inflater.inflate(2130903101, null);
         listView.addFooterView(footerView);
         queryingView = (QueryingView) contentView.findViewById(R.id.query_lv);
 

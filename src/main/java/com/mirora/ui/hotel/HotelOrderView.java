@@ -59,7 +59,7 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.hotel_order_form, container, false);
+        contentView = this.inflater.inflate(R.layout.hotel_order_form, container, false);
 
         scrollView = (ScrollView)contentView.findViewById(R.id.scroll_view);
         personTypeButton = (Button)contentView.findViewById(R.id.person_type_btn);

@@ -75,11 +75,11 @@ public final class UserCommentsFragment extends BaseContentView {
      */
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.user_my_comment_list, container, false);
+        contentView = this.inflater.inflate(R.layout.user_my_comment_list, container, false);
         listView = (SpringbackListView)contentView.findViewById(R.id.result_lv);
         emptyView = (TextView)contentView.findViewById(R.id.empty_info_tv);
         // The footer is also the load-more trigger that AutoLoadRunnable clicks.
-        View moreView = inflater.inflate(R.layout.loading, null);
+        View moreView = this.inflater.inflate(R.layout.loading, null);
         listView.addFooterView(moreView);
         listView.setOnRefreshListener(new LoadMoreListener(this));
         listView.setOnItemClickListener(new CommentRowClickListener(this));
