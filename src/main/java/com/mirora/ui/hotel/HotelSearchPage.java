@@ -100,7 +100,7 @@ public final class HotelSearchPage extends BaseContentView
     this.searchButton = ((Button)this.contentView.findViewById(R.id.search_btn));
     this.searchEdit = ((TKEditText)this.contentView.findViewById(R.id.keyword_et));
     filterView = new FilterListView(activity);
-    filterView.findViewById(R.id.filter_list).setPadding(0, 0, 0, 0);
+    filterView.findViewById(R.id.filter_node_list).setPadding(0, 0, 0, 0);
     pages.add(filterView);
     resultList = DialogUtil.createListView(activity);
     historyList = DialogUtil.createListView(activity);
