@@ -61,7 +61,7 @@ public class ExtValidationEditText extends EditText {
 
     /**
      * The field this one is paired with: a Password field's RePassword field and the other way
-     * round, among the related fields. Null when there is none.
+     * round, among the shown related fields (a screen may hold several forms). Null when there is none.
      */
     public final ExtValidationEditText getUnionField() {
         FieldType unionType;
@@ -75,7 +75,7 @@ public class ExtValidationEditText extends EditText {
         if (relatedFields != null) {
             for (int i = 0; i < relatedFields.size(); i++) {
                 ExtValidationEditText field = (ExtValidationEditText) relatedFields.get(i);
-                if (field != this && field.fieldType == unionType) {
+                if (field != this && field.fieldType == unionType && !field.isHidden()) {
                     return field;
                 }
             }
