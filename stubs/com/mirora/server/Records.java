@@ -58,6 +58,14 @@ final class Records {
         if (meters >= 0) {
             attrs.put((byte) 13, (long) meters);
         }
+        if (p.stars != null) {
+            // the booking section of the detail (service tag 65537)
+            Bundle2 booking = new Bundle2();
+            booking.put((byte) 0, "65537");
+            DataList services = new DataList();
+            services.add(booking);
+            attrs.put((byte) 59, services);
+        }
         b.put((byte) 6, attrs);
         b.put((byte) 7, p.address);
         b.put((byte) 8, p.phone);

@@ -1,0 +1,150 @@
+package com.mirora.ui.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirora.AppHost;
+import com.mirora.Preferences;
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.android.widget.TKEditText;
+import com.mirora.server.StubServer;
+import com.mirora.ui.poi.PoiSearchFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The hotel jobs as a user does them, from the POI home page, the stand-in answering. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelJobsTest {
+    private StubServer server;
+    private Sphinx sphinx;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.prepare();
+        server = new StubServer();
+        Context context = RuntimeEnvironment.getApplication();
+        Preferences.putString(context, Preferences.KEY_SERVER_PORT, String.valueOf(server.start(0)));
+        Preferences.init(context);
+        // the guide has been seen (LauncherActivity)
+        Preferences.putString(context, "prefs_learn_3.10", "1");
+        Preferences.putString(context, "prefs_learn_5.10", "1");
+        sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(context, Sphinx.class)).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Lets the main looper run until the request on its worker thread has come back and shows. */
+    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+
+    @Test
+    public void aHotelNameSearchListsTheHotels() throws InterruptedException {
+        // the hotel row of the POI home opens the hotel page
+        ListView categories = (ListView) sphinx.getPoiPage().findViewById(R.id.list_category);
+        categories.getAdapter().getView(1, null, categories).findViewById(0x7f0601e1).performClick();
+        idle();
+        assertEquals(R.id.page_hotel_filter, sphinx.getCurrentPageId());
+        // its keyword row opens the hotel search page
+        sphinx.getHotelFilterPage().findViewById(R.id.price_layout).performClick();
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_search);
+
+        HotelSearchPage search = sphinx.getHotelSearchPage();
+        search.searchEdit.setText("酒店");
+        idle();
+        search.findViewById(R.id.search_btn).performClick();
+        ListView hotels = search.historyList;
+        waitFor(() -> hotels.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < hotels.getAdapter().getCount(); i++) {
+            View row = hotels.getAdapter().getView(i, null, hotels);
+            names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+        }
+        assertEquals("[如家快捷酒店(王府井店)]", names.toString());
+    }
+
+    @Test
+    public void bookingARoomSendsTheOrderAndListsIt() throws InterruptedException {
+        ListView orders = bookARoom();
+        assertEquals(1, orders.getAdapter().getCount());
+    }
+
+    @Test
+    public void cancellingAnOrderMarksItCancelled() throws InterruptedException {
+        ListView orders = bookARoom();
+        shadowOf(orders).performItemClick(0);
+        idle();
+        assertEquals(R.id.page_hotel_order_detail, sphinx.getCurrentPageId());
+        HotelOrderDetailFragment detail = sphinx.getHotelOrderDetailFragment();
+        detail.findViewById(R.id.delete_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_btn).performClick();
+        TextView state = (TextView) detail.findViewById(R.id.check_in_date);
+        waitFor(() -> sphinx.getString(R.string.hotel_order_status3).equals(state.getText().toString()));
+    }
+
+    /** Books a room of the hotel the POI search finds and opens the order list. */
+    private ListView bookARoom() throws InterruptedException {
+        // a hotel found by the POI search, its detail with the rooms
+        sphinx.openPage(R.id.page_poi_search);
+        idle();
+        PoiSearchFragment poiSearch = sphinx.getPoiSearchFragment();
+        ((TKEditText) poiSearch.findViewById(R.id.search_edittxt)).setText("北京饭店");
+        poiSearch.findViewById(R.id.search_btn).performClick();
+        ListView results = (ListView) sphinx.getPoiListFragment().findViewById(R.id.poi_item_listview);
+        int position = results.getHeaderViewsCount();
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > position
+                && results.getAdapter().getItem(position) != null);
+        results.performItemClick(results.getAdapter().getView(position, null, results), position, results.getAdapter().getItemId(position));
+        idle();
+        assertEquals(R.id.page_poi_detail, sphinx.getCurrentPageId());
+        waitFor(() -> sphinx.getPoiDetailFragment().findViewById(R.id.book_button) != null);
+
+        // a room's book button, the booking page, guest and mobile, pay
+        sphinx.getPoiDetailFragment().findViewById(R.id.book_button).performClick();
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_booking);
+        HotelBookingPage booking = sphinx.getHotelBookingPage();
+        booking.nameEdit.setText("张三");
+        ((EditText) booking.findViewById(R.id.mobile_edt)).setText("13800138000");
+        booking.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_order_detail);
+
+        sphinx.openPage(R.id.page_hotel_settings);
+        idle();
+        return (ListView) sphinx.getHotelSettings().findViewById(R.id.list_view);
+    }
+}
