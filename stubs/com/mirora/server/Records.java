@@ -294,7 +294,7 @@ final class Records {
             Bundle2 changci = new Bundle2();
             changci.put((byte) 0, time);
             changci.put((byte) 1, row[3]);
-            changci.put((byte) 2, 0L);
+            changci.put((byte) 2, 1L); // day bit 1: today
             times.add(changci);
         }
         b.put((byte) 0x2c, times);

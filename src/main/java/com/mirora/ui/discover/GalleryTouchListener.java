@@ -36,7 +36,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
                 dataQuery.addParameter("i", "0");
                 dataQuery.setup(AppState.getCity().getId(), 2131099699, 2131099700, null, false, false, owner.activity.getCurrentPoi());
                 owner.activity.executeRequest(dataQuery);
-                owner.activity.getTitleBar().expand();
+                owner.activity.getDiscoverFragment().applyQuery();
                 owner.activity.openPage(2131099700);
                 owner.titleView.setClickable(false);
                 owner.dragging = false;
