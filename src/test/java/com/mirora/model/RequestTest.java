@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.app.map.exception.MapException;
-import com.mirora.Preferences;
+import com.mirora.AppHost;
 import com.mirora.android.location.Position;
 import com.mirora.server.StubServer;
 import com.mirora.util.DialogUtil;
@@ -33,11 +33,8 @@ public class RequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        int port = server.start(0);
+        server = AppHost.startServer();
         context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, Preferences.KEY_SERVER_PORT, String.valueOf(port));
-        Preferences.init(context);
     }
 
     @After

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirora.AppHost;
-import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.server.StubServer;
@@ -23,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -44,14 +39,8 @@ public class DiscoverJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = new StubServer();
-        Context context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, Preferences.KEY_SERVER_PORT, String.valueOf(server.start(0)));
-        Preferences.init(context);
-        // the guide counts as seen (LauncherActivity)
-        Preferences.putString(context, "prefs_learn_3.10", "1");
-        Preferences.putString(context, "prefs_learn_5.10", "1");
-        sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(context, Sphinx.class)).setup().get();
+        server = AppHost.startServer();
+        sphinx = AppHost.startSphinx();
         idle();
     }
 

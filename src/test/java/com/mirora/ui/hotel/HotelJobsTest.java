@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirora.AppHost;
-import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.widget.TKEditText;
@@ -23,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,14 +38,8 @@ public class HotelJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = new StubServer();
-        Context context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, Preferences.KEY_SERVER_PORT, String.valueOf(server.start(0)));
-        Preferences.init(context);
-        // the guide has been seen (LauncherActivity)
-        Preferences.putString(context, "prefs_learn_3.10", "1");
-        Preferences.putString(context, "prefs_learn_5.10", "1");
-        sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(context, Sphinx.class)).setup().get();
+        server = AppHost.startServer();
+        sphinx = AppHost.startSphinx();
         idle();
     }
 

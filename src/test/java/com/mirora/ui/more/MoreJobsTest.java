@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,14 +43,8 @@ public class MoreJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = new StubServer();
-        Context context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, Preferences.KEY_SERVER_PORT, String.valueOf(server.start(0)));
-        Preferences.init(context);
-        // the guide counts as seen (LauncherActivity)
-        Preferences.putString(context, "prefs_learn_3.10", "1");
-        Preferences.putString(context, "prefs_learn_5.10", "1");
-        sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(context, Sphinx.class)).setup().get();
+        server = AppHost.startServer();
+        sphinx = AppHost.startSphinx();
         idle();
     }
 

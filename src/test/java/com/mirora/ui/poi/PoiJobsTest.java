@@ -3,14 +3,11 @@ package com.mirora.ui.poi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirora.AppHost;
-import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.PlaceItem;
@@ -20,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,16 +34,9 @@ public class PoiJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        int port = server.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, Preferences.KEY_SERVER_PORT, String.valueOf(port));
-        Preferences.init(context);
-        // the guide has been seen
-        Preferences.putString(context, "prefs_learn_3.10", "1");
-        Preferences.putString(context, "prefs_learn_5.10", "1");
         AppHost.prepare();
-        sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(context, Sphinx.class)).setup().get();
+        server = AppHost.startServer();
+        sphinx = AppHost.startSphinx();
         idle();
         assertEquals(R.id.page_poi_category, sphinx.getCurrentPageId());
     }

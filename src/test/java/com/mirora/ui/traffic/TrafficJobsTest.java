@@ -3,8 +3,6 @@ package com.mirora.ui.traffic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.a.render.TextBubble;
 import com.mirora.AppHost;
-import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.location.Position;
@@ -25,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,14 +37,8 @@ public class TrafficJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = new StubServer();
-        int port = server.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        Preferences.putString(app, Preferences.KEY_SERVER_PORT, String.valueOf(port));
-        Preferences.init(app);
-        Preferences.putString(app, "prefs_learn_3.10", "1");
-        Preferences.putString(app, "prefs_learn_5.10", "1");
-        sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(app, Sphinx.class)).setup().get();
+        server = AppHost.startServer();
+        sphinx = AppHost.startSphinx();
         idle();
     }
 

@@ -48,13 +48,8 @@ public class UserJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = new StubServer();
-        int port = server.start(0);
+        server = AppHost.startServer();
         context = RuntimeEnvironment.getApplication();
-        Preferences.putString(context, Preferences.KEY_SERVER_PORT, String.valueOf(port));
-        Preferences.putString(context, "prefs_learn_3.10", "1");
-        Preferences.putString(context, "prefs_learn_5.10", "1");
-        Preferences.init(context);
         AppState.clearSession(context); // the app's statics outlive a test
     }
 
@@ -161,7 +156,7 @@ public class UserJobsTest {
     }
 
     private Sphinx startSphinx() {
-        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent(context, Sphinx.class)).setup().get();
+        Sphinx sphinx = AppHost.startSphinx();
         idle();
         return sphinx;
     }
