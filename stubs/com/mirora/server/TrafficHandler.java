@@ -40,8 +40,9 @@ final class TrafficHandler implements StubServer.Handler {
     // ==================== Bus lines and stops ====================
 
     /**
-     * The lines of the city whose name holds "k"; when there are none, the stops whose name holds
-     * it, each with the names of its lines (BuslineResult under key 2).
+     * The lines of the city whose name holds "k", else the lines through the stop named exactly
+     * "k"; when there are none, the stops whose name holds it, each with the names of its lines
+     * (BuslineResult under key 2).
      */
     private Bundle2 buslines(StubServer.Call call) {
         int city = call.city();
@@ -49,6 +50,12 @@ final class TrafficHandler implements StubServer.Handler {
         List<Bundle2> lines = new ArrayList<Bundle2>();
         for (StubData.Line line : data.buslines) {
             if (line.city == city && line.name.contains(keyword)) {
+                lines.add(records.busline(line));
+            }
+        }
+        boolean atStop = lines.isEmpty() && data.stop(city, keyword) != null;
+        for (StubData.Line line : data.buslines) {
+            if (atStop && line.city == city && Records.contains(line.stops, keyword)) {
                 lines.add(records.busline(line));
             }
         }

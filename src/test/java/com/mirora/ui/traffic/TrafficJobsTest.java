@@ -125,6 +125,23 @@ public class TrafficJobsTest {
     }
 
     @Test
+    public void aStopOfTheStopListShowsItsLines() throws Exception {
+        View page = openRouteSearch();
+        page.findViewById(R.id.search_route).performClick();
+        type((TKEditText) page.findViewById(R.id.search_edittext), "王府");
+        page.findViewById(R.id.do_search_btn).performClick();
+        waitForPage(R.id.page_traffic_suggest);
+
+        ListView stops = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_suggest)).findViewById(R.id.list_view);
+        assertTrue(texts(stops.getAdapter().getView(0, null, stops)).contains("王府井"));
+        stops.performItemClick(stops.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_traffic_result);
+        ListView lines = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_result)).findViewById(R.id.list_view);
+        String shown = texts(lines.getAdapter().getView(0, null, lines)) + texts(lines.getAdapter().getView(1, null, lines));
+        assertTrue(shown, shown.contains("1路") && shown.contains("2路"));
+    }
+
+    @Test
     public void measureDistanceBetweenTwoPointsShowsTheDistance() {
         sphinx.getLocateButton().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rain).performClick();
