@@ -2,6 +2,7 @@ package com.mirora.model.data;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -93,6 +94,27 @@ public class Bundle2 {
      */
     public Set<Byte> keySet() {
         return values.keySet();
+    }
+
+    /**
+     * Equal when both hold the same keys with equal values, byte arrays by their content.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Bundle2) || !keySet().equals(((Bundle2) o).keySet())) {
+            return false;
+        }
+        for (Byte key : keySet()) {
+            if (!Objects.deepEquals(get(key), ((Bundle2) o).get(key))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return keySet().hashCode();
     }
 
     // A null value removes the key, so a bundle never holds null and every key can be encoded.

@@ -1,6 +1,7 @@
 package com.mirora.model.data;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,6 +21,19 @@ public final class DataList {
     }
 
     public int size() {
+        return items.size();
+    }
+
+    /**
+     * Equal when both hold equal elements in the same order, byte arrays by their content.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DataList && Arrays.deepEquals(items.toArray(), ((DataList) o).items.toArray());
+    }
+
+    @Override
+    public int hashCode() {
         return items.size();
     }
 

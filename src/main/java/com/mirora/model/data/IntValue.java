@@ -14,4 +14,14 @@ public final class IntValue {
     public long getValue() {
         return value;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof IntValue && ((IntValue) o).value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(value);
+    }
 }

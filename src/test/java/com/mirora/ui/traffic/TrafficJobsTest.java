@@ -3,6 +3,8 @@ package com.mirora.ui.traffic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.location.Position;
 import com.mirora.android.widget.TKEditText;
+import com.mirora.provider.HistoryColumns;
 import com.mirora.server.StubServer;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,22 +79,48 @@ public class TrafficJobsTest {
         field.setText(text);
     }
 
-    @Test
-    public void busRouteBetweenTwoNamedPointsShowsTheRoute() throws Exception {
+    /** Searches the bus routes from 公主坟 to 国贸 and returns the result page. */
+    private View searchBusRoute() throws InterruptedException {
         View page = openRouteSearch();
         page.findViewById(R.id.subway).performClick();
         type((TKEditText) page.findViewById(R.id.start_edittext), "公主坟");
         type((TKEditText) page.findViewById(R.id.end_edittext), "国贸");
         page.findViewById(R.id.search_route_btn).performClick();
         waitForPage(R.id.page_route_result);
+        return (View) sphinx.getPageById(R.id.page_route_result);
+    }
 
-        View result = (View) sphinx.getPageById(R.id.page_route_result);
+    @Test
+    public void busRouteBetweenTwoNamedPointsShowsTheRoute() throws Exception {
+        View result = searchBusRoute();
         assertTrue(((TextView) result.findViewById(R.id.start)).getText().toString().contains("公主坟"));
         assertTrue(((TextView) result.findViewById(R.id.end)).getText().toString().contains("国贸"));
         ListView routes = (ListView) result.findViewById(R.id.listview);
         assertTrue(routes.getAdapter().getCount() > 0);
         String first = texts(routes.getAdapter().getView(0, null, routes));
         assertTrue(first, first.contains("1路"));
+    }
+
+    @Test
+    public void aSavedRouteIsSavedOnceAndItsViewsMakeOneHistoryRow() throws Exception {
+        ListView routes = (ListView) searchBusRoute().findViewById(R.id.listview);
+        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_traffic_result_panel);
+        View panel = (View) sphinx.getPageById(R.id.page_traffic_result_panel);
+        panel.findViewById(R.id.operation_button).performClick();
+        assertEquals(sphinx.getString(R.string.store_ok), ShadowToast.getTextOfLatestToast());
+        // the second tap offers to delete the saved route
+        panel.findViewById(R.id.operation_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        sphinx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForPage(R.id.page_route_result);
+        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_traffic_result_panel);
+        Cursor history = sphinx.getContentResolver().query(HistoryColumns.CONTENT_URI, null, null, null, null);
+        assertEquals(1, history.getCount());
+        history.close();
     }
 
     /** The texts a view shows, its children's included. */
