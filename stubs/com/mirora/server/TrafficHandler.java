@@ -129,9 +129,10 @@ final class TrafficHandler implements StubServer.Handler {
             return answer;
         }
         if (from.size() > 1 || to.size() > 1) {
+            // only the end that stands for several places has its list
             answer.put((byte) 0, 2L);
-            answer.put((byte) 32, stops(from));
-            answer.put((byte) 33, stops(to));
+            answer.put((byte) 32, from.size() > 1 ? stops(from) : null);
+            answer.put((byte) 33, to.size() > 1 ? stops(to) : null);
             return answer;
         }
         Point start = from.get(0);
@@ -186,8 +187,9 @@ final class TrafficHandler implements StubServer.Handler {
     }
 
     /**
-     * Along the two sides of the right angle: east or west first, then north or south. Driving
-     * steps carry their text as label, walking steps as name, as RouteSegment reads them.
+     * Along the two sides of the right angle: east or west first, then north or south. The data
+     * has no roads, so the steps are unnamed; the heading at the start is the segment's note, and
+     * the first step ends with the turn (the words the app's texts compare with).
      */
     private static Bundle2 directRoute(Point start, Point end, boolean drive) {
         Point corner = new Point(null, start.lat, end.lon);
@@ -195,20 +197,22 @@ final class TrafficHandler implements StubServer.Handler {
         int across = StubData.distance(start.lat, start.lon, corner.lat, corner.lon);
         int along = StubData.distance(corner.lat, corner.lon, end.lat, end.lon);
         if (across > 0) {
-            steps.add(step(drive ? 0 : 1, end.lon > start.lon ? "向东" : "向西", drive, across, start, corner));
+            steps.add(step(drive ? 0 : 1, null, across, start, corner));
         }
         if (along > 0) {
-            Bundle2 step = step(drive ? 0 : 1, end.lat > start.lat ? "向北" : "向南", drive, along, corner, end);
-            step.put((byte) 5, (end.lat > start.lat) == (end.lon > start.lon) ? "左转" : "右转");
-            steps.add(step);
+            if (across > 0) {
+                steps.get(0).put((byte) 5, (end.lat > start.lat) == (end.lon > start.lon) ? "left" : "right");
+            }
+            steps.add(step(drive ? 0 : 1, null, along, corner, end));
         }
-        return segment(drive ? "驾车" : "步行", across + along, steps);
+        String heading = across > 0 ? (end.lon > start.lon ? "east" : "west") : end.lat > start.lat ? "north" : "south";
+        return segment(drive ? "驾车" : "步行", across + along, steps, heading);
     }
 
-    private static Bundle2 step(int type, String text, boolean asLabel, int distance, Point from, Point to) {
+    private static Bundle2 step(int type, String name, int distance, Point from, Point to) {
         Bundle2 step = new Bundle2();
         step.put((byte) 0, (long) type);
-        step.put((byte) (asLabel ? 2 : 1), text);
+        step.put((byte) 1, name);
         step.put((byte) 4, (long) distance);
         DataList points = new DataList();
         points.add(point(from));
@@ -223,7 +227,7 @@ final class TrafficHandler implements StubServer.Handler {
         return point;
     }
 
-    private static Bundle2 segment(String name, int length, List<Bundle2> steps) {
+    private static Bundle2 segment(String name, int length, List<Bundle2> steps, String note) {
         Bundle2 segment = new Bundle2();
         segment.put((byte) 1, name);
         segment.put((byte) 2, (long) length);
@@ -232,7 +236,7 @@ final class TrafficHandler implements StubServer.Handler {
             list.add(step);
         }
         segment.put((byte) 3, list);
-        segment.put((byte) 16, String.format("全程约%.1f公里", length / 1000.0));
+        segment.put((byte) 16, note);
         return segment;
     }
 
@@ -293,7 +297,7 @@ final class TrafficHandler implements StubServer.Handler {
             for (String line : plan.lines) {
                 name.append(name.length() > 0 ? "→" : "").append(line);
             }
-            segments.add(segment(name.toString(), plan.length, plan.steps));
+            segments.add(segment(name.toString(), plan.length, plan.steps, null));
         }
         if (segments.isEmpty()) {
             segments.add(directRoute(start, end, false));
@@ -356,9 +360,10 @@ final class TrafficHandler implements StubServer.Handler {
             ride.put((byte) 4, (long) length);
             ride.put((byte) 8, line.stops[on]);
             ride.put((byte) 9, line.stops[off]);
-            ride.put((byte) 10, (long) Math.abs(off - on));
+            ride.put((byte) 10, (long) Math.abs(off - on) - 1);
             ride.put((byte) 11, line.stops[step > 0 ? line.stops.length - 1 : 0]);
             ride.put((byte) 12, k > 0 ? 1L : 0L);
+            ride.put((byte) 14, 1L);
             ride.put((byte) 15, points);
             plan.steps.add(ride);
             plan.lines.add(line.name);
@@ -372,11 +377,7 @@ final class TrafficHandler implements StubServer.Handler {
     private static void addWalk(Plan plan, Point from, Point to) {
         int meters = StubData.distance(from.lat, from.lon, to.lat, to.lon);
         if (meters > 0) {
-            Bundle2 walk = step(1, "步行", false, meters, from, to);
-            if (to.name != null) {
-                walk.put((byte) 13, "步行" + meters + "米到" + to.name);
-            }
-            plan.steps.add(walk);
+            plan.steps.add(step(1, "步行", meters, from, to));
             plan.length += meters;
         }
     }

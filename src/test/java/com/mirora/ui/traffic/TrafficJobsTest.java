@@ -3,11 +3,16 @@ package com.mirora.ui.traffic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -121,6 +127,66 @@ public class TrafficJobsTest {
         Cursor history = sphinx.getContentResolver().query(HistoryColumns.CONTENT_URI, null, null, null, null);
         assertEquals(1, history.getCount());
         history.close();
+    }
+
+    @Test
+    public void aRouteErrorReportListsTheRidesStopsAndIsSent() throws Exception {
+        ListView routes = (ListView) searchBusRoute().findViewById(R.id.listview);
+        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_traffic_result_panel);
+        View panel = (View) sphinx.getPageById(R.id.page_traffic_result_panel);
+        ListView steps = (ListView) panel.findViewById(R.id.list_view);
+        String shown = "";
+        for (int i = 0; i < steps.getAdapter().getCount(); i++) {
+            shown += texts(steps.getAdapter().getView(i, null, steps)) + "\n";
+        }
+        assertTrue(shown, shown.contains("At 公主坟 take 1路 towards 国贸 and ride 10 stops to 国贸"));
+
+        panel.findViewById(R.id.order_button).performClick();
+        Intent started = shadowOf(sphinx).getNextStartedActivity();
+        TrafficReportErrorActivity report = Robolectric.buildActivity(TrafficReportErrorActivity.class, started).setup().get();
+        ViewGroup stops = (ViewGroup) report.findViewById(R.id.route_items_container);
+        assertEquals(View.VISIBLE, stops.getVisibility());
+        assertEquals("公主坟", ((CheckBox) stops.getChildAt(0).findViewById(R.id.check)).getText().toString());
+        assertEquals("国贸", ((CheckBox) stops.getChildAt(1).findViewById(R.id.check)).getText().toString());
+        ViewGroup errors = (ViewGroup) report.findViewById(R.id.error_items_container);
+        assertTrue(texts(errors), texts(errors).contains(report.getString(R.string.traffic_report_error_on, "国贸", "1路")));
+        ((CheckBox) stops.getChildAt(1).findViewById(R.id.check)).setChecked(true);
+        report.findViewById(R.id.right_btn).performClick();
+        for (int i = 0; i < 100 && !report.isFinishing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void aWalkingRouteTellsTheHeadingAndTheTurn() throws Exception {
+        View page = openRouteSearch();
+        page.findViewById(R.id.walking).performClick();
+        type((TKEditText) page.findViewById(R.id.start_edittext), "公主坟");
+        type((TKEditText) page.findViewById(R.id.end_edittext), "三里屯");
+        page.findViewById(R.id.search_route_btn).performClick();
+        waitForPage(R.id.page_traffic_result_panel);
+        ListView steps = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_result_panel)).findViewById(R.id.list_view);
+        String first = texts(steps.getAdapter().getView(1, null, steps));
+        assertTrue(first, first.contains("east from the start") && first.endsWith(", then turn left "));
+    }
+
+    @Test
+    public void anAmbiguousEndAloneIsOfferedToPick() throws Exception {
+        View page = openRouteSearch();
+        page.findViewById(R.id.subway).performClick();
+        type((TKEditText) page.findViewById(R.id.start_edittext), "公主坟");
+        type((TKEditText) page.findViewById(R.id.end_edittext), "王府");
+        page.findViewById(R.id.search_route_btn).performClick();
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.list) == null); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals(sphinx.getString(R.string.end_candidate_title), ((TextView) picker.findViewById(R.id.msg_text)).getText().toString());
+        assertEquals(4, ((ListView) picker.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     /** The texts a view shows, its children's included. */
