@@ -15,6 +15,7 @@ import com.mirora.model.Busline;
 import com.mirora.model.RouteRequest;
 import com.mirora.model.Stop;
 import com.mirora.model.StoreItem;
+import com.mirora.share.ShareHelper;
 import com.mirora.ui.BaseContentView;
 import com.mirora.ui.common.SelectedItemAdapter;
 import com.mirora.util.DialogUtil;
@@ -155,22 +156,14 @@ public final class RouteListPanel extends BaseContentView implements View.OnClic
     }
 
     /**
-     * Shares the line's name, length and stops as text.
+     * The share menu of the line, its map picture taken around its first stop as the map shows it.
      */
     final void share(StoreItem item) {
         if (!(item instanceof Busline)) {
             return;
         }
-        Busline busline = (Busline) item;
-        StringBuilder text = new StringBuilder(busline.getName());
-        text.append(' ').append(busline.formatLength(context)).append('\n');
-        for (int i = 0, size = steps.size(); i < size; i++) {
-            if (i > 0) {
-                text.append(" - ");
-            }
-            text.append(steps.get(i));
-        }
-        DialogUtil.showShareDialog(activity, context.getString(R.string.share), text.toString(), null);
+        List stops = ((Busline) item).getStops();
+        ShareHelper.share(activity, item, stops == null || stops.isEmpty() ? null : ((Stop) stops.get(0)).getLocation(), statsTag);
     }
 
     @Override

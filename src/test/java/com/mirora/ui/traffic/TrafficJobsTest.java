@@ -189,6 +189,16 @@ public class TrafficJobsTest {
         assertEquals(4, ((ListView) picker.findViewById(R.id.list)).getAdapter().getCount());
     }
 
+    private static ListView firstList(View view) {
+        for (int i = 0; !(view instanceof ListView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = firstList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return view instanceof ListView ? (ListView) view : null;
+    }
+
     /** The texts a view shows, its children's included. */
     private static String texts(View view) {
         if (view instanceof TextView) {
@@ -218,6 +228,25 @@ public class TrafficJobsTest {
         View detail = (View) sphinx.getPageById(R.id.page_route_list_panel);
         assertTrue(((TextView) detail.findViewById(R.id.name_txv)).getText().toString().contains("1路"));
         assertEquals(11, ((ListView) detail.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aBusLineIsSharedBySmsWithItsStops() throws Exception {
+        View page = openRouteSearch();
+        page.findViewById(R.id.search_route).performClick();
+        type((TKEditText) page.findViewById(R.id.search_edittext), "2路");
+        page.findViewById(R.id.do_search_btn).performClick();
+        waitForPage(R.id.page_traffic_result);
+        ListView lines = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_result)).findViewById(R.id.list_view);
+        lines.performItemClick(lines.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_route_list_panel);
+
+        ((View) sphinx.getPageById(R.id.page_route_list_panel)).findViewById(R.id.add_store).performClick();
+        ListView menu = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(sphinx.getResources().getStringArray(R.array.share)[0], menu.getAdapter().getItem(0));
+        shadowOf(menu).performItemClick(0);
+        String text = shadowOf(sphinx).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(text, text.startsWith("Bus line 2路") && text.contains("5 stops") && text.contains("三里屯"));
     }
 
     @Test
