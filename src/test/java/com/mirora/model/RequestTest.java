@@ -129,7 +129,7 @@ public class RequestTest {
         assertEquals("1路", ride.getName());
         assertEquals("公主坟", ride.getStartStation());
         assertEquals("国贸", ride.getEndStation());
-        assertEquals(10, ride.getStationOffset());
+        assertEquals(9, ride.getStationOffset()); // ten stops: RouteTextBuilder adds one
         assertEquals(11, ride.getPositions().size());
     }
 
