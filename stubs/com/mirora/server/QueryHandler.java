@@ -44,7 +44,8 @@ final class QueryHandler implements StubServer.Handler {
         } else if ("11".equals(dty)) {
             return comments(call);
         } else if ("2".equals(dty) || "4".equals(dty) || "13".equals(dty) || "14".equals(dty)) {
-            Bundle2 answer = Reply.okWith(discoverList(dty, call));
+            Bundle2 answer = Reply.ok();
+            answer.put((byte) 2, discoverList(dty, call, answer));
             answer.put((byte) 3, DISCOVER_VERSION);
             return answer;
         } else if ("3".equals(dty)) {
@@ -318,35 +319,68 @@ final class QueryHandler implements StubServer.Handler {
 
     // ==================== Discover ====================
 
+    /** The film filter's options after "all": the app's words for the showings of later days. */
+    private static final String[] FILM_DAYS = {"Coming soon", "Pre-sale"};
+
     /**
-     * Group buys (2), films (4), shows (13) or exhibitions (14) of the city, nearest first.
+     * Group buys (2), films (4), shows (13) or exhibitions (14) of the city, nearest first, with
+     * their filters put in the answer. Films are filtered by day ("all", tomorrow, the day after:
+     * type 18), the others as the POI search is, by their places.
      */
-    private Bundle2 discoverList(String dty, StubServer.Call call) {
+    private Bundle2 discoverList(String dty, StubServer.Call call, Bundle2 answer) {
         int city = call.city();
         double[] origin = Records.origin(call);
         List<Bundle2> items = new ArrayList<Bundle2>();
         if ("4".equals(dty)) {
+            int day = 0;
+            for (String part : call.get("flt", "").split(",")) {
+                day = part.startsWith("12:") && part.length() > 3 ? Integer.parseInt(part.substring(3)) : day;
+            }
+            day = day > 0 && day <= FILM_DAYS.length ? day : 0;
+            Bundle2 pair = new Bundle2();
+            pair.put((byte) 1, "场次");
+            pair.put((byte) 18, options(Arrays.asList(FILM_DAYS)));
+            answer.put((byte) 18, optionIds(day, FILM_DAYS.length + 1));
+            answer.put((byte) 34, pair);
             for (StubData.Item film : data.films) {
-                if (!records.showtimes(film.id, city, call).isEmpty()) {
+                if (showsOn(film.id, city, day > 0 ? 1 << day : 7)) {
                     items.add(records.film(film, call, city));
                 }
             }
             return Reply.page(call, items);
         }
-        List<StubData.Item> source = "2".equals(dty) ? data.groupbuys : "13".equals(dty) ? data.shows : data.exhibitions;
         List<StubData.Item> inCity = new ArrayList<StubData.Item>();
         List<StubData.Place> where = new ArrayList<StubData.Place>();
-        for (StubData.Item item : source) {
+        for (StubData.Item item : items(dty)) {
             if (item.city == city) {
                 inCity.add(item);
                 where.add(records.nearest(item.fields[1].split(";"), origin));
             }
         }
+        int[] selected = addFilters(answer, call, where);
+        List<String> categories = categories(where);
+        List<String> districts = districts(where);
         for (Integer i : byDistance(where, origin)) {
-            StubData.Item item = inCity.get(i.intValue());
-            items.add("2".equals(dty) ? records.groupbuy(item, call) : records.event(item, call));
+            StubData.Place p = where.get(i.intValue());
+            if ((selected[0] <= 0 || origin == null || Records.distance(origin, p.lat, p.lon) <= RADII[selected[0] - 1])
+                    && (selected[1] <= 0 || Records.contains(p.categories, categories.get(selected[1] - 1)))
+                    && (selected[2] <= 0 || p.district.equals(districts.get(selected[2] - 1)))) {
+                StubData.Item item = inCity.get(i.intValue());
+                items.add("2".equals(dty) ? records.groupbuy(item, call) : records.event(item, call));
+            }
         }
         return Reply.page(call, items);
+    }
+
+    // whether the film has showings in the city on one of the days (bits 1 today, 2, 4)
+    private boolean showsOn(String film, int city, long days) {
+        for (String[] row : data.showtimes) {
+            StubData.Place cinema = data.place(row[1]);
+            if (row[0].equals(film) && cinema != null && cinema.city == city && (Long.parseLong(row[4]) & days) != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The branches of the group buy "tguid" (FilterSection of PlaceInfo), nearest first. */
@@ -434,8 +468,8 @@ final class QueryHandler implements StubServer.Handler {
     }
 
     /**
-     * The discover home of the city: each category with its count (key 2), and which categories
-     * each city has (key 3).
+     * The discover home of the city: each category with its count (key 2), the new and the
+     * recommended among them (keys 3 and 4), and which categories each city has (key 3).
      */
     private Bundle2 discoverHome(StubServer.Call call) {
         DataList categories = new DataList();
@@ -444,9 +478,9 @@ final class QueryHandler implements StubServer.Handler {
         for (String type : types) {
             Bundle2 category = new Bundle2();
             category.put((byte) 1, Long.parseLong(type));
-            category.put((byte) 2, discoverList(type, call).getLong((byte) 1));
-            category.put((byte) 3, 0L);
-            category.put((byte) 4, 0L);
+            category.put((byte) 2, discoverList(type, call, new Bundle2()).getLong((byte) 1));
+            category.put((byte) 3, marked(type, city, "new"));
+            category.put((byte) 4, marked(type, city, "recommended"));
             category.put((byte) 5, Reply.drawable(call.url("/img/discover" + type + ".png")));
             categories.add(category);
         }
@@ -471,23 +505,27 @@ final class QueryHandler implements StubServer.Handler {
     }
 
     private boolean hasDiscover(String type, int city) {
-        if ("4".equals(type)) {
-            for (StubData.Item film : data.films) {
-                for (String[] row : data.showtimes) {
-                    StubData.Place cinema = data.place(row[1]);
-                    if (row[0].equals(film.id) && cinema != null && cinema.city == city) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }
-        for (StubData.Item item : "2".equals(type) ? data.groupbuys : "13".equals(type) ? data.shows : data.exhibitions) {
-            if (item.city == city) {
+        for (StubData.Item item : items(type)) {
+            if ("4".equals(type) ? showsOn(item.id, city, 7) : item.city == city) {
                 return true;
             }
         }
         return false;
+    }
+
+    // the items of the category in the city (films: those shown there) with the mark (last field)
+    private long marked(String type, int city, String mark) {
+        long count = 0;
+        for (StubData.Item item : items(type)) {
+            if (("4".equals(type) ? showsOn(item.id, city, 7) : item.city == city) && mark.equals(item.fields[item.fields.length - 1])) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private List<StubData.Item> items(String type) {
+        return "2".equals(type) ? data.groupbuys : "4".equals(type) ? data.films : "13".equals(type) ? data.shows : data.exhibitions;
     }
 
     // ==================== Radar ====================

@@ -188,25 +188,35 @@ final class Records {
 
     // ==================== Discover ====================
 
-    /** A group buy (PoiInfo2): its id under key 0, its title under key 32. */
+    /**
+     * A group buy (PoiInfo2): its id under key 0, its title under key 32, the price and the
+     * original price under keys 11 and 12 (numbers: the app adds the unit), the city code under
+     * 34, the count of branches under 35, 1 under 36 when it is new, and its nearest branch as a
+     * place (keys 80 to 92).
+     */
     Bundle2 groupbuy(StubData.Item gb, StubServer.Call call) {
         String[] f = gb.fields;
-        StubData.Place branch = nearest(f[1].split(";"), origin(call));
+        String[] branches = f[1].split(";");
+        StubData.Place branch = nearest(branches, origin(call));
         Bundle2 b = new Bundle2();
         b.put((byte) 0, gb.id);
         b.put((byte) 32, f[0]);
         b.put((byte) 4, Reply.drawable(call.url("/img/" + gb.id + ".png")));
         b.put((byte) 20, Reply.drawable(call.url("/img/" + gb.id + "_s.png")));
         b.put((byte) 10, f[2] + "元");
-        b.put((byte) 12, f[3] + "元");
+        b.put((byte) 11, f[2]);
+        b.put((byte) 12, f[3]);
         b.put((byte) 31, Long.parseLong(f[4]));
         b.put((byte) 29, f[5]);
         b.put((byte) 33, data.cities.get(Integer.valueOf(gb.city)));
+        b.put((byte) 34, String.valueOf(gb.city));
+        b.put((byte) 35, (long) branches.length);
+        b.put((byte) 36, "new".equals(f[6]) ? 1L : 0L);
         if (branch != null) {
+            place(b, branch);
             b.put((byte) 1, branch.address);
             b.put((byte) 2, branch.phone);
             b.put((byte) 5, branch.categories[0]);
-            b.put((byte) 11, branch.district);
             int meters = distance(origin(call), branch.lat, branch.lon);
             if (meters >= 0) {
                 b.put((byte) 16, (long) meters);
@@ -216,17 +226,23 @@ final class Records {
         return b;
     }
 
-    /** A branch of a group buy (PlaceInfo, keys 80 to 92). */
+    /**
+     * A branch of a group buy (PlaceInfo, keys 80 to 92: the name under 88, the address under
+     * 89, the phone under 91, the district under 92, as the app shows them).
+     */
     Bundle2 branch(StubData.Place p) {
-        Bundle2 b = new Bundle2();
+        return place(new Bundle2(), p);
+    }
+
+    private static Bundle2 place(Bundle2 b, StubData.Place p) {
         b.put((byte) 80, p.uuid);
         b.put((byte) 82, p.name);
         b.put((byte) 83, p.name);
         b.put((byte) 84, p.description);
         Reply.position(b, 86, 87, p.lat, p.lon);
-        b.put((byte) 88, p.phone);
+        b.put((byte) 88, p.name);
         b.put((byte) 89, p.address);
-        b.put((byte) 91, data.cities.get(Integer.valueOf(p.city)));
+        b.put((byte) 91, p.phone);
         b.put((byte) 92, p.district);
         return b;
     }
@@ -253,6 +269,16 @@ final class Records {
         b.put((byte) 20, Reply.drawable(call.url("/img/" + film.id + "_poster.png")));
         if (!cinemas.isEmpty()) {
             b.put((byte) 32, cinemas.get(0));
+            // today's showings at that cinema
+            StringBuilder today = new StringBuilder();
+            DataList times = cinemas.get(0).getList((byte) 0x2c);
+            for (int i = 0; i < times.size(); i++) {
+                Bundle2 changci = (Bundle2) times.get(i);
+                if ((changci.getLong((byte) 2) & 1) != 0) {
+                    today.append(today.length() > 0 ? " " : "").append(changci.getString((byte) 0));
+                }
+            }
+            b.put((byte) 14, today.length() > 0 ? today.toString() : null);
         }
         return b;
     }
@@ -294,7 +320,7 @@ final class Records {
             Bundle2 changci = new Bundle2();
             changci.put((byte) 0, time);
             changci.put((byte) 1, row[3]);
-            changci.put((byte) 2, 1L); // day bit 1: today
+            changci.put((byte) 2, Long.parseLong(row[4]));
             times.add(changci);
         }
         b.put((byte) 0x2c, times);

@@ -1918,7 +1918,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         PoiInfo2 discoverItem = (PoiInfo2) data;
                         Poi poi = discoverItem.createDetail();
                         positions.add(poi.getLocation());
-                        overlay = new Overlay(poi.getLocation(), normalIcon, discoverItem.getName(), style);
+                        overlay = new Overlay(poi.getLocation(), normalIcon, discoverItem.getLabel(), style);
                         overlay.setData(discoverItem);
                         overlay.setZoomLevelDefault();
                         if (focusIndex == index) {
@@ -2307,7 +2307,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         TextView poiName = (TextView) shopRowView.findViewById(2131099816);
                         TextView extraText = (TextView) shopRowView.findViewById(2131099784);
                         ImageButton showMoreBtn = (ImageButton) shopRowView.findViewById(2131099986);
-                        poiName.setText(discoverItem.getName());
+                        poiName.setText(discoverItem.getLabel());
                         extraText.setText(text);
                         limitViewWidth(poiName, AppState.displayMetrics.widthPixels
                                 - (int) (AppState.displayMetrics.density * 186.0F));

@@ -130,6 +130,10 @@ public final class PoiInfo2 extends StoreItem {
     public final String getPrice() {
         return priceText;
     }
+
+    public final String getTags() {
+        return tags;
+    }
     
     private DataQuery query;
     private String sourceTag;

@@ -75,12 +75,12 @@ public final class MerchantAdapter extends ArrayAdapter {
         } else {
             imageview1.setImageDrawable(null);
         }
-        textview.setText(poiinfo2.getName());
+        textview.setText(poiinfo2.getLabel());
         textview1.setText(poiinfo2.getPrice());
         textview2.setText((new StringBuilder(String.valueOf(poiinfo2.getBusiness()))).append(unitText).toString());
         // Anti-aliased strike-through for the original price
         textview2.getPaint().setFlags(0x11);
-        String distance = fragment.activity.getString(R.string.dp_distance_format, poiinfo2.getDistance());
+        String distance = poiinfo2.getDistance() > 0 ? fragment.activity.getString(R.string.dp_distance_format, poiinfo2.getDistance()) : null;
         if (TextUtils.isEmpty(distance)) {
             textview3.setVisibility(8);
         } else {
@@ -94,7 +94,7 @@ public final class MerchantAdapter extends ArrayAdapter {
         } else {
             textview6.setVisibility(8);
         }
-        if (poiinfo2.getLabel() != null) {
+        if (poiinfo2.getTags() != null) {
             textview5.setVisibility(0);
         } else {
             textview5.setVisibility(8);

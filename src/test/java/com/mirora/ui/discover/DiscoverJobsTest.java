@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.mirora.AppHost;
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.model.FilterNode;
+import com.mirora.model.Shangjia;
 import com.mirora.server.StubServer;
 
 import org.junit.After;
@@ -21,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +101,8 @@ public class DiscoverJobsTest {
         assertEquals(sphinx.getString(2131296904), tiles.get(1).getHint());
         assertEquals(2, tiles.get(0).category.getTotalCount());
         assertEquals(2, tiles.get(1).category.getTotalCount());
+        assertEquals(1, tiles.get(0).category.getNewCount());
+        assertEquals(1, tiles.get(0).category.getRecommendCount());
     }
 
     @Test
@@ -106,6 +112,61 @@ public class DiscoverJobsTest {
         assertEquals(R.id.page_discover, sphinx.getCurrentPageId());
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("58元", rowText(list, 0, 0x7f060088));
+    }
+
+    @Test
+    public void aGroupBuyShowsItsTitleAndPricesAndIsBought() throws Exception {
+        DiscoverFragment2 discover = openDiscover();
+        ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("星巴克双人下午茶", ((TextView) row.findViewById(R.id.name_txv)).getText().toString());
+        assertEquals("86" + sphinx.getString(R.string.price_unit), ((TextView) row.findViewById(R.id.original_price_txv)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.label_type_txv).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.badge_txv).getVisibility());
+
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        idleUntil(() -> sphinx.getCurrentPageId() == R.id.page_discover_pager);
+        View detail = (View) sphinx.getPageById(R.id.page_discover_pager);
+        assertEquals("58" + sphinx.getString(R.string.price_unit), ((TextView) detail.findViewById(R.id.district_tv)).getText().toString());
+        assertEquals("星巴克咖啡(王府井店)", ((TextView) detail.findViewById(R.id.comment_iv).findViewById(R.id.category_tv)).getText().toString());
+        detail.findViewById(R.id.collapse_btn).performClick();
+        idleUntil(() -> sphinx.getCurrentPageId() == R.id.page_common);
+        assertEquals(R.id.page_common, sphinx.getCurrentPageId());
+    }
+
+    @Test
+    public void aGroupBuyOfTwoBranchesListsThem() throws Exception {
+        DiscoverFragment2 discover = openDiscover();
+        ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition());
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() + 1);
+        idleUntil(() -> sphinx.getCurrentPageId() == R.id.page_discover_pager);
+        View detail = sphinx.getDiscoverPagerFragment().pageModel.views.get(1);
+        TextView tip = (TextView) detail.findViewById(R.id.coupon_tip_tv);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        detail.findViewById(R.id.coupon_ll).performClick();
+        ListView rows = sphinx.getDiscoverListFragment().listView;
+        idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        assertEquals(R.id.page_discover_list, sphinx.getCurrentPageId());
+        assertEquals("1. 海底捞火锅(王府井店)", rowText(rows, 0, R.id.title));
+        assertEquals("2. 海底捞火锅(西单店)", rowText(rows, 1, R.id.title));
+        assertEquals("010-66083322", rowText(rows, 1, R.id.text2));
+    }
+
+    @Test
+    public void theMerchantPageOfTheGroupBuysShowsTheMerchants() throws Exception {
+        // the merchants come a few seconds after the start
+        for (int i = 0; i < 200 && Shangjia.getShangjiaList().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        DiscoverFragment2 discover = openDiscover();
+        tapGallery(discover, discover.gallery.getSelectedItemPosition());
+        sphinx.getDiscoverFragment().findViewById(R.id.filter_btn).performClick();
+        idle();
+        assertEquals(R.id.page_merchant, sphinx.getCurrentPageId());
+        ViewGroup merchants = (ViewGroup) sphinx.getPageById(R.id.page_merchant).findViewById(R.id.button_container);
+        idleUntil(() -> merchants.getChildCount() > 0);
+        assertTrue(merchants.isShown());
+        assertTrue(((TextView) merchants.getChildAt(0)).getText().toString().endsWith("城市团购"));
     }
 
     @Test
@@ -130,6 +191,45 @@ public class DiscoverJobsTest {
         });
         assertEquals(0x7f060037, sphinx.getCurrentPageId());
         assertTrue(times.toString(), times.containsAll(Arrays.asList("10:00", "13:30", "19:20")));
+    }
+
+    @Test
+    public void aFilmShowsTodaysTimesAndItsCinemas() throws Exception {
+        DiscoverFragment2 discover = openDiscover();
+        ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition() + 1);
+        assertEquals("10:00 13:30 19:20", rowText(list, 0, R.id.time_txv));
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        View cinemas = sphinx.getPageById(0x7f060037).findViewById(R.id.comment_area_view);
+        idleUntil(() -> cinemas.isClickable());
+        cinemas.performClick();
+        ListView rows = sphinx.getDiscoverListFragment().listView;
+        idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+        assertEquals(R.id.page_discover_list, sphinx.getCurrentPageId());
+        assertEquals("2. UME国际影城(双井店)", rowText(rows, 1, R.id.title));
+    }
+
+    @Test
+    public void theFilmFilterSplitsOffThePreSaleWithItsShowtimes() throws Exception {
+        DiscoverFragment2 discover = openDiscover();
+        ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition() + 1);
+        ViewGroup filters = (ViewGroup) sphinx.getDiscoverFragment().findViewById(R.id.filter_container_layout);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        filters.getChildAt(0).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(sphinx.getWindowManager())).getViews();
+        ListView options = (ListView) windows.get(windows.size() - 1).findViewById(R.id.parent);
+        assertEquals(sphinx.getString(R.string.dianying_filter_presale), ((FilterNode) options.getAdapter().getItem(2)).getFilter().getName());
+        shadowOf(options).performItemClick(2);
+        idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("流浪地球3", rowText(list, 0, 0x7f0600a8));
+
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        List<String> times = new ArrayList<String>();
+        idleUntil(() -> {
+            times.clear();
+            collectTimes(sphinx.getPageById(0x7f060037), times);
+            return !times.isEmpty();
+        });
+        assertTrue(times.toString(), times.containsAll(Arrays.asList("11:10", "15:00", "20:40")));
     }
 
     private static void collectTimes(View view, List<String> times) {
