@@ -22,9 +22,13 @@ final class QueryHandler implements StubServer.Handler {
     /** The discover data version handed out with the discover lists ("dbv"). */
     static final String DISCOVER_VERSION = "1";
 
-    /** The distance filter: its options after "all", and their radii in meters. */
-    private static final String[] RADIUS_NAMES = {"500米", "1公里", "3公里", "5公里"};
-    private static final int[] RADII = {500, 1000, 3000, 5000};
+    /**
+     * The distance filter: its options after "all", and their radii in meters. They come twice:
+     * ids 1 to 5 around the point of the search, ids 6 to 10 around the user (those the hotel
+     * page offers when the user is in the city).
+     */
+    private static final String[] RADIUS_NAMES = {"500米", "1公里", "2公里", "3公里", "5公里"};
+    private static final int[] RADII = {500, 1000, 2000, 3000, 5000};
 
     private final StubData data;
     private final Records records;
@@ -164,13 +168,13 @@ final class QueryHandler implements StubServer.Handler {
      * The filters of a search: the distance from "x"/"y" (type 17, its group under key 33), the
      * category and the district (types 18 and 19, their group pair under key 34). Option 0 of each
      * is "all"; an option's id is its index. Each id list starts with the option that "flt"
-     * ("11:<id>,12:<id>,13:<id>", type as hex) selects. Returns the three selected ids; an id
-     * out of range counts as "all".
+     * ("11:<id>,12:<id>,13:<id>", type as hex) selects. Returns the three selected ids, the
+     * distance's as one of the first five radii; an id out of range counts as "all".
      */
     private int[] addFilters(Bundle2 answer, StubServer.Call call, List<StubData.Place> places) {
         List<String> categories = categories(places);
         List<String> districts = districts(places);
-        int[] sizes = {RADIUS_NAMES.length, categories.size(), districts.size()};
+        int[] sizes = {2 * RADIUS_NAMES.length, categories.size(), districts.size()};
         int[] selected = new int[3];
         for (String part : call.get("flt", "").split(",")) {
             String[] pair = part.split(":");
@@ -187,9 +191,12 @@ final class QueryHandler implements StubServer.Handler {
         answer.put((byte) 17, optionIds(selected[0], sizes[0] + 1));
         answer.put((byte) 18, optionIds(selected[1], sizes[1] + 1));
         answer.put((byte) 19, optionIds(selected[2], sizes[2] + 1));
+        selected[0] = (selected[0] - 1) % RADIUS_NAMES.length + 1;
         Bundle2 group = new Bundle2();
         group.put((byte) 1, "距离");
-        group.put((byte) 17, options(Arrays.asList(RADIUS_NAMES)));
+        List<String> radii = new ArrayList<String>(Arrays.asList(RADIUS_NAMES));
+        radii.addAll(Arrays.asList(RADIUS_NAMES));
+        group.put((byte) 17, options(radii));
         answer.put((byte) 33, group);
         Bundle2 pair = new Bundle2();
         pair.put((byte) 1, "分类");

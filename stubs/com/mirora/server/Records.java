@@ -41,8 +41,8 @@ final class Records {
     // ==================== POI ====================
 
     /**
-     * A Poi; a hotel carries its rooms too (Hotel's keys). A detail (DiscoverHandler) carries the
-     * newest comment under key 22 as well.
+     * A Poi; a hotel is marked 1 under key 20 and carries its rooms and pictures too (Hotel's
+     * keys). A detail (DiscoverHandler) carries the newest comment under key 22 as well.
      */
     Bundle2 poi(StubData.Place p, StubServer.Call call, boolean detail) {
         Bundle2 b = new Bundle2();
@@ -89,6 +89,7 @@ final class Records {
             b.put((byte) 21, deals);
         }
         if (p.stars != null) {
+            b.put((byte) 20, 1L); // a hotel
             b.put((byte) 83, p.brand);
             b.put((byte) 89, p.stars);
             DataList rooms = new DataList();
@@ -100,6 +101,14 @@ final class Records {
             b.put((byte) 90, Reply.drawable(call.url("/img/" + p.uuid + ".png")));
             Bundle2 pictures = new Bundle2();
             pictures.put((byte) 0, p.pictures);
+            DataList list = new DataList();
+            for (int i = 1; i <= p.pictures; i++) {
+                Bundle2 picture = new Bundle2();
+                picture.put((byte) 0, p.name + " " + i);
+                picture.put((byte) 1, call.url("/img/" + p.uuid + "_" + i + ".png"));
+                list.add(picture);
+            }
+            pictures.put((byte) 1, list);
             b.put((byte) 82, pictures);
         }
         return b;

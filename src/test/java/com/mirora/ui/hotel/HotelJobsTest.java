@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.AppState;
 import com.mirora.AppHost;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.widget.TKEditText;
 import com.mirora.server.StubServer;
+import com.mirora.ui.common.ViewImageActivity;
 import com.mirora.ui.poi.PoiSearchFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -87,6 +95,23 @@ public class HotelJobsTest {
     }
 
     @Test
+    public void theLocationFilterOffersTheDistancesAroundTheUserInTheCity() throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9096);
+        fix.setLongitude(116.4078);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) sphinx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> AppState.currentCity != null);
+
+        ListView categories = (ListView) sphinx.getPoiPage().findViewById(R.id.list_category);
+        categories.getAdapter().getView(1, null, categories).findViewById(0x7f0601e1).performClick();
+        idle();
+        TextView location = (TextView) sphinx.getHotelFilterPage().findViewById(R.id.price_text);
+        waitFor(() -> "5公里".equals(location.getText().toString()));
+    }
+
+    @Test
     public void bookingARoomSendsTheOrderAndListsIt() throws InterruptedException {
         ListView orders = bookARoom();
         assertEquals(1, orders.getAdapter().getCount());
@@ -106,22 +131,32 @@ public class HotelJobsTest {
         waitFor(() -> sphinx.getString(R.string.hotel_order_status3).equals(state.getText().toString()));
     }
 
+    @Test
+    public void aHotelDetailOpensItsIntroAndPictures() throws InterruptedException {
+        openHotelDetail();
+        View detail = sphinx.getPoiDetailFragment();
+        detail.findViewById(R.id.photo_layout).performClick();
+        Intent intro = shadowOf(sphinx).getNextStartedActivity();
+        HotelIntroActivity introPage = Robolectric.buildActivity(HotelIntroActivity.class, intro).setup().get();
+        assertTrue(texts(introPage.getWindow().getDecorView()).contains("北京饭店"));
+
+        detail.findViewById(R.id.hotel_logo).performClick();
+        Intent pictures = shadowOf(sphinx).getNextStartedActivity();
+        assertEquals(12, pictures.getParcelableArrayListExtra("EXTRA_IMAGE_LIST").size());
+        Robolectric.buildActivity(ViewImageActivity.class, pictures).setup();
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
     /** Books a room of the hotel the POI search finds and opens the order list. */
     private ListView bookARoom() throws InterruptedException {
-        // a hotel found by the POI search, its detail with the rooms
-        sphinx.openPage(R.id.page_poi_search);
-        idle();
-        PoiSearchFragment poiSearch = sphinx.getPoiSearchFragment();
-        ((TKEditText) poiSearch.findViewById(R.id.search_edittxt)).setText("北京饭店");
-        poiSearch.findViewById(R.id.search_btn).performClick();
-        ListView results = (ListView) sphinx.getPoiListFragment().findViewById(R.id.poi_item_listview);
-        int position = results.getHeaderViewsCount();
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > position
-                && results.getAdapter().getItem(position) != null);
-        results.performItemClick(results.getAdapter().getView(position, null, results), position, results.getAdapter().getItemId(position));
-        idle();
-        assertEquals(R.id.page_poi_detail, sphinx.getCurrentPageId());
-        waitFor(() -> sphinx.getPoiDetailFragment().findViewById(R.id.book_button) != null);
+        openHotelDetail();
 
         // a room's book button, the booking page, guest and mobile, pay
         sphinx.getPoiDetailFragment().findViewById(R.id.book_button).performClick();
@@ -135,5 +170,22 @@ public class HotelJobsTest {
         sphinx.openPage(R.id.page_hotel_settings);
         idle();
         return (ListView) sphinx.getHotelSettings().findViewById(R.id.list_view);
+    }
+
+    /** The detail of the hotel the POI search finds, with its rooms. */
+    private void openHotelDetail() throws InterruptedException {
+        sphinx.openPage(R.id.page_poi_search);
+        idle();
+        PoiSearchFragment poiSearch = sphinx.getPoiSearchFragment();
+        ((TKEditText) poiSearch.findViewById(R.id.search_edittxt)).setText("北京饭店");
+        poiSearch.findViewById(R.id.search_btn).performClick();
+        ListView results = (ListView) sphinx.getPoiListFragment().findViewById(R.id.poi_item_listview);
+        int position = results.getHeaderViewsCount();
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > position
+                && results.getAdapter().getItem(position) != null);
+        results.performItemClick(results.getAdapter().getView(position, null, results), position, results.getAdapter().getItemId(position));
+        idle();
+        assertEquals(R.id.page_poi_detail, sphinx.getCurrentPageId());
+        waitFor(() -> sphinx.getPoiDetailFragment().findViewById(R.id.book_button) != null);
     }
 }
