@@ -98,26 +98,28 @@ final class HotelHandler implements StubServer.Handler {
         answer.put((byte) 7, "1");
         Bundle2 packages = new Bundle2();
         packages.put((byte) 1, GUARANTEE_FROM);
-        packages.put((byte) 2, packages(new String[] {"信用卡担保"}, 1));
-        packages.put((byte) 3, packages(new String[] {"18:00前到店", "20:00前到店"}, 0));
+        String day = call.get("checkindate", "");
+        packages.put((byte) 2, packages(new String[] {"信用卡担保"}, 1, day));
+        packages.put((byte) 3, packages(new String[] {"18:00前到店", "20:00前到店"}, 0, day));
         answer.put((byte) 8, packages);
         return answer;
     }
 
-    private static DataList packages(String[] names, long guarantee) {
+    // each with its arrival deadline on the day of arrival, "yyyy-MM-dd HH:mm:ss" as the app reads it
+    private static DataList packages(String[] names, long guarantee, String day) {
         DataList list = new DataList();
         for (int i = 0; i < names.length; i++) {
             Bundle2 item = new Bundle2();
             item.put((byte) 1, names[i]);
             item.put((byte) 2, guarantee * 10 + i + 1);
             item.put((byte) 3, guarantee);
-            item.put((byte) 4, guarantee > 0 ? "23:59" : names[i].substring(0, 5));
+            item.put((byte) 4, day + " " + (guarantee > 0 ? "23:59" : names[i].substring(0, 5)) + ":00");
             list.add(item);
         }
         return list;
     }
 
-    /** Books "numrooms" rooms; the answer has the order id under key 2 and its summary under 3. */
+    /** Books "numrooms" rooms; the answer has the order id under key 2 and the hotel's phone under 3. */
     private Bundle2 book(StubServer.Call call) {
         StubData.Place hotel = data.place(call.get("hotelid", ""));
         StubData.Room r = room(call.get("hotelid", ""), call.get("roomtype", ""));
@@ -138,8 +140,7 @@ final class HotelHandler implements StubServer.Handler {
         data.orders.put(order.id, order);
         Bundle2 answer = Reply.ok();
         answer.put((byte) 2, order.id);
-        answer.put((byte) 3, hotel.name + " " + r.name + " " + count + "间 " + call.get("checkindate", "") + "至"
-                + call.get("checkoutdate", "") + " " + call.get("totalprice", "") + "元");
+        answer.put((byte) 3, hotel.phone);
         return answer;
     }
 }

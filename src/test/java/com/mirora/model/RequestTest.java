@@ -183,7 +183,7 @@ public class RequestTest {
         OrderResponse order = (OrderResponse) request.getResponse();
         assertEquals(200, order.getResponseCode());
         assertNotNull(order.getOrderId());
-        assertTrue(order.getOrderInfo(), order.getOrderInfo().startsWith("北京饭店 豪华大床房 1间"));
+        assertEquals("010-65137766", order.getOrderInfo()); // the hotel's phone, as the order keeps it
     }
 
     @Test

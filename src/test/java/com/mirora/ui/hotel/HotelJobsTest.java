@@ -29,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,8 @@ public class HotelJobsTest {
         idle();
         assertEquals(R.id.page_hotel_order_detail, sphinx.getCurrentPageId());
         HotelOrderDetailFragment detail = sphinx.getHotelOrderDetailFragment();
+        assertEquals("010-65137766", ((TextView) detail.findViewById(R.id.phone)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.delete_button).getVisibility());
         detail.findViewById(R.id.delete_button).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_btn).performClick();
@@ -157,6 +161,15 @@ public class HotelJobsTest {
     /** Books a room of the hotel the POI search finds and opens the order list. */
     private ListView bookARoom() throws InterruptedException {
         openHotelDetail();
+        // a stay from tomorrow, so that the order can be cancelled whatever the hour
+        sphinx.getPoiDetailFragment().findViewById(R.id.book_more).performClick();
+        idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(sphinx.getWindowManager())).getViews();
+        View dates = windows.get(windows.size() - 1);
+        ListView starts = (ListView) dates.findViewById(2131099892);
+        starts.performItemClick(starts.getAdapter().getView(3, null, starts), 3, 3);
+        dates.findViewById(2131099766).performClick();
+        idle();
 
         // a room's book button, the booking page, guest and mobile, pay
         sphinx.getPoiDetailFragment().findViewById(R.id.book_button).performClick();
