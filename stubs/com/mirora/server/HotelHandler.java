@@ -119,7 +119,10 @@ final class HotelHandler implements StubServer.Handler {
         return list;
     }
 
-    /** Books "numrooms" rooms; the answer has the order id under key 2 and the hotel's phone under 3. */
+    /**
+     * Books "numrooms" rooms, from GUARANTEE_FROM on only with a credit card ("creditcardno");
+     * the answer has the order id under key 2 and the hotel's phone under 3.
+     */
     private Bundle2 book(StubServer.Call call) {
         StubData.Place hotel = data.place(call.get("hotelid", ""));
         StubData.Room r = room(call.get("hotelid", ""), call.get("roomtype", ""));
@@ -129,6 +132,10 @@ final class HotelHandler implements StubServer.Handler {
         }
         if (r.left < count) {
             return Reply.code(410, "no rooms left");
+        }
+        if (count >= GUARANTEE_FROM && call.get("creditcardno") == null) {
+            // 825 asks for the card; its text is the day of arrival it holds the rooms for
+            return Reply.code(825, call.get("checkindate", ""));
         }
         r.left -= count;
         StubData.Order order = new StubData.Order();

@@ -20,7 +20,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * Clicks at or past the end of monthItems are ignored, so this method only stores an index
-     * that exists in monthItems.
+     * that exists in monthItems. A month completes the choice, so the date is reported.
      */
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view,
@@ -32,6 +32,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
             // Runs after the offset is stored, so the layout sees the new month.
             this.outer.layoutLists();
+            this.outer.confirmSelection();
         }
     }
 }

@@ -114,6 +114,32 @@ public class HotelJobsTest {
     }
 
     @Test
+    public void threeRoomsAreBookedWithTheCardTheGuaranteeFormAsksFor() throws InterruptedException {
+        HotelBookingPage booking = openBooking();
+        booking.findViewById(R.id.total_price_btn).performClick();
+        ListView counts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.area_lst);
+        counts.performItemClick(counts.getAdapter().getView(2, null, counts), 2, 2);
+        idle();
+        ((EditText) booking.findViewById(R.id.room_edit_2)).setText("李四");
+        ((EditText) booking.findViewById(R.id.room_edit_3)).setText("王五");
+        booking.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_results);
+
+        HotelOrderView form = sphinx.getHotelResultsPage();
+        form.findViewById(R.id.person_type_btn).performClick();
+        ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        banks.performItemClick(banks.getAdapter().getView(0, null, banks), 0, 0);
+        ((EditText) form.findViewById(R.id.booking_card_number)).setText("6222020200112233445");
+        ((EditText) form.findViewById(R.id.booking_code)).setText("123");
+        form.findViewById(R.id.in_date_btn).performClick();
+        ListView months = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.month_list);
+        months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0);
+        ((EditText) form.findViewById(R.id.booking_id_card)).setText("11010519491231002X");
+        form.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_order_detail);
+    }
+
+    @Test
     public void bookingARoomSendsTheOrderAndListsIt() throws InterruptedException {
         ListView orders = bookARoom();
         assertEquals(1, orders.getAdapter().getCount());
@@ -160,6 +186,17 @@ public class HotelJobsTest {
 
     /** Books a room of the hotel the POI search finds and opens the order list. */
     private ListView bookARoom() throws InterruptedException {
+        HotelBookingPage booking = openBooking();
+        booking.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_order_detail);
+
+        sphinx.openPage(R.id.page_hotel_settings);
+        idle();
+        return (ListView) sphinx.getHotelSettings().findViewById(R.id.list_view);
+    }
+
+    /** The booking page of a room of the hotel the POI search finds, the guest and mobile filled in. */
+    private HotelBookingPage openBooking() throws InterruptedException {
         openHotelDetail();
         // a stay from tomorrow, so that the order can be cancelled whatever the hour
         sphinx.getPoiDetailFragment().findViewById(R.id.book_more).performClick();
@@ -171,18 +208,13 @@ public class HotelJobsTest {
         dates.findViewById(2131099766).performClick();
         idle();
 
-        // a room's book button, the booking page, guest and mobile, pay
+        // a room's book button, the booking page, guest and mobile
         sphinx.getPoiDetailFragment().findViewById(R.id.book_button).performClick();
         waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_booking);
         HotelBookingPage booking = sphinx.getHotelBookingPage();
         booking.nameEdit.setText("张三");
         ((EditText) booking.findViewById(R.id.mobile_edt)).setText("13800138000");
-        booking.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_order_detail);
-
-        sphinx.openPage(R.id.page_hotel_settings);
-        idle();
-        return (ListView) sphinx.getHotelSettings().findViewById(R.id.list_view);
+        return booking;
     }
 
     /** The detail of the hotel the POI search finds, with its rooms. */
