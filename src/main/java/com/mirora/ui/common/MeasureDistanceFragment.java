@@ -267,12 +267,12 @@ public final class MeasureDistanceFragment extends BaseContentView implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             // 删除最后一个测量点
-            case R.id.pre_btn:
+            case R.id.extra_btn:
                 stats.logArgs(statsTag+"BA");
                 removeLastPoint();
                 break;
             // 清除测量历史点
-            case R.id.title_right_btn:
+            case R.id.right_btn:
                 stats.logArgs(statsTag+"BB");
                 clearMeasure();
                 break;

@@ -258,7 +258,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-            case R.id.title_right_btn:
+            case R.id.right_btn:
                 // Stats suffix "ZB" is recorded before the page opens.
                 stats.logArgs(statsTag + "ZB");
                 showToast();

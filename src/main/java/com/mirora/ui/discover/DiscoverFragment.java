@@ -906,7 +906,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     @Override
     public final void onClick(View view) {
         switch(view.getId()) {
-        case R.id.title_right_btn:
+        case R.id.right_btn:
             if (query != null && state == 3) {
                 stats.logArgs(statsTag + "ZB");
                 int firstVisiblePosition = listView.getFirstVisiblePosition();

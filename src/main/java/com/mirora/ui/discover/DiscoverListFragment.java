@@ -708,7 +708,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
     @Override
     public final void onClick(View view) {
         switch(view.getId()) {
-	        case R.id.title_right_btn: {
+	        case R.id.right_btn: {
 	            // Tapping with an empty list does nothing, not even the stats entry.
 	            if (!this.getCurrentList().isEmpty()) {
 		            this.stats.logArgs(this.statsTag + "ZB");
