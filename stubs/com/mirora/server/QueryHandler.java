@@ -73,10 +73,10 @@ final class QueryHandler implements StubServer.Handler {
 
     /**
      * POIs (subty 0) or hotels (subty 1) of the city that match keyword "k" in their name or
-     * categories (all of them without a keyword), or the one POI "poiid"; narrowed by the filters
-     * "flt" (distance, category, district) and sorted by distance from "x"/"y". With ext=busline
-     * the bus lines named like the keyword come too (key 4). appendaction=nosearch asks for the
-     * filters alone.
+     * categories (all of them without a keyword), around the POI "poiid" (itself left out);
+     * narrowed by the filters "flt" (distance, category, district), sorted by distance from
+     * "x"/"y" and paged as the list's rows (key 3). With ext=busline the bus lines named like the
+     * keyword come too (key 4). appendaction=nosearch asks for the filters alone.
      */
     private Bundle2 search(StubServer.Call call) {
         int city = call.city();
@@ -94,8 +94,7 @@ final class QueryHandler implements StubServer.Handler {
         List<StubData.Place> found = new ArrayList<StubData.Place>();
         String poiId = call.get("poiid");
         for (StubData.Place p : all) {
-            if (poiId != null ? p.uuid.equals(poiId)
-                    : matches(p, keyword)
+            if (!p.uuid.equals(poiId) && matches(p, keyword)
                     && (selected[0] <= 0 || origin == null || Records.distance(origin, p.lat, p.lon) <= RADII[selected[0] - 1])
                     && (selected[1] <= 0 || Records.contains(p.categories, categories.get(selected[1] - 1)))
                     && (selected[2] <= 0 || p.district.equals(districts.get(selected[2] - 1)))) {
@@ -108,7 +107,7 @@ final class QueryHandler implements StubServer.Handler {
         }
         Bundle2 group = Reply.page(call, items);
         group.put((byte) 4, keyword.length() > 0 ? keyword : data.cities.get(Integer.valueOf(city)));
-        answer.put((byte) 2, group);
+        answer.put((byte) 3, group);
         if ("busline".equals(call.get("ext")) && keyword.length() > 0) {
             List<Bundle2> lines = new ArrayList<Bundle2>();
             for (StubData.Line line : data.buslines) {
@@ -319,7 +318,8 @@ final class QueryHandler implements StubServer.Handler {
     // ==================== Discover ====================
 
     /**
-     * Group buys (2), films (4), shows (13) or exhibitions (14) of the city, nearest first.
+     * Group buys (2), films (4; those of the cinema "poiid" when given), shows (13) or exhibitions
+     * (14) of the city, nearest first.
      */
     private Bundle2 discoverList(String dty, StubServer.Call call) {
         int city = call.city();

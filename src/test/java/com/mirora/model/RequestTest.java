@@ -223,6 +223,6 @@ public class RequestTest {
         query.query();
         FilterDetailResponse response = (FilterDetailResponse) query.getResponse();
         assertEquals(200, response.getResponseCode());
-        return response.getPrimaryOptions().getOptions();
+        return response.getSecondaryOptions().getOptions();
     }
 }

@@ -730,7 +730,8 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
     }
 
     /**
-     * Returns to the search page and passes the keyword as "input_text" only when it is non-empty.
+     * Returns to the search page, back down the stack when it is there, with the keyword passed as
+     * "input_text" (only when it is non-empty) in its input.
      */
     final void returnWithKeyword() {
         stats.logArgs(statsTag+"BA");
@@ -738,7 +739,10 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
         if (!TextUtils.isEmpty(keyword)) {
             intent.putExtra("input_text", keyword);
         }
-        activity.openPage(R.id.page_poi_search, intent);
+        activity.getPoiSearchFragment().searchEditText.setText(intent.getStringExtra("input_text"));
+        if (!activity.popToPage(R.id.page_poi_search)) {
+            activity.openPage(R.id.page_poi_search, intent);
+        }
     }
     
     /**

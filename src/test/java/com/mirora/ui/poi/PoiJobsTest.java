@@ -59,13 +59,18 @@ public class PoiJobsTest {
         assertTrue(shown.getAsBoolean());
     }
 
+    // the result list on top (two list pages take turns)
+    private PoiListFragment listPage() {
+        return (PoiListFragment) sphinx.getPageById(sphinx.getCurrentPageId());
+    }
+
     private ListView resultList() {
-        return (ListView) sphinx.getPoiListFragment().findViewById(R.id.poi_item_listview);
+        return (ListView) listPage().findViewById(R.id.poi_item_listview);
     }
 
     private List<String> resultTitles() {
         ListView list = resultList();
-        HotelListAdapter adapter = sphinx.getPoiListFragment().adapter;
+        HotelListAdapter adapter = listPage().adapter;
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
@@ -74,15 +79,28 @@ public class PoiJobsTest {
         return titles;
     }
 
-    @Test
-    public void aCategoryGivesTheResultList() throws InterruptedException {
+    // the POI home's category row, its search word sent
+    private void tapCategory(int row) {
         ListView categories = (ListView) sphinx.getPoiPage().findViewById(R.id.list_category);
-        View first = categories.getAdapter().getView(0, null, categories);
-        first.findViewById(0x7f0601df).performClick();
+        categories.getAdapter().getView(row, null, categories).findViewById(0x7f0601df).performClick();
         idle();
         assertEquals(R.id.page_poi_list, sphinx.getCurrentPageId());
+    }
+
+    @Test
+    public void aCategoryGivesItsPlaces() throws InterruptedException {
+        tapCategory(3); // cinemas
         waitFor(() -> !resultTitles().isEmpty());
-        assertEquals("[星巴克咖啡(王府井店), 漫咖啡(三里屯店), 全聚德烤鸭店(前门店), 海底捞火锅(王府井店)]", resultTitles().toString());
+        assertEquals("[首都电影院(西单店)]", resultTitles().toString());
+    }
+
+    @Test
+    public void theFooterAddsTheNextPage() throws InterruptedException {
+        tapCategory(0); // food: 11 places, 10 a page
+        waitFor(() -> resultTitles().size() == 10);
+        listPage().listView.getFooterView().performClick();
+        waitFor(() -> resultTitles().size() == 11);
+        assertEquals("护国寺小吃(护国寺店)", resultTitles().get(10));
     }
 
     @Test
@@ -108,11 +126,34 @@ public class PoiJobsTest {
     private void searchCoffee() throws InterruptedException {
         sphinx.openPage(R.id.page_poi_search);
         idle();
+        search("咖啡");
+        waitFor(() -> resultTitles().size() == 2);
+    }
+
+    private void search(String keyword) {
         PoiSearchFragment search = sphinx.getPoiSearchFragment();
-        search.searchEditText.setText("咖啡");
+        search.searchEditText.setText(keyword);
         search.searchButton.performClick();
         idle();
+    }
+
+    @Test
+    public void theBarBackToSearchServesSearchAfterSearch() throws InterruptedException {
+        tapCategory(0);
+        waitFor(() -> resultTitles().size() == 10);
+        listPage().findViewById(R.id.bottom_bar).performClick();
+        idle();
+        assertEquals(R.id.page_poi_search, sphinx.getCurrentPageId());
+        search("咖啡");
         waitFor(() -> resultTitles().size() == 2);
+
+        listPage().findViewById(R.id.bottom_bar).performClick();
+        idle();
+        assertEquals(R.id.page_poi_search, sphinx.getCurrentPageId());
+        assertEquals("咖啡", sphinx.getPoiSearchFragment().searchEditText.getText().toString());
+        search("烤鸭");
+        waitFor(() -> resultTitles().size() == 1);
+        assertEquals("[全聚德烤鸭店(前门店)]", resultTitles().toString());
     }
 
     private void tapResult(int index) {
