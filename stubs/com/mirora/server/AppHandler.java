@@ -15,7 +15,7 @@ import java.util.UUID;
 final class AppHandler implements StubServer.Handler {
 
     /** Parameters every request carries; a report's content is the others. */
-    private static final List<String> COMMON = Arrays.asList("at", "v", "cv", "c", "fg", "key", "session", "token", "sign");
+    private static final List<String> COMMON = Arrays.asList("at", "v", "cv", "c", "fg", "sessionid", "key", "session", "token", "sign");
 
     private final StubData data;
 

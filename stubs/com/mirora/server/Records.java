@@ -42,7 +42,7 @@ final class Records {
 
     /**
      * A Poi; a hotel carries its rooms too (Hotel's keys). A detail (DiscoverHandler) carries the
-     * newest comment under key 22 as well.
+     * signed-in user's own comment on it under key 22 as well.
      */
     Bundle2 poi(StubData.Place p, StubServer.Call call, boolean detail) {
         Bundle2 b = new Bundle2();
@@ -58,23 +58,22 @@ final class Records {
         if (meters >= 0) {
             attrs.put((byte) 13, (long) meters);
         }
-        if (p.stars != null) {
-            // the booking section of the detail (service tag 65537)
-            Bundle2 booking = new Bundle2();
-            booking.put((byte) 0, "65537");
-            DataList services = new DataList();
-            services.add(booking);
+        DataList services = services(p);
+        if (services.size() > 0) {
             attrs.put((byte) 59, services);
         }
         b.put((byte) 6, attrs);
         b.put((byte) 7, p.address);
+        b.put((byte) 23, p.address);
         b.put((byte) 8, p.phone);
         b.put((byte) 9, data.cities.get(Integer.valueOf(p.city)));
         b.put((byte) 10, p.district);
         b.put((byte) 18, p.kind);
-        List<StubData.Note> notes = data.comments(p.uuid);
-        if (detail && !notes.isEmpty()) {
-            b.put((byte) 22, comment(notes.get(notes.size() - 1)));
+        StubData.Account account = detail ? data.account(call.get("sessionid")) : null;
+        for (StubData.Note n : data.comments(p.uuid)) {
+            if (account != null && n.userId == account.userId) {
+                b.put((byte) 22, comment(n));
+            }
         }
         DataList deals = new DataList();
         for (StubData.Item gb : data.groupbuys) {
@@ -105,6 +104,48 @@ final class Records {
         return b;
     }
 
+    /**
+     * The detail sections the POI has (CommentTag: data type, data id, label): booking for a
+     * hotel (65537), its dishes (24), the films of a cinema (4), the shows (13) and exhibitions
+     * (14) held there.
+     */
+    private DataList services(StubData.Place p) {
+        DataList services = new DataList();
+        if (p.stars != null) {
+            services.add(service("65537", null, null));
+        }
+        for (StubData.Item dish : data.dishes) {
+            if (dish.fields[0].equals(p.uuid)) {
+                services.add(service("24", null, null));
+                break;
+            }
+        }
+        for (String[] row : data.showtimes) {
+            if (row[1].equals(p.uuid)) {
+                services.add(service("4", null, null));
+                break;
+            }
+        }
+        for (int type = 13; type <= 14; type++) {
+            for (StubData.Item event : type == 13 ? data.shows : data.exhibitions) {
+                if (event.fields[1].equals(p.uuid)) {
+                    services.add(service(String.valueOf(type), event.id, event.fields[0]));
+                }
+            }
+        }
+        return services;
+    }
+
+    private static Bundle2 service(String type, String id, String label) {
+        Bundle2 b = new Bundle2();
+        b.put((byte) 0, type);
+        if (id != null) {
+            b.put((byte) 1, id);
+            b.put((byte) 3, label);
+        }
+        return b;
+    }
+
     /** A HotelRoom: one package ("p1") per room type. */
     Bundle2 room(StubData.Room r) {
         Bundle2 b = new Bundle2();
@@ -122,7 +163,7 @@ final class Records {
         b.put((byte) 11, "双床".equals(r.bed) ? 2L : 1L);
         b.put((byte) 12, r.breakfast);
         b.put((byte) 13, "入住当天18点前可免费取消");
-        b.put((byte) 14, r.left > 0 ? 1L : 0L);
+        b.put((byte) 14, r.left);
         return b;
     }
 
@@ -257,13 +298,15 @@ final class Records {
         return b;
     }
 
-    /** The cinemas of the city that show the film (Yingxun), nearest first. */
+    /** The cinemas of the city (or the one cinema "poiid") that show the film (Yingxun), nearest first. */
     List<Bundle2> showtimes(String filmId, int city, StubServer.Call call) {
         List<StubData.Place> cinemas = new ArrayList<StubData.Place>();
         List<String[]> rows = new ArrayList<String[]>();
+        String poiId = call.get("poiid");
         for (String[] row : data.showtimes) {
             StubData.Place cinema = data.place(row[1]);
-            if (row[0].equals(filmId) && cinema != null && (city == 0 || cinema.city == city)) {
+            if (row[0].equals(filmId) && cinema != null && (city == 0 || cinema.city == city)
+                    && (poiId == null || row[1].equals(poiId))) {
                 cinemas.add(cinema);
                 rows.add(row);
             }

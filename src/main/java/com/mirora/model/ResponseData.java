@@ -2,6 +2,7 @@ package com.mirora.model;
 
 import android.content.Context;
 
+import com.app.AppState;
 import com.app.map.exception.MapException;
 import com.mirora.Preferences;
 import com.mirora.android.http.HttpHelper;
@@ -343,7 +344,8 @@ public class ResponseData {
     }
 
     /**
-     * Adds the parameters every request carries; a request's own parameter of the same name wins.
+     * Adds the parameters every request carries (the session id while a user is logged in); a
+     * request's own parameter of the same name wins.
      * Subclasses add theirs with addParameter after calling this.
      */
     protected void fillParams() {
@@ -358,6 +360,9 @@ public class ResponseData {
             request.put("c", String.valueOf(cityId));
         }
         request.put("fg", foregroundFlag);
+        if (AppState.sessionId != null) {
+            request.put("sessionid", AppState.sessionId);
+        }
     }
 
     /**

@@ -95,7 +95,7 @@ public final class DishActivity extends BaseActivity implements View.OnClickList
     DishItemAdapter categoryAdapter;
 
     int selectedCategoryIndex = 0;
-    int scrollPosition = -1;
+    int scrollPosition = 0;
 
     Runnable refreshRunnable = new DishAdapterNotifyRunnable(this);
     Runnable imageLoadedCallback = new DishRefreshRunnable(this);
@@ -223,7 +223,7 @@ public final class DishActivity extends BaseActivity implements View.OnClickList
         refreshLikedDishes();
         emptyText.setVisibility(recommendDishes.isEmpty() ? View.VISIBLE : View.GONE);
         selectedCategoryIndex = 0;
-        scrollPosition = -1;
+        scrollPosition = 0;
         firstAdapter.notifyDataSetChanged();
         defaultAdapter.notifyDataSetChanged();
         categoryAdapter.notifyDataSetChanged();

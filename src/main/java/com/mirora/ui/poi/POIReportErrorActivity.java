@@ -486,7 +486,7 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 		subOption = 0;
 		
 		filterView = (FilterListView) findViewById(R.id.filter_list_view);
-		filterView.findViewById(R.id.city).setPadding(0, 0, 0, 0);
+		filterView.findViewById(R.id.filter_node_list).setPadding(0, 0, 0, 0);
 		
 		if (filterItems != null) {
 			// Reset the existing selection

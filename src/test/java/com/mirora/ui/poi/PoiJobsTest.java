@@ -1,23 +1,38 @@
 package com.mirora.ui.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.AppState;
 import com.mirora.AppHost;
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.model.Comment;
 import com.mirora.model.PlaceItem;
+import com.mirora.model.Poi;
 import com.mirora.server.StubServer;
+import com.mirora.ui.user.UserLoginRegistActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +50,7 @@ public class PoiJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
+        AppState.clearSession(RuntimeEnvironment.getApplication()); // the app's statics outlive a test
         server = AppHost.startServer();
         sphinx = AppHost.startSphinx();
         idle();
@@ -189,5 +205,147 @@ public class PoiJobsTest {
         idle();
         assertEquals(sphinx.getString(2131296433), ShadowToast.getTextOfLatestToast());
         assertTrue(detail.poi.exists(sphinx));
+    }
+
+    @Test
+    public void theDetailShowsTheAddressTheDishesAndOtherPlacesNearby() throws Exception {
+        sphinx.openPage(R.id.page_poi_search);
+        idle();
+        search("烤鸭");
+        waitFor(() -> resultTitles().size() == 1);
+        tapResult(0);
+        PoiDetailFragment detail = sphinx.getPoiDetailFragment();
+        waitFor(() -> detail.findViewById(R.id.address_row).getVisibility() == View.VISIBLE);
+        assertEquals("前门大街30号", ((TextView) detail.findViewById(R.id.address_text)).getText().toString());
+        waitFor(() -> detail.dishSection.comments.size() == 3);
+        for (Object place : detail.dishSection.comments) {
+            assertNotEquals("bj003", ((Poi) place).getUuid());
+        }
+
+        DishInfoPanel dishes = detail.relatedSection;
+        waitFor(() -> dishes.introView.getText().toString().startsWith("皮脆肉嫩"));
+        dishes.itemContainer.performClick();
+        idle();
+        DishActivity screen = open(sphinx, DishActivity.class, started(sphinx, DishActivity.class));
+        assertEquals(2, screen.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCinemaShowsItsFilms() throws InterruptedException {
+        tapCategory(3);
+        waitFor(() -> resultTitles().size() == 1);
+        tapResult(0);
+        DianyingSectionView films = sphinx.getPoiDetailFragment().reviewSection;
+        waitFor(() -> films.allItems.size() == 2);
+    }
+
+    /** The next activity the caller started of the type; others started meanwhile (hints) are passed over. */
+    private static Intent started(Activity caller, Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(caller).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static <T extends Activity> T open(Activity caller, Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        return controller.get();
+    }
+
+    private static final String COMMENT = "靠窗的位置很安静，拿铁的奶泡细腻，周末上午人也不算多，适合看书。";
+
+    // the detail's comment button, its editor, the form filled and sent
+    private EditCommentActivity writeComment(String text) throws InterruptedException {
+        sphinx.getPoiDetailFragment().findViewById(R.id.comment_button).performClick();
+        idle();
+        EditCommentActivity editor = open(sphinx, EditCommentActivity.class, started(sphinx, EditCommentActivity.class));
+        editor.overallRatingBar.setRating(4);
+        editor.contentEdit.setText(text);
+        editor.findViewById(R.id.right_btn).performClick();
+        idle();
+        return editor;
+    }
+
+    /** Logs in with the stand-in's account on the login screen that the caller opened. */
+    private Intent logInFrom(Activity caller) throws InterruptedException {
+        Intent toLogin = started(caller, UserLoginRegistActivity.class);
+        UserLoginRegistActivity login = open(caller, UserLoginRegistActivity.class, toLogin);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> login.isFinishing());
+        return toLogin;
+    }
+
+    @Test
+    public void aCommentWrittenAfterLoginCanBeEditedAfterAReload() throws Exception {
+        searchCoffee();
+        tapResult(0);
+        EditCommentActivity editor = writeComment(COMMENT);
+        // not logged in: the login screen first, then the comment goes out
+        shadowOf(editor).receiveResult(logInFrom(editor), Activity.RESULT_CANCELED, null);
+        started(editor, Sphinx.class);
+        assertEquals(editor.getString(2131296877), ShadowToast.getTextOfLatestToast());
+
+        // a new search loads the POI again; its comment is the user's to edit
+        searchCoffee();
+        tapResult(0);
+        waitFor(() -> sphinx.getPoiDetailFragment().poi.getLinkedItem() != null);
+        editor = writeComment(COMMENT + "再来一次。");
+        assertEquals(COMMENT, editor.currentComment.getName());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_btn).performClick();
+        started(editor, Sphinx.class);
+        assertEquals(editor.getString(2131296878), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCommentsListTheCommentWritten() throws Exception {
+        sphinx.findViewById(R.id.nav_more_btn).performClick();
+        idle();
+        sphinx.findViewById(R.id.more_user_btn).performClick();
+        idle();
+        logInFrom(sphinx);
+        searchCoffee();
+        tapResult(0);
+        started(writeComment(COMMENT), Sphinx.class);
+
+        sphinx.findViewById(R.id.nav_more_btn).performClick();
+        idle();
+        sphinx.findViewById(R.id.more_user_btn).performClick();
+        idle();
+        sphinx.findViewById(R.id.help_btn).performClick();
+        idle();
+        assertEquals(R.id.page_user_comments, sphinx.getCurrentPageId());
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) sphinx.findViewById(R.id.result_lv)).getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() == 1);
+        assertEquals(COMMENT, ((Comment) rows.getItem(0)).getName());
+        assertEquals(R.id.page_user_comments, sphinx.getCurrentPageId());
+    }
+
+    @Test
+    public void aWrongAddressIsReportedOnTheForm() throws Exception {
+        searchCoffee();
+        tapResult(0);
+        sphinx.getPoiDetailFragment().findViewById(R.id.nav_button).performClick();
+        idle();
+        POIReportErrorActivity report = open(sphinx, POIReportErrorActivity.class, started(sphinx, POIReportErrorActivity.class));
+        report.findViewById(R.id.btn_option4).performClick();
+        report.findViewById(R.id.btn_next).performClick();
+        idle();
+        EditText address = (EditText) report.findViewById(R.id.et_address_name);
+        assertEquals("王府井大街138号", address.getText().toString());
+        address.setText("王府井大街140号");
+        report.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> report.isFinishing());
+        assertEquals(report.getString(R.string.reported_success), ShadowToast.getTextOfLatestToast());
     }
 }
