@@ -232,7 +232,9 @@ public class PoiJobsTest {
 
     @Test
     public void aCinemaShowsItsFilms() throws InterruptedException {
-        tapCategory(3);
+        sphinx.openPage(R.id.page_poi_search);
+        idle();
+        search("电影院");
         waitFor(() -> resultTitles().size() == 1);
         tapResult(0);
         DianyingSectionView films = sphinx.getPoiDetailFragment().reviewSection;
