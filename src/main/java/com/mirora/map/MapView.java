@@ -68,7 +68,7 @@ public class MapView extends FrameLayout implements EventSource {
     private final HashMap listeners = new HashMap();
     private ContentType currentContent = null;
     private boolean overlayRefresh = false;
-    private boolean touchEnabled = true;
+    private boolean touchEnabled = false;
     private boolean readyReported = false;
     /** The last centre and zoom the map showed, and the city at that centre. */
     private Position lastCenter = null;
@@ -565,7 +565,9 @@ public class MapView extends FrameLayout implements EventSource {
     // ---- touch, pause
 
     /**
-     * With touch off, touches on the map are left to the views below it.
+     * On, a page over the map takes the touches and the map leaves them to the views below it:
+     * every page turns it on as it comes on top (BaseContentView.attachToBar), and the pages that
+     * show the map turn it off again so that the map takes them.
      */
     public final void setTouchEnabled(boolean enabled) {
         this.touchEnabled = enabled;
@@ -573,7 +575,7 @@ public class MapView extends FrameLayout implements EventSource {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (!touchEnabled) {
+        if (touchEnabled) {
             return false;
         }
         return super.dispatchTouchEvent(event);
@@ -762,11 +764,15 @@ public class MapView extends FrameLayout implements EventSource {
         }
     }
 
+    /**
+     * A double tap: the listeners centre the map on the point, which the map then zooms in on.
+     */
     public final void onMapDoubleClick(Position position) {
         ArrayList center = listenersOf(MapViewEvent.CENTER);
         for (int i = 0; i < center.size(); i++) {
             ((PositionCallback) center.get(i)).onPosition(position);
         }
+        zoomIn();
     }
 
     public final void onLongPress(Position position) {

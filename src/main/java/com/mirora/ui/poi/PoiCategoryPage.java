@@ -829,7 +829,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
         } else if (id == R.id.back_bt) {
             stats.logArgs((new StringBuilder()).append(statsTag).append("BB").toString());
             activity.getPoiPage().setLoadingState(false);
-            activity.openPage(R.id.page_poi_category);
+            activity.getSelectListFragment().setup(activity.getString(R.string.map_title), "AL");
+            activity.openPage(R.id.page_select_list);
         } else if (id == R.id.location_tv) {
 
             CityInfo currentCity = AppState.currentCity;

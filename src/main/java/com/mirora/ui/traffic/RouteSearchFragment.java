@@ -803,6 +803,7 @@ public final class RouteSearchFragment extends BaseContentView {
         }
 
         activity.setMapMode(MapMode.NORMAL);
+        activity.hideMapPanel();
     }
 
     @Override
