@@ -21,7 +21,7 @@ final class ItemTouchListener implements android.view.View.OnTouchListener {
         if (motionevent.getAction() == 1)
         {
             sphinx.statsManager.logArgs(label);
-            sphinx.getPoiDetailFragment().showPoi(item, index);
+            sphinx.getRouteSearchFragment().onLongClick(item, index);
         }
         return true;
     }

@@ -46,7 +46,7 @@ public final class MapPopupHelper {
         Poi poi = new Poi();
         poi.setName(name);
         poi.setLocation(position);
-        poi.setSortIndex(sourceType);
+        poi.setTypeCode(sourceType);
         try {
             mapView.deleteContent(ContentType.TAP_OVERLAY);
             ContentType content = new ContentType(ContentType.TAP_OVERLAY);
