@@ -2516,7 +2516,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         mapView.moveToPosition(position);
                     }
                 } else {
-                    showToast(getString(2131296539, RouteTextFormatter.formatDistance(this, (int) position.getAccuracy())), 3000);
+                    showToast(getString(2131296539, RouteTextFormatter.formatDistance(this, (int) lastPosition.getAccuracy())), 3000);
                     setLocationMode(2);
                     if ((int) mapView.getZoomLevel() < 15) {
                         mapView.setZoomLevel(15);
