@@ -36,6 +36,7 @@ final class ToolsDialogClickListener implements View.OnClickListener {
             Toast.makeText(owner.sphinx.activity, R.string.add_poi_hint, Toast.LENGTH_LONG).show();
         } else if (i == R.id.rain) {
             owner.sphinx.statsManager.logArgs("FBBQ");
+            owner.sphinx.getMeasureDistanceFragment().saveState();
             owner.sphinx.openPage(R.id.page_measure_distance);
         }
 
