@@ -793,7 +793,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             cacheInitialized = true;
             contentView.post(new PanelLayoutTask(this));
         }
-        activity.showHint("prefs_hint_poi_home_location", R.layout.hint_poi_home_location);
+        activity.showHomeLocationHint();
         updateCityTitle();
         clearPressedViews();
         // Each time the page is shown the panel starts hidden and closed, whatever state it was
