@@ -77,14 +77,25 @@ final class MapDataHandler implements StubServer.Handler {
         return bytes;
     }
 
-    /** The city's subway map, its lines with their stations as an HTML page; null without lines. */
+    /**
+     * The city's subway map, its lines with their stations as an HTML page; null without lines. In
+     * the app (which calls is_android() once the page is loaded) a station's name asks the app's
+     * bridge "station" for its lines and stops, and its arrow hands it on as a route point, with
+     * its coordinates where the data has them.
+     */
     private String subwayPage(int city) {
         StringBuilder page = new StringBuilder();
         for (StubData.Line line : data.subways) {
             if (line.city == city) {
                 page.append("<h3>").append(line.name).append("</h3><p>");
                 for (int i = 0; i < line.stops.length; i++) {
-                    page.append(i > 0 ? " - " : "").append(line.stops[i]);
+                    String name = line.stops[i];
+                    StubData.Stop stop = data.stop(city, name);
+                    page.append(i > 0 ? " - " : "").append("<a onclick=\"station.show('").append(name).append("')\">")
+                            .append(name).append("</a><a class=\"go\" onclick=\"station.search('").append(name)
+                            .append("','").append(stop == null ? "" : String.valueOf(stop.lat)).append("','")
+                            .append(stop == null ? "" : String.valueOf(stop.lon)).append("','").append(name)
+                            .append("')\">&#8680;</a>");
                 }
                 page.append("</p>");
             }
@@ -93,7 +104,9 @@ final class MapDataHandler implements StubServer.Handler {
             return null;
         }
         return "<html><head><meta charset=\"UTF-8\"><title>" + data.cities.get(Integer.valueOf(city))
-                + "地铁</title></head><body>" + page + "</body></html>";
+                + "地铁</title><style>.go{display:none}.app .go{display:inline}</style><script>"
+                + "function is_android(){document.body.className='app';}</script></head><body>" + page
+                + "</body></html>";
     }
 
     /**

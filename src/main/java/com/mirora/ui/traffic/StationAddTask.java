@@ -25,8 +25,8 @@ final class StationAddTask implements Runnable {
     public final void run() {
         Poi item = new Poi();
         Position position = new Position(
-                                Double.parseDouble(xText),
-                                Double.parseDouble(yText));
+                                Double.parseDouble(yText),
+                                Double.parseDouble(xText));
         
         item.setAlias(name);
         // The shown name is the address followed by the "near" string. Sort index 15 and status 1
