@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.app.MapConfig;
 import com.mirora.server.StubServer;
@@ -13,9 +16,11 @@ import com.mirora.service.LocationService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * What Android gives the app and Robolectric doesn't by itself: GL kept off, frames that follow
@@ -47,5 +52,26 @@ public final class AppHost {
         Preferences.putString(app, "prefs_learn_3.10", "1");
         Preferences.putString(app, "prefs_learn_5.10", "1");
         return Robolectric.buildActivity(Sphinx.class, new Intent(app, Sphinx.class)).setup().get();
+    }
+
+    /** A finger's touch at x, y of the window that holds view, given to the window as Android does. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * A finger's tap on the middle of view through its window, so that whatever lies over the
+     * view gets it first; then the click and the next layout run.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -1,6 +1,8 @@
 package com.mirora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -33,5 +36,9 @@ public class StartTest {
         Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, mainIntent).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(R.id.page_poi_category, sphinx.getCurrentPageId());
+        // The home's hint lies in the window, so no hint screen covers the first start's
+        // location question.
+        assertNull(shadowOf(sphinx).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

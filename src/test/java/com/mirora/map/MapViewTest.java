@@ -1,11 +1,16 @@
 package com.mirora.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 
 import com.app.MapConfig;
 import com.app.map.projection.GeoCoordinate;
 import com.app.map.projection.Projection;
+import com.mirora.AppHost;
+import com.mirora.R;
+import com.mirora.Sphinx;
 import com.mirora.android.location.Position;
 
 import org.junit.Before;
@@ -13,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
@@ -55,5 +63,38 @@ public class MapViewTest {
         GeoCoordinate to = Projection.positionToPixel(after, 12);
         assertEquals(-100, to.x - from.x, 0.5);
         assertEquals(-50, to.y - from.y, 0.5);
+    }
+
+    @Test
+    public void theHomeMapButtonShowsAMapThatAFingerPansAndZooms() {
+        AppHost.prepare();
+        Sphinx sphinx = AppHost.startSphinx();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // The route tab lays its panel over the bottom of the map, and leaving the tab takes it away.
+        AppHost.tap(sphinx.findViewById(R.id.nav_traffic_btn));
+        AppHost.tap(sphinx.findViewById(R.id.nav_poi_btn));
+        AppHost.tap(sphinx.findViewById(R.id.back_bt));
+        assertEquals(R.id.page_select_list, sphinx.getCurrentPageId());
+
+        MapView map = sphinx.getMapView();
+        Position before = map.getCenterPosition();
+        float zoom = map.getZoomLevel();
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + map.getWidth() / 2f;
+        float y = at[1] + map.getHeight() / 2f;
+        AppHost.touch(map, MotionEvent.ACTION_DOWN, x, y);
+        AppHost.touch(map, MotionEvent.ACTION_MOVE, x + 30, y);
+        AppHost.touch(map, MotionEvent.ACTION_MOVE, x + 60, y);
+        AppHost.touch(map, MotionEvent.ACTION_UP, x + 60, y);
+        assertTrue(map.getCenterPosition().getLongitude() < before.getLongitude());
+
+        for (int i = 0; i < 2; i++) {
+            AppHost.touch(map, MotionEvent.ACTION_DOWN, x, y);
+            AppHost.touch(map, MotionEvent.ACTION_UP, x, y);
+        }
+        assertEquals(zoom + 1, map.getZoomLevel(), 0.01);
+        AppHost.tap(sphinx.findViewById(R.id.zoom_in_btn));
+        assertEquals(zoom + 2, map.getZoomLevel(), 0.01);
     }
 }

@@ -1,20 +1,29 @@
 package com.mirora.ui.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.a.render.TextBubble;
 import com.mirora.AppHost;
+import com.mirora.MapMode;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.android.location.Position;
+import com.mirora.map.MapView;
+import com.mirora.model.Poi;
 import com.mirora.android.widget.TKEditText;
 import com.mirora.server.StubServer;
 
@@ -25,8 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The traffic jobs as a user runs them from the map, the server stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,16 +91,20 @@ public class TrafficJobsTest {
         field.setText(text);
     }
 
-    @Test
-    public void busRouteBetweenTwoNamedPointsShowsTheRoute() throws Exception {
+    /** Searches the bus routes from 公主坟 to 国贸 and returns the result page. */
+    private View searchBusRoute() throws InterruptedException {
         View page = openRouteSearch();
         page.findViewById(R.id.subway).performClick();
         type((TKEditText) page.findViewById(R.id.start_edittext), "公主坟");
         type((TKEditText) page.findViewById(R.id.end_edittext), "国贸");
         page.findViewById(R.id.search_route_btn).performClick();
         waitForPage(R.id.page_route_result);
+        return (View) sphinx.getPageById(R.id.page_route_result);
+    }
 
-        View result = (View) sphinx.getPageById(R.id.page_route_result);
+    @Test
+    public void busRouteBetweenTwoNamedPointsShowsTheRoute() throws Exception {
+        View result = searchBusRoute();
         assertTrue(((TextView) result.findViewById(R.id.start)).getText().toString().contains("公主坟"));
         assertTrue(((TextView) result.findViewById(R.id.end)).getText().toString().contains("国贸"));
         ListView routes = (ListView) result.findViewById(R.id.listview);
@@ -124,19 +144,121 @@ public class TrafficJobsTest {
         assertEquals(11, ((ListView) detail.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
+    /** A finger on the map: down at the middle of its width, y pixels from the window's top. */
+    private void touchMap(int action, float y) {
+        MapView map = sphinx.getMapView();
+        AppHost.touch(map, action, map.getWidth() / 2f, y);
+    }
+
+    /** A finger's tap on the map, at dy pixels below its middle. */
+    private void tapMap(float dy) {
+        MapView map = sphinx.getMapView();
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        touchMap(MotionEvent.ACTION_DOWN, at[1] + map.getHeight() / 2f + dy);
+        touchMap(MotionEvent.ACTION_UP, at[1] + map.getHeight() / 2f + dy);
+        idle();
+    }
+
     @Test
     public void measureDistanceBetweenTwoPointsShowsTheDistance() {
-        sphinx.getLocateButton().performClick();
+        AppHost.tap(sphinx.findViewById(R.id.back_bt));
+        AppHost.tap(sphinx.getLocateButton());
         ShadowDialog.getLatestDialog().findViewById(R.id.rain).performClick();
         idle();
         assertEquals(R.id.page_measure_distance, sphinx.getCurrentPageId());
+        assertFalse(((View) sphinx.getPageById(R.id.page_measure_distance)).findViewById(R.id.left_btn).isShown());
 
-        sphinx.getMapView().onMapClick(new Position(39.90, 116.39));
-        sphinx.getMapView().onMapClick(new Position(39.91, 116.39));
+        tapMap(0);
+        tapMap(-100);
+        TextBubble bubble = sphinx.getMapView().getInfoWindow();
+        assertTrue(bubble.isVisible());
+        assertTrue(bubble.getOverlay().getName(), bubble.getOverlay().getName().endsWith("km"));
+        AppHost.tap(sphinx.findViewById(R.id.extra_btn));
+        assertEquals("0 m", bubble.getOverlay().getName());
+        AppHost.tap(sphinx.findViewById(R.id.right_btn));
+        assertFalse(bubble.isVisible());
+
+        AppHost.tap(sphinx.findViewById(R.id.left_btn));
+        assertEquals(R.id.page_select_list, sphinx.getCurrentPageId());
+        assertEquals(MapMode.NORMAL, sphinx.getMapMode());
+    }
+
+    @Test
+    public void aLongPressOnTheMapGivesItsPointToTheRoute() throws Exception {
+        View page = openRouteSearch();
+        idle();
+        // A finger on the map just above the route form.
+        int[] form = new int[2];
+        page.findViewById(R.id.container).getLocationInWindow(form);
+        touchMap(MotionEvent.ACTION_DOWN, form[1] - 20);
+        touchMap(MotionEvent.ACTION_UP, form[1] - 20);
+        idle();
+        assertFalse(sphinx.getRouteSearchFragment().isNormalState());
+        touchMap(MotionEvent.ACTION_DOWN, form[1] - 20);
+        Thread.sleep(1200);
+        touchMap(MotionEvent.ACTION_UP, form[1] - 20);
         idle();
         TextBubble bubble = sphinx.getMapView().getInfoWindow();
         assertTrue(bubble.isVisible());
-        String shown = bubble.getOverlay().getName();
-        assertTrue(shown, shown.startsWith("1.1") || shown.startsWith("111"));
+        String point = bubble.getOverlay().getName();
+
+        // The bubble is drawn by the map, which hands a finger on it to the bubble's own views.
+        Field views = TextBubble.class.getDeclaredField("viewGroup");
+        views.setAccessible(true);
+        View start = ((View) views.get(bubble)).findViewById(R.id.set_start_btn);
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        start.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals(R.id.page_route_search, sphinx.getCurrentPageId());
+        assertEquals(point, ((TKEditText) page.findViewById(R.id.start_edittext)).getText().toString());
+    }
+
+    @Test
+    public void locateMeOnTheRouteMapTellsTheFixWithItsAccuracy() throws Exception {
+        Location fix = new Location("gps");
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.40);
+        fix.setAccuracy(35);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) sphinx.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        ListView routes = (ListView) searchBusRoute().findViewById(R.id.listview);
+        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_traffic_result_panel);
+        ListView steps = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_result_panel)).findViewById(R.id.list_view);
+        steps.performItemClick(steps.getChildAt(0), 0, 0);
+        waitForPage(R.id.page_select_list);
+
+        AppHost.tap(sphinx.findViewById(R.id.location_btn));
+        assertEquals(sphinx.getString(R.string.location_accuracy_toast, "35 m"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStationOfTheSubwayMapGoesIntoTheRoute() throws Exception {
+        ListView categories = (ListView) ((View) sphinx.getPageById(R.id.page_poi_category)).findViewById(R.id.list_category);
+        categories.setSelection(5);
+        idle();
+        categories.findViewById(5).findViewById(R.id.category_title_btn).performClick();
+        sphinx.findViewById(R.id.title_action_bt).performClick();
+        waitForPage(R.id.page_subway_map);
+        WebView web = (WebView) ((View) sphinx.getPageById(R.id.page_subway_map)).findViewById(R.id.web_view);
+        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+
+        // The page's script: a tap on a station's arrow hands the station to the app's bridge.
+        String page = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), "UTF-8");
+        Matcher call = Pattern.compile("station\\.search\\('国贸','([^']*)','([^']*)','([^']*)'\\)").matcher(page);
+        assertTrue(page, page.contains("function is_android()") && call.find());
+        ((SubwayMapFragment.StationHandler) shadowOf(web).getJavascriptInterface("station"))
+                .search("国贸", call.group(1), call.group(2), call.group(3));
+        idle();
+        assertEquals(R.id.page_route_search, sphinx.getCurrentPageId());
+        Poi start = sphinx.getRouteSearchFragment().startField.getPoint();
+        assertEquals("国贸" + sphinx.getString(R.string.near), start.getName());
+        assertEquals(39.909, start.getLocation().getLatitude(), 0.001);
+        assertEquals(116.461, start.getLocation().getLongitude(), 0.001);
     }
 }
