@@ -13,6 +13,7 @@ import com.mirora.map.TileInfo;
 import com.mirora.model.RegionDataListener;
 import com.mirora.model.RegionDataRequest;
 import com.mirora.model.RegionInfoRequest;
+import com.mirora.ui.more.MapDownloadActivity.DownloadCity;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -27,8 +28,9 @@ import java.util.List;
  * Downloads the offline regions of the cities the download screen queues. An intent carries
  * "extra_operation_code": "add" queues the city in "extra_city_info", "remove" takes it off the
  * queue, "clear" empties the queue. One MapDownloadWorker works through the queue city by city,
- * and after each pass over a city the service records its regions in the city's index file and
- * tells the screens how far the city has got ("action.com.mirora.map.download.progress").
+ * and before each region's bytes and after each pass over a city it tells the screens how far the
+ * city has got ("action.com.mirora.map.download.progress"); after a pass it records the city's
+ * regions in its index file.
  */
 public class MapDownloadService extends Service implements RegionDataListener {
 
@@ -120,6 +122,8 @@ public class MapDownloadService extends Service implements RegionDataListener {
         }
         TileInfo tile = MapEngine.getTile(regionId);
         if (tile != null && tile.getDownloadedSize() < tile.getSize()) {
+            // the screen follows the city region by region, this one counted before its bytes come
+            sendProgress(totalSize + tile.getSize(), downloadedSize + tile.getDownloadedSize());
             List regionDownloads = new ArrayList();
             TileDownload[] downloads = MapEngine.getDownloads();
             for (int i = 0; i < downloads.length; i++) {
@@ -217,13 +221,24 @@ public class MapDownloadService extends Service implements RegionDataListener {
 
     /**
      * Notes that a pass over the current city is done and sends its sizes to the download screen.
+     * A city at 98% also has its stats sent, which mark it completed there.
      */
     final void setDownloading(boolean downloading) {
         this.downloading = downloading;
+        sendProgress(totalSize, downloadedSize);
+        if (totalSize > 0 && downloadedSize > 0 && 1.0F * downloadedSize / totalSize >= 0.98F) {
+            Intent stats = new Intent("action.com.mirora.stats.download.city");
+            stats.setClass(context, MapStatsService.class);
+            stats.putExtra("extra_download_city", new DownloadCity(currentCity));
+            startService(stats);
+        }
+    }
+
+    private void sendProgress(int total, int downloaded) {
         Intent intent = new Intent("action.com.mirora.map.download.progress");
         intent.putExtra("extra_city_info", currentCity);
-        intent.putExtra("extra_total_size", totalSize);
-        intent.putExtra("extra_download_size", downloadedSize);
+        intent.putExtra("extra_total_size", total);
+        intent.putExtra("extra_download_size", downloaded);
         sendBroadcast(intent);
     }
 }

@@ -185,7 +185,7 @@ public class MapStatsService extends Service {
     /**
      * Where a city's index file lies: "map_index/&lt;city id&gt;.idx" in the app's files.
      */
-    static File getIndexFile(Context context, int cityId) {
+    public static File getIndexFile(Context context, int cityId) {
         return new File(new File(context.getFilesDir(), "map_index"), cityId + ".idx");
     }
 

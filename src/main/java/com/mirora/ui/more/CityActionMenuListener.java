@@ -71,6 +71,7 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
                     activity.context, activity.context.getString(R.string.confirm), activity.context
                     .getString(R.string.confirm_delete),
                     new RemoveConfirmListener(this));
+            confirmDialog.show();
             activity.setCurrentDialog(confirmDialog);
         }
         // Reached for every item, so the menu closes even while the confirm dialog is shown.

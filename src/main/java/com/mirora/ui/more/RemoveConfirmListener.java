@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.mirora.R;
+import com.mirora.service.MapStatsService;
 
 /**
  * Carries out a removal chosen in CityActionMenuListener once it is confirmed.
@@ -25,6 +26,7 @@ final class RemoveConfirmListener implements DialogInterface.OnClickListener {
             parent.activity.sendOperation(parent.city.cityInfo, "remove");
             parent.city.status = 2;
             parent.activity.mapEngine.deleteCity(parent.name);
+            MapStatsService.getIndexFile(parent.activity.context, parent.city.cityInfo.getId()).delete();
             MapDownloadActivity.removeCity(parent.activity.context, parent.activity.selectedCities, parent.city);
             parent.activity.notifyAllAdapters();
             // When the last city is removed, the user sees a toast and the view switches to state
