@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the app's own calls: config ("l", ConfigRequest), notices ("notice"), reports and feedback ("report"), picture uploads ("fileUpload"), the help page.
+// Stand-in for the app's server: the app's own calls: notices ("notice"), reports and feedback ("report"), picture uploads ("fileUpload"), the help page.
 package com.mirora.server;
 
 import com.mirora.model.data.Bundle2;
@@ -7,7 +7,6 @@ import com.mirora.model.data.DataList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * What the app reports and uploads is kept in StubData (reports, uploads) and answered with 200.
@@ -26,19 +25,17 @@ final class AppHandler implements StubServer.Handler {
     @Override
     public Bundle2 answer(StubServer.Call call) {
         String at = call.get("at");
-        if ("l".equals(at)) {
-            return config(call);
-        } else if ("notice".equals(at)) {
+        if ("notice".equals(at)) {
             DataList items = new DataList();
             for (String[] n : data.notices) {
                 Bundle2 item = new Bundle2();
                 item.put((byte) 0, Long.parseLong(n[0]));
                 item.put((byte) 1, Long.parseLong(n[1]));
-                item.put((byte) 2, 0L);
+                item.put((byte) 2, 7L);
                 item.put((byte) 3, n[2]);
                 item.put((byte) 4, n[3]);
                 item.put((byte) 5, Reply.drawable(call.url("/img/notice" + n[0] + ".png")));
-                item.put((byte) 6, 1L);
+                item.put((byte) 6, 0L);
                 item.put((byte) 7, n[4]);
                 item.put((byte) 8, n[2]);
                 items.add(item);
@@ -67,35 +64,6 @@ final class AppHandler implements StubServer.Handler {
             return Reply.ok();
         }
         return Reply.code(400, "unknown request type: " + at);
-    }
-
-    /**
-     * The client config (HomeData): the log upload switch (key 2), credentials for signing the
-     * requests (key 4) and the recommended apps (key 5).
-     */
-    private Bundle2 config(StubServer.Call call) {
-        Bundle2 answer = Reply.ok();
-        answer.put((byte) 2, "on");
-        Bundle2 auth = new Bundle2();
-        auth.put((byte) 0, UUID.randomUUID().toString());
-        auth.put((byte) 1, UUID.randomUUID().toString());
-        auth.put((byte) 2, UUID.randomUUID().toString());
-        auth.put((byte) 3, UUID.randomUUID().toString());
-        answer.put((byte) 4, auth);
-        DataList banners = new DataList();
-        for (int i = 0; i < data.apps.size(); i++) {
-            String[] app = data.apps.get(i);
-            Bundle2 banner = new Bundle2();
-            banner.put((byte) 0, app[0]);
-            banner.put((byte) 1, app[1]);
-            banner.put((byte) 2, app[2]);
-            banner.put((byte) 3, Reply.drawable(call.url("/img/app" + i + ".png")));
-            banners.add(banner);
-        }
-        Bundle2 bannerList = new Bundle2();
-        bannerList.put((byte) 2, banners);
-        answer.put((byte) 5, bannerList);
-        return answer;
     }
 
     /** The help page the settings open (HelpTask): a short text for the client's version. */

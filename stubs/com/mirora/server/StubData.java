@@ -40,7 +40,6 @@ final class StubData {
     final List<Item> exhibitions = new ArrayList<Item>();
     final List<Item> dishes = new ArrayList<Item>();
     final List<String[]> notices = new ArrayList<String[]>();
-    final List<String[]> apps = new ArrayList<String[]>();
 
     /** Accounts by phone number. */
     final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
@@ -238,8 +237,6 @@ final class StubData {
             dishes.add(dish);
         } else if ("notice".equals(kind)) {
             notices.add(tail(f));
-        } else if ("app".equals(kind)) {
-            apps.add(tail(f));
         } else if ("user".equals(kind)) {
             addAccount(f[1], md5(f[2]), f[3]);
         }

@@ -20,6 +20,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -32,7 +34,8 @@ import javax.imageio.ImageIO;
  * key 2 on.
  * <p>
  * Besides: GET /api?params=... answers the help page (at=help) as HTML, GET /map/&lt;city&gt;.zip
- * the city's offline map package, and GET /img/&lt;name&gt; a picture.
+ * the city's offline map package, GET /app/&lt;name&gt; a recommended app's package and GET
+ * /img/&lt;name&gt; a picture.
  * <p>
  * The answers are computed from data.txt beside this file (read from the class path, else from
  * stubs/ under the working directory) and what the app wrote since the start.
@@ -114,7 +117,6 @@ public final class StubServer {
         handlers.put("user", new UserHandler(data));
         handlers.put("hotelOrder", hotel);
         handlers.put("vendor", hotel);
-        handlers.put("l", app);
         handlers.put("notice", app);
         handlers.put("report", app);
         handlers.put("fileUpload", app);
@@ -167,6 +169,10 @@ public final class StubServer {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (path.startsWith("/img/")) {
             send(exchange, 200, "image/png", picture());
+            return;
+        }
+        if (path.startsWith("/app/")) {
+            send(exchange, 200, "application/vnd.android.package-archive", appPackage(path.substring(5)));
             return;
         }
         if (path.startsWith("/map/")) {
@@ -280,6 +286,17 @@ public final class StubServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    // a recommended app's package: a zip whose manifest names the file asked for
+    private static byte[] appPackage(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+        zip.write(("Manifest-Version: 1.0\nName: " + name + "\n").getBytes("UTF-8"));
+        zip.closeEntry();
+        zip.close();
+        return out.toByteArray();
     }
 
     // every picture the data names is the same small square

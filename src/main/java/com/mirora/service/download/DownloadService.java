@@ -131,7 +131,7 @@ public class DownloadService extends Service {
             } else {
                 manager.cancel(progress.notificationId);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             file.delete();
             progress.contentView.setTextViewText(R.id.notification_operate, getString(R.string.apk_download_failed));
             progress.notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -1,6 +1,7 @@
 package com.mirora.ui.more;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -86,6 +87,7 @@ public class AppRecommendActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
         logTag = "CJ";
+        handler = new Handler();
         setContentView(R.layout.app_recommend_activity);
         initViews();
         initListeners();
