@@ -3,6 +3,8 @@ package com.mirora.server;
 
 import com.mirora.model.data.Bundle2;
 
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,7 +29,7 @@ final class UserHandler implements StubServer.Handler {
     }
 
     @Override
-    public Bundle2 answer(StubServer.Call call) {
+    public Bundle2 answer(StubServer.Call call) throws IOException {
         String op = call.get("op", "");
         String tel = call.get("tel", "");
         synchronized (data) {
@@ -79,7 +81,8 @@ final class UserHandler implements StubServer.Handler {
                 }
                 account.password = call.get("pwd");
             } else if ("un".equals(op)) {
-                account.nickname = call.get("nick", account.nickname);
+                // the app sends the name URL-encoded
+                account.nickname = URLDecoder.decode(call.get("nick", account.nickname), "UTF-8");
                 for (StubData.Note n : data.comments) {
                     if (n.userId == account.userId) {
                         n.nickname = account.nickname;

@@ -91,16 +91,16 @@ public class UserJobsTest {
         idle();
         UserUpdateNickNameActivity edit = (UserUpdateNickNameActivity) startForResult(sphinx,
                 UserUpdateNickNameActivity.class, awaitStarted(sphinx, UserUpdateNickNameActivity.class));
-        ((EditText) edit.findViewById(R.id.ext_validation_edit)).setText("Ada");
+        ((EditText) edit.findViewById(R.id.ext_validation_edit)).setText("林 梅");
         edit.findViewById(R.id.submit).performClick();
         awaitStarted(edit, Sphinx.class);
         openUserCentre(sphinx);
-        assertTrue(nicknameShown(sphinx).endsWith("Ada"));
+        assertTrue(nicknameShown(sphinx).endsWith("林 梅"));
 
         // a new session brings the name from the server
         AppState.clearSession(context);
         logIn(sphinx);
-        assertEquals("Ada", AppState.userSettings.getNickname());
+        assertEquals("林 梅", AppState.userSettings.getNickname());
     }
 
     @Test
