@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +34,18 @@ public class StartTest {
         Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, mainIntent).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(R.id.page_poi_category, sphinx.getCurrentPageId());
+    }
+
+    /** While the location service's worker runs, a network coming back must not hold up the screen. */
+    @Test
+    public void theMapStaysUsableWhenTheNetworkComesBack() {
+        AppHost.prepare();
+        Sphinx sphinx = AppHost.startSphinx();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        sphinx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        sphinx.findViewById(R.id.nav_more_btn).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(R.id.page_more, sphinx.getCurrentPageId());
     }
 }

@@ -1,8 +1,6 @@
 package com.mirora.service;
 
 import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -10,7 +8,7 @@ import com.mirora.util.DialogUtil;
 
 /**
  * Base for services whose subclass does work on a worker thread. The subclass reads connected
- * there, and the receiver below keeps it current.
+ * there, and NetworkStateReceiver keeps it current.
  */
 public abstract class TKNetworkService extends Service {
     
@@ -28,7 +26,7 @@ public abstract class TKNetworkService extends Service {
         
         IntentFilter intentFilter = new IntentFilter();  
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        connectivityReceiver = new NetworkStateReceiver();
+        connectivityReceiver = new NetworkStateReceiver(this, (byte) 0);
         this.registerReceiver(connectivityReceiver, intentFilter);        
         
         // Set once at creation so doWork has a value before any connectivity broadcast arrives.
@@ -54,17 +52,4 @@ public abstract class TKNetworkService extends Service {
     }
     
     public abstract void doWork();
-    
-    private class NetworkStateReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // 获得网络连接服务
-            connected = DialogUtil.isNetworkAvailable(context);
-            
-            if (connected) {
-                synchronized (lock) {
-                }
-            }
-        }
-    }
 }
