@@ -319,6 +319,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
         
         IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
         mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        mediaFilter.addDataScheme("file");
         registerReceiver(mediaMountedReceiver, mediaFilter);
         
         // A raw action string rather than a framework constant. AirplaneModeReceiver rereads the
