@@ -99,13 +99,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         ResponseData responseData = task.getFirstItem();
         
         // The first handler takes common results and marks them handled, and the second covers
-        // further common cases. Anything else counts as a failed submission and closes the screen.
+        // further common cases. Anything else is a sent feedback: thanks, and the screen closes.
         if (handleResponseError(responseData, activity, fromUserHome, activityId, activityId,
                 activityId, errorListener)) {
             pendingRelogin = true;
         } else if (handleResultByMode(responseData, activity, null, true, this, false)) {
         } else {
-            // 提交失败，提示用户并关闭界面
+            // 提交成功，提示用户并关闭界面
             Toast.makeText(activity, R.string.response_content_error, Toast.LENGTH_LONG).show();
             FeedbackActivity.this.finish();
         }

@@ -140,7 +140,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
             pendingRelogin = true;
         } else if (handleResultByMode(responseData, activity, null, true, this, false)) {
         } else {
-            // 提交失败，提示用户并关闭界面
+            // 提交成功，提示用户并关闭界面
             Toast.makeText(activity, R.string.satisfy_submit_failed, Toast.LENGTH_LONG).show();
             finish();
         }

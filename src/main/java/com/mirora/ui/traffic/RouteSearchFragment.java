@@ -127,8 +127,8 @@ public final class RouteSearchFragment extends BaseContentView {
     /** Initiates a route search between two geographic points. */
     public static void startRouteSearch(final Sphinx sphinx,
             final Poi start, final Poi end, final int routeType) {
-        // Does nothing if either point is null. Route type codes are 1 riding, 2 transit and 3
-        // walking.
+        // Does nothing if either point is null. Route type codes are 1 walking, 2 transit and 3
+        // driving.
         if (start == null || end == null) return;
 
         // The my_location label is replaced by a name derived from the position, so the request
@@ -197,7 +197,7 @@ public final class RouteSearchFragment extends BaseContentView {
             sameCity = startCity == endCity;
         }
 
-        // Route type codes match getRouteType: 2 transit, 3 walking, 1 riding. Any other type
+        // Route type codes match getRouteType: 2 transit, 3 driving, 1 walking. Any other type
         // shows no toast here or below.
         if (!sameCity) {
             if (routeRequest.getRouteType() == 2) {

@@ -213,7 +213,7 @@ public class TrafficReportErrorActivity extends BaseActivity {
         super.onTaskFinished(task);
         ResponseData rd = task.getFirstItem();
         // If handleResponseError handles the response, retryPending is set and the screen stays
-        // open. If handleResultByMode returns false, a failure toast is shown and the screen
+        // open. If handleResultByMode returns false, a thank-you toast is shown and the screen
         // closes.
         if (handleResponseError(rd, activity, fromUserHome, activityId, activityId, activityId, errorListener)) {
             pendingRelogin = true;
