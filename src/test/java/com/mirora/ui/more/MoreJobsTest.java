@@ -121,14 +121,13 @@ public class MoreJobsTest {
     }
 
     @Test
-    public void feedbackIsSentAndConfirmed() {
+    public void feedbackIsSentAndConfirmed() throws InterruptedException {
         Intent intent = openMoreRow(R.id.more_feedback_btn);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         ((EditText) feedback.findViewById(R.id.edit)).setText("The bus stop is misplaced");
         feedback.findViewById(R.id.submit_button).performClick();
-        idle();
         // the server's answer closes the screen with a toast
-        assertTrue(feedback.isFinishing());
+        waitFor(feedback::isFinishing);
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
