@@ -78,10 +78,10 @@ final class QueryHandler implements StubServer.Handler {
 
     /**
      * POIs (subty 0) or hotels (subty 1) of the city that match keyword "k" in their name or
-     * categories (all of them without a keyword), or the one POI "poiid"; narrowed by the filters
-     * "flt" (distance, category, district) and sorted by distance from "x"/"y". With ext=busline
-     * the bus lines named like the keyword come too (key 4). appendaction=nosearch asks for the
-     * filters alone.
+     * categories (all of them without a keyword), around the POI "poiid" (itself left out);
+     * narrowed by the filters "flt" (distance, category, district), sorted by distance from
+     * "x"/"y" and paged as the list's rows (key 3). With ext=busline the bus lines named like the
+     * keyword come too (key 4). appendaction=nosearch asks for the filters alone.
      */
     private Bundle2 search(StubServer.Call call) {
         int city = call.city();
@@ -99,8 +99,7 @@ final class QueryHandler implements StubServer.Handler {
         List<StubData.Place> found = new ArrayList<StubData.Place>();
         String poiId = call.get("poiid");
         for (StubData.Place p : all) {
-            if (poiId != null ? p.uuid.equals(poiId)
-                    : matches(p, keyword)
+            if (!p.uuid.equals(poiId) && matches(p, keyword)
                     && (selected[0] <= 0 || origin == null || Records.distance(origin, p.lat, p.lon) <= RADII[selected[0] - 1])
                     && (selected[1] <= 0 || Records.contains(p.categories, categories.get(selected[1] - 1)))
                     && (selected[2] <= 0 || p.district.equals(districts.get(selected[2] - 1)))) {
@@ -113,7 +112,7 @@ final class QueryHandler implements StubServer.Handler {
         }
         Bundle2 group = Reply.page(call, items);
         group.put((byte) 4, keyword.length() > 0 ? keyword : data.cities.get(Integer.valueOf(city)));
-        answer.put((byte) 2, group);
+        answer.put((byte) 3, group);
         if ("busline".equals(call.get("ext")) && keyword.length() > 0) {
             List<Bundle2> lines = new ArrayList<Bundle2>();
             for (StubData.Line line : data.buslines) {
@@ -330,9 +329,10 @@ final class QueryHandler implements StubServer.Handler {
     private static final String[] FILM_DAYS = {"Coming soon", "Pre-sale"};
 
     /**
-     * Group buys (2), films (4), shows (13) or exhibitions (14) of the city, nearest first, with
-     * their filters put in the answer. Films are filtered by day ("all", tomorrow, the day after:
-     * type 18), the others as the POI search is, by their places.
+     * Group buys (2), films (4; those of the cinema "poiid" when given), shows (13) or exhibitions
+     * (14) of the city, nearest first, with their filters put in the answer. Films are filtered by
+     * day ("all", tomorrow, the day after: type 18), the others as the POI search is, by their
+     * places.
      */
     private Bundle2 discoverList(String dty, StubServer.Call call, Bundle2 answer) {
         int city = call.city();
@@ -350,7 +350,7 @@ final class QueryHandler implements StubServer.Handler {
             answer.put((byte) 18, optionIds(day, FILM_DAYS.length + 1));
             answer.put((byte) 34, pair);
             for (StubData.Item film : data.films) {
-                if (showsOn(film.id, city, day > 0 ? 1 << day : 7)) {
+                if (showsOn(film.id, city, call.get("poiid"), day > 0 ? 1 << day : 7)) {
                     items.add(records.film(film, call, city));
                 }
             }
@@ -379,11 +379,13 @@ final class QueryHandler implements StubServer.Handler {
         return Reply.page(call, items);
     }
 
-    // whether the film has showings in the city on one of the days (bits 1 today, 2, 4)
-    private boolean showsOn(String film, int city, long days) {
+    // whether the film has showings in the city (at the cinema, when one is given) on one of the
+    // days (bits 1 today, 2, 4)
+    private boolean showsOn(String film, int city, String at, long days) {
         for (String[] row : data.showtimes) {
             StubData.Place cinema = data.place(row[1]);
-            if (row[0].equals(film) && cinema != null && cinema.city == city && (Long.parseLong(row[4]) & days) != 0) {
+            if (row[0].equals(film) && cinema != null && cinema.city == city && (at == null || row[1].equals(at))
+                    && (Long.parseLong(row[4]) & days) != 0) {
                 return true;
             }
         }
@@ -513,7 +515,7 @@ final class QueryHandler implements StubServer.Handler {
 
     private boolean hasDiscover(String type, int city) {
         for (StubData.Item item : items(type)) {
-            if ("4".equals(type) ? showsOn(item.id, city, 7) : item.city == city) {
+            if ("4".equals(type) ? showsOn(item.id, city, null, 7) : item.city == city) {
                 return true;
             }
         }
@@ -524,7 +526,7 @@ final class QueryHandler implements StubServer.Handler {
     private long marked(String type, int city, String mark) {
         long count = 0;
         for (StubData.Item item : items(type)) {
-            if (("4".equals(type) ? showsOn(item.id, city, 7) : item.city == city) && mark.equals(item.fields[item.fields.length - 1])) {
+            if (("4".equals(type) ? showsOn(item.id, city, null, 7) : item.city == city) && mark.equals(item.fields[item.fields.length - 1])) {
                 count++;
             }
         }

@@ -793,7 +793,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             cacheInitialized = true;
             contentView.post(new PanelLayoutTask(this));
         }
-        activity.showHint("prefs_hint_poi_home_location", R.layout.hint_poi_home_location);
+        activity.showHomeLocationHint();
         updateCityTitle();
         clearPressedViews();
         // Each time the page is shown the panel starts hidden and closed, whatever state it was
@@ -829,7 +829,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
         } else if (id == R.id.back_bt) {
             stats.logArgs((new StringBuilder()).append(statsTag).append("BB").toString());
             activity.getPoiPage().setLoadingState(false);
-            activity.openPage(R.id.page_poi_category);
+            activity.getSelectListFragment().setup(activity.getString(R.string.map_title), "AL");
+            activity.openPage(R.id.page_select_list);
         } else if (id == R.id.location_tv) {
 
             CityInfo currentCity = AppState.currentCity;
