@@ -226,18 +226,22 @@ public class TrafficJobsTest {
         return all.toString();
     }
 
-    @Test
-    public void busLineByNameShowsTheLineWithItsStops() throws Exception {
+    /** The bus line search for name, its first line tapped: the line's page with its stops. */
+    private View openBusLine(String name) throws Exception {
         View page = openRouteSearch();
         page.findViewById(R.id.search_route).performClick();
-        type((TKEditText) page.findViewById(R.id.search_edittext), "1路");
+        type((TKEditText) page.findViewById(R.id.search_edittext), name);
         page.findViewById(R.id.do_search_btn).performClick();
         waitForPage(R.id.page_traffic_result);
-
         ListView lines = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_result)).findViewById(R.id.list_view);
         lines.performItemClick(lines.getChildAt(0), 0, 0);
         waitForPage(R.id.page_route_list_panel);
-        View detail = (View) sphinx.getPageById(R.id.page_route_list_panel);
+        return (View) sphinx.getPageById(R.id.page_route_list_panel);
+    }
+
+    @Test
+    public void busLineByNameShowsTheLineWithItsStops() throws Exception {
+        View detail = openBusLine("1路");
         assertTrue(((TextView) detail.findViewById(R.id.name_txv)).getText().toString().contains("1路"));
         assertEquals(11, ((ListView) detail.findViewById(R.id.list_view)).getAdapter().getCount());
     }
@@ -260,16 +264,7 @@ public class TrafficJobsTest {
 
     @Test
     public void aBusLineIsSharedBySmsWithItsStops() throws Exception {
-        View page = openRouteSearch();
-        page.findViewById(R.id.search_route).performClick();
-        type((TKEditText) page.findViewById(R.id.search_edittext), "2路");
-        page.findViewById(R.id.do_search_btn).performClick();
-        waitForPage(R.id.page_traffic_result);
-        ListView lines = (ListView) ((View) sphinx.getPageById(R.id.page_traffic_result)).findViewById(R.id.list_view);
-        lines.performItemClick(lines.getChildAt(0), 0, 0);
-        waitForPage(R.id.page_route_list_panel);
-
-        ((View) sphinx.getPageById(R.id.page_route_list_panel)).findViewById(R.id.add_store).performClick();
+        openBusLine("2路").findViewById(R.id.add_store).performClick();
         ListView menu = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(sphinx.getResources().getStringArray(R.array.share)[0], menu.getAdapter().getItem(0));
         shadowOf(menu).performItemClick(0);
