@@ -1,5 +1,6 @@
 package com.mirora;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * What Android gives the app and Robolectric doesn't by itself: GL kept off, frames that follow
@@ -73,5 +75,19 @@ public final class AppHost {
         touch(view, MotionEvent.ACTION_UP, x, y);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Lets the main looper run what three seconds bring. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Lets the main looper run until the request on its worker thread has come back and shows. */
+    public static void waitFor(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(shown.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.mirora.ui.hotel;
 
+import static com.mirora.AppHost.idle;
+import static com.mirora.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,13 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The hotel jobs as a user does them, from the POI home page, the stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +55,6 @@ public class HotelJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-    }
-
-    /** Lets the main looper run until the request on its worker thread has come back and shows. */
-    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(shown.getAsBoolean());
     }
 
     @Test

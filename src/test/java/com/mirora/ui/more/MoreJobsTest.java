@@ -1,5 +1,7 @@
 package com.mirora.ui.more;
 
+import static com.mirora.AppHost.idle;
+import static com.mirora.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,13 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
@@ -79,10 +78,6 @@ public class MoreJobsTest {
             service.onDestroy();
         }
         server.stop();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     private Intent openMoreRow(int rowId) {
@@ -285,11 +280,4 @@ public class MoreJobsTest {
         return null;
     }
 
-    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(shown.getAsBoolean());
-    }
 }

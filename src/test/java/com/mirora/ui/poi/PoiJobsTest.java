@@ -1,5 +1,7 @@
 package com.mirora.ui.poi;
 
+import static com.mirora.AppHost.idle;
+import static com.mirora.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The POI jobs as a user does them, from the POI home page over the map, the stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,19 +59,6 @@ public class PoiJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-    }
-
-    /** Lets the main looper run until the request on its worker thread has come back and shows. */
-    private static void waitFor(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(shown.getAsBoolean());
     }
 
     // the result list on top (two list pages take turns)
