@@ -99,10 +99,7 @@ final class QueryHandler implements StubServer.Handler {
         List<StubData.Place> found = new ArrayList<StubData.Place>();
         String poiId = call.get("poiid");
         for (StubData.Place p : all) {
-            if (!p.uuid.equals(poiId) && matches(p, keyword)
-                    && (selected[0] <= 0 || origin == null || Records.distance(origin, p.lat, p.lon) <= RADII[selected[0] - 1])
-                    && (selected[1] <= 0 || Records.contains(p.categories, categories.get(selected[1] - 1)))
-                    && (selected[2] <= 0 || p.district.equals(districts.get(selected[2] - 1)))) {
+            if (!p.uuid.equals(poiId) && matches(p, keyword) && passes(p, selected, origin, categories, districts)) {
                 found.add(p);
             }
         }
@@ -323,6 +320,13 @@ final class QueryHandler implements StubServer.Handler {
         return Reply.okWith(profile);
     }
 
+    /** Whether the place lies within the selected distance, category and district (0: all). */
+    private static boolean passes(StubData.Place p, int[] selected, double[] origin, List<String> categories, List<String> districts) {
+        return (selected[0] <= 0 || origin == null || Records.distance(origin, p.lat, p.lon) <= RADII[selected[0] - 1])
+                && (selected[1] <= 0 || Records.contains(p.categories, categories.get(selected[1] - 1)))
+                && (selected[2] <= 0 || p.district.equals(districts.get(selected[2] - 1)));
+    }
+
     // ==================== Discover ====================
 
     /** The film filter's options after "all": the app's words for the showings of later days. */
@@ -369,9 +373,7 @@ final class QueryHandler implements StubServer.Handler {
         List<String> districts = districts(where);
         for (Integer i : byDistance(where, origin)) {
             StubData.Place p = where.get(i.intValue());
-            if ((selected[0] <= 0 || origin == null || Records.distance(origin, p.lat, p.lon) <= RADII[selected[0] - 1])
-                    && (selected[1] <= 0 || Records.contains(p.categories, categories.get(selected[1] - 1)))
-                    && (selected[2] <= 0 || p.district.equals(districts.get(selected[2] - 1)))) {
+            if (passes(p, selected, origin, categories, districts)) {
                 StubData.Item item = inCity.get(i.intValue());
                 items.add("2".equals(dty) ? records.groupbuy(item, call) : records.event(item, call));
             }
