@@ -1,6 +1,7 @@
 // Stand-in for the app's server: turns its data records into the Bundle2 layouts of the app's model classes (Poi, Comment, Dianying, Yingxun, ...).
 package com.mirora.server;
 
+import com.mirora.model.DishData;
 import com.mirora.model.data.Bundle2;
 import com.mirora.model.data.DataList;
 
@@ -404,15 +405,19 @@ final class Records {
         return b;
     }
 
-    /** A dish (DishData): numeric id under key 1, picture under key 7. */
+    /**
+     * A dish (DishData): numeric id under key 1, its name under keys 2 and 4 (the one the app
+     * shows), its summary under key 5, picture under key 7, likes under the popularity key.
+     */
     static Bundle2 dish(StubData.Item dish, StubServer.Call call) {
         String[] f = dish.fields;
         Bundle2 b = new Bundle2();
         b.put((byte) 1, Long.parseLong(dish.id));
         b.put((byte) 2, f[1]);
         b.put((byte) 3, f[2]);
-        b.put((byte) 4, f[3]);
-        b.put((byte) 5, f[3] + "，" + dish.likes + "人推荐");
+        b.put((byte) 4, f[1]);
+        b.put((byte) 5, f[3]);
+        b.put(DishData.typeCode, dish.likes);
         Bundle2 image = new Bundle2();
         image.put((byte) 0, f[1]);
         image.put((byte) 1, call.url("/img/dish" + dish.id + ".png"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -185,10 +186,11 @@ public class PoiJobsTest {
         searchCoffee();
         tapResult(0);
         PoiDetailFragment detail = sphinx.getPoiDetailFragment();
-        assertEquals("星巴克咖啡(王府井店)", ((TextView) detail.findViewById(R.id.titleView4)).getText().toString());
+        TextView title = (TextView) detail.findViewById(R.id.titleView4);
+        assertTrue(title.isShown());
+        assertEquals("星巴克咖啡(王府井店)", title.getText().toString());
 
-        detail.findViewById(R.id.collect_button).performClick();
-        idle();
+        AppHost.tap(detail.findViewById(R.id.collect_button));
         assertEquals(sphinx.getString(2131296433), ShadowToast.getTextOfLatestToast());
         assertTrue(detail.poi.exists(sphinx));
     }
@@ -201,19 +203,29 @@ public class PoiJobsTest {
         waitFor(() -> resultTitles().size() == 1);
         tapResult(0);
         PoiDetailFragment detail = sphinx.getPoiDetailFragment();
-        waitFor(() -> detail.findViewById(R.id.address_row).getVisibility() == View.VISIBLE);
-        assertEquals("前门大街30号", ((TextView) detail.findViewById(R.id.address_text)).getText().toString());
+        TextView address = (TextView) detail.findViewById(R.id.address_text);
+        waitFor(() -> address.isShown());
+        assertEquals("前门大街30号", address.getText().toString());
         waitFor(() -> detail.dishSection.comments.size() == 3);
         for (Object place : detail.dishSection.comments) {
             assertNotEquals("bj003", ((Poi) place).getUuid());
         }
 
         DishInfoPanel dishes = detail.relatedSection;
-        waitFor(() -> dishes.introView.getText().toString().startsWith("皮脆肉嫩"));
-        dishes.itemContainer.performClick();
+        waitFor(() -> dishes.introView.getText().toString().equals("挂炉烤鸭  芥末鸭掌  "));
+        assertTrue(dishes.introView.isShown());
         idle();
+        // the page scrolled down to the dishes, as a finger does
+        View dishRow = dishes.itemContainer;
+        dishRow.requestRectangleOnScreen(new Rect(0, 0, dishRow.getWidth(), dishRow.getHeight()), true);
+        AppHost.tap(dishRow);
         DishActivity screen = open(sphinx, DishActivity.class, started(sphinx, DishActivity.class));
         assertEquals(2, screen.listView.getAdapter().getCount());
+        View first = screen.listView.getChildAt(0);
+        TextView name = (TextView) first.findViewById(R.id.summary_name);
+        assertTrue(name.isShown());
+        assertEquals("挂炉烤鸭", name.getText().toString());
+        assertEquals("120", ((TextView) first.findViewById(R.id.like_count)).getText().toString());
     }
 
     @Test
