@@ -932,6 +932,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         Position position = new Position(param[1]);
                         mapView.setZoomLevel(15);
                         mapView.panToPosition(position);
+                        // the link's point wins over the start city the ready map would go to
+                        startCity = null;
                         poi.setLocation(position);
                         String address = MapEngine.getPositionName(poi.getLocation(), (int) mapView.getZoomLevel());
                         if (!TextUtils.isEmpty(address)) {
@@ -1025,6 +1027,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         mapView.setCenter(new Position(lat, lon), 15.0F);
                         searched = false;
                     }
+                    // the link's point wins over the start city the ready map would go to
+                    startCity = null;
                     if (!searched && Projection.isValid(poi.getLocation())) {
                         String address = MapEngine.getPositionName(poi.getLocation(), (int) mapView.getZoomLevel());
                         if (!TextUtils.isEmpty(address)) {

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
+import com.mirora.android.location.Position;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +23,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() {
+        AppHost.close();
+    }
 
     @Test
     public void firstStartGoesThroughTheGuideToTheMapWithThePoiHome() {
@@ -50,9 +59,22 @@ public class StartTest {
         Sphinx sphinx = AppHost.startSphinx();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         sphinx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AppHost.idleInTime();
         sphinx.findViewById(R.id.nav_more_btn).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(R.id.page_more, sphinx.getCurrentPageId());
+    }
+
+    /** A link that names a point opens the map there, and the map keeps it once ready. */
+    @Test
+    public void aGeoLinkShowsTheMapAtItsPoint() {
+        AppHost.prepare();
+        Sphinx sphinx = AppHost.startSphinx(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:31.2397,121.4998?z=17")));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(R.id.page_select_list, sphinx.getCurrentPageId());
+        assertTrue(sphinx.getMapView().getWidth() > 0);
+        Position centre = sphinx.getMapView().getCenterPosition();
+        assertEquals(31.2397, centre.getLatitude(), 0.001);
+        assertEquals(121.4998, centre.getLongitude(), 0.001);
     }
 }

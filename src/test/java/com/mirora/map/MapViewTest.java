@@ -13,6 +13,7 @@ import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.location.Position;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class MapViewTest {
         MapConfig.enableY = false; // no GL under Robolectric
         mapView = new MapView(RuntimeEnvironment.getApplication());
         mapView.setCenter(new Position(39.9042, 116.4074), 12, false);
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.close();
     }
 
     @Test

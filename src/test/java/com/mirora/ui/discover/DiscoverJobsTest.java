@@ -49,6 +49,7 @@ public class DiscoverJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.close();
         server.stop();
     }
 

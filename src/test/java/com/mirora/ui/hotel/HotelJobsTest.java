@@ -54,6 +54,7 @@ public class HotelJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.close();
         server.stop();
     }
 

@@ -74,6 +74,7 @@ public class MoreJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.close();
         for (Service service : services.values()) {
             service.onDestroy();
         }

@@ -59,6 +59,7 @@ public class PoiJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.close();
         server.stop();
     }
 

@@ -65,6 +65,7 @@ public class TrafficJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.close();
         server.stop();
     }
 

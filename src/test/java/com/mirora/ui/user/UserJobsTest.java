@@ -55,6 +55,7 @@ public class UserJobsTest {
 
     @After
     public void tearDown() {
+        AppHost.close();
         server.stop();
     }
 
