@@ -110,20 +110,35 @@ public class MapDownloadService extends Service implements RegionDataListener {
     }
 
     /**
-     * Fetches the region's size, then whatever of its bytes is still missing. Returns what the
-     * engine then holds of it, or null when the server could not be reached.
+     * Fetches the size of the region and of each region of the current city that the engine does
+     * not know yet, then whatever of the region's bytes is still missing. Returns what the engine
+     * then holds of it, or null when the server could not be reached.
      */
     final TileInfo requestTile(int regionId) {
-        RegionInfoRequest infoRequest = new RegionInfoRequest(context, mapEngine);
-        infoRequest.setRegionId(regionId);
-        infoRequest.query();
-        if (infoRequest.getStatusCode() != 200) {
-            return null;
+        List regionIds = MapEngine.listTileIds(currentCity.getId());
+        int citySize = 0;
+        int cityDownloaded = 0;
+        for (int i = 0; i < regionIds.size(); i++) {
+            int id = ((Integer) regionIds.get(i)).intValue();
+            if (id == regionId || MapEngine.getTile(id) == null) {
+                RegionInfoRequest infoRequest = new RegionInfoRequest(context, mapEngine);
+                infoRequest.setRegionId(id);
+                infoRequest.query();
+                if (infoRequest.getStatusCode() != 200) {
+                    return null;
+                }
+            }
+            TileInfo known = MapEngine.getTile(id);
+            if (known != null) {
+                citySize += known.getSize();
+                cityDownloaded += known.getDownloadedSize();
+            }
         }
         TileInfo tile = MapEngine.getTile(regionId);
         if (tile != null && tile.getDownloadedSize() < tile.getSize()) {
-            // the screen follows the city region by region, this one counted before its bytes come
-            sendProgress(totalSize + tile.getSize(), downloadedSize + tile.getDownloadedSize());
+            // the screen follows the city region by region against its whole size, each region
+            // counted before its bytes come
+            sendProgress(citySize, cityDownloaded);
             List regionDownloads = new ArrayList();
             TileDownload[] downloads = MapEngine.getDownloads();
             for (int i = 0; i < downloads.length; i++) {
@@ -142,7 +157,7 @@ public class MapDownloadService extends Service implements RegionDataListener {
             }
             tile = MapEngine.getTile(regionId);
         }
-        if (tile != null) {
+        if (tile != null && tile.getDownloadedSize() >= tile.getSize()) {
             tileIndex++;
         }
         return tile;

@@ -61,10 +61,10 @@ final class MapDownloadWorker implements Runnable {
         for (int j = 0; j < i; j++) {
           int k = ((Integer) localList.get(j)).intValue();
           TileInfo locald = MapEngine.getTile(k);
-          // Retries every 12 seconds until the tile arrives, the service stops or the city is
-          // skipped. A failing request never gives up on its own.
+          // Retries every 12 seconds until the whole tile arrives, the service stops or the city
+          // is skipped. A failing request never gives up on its own.
           while ((!this.mapDownloadService.stopped) && (!this.mapDownloadService.skipCurrent)
-              && (locald == null)) {
+              && (locald == null || locald.getDownloadedSize() < locald.getSize())) {
             locald = this.mapDownloadService.requestTile(k);
             if (locald == null) {
               try {

@@ -52,7 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,11 +214,12 @@ public class MoreJobsTest {
     public void aCityMapDownloadsRegionByRegionAndIsDeleted() throws Exception {
         Intent intent = openMoreRow(R.id.more_map_download_btn);
         MapDownloadActivity maps = Robolectric.buildActivity(MapDownloadActivity.class, intent).setup().get();
-        int[] reports = new int[1];
+        // each report gives what has come of the city's whole size (four regions, 38912 bytes)
+        List<String> reports = new ArrayList<String>();
         maps.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent progress) {
-                reports[0]++;
+                reports.add(progress.getIntExtra("extra_download_size", 0) + "/" + progress.getIntExtra("extra_total_size", 0));
             }
         }, new IntentFilter("action.com.mirora.map.download.progress"));
         runServices(MapDownloadService.class, MapStatsService.class);
@@ -233,7 +236,7 @@ public class MoreJobsTest {
             View row = cityRow(list, cityId);
             return row != null && "Downloaded".equals(((TextView) row.findViewById(R.id.status_tv)).getText().toString());
         });
-        assertTrue(reports[0] > 1);
+        assertEquals("[0/38912, 8192/38912, 17408/38912]", reports.subList(0, 3).toString());
         assertTrue(MapStatsService.getIndexFile(maps, cityId).exists());
 
         // its menu's Delete, confirmed
