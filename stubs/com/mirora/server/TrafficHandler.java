@@ -278,7 +278,8 @@ final class TrafficHandler implements StubServer.Handler {
                         Point at = new Point(change.name, change.lat, change.lon);
                         int[] ride1 = ride(first, start, at);
                         int[] ride2 = ride(second, at, end);
-                        if (ride1 != null && ride2 != null && ride1[1] == i && ride2[0] == j) {
+                        if (ride1 != null && ride2 != null && ride1[1] == i && ride2[0] == j
+                                && !ridesBack(city, first.stops[ride1[0]], change, second.stops[ride2[1]])) {
                             plans.add(plan(start, end, new StubData.Line[] {first, second}, new int[][] {ride1, ride2}));
                         }
                     }
@@ -303,6 +304,16 @@ final class TrafficHandler implements StubServer.Handler {
             segments.add(directRoute(start, end, false));
         }
         return segments;
+    }
+
+    /**
+     * Whether the second ride of a change takes the rider back toward the stop boarded at: where
+     * it ends lies nearer that stop than the change does. Such a round trip is no way to go.
+     */
+    private boolean ridesBack(int city, String boarded, StubData.Stop change, String last) {
+        StubData.Stop on = data.stop(city, boarded);
+        StubData.Stop off = data.stop(city, last);
+        return StubData.distance(on.lat, on.lon, off.lat, off.lon) <= StubData.distance(on.lat, on.lon, change.lat, change.lon);
     }
 
     /**
