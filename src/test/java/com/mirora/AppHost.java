@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 public final class AppHost {
     private static ServiceController<LocationService> locationService;
     private static ActivityController<Sphinx> sphinx;
+    private static StubServer server;
 
     public static void prepare() {
         // a new process knows no location yet; the app's statics outlive a test
@@ -51,7 +52,10 @@ public final class AppHost {
                 locationService.get().onBind(null));
     }
 
-    /** Pauses and destroys the Sphinx that startSphinx opened, which stops its location updates, then the location service. */
+    /**
+     * Pauses and destroys the Sphinx that startSphinx opened, which stops its location updates,
+     * then the location service, then stops the server stand-in.
+     */
     public static void close() {
         if (sphinx != null) {
             sphinx.pause().stop().destroy();
@@ -61,11 +65,15 @@ public final class AppHost {
             locationService.destroy();
             locationService = null;
         }
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** Starts the server stand-in on a free port and points the app's server setting at it. */
     public static StubServer startServer() throws IOException {
-        StubServer server = new StubServer();
+        server = new StubServer();
         Application app = RuntimeEnvironment.getApplication();
         Preferences.putString(app, Preferences.KEY_SERVER_PORT, String.valueOf(server.start(0)));
         Preferences.init(app);

@@ -10,7 +10,6 @@ import android.content.Context;
 import com.app.map.exception.MapException;
 import com.mirora.AppHost;
 import com.mirora.android.location.Position;
-import com.mirora.server.StubServer;
 import com.mirora.util.DialogUtil;
 
 import org.junit.After;
@@ -28,18 +27,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
-    private StubServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
+        AppHost.startServer();
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHost.close();
     }
 
     // ==================== Parameter checks ====================

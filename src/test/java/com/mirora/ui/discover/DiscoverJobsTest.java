@@ -17,7 +17,6 @@ import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.FilterNode;
 import com.mirora.model.Shangjia;
-import com.mirora.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +34,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
 
-    private StubServer server;
-
     private Sphinx sphinx;
 
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = AppHost.startServer();
+        AppHost.startServer();
         sphinx = AppHost.startSphinx();
         idle();
     }
@@ -50,7 +47,6 @@ public class DiscoverJobsTest {
     @After
     public void tearDown() {
         AppHost.close();
-        server.stop();
     }
 
     /** The server's answers come on a background thread: waits for what they bring on screen. */

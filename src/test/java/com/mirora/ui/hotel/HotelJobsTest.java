@@ -21,7 +21,6 @@ import com.mirora.AppHost;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.widget.TKEditText;
-import com.mirora.server.StubServer;
 import com.mirora.ui.common.ViewImageActivity;
 import com.mirora.ui.poi.PoiSearchFragment;
 
@@ -41,13 +40,12 @@ import java.util.List;
 /** The hotel jobs as a user does them, from the POI home page, the stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelJobsTest {
-    private StubServer server;
     private Sphinx sphinx;
 
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = AppHost.startServer();
+        AppHost.startServer();
         sphinx = AppHost.startSphinx();
         idle();
     }
@@ -55,7 +53,6 @@ public class HotelJobsTest {
     @After
     public void tearDown() {
         AppHost.close();
-        server.stop();
     }
 
     @Test

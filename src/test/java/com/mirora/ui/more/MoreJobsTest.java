@@ -37,7 +37,6 @@ import com.mirora.cache.ImageLoader;
 import com.mirora.cache.ImageRequest;
 import com.mirora.map.MapEngine;
 import com.mirora.model.Poi;
-import com.mirora.server.StubServer;
 import com.mirora.service.MapDownloadService;
 import com.mirora.service.MapStatsService;
 import com.mirora.service.download.DownloadService;
@@ -60,8 +59,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
 
-    private StubServer server;
-
     private Sphinx sphinx;
 
     private final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
@@ -69,7 +66,7 @@ public class MoreJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = AppHost.startServer();
+        AppHost.startServer();
         sphinx = AppHost.startSphinx();
         idle();
     }
@@ -80,7 +77,6 @@ public class MoreJobsTest {
         for (Service service : services.values()) {
             service.onDestroy();
         }
-        server.stop();
     }
 
     private Intent openMoreRow(int rowId) {

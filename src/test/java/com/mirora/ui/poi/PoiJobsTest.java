@@ -24,7 +24,6 @@ import com.mirora.Sphinx;
 import com.mirora.model.Comment;
 import com.mirora.model.PlaceItem;
 import com.mirora.model.Poi;
-import com.mirora.server.StubServer;
 import com.mirora.ui.user.UserLoginRegistActivity;
 
 import org.junit.After;
@@ -44,14 +43,13 @@ import java.util.List;
 /** The POI jobs as a user does them, from the POI home page over the map, the stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiJobsTest {
-    private StubServer server;
     private Sphinx sphinx;
 
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
         AppState.clearSession(RuntimeEnvironment.getApplication()); // the app's statics outlive a test
-        server = AppHost.startServer();
+        AppHost.startServer();
         sphinx = AppHost.startSphinx();
         idle();
         assertEquals(R.id.page_poi_category, sphinx.getCurrentPageId());
@@ -60,7 +58,6 @@ public class PoiJobsTest {
     @After
     public void tearDown() {
         AppHost.close();
-        server.stop();
     }
 
     // the result list on top (two list pages take turns)

@@ -31,7 +31,6 @@ import com.mirora.map.MapView;
 import com.mirora.model.Poi;
 import com.mirora.android.widget.TKEditText;
 import com.mirora.provider.HistoryColumns;
-import com.mirora.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,13 +51,12 @@ import java.util.regex.Pattern;
 /** The traffic jobs as a user runs them from the map, the server stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficJobsTest {
-    private StubServer server;
     private Sphinx sphinx;
 
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = AppHost.startServer();
+        AppHost.startServer();
         sphinx = AppHost.startSphinx();
         idle();
     }
@@ -66,7 +64,6 @@ public class TrafficJobsTest {
     @After
     public void tearDown() {
         AppHost.close();
-        server.stop();
     }
 
     /** Lets the main looper run until the page is shown or ten seconds have passed. */

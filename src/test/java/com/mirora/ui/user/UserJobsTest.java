@@ -17,7 +17,6 @@ import com.mirora.AppHost;
 import com.mirora.Preferences;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +41,12 @@ public class UserJobsTest {
     private static final String PHONE = "13800138000";
     private static final String PASSWORD = "secret1";
 
-    private StubServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        server = AppHost.startServer();
+        AppHost.startServer();
         context = RuntimeEnvironment.getApplication();
         AppState.clearSession(context); // the app's statics outlive a test
     }
@@ -56,7 +54,6 @@ public class UserJobsTest {
     @After
     public void tearDown() {
         AppHost.close();
-        server.stop();
     }
 
     @Test
