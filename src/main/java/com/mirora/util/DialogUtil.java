@@ -337,11 +337,12 @@ public final class DialogUtil {
     }
 
     /**
-     * A saved item shows the remove-favourite icon, an unsaved one the add-favourite icon.
+     * A saved item shows the remove-favourite icon, an unsaved one the add-favourite icon, above
+     * the label, so that the label has the whole width of a narrow button.
      */
     public static void updateFavoriteButton(Context context, TextView button, boolean saved) {
         button.setCompoundDrawablesWithIntrinsicBounds(
-                saved ? R.drawable.ic_cancel_favorite : R.drawable.ic_add_favorite, 0, 0, 0);
+                0, saved ? R.drawable.ic_cancel_favorite : R.drawable.ic_add_favorite, 0, 0);
     }
 
     /**

@@ -1,9 +1,13 @@
 package com.mirora.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.app.MapConfig;
 import com.app.map.projection.GeoCoordinate;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -102,5 +107,32 @@ public class MapViewTest {
         assertEquals(zoom + 1, map.getZoomLevel(), 0.01);
         AppHost.tap(sphinx.findViewById(R.id.zoom_in_btn));
         assertEquals(zoom + 2, map.getZoomLevel(), 0.01);
+    }
+
+    /** What the window shows at the middle of view, drawn as the screen draws it. */
+    private static int shownAt(Sphinx sphinx, View view) {
+        View window = sphinx.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageCoversTheMapButtonsThatTheMapPageShows() {
+        AppHost.prepare();
+        Sphinx sphinx = AppHost.startSphinx();
+        AppHost.idle();
+        View zoomIn = sphinx.findViewById(R.id.zoom_in_btn);
+        int ground = 0xFFF2F2F2;
+        AppHost.tap(sphinx.findViewById(R.id.back_bt));
+        assertEquals(R.id.page_select_list, sphinx.getCurrentPageId());
+        assertNotEquals(ground, shownAt(sphinx, zoomIn));
+
+        sphinx.openPage(R.id.page_poi_search);
+        AppHost.idle();
+        assertEquals(ground, shownAt(sphinx, zoomIn));
     }
 }

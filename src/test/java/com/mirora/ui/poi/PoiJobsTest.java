@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +181,7 @@ public class PoiJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void theDetailShowsThePoiAndTheFavouriteButtonSavesIt() throws InterruptedException {
         searchCoffee();
         tapResult(0);
@@ -188,7 +190,10 @@ public class PoiJobsTest {
         assertTrue(title.isShown());
         assertEquals("星巴克咖啡(王府井店)", title.getText().toString());
 
-        AppHost.tap(detail.findViewById(R.id.collect_button));
+        // its label reads under the icon, in a quarter of the width
+        TextView favourite = (TextView) detail.findViewById(R.id.collect_button);
+        assertTrue(favourite.getLineCount() <= 2);
+        AppHost.tap(favourite);
         assertEquals(sphinx.getString(2131296433), ShadowToast.getTextOfLatestToast());
         assertTrue(detail.poi.exists(sphinx));
     }
