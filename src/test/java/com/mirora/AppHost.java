@@ -3,9 +3,12 @@ package com.mirora;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,6 +95,14 @@ public final class AppHost {
         Preferences.putString(app, "prefs_learn_5.10", "1");
         sphinx = Robolectric.buildActivity(Sphinx.class, intent).setup();
         return sphinx.get();
+    }
+
+    /** The activity's window drawn as the screen shows it (with Robolectric's native graphics). */
+    public static Bitmap draw(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** A finger's touch at x, y of the window that holds view, given to the window as Android does. */

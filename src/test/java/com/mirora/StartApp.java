@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.mirora.server.StubServer;
 
@@ -51,9 +49,7 @@ public class StartApp {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         System.out.println("Reached Sphinx, page " + sphinx.getResources().getResourceEntryName(sphinx.getCurrentPageId()));
 
-        View window = sphinx.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        Bitmap bitmap = AppHost.draw(sphinx);
         File png = new File("target/sphinx.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -111,9 +110,7 @@ public class MapViewTest {
 
     /** What the window shows at the middle of view, drawn as the screen draws it. */
     private static int shownAt(Sphinx sphinx, View view) {
-        View window = sphinx.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        Bitmap bitmap = AppHost.draw(sphinx);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return bitmap.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
