@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -190,9 +191,16 @@ public class PoiJobsTest {
         assertTrue(title.isShown());
         assertEquals("星巴克咖啡(王府井店)", title.getText().toString());
 
-        // its label reads under the icon, in a quarter of the width
+        // the row's labels, Favourite's under its icon, read whole: at most two lines, each ending at a space or the label's end
+        for (int id : new int[] {R.id.route_button, R.id.map_share_button, R.id.collect_button, R.id.nav_button}) {
+            Layout label = ((TextView) detail.findViewById(id)).getLayout();
+            assertTrue(label.getLineCount() <= 2);
+            for (int line = 0; line < label.getLineCount(); line++) {
+                int end = label.getLineEnd(line);
+                assertTrue(end == label.getText().length() || label.getText().charAt(end - 1) == ' ');
+            }
+        }
         TextView favourite = (TextView) detail.findViewById(R.id.collect_button);
-        assertTrue(favourite.getLineCount() <= 2);
         AppHost.tap(favourite);
         assertEquals(sphinx.getString(2131296433), ShadowToast.getTextOfLatestToast());
         assertTrue(detail.poi.exists(sphinx));
