@@ -159,6 +159,15 @@ public class PoiJobsTest {
         assertEquals("[全聚德烤鸭店(前门店)]", resultTitles().toString());
     }
 
+    /** A search from the search page that finds one place, that place's detail opened. */
+    private void openTheOneResult(String keyword) throws InterruptedException {
+        sphinx.openPage(R.id.page_poi_search);
+        idle();
+        search(keyword);
+        waitFor(() -> resultTitles().size() == 1);
+        tapResult(0);
+    }
+
     private void tapResult(int index) {
         ListView list = resultList();
         int position = list.getHeaderViewsCount() + index;
@@ -208,11 +217,7 @@ public class PoiJobsTest {
 
     @Test
     public void theDetailShowsTheAddressTheDishesAndOtherPlacesNearby() throws Exception {
-        sphinx.openPage(R.id.page_poi_search);
-        idle();
-        search("烤鸭");
-        waitFor(() -> resultTitles().size() == 1);
-        tapResult(0);
+        openTheOneResult("烤鸭");
         PoiDetailFragment detail = sphinx.getPoiDetailFragment();
         TextView address = (TextView) detail.findViewById(R.id.address_text);
         waitFor(() -> address.isShown());
@@ -241,11 +246,7 @@ public class PoiJobsTest {
 
     @Test
     public void aCinemaShowsItsFilms() throws InterruptedException {
-        sphinx.openPage(R.id.page_poi_search);
-        idle();
-        search("电影院");
-        waitFor(() -> resultTitles().size() == 1);
-        tapResult(0);
+        openTheOneResult("电影院");
         DianyingSectionView films = sphinx.getPoiDetailFragment().reviewSection;
         waitFor(() -> films.allItems.size() == 2);
     }
