@@ -1924,6 +1924,13 @@ public final class MapGLView extends GLSurfaceView {
 				userInteracting = false;
 				touchLock.notifyAll();
 			}
+		} else if (action == MotionEvent.ACTION_CANCEL) {
+			firstMove = false;
+			cancelLongPressTimer();
+			synchronized (touchLock) {
+				userInteracting = false;
+				touchLock.notifyAll();
+			}
 		}
 		return true;
 	}
