@@ -740,6 +740,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
                     int texture;
                     if (tile != null) {
                       deleteTexture(tile.staleTextureId);
+                      tile.staleTextureId = 0;
                       if (tile.textureId != 0)
                       {
                         texture = tile.textureId;
