@@ -16,6 +16,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -382,7 +383,11 @@ public final class Polyline extends Shape implements EventSource {
 
 		// Sorting puts consecutive indices side by side. A gap between neighbours marks where a
 		// visible run is cut off.
-		Collections.sort(selectedIndices);
+		Collections.sort(selectedIndices, new Comparator() {
+			public int compare(Object a, Object b) {
+				return (((Short) a).shortValue() & 0x0000FFFF) - (((Short) b).shortValue() & 0x0000FFFF);
+			}
+		});
 
 		if (selectedIndices.size() == 0) {
 			return;
