@@ -273,5 +273,6 @@ public final class ScreenOverlay implements EventSource {
       texCoordBuffer.put((byte)0);
       texCoordBuffer.put((byte)1);
       texCoordBuffer.put((byte)1);
+      texCoordBuffer.position(0);
    }
 }
