@@ -54,7 +54,7 @@ public final class Sprite {
    public final Sprite copy() {
       // Shares the bitmap but copies size and anchor, so changing the copy's points leaves this
       // sprite unchanged.
-      return new Sprite(this.bitmap, new XYInteger(this.size.x, this.size.y), new XYInteger(this.anchor.x, this.anchor.y));
+      return new Sprite(this.bitmap, new XYInteger(this.size.x, this.size.y), this.anchor == null ? null : new XYInteger(this.anchor.x, this.anchor.y));
    }
 
    public final Bitmap getBitmap() {
@@ -80,7 +80,7 @@ public final class Sprite {
       if(other != null && other instanceof Sprite) {
          Sprite sprite = (Sprite)other;
          // Bitmaps are compared by reference, so two decodes of the same resource are not equal.
-         if(this.bitmap == sprite.bitmap && this.size.equals(sprite.size) && this.anchor.equals(sprite.anchor)) {
+         if(this.bitmap == sprite.bitmap && this.size.equals(sprite.size) && (this.anchor == null ? sprite.anchor == null : this.anchor.equals(sprite.anchor))) {
             equal = true;
          }
       }
