@@ -85,7 +85,7 @@ public final class TextBubble implements EventSource {
     TextBubble.paddingX = 5;
     TextBubble.cornerRadius = 0;
     TextBubble.strokeWidth = 2;
-    TextBubble.strokeColor = 13158600;
+    TextBubble.strokeColor = 0xFF000000 | 13158600;
     TextBubble.antiAlias = false;
     TextBubble.textAntiAlias = true;
     TextBubble.textColor = -16777216;
