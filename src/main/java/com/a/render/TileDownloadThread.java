@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class TileDownloadThread extends Thread implements RegionDataListener {
    public static LinkedList pendingDownloads = new LinkedList();
-   private static boolean cancelled = false;
+   private static volatile boolean cancelled = false;
    MapGLView owner;
    private int mapLevel;
    private MapEngine engine = null;
