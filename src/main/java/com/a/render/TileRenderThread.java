@@ -21,7 +21,7 @@ public final class TileRenderThread extends Thread {
     private MapEngine engine;
     private int slotIndex;
     private static TileKey[] tileSlots = null;
-    private static boolean paused = false;
+    private static volatile boolean paused = false;
 
     MapGLView owner;
 
