@@ -102,6 +102,8 @@ public class TKActivity extends Activity implements ShareTaskListener {
     
     private ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this);
     
+    private boolean receiversRegistered = false;
+    
     public ActionLog statsManager;
     
     protected LocationService2 locationProvider;
@@ -253,9 +255,12 @@ public class TKActivity extends Activity implements ShareTaskListener {
         
         // These three must match the registrations made in onResume. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
-        unregisterReceiver(mediaMountedReceiver);
-        unregisterReceiver(airplaneModeReceiver);
-        unregisterReceiver(connectivityReceiver);
+        if (receiversRegistered) {
+            unregisterReceiver(mediaMountedReceiver);
+            unregisterReceiver(airplaneModeReceiver);
+            unregisterReceiver(connectivityReceiver);
+            receiversRegistered = false;
+        }
         
         super.onPause();
         
@@ -330,6 +335,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
         IntentFilter connectIntentFilter = new IntentFilter();
         connectIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, connectIntentFilter);
+        receiversRegistered = true;
         
         if (Preferences.statsEnabled) {
             com.c.a.a.a(this);
