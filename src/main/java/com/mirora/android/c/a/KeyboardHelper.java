@@ -54,6 +54,7 @@ public final class KeyboardHelper
      */
     public final void hideKeyboard(boolean clearFocus)
     {
+        handler.removeCallbacks(showTask);
         View v = activity.getCurrentFocus();
         if(v != null)
         {
