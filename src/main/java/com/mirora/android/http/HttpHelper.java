@@ -329,8 +329,8 @@ public final class HttpHelper {
                 requestEndMillis = System.currentTimeMillis();
                 if (status != 200) {
                     byte[] buffer = readBody(httpResponse);
-                    responseContentLength = buffer.length;
-                    throw new i(new String(buffer), status);
+                    responseContentLength = buffer == null ? 0 : buffer.length;
+                    throw new i(buffer == null ? "" : new String(buffer), status);
                 }
                 
                 result = readBody(httpResponse);
@@ -354,7 +354,7 @@ public final class HttpHelper {
             throw HttpHelper.<RuntimeException>sneakyThrow(e);
         }
         if (log != null && tag != null) {
-            ActionLog.getInstance(context).logTrace(log, requestBeginMillis, requestEndMillis, responseEndMillis, "", networkType, Preferences.signalStrength, Preferences.getNetworkType(context), false, tag, requestContentLength, 0L);
+            ActionLog.getInstance(context).logTrace(log, requestBeginMillis, requestEndMillis, responseEndMillis, "", networkType, Preferences.signalStrength, Preferences.getNetworkType(context), false, tag, requestContentLength, result == null ? 0L : result.length);
         }
         return result;
     }
@@ -367,7 +367,7 @@ public final class HttpHelper {
      * @return 读取的内容
      */
     private static byte[] readBody(HttpResponse response) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         // Returns null if the body cannot be read.
         HttpEntity entity = response.getEntity();
         byte[] buffer = null;
@@ -392,6 +392,13 @@ public final class HttpHelper {
             buffer = null;
         } catch (IOException e) {
             buffer = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return buffer;
     }
