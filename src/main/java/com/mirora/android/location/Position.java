@@ -163,11 +163,8 @@ import java.io.Serializable;
 
 	    public int hashCode()
 	    {
-	        // Uses the exact bits of latitude and longitude only; accuracy is left out.
-	        long l = java.lang.Double.doubleToLongBits(latitude);
-	        int i = (int)(l ^ l >>> 32);
-	        long l1 = java.lang.Double.doubleToLongBits(longitude);
-	        return (i + 679) * 97 + (int)(l1 ^ l1 >>> 32);
+	        // equals matches within a tolerance, so no field bits are hashed; all positions share one hash.
+	        return 679 * 97;
 	    }
 
 	    public String toString()
