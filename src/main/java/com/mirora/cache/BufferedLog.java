@@ -96,8 +96,12 @@ public class BufferedLog {
 				}
 		
 				FileInputStream fis = new FileInputStream(file);
-				String oldContent = DialogUtil.readString(fis);
-				fis.close();
+				String oldContent;
+				try {
+					oldContent = DialogUtil.readString(fis);
+				} finally {
+					fis.close();
+				}
 		
 				if (!TextUtils.isEmpty(oldContent)) {
 					oldContent += getSuffix();
@@ -127,10 +131,14 @@ public class BufferedLog {
 		        FileOutputStream fos = new FileOutputStream(file, true);
 		        // Encoded with the platform default charset. fileSize counts these bytes, not
 		        // chars.
-		        byte[] bs = buffer.toString().getBytes();
-		        fos.write(bs);
-		        fos.flush();
-		        fos.close();
+		        byte[] bs;
+		        try {
+		            bs = buffer.toString().getBytes();
+		            fos.write(bs);
+		            fos.flush();
+		        } finally {
+		            fos.close();
+		        }
 		
 		        // 刷新缓存
 		        buffer = new StringBuilder();
