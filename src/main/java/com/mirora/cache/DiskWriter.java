@@ -63,8 +63,20 @@ final class DiskWriter extends Thread {
                 // Files are stored as path + ".PNG".
                 File file = new File(cache.cacheDir, fileName);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(request.data);
-                fos.close();
+                boolean written = false;
+                try {
+                    fos.write(request.data);
+                    fos.close();
+                    written = true;
+                } finally {
+                    if (!written) {
+                        try {
+                            fos.close();
+                        } catch (Exception e) {
+                        }
+                        file.delete();
+                    }
+                }
                 
                 // 将文件加入索引中
                 synchronized (cache.fileIndex) {
