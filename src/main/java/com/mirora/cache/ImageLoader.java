@@ -84,7 +84,9 @@ public final class ImageLoader {
         }
         // getDrawable returns null until ensureExecutor() is called again.
         executor = null;
-        memoryCache.clear();
+        synchronized (memoryCache) {
+            memoryCache.clear();
+        }
     }
 	
 	/**
@@ -129,10 +131,12 @@ public final class ImageLoader {
     				client = HttpHelper.createClient();
     			}
 			}
+    		boolean pooled = false;
     		try {
     			byte[] bytes = HttpHelper.request(context, client, request.url, "GET", new com.weibo.sdk.android.j());
     			synchronized (clients) {
     				clients.add(client);
+    				pooled = true;
     			}
     			// The disk key is the text after the last '/', e.g. ".../a/b.png" gives "b.png".
     			// URLs ending alike share one disk entry.
@@ -148,6 +152,9 @@ public final class ImageLoader {
     		catch (Exception e) {
     			// On a failed request the client is not pooled. The thread pauses 500 ms and then
     			// returns null.
+    			if (!pooled) {
+    				client.getConnectionManager().shutdown();
+    			}
     			Thread.sleep(500);
     		}
     	} catch (Exception e) {
@@ -186,12 +193,14 @@ public final class ImageLoader {
     
 	BitmapDrawable loadDrawable(ImageRequest request) {
 		//内存缓存读取
+		synchronized (memoryCache) {
 		if(Preferences.cacheEnabled && memoryCache.containsKey(request.url)) {				
 			SoftReference softRef = (SoftReference)memoryCache.get(request.url);
 			BitmapDrawable drawable = (BitmapDrawable)softRef.get();
 			if (drawable != null) {
 				return drawable;
 			}
+		}
 		}
 		//磁盘缓存读取
 		DiskCache diskCache = DiskCache.getInstance();
@@ -207,7 +216,9 @@ public final class ImageLoader {
             drawable = new BitmapDrawable(bitmap);
             drawable.setTargetDensity(AppState.displayMetrics);
             if(Preferences.cacheEnabled) {
-            	memoryCache.put(request.url, new SoftReference(drawable));
+            	synchronized (memoryCache) {
+            		memoryCache.put(request.url, new SoftReference(drawable));
+            	}
             }
         }
         return drawable;
@@ -222,8 +233,10 @@ public final class ImageLoader {
 	
 	public final void cacheDrawable(String url, BitmapDrawable drawable) {
     	// An existing entry is never replaced, even if its reference has been cleared.
+    	synchronized (memoryCache) {
     	if (Preferences.cacheEnabled && !memoryCache.containsKey(url)) {				
 			memoryCache.put(url, new SoftReference(drawable));
+		}
 		}
     }
 	
