@@ -41,7 +41,9 @@ final class LoadTask implements Runnable {
 			String url = loader.claimUrl(request.url);
 			if (url != null) {
 				synchronized (url) {
-					url.wait();
+					while (isStillPending(url)) {
+						url.wait();
+					}
 					drawable = loader.loadDrawable(request);
 				}
 			} else {
@@ -68,6 +70,13 @@ final class LoadTask implements Runnable {
 			if (callback != null)
 				loader.handler.post(new CallbackRunnable(loader, callback,
 						drawable));
+		}
+	}
+
+	private boolean isStillPending(String url) {
+		synchronized (loader.pending) {
+			int index = loader.pending.indexOf(url);
+			return index != -1 && loader.pending.get(index) == url;
 		}
 	}
 }
