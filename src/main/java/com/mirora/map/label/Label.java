@@ -78,8 +78,8 @@ public abstract class Label {
 	    	row = 2;
 	    } else {
 	    	//当文字个数小于8个。只显示在一行
-	    	textWidth = paint.measureText(str);
-	    	width = (int) textWidth + (rectBgColor >= 0 ? padding : 0) * 2;
+	    	textWidth = paint.measureText(str) + (rectBgColor >= 0 ? padding : 0) * 2;
+	    	width = (int) textWidth;
 	    	lineHeight = -paint.ascent() + paint.descent();
 	    	textHeight = (rectBgColor >= 0 ? padding : 0) + lineHeight;
 	    	height = (int) textHeight;
