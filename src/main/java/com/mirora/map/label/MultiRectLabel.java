@@ -226,7 +226,7 @@ public class MultiRectLabel extends Label{
 					if (charIndex == 0) {
 						pointIndex = p1;
 					}
-					findP2 = false;
+					findP2 = true;
 					unitY = newUnitY;
 					unitX = newUnitX;
 					continue;
@@ -318,7 +318,8 @@ public class MultiRectLabel extends Label{
 			            if (charIndex == 0) {
 			              firstCharPt.x = x;
 			              firstCharPt.y = y;
-			            }else if(charIndex == (len - 1)){
+			            }
+			            if(charIndex == (len - 1)){
 			              lastCharPt.x = x;
 			              lastCharPt.y = y;
 			            }
@@ -339,7 +340,7 @@ public class MultiRectLabel extends Label{
     			curPt.x += stepX;
     			curPt.y += stepY;
     			while ((collidingRect != null
-    					&& !(curPt.x < collidingRect.left) && !(curPt.x > collidingRect.right) && !(curPt.x < collidingRect.top) && !(curPt.y > collidingRect.bottom)
+    					&& !(curPt.x < collidingRect.left) && !(curPt.x > collidingRect.right) && !(curPt.y < collidingRect.top) && !(curPt.y > collidingRect.bottom)
     					|| state == 0 && !(!(curPt.x < 0.0F) && !(curPt.x >= labelCollider.width) && !(curPt.y < 0.0F) && !(curPt.y >= labelCollider.height)))
     					&& p1 < maxPoints) {
     				if (dist > l1) {
@@ -383,9 +384,7 @@ public class MultiRectLabel extends Label{
     	          curTime = System.currentTimeMillis();
     	          if (this.state == 2)
     	            this.alpha += ((float)(curTime - this.lastTime) / 300.0F);
-    	          else{
-    	            this.lastTime = curTime;
-    	          }
+    	          this.lastTime = curTime;
     	          if (this.alpha > 1.0F) {
     	            this.alpha = 1.0F;
     	            this.state = 1;
@@ -412,6 +411,11 @@ public class MultiRectLabel extends Label{
                             return state;
     	        		}
     	        		textures[i] = createCharTexture(tmp, key, textureCache);
+    	        		if (textures[i] == null) {
+    	        			state = 6;
+    	        			alpha = 0.0F;
+    	        			return state;
+    	        		}
     	        		createdTexture = true;
     	        	}else {
     	        		textures[i] = textureEntry;
@@ -520,8 +524,9 @@ public class MultiRectLabel extends Label{
 
 	  @Override
 	  public Object clone(){
-	    MultiRectLabel label = new MultiRectLabel(text, pointIndex, pointIndex, pointIndex, pointIndex, 
-	    		pointIndex, pointIndex, points, anchorX, anchorY, zoom);
+	    MultiRectLabel label = new MultiRectLabel(text, maxPoints, color, bgColor, fontSize, 
+	    		paddingX, paddingY, points, anchorX, anchorY, zoom);
+	    label.fontSize = fontSize;
 	    return label;
 	  }
 }
