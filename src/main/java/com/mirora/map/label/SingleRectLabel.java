@@ -182,11 +182,13 @@ public class SingleRectLabel extends Label {
 					lastTime = System.currentTimeMillis();
 					alpha = 0.1f;
 				} else if (state != 1) {
-					// Only state 2 advances alpha. For any other state the clock is still moved to
-					// now, so the next step does not count stale time.
+					// Only state 2 advances alpha. A fade-out (3) that no longer collides turns back
+					// into a fade-in; the clock moves to now either way.
 					double currentTime = System.currentTimeMillis();
 					if (state == 2) {
 						alpha += (float) ((float) (currentTime - lastTime) / 300.0f);
+					} else if (state == 3) {
+						state = 2;
 					}
 
 					lastTime = currentTime;
@@ -222,6 +224,11 @@ public class SingleRectLabel extends Label {
 					}
 					se = loadTexture(key, textures);
 					--budget.remaining; 
+					if (se == null) {
+						state = 6;
+						alpha = 0.0f;
+						return state;
+					}
 				}
 
 				// The texture just became available, so the fade starts fresh from 0.1.
@@ -304,10 +311,10 @@ public class SingleRectLabel extends Label {
 				&& paddingX == 30) {
 			HitRect rellRect = new HitRect();
 			rellRect.left = (int) (rotateX - (size.x >> 1) - (basePadding >> 2));
-			rellRect.right = hitRect.left + size.x + (basePadding >> 2);
+			rellRect.right = rellRect.left + size.x + (basePadding >> 2);
 			rellRect.top = (int) (rotateY - (size.y >> 1) - (basePadding >> 2));
-			rellRect.bottom = hitRect.top + size.y + (basePadding >> 2);
-			drawStatic(labelCenterX, labelCenterY, hitRect, rotateDegree, zoomFactor,
+			rellRect.bottom = rellRect.top + size.y + (basePadding >> 2);
+			drawStatic(labelCenterX, labelCenterY, rellRect, rotateDegree, zoomFactor,
 					collide, mIndexBuffer, mVertexBuffer, iconTextures);
 		}
 
@@ -315,8 +322,8 @@ public class SingleRectLabel extends Label {
 	}
 
 	/**
-	 * The collide-and-fade step shared by the icon modes. Unlike the text-only path, a resumed
-	 * fade-in and a missing texture with loading off are both handled here.
+	 * The collide-and-fade step shared by the icon modes. As on the text-only path, a fade-out that
+	 * no longer collides resumes its fade-in; a missing texture with loading off is handled here.
 	 */
 	private int drawWithState(HitRect hitRect, float labelCenterX,
 			float labelCenterY, int textWidth, int textHeight,
@@ -761,7 +768,9 @@ public class SingleRectLabel extends Label {
 
 	@Override
 	public Object clone() {
-		return new SingleRectLabel(text, color, drawMode, iconIndex, iconIndex, 2, 3,
-				offset, anchorX, anchorY, zoom);
+		SingleRectLabel label = new SingleRectLabel(text, color, drawMode, iconIndex, (int) fontSize,
+				(int) paddingX, (int) paddingY, offset, anchorX, anchorY, zoom);
+		label.fontSize = fontSize;
+		return label;
 	}
 }
