@@ -18,6 +18,8 @@ final class CityListHandler extends DefaultHandler {
     
     boolean inDp = false;
     
+    private final StringBuilder dpText = new StringBuilder();
+    
     private CityListHandler() {
     }
 
@@ -27,13 +29,10 @@ final class CityListHandler extends DefaultHandler {
     
     @Override
     public void characters(char[] ch, int start, int length) {
-        // Only text inside dp is used. Each non-empty chunk must parse as a long, and a current
-        // city must exist.
+        // Only text inside dp is used. It is collected here and parsed as a long when dp ends,
+        // and a current city must exist.
         if (inDp) {
-            String stringValue = new String(ch, start, length);
-            if (!TextUtils.isEmpty(stringValue)) {
-                city.getIds().add(Long.parseLong(stringValue));
-            }
+            dpText.append(ch, start, length);
         }
     }
     
@@ -49,6 +48,10 @@ final class CityListHandler extends DefaultHandler {
         name = name.toLowerCase().trim();
         if (name.equals(TAG_DP)) {
             inDp = false;
+            String stringValue = dpText.toString().trim();
+            if (!TextUtils.isEmpty(stringValue)) {
+                city.getIds().add(Long.parseLong(stringValue));
+            }
         }
     }
     
@@ -76,6 +79,7 @@ final class CityListHandler extends DefaultHandler {
             holder.getItems().add(city);
         } else if (name.equals(TAG_DP)) {
             inDp = true;
+            dpText.setLength(0);
         }
     }
 }
