@@ -442,7 +442,7 @@ public final class Comment extends StoreItem {
 			if (!TextUtils.isEmpty(poiId)) {
 				result.put((byte) 6, poiId);
 			}
-			if (weight != -1) {
+			if (weight != 0L) {
 				result.put((byte) 7, weight);
 			}
 			if (rank != 3L) {
