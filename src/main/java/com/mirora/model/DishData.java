@@ -157,6 +157,11 @@ public final class DishData extends ResponseParser {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (dishId ^ (dishId >>> 32));
+    }
+
     public HotelTKDrawable getImage() {
         return image;
     }
