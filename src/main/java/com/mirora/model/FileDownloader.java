@@ -42,6 +42,9 @@ final class FileDownloader {
             int status = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             if ((status != HttpStatus.SC_OK && status != HttpStatus.SC_PARTIAL_CONTENT) || entity == null) {
+                if (entity != null) {
+                    entity.consumeContent();
+                }
                 return null;
             }
             // a server that ignores the range sends the whole file again
