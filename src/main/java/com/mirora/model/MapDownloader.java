@@ -8,6 +8,7 @@ import com.mirora.crypto.DataCipher;
 import com.mirora.map.MapEngine;
 import com.mirora.util.DialogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -33,7 +34,7 @@ final class MapDownloader {
        
     }
     
-    public static MapDownloader getInstance() {
+    public static synchronized MapDownloader getInstance() {
         if (instance == null) {
             instance = new MapDownloader();
         }
@@ -61,10 +62,12 @@ final class MapDownloader {
             if (!retry) {
                 String filePath = file.getAbsolutePath();
                 String decPath = (new StringBuilder()).append(filePath).append(".dec").toString();
+                FileInputStream encryptedInput = null;
+                FileOutputStream decryptedOutput = null;
                 try {
                     DataCipher cipher = DataCipher.getInstance();
-                    FileInputStream encryptedInput = new FileInputStream(filePath);
-                    FileOutputStream decryptedOutput = new FileOutputStream(decPath);
+                    encryptedInput = new FileInputStream(filePath);
+                    decryptedOutput = new FileOutputStream(decPath);
                     byte buffer[] = new byte[4096];
                     do {
                         int read = encryptedInput.read(buffer);
@@ -83,14 +86,17 @@ final class MapDownloader {
                         // stored.
                         String version = "";
                         long versionCode = 0;
+                        FileInputStream inputStream = null;
                         try {
-                            FileInputStream inputStream = new FileInputStream(versionFilePath);
+                            inputStream = new FileInputStream(versionFilePath);
                             byte [] versionBuffer = new byte[inputStream.available()];
                             inputStream.read(versionBuffer);
                             version = new String(versionBuffer);
                             versionCode = MapEngine.getVersionCode(type);
                         } catch (FileNotFoundException e) {
                         } catch (IOException e) {
+                        } finally {
+                            closeQuietly(inputStream);
                         }
                         Preferences.putString(context, Preferences.getMapVersionKey(type), version);
                         Preferences.putString(context, Preferences.getMapVersionCodeKey(type), String.valueOf(versionCode));
@@ -101,6 +107,8 @@ final class MapDownloader {
                 } catch (FileNotFoundException ex) {
                 } catch (IOException ex) {
                 } finally {
+                    closeQuietly(encryptedInput);
+                    closeQuietly(decryptedOutput);
                     // Both the downloaded and the decrypted files are removed whether or not
                     // extraction succeeded.
                     file.delete();
@@ -130,6 +138,15 @@ final class MapDownloader {
                 }
             }
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
         }
     }
 }
