@@ -146,7 +146,7 @@ public final class MapParams implements KeyValues, Cloneable {
         }
 
         // Every pair is followed by &, and the last one is cut off here.
-        return builder.substring(0, builder.length() - 1);
+        return builder.length() == 0 ? "" : builder.substring(0, builder.length() - 1);
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class MapParams implements KeyValues, Cloneable {
             try {
                 
                 builder.append(URLEncoder.encode(key, enc)).append("=")
-                       .append(URLEncoder.encode((String) map.get(key), enc));
+                       .append(URLEncoder.encode(map.get(key) == null ? "" : (String) map.get(key), enc));
                 
             } catch (UnsupportedEncodingException e) {
             }
@@ -173,7 +173,7 @@ public final class MapParams implements KeyValues, Cloneable {
             builder.append("&");
         }
 
-        return builder.substring(0, builder.length() - 1);
+        return builder.length() == 0 ? "" : builder.substring(0, builder.length() - 1);
     }
 
     @Override
