@@ -227,8 +227,8 @@ public final class PoiInfo2 extends StoreItem {
         notes = getString((byte) 15, intersection ? null : notes);
         
         distance = getLong((byte) 16, intersection ? 0 : distance);
-        // photoUrls is reassigned only when text is present. With key 25 absent it keeps its value
-        // even when intersection is true.
+        // photoUrls is rebuilt when text is present. With key 25 absent it keeps its value only
+        // when intersection is false.
         String photoUrlsText = getString((byte) 25, intersection ? null : photoUrls);
         if (photoUrlsText != null) {
             // 将数组形式的链接列表转为按行分隔的文本
@@ -238,6 +238,8 @@ public final class PoiInfo2 extends StoreItem {
             photoUrls = photoUrls.replace("\"", "");
             photoUrls = photoUrls.replace(" ", "");
             photoUrls = photoUrls.trim();
+        } else if (intersection) {
+            photoUrls = null;
         }
         description = getString((byte) 29, intersection ? null : description);
 
@@ -288,6 +290,11 @@ public final class PoiInfo2 extends StoreItem {
         }
         
         return result;
+    }
+
+    @Override
+    public final int hashCode() {
+        return name != null ? name.hashCode() : 0;
     }
 
     public final String getUrl() {
