@@ -66,10 +66,19 @@ public final class RegionDataRequest extends ResponseData {
             return;
         }
         long totalSize = responseBundle.containsKey(FIELD_TOTAL_SIZE) ? responseBundle.getLong(FIELD_TOTAL_SIZE) : -1;
-        if (totalSize != downloads[0].getTotalSize()) {
+        if (totalSize != regionTotalSize()) {
             listener.onTileResult(regionId);
         } else if (responseBundle.containsKey(FIELD_DATA)) {
             listener.writeTileData(downloads, regionId, responseBundle.getBytes(FIELD_DATA), 0);
         }
+    }
+
+    private long regionTotalSize() {
+        for (TileDownload download : downloads) {
+            if (download.getRegionId() == regionId) {
+                return download.getTotalSize();
+            }
+        }
+        return downloads[0].getTotalSize();
     }
 }
