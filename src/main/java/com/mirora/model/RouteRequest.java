@@ -206,6 +206,7 @@ public final class RouteRequest extends ResponseData {
         // A mode 1 route whose first segment is not type 2 and has zero total length is also set
         // to mode 0.
         if ((route.getMode() == 1)
+                && route.getSegments() != null && route.getSegments().size() > 0
                 && (route.getSegments().get(0).getType() != 2
                         && route.getSegments().get(0).getTotalLength() == 0)) {
             route.setMode(0);
