@@ -75,6 +75,7 @@ public final class RouteSegment extends StoreItem {
             segment.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
             segment.parentRowId = cursor.getLong(cursor.getColumnIndex("parent_id"));
             segment.storeType = cursor.getInt(cursor.getColumnIndex("store_type"));
+            segment.type = cursor.getInt(cursor.getColumnIndex("_type"));
             segment.totalLength = cursor.getInt(cursor.getColumnIndex("total_length"));
             long startId = cursor.getInt(cursor.getColumnIndex("start"));
             long endId = cursor.getInt(cursor.getColumnIndex("end"));
@@ -238,6 +239,7 @@ public final class RouteSegment extends StoreItem {
         steps = getList((byte) 3, RouteStep.factory, force ? ((List) (null)) : steps);
         note = getString((byte) 16, force ? ((String) (null)) : note);
 
+        expandedSteps.clear();
         if (steps != null) {
             int count = steps.size();
             for (int i = 0; i < count; i++) {
