@@ -5,7 +5,7 @@ package com.mirora.service;
  */
 final class NetworkLoopThread extends Thread {
     final TKNetworkService networkService;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     
     public NetworkLoopThread(TKNetworkService networkService) {
         super("NetworkThread");
