@@ -11,9 +11,9 @@ import com.mirora.model.SuggestLexicon;
  */
 public class SuggestLexiconService extends TKNetworkService {
 
-    private SuggestLexicon lexicon;
+    private volatile SuggestLexicon lexicon;
     
-    private int cityId = -1;
+    private volatile int cityId = -1;
     
     private int lastCityId = -1;
     
@@ -49,17 +49,20 @@ public class SuggestLexiconService extends TKNetworkService {
     @Override
     public final void doWork() {
         if(connected){
-            if(cityId != -1){
+            int newCityId = cityId;
+            if(newCityId != -1){
                 //如果新城市数据与当前缓存的数据的城市不一致
                 //切换城市
-                if(cityId != lastCityId){
-                    lastCityId = cityId;
+                if(newCityId != lastCityId){
+                    lastCityId = newCityId;
                     if(lexicon != null){
                         lexicon.stop();
                     }
-                    lexicon = new SuggestLexicon(getBaseContext());
-                    lexicon.setCityId(lastCityId);
-                    lexicon.start();
+                    if(lastCityId != -2){
+                        lexicon = new SuggestLexicon(getBaseContext());
+                        lexicon.setCityId(lastCityId);
+                        lexicon.start();
+                    }
                 }
             }
             try {
