@@ -1,5 +1,6 @@
 package com.mirora.share;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -12,6 +13,8 @@ final class CharCountWatcher implements TextWatcher
 {
 
      final WeiboSendActivity activity;
+
+    private ColorStateList normalColors;
      
     CharCountWatcher(WeiboSendActivity instance) {
         activity = instance;
@@ -33,8 +36,14 @@ final class CharCountWatcher implements TextWatcher
         if(length <= WeiboSendActivity.WEIBO_MAX_LENGTH)
         {
             count = WeiboSendActivity.WEIBO_MAX_LENGTH - length;
+            if (normalColors != null) {
+                activity.charCountView.setTextColor(normalColors);
+            }
         } else {
             count = length - WeiboSendActivity.WEIBO_MAX_LENGTH;
+            if (normalColors == null) {
+                normalColors = activity.charCountView.getTextColors();
+            }
             activity.charCountView.setTextColor(Color.RED);
         }
         activity.charCountView.setText(String.valueOf(count));
