@@ -69,7 +69,7 @@ final class LocationPickCallback implements SaveCallback {
             
             // Single quotes in the name become spaces because the href value is wrapped in single
             // quotes.
-            data.putExtra("location", "<a href='http://maps.example/?latlon=" + position.getLatitude() + "," + position.getLongitude() + "&z=" + fragment.activity.getMapView().getZoomLevel() + "&n=" + location.replace('\'', ' ') + "'>" + location + "</a>");
+            data.putExtra("location", "<a href='http://maps.example/?latlon=" + position.getLatitude() + "," + position.getLongitude() + "&z=" + fragment.activity.getMapView().getZoomLevel() + "&n=" + location.replace('\'', ' ') + "'>" + TextUtils.htmlEncode(location) + "</a>");
             fragment.activity.setResult(Activity.RESULT_OK, data);
             fragment.activity.finish();
         }
