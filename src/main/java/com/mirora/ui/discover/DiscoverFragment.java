@@ -210,6 +210,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         // the lists are left as they are.
         if (BaseActivity.handleResponseError(dataQuery, activity, activity.isPageInStack(2131099716), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
             dirty = true;
+            finishPendingRefresh();
             return;
         }
         
