@@ -263,7 +263,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
                     loadCategories();
                 }
                 categoryList = discoverResponse.getCategoryList();
-                if (categoryList != null && categoryList.getList() != null && categoryList.getList().size() > 0) {
+                if (this.adapter != null && categoryList != null && categoryList.getList() != null && categoryList.getList().size() > 0) {
                     List list = categoryList.getList();
                     int size = this.adapter.getCategories().size();
                     // A category absent from the response makes findCategory return null and
