@@ -49,7 +49,10 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
         super.onPageChanged(i);
         // i must index items3. With three views, pages i-1, i and i+1 land on distinct views. For
         // example, i = 4 binds view 1, page 3 goes to view 0 and page 5 to view 2.
-        ReportRequest.report(activity, null, statsTag, i, ((PoiInfo2)items3.get(i)).getName(), MapEngine.getCityId(((PoiInfo2)items3.get(i)).getExtra().getPosition()));
+        PlaceInfo placeinfo = ((PoiInfo2)items3.get(i)).getExtra();
+        if (placeinfo != null) {
+            ReportRequest.report(activity, null, statsTag, i, ((PoiInfo2)items3.get(i)).getName(), MapEngine.getCityId(placeinfo.getPosition()));
+        }
         // Bind the current page and its neighbours to the recycled views
         DiscoverItemView viewitem = (DiscoverItemView)pageModel.views.get(i % pageModel.views.size());
         viewitem.setData((StoreItem)items3.get(i), i);
