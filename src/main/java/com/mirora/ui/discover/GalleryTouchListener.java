@@ -76,8 +76,8 @@ final class GalleryTouchListener implements View.OnTouchListener {
                 try{
                     int max = owner.adapter.categories.size();
                     int gallerySelect = owner.gallery.getSelectedItemPosition();
-                    String mbefore = owner.adapter.views.get((gallerySelect -2)%max).getHint();
-                    String before = owner.adapter.views.get((gallerySelect -1)%max).getHint();
+                    String mbefore = owner.adapter.views.get(((gallerySelect -2)%max + max)%max).getHint();
+                    String before = owner.adapter.views.get(((gallerySelect -1)%max + max)%max).getHint();
                     String now = owner.adapter.views.get((gallerySelect)%max).getHint();
                     String after = owner.adapter.views.get((gallerySelect +1)%max).getHint();
                     String afterf = owner.adapter.views.get((gallerySelect +2)%max).getHint();
