@@ -18,7 +18,7 @@ final class YanchuImageLoader implements Runnable {
 	@Override
 	public final void run() {
 		Yanchu yanchu = owner.poi;
-		if (yanchu != null) {
+		if (yanchu != null && yanchu.getPicture() != null) {
 			Drawable drawable = yanchu.getPicture().loadDrawable(owner.activity, owner.refreshRunnable, owner.host.toString());
 			if (drawable != null) {
 				owner.imageView.setImageDrawable(drawable);
