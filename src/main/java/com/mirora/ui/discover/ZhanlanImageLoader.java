@@ -20,7 +20,7 @@ final class ZhanlanImageLoader implements Runnable
   public final void run()
   {
     Zhanlan zhanlan = owner.poi;
-    if (zhanlan != null)
+    if (zhanlan != null && zhanlan.getPicture() != null)
     {
       Drawable drawable = zhanlan.getPicture().loadDrawable(owner.activity, owner.refreshRunnable, owner.host.toString());
       if (drawable != null)
