@@ -278,7 +278,7 @@ public final class HotelOrderDetailFragment extends BaseContentView implements V
                             UserProfile user = dataQuery.getProfile();
                             if (user != null) {
                                 List<Comment> category2List = user.getCityList();
-                                if (category2List != null) {
+                                if (category2List != null && !category2List.isEmpty()) {
                                     // Only the first entry counts, and only when it is the user's own
                                     // comment. Otherwise category stays null.
                                     Comment tempCategory = category2List.get(0);
