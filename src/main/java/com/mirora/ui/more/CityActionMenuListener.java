@@ -50,12 +50,16 @@ final class CityActionMenuListener implements AdapterView.OnItemClickListener {
             activity.statsManager.logArgs(activity.logTag + "BF");
             // Update deletes the city's files by name before requeueing, so the download restarts
             // from 0.
-            activity.mapEngine.deleteCity(name);
-            city.downloadedSize = 0;
-            city.status = 0;
-            MapDownloadActivity.addCity(activity.context, activity.selectedCities, city, true);
-            activity.notifyAllAdapters();
-            activity.sendOperation(city.cityInfo, "add");
+            if (activity.mapEngine.isDownloadAvailable()) {
+                activity.mapEngine.deleteCity(name);
+                city.downloadedSize = 0;
+                city.status = 0;
+                MapDownloadActivity.addCity(activity.context, activity.selectedCities, city, true);
+                activity.notifyAllAdapters();
+                activity.sendOperation(city.cityInfo, "add");
+            } else {
+                Toast.makeText(activity.context, R.string.operate_only_in_wifi, Toast.LENGTH_LONG).show();
+            }
         } else if (item.equals(activity.context.getString(R.string.city_operation_pause))) {
             activity.statsManager.logArgs(activity.logTag + "BG");
             // Only status 0 or 1 moves to 2; a city in any other status ignores cancel.
