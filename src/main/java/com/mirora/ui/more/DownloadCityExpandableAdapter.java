@@ -84,7 +84,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final long getChildId(int groupPosition, int childPosition) {
-        return 0;
+        return ((DownloadCity) getChild(groupPosition, childPosition)).cityInfo.getId();
     }
 
     @Override
@@ -126,7 +126,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final long getGroupId(int groupPosition) {
-        return 0;
+        return ((DownloadCity) getGroup(groupPosition)).cityInfo.getId();
     }
 
     @Override
