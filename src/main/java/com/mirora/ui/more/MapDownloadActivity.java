@@ -1111,6 +1111,9 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                     return "0";
                 } else if (percent > 0 && percent < 100.1) {
                     String percentString = Float.toString(percent);
+                    if (percentString.indexOf('E') >= 0) {
+                        return "0.0";
+                    }
                     return percentString.substring(0, percentString.indexOf(".") + 2);
                 } else {
                     return "0";
