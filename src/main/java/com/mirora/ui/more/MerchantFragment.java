@@ -259,10 +259,10 @@ public final class MerchantFragment extends BaseContentView {
 
             button.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             // The last button always gets the bottom drawable, so a single merchant gets it too.
-            // The top shape is used only when closed.
+            // The first of several buttons gets the top shape.
             if (i == shangjiaList.size() - 1) {
                 button.setBackgroundDrawable(activity.getResources().getDrawable(2130838123));
-            } else if (i == 0 && closed) {
+            } else if (i == 0) {
                 button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_common_top_item));
             } else {
                 button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_common_middle_item));
