@@ -134,17 +134,17 @@ final class MoreItemFactory {
             case 3:
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 layout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                // The title view is null for an empty title and is added without a check, so items
-                // of these styles need a title; styles 5 and 7 also need a subtitle.
+                // The title and subtitle views are null when their text is empty and are then
+                // left out of the layout.
                 layout.addView(icon);
-                layout.addView(createTitleView(sphinx, moreItem, textsize, dip));
+                addIfPresent(layout, createTitleView(sphinx, moreItem, textsize, dip));
                 break;
                 
             case 5:
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setGravity(Gravity.CENTER_HORIZONTAL);
-                layout.addView(createTitleView(sphinx, moreItem, 16, dip));
-                layout.addView(createSubtitleView(sphinx, moreItem, 14, dip));
+                addIfPresent(layout, createTitleView(sphinx, moreItem, 16, dip));
+                addIfPresent(layout, createSubtitleView(sphinx, moreItem, 14, dip));
                 break;
                 
             case 7:
@@ -153,8 +153,8 @@ final class MoreItemFactory {
                 textContainer.setOrientation(LinearLayout.VERTICAL);
                 textContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 textContainer.setGravity(Gravity.LEFT);
-                textContainer.addView(createTitleView(sphinx, moreItem, textsize, dip));
-                textContainer.addView(createSubtitleView(sphinx, moreItem, textsize - 2, dip));
+                addIfPresent(textContainer, createTitleView(sphinx, moreItem, textsize, dip));
+                addIfPresent(textContainer, createSubtitleView(sphinx, moreItem, textsize - 2, dip));
 
                 layout.addView(icon);
                 layout.addView(textContainer);
@@ -163,6 +163,12 @@ final class MoreItemFactory {
         
         return layout;
 	}
+
+    private static void addIfPresent(LinearLayout parent, TextView view) {
+        if (view != null) {
+            parent.addView(view);
+        }
+    }
 
 	/**
 	 * Returns null for a null or empty title. Type 1 titles are plain grey900; other types are
