@@ -541,6 +541,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
             loadShops(shopItems, Long.MAX_VALUE, id, true);
             filterItems(ContentType.POI);
             
+            id = 0;
             if (ticketItems.size() > 0) {
                 Favorite poi = (Favorite)ticketItems.get(0);
                 id = poi.getRowId();
