@@ -183,9 +183,11 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back with nothing rated closes at once. The event tag recorded here is "ZA" without the
         // screen tag.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !confirmLeave()) {
-            statsManager.logArgs("ZA");
-            finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!confirmLeave()) {
+                statsManager.logArgs("ZA");
+                finish();
+            }
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
