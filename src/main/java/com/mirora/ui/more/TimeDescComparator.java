@@ -17,7 +17,7 @@ final class TimeDescComparator implements Comparator {
         StoreItem storeItem1 = (StoreItem)object1;
         StoreItem storeItem2 = (StoreItem)object2;
         // Newer items come first. With times 1000 and 2000 and the older item first, the result is
-        // 1000, so the older item sorts after.
-        return (int)(storeItem2.getCreatedTime() - storeItem1.getCreatedTime());
+        // positive, so the older item sorts after.
+        return storeItem2.getCreatedTime() > storeItem1.getCreatedTime() ? 1 : (storeItem2.getCreatedTime() < storeItem1.getCreatedTime() ? -1 : 0);
     }
 }
