@@ -141,6 +141,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     public final void onTaskCancelled(ShareTask shareTask) {
         super.onTaskCancelled(shareTask);
 
+        if (shareTask.getFirstItem() instanceof DiscoverRequest) {
+            return;
+        }
+
         DataQuery dataQuery = (DataQuery) shareTask.getFirstItem();
 
         // Absence of "bias" means the full list, as set when the query was built.
