@@ -130,6 +130,7 @@ public final class HotelListAdapter extends ArrayAdapter {
     			 } else {
     				 icon = new ImageView(activity);
     		    	 iconContainer.addView(icon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    		    	 displayedCount++;
     			 }
     			 icon.setPadding(Projection.dipToPixels(AppState.displayMetrics.density, 2), 0, 0, 0);
     			 
