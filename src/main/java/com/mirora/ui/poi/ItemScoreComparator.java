@@ -11,7 +11,7 @@ final class ItemScoreComparator implements Comparator {
 
 	@Override
 	public final int compare(Object arg1, Object arg2) { 
-		return (int)(((DishData)arg2).lastViewTime - ((DishData)arg1).lastViewTime);
+		return Long.compare(((DishData)arg2).lastViewTime, ((DishData)arg1).lastViewTime);
 	}
 
 }
