@@ -176,8 +176,8 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	        	if (!confirmDiscard()) {
 	        		statsManager.logArgs("ZA");
 	        		resetToInitial();
-	        		return true;
 	        	}
+	        	return true;
 	        }
 	    }
 	    return super.onKeyDown(keyCode, event);
@@ -836,6 +836,6 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	private void hideFilterList() {
 		filterView.setVisibility(View.GONE);
 		// Restores the form title, which the city chooser had replaced.
-		titleView.setText(R.string.poi_error_detail);
+		titleView.setText(selectedLabel);
 	}
 }
