@@ -34,6 +34,7 @@ final class PoiDealAdapter extends ViewListContainer {
         TextView linkView = (TextView)rowView.findViewById(R.id.deal_link_textview);
         View linkLayout = rowView.findViewById(R.id.deal_link_layout);
         titleView.setText(poideal.getTitle());
+        subtitleView.setVisibility(View.VISIBLE);
         // An empty subtitle hides its view instead of leaving a blank line.
         if(TextUtils.isEmpty(poideal.getSubtitle()))
             subtitleView.setVisibility(View.GONE);
