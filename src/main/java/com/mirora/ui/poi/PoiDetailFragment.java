@@ -240,6 +240,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
     }
 
     private void appendSectionList(Poi poi) {
+        extraItems.clear();
         for (Iterator iterator = sectionList.iterator(); iterator.hasNext();) {
             PoiListBase section = (PoiListBase) iterator.next();
             // Items are collected before setPoi is called on each section.
