@@ -146,6 +146,7 @@ public final class PoiInfoFragment extends BaseContentView implements Retryable 
             // state.
             if (poiList.isEmpty()) {
                 viewState = 2;
+                emptyTextView.setVisibility(View.VISIBLE);
             } else {
                 viewState = 3;
 
