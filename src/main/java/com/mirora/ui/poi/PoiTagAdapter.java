@@ -55,9 +55,9 @@ final class PoiTagAdapter extends ViewListContainer {
             }
         }
 
-        // Drops the newline after the last item; the group needs at least one item, or s is empty
-        // and substring throws.
-        contentView.setText(s.substring(0, s.length() - 1));
+        // Drops the newline after the last item; a group with no items leaves s empty
+        // and it is shown as is.
+        contentView.setText(s.length() == 0 ? s : s.substring(0, s.length() - 1));
         titleView.setText(taggroup.getTitle());
         return null;
     }
