@@ -22,13 +22,17 @@ public final class FocusNextEditorActionListener implements
             KeyEvent event) {
         boolean consumed = false;
         
-        // Only key-down events are handled. IME actions delivered with a null event fall through
-        // and return false.
-        if (event != null &&
+        // Key events are handled on key-down only. IME actions delivered with a null event are
+        // handled as well.
+        if ((event == null &&
+                (actionId == EditorInfo.IME_ACTION_NEXT ||
+                 actionId == EditorInfo.IME_ACTION_SEARCH ||
+                 actionId == EditorInfo.IME_ACTION_DONE)) ||
+                (event != null &&
                 event.getAction() == KeyEvent.ACTION_DOWN &&
                 (actionId == EditorInfo.IME_ACTION_NEXT || 
                  actionId == EditorInfo.IME_ACTION_SEARCH ||
-                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             
             if (owner.page.currentField == owner.page.startField) {
                 // Set before requesting focus. The end field's focus listener sets it again.
