@@ -16,7 +16,7 @@ public final class RoutePointField {
 
     /**
      * Starts as an empty POI. It may be null after setPointValue(null), which getPoint replaces
-     * while the text is empty.
+     * with an empty POI.
      */
     protected Poi point;
 
@@ -75,7 +75,7 @@ public final class RoutePointField {
      * @return the resolved point, or null
      */
     public final Poi getPoint() {
-        if (TextUtils.isEmpty(editText.getText())) {
+        if (point == null || TextUtils.isEmpty(editText.getText())) {
             this.point = new Poi();
         }
 
