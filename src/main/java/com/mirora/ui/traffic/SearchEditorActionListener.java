@@ -28,7 +28,9 @@ public final class SearchEditorActionListener implements
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 (event != null &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            owner.page.searchSingle();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                owner.page.searchSingle();
+            }
             consumed = true;
         }
         
