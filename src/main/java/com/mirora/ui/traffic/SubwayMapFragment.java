@@ -80,9 +80,9 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
             emptyView.setVisibility(View.GONE);
             queryingView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
-            // Prefixes the city name. setCityInfo resets title first, so cityInfo must be set
-            // before state 0 is entered.
-            this.title = cityInfo.getName() + this.title;
+            // Prefixes the city name to the subway title, so cityInfo must be set before state 0
+            // is entered.
+            this.title = cityInfo.getName() + activity.getString(R.string.traffic_subway);
             retryView.setVisibility(View.GONE);
             break;
         }
