@@ -69,6 +69,11 @@ public class TrafficReportErrorActivity extends BaseActivity {
             }
         }
         
+        if (routeData == null) {
+            finish();
+            return;
+        }
+        
         List versionItems = new ArrayList();
         // Only steps with type 2 and level 1 contribute. A step's start stop takes its first
         // position and its end stop takes its last.
