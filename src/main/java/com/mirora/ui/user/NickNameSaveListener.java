@@ -26,6 +26,7 @@ final class NickNameSaveListener implements View.OnClickListener {
         } else {
             if (AppState.userSettings == null) {
                 activity.navigateBack();
+                return;
             }
 
             // The conflict dialog shows only when not opened from the login/register screen and
