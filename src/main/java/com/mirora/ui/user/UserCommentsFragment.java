@@ -231,7 +231,7 @@ public final class UserCommentsFragment extends BaseContentView {
                 UserProfileResponse userProfileResponse = (UserProfileResponse) dataQuery1.getResponse();
                 UserProfile userProfile = userProfileResponse.getProfile();
                 if (dataQuery1.isTurnPage()) {
-                    List<com.mirora.model.Comment> reviews = userProfile.getCityList();
+                    List<com.mirora.model.Comment> reviews = userProfile != null ? userProfile.getCityList() : null;
                     // 返回比较新的列表，需要放置到头部
                     if (isFooterAreaAutomaticTrigger) {
                         if (reviews != null) {
