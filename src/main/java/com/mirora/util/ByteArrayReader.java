@@ -78,13 +78,17 @@ public final class ByteArrayReader {
         position +=2;
         inputStream = new ByteArrayInputStream(data, position, textLength);
         reader = new InputStreamReader(inputStream,charset);
+        StringBuilder text = new StringBuilder();
         int count = reader.read(charBuffer);
+        for (int n = count; n >= 0; n = reader.read(charBuffer)) {
+            text.append(charBuffer, 0, n);
+        }
         reader.close();
         inputStream.close();
         String str = null;
         if (count >= 0) {
             // A zero length makes read return -1, so null is returned rather than an empty string.
-            str = new String(charBuffer, 0, count);
+            str = text.toString();
         }
         // The position moves by the byte length, however many characters were decoded.
         position = position + textLength;
