@@ -2,6 +2,7 @@ package com.mirora.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -63,6 +64,9 @@ public abstract class Compressor {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 length = decompresser.inflate(buf);
+                if (length == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib stream");
+                }
                 bos.write(buf, 0, length);
             }
             result = bos.toByteArray();
