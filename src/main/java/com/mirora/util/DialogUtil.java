@@ -641,6 +641,11 @@ public final class DialogUtil {
                     continue;
                 }
                 File target = new File(directory, entry.getName());
+                String root = new File(directory).getCanonicalPath();
+                String canonical = target.getCanonicalPath();
+                if (!canonical.equals(root) && !canonical.startsWith(root + File.separator)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
