@@ -140,7 +140,7 @@ public final class RouteTextBuilder {
         // text instead.
         if (stepNumber == 1 || stepNumber == 0) {
         } else {
-            if (nextStepEnd != null && !TextUtils.isEmpty(nextStepEnd.getName().trim()) && !stepEnd.getName().trim().equals("")) {
+            if (nextStepEnd != null && !TextUtils.isEmpty(nextStepEnd.getName()) && !nextStepEnd.getName().trim().equals("")) {
                 buffer.append(context.getString(R.string.route_search_walk_to, nextStepEnd.getName()));
             } else if (nextStepEnd != null && nextStepEnd.getWalkFlag() == 1) {
                 buffer.append(context.getString(R.string.route_search_next));
@@ -232,7 +232,7 @@ public final class RouteTextBuilder {
                                     }
                                     if (stepEnd.getWalkHint() != null) {
                                         
-                                        s += context.getString(R.string.bus_route_step_walk_from_start, stepEnd.getWalkHint());
+                                        s = (s == null ? "" : s) + context.getString(R.string.bus_route_step_walk_from_start, stepEnd.getWalkHint());
                                     }
                                 } else {
                                     
@@ -346,7 +346,7 @@ public final class RouteTextBuilder {
                                 
                                 if (stepNumber == 1 || stepNumber == 0) {
                                 } else {
-                                    if (stepNext != null && !TextUtils.isEmpty(stepNext.getName().trim()) && !stepEnd.getName().trim().equals("")) {
+                                    if (stepNext != null && !TextUtils.isEmpty(stepNext.getName()) && !stepNext.getName().trim().equals("")) {
                                         buffer.append(context.getString(R.string.route_search_walk_to, stepNext.getName()));
                                     } else if (stepNext != null && stepNext.getWalkFlag() == 1) {
                                         buffer.append(context.getString(R.string.route_search_next));
