@@ -263,10 +263,10 @@ public final class RouteTextFormatter {
             // Shorten the turn list when the text exceeds 140 characters
             if (result.length() > 140) {
                 String warning = context.getString(2131296806);
-                // Example: a 160-character result with a 4-character warning gives overflow 16, so
-                // turnInfo loses 18 characters before the warning is appended. If overflow is not
+                // Example: a 160-character result with a 4-character warning gives overflow 24, so
+                // turnInfo loses 26 characters before the warning is appended. If overflow is not
                 // positive, turnInfo is kept whole and only the warning is added.
-                int overflow = result.length() - 140 - warning.length();
+                int overflow = result.length() - 140 + warning.length();
                 String truncatedTurnInfo = turnInfo;
                 if (overflow > 0) {
                     truncatedTurnInfo = turnInfo.substring(0, turnInfo.length() - overflow - 2);
