@@ -55,8 +55,9 @@ public final class SntpClient {
     }
 
     public final boolean requestTime(String host) {
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             socket.setSoTimeout(10000);
             InetAddress address = InetAddress.getByName(host);
             byte[] buffer = new byte[48];
@@ -108,6 +109,10 @@ public final class SntpClient {
         } catch (Exception e) {
             Log.d("SntpClient", "request time failed: " + e);
             return false;
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
