@@ -79,6 +79,7 @@ public class BladeView extends View {
         switch (action) {
         case MotionEvent.ACTION_DOWN:
         	isTouching = true;
+            handler.removeCallbacks(hideRunnable);
             if (oldSelectedIndex != selectedIndex) {
                 // Index 0 ('#') is never selected by touch, and out-of-range indexes are ignored.
                 if (selectedIndex > 0  && selectedIndex < letters.length ) {
