@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class EllipsizingTextView extends TextView {
     private final List listeners = new ArrayList();
-    private int maxLines = -1;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private int maxLines = getMaxLines();
+    private float lineSpacingMultiplier = getLineSpacingMultiplier();
+    private float lineSpacingExtra = getLineSpacingExtra();
     private boolean ignoreTextChange;
     private boolean ellipsized;
     private boolean needsRecompute;
@@ -83,7 +83,7 @@ public class EllipsizingTextView extends TextView {
                     // Start from the text through the last allowed line. Then drop one character
                     // at a time until the text plus "..." fits in that many lines.
                     workText = this.fullText.substring(0, layout.getLineEnd(lines - 1)).trim();
-                    while (buildLayout(workText + "...").getLineCount() > lines) {
+                    while (workText.length() > 0 && buildLayout(workText + "...").getLineCount() > lines) {
                         workText = workText.substring(0, workText.length() - 1);
                     }
                     workText += "...";
