@@ -338,6 +338,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 
         
 		// Walking backwards makes the first item with currentType win.
+		selectedParent = null;
 		for(int i = this.items.size() - 1; i >= 0; i--) {
 			FilterNode item = (FilterNode)this.items.get(i);
 			if (item.getType() == currentType) {
@@ -363,6 +364,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 					} else {
 						selectedChildIndex = -1;
 					}
+					selectedChildItems.clear();
 					selectedChildItems.addAll(children);
 				} else {
 					int count = children.size();
@@ -373,11 +375,13 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 								if (k == 0) {
 									selectedIndex = j;
 									selectedChildIndex = k;
+									selectedChildItems.clear();
 									selectedChildItems.addAll(children);
 								}
 							} else {
 								selectedIndex = j;
 								selectedChildIndex = k;
+								selectedChildItems.clear();
 								selectedChildItems.addAll(children);
 							}
 						}
@@ -412,6 +416,9 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 				}
 			}
 			childListView.setData(selectedChildItems, isExceedingPrice, isExceedingPrice, selectedChildIndex);
+        } else {
+			adapter.notifyDataSetChanged();
+			childListView.setData(selectedChildItems, false, false, -1);
         }
     }
 	
