@@ -62,6 +62,8 @@ public final class IconTextAdapter extends ArrayAdapter {
                 textView.setCompoundDrawablePadding(10);
                 textView.setCompoundDrawables(drawable, null, null, null);
             }
+        } else {
+            textView.setCompoundDrawables(null, null, null, null);
         }
         
         // Grouped background by position. With count 3, rows 0, 1 and 2 are first, medium and
