@@ -303,6 +303,7 @@ public class SpringbackListView extends ListView {
             		}
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             	// On release, only state 0 becomes 2 and calls the listener, with true for the
             	// header and false for the footer. A shorter pull in state 1 only resets padding
