@@ -16,7 +16,9 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 		// handling applies.
 		if ((paramInt == 3) || ((paramKeyEvent != null) && (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 			handled = true;
-			owner.doSearch();
+			if ((paramKeyEvent == null) || (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+				owner.doSearch();
+			}
 		}
 		return handled;
 	}

@@ -14,7 +14,9 @@ final class FeedbackEditorActionListener implements TextView.OnEditorActionListe
         // Submits on the send action or an Enter key. The event can be null for editor actions,
         // hence the null check.
         if (actionId == EditorInfo.IME_ACTION_SEND || ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-            activity.submitFeedback();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.submitFeedback();
+            }
             return true;
         }
         return false;

@@ -21,7 +21,9 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 | (event != null 
                     && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            fragment.search(fragment.searchInput.getText().toString().trim(), true);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                fragment.search(fragment.searchInput.getText().toString().trim(), true);
+            }
             // True consumes the action so the editor does nothing further.
             return true;
         } else {

@@ -20,7 +20,8 @@ final class PoiSearchEditorActionListener implements android.widget.TextView.OnE
         // Search on the IME search action or the enter key
         if(i == 3 || keyevent != null && keyevent.getKeyCode() == 66)
         {
-        	fragment.search();
+        	if(keyevent == null || keyevent.getAction() == KeyEvent.ACTION_DOWN)
+        		fragment.search();
             // Returning true marks the action as handled.
             return true;
         } else
