@@ -134,6 +134,9 @@ public class POIReportErrorActivity extends BaseActivity implements View.OnClick
 	             }
 	         }
 	     }
+	     if (poi == null) {
+	         finish();
+	     }
 	}
 
 	@Override
