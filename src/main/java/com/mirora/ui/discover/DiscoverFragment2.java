@@ -335,7 +335,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
                     // Titles for the selected panel and the two on each side, taken modulo the
                     // count. With 4 categories at position 400 the indices are 3, 0, 1, 2, 2. A
                     // failure here only skips the title update.
-                    this.indicator.setTitles(((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition - 1) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get(selectedItemPosition % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition + 1) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition - 2) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition + 2) % size2)).getHint());
+                    this.indicator.setTitles(((DiscoverCategoryView) this.adapter.views.get(((selectedItemPosition - 1) % size2 + size2) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get(selectedItemPosition % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition + 1) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get(((selectedItemPosition - 2) % size2 + size2) % size2)).getHint(), ((DiscoverCategoryView) this.adapter.views.get((selectedItemPosition + 2) % size2)).getHint());
                 } catch (Exception e) {
                 }
             }
