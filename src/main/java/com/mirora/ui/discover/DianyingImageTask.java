@@ -16,11 +16,11 @@ final class DianyingImageTask implements Runnable {
     }
 
     /**
-     * Expects a film that has a poster drawable, since getPosterDrawable() is not checked here.
+     * A film without a poster drawable is skipped, as onImageUpdate shows it with no image.
      */
     public final void run() {
         Dianying dianying = this.owner.film;
-        if (dianying != null) {
+        if (dianying != null && dianying.getPosterDrawable() != null) {
             Drawable drawable = dianying.getPosterDrawable().loadDrawable(this.owner.activity, this.owner.refreshRunnable, this.owner.host.toString());
             if (drawable != null) {
                 this.owner.posterView.setImageDrawable(drawable);

@@ -23,11 +23,14 @@ final class RefreshImagesTask implements Runnable {
 		PoiInfo2 item = owner.item;
 		if (item != null) {
 			TKDrawable tkDrawable = item.getThumbnail();
-			Drawable drawable = tkDrawable.loadDrawable(owner.activity, owner.refreshRunnable, owner.host.toString());
-			if (drawable != null) {
-				owner.coverImageView.setBackgroundDrawable(drawable);
-			} else {
-				owner.coverImageView.setBackgroundResource(R.drawable.dp_item_bg);
+			Drawable drawable;
+			if (tkDrawable != null) {
+				drawable = tkDrawable.loadDrawable(owner.activity, owner.refreshRunnable, owner.host.toString());
+				if (drawable != null) {
+					owner.coverImageView.setBackgroundDrawable(drawable);
+				} else {
+					owner.coverImageView.setBackgroundResource(R.drawable.dp_item_bg);
+				}
 			}
 			
 			tkDrawable = item.getIcon();
