@@ -91,6 +91,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
     this.texCoordBuffer.put((byte)0);
     this.texCoordBuffer.put((byte)1);
     this.texCoordBuffer.put((byte)1);
+    this.texCoordBuffer.position(0);
     // Room for four x,y float vertices. The buffer is shared by every draw, so each draw refills
     // it and resets its position to 0.
     ByteBuffer tempBuffer2 = ByteBuffer.allocateDirect(32);

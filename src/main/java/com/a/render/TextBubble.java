@@ -109,6 +109,7 @@ public final class TextBubble implements EventSource {
     texCoords.put((byte) 0);
     texCoords.put((byte) 1);
     texCoords.put((byte) 1);
+    texCoords.position(0);
     // 32 bytes hold 8 floats, the four 2-D corners. The buffer is shared by all bubbles and
     // refilled on each drawGl call.
     localByteBuffer = ByteBuffer.allocateDirect(32);
