@@ -70,6 +70,7 @@ public final class KeyboardHelper
      */
     public final void hideKeyboardNow()
     {
+        handler.removeCallbacks(showTask);
         View v = activity.getCurrentFocus();
         if(v != null)
         {
@@ -84,6 +85,7 @@ public final class KeyboardHelper
      */
     public final void hideKeyboardFrom(View v)
     {
+        handler.removeCallbacks(showTask);
         if(v != null)
         {
             v.clearFocus();
