@@ -52,7 +52,9 @@ final class LoadTask implements Runnable {
 				// 成功读取则缓存图片的引用
 				if (drawable != null) {
 					if (Preferences.cacheEnabled) {
-						loader.memoryCache.put(request.url, new SoftReference(drawable));
+						synchronized (loader.memoryCache) {
+							loader.memoryCache.put(request.url, new SoftReference(drawable));
+						}
 					}
 				}
 				// Removed before notifying, so a later request can retry if this download failed.
