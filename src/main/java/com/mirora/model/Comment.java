@@ -330,6 +330,11 @@ public final class Comment extends StoreItem {
 	}
 
 	@Override
+	public int hashCode() {
+		return commendId != null ? commendId.hashCode() : 0;
+	}
+
+	@Override
 	public void setResponse(Bundle2 response, boolean clear) {
 		super.setResponse(response, clear);
 

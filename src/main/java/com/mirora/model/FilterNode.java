@@ -69,6 +69,11 @@ public final class FilterNode {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        return type * 31 + (name != null ? name.hashCode() : 0);
+    }
+
     /**
      * Deep copy: the filter and every child are copied, so editing the copy never changes this
      * node. The selected flag is copied too.

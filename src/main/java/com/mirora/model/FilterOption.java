@@ -74,6 +74,11 @@ public final class FilterOption extends ResponseParser {
     }
 
     @Override
+    public final int hashCode() {
+        return id * 31 + parentId;
+    }
+
+    @Override
     public final String toString() {
         return "FilterOption[" + "id=" + id + " " + ",name=" + name + " "
                 + ",parent=" + parentId + "]";

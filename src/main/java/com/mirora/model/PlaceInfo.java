@@ -103,6 +103,11 @@ public final class PlaceInfo extends StoreItem {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * Shared factory that builds a PlaceInfo from a response bundle.
      */
