@@ -1089,11 +1089,14 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     {
         boolean flag;
         // 4 is KeyEvent.KEYCODE_BACK. With nothing unsaved the activity closes directly. Otherwise
-        // the confirm dialog is already showing and the key goes on to the base class.
-        if(i == 4 && !hasUnsavedChanges())
+        // the confirm dialog is already showing and the key is consumed, so the dialog decides.
+        if(i == 4)
         {
-            statsManager.logArgs("ZA");
-            finish();
+            if(!hasUnsavedChanges())
+            {
+                statsManager.logArgs("ZA");
+                finish();
+            }
             flag = true;
         } else
         {
