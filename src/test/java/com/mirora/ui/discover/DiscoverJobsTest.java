@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mirora.AppHost;
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.map.MapEngine;
 import com.mirora.model.FilterNode;
 import com.mirora.model.Shangjia;
 
@@ -95,6 +96,20 @@ public class DiscoverJobsTest {
         assertEquals(2, tiles.get(1).category.getTotalCount());
         assertEquals(1, tiles.get(0).category.getNewCount());
         assertEquals(1, tiles.get(0).category.getRecommendCount());
+    }
+
+    @Test
+    public void aCityWithoutListingsShowsTheEmptyPage() throws Exception {
+        sphinx.changeCity(MapEngine.getCityInfo(5));
+        idle();
+        sphinx.findViewById(R.id.nav_discover_btn).performClick();
+        TextView empty = (TextView) sphinx.getDiscoverFragment2().contentView.findViewById(R.id.empty_txv);
+        idleUntil(empty::isShown);
+        assertTrue(empty.getText().toString().contains("杭州"));
+        // the categories' answer comes after the empty page; it is taken without a gallery
+        Thread.sleep(500);
+        idle();
+        assertEquals(R.id.page_discover2, sphinx.getCurrentPageId());
     }
 
     @Test
