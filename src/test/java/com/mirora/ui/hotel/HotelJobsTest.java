@@ -22,6 +22,7 @@ import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.widget.TKEditText;
 import com.mirora.ui.common.ViewImageActivity;
+import com.mirora.ui.poi.EditCommentActivity;
 import com.mirora.ui.poi.PoiSearchFragment;
 
 import org.junit.After;
@@ -99,7 +100,7 @@ public class HotelJobsTest {
 
     @Test
     public void threeRoomsAreBookedWithTheCardTheGuaranteeFormAsksFor() throws InterruptedException {
-        HotelBookingPage booking = openBooking();
+        HotelBookingPage booking = openBooking("北京饭店");
         booking.findViewById(R.id.total_price_btn).performClick();
         ListView counts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.area_lst);
         counts.performItemClick(counts.getAdapter().getView(2, null, counts), 2, 2);
@@ -146,8 +147,17 @@ public class HotelJobsTest {
     }
 
     @Test
+    public void anOrderOfAHotelWithoutCommentsOpensTheCommentEditor() throws InterruptedException {
+        openBooking("如家").findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_order_detail);
+        sphinx.getHotelOrderDetailFragment().findViewById(R.id.query_button).performClick();
+        waitFor(() -> shadowOf(sphinx).peekNextStartedActivity() != null);
+        assertEquals(EditCommentActivity.class.getName(), shadowOf(sphinx).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aHotelDetailOpensItsIntroAndPictures() throws InterruptedException {
-        openHotelDetail();
+        openHotelDetail("北京饭店");
         View detail = sphinx.getPoiDetailFragment();
         detail.findViewById(R.id.photo_layout).performClick();
         Intent intro = shadowOf(sphinx).getNextStartedActivity();
@@ -170,7 +180,7 @@ public class HotelJobsTest {
 
     /** Books a room of the hotel the POI search finds and opens the order list. */
     private ListView bookARoom() throws InterruptedException {
-        HotelBookingPage booking = openBooking();
+        HotelBookingPage booking = openBooking("北京饭店");
         booking.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> sphinx.getCurrentPageId() == R.id.page_hotel_order_detail);
 
@@ -180,8 +190,8 @@ public class HotelJobsTest {
     }
 
     /** The booking page of a room of the hotel the POI search finds, the guest and mobile filled in. */
-    private HotelBookingPage openBooking() throws InterruptedException {
-        openHotelDetail();
+    private HotelBookingPage openBooking(String hotel) throws InterruptedException {
+        openHotelDetail(hotel);
         // a stay from tomorrow, so that the order can be cancelled whatever the hour
         sphinx.getPoiDetailFragment().findViewById(R.id.book_more).performClick();
         idle();
@@ -202,11 +212,11 @@ public class HotelJobsTest {
     }
 
     /** The detail of the hotel the POI search finds, with its rooms. */
-    private void openHotelDetail() throws InterruptedException {
+    private void openHotelDetail(String hotel) throws InterruptedException {
         sphinx.openPage(R.id.page_poi_search);
         idle();
         PoiSearchFragment poiSearch = sphinx.getPoiSearchFragment();
-        ((TKEditText) poiSearch.findViewById(R.id.search_edittxt)).setText("北京饭店");
+        ((TKEditText) poiSearch.findViewById(R.id.search_edittxt)).setText(hotel);
         poiSearch.findViewById(R.id.search_btn).performClick();
         ListView results = (ListView) sphinx.getPoiListFragment().findViewById(R.id.poi_item_listview);
         int position = results.getHeaderViewsCount();
