@@ -3,6 +3,7 @@ package com.mirora.ui.poi;
 import static com.mirora.AppHost.idle;
 import static com.mirora.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Layout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -356,6 +358,11 @@ public class PoiJobsTest {
         EditText address = (EditText) report.findViewById(R.id.et_address_name);
         assertEquals("王府井大街138号", address.getText().toString());
         address.setText("王府井大街140号");
+        // Back over the edited form asks first and keeps the form
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(report.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         report.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> report.isFinishing());
         assertEquals(report.getString(R.string.reported_success), ShadowToast.getTextOfLatestToast());
