@@ -22,7 +22,7 @@ final class MapLongClickListener implements com.mirora.map.LocationCallback {
             if (!TextUtils.isEmpty(s))
                 s1 = s;
             else
-                s1 = sphinx.appContext.getString(2131296507);
+                s1 = sphinx.appContext.getString(R.string.selected_point);
             sphinx.mapView.getInfoWindow().setVisible(false);
             com.mirora.map.MapPopupHelper.showRoutingPointPopup(sphinx, sphinx.handler, sphinx.mapView, sphinx.mapMode.equals(MapMode.CHOOSE_ROUTING_START_POINT), s1, position1);
         } else
@@ -39,7 +39,7 @@ final class MapLongClickListener implements com.mirora.map.LocationCallback {
             if (!TextUtils.isEmpty(s2))
                 s3 = s2;
             else
-                s3 = sphinx.appContext.getString(2131296507);
+                s3 = sphinx.appContext.getString(R.string.selected_point);
             // Any open popup is dismissed first so only one is shown.
             sphinx.mapView.getInfoWindow().setVisible(false);
             com.mirora.map.MapPopupHelper.showPointPopup(sphinx, sphinx.handler, sphinx.mapView, s3, position1);

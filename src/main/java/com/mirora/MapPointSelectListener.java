@@ -30,7 +30,7 @@ final class MapPointSelectListener implements com.mirora.map.PointSelectCallback
 		if (!TextUtils.isEmpty(s))
 			s1 = s;
 		else
-			s1 = sphinx.appContext.getString(2131296507);
+			s1 = sphinx.appContext.getString(R.string.selected_point);
 		// The previous popup is dismissed first so only one is shown.
 		sphinx.mapView.getInfoWindow().setVisible(false);
 		com.mirora.map.MapPopupHelper.showRoutingPointPopup(sphinx, sphinx.handler, sphinx.mapView,

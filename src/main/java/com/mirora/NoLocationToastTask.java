@@ -14,7 +14,7 @@ final class NoLocationToastTask implements Runnable {
         // Warns only while the activity is alive and no current city is set. 1 is LENGTH_LONG.
         if (!sphinx.isFinishing() && AppState.currentCity == null)
         {
-            Toast toast = Toast.makeText(sphinx, sphinx.appContext.getString(2131296538), 1);
+            Toast toast = Toast.makeText(sphinx, sphinx.appContext.getString(R.string.location_unavailable), 1);
             toast.show();
         }
     }

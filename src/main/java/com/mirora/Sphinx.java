@@ -424,14 +424,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             skipNextIntent = false;
         } else if (intent.getBooleanExtra(BaseActivity.EXTRA_FROM_USER_HOME, false)) {
             if (AppState.userSettings != null) {
-                popToPage(2131099716);
+                popToPage(R.id.page_user_center);
             } else {
-                popToPage(2131099686);
+                popToPage(R.id.page_more);
             }
         } else {
-            int pageId = intent.getIntExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, 2131099666);
-            int pageId2 = intent.getIntExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, 2131099666);
-            if (pageId != 2131099666 && pageId2 != 2131099666) {
+            int pageId = intent.getIntExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, R.id.page_none);
+            int pageId2 = intent.getIntExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, R.id.page_none);
+            if (pageId != R.id.page_none && pageId2 != R.id.page_none) {
                 if (AppState.userSettings != null) {
                     popToPage(pageId);
                     openPage(pageId, null);
@@ -499,59 +499,59 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             // the detail page, or close the select list when the detail page is
                             // already below it.
                             if (type != 7 && type != 9 && type != 11 && type != 10 && type != 8 && type != 6) {
-                                if (sphinx.isPageInStack(2131099678)) {
-                                    sphinx.closePage(2131099669);
+                                if (sphinx.isPageInStack(R.id.page_poi_detail)) {
+                                    sphinx.closePage(R.id.page_select_list);
                                 } else {
-                                    sphinx.openPage(2131099678, null);
+                                    sphinx.openPage(R.id.page_poi_detail, null);
                                 }
                                 sphinx.getPoiDetailFragment().showPoi(poi);
                             } else {
-                                sphinx.closePage(2131099669);
+                                sphinx.closePage(R.id.page_select_list);
                             }
                         } else if (data instanceof PoiInfo2) {
                             PoiInfo2 discoverItem = (PoiInfo2) data;
-                            if (sphinx.isPageInStack(2131099701)) {
-                                sphinx.closePage(2131099669);
+                            if (sphinx.isPageInStack(R.id.page_discover_pager)) {
+                                sphinx.closePage(R.id.page_select_list);
                             } else {
-                                sphinx.openPage(2131099701, null);
+                                sphinx.openPage(R.id.page_discover_pager, null);
                             }
                             sphinx.getDiscoverPagerFragment().selectItem(discoverItem);
                         } else if (data instanceof Dianying) {
                             Dianying dianying = (Dianying) data;
-                            if (sphinx.isPageInStack(2131099703)) {
-                                sphinx.closePage(2131099669);
+                            if (sphinx.isPageInStack(R.id.page_dianying_discover)) {
+                                sphinx.closePage(R.id.page_select_list);
                             } else {
-                                sphinx.openPage(2131099703, null);
+                                sphinx.openPage(R.id.page_dianying_discover, null);
                             }
                             sphinx.getDianyingDiscoverFragment().selectFilm(dianying);
                         } else if (data instanceof Zhanlan) {
                             Zhanlan zhanlan = (Zhanlan) data;
-                            if (sphinx.isPageInStack(2131099705)) {
-                                sphinx.closePage(2131099669);
+                            if (sphinx.isPageInStack(R.id.page_zhanlan_pager)) {
+                                sphinx.closePage(R.id.page_select_list);
                             } else {
-                                sphinx.openPage(2131099705, null);
+                                sphinx.openPage(R.id.page_zhanlan_pager, null);
                             }
                             sphinx.getZhanlanPagerView().showZhanlan(zhanlan);
                         } else if (data instanceof Yanchu) {
                             Yanchu yanchu = (Yanchu) data;
-                            if (sphinx.isPageInStack(2131099704)) {
-                                sphinx.closePage(2131099669);
+                            if (sphinx.isPageInStack(R.id.page_yanchu_pager)) {
+                                sphinx.closePage(R.id.page_select_list);
                             } else {
-                                sphinx.openPage(2131099704, null);
+                                sphinx.openPage(R.id.page_yanchu_pager, null);
                             }
                             sphinx.getYanchuPagerView().showYanchu(yanchu);
                         }
                     } else if (contentName.equals(ContentType.TRAFFIC_RESULT)) {
-                        if (sphinx.isPageInStack(2131099708)) {
-                            sphinx.closePage(2131099669);
+                        if (sphinx.isPageInStack(R.id.page_traffic_result_panel)) {
+                            sphinx.closePage(R.id.page_select_list);
                         } else {
-                            sphinx.openPage(2131099708, null);
+                            sphinx.openPage(R.id.page_traffic_result_panel, null);
                         }
                     } else if (contentName.equals(ContentType.ROUTE_RESULT)) {
-                        if (sphinx.isPageInStack(2131099712)) {
-                            sphinx.closePage(2131099669);
+                        if (sphinx.isPageInStack(R.id.page_route_list_panel)) {
+                            sphinx.closePage(R.id.page_select_list);
                         } else {
-                            sphinx.openPage(2131099712, null);
+                            sphinx.openPage(R.id.page_route_list_panel, null);
                         }
                     }
                 }
@@ -665,7 +665,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 return false;
             }
             locationLayer.setPosition(position);
-            String myLocation = getString(2131296499);
+            String myLocation = getString(R.string.my_position);
             String text = name != null && name.length() > 0 ? myLocation + "\n" + name : myLocation;
             locationLayer.setName(text);
             boolean update;
@@ -674,7 +674,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // location.
             if (pendingLocationToast) {
                 pendingLocationToast = false;
-                showToast(getString(2131296539, RouteTextFormatter.formatDistance(this, (int) position.getAccuracy())), 3000);
+                showToast(getString(R.string.location_accuracy_toast, RouteTextFormatter.formatDistance(this, (int) position.getAccuracy())), 3000);
                 update = showPoiOverlay(locationLayer);
             } else {
                 TextBubble info = mapView.getInfoWindow();
@@ -703,7 +703,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.userCenterFragment == null) {
                 UserCenterFragment fragment = new UserCenterFragment(this);
-                fragment.setId(2131099716);
+                fragment.setId(R.id.page_user_center);
                 fragment.initialize((Bundle) null);
                 this.userCenterFragment = fragment;
             }
@@ -717,7 +717,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.moreExtraFragment == null) {
                 MoreExtraFragment fragment = new MoreExtraFragment(this);
-                fragment.setId(2131099688);
+                fragment.setId(R.id.page_more_extra);
                 fragment.initialize((Bundle) null);
                 this.moreExtraFragment = fragment;
             }
@@ -742,7 +742,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         getTitleBar();
         getPageNavigator();
         getMoreFragment().initData();
-        openPage(2131099674, null);
+        openPage(R.id.page_poi_category, null);
         // The bottom bar's measured height pads the overlay container, so overlays stay above the
         // bar.
         bottomContainer.measure(0, 0);
@@ -760,7 +760,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         overlayContainer.setVisibility(View.VISIBLE);
         // Flag 1024 is FLAG_FULLSCREEN, cleared so the status bar shows from here on.
         getWindow().clearFlags(1024);
-        getWindow().setBackgroundDrawableResource(2130838204);
+        getWindow().setBackgroundDrawableResource(R.drawable.startup);
         handleLaunchIntent(false);
     }
 
@@ -774,10 +774,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         boolean flag = false;
         int pageId = getCurrentPageId();
         if (getPageStackSize() == 1
-                && (pageId == 2131099674 || pageId == 2131099699
-                        || pageId == 2131099706 && getRouteSearchFragment().isNormalState() || pageId == 2131099686)
+                && (pageId == R.id.page_poi_category || pageId == R.id.page_discover2
+                        || pageId == R.id.page_route_search && getRouteSearchFragment().isNormalState() || pageId == R.id.page_more)
                 && !cityChanged && AppState.cityRevision != 4 && AppState.currentCity != null
-                && showTipDialog(2131099660)) {
+                && showTipDialog(R.id.dialog_change_city)) {
             AppState.cityRevision = 4;
             flag = true;
         }
@@ -791,7 +791,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         boolean closed = true;
         synchronized (lock) {
             int pageId;
-            if (pageStack.size() > 1 && (pageId = getCurrentPageId()) != 2131099666) {
+            if (pageStack.size() > 1 && (pageId = getCurrentPageId()) != R.id.page_none) {
                 closePage(pageId);
             } else {
                 closed = false;
@@ -813,7 +813,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.favoriteFragment2 == null) {
                 RecordListActivity fragment = new RecordListActivity(this);
-                fragment.setId(2131099689);
+                fragment.setId(R.id.page_favorite2);
                 fragment.initialize((Bundle) null);
                 this.favoriteFragment2 = fragment;
             }
@@ -827,7 +827,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.favoriteFragment == null) {
                 FavoriteFragment fragment = new FavoriteFragment(this);
-                fragment.setId(2131099687);
+                fragment.setId(R.id.page_favorite);
                 fragment.initialize((Bundle) null);
                 this.favoriteFragment = fragment;
             }
@@ -841,7 +841,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.stationListFragment == null) {
                 StationListFragment fragment = new StationListFragment(this);
-                fragment.setId(2131099707);
+                fragment.setId(R.id.page_station_list);
                 fragment.initialize((Bundle) null);
                 this.stationListFragment = fragment;
             }
@@ -851,13 +851,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     }
 
     private void showTextRow(String text) {
-        textRowView = (LinearLayout) layoutInflater.inflate(2130903094, null);
-        TextView textView = (TextView) textRowView.findViewById(2131099816);
+        textRowView = (LinearLayout) layoutInflater.inflate(R.layout.info_window_message, null);
+        TextView textView = (TextView) textRowView.findViewById(R.id.name_txv);
         textView.setText(text);
         // The text is capped at screen width minus 96 dp, e.g. 480 px at density 1.5 leaves 480 −
         // 144 = 336 px. The other rows reserve 128, 148, 186 or 188 dp the same way.
         limitViewWidth(textView, AppState.displayMetrics.widthPixels - (int) (AppState.displayMetrics.density * 96.0F));
-        ((ViewGroup) textRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
+        ((ViewGroup) textRowView.findViewById(R.id.body_layout)).setOnTouchListener(touchListener);
     }
 
     /**
@@ -874,7 +874,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             }
         } else if (showTip && !DialogUtil.isLocationProviderEnabled(appContext)
                 && TextUtils.isEmpty(Preferences.getString(this, "show_location_settings_tip"))) {
-            showTipDialog(2131099661);
+            showTipDialog(R.id.dialog_location_settings);
         }
     }
 
@@ -916,8 +916,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 if (onlyCheck) {
                     return handled;
                 }
-                clearPageStack(new int[]{2131099674});
-                openPage(2131099674, null);
+                clearPageStack(new int[]{R.id.page_poi_category});
+                openPage(R.id.page_poi_category, null);
                 linkType = 2;
                 try {
                     String uriString = uri.toString();
@@ -939,7 +939,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         if (!TextUtils.isEmpty(address)) {
                             poi.setName(address);
                         } else {
-                            poi.setName(appContext.getString(2131296455));
+                            poi.setName(appContext.getString(R.string.map_point_name));
                         }
                     }
                     boolean searched;
@@ -976,8 +976,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         List list = new ArrayList<>();
                         list.add(poi);
                         showMapItems(list, 0);
-                        getSelectListFragment().setup(appContext.getString(2131296297), "AL");
-                        openPage(2131099669, null);
+                        getSelectListFragment().setup(appContext.getString(R.string.map_title), "AL");
+                        openPage(R.id.page_select_list, null);
                     }
                 } catch (Exception exception) {
                 }
@@ -986,8 +986,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 if (onlyCheck) {
                     return handled;
                 }
-                clearPageStack(new int[]{2131099674});
-                openPage(2131099674, null);
+                clearPageStack(new int[]{R.id.page_poi_category});
+                openPage(R.id.page_poi_category, null);
                 String uriString = uri.toString();
                 Poi poi = new Poi();
                 linkType = 3;
@@ -1034,13 +1034,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         if (!TextUtils.isEmpty(address)) {
                             poi.setName(address);
                         } else {
-                            poi.setName(appContext.getString(2131296455));
+                            poi.setName(appContext.getString(R.string.map_point_name));
                         }
                         List list = new ArrayList<>();
                         list.add(poi);
                         showMapItems(list, 0);
-                        getSelectListFragment().setup(appContext.getString(2131296297), "AL");
-                        openPage(2131099669, null);
+                        getSelectListFragment().setup(appContext.getString(R.string.map_title), "AL");
+                        openPage(R.id.page_select_list, null);
                     }
                 } catch (Exception exception) {
                 }
@@ -1051,8 +1051,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 if (onlyCheck) {
                     return handled;
                 }
-                clearPageStack(new int[]{2131099674});
-                openPage(2131099674, null);
+                clearPageStack(new int[]{R.id.page_poi_category});
+                openPage(R.id.page_poi_category, null);
                 Poi poi = createCurrentPoi(true);
                 if (poi.getTypeCode() == 1) {
                     poi.setName(MapEngine.getPositionName(poi.getLocation(), (int) mapView.getZoomLevel()));
@@ -1062,17 +1062,17 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 } else {
                     startLocating();
                 }
-                getSelectListFragment().setup(appContext.getString(2131296297), "AL");
-                openPage(2131099669, null);
+                getSelectListFragment().setup(appContext.getString(R.string.map_title), "AL");
+                openPage(R.id.page_select_list, null);
             } else if (type == 3) {
                 launchMode = 5;
                 linkType = 5;
                 if (onlyCheck) {
                     return handled;
                 }
-                clearPageStack(new int[]{2131099674});
+                clearPageStack(new int[]{R.id.page_poi_category});
                 getPoiSearchFragment().clearInput();
-                openPage(2131099675, null);
+                openPage(R.id.page_poi_search, null);
             } else if (intent.getBooleanExtra("extra_weixin", false)) {
                 // 微信
                 launchMode = 7;
@@ -1082,8 +1082,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 }
                 statsManager.logArgs("FABJ");
                 extraBundle = intent.getExtras();
-                clearPageStack(new int[]{2131099674});
-                openPage(2131099674, null);
+                clearPageStack(new int[]{R.id.page_poi_category});
+                openPage(R.id.page_poi_category, null);
             } else {
                 boolean schemeHandled = false;
                 Uri data = intent.getData();
@@ -1093,8 +1093,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         schemeHandled = true;
                     } else {
                         statsManager.logArgs("FABI");
-                        clearPageStack(new int[]{2131099674});
-                        openPage(2131099674, null);
+                        clearPageStack(new int[]{R.id.page_poi_category});
+                        openPage(R.id.page_poi_category, null);
                         if (data != null) {
                             String uriString = data.toString();
                             String[] params = uriString.substring(uriString.indexOf("?") + 1).split("&");
@@ -1113,7 +1113,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                             poi.setUuid(uid);
                                             poi.version = cityId;
                                             getPoiDetailFragment().showPoi(poi);
-                                            openPage(2131099678, null);
+                                            openPage(R.id.page_poi_detail, null);
                                         }
                                     }
                                 }
@@ -1131,11 +1131,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         // A pull message always counts as handled, even in check-only mode.
                         // Navigation and stats happen only when onlyCheck is false.
                         if (!onlyCheck) {
-                            ((NotificationManager) activity.getSystemService("notification")).cancel(2130903194);
+                            ((NotificationManager) activity.getSystemService("notification")).cancel(R.layout.sphinx);
                             PullMessage.Message.PulledProductMessage productMessage = message.getProductMessage();
                             if (message.getDynamicPOI() != null) {
-                                clearPageStack(new int[]{2131099699});
-                                openPage(2131099699, null);
+                                clearPageStack(new int[]{R.id.page_discover2});
+                                openPage(R.id.page_discover2, null);
                                 PullMessage.Message.PulledDynamicPOI dynamicPoi = message.getDynamicPOI();
                                 // Dynamic POI type "13" opens the YanchuPagerView, "14" the
                                 // ZhanlanPagerView and "4" the DianyingDiscoverFragment, each over
@@ -1143,27 +1143,27 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 // DiscoverFragment2 open.
                                 String poiType = "" + dynamicPoi.getMainType();
                                 if ("13".equals(poiType)) {
-                                    openPage(2131099704, null);
+                                    openPage(R.id.page_yanchu_pager, null);
                                     getYanchuPagerView().onPulledDynamicPoi(dynamicPoi);
                                 } else if ("14".equals(poiType)) {
-                                    openPage(2131099705, null);
+                                    openPage(R.id.page_zhanlan_pager, null);
                                     getZhanlanPagerView().onPulledDynamicPoi(dynamicPoi);
                                 } else if ("4".equals(poiType)) {
-                                    openPage(2131099703, null);
+                                    openPage(R.id.page_dianying_discover, null);
                                     getDianyingDiscoverFragment().onPulledDynamicPoi(dynamicPoi);
                                 }
                             } else if (message.getType() == 25L && productMessage != null) {
                                 // A type-25 message with a product part opens its URL in
                                 // BrowserActivity over the MoreFragment.
-                                clearPageStack(new int[]{2131099686});
-                                openPage(2131099686, null);
+                                clearPageStack(new int[]{R.id.page_more});
+                                openPage(R.id.page_more, null);
                                 Intent browserIntent = new Intent();
                                 browserIntent.putExtra("title", productMessage.getTitle());
                                 browserIntent.putExtra("url", productMessage.getUrl());
-                                openPage(2131099670, browserIntent);
+                                openPage(R.id.page_browser, browserIntent);
                             } else {
-                                clearPageStack(new int[]{2131099674});
-                                openPage(2131099674, null);
+                                clearPageStack(new int[]{R.id.page_poi_category});
+                                openPage(R.id.page_poi_category, null);
                             }
                             statsManager.logArgs("FFBB", Long.valueOf(message.getType()),
                                     message.getDynamicPOI() == null ? "none" : "" + message.getDynamicPOI().getMainType());
@@ -1196,7 +1196,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (withPosition) {
                 poi.setLocation(locationCityInfo.getPosition());
             }
-            poi.setName(appContext.getString(2131296499));
+            poi.setName(appContext.getString(R.string.my_position));
         } else {
             MapEngine.CityInfo cityInfo = AppState.getCity();
             poi.setTypeCode(4);
@@ -1313,49 +1313,49 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     private Dialog createDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 2131099660:
+            case R.id.dialog_change_city:
                 {
-                    View view = layoutInflater.inflate(2130903040, null, false);
-                    dialog = DialogUtil.createDialog(this, getString(2131296278), null, view, null, null, null);
-                    View content = dialog.findViewById(2131099757);
+                    View view = layoutInflater.inflate(R.layout.alert_change_city, null, false);
+                    dialog = DialogUtil.createDialog(this, getString(R.string.change_city_title), null, view, null, null, null);
+                    View content = dialog.findViewById(R.id.alert_content_layout);
                     content.setBackgroundDrawable(null);
                     content.setPadding(0, 0, 0, 0);
-                    Button button = (Button) view.findViewById(2131099751);
-                    Button button1 = (Button) view.findViewById(2131099753);
+                    Button button = (Button) view.findViewById(R.id.alert_positive_btn);
+                    Button button1 = (Button) view.findViewById(R.id.alert_negative_btn);
                     CityChangeClickListener listener = new CityChangeClickListener(this, dialog);
                     button.setOnClickListener(listener);
                     button1.setOnClickListener(listener);
                     break;
                 }
-            case 2131099661:
+            case R.id.dialog_location_settings:
                 {
-                    View view = layoutInflater.inflate(2130903046, null, false);
-                    dialog = DialogUtil.createDialog(this, getString(2131296274), null, view, getString(2131296497),
-                            getString(2131296453), new SphinxDialogOkListener(this));
-                    ((CheckBox) dialog.findViewById(2131099769))
+                    View view = layoutInflater.inflate(R.layout.alert_setting_location, null, false);
+                    dialog = DialogUtil.createDialog(this, getString(R.string.location_settings_title), null, view, getString(R.string.open_settings),
+                            getString(R.string.not_now), new SphinxDialogOkListener(this));
+                    ((CheckBox) dialog.findViewById(R.id.dont_remind_chb))
                             .setOnCheckedChangeListener(new LocationTipCheckListener(this));
                     break;
                 }
-            case 2131099662:
+            case R.id.dialog_first_start_location:
                 {
-                    View view = layoutInflater.inflate(2130903046, null, false);
-                    dialog = DialogUtil.createDialog(this, getString(2131296274), null, view, getString(2131296497),
-                            getString(2131296453), new SphinxDialogClickListener(this));
-                    ((CheckBox) dialog.findViewById(2131099769))
+                    View view = layoutInflater.inflate(R.layout.alert_setting_location, null, false);
+                    dialog = DialogUtil.createDialog(this, getString(R.string.location_settings_title), null, view, getString(R.string.open_settings),
+                            getString(R.string.not_now), new SphinxDialogClickListener(this));
+                    ((CheckBox) dialog.findViewById(R.id.dont_remind_chb))
                             .setOnCheckedChangeListener(new LocationTipCheckListenerAlt(this));
                     break;
                 }
-            case 2131099663:
-                dialog = DialogUtil.createDialog(this, appContext.getString(2131296531),
-                        appContext.getString(2131296276), null, appContext.getString(2131296807),
-                        appContext.getString(2131296808), new NegativeClickListener(this));
+            case R.id.dialog_first_start_no_location:
+                dialog = DialogUtil.createDialog(this, appContext.getString(R.string.notice_title),
+                        appContext.getString(R.string.first_start_no_location_msg), null, appContext.getString(R.string.btn_confirm),
+                        appContext.getString(R.string.btn_cancel), new NegativeClickListener(this));
                 break;
-            case 2131099664:
+            case R.id.dialog_progress:
                 // The progress dialog cannot be cancelled by back or by a touch outside it.
                 dialog = new ProgressDialog(this);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                ((ProgressDialog) dialog).setMessage(getString(2131296355));
+                ((ProgressDialog) dialog).setMessage(getString(R.string.please_wait));
                 dialog.setOnDismissListener(new SphinxDismissListener(this));
                 break;
             default:
@@ -1381,8 +1381,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (getPageStackSize() > 0) {
                 contentTopView.setVisibility(View.VISIBLE);
             }
-            locationIcon.setImageResource(2130838171);
-            locationText.setText(2131296282);
+            locationIcon.setImageResource(R.drawable.progress_location);
+            locationText.setText(R.string.location_mode_locating);
             ((Animatable) locationIcon.getDrawable()).start();
         } else {
             Drawable drawable = locationIcon.getDrawable();
@@ -1401,8 +1401,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 // map rotation is reset to north in modes 1 and 2 but left as is in mode 3.
                 lastAzimuth = 365.0F;
                 mapView.setMapRotation(0.0F);
-                iconRes = 2130837964;
-                textRes = 2131296283;
+                iconRes = R.drawable.ic_location_navigation;
+                textRes = R.string.location_mode_follow;
                 showPoiOverlay(locationLayer);
             } else if (locationLayer.mode == 3) {
                 // In mode 3 the bubble is released and the top content view is hidden while pages
@@ -1415,15 +1415,15 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     contentTopView.setVisibility(View.INVISIBLE);
                 }
                 lastAzimuth = 365.0F;
-                iconRes = 2130837967;
-                textRes = 2131296284;
+                iconRes = R.drawable.ic_location_rotation;
+                textRes = R.string.location_mode_compass;
             } else {
                 screenOverlay.setVisible(false);
                 if (getPageStackSize() > 0) {
                     contentTopView.setVisibility(View.VISIBLE);
                 }
-                iconRes = 2130837966;
-                textRes = 2131296281;
+                iconRes = R.drawable.ic_location_normal;
+                textRes = R.string.location_mode_normal;
                 lastAzimuth = 365.0F;
                 mapView.setMapRotation(0.0F);
             }
@@ -1442,7 +1442,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.selectListFragment == null) {
                 SelectListFragment fragment = new SelectListFragment(this);
-                fragment.setId(2131099669);
+                fragment.setId(R.id.page_select_list);
                 fragment.initialize((Bundle) null);
                 this.selectListFragment = fragment;
             }
@@ -1456,7 +1456,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.commonFragment == null) {
                 CommonFragment fragment = new CommonFragment(this);
-                fragment.setId(2131099671);
+                fragment.setId(R.id.page_common);
                 fragment.initialize((Bundle) null);
                 this.commonFragment = fragment;
             }
@@ -1470,7 +1470,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.poiDetailFragment == null) {
                 PoiDetailFragment fragment = new PoiDetailFragment(this);
-                fragment.setId(2131099678);
+                fragment.setId(R.id.page_poi_detail);
                 fragment.initialize((Bundle) null);
                 this.poiDetailFragment = fragment;
             }
@@ -1484,7 +1484,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.poiList == null) {
                 PoiListFragment fragment = new PoiListFragment(this);
-                fragment.setId(2131099676);
+                fragment.setId(R.id.page_poi_list);
                 fragment.initialize((Bundle) null);
                 this.poiList = fragment;
             }
@@ -1498,7 +1498,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.poiListAlt == null) {
                 PoiListFragment fragment = new PoiListFragment(this);
-                fragment.setId(2131099677);
+                fragment.setId(R.id.page_poi_list_alt);
                 fragment.initialize((Bundle) null);
                 this.poiListAlt = fragment;
             }
@@ -1512,7 +1512,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.poiSearchFragment == null) {
                 PoiSearchFragment fragment = new PoiSearchFragment(this);
-                fragment.setId(2131099675);
+                fragment.setId(R.id.page_poi_search);
                 fragment.initialize((Bundle) null);
                 this.poiSearchFragment = fragment;
             }
@@ -1526,7 +1526,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.poiSearchFragment2 == null) {
                 PoiSearchFragment2 fragment = new PoiSearchFragment2(this);
-                fragment.setId(2131099679);
+                fragment.setId(R.id.page_poi_search2);
                 fragment.initialize((Bundle) null);
                 this.poiSearchFragment2 = fragment;
             }
@@ -1540,7 +1540,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.routeResultFragment == null) {
                 RouteResultFragment fragment = new RouteResultFragment(this);
-                fragment.setId(2131099709);
+                fragment.setId(R.id.page_route_result);
                 fragment.initialize((Bundle) null);
                 this.routeResultFragment = fragment;
             }
@@ -1554,7 +1554,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.trafficResultPanel == null) {
                 TrafficResultPanel panel = new TrafficResultPanel(this);
-                panel.setId(2131099708);
+                panel.setId(R.id.page_traffic_result_panel);
                 panel.initialize((Bundle) null);
                 this.trafficResultPanel = panel;
             }
@@ -1568,7 +1568,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.trafficResultFragment == null) {
                 TrafficResultFragment fragment = new TrafficResultFragment(this);
-                fragment.setId(2131099710);
+                fragment.setId(R.id.page_traffic_result);
                 fragment.initialize((Bundle) null);
                 this.trafficResultFragment = fragment;
             }
@@ -1582,7 +1582,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.trafficSuggestFragment == null) {
                 TrafficSuggestFragment fragment = new TrafficSuggestFragment(this);
-                fragment.setId(2131099711);
+                fragment.setId(R.id.page_traffic_suggest);
                 fragment.initialize((Bundle) null);
                 this.trafficSuggestFragment = fragment;
             }
@@ -1596,7 +1596,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.routeListPanel == null) {
                 RouteListPanel panel = new RouteListPanel(this);
-                panel.setId(2131099712);
+                panel.setId(R.id.page_route_list_panel);
                 panel.initialize((Bundle) null);
                 this.routeListPanel = panel;
             }
@@ -1610,7 +1610,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.routeSearchFragment == null) {
                 RouteSearchFragment fragment = new RouteSearchFragment(this);
-                fragment.setId(2131099706);
+                fragment.setId(R.id.page_route_search);
                 fragment.initialize((Bundle) null);
                 this.routeSearchFragment = fragment;
             }
@@ -1624,7 +1624,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.subwayMapFragment == null) {
                 SubwayMapFragment fragment = new SubwayMapFragment(this);
-                fragment.setId(2131099715);
+                fragment.setId(R.id.page_subway_map);
                 fragment.initialize((Bundle) null);
                 this.subwayMapFragment = fragment;
             }
@@ -1638,7 +1638,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.userCommentsFragment == null) {
                 UserCommentsFragment fragment = new UserCommentsFragment(this);
-                fragment.setId(2131099717);
+                fragment.setId(R.id.page_user_comments);
                 fragment.initialize((Bundle) null);
                 this.userCommentsFragment = fragment;
             }
@@ -1652,7 +1652,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.discoverFragment == null) {
                 DiscoverFragment fragment = new DiscoverFragment(this);
-                fragment.setId(2131099700);
+                fragment.setId(R.id.page_discover);
                 fragment.initialize((Bundle) null);
                 this.discoverFragment = fragment;
             }
@@ -1666,7 +1666,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.discoverPagerFragment == null) {
                 DiscoverPagerFragment fragment = new DiscoverPagerFragment(this);
-                fragment.setId(2131099701);
+                fragment.setId(R.id.page_discover_pager);
                 fragment.initialize((Bundle) null);
                 this.discoverPagerFragment = fragment;
             }
@@ -1680,7 +1680,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.discoverListFragment == null) {
                 DiscoverListFragment fragment = new DiscoverListFragment(this);
-                fragment.setId(2131099702);
+                fragment.setId(R.id.page_discover_list);
                 fragment.initialize((Bundle) null);
                 this.discoverListFragment = fragment;
             }
@@ -1694,7 +1694,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.yanchuPagerView == null) {
                 YanchuPagerView view = new YanchuPagerView(this);
-                view.setId(2131099704);
+                view.setId(R.id.page_yanchu_pager);
                 view.initialize((Bundle) null);
                 this.yanchuPagerView = view;
             }
@@ -1708,7 +1708,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.zhanlanPagerView == null) {
                 ZhanlanPagerView view = new ZhanlanPagerView(this);
-                view.setId(2131099705);
+                view.setId(R.id.page_zhanlan_pager);
                 view.initialize((Bundle) null);
                 this.zhanlanPagerView = view;
             }
@@ -1722,7 +1722,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.dianyingDiscoverFragment == null) {
                 DianyingDiscoverFragment fragment = new DianyingDiscoverFragment(this);
-                fragment.setId(2131099703);
+                fragment.setId(R.id.page_dianying_discover);
                 fragment.initialize((Bundle) null);
                 this.dianyingDiscoverFragment = fragment;
             }
@@ -1736,7 +1736,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.discoverFragment2 == null) {
                 DiscoverFragment2 fragment = new DiscoverFragment2(this);
-                fragment.setId(2131099699);
+                fragment.setId(R.id.page_discover2);
                 fragment.initialize((Bundle) null);
                 this.discoverFragment2 = fragment;
             }
@@ -1750,7 +1750,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.hotelFilterPage == null) {
                 HotelFilterPage page = new HotelFilterPage(this);
-                page.setId(2131099723);
+                page.setId(R.id.page_hotel_filter);
                 page.initialize((Bundle) null);
                 this.hotelFilterPage = page;
             }
@@ -1764,7 +1764,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.hotelSearchPage == null) {
                 HotelSearchPage page = new HotelSearchPage(this);
-                page.setId(2131099724);
+                page.setId(R.id.page_hotel_search);
                 page.initialize((Bundle) null);
                 this.hotelSearchPage = page;
             }
@@ -1778,7 +1778,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.hotelBookingPage == null) {
                 HotelBookingPage page = new HotelBookingPage(this);
-                page.setId(2131099725);
+                page.setId(R.id.page_hotel_booking);
                 page.initialize((Bundle) null);
                 this.hotelBookingPage = page;
             }
@@ -1792,7 +1792,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.hotelResultsPage == null) {
                 HotelOrderView page = new HotelOrderView(this);
-                page.setId(2131099726);
+                page.setId(R.id.page_hotel_results);
                 page.initialize((Bundle) null);
                 this.hotelResultsPage = page;
             }
@@ -1891,8 +1891,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             }
             ContentType content = new ContentType(ContentType.POI_RESULT);
             Resources resources = getResources();
-            Sprite normalIcon = Sprite.load(resources, 2130837614, 5);
-            Sprite otherIcon = Sprite.load(resources, 2130837613, 5);
+            Sprite normalIcon = Sprite.load(resources, R.drawable.btn_bubble_b_normal, 5);
+            Sprite otherIcon = Sprite.load(resources, R.drawable.btn_bubble_a_normal, 5);
             ArrayList positions = new ArrayList<>();
             Overlay focusedOverlay = null;
             Position focusedPosition = null;
@@ -1986,7 +1986,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     }
 
     public final void updateRouteSearchState(boolean state) {
-        if (getCurrentPageId() == 2131099706) {
+        if (getCurrentPageId() == R.id.page_route_search) {
             getRouteSearchFragment().onTouchMap(state);
         }
     }
@@ -2029,58 +2029,58 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             }
             // Every intent carries whether UserCenterFragment is in the stack, so pages and
             // activities can tell they came from it.
-            intent.putExtra(BaseActivity.EXTRA_FROM_USER_HOME, isPageInStack(2131099716));
+            intent.putExtra(BaseActivity.EXTRA_FROM_USER_HOME, isPageInStack(R.id.page_user_center));
             // Activity targets use their page id as the request code, which is how
             // onActivityResult tells the results apart.
-            if (2131099672 == id) {
+            if (R.id.page_hint == id) {
                 intent.setClass(this, HintActivity.class);
-                startActivityForResult(intent, 2131099672);
+                startActivityForResult(intent, R.id.page_hint);
                 opened = true;
-            } else if (2131099693 == id) {
+            } else if (R.id.page_about_us == id) {
                 intent.setClass(this, AboutUsActivity.class);
-                startActivityForResult(intent, 2131099693);
+                startActivityForResult(intent, R.id.page_about_us);
                 opened = true;
-            } else if (2131099697 == id) {
+            } else if (R.id.page_app_recommend == id) {
                 intent.setClass(this, AppRecommendActivity.class);
-                startActivityForResult(intent, 2131099697);
+                startActivityForResult(intent, R.id.page_app_recommend);
                 opened = true;
-            } else if (2131099680 == id) {
+            } else if (R.id.page_poi_report_error == id) {
                 intent.setClass(this, POIReportErrorActivity.class);
-                startActivityForResult(intent, 2131099680);
+                startActivityForResult(intent, R.id.page_poi_report_error);
                 opened = true;
-            } else if (2131099713 == id) {
+            } else if (R.id.page_traffic_report_error == id) {
                 intent.setClass(this, TrafficReportErrorActivity.class);
-                startActivityForResult(intent, 2131099713);
+                startActivityForResult(intent, R.id.page_traffic_report_error);
                 opened = true;
-            } else if (2131099714 == id) {
+            } else if (R.id.page_traffic_compass == id) {
                 intent.setClass(this, TrafficCompassActivity.class);
-                startActivityForResult(intent, 2131099714);
+                startActivityForResult(intent, R.id.page_traffic_compass);
                 opened = true;
-            } else if (2131099694 == id) {
+            } else if (R.id.page_satisfy_rate == id) {
                 intent.setClass(this, SatisfyRateActivity.class);
-                startActivityForResult(intent, 2131099694);
+                startActivityForResult(intent, R.id.page_satisfy_rate);
                 opened = true;
-            } else if (2131099695 == id) {
+            } else if (R.id.page_feedback == id) {
                 intent.setClass(this, FeedbackActivity.class);
-                startActivityForResult(intent, 2131099695);
+                startActivityForResult(intent, R.id.page_feedback);
                 opened = true;
-            } else if (2131099691 == id) {
+            } else if (R.id.page_change_city == id) {
                 intent.setClass(this, ChangeCityActivity.class);
-                startActivityForResult(intent, 2131099691);
+                startActivityForResult(intent, R.id.page_change_city);
                 opened = true;
-            } else if (2131099696 == id) {
+            } else if (R.id.page_setting == id) {
                 intent.setClass(this, SettingActivity.class);
-                startActivityForResult(intent, 2131099696);
+                startActivityForResult(intent, R.id.page_setting);
                 opened = true;
-            } else if (2131099682 == id) {
+            } else if (R.id.page_edit_comment == id) {
                 intent.setClass(this, EditCommentActivity.class);
-                startActivityForResult(intent, 2131099682);
+                startActivityForResult(intent, R.id.page_edit_comment);
                 opened = true;
-            } else if (2131099681 == id) {
+            } else if (R.id.page_comment_list == id) {
                 intent.setClass(this, CommentListActivity.class);
-                startActivityForResult(intent, 2131099681);
+                startActivityForResult(intent, R.id.page_comment_list);
                 opened = true;
-            } else if (2131099692 == id) {
+            } else if (R.id.page_map_download == id) {
                 // The cities visited since the last time are handed to MapDownloadActivity, then
                 // the list starts empty again.
                 ArrayList<Integer> cityIds = new ArrayList<>();
@@ -2091,52 +2091,52 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 viewedCities.clear();
                 intent.putIntegerArrayListExtra("viewed_city_id_list", cityIds);
                 intent.setClass(this, MapDownloadActivity.class);
-                startActivityForResult(intent, 2131099692);
+                startActivityForResult(intent, R.id.page_map_download);
                 opened = true;
-            } else if (2131099718 == id) {
+            } else if (R.id.page_user_login_regist == id) {
                 intent.setClass(this, UserLoginRegistActivity.class);
-                startActivityForResult(intent, 2131099718);
+                startActivityForResult(intent, R.id.page_user_login_regist);
                 opened = true;
-            } else if (2131099670 == id) {
+            } else if (R.id.page_browser == id) {
                 intent.setClass(this, BrowserActivity.class);
-                startActivityForResult(intent, 2131099670);
+                startActivityForResult(intent, R.id.page_browser);
                 opened = true;
-            } else if (2131099690 == id) {
+            } else if (R.id.page_add_merchant == id) {
                 intent.setClass(this, AddMerchantActivity.class);
-                startActivityForResult(intent, 2131099690);
+                startActivityForResult(intent, R.id.page_add_merchant);
                 opened = true;
-            } else if (2131099722 == id) {
+            } else if (R.id.page_user_update_phone == id) {
                 intent.setClass(this, UserUpdatePhoneActivity.class);
-                startActivityForResult(intent, 2131099722);
+                startActivityForResult(intent, R.id.page_user_update_phone);
                 opened = true;
-            } else if (2131099720 == id) {
+            } else if (R.id.page_user_update_nick_name == id) {
                 intent.setClass(this, UserUpdateNickNameActivity.class);
-                startActivityForResult(intent, 2131099720);
+                startActivityForResult(intent, R.id.page_user_update_nick_name);
                 opened = true;
-            } else if (2131099721 == id) {
+            } else if (R.id.page_user_update_password == id) {
                 intent.setClass(this, UserUpdatePasswordActivity.class);
-                startActivityForResult(intent, 2131099721);
+                startActivityForResult(intent, R.id.page_user_update_password);
                 opened = true;
-            } else if (2131099665 == id) {
+            } else if (R.id.page_location_settings == id) {
                 intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
-                startActivityForResult(intent, 2131099665);
+                startActivityForResult(intent, R.id.page_location_settings);
                 opened = true;
-            } else if (2131099729 == id) {
+            } else if (R.id.page_hotel_intro == id) {
                 intent.setClass(this, HotelIntroActivity.class);
-                startActivityForResult(intent, 2131099729);
+                startActivityForResult(intent, R.id.page_hotel_intro);
                 opened = true;
-            } else if (2131099730 == id) {
+            } else if (R.id.page_take_screenshot == id) {
                 intent.setClass(this, TakeScreenshotActivity.class);
-                startActivityForResult(intent, 2131099730);
+                startActivityForResult(intent, R.id.page_take_screenshot);
                 opened = true;
-            } else if (2131099685 == id) {
+            } else if (R.id.page_dish == id) {
                 intent.setClass(this, DishActivity.class);
-                startActivityForResult(intent, 2131099685);
+                startActivityForResult(intent, R.id.page_dish);
                 opened = true;
-            } else if (2131099733 == id) {
+            } else if (R.id.page_view_image == id) {
                 intent.setClass(this, ViewImageActivity.class);
-                startActivityForResult(intent, 2131099733);
+                startActivityForResult(intent, R.id.page_view_image);
                 opened = true;
             } else {
                 // Opening the current page again only resumes it; switching pauses the current
@@ -2194,14 +2194,14 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     // overlay title, and any other type the rating row.
                     if (type != 6 && type != 8 && type != 10 && type != 11 && type != 7 && type != 9) {
                         if (type == 13) {
-                            trafficRowView = (LinearLayout) layoutInflater.inflate(2130903093, null);
-                            TextView textView = (TextView) trafficRowView.findViewById(2131099816);
-                            ImageButton startButton = (ImageButton) trafficRowView.findViewById(2131099987);
-                            ImageButton endButton = (ImageButton) trafficRowView.findViewById(2131099989);
+                            trafficRowView = (LinearLayout) layoutInflater.inflate(R.layout.info_window_long_click, null);
+                            TextView textView = (TextView) trafficRowView.findViewById(R.id.name_txv);
+                            ImageButton startButton = (ImageButton) trafficRowView.findViewById(R.id.set_start_btn);
+                            ImageButton endButton = (ImageButton) trafficRowView.findViewById(R.id.set_end_btn);
                             textView.setText(poi.getName());
                             limitViewWidth(textView, AppState.displayMetrics.widthPixels
                                     - (int) (AppState.displayMetrics.density * 128.0F));
-                            ((ViewGroup) trafficRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
+                            ((ViewGroup) trafficRowView.findViewById(R.id.body_layout)).setOnTouchListener(touchListener);
                             // The touch listeners are shared fields, so each bubble overwrites the
                             // POI and action tag of the previous one. Only the bubble shown last
                             // has live buttons.
@@ -2215,12 +2215,12 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             endButton.setOnTouchListener(itemTouchEnd);
                             info.setViewGroup(trafficRowView);
                         } else if (poi.getTypeCode() == 14) {
-                            hotelRowView = (LinearLayout) layoutInflater.inflate(2130903092, null);
-                            ImageView poiIcon = (ImageView) hotelRowView.findViewById(2131099811);
-                            TextView poiName = (TextView) hotelRowView.findViewById(2131099816);
-                            TextView tuijian = (TextView) hotelRowView.findViewById(2131099984);
-                            TextView extraText = (TextView) hotelRowView.findViewById(2131099784);
-                            ImageButton showMoreBtn = (ImageButton) hotelRowView.findViewById(2131099986);
+                            hotelRowView = (LinearLayout) layoutInflater.inflate(R.layout.info_window_hotel, null);
+                            ImageView poiIcon = (ImageView) hotelRowView.findViewById(R.id.picture_imv);
+                            TextView poiName = (TextView) hotelRowView.findViewById(R.id.name_txv);
+                            TextView tuijian = (TextView) hotelRowView.findViewById(R.id.recommend_txv);
+                            TextView extraText = (TextView) hotelRowView.findViewById(R.id.price_txv);
+                            ImageButton showMoreBtn = (ImageButton) hotelRowView.findViewById(R.id.show_more_btn);
                             Hotel hotel = poi.getHotel();
                             poiName.setText(poi.getName());
                             extraText.setText(poi.getDescription());
@@ -2240,42 +2240,42 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                     drawable2 = bitmapDrawable2;
                                 }
                                 if (drawable2 == null) {
-                                    poiIcon.setBackgroundResource(2130837558);
+                                    poiIcon.setBackgroundResource(R.drawable.bg_picture);
                                 } else {
                                     poiIcon.setBackgroundDrawable(drawable2);
                                 }
                             } else {
-                                poiIcon.setBackgroundResource(2130837560);
+                                poiIcon.setBackgroundResource(R.drawable.bg_picture_none);
                             }
                             if (hotel.getReserveFlag() > 0L) {
                                 tuijian.setVisibility(View.GONE);
                             } else {
                                 tuijian.setVisibility(View.VISIBLE);
                             }
-                            ((ViewGroup) hotelRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
+                            ((ViewGroup) hotelRowView.findViewById(R.id.body_layout)).setOnTouchListener(touchListener);
                             sharedItemTouchListener.item = poi;
                             sharedItemTouchListener.label = "FBBJ";
                             showMoreBtn.setOnTouchListener(sharedItemTouchListener);
                             info.setViewGroup(hotelRowView);
                         } else if (type != 12 && type != 1) {
-                            ratingRowView = (LinearLayout) layoutInflater.inflate(2130903095, null);
-                            TextView poiName = (TextView) ratingRowView.findViewById(2131099816);
-                            RatingBar poiRating = (RatingBar) ratingRowView.findViewById(2131099817);
-                            TextView extraText = (TextView) ratingRowView.findViewById(2131099784);
-                            ImageButton showMoreBtn = (ImageButton) ratingRowView.findViewById(2131099986);
+                            ratingRowView = (LinearLayout) layoutInflater.inflate(R.layout.info_window_poi, null);
+                            TextView poiName = (TextView) ratingRowView.findViewById(R.id.name_txv);
+                            RatingBar poiRating = (RatingBar) ratingRowView.findViewById(R.id.rating_rtb);
+                            TextView extraText = (TextView) ratingRowView.findViewById(R.id.price_txv);
+                            ImageButton showMoreBtn = (ImageButton) ratingRowView.findViewById(R.id.show_more_btn);
                             poiName.setText(poi.getName());
                             // The grade is halved for the rating bar, e.g. grade 7 shows 3.5
                             // stars.
                             poiRating.setRating(poi.getScore() / 2.0F);
                             long perCapita = poi.getDistance();
                             if (perCapita > -1L) {
-                                extraText.setText(appContext.getString(2131296288, Long.valueOf(perCapita)));
+                                extraText.setText(appContext.getString(R.string.per_capita_format, Long.valueOf(perCapita)));
                             } else {
                                 extraText.setText("");
                             }
                             limitViewWidth(poiName, AppState.displayMetrics.widthPixels
                                     - (int) (AppState.displayMetrics.density * 96.0F));
-                            ((ViewGroup) ratingRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
+                            ((ViewGroup) ratingRowView.findViewById(R.id.body_layout)).setOnTouchListener(touchListener);
                             sharedItemTouchListener.item = poi;
                             sharedItemTouchListener.label = "FBBJ";
                             showMoreBtn.setOnTouchListener(sharedItemTouchListener);
@@ -2285,16 +2285,16 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             info.setViewGroup(textRowView);
                         }
                     } else {
-                        simpleRowView = (LinearLayout) layoutInflater.inflate(2130903096, null);
-                        TextView poiName = (TextView) simpleRowView.findViewById(2131099816);
-                        TextView poiAddress = (TextView) simpleRowView.findViewById(2131099879);
-                        ImageButton showMoreBtn = (ImageButton) simpleRowView.findViewById(2131099986);
+                        simpleRowView = (LinearLayout) layoutInflater.inflate(R.layout.info_window_tuangou_detail, null);
+                        TextView poiName = (TextView) simpleRowView.findViewById(R.id.name_txv);
+                        TextView poiAddress = (TextView) simpleRowView.findViewById(R.id.address_txv);
+                        ImageButton showMoreBtn = (ImageButton) simpleRowView.findViewById(R.id.show_more_btn);
                         poiName.setText(poi.getName());
                         poiAddress.setText(poi.getAddress());
                         int width = AppState.displayMetrics.widthPixels - (int) (AppState.displayMetrics.density * 96.0F);
                         limitViewWidth(poiName, width);
                         limitViewWidth(poiAddress, width);
-                        ((ViewGroup) simpleRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
+                        ((ViewGroup) simpleRowView.findViewById(R.id.body_layout)).setOnTouchListener(touchListener);
                         sharedItemTouchListener.item = poi;
                         sharedItemTouchListener.label = "FBBJ";
                         showMoreBtn.setOnTouchListener(sharedItemTouchListener);
@@ -2306,11 +2306,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         Poi poi = discoverItem.createDetail();
                         TKDrawable tkDrawable = discoverItem.getThumbnail();
                         String text = discoverItem.getDescription();
-                        shopRowView = (LinearLayout) layoutInflater.inflate(2130903097, null);
-                        ImageView poiIcon = (ImageView) shopRowView.findViewById(2131099849);
-                        TextView poiName = (TextView) shopRowView.findViewById(2131099816);
-                        TextView extraText = (TextView) shopRowView.findViewById(2131099784);
-                        ImageButton showMoreBtn = (ImageButton) shopRowView.findViewById(2131099986);
+                        shopRowView = (LinearLayout) layoutInflater.inflate(R.layout.info_window_tuangou_list, null);
+                        ImageView poiIcon = (ImageView) shopRowView.findViewById(R.id.icon_imv);
+                        TextView poiName = (TextView) shopRowView.findViewById(R.id.name_txv);
+                        TextView extraText = (TextView) shopRowView.findViewById(R.id.price_txv);
+                        ImageButton showMoreBtn = (ImageButton) shopRowView.findViewById(R.id.show_more_btn);
                         poiName.setText(discoverItem.getLabel());
                         extraText.setText(text);
                         limitViewWidth(poiName, AppState.displayMetrics.widthPixels
@@ -2326,12 +2326,12 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 }
                                 poiIcon.setBackgroundDrawable(drawable1);
                             } else {
-                                poiIcon.setBackgroundResource(2130837558);
+                                poiIcon.setBackgroundResource(R.drawable.bg_picture);
                             }
                         } else {
-                            poiIcon.setBackgroundResource(2130837558);
+                            poiIcon.setBackgroundResource(R.drawable.bg_picture);
                         }
-                        ((ViewGroup) shopRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
+                        ((ViewGroup) shopRowView.findViewById(R.id.body_layout)).setOnTouchListener(touchListener);
                         sharedItemTouchListener.item = poi;
                         sharedItemTouchListener.label = "FBBJ";
                         showMoreBtn.setOnTouchListener(sharedItemTouchListener);
@@ -2358,11 +2358,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         photo = yanchu.getPicture();
                         score = yanchu.getRating();
                     }
-                    eventRowView = (LinearLayout) layoutInflater.inflate(2130903098, null);
-                    ImageView poiIcon = (ImageView) eventRowView.findViewById(2131099849);
-                    TextView poiName = (TextView) eventRowView.findViewById(2131099816);
-                    RatingBar poiRating = (RatingBar) eventRowView.findViewById(2131099817);
-                    ImageButton showMoreBtn = (ImageButton) eventRowView.findViewById(2131099986);
+                    eventRowView = (LinearLayout) layoutInflater.inflate(R.layout.info_window_yanchu_list, null);
+                    ImageView poiIcon = (ImageView) eventRowView.findViewById(R.id.icon_imv);
+                    TextView poiName = (TextView) eventRowView.findViewById(R.id.name_txv);
+                    RatingBar poiRating = (RatingBar) eventRowView.findViewById(R.id.rating_rtb);
+                    ImageButton showMoreBtn = (ImageButton) eventRowView.findViewById(R.id.show_more_btn);
                     poiName.setText(name);
                     poiRating.setProgress((int) score);
                     limitViewWidth(poiName, AppState.displayMetrics.widthPixels
@@ -2378,12 +2378,12 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             }
                             poiIcon.setBackgroundDrawable(drawable1);
                         } else {
-                            poiIcon.setBackgroundResource(2130837558);
+                            poiIcon.setBackgroundResource(R.drawable.bg_picture);
                         }
                     } else {
-                        poiIcon.setBackgroundResource(2130837558);
+                        poiIcon.setBackgroundResource(R.drawable.bg_picture);
                     }
-                    ((ViewGroup) eventRowView.findViewById(2131099890)).setOnTouchListener(touchListener);
+                    ((ViewGroup) eventRowView.findViewById(R.id.body_layout)).setOnTouchListener(touchListener);
                     sharedItemTouchListener.item = poi;
                     sharedItemTouchListener.label = "FBBJ";
                     showMoreBtn.setOnTouchListener(sharedItemTouchListener);
@@ -2408,7 +2408,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.hotelSettings == null) {
                 HotelSettings settings = new HotelSettings(this);
-                settings.setId(2131099728);
+                settings.setId(R.id.page_hotel_settings);
                 settings.initialize((Bundle) null);
                 this.hotelSettings = settings;
             }
@@ -2422,7 +2422,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.hotelOrderDetailFragment == null) {
                 HotelOrderDetailFragment fragment = new HotelOrderDetailFragment(this);
-                fragment.setId(2131099727);
+                fragment.setId(R.id.page_hotel_order_detail);
                 fragment.initialize((Bundle) null);
                 this.hotelOrderDetailFragment = fragment;
             }
@@ -2436,7 +2436,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.hotelPagerFragment == null) {
                 HotelPagerFragment fragment = new HotelPagerFragment(this);
-                fragment.setId(2131099684);
+                fragment.setId(R.id.page_hotel_pager);
                 fragment.initialize((Bundle) null);
                 this.hotelPagerFragment = fragment;
             }
@@ -2450,7 +2450,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.poiInfoFragment == null) {
                 PoiInfoFragment fragment = new PoiInfoFragment(this);
-                fragment.setId(2131099683);
+                fragment.setId(R.id.page_poi_info);
                 fragment.initialize((Bundle) null);
                 this.poiInfoFragment = fragment;
             }
@@ -2464,7 +2464,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.measureDistanceFragment == null) {
                 MeasureDistanceFragment fragment = new MeasureDistanceFragment(this);
-                fragment.setId(2131099731);
+                fragment.setId(R.id.page_measure_distance);
                 fragment.initialize((Bundle) null);
                 this.measureDistanceFragment = fragment;
             }
@@ -2503,7 +2503,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         Position position = locationLayer.getPosition();
         if (position == null) {
             setLocationMode(0);
-            showToast(2131296537, 3000);
+            showToast(R.string.locating_toast, 3000);
             pendingLocationToast = true;
             // The earlier timeout is removed first, so repeated taps keep only one pending 20 s
             // timeout.
@@ -2520,7 +2520,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         mapView.moveToPosition(position);
                     }
                 } else {
-                    showToast(getString(2131296539, RouteTextFormatter.formatDistance(this, (int) lastPosition.getAccuracy())), 3000);
+                    showToast(getString(R.string.location_accuracy_toast, RouteTextFormatter.formatDistance(this, (int) lastPosition.getAccuracy())), 3000);
                     setLocationMode(2);
                     if ((int) mapView.getZoomLevel() < 15) {
                         mapView.setZoomLevel(15);
@@ -2630,7 +2630,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         drawable.loadDrawable(activity, null, "SUPER_VIEW_TOKEN");
                     }
                 }
-                if (getCurrentPageId() == 2131099686) {
+                if (getCurrentPageId() == R.id.page_more) {
                     getMoreFragment().updateNotice(true);
                 } else {
                     getMoreFragment().updateNotice(false);
@@ -2644,7 +2644,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     }
                 }
             } else if (query instanceof ReportRequest && query.getResponse() != null
-                    && getErrorStringId(query) == 2131297021 && !query.hasParameter("display")) {
+                    && getErrorStringId(query) == R.string.err_success && !query.hasParameter("display")) {
                 // Only a successful app-list report without the "display" parameter records the
                 // upload time that shouldUploadAppList measures from. The "display" report queued
                 // in onCreate does not reset the seven-day wait.
@@ -2666,7 +2666,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 Intent intent = new Intent();
                 intent.putExtra("extra_key_list", keys);
                 intent.putExtra("extra_layout_res_id_list", layoutResIds);
-                shown = openPage(2131099672, intent);
+                shown = openPage(R.id.page_hint, intent);
             }
         }
         return shown;
@@ -2698,10 +2698,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         if (launchMode <= 0 || launchMode == 7) {
             if (hintContainer.getVisibility() == View.VISIBLE) {
                 pendingDialogId = id;
-            } else if (getPageStackSize() > 0 && (id != 2131099663 || !createDialog(2131099663).isShowing())
-                    && (id != 2131099662 && id != 2131099661
-                            || !createDialog(2131099662).isShowing() && !createDialog(2131099661).isShowing())
-                    && (id != 2131099660 || !createDialog(2131099660).isShowing())) {
+            } else if (getPageStackSize() > 0 && (id != R.id.dialog_first_start_no_location || !createDialog(R.id.dialog_first_start_no_location).isShowing())
+                    && (id != R.id.dialog_first_start_location && id != R.id.dialog_location_settings
+                            || !createDialog(R.id.dialog_first_start_location).isShowing() && !createDialog(R.id.dialog_location_settings).isShowing())
+                    && (id != R.id.dialog_change_city || !createDialog(R.id.dialog_change_city).isShowing())) {
                 showDialog(id);
                 shown = true;
             }
@@ -2718,7 +2718,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             pushed = false;
             // The top page is never pushed twice in a row, and the empty-stack id is never pushed.
-            if (getCurrentPageId() != id && id != 2131099666) {
+            if (getCurrentPageId() != id && id != R.id.page_none) {
                 pageStack.add(Integer.valueOf(id));
                 pushed = true;
             }
@@ -2773,7 +2773,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             // Acts only when id is the top of the stack and is not the empty-stack id. Calls for
             // any other page, or during clearPageStack, are ignored and return false.
-            if (!clearingPages && (id != 2131099666 && id == getCurrentPageId())) {
+            if (!clearingPages && (id != R.id.page_none && id == getCurrentPageId())) {
                 navigating = true;
                 int size = this.pageStack.size();
                 if (size > 0 && getCurrentPageId() == id) {
@@ -2781,25 +2781,25 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     // When the SelectListFragment lies under the page just left, and that page is
                     // a POI detail or one of the discover detail pages, every SelectListFragment
                     // entry is removed too. Back then returns to the page below the list.
-                    if (getCurrentPageId() == 2131099669) {
-                        if (id == 2131099678 || id == 2131099701 || id == 2131099703 || id == 2131099704
-                                || id == 2131099705) {
-                            removePage(2131099669);
+                    if (getCurrentPageId() == R.id.page_select_list) {
+                        if (id == R.id.page_poi_detail || id == R.id.page_discover_pager || id == R.id.page_dianying_discover || id == R.id.page_yanchu_pager
+                                || id == R.id.page_zhanlan_pager) {
+                            removePage(R.id.page_select_list);
                         }
-                    } else if (getCurrentPageId() == 2131099678) {
+                    } else if (getCurrentPageId() == R.id.page_poi_detail) {
                         // Leaving HotelOrderDetailFragment onto the POI detail page trims the
                         // stack back to the first detail entry.
-                        if (id == 2131099727) {
-                            popToPage(2131099678);
+                        if (id == R.id.page_hotel_order_detail) {
+                            popToPage(R.id.page_poi_detail);
                         }
-                    } else if (getCurrentPageId() == 2131099728) {
+                    } else if (getCurrentPageId() == R.id.page_hotel_settings) {
                         // Leaving HotelOrderDetailFragment onto HotelSettings trims back to
                         // HotelSettings, unless a HotelBookingPage is still in the stack.
-                        if (id == 2131099727 && !isPageInStack(2131099725)) {
-                            popToPage(2131099728);
+                        if (id == R.id.page_hotel_order_detail && !isPageInStack(R.id.page_hotel_booking)) {
+                            popToPage(R.id.page_hotel_settings);
                         }
-                    } else if (getCurrentPageId() == 2131099674
-                            && (id == 2131099676 || id == 2131099677 || id == 2131099723)) {
+                    } else if (getCurrentPageId() == R.id.page_poi_category
+                            && (id == R.id.page_poi_list || id == R.id.page_poi_list_alt || id == R.id.page_hotel_filter)) {
                         // Returning to the PoiCategoryPage from either result list or the hotel
                         // filter drops the temporary city and binds the engine to the current city
                         // again.
@@ -2826,7 +2826,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         }
                         if (!isMainPage) {
                             clearPageStack((int[]) null);
-                            openPage(2131099674, null);
+                            openPage(R.id.page_poi_category, null);
                         }
                     }
                 } else {
@@ -2842,7 +2842,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     }
                     if (!isMainPage) {
                         clearPageStack((int[]) null);
-                        openPage(2131099674, null);
+                        openPage(R.id.page_poi_category, null);
                     }
                 }
                 navigating = false;
@@ -2860,7 +2860,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         if (cityInfo != null && !viewedCities.contains(cityInfo)) {
             viewedCities.add(cityInfo);
         }
-        if (getCurrentPageId() == 2131099706) {
+        if (getCurrentPageId() == R.id.page_route_search) {
             getRouteSearchFragment().setCityInfo(cityInfo);
         }
     }
@@ -2927,121 +2927,121 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     public final BaseContentView getPageById(int id) {
         BaseContentView page = null;
         switch (id) {
-            case 2131099669:
+            case R.id.page_select_list:
                 page = getSelectListFragment();
                 break;
-            case 2131099671:
+            case R.id.page_common:
                 page = getCommonFragment();
                 break;
-            case 2131099674:
+            case R.id.page_poi_category:
                 page = getPoiPage();
                 break;
-            case 2131099675:
+            case R.id.page_poi_search:
                 page = getPoiSearchFragment();
                 break;
-            case 2131099676:
+            case R.id.page_poi_list:
                 page = getPoiListFragment();
                 break;
-            case 2131099677:
+            case R.id.page_poi_list_alt:
                 page = getPoiListFragmentAlt();
                 break;
-            case 2131099678:
+            case R.id.page_poi_detail:
                 page = getPoiDetailFragment();
                 break;
-            case 2131099679:
+            case R.id.page_poi_search2:
                 page = getPoiSearchFragment2();
                 break;
-            case 2131099683:
+            case R.id.page_poi_info:
                 page = getPoiInfoFragment();
                 break;
-            case 2131099684:
+            case R.id.page_hotel_pager:
                 page = getHotelPagerFragment();
                 break;
-            case 2131099686:
+            case R.id.page_more:
                 page = getMoreFragment();
                 break;
-            case 2131099687:
+            case R.id.page_favorite:
                 page = getFavoriteFragment();
                 break;
-            case 2131099688:
+            case R.id.page_more_extra:
                 page = getMoreExtraFragment();
                 break;
-            case 2131099689:
+            case R.id.page_favorite2:
                 page = getFavoriteFragment2();
                 break;
-            case 2131099698:
+            case R.id.page_merchant:
                 page = getMerchantFragment();
                 break;
-            case 2131099699:
+            case R.id.page_discover2:
                 page = getDiscoverFragment2();
                 break;
-            case 2131099700:
+            case R.id.page_discover:
                 page = getDiscoverFragment();
                 break;
-            case 2131099701:
+            case R.id.page_discover_pager:
                 page = getDiscoverPagerFragment();
                 break;
-            case 2131099702:
+            case R.id.page_discover_list:
                 page = getDiscoverListFragment();
                 break;
-            case 2131099703:
+            case R.id.page_dianying_discover:
                 page = getDianyingDiscoverFragment();
                 break;
-            case 2131099704:
+            case R.id.page_yanchu_pager:
                 page = getYanchuPagerView();
                 break;
-            case 2131099705:
+            case R.id.page_zhanlan_pager:
                 page = getZhanlanPagerView();
                 break;
-            case 2131099706:
+            case R.id.page_route_search:
                 page = getRouteSearchFragment();
                 break;
-            case 2131099707:
+            case R.id.page_station_list:
                 page = getStationListFragment();
                 break;
-            case 2131099708:
+            case R.id.page_traffic_result_panel:
                 page = getTrafficResultPanel();
                 break;
-            case 2131099709:
+            case R.id.page_route_result:
                 page = getRouteResultFragment();
                 break;
-            case 2131099710:
+            case R.id.page_traffic_result:
                 page = getTrafficResultFragment();
                 break;
-            case 2131099711:
+            case R.id.page_traffic_suggest:
                 page = getTrafficSuggestFragment();
                 break;
-            case 2131099712:
+            case R.id.page_route_list_panel:
                 page = getRouteListPanel();
                 break;
-            case 2131099715:
+            case R.id.page_subway_map:
                 page = getSubwayMapFragment();
                 break;
-            case 2131099716:
+            case R.id.page_user_center:
                 page = getUserCenterFragment();
                 break;
-            case 2131099717:
+            case R.id.page_user_comments:
                 page = getUserCommentsFragment();
                 break;
-            case 2131099723:
+            case R.id.page_hotel_filter:
                 page = getHotelFilterPage();
                 break;
-            case 2131099724:
+            case R.id.page_hotel_search:
                 page = getHotelSearchPage();
                 break;
-            case 2131099725:
+            case R.id.page_hotel_booking:
                 page = getHotelBookingPage();
                 break;
-            case 2131099726:
+            case R.id.page_hotel_results:
                 page = getHotelResultsPage();
                 break;
-            case 2131099727:
+            case R.id.page_hotel_order_detail:
                 page = getHotelOrderDetailFragment();
                 break;
-            case 2131099728:
+            case R.id.page_hotel_settings:
                 page = getHotelSettings();
                 break;
-            case 2131099731:
+            case R.id.page_measure_distance:
                 page = getMeasureDistanceFragment();
                 break;
             default:
@@ -3071,8 +3071,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         super.onActivityResult(requestCode, resultCode, intent);
         activityStarted = true;
         skipNextIntent = false;
-        if (2131099697 != requestCode) {
-            if (2131099691 == requestCode) {
+        if (R.id.page_app_recommend != requestCode) {
+            if (R.id.page_change_city == requestCode) {
                 if (intent != null && -1 == resultCode) {
                     cityChanged = true;
                     MapEngine.CityInfo cityInfo = (MapEngine.CityInfo) intent.getParcelableExtra("cityinfo");
@@ -3084,8 +3084,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         applyCityAndShow(cityInfo, true);
                     }
                 }
-            } else if (2131099665 != requestCode) {
-                if (2131099696 == requestCode) {
+            } else if (R.id.page_location_settings != requestCode) {
+                if (R.id.page_setting == requestCode) {
                     if (TextUtils.isEmpty(Preferences.getString(appContext, "acquire_wakelock"))) {
                         // An empty "acquire_wakelock" preference means the wake lock should be
                         // held. The isHeld checks keep acquire and release paired.
@@ -3095,8 +3095,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     } else if (wakeLock.isHeld()) {
                         wakeLock.release();
                     }
-                } else if (2131099692 != requestCode) {
-                    if (2131099718 == requestCode) {
+                } else if (R.id.page_map_download != requestCode) {
+                    if (R.id.page_user_login_regist == requestCode) {
                         if (intent != null) {
                             handleIntent(intent);
                             // The login result is handled here. Setting the flag after the call
@@ -3104,13 +3104,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             // not applied twice.
                             skipNextIntent = true;
                         }
-                    } else if (2131099682 == requestCode) {
+                    } else if (R.id.page_edit_comment == requestCode) {
                         if (resultCode == 0 && intent != null && intent.getBooleanExtra("refresh_poi_detail", false)) {
                             // 更新poi点评列表及详情评分。
                             getPoiDetailFragment().updateReviewSection();
                             getPoiDetailFragment().updateDetails();
                         }
-                    } else if (2131099672 != requestCode && 2131099685 == requestCode) {
+                    } else if (R.id.page_hint != requestCode && R.id.page_dish == requestCode) {
                         getPoiDetailFragment().refreshDish();
                     }
                 }
@@ -3140,30 +3140,30 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         MapEngine.CityInfo defaultCityInfo = MapEngine.getCityInfo(MapEngine.CITY_ID_DEFAULT);
         // Without the fallback city the activity cannot show a map, so it finishes at once.
         if (!defaultCityInfo.isAvailable()) {
-            DialogUtil.showMessage(activity, getString(2131296624));
+            DialogUtil.showMessage(activity, getString(R.string.map_data_unavailable));
             finish();
         } else {
             try {
-                setContentView(2130903194);
-                mainContainer = (ViewGroup) findViewById(2131099770);
-                topContainer = (ViewGroup) findViewById(2131099775);
-                pageContainer = (ViewGroup) findViewById(2131099890);
-                bottomContainer = (ViewGroup) findViewById(2131100315);
-                overlayContainer = (ViewGroup) findViewById(2131099889);
-                zoomContainer = (LinearLayout) findViewById(2131100114);
-                mapView = (MapView) findViewById(2131100113);
-                mapHintView = findViewById(2131100318);
-                zoomInButton = (ImageButton) findViewById(2131100319);
-                zoomOutButton = (ImageButton) findViewById(2131100320);
-                locationView = findViewById(2131099910);
-                locationIcon = (ImageButton) findViewById(2131100273);
-                locationText = (TextView) findViewById(2131099911);
-                topHintView = (TextView) findViewById(2131100317);
-                contentTopView = findViewById(2131100316);
-                panelContainer = (ViewGroup) findViewById(2131100321);
-                hintContainer = (ViewGroup) findViewById(2131100322);
-                locateButton = (ImageButton) findViewById(2131099997);
-                mapToolsImage = (ImageView) findViewById(2131100211);
+                setContentView(R.layout.sphinx);
+                mainContainer = (ViewGroup) findViewById(R.id.main_container);
+                topContainer = (ViewGroup) findViewById(R.id.top_container);
+                pageContainer = (ViewGroup) findViewById(R.id.body_layout);
+                bottomContainer = (ViewGroup) findViewById(R.id.bottom_container);
+                overlayContainer = (ViewGroup) findViewById(R.id.overlay_container);
+                zoomContainer = (LinearLayout) findViewById(R.id.zoom_container);
+                mapView = (MapView) findViewById(R.id.map_view);
+                mapHintView = findViewById(R.id.map_hint_view);
+                zoomInButton = (ImageButton) findViewById(R.id.zoom_in_btn);
+                zoomOutButton = (ImageButton) findViewById(R.id.zoom_out_btn);
+                locationView = findViewById(R.id.location_view);
+                locationIcon = (ImageButton) findViewById(R.id.location_btn);
+                locationText = (TextView) findViewById(R.id.location_txv);
+                topHintView = (TextView) findViewById(R.id.top_hint_txv);
+                contentTopView = findViewById(R.id.content_top_view);
+                panelContainer = (ViewGroup) findViewById(R.id.panel_container);
+                hintContainer = (ViewGroup) findViewById(R.id.hint_container);
+                locateButton = (ImageButton) findViewById(R.id.map_tools_btn);
+                mapToolsImage = (ImageView) findViewById(R.id.map_tools_imv);
                 panelContainer.setOnTouchListener(new ConsumeTouchListener(this));
                 hintContainer.setOnTouchListener(new MapTouchListener(this));
                 locateButton.setOnClickListener(new ToolsButtonClickListener(this));
@@ -3173,10 +3173,10 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     hasSensor = true;
                 }
                 Resources resources = getResources();
-                Sprite searchingSprite = Sprite.load(resources, hasSensor ? 2130838116 : 2130837887, 4);
-                Sprite searchingSprite2 = Sprite.load(resources, hasSensor ? 2130838117 : 2130837888, 4);
-                Sprite locationSprite = Sprite.load(resources, 2130837934, 4);
-                Sprite locationDirSprite = Sprite.load(resources, 2130837933, 4);
+                Sprite searchingSprite = Sprite.load(resources, hasSensor ? R.drawable.icon_orientation1 : R.drawable.ic_bubble_my_location, 4);
+                Sprite searchingSprite2 = Sprite.load(resources, hasSensor ? R.drawable.icon_orientation2 : R.drawable.ic_bubble_my_location2, 4);
+                Sprite locationSprite = Sprite.load(resources, R.drawable.ic_face_to_normal, 4);
+                Sprite locationDirSprite = Sprite.load(resources, R.drawable.ic_face_to_focused, 4);
                 Style locationStyle = new Style(AnchorMode.MAP, CoordinateMode.MAP);
                 locationLayer = new AnimatedItem(searchingSprite, searchingSprite2, locationSprite, locationDirSprite,
                         locationStyle);
@@ -3231,7 +3231,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             } catch (Exception exception) {
                 // Any failure while building views finishes the activity and returns before any
                 // request is queued.
-                DialogUtil.showMessage(activity, getString(2131296624));
+                DialogUtil.showMessage(activity, getString(R.string.map_data_unavailable));
                 finish();
                 return;
             }
@@ -3325,8 +3325,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                             break;
                         }
                         if (!closeTopPage()) {
-                            DialogUtil.showConfirmDialog(this, appContext.getString(2131296531),
-                                    appContext.getString(2131296532), new SphinxExitDialogListener(this));
+                            DialogUtil.showConfirmDialog(this, appContext.getString(R.string.notice_title),
+                                    appContext.getString(R.string.exit_confirm), new SphinxExitDialogListener(this));
                         }
                         break;
                     }
@@ -3356,7 +3356,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         if (!handleLaunchIntent(false) && intent != null) {
             // A return from EditCommentActivity only posts a refresh; other non-link intents go to
             // handleIntent.
-            if (intent.getIntExtra(BaseActivity.EXTRA_SOURCE_VIEW_ID, 2131099666) == 2131099682) {
+            if (intent.getIntExtra(BaseActivity.EXTRA_SOURCE_VIEW_ID, R.id.page_none) == R.id.page_edit_comment) {
                 handler.post(refreshRunnable);
             } else {
                 handleIntent(intent);
@@ -3408,7 +3408,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
-        if (id == 2131099660) {
+        if (id == R.id.dialog_change_city) {
             String gotoCityName = AppState.getCityOrDefault(false).getName();
             MapEngine.CityInfo locationCityInfo = AppState.currentCity;
             String designationCityName;
@@ -3418,20 +3418,20 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             } else {
                 designationCityName = gotoCityName;
             }
-            View designationCityLayout = dialog.findViewById(2131099745);
-            ((TextView) designationCityLayout.findViewById(2131099748))
-                    .setText(getString(2131296342, designationCityName));
-            Button gotoDesignationCityButton = (Button) designationCityLayout.findViewById(2131099751);
-            Button gotoCurrentCityButton = (Button) designationCityLayout.findViewById(2131099753);
-            gotoDesignationCityButton.setText(getString(2131296279, designationCityName));
-            gotoCurrentCityButton.setText(getString(2131296280, gotoCityName));
-            statsManager.logArgs("ZB", getString(2131296278));
-        } else if (id != 2131099663 && id != 2131099662) {
-            if (id == 2131099661) {
-                statsManager.logArgs("ZB", getString(2131296275));
+            View designationCityLayout = dialog.findViewById(R.id.alert_root_layout);
+            ((TextView) designationCityLayout.findViewById(R.id.alert_title_txv))
+                    .setText(getString(R.string.located_in_city_msg, designationCityName));
+            Button gotoDesignationCityButton = (Button) designationCityLayout.findViewById(R.id.alert_positive_btn);
+            Button gotoCurrentCityButton = (Button) designationCityLayout.findViewById(R.id.alert_negative_btn);
+            gotoDesignationCityButton.setText(getString(R.string.go_to_city_btn, designationCityName));
+            gotoCurrentCityButton.setText(getString(R.string.stay_in_city_btn, gotoCityName));
+            statsManager.logArgs("ZB", getString(R.string.change_city_title));
+        } else if (id != R.id.dialog_first_start_no_location && id != R.id.dialog_first_start_location) {
+            if (id == R.id.dialog_location_settings) {
+                statsManager.logArgs("ZB", getString(R.string.location_settings_stats_title));
             }
         } else {
-            TextView titleView = (TextView) dialog.findViewById(2131099748);
+            TextView titleView = (TextView) dialog.findViewById(R.id.alert_title_txv);
             statsManager.logArgs("ZB", titleView.getText());
         }
     }
@@ -3501,13 +3501,13 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         applyCityAndShow(cityInfo, true);
                     }
                 } else if (DialogUtil.isLocationProviderEnabled(appContext)) {
-                    showTipDialog(2131099663);
+                    showTipDialog(R.id.dialog_first_start_no_location);
                 } else {
-                    showTipDialog(2131099662);
+                    showTipDialog(R.id.dialog_first_start_location);
                 }
             } else if (stackSize == 1
-                    && (pageId == 2131099674 || pageId == 2131099699
-                            || pageId == 2131099706 && getRouteSearchFragment().isNormalState() || pageId == 2131099686)
+                    && (pageId == R.id.page_poi_category || pageId == R.id.page_discover2
+                            || pageId == R.id.page_route_search && getRouteSearchFragment().isNormalState() || pageId == R.id.page_more)
                     && AppState.currentCity != null) {
                 // Marks the city check as started before comparing cities; the location tip is not
                 // offered on this path.
@@ -3563,7 +3563,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         // Two result lists are used in turn so that a new search can stack over an earlier one. If
         // PoiListFragment is free it is used, else the alternate list; when both are in the stack
         // the empty-stack id is returned, which getPageById maps to null.
-        return isPageInStack(2131099676) ? !isPageInStack(2131099677) ? 2131099677 : 2131099666 : 2131099676;
+        return isPageInStack(R.id.page_poi_list) ? !isPageInStack(R.id.page_poi_list_alt) ? R.id.page_poi_list_alt : R.id.page_none : R.id.page_poi_list;
     }
 
     /**
@@ -3575,7 +3575,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (pageStack.size() > 0) {
                 pageId = (Integer) pageStack.get(0);
             } else {
-                pageId = 2131099674;
+                pageId = R.id.page_poi_category;
             }
         }
         return pageId;
@@ -3586,8 +3586,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             // Compares with the top of the stack, not the bottom, before inserting the
             // PoiCategoryPage at the bottom.
-            if (getCurrentPageId() != 2131099674) {
-                pageStack.add(0, Integer.valueOf(2131099674));
+            if (getCurrentPageId() != R.id.page_poi_category) {
+                pageStack.add(0, Integer.valueOf(R.id.page_poi_category));
                 inserted = true;
             }
         }
@@ -3595,7 +3595,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     }
 
     /**
-     * An empty stack yields 2131099666, which getPageById maps to no page and pushPage and goBack
+     * An empty stack yields R.id.page_none, which getPageById maps to no page and pushPage and goBack
      * refuse.
      */
     public final int getCurrentPageId() {
@@ -3605,7 +3605,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             if (size > 0) {
                 current = (Integer) this.pageStack.get(size - 1);
             } else {
-                current = 2131099666;
+                current = R.id.page_none;
             }
         }
         return current;
@@ -3635,7 +3635,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 Preferences.putString(activity, "prefs_hint_poi_home_location", "1");
                 hintContainer.removeAllViews();
                 hintContainer.setVisibility(View.VISIBLE);
-                layoutInflater.inflate(2130903075, hintContainer, true);
+                layoutInflater.inflate(R.layout.hint_poi_home_location, hintContainer, true);
             }
             allowed = true;
         }
@@ -3659,7 +3659,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             // before onCreate has found the containers.
             if (this.titleBarView == null) {
                 TitleBar titleBar = new TitleBar(this);
-                titleBar.setId(2131099668);
+                titleBar.setId(R.id.page_title_bar);
                 titleBar.initialize((Bundle) null);
                 topContainer.addView(titleBar);
                 this.titleBarView = titleBar;
@@ -3674,7 +3674,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.pageNavigator == null) {
                 PageNavigator navigator = new PageNavigator(this);
-                navigator.setId(2131099667);
+                navigator.setId(R.id.page_navigator);
                 navigator.initialize((Bundle) null);
                 bottomContainer.addView(navigator);
                 this.pageNavigator = navigator;
@@ -3689,7 +3689,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.poiPage == null) {
                 PoiCategoryPage page = new PoiCategoryPage(this);
-                page.setId(2131099674);
+                page.setId(R.id.page_poi_category);
                 page.initialize((Bundle) null);
                 this.poiPage = page;
             }
@@ -3703,7 +3703,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.merchantFragment == null) {
                 MerchantFragment fragment = new MerchantFragment(this);
-                fragment.setId(2131099698);
+                fragment.setId(R.id.page_merchant);
                 fragment.initialize((Bundle) null);
                 this.merchantFragment = fragment;
             }
@@ -3717,7 +3717,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         synchronized (lock) {
             if (this.moreFragment == null) {
                 MoreFragment fragment = new MoreFragment(this);
-                fragment.setId(2131099686);
+                fragment.setId(R.id.page_more);
                 fragment.initialize((Bundle) null);
                 this.moreFragment = fragment;
             }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.app.AppState;
 import com.app.map.exception.MapException;
 import com.mirora.Preferences;
+import com.mirora.R;
 import com.mirora.android.location.Position;
 import com.mirora.model.data.Bundle2;
 import com.mirora.model.data.DataList;
@@ -195,7 +196,7 @@ public final class Poi extends StoreItem {
         if (AttributeLabels.labels == null) {
             // The labels are loaded once and cached statically. A key must sit in
             // AttributeLabels.keys at the same position as its label.
-            AttributeLabels.labels = context.getResources().getStringArray(2131034119);
+            AttributeLabels.labels = context.getResources().getStringArray(R.array.poi_xdescription_name);
         }
         return AttributeLabels.labels[AttributeLabels.keys.indexOf(key)] + " ";
     }

@@ -112,15 +112,15 @@ public final class PullNotifier {
             tickerText = message.getProductMessage().getDescription();
             break;
         case 30:
-            tickerText = context.getString(2131297075)
+            tickerText = context.getString(R.string.push_event_prefix)
                     + (message.getDynamicPOI().getName() == null ? "" : message.getDynamicPOI().getName());
             break;
         case 40:
-            tickerText = context.getString(2131297074)
+            tickerText = context.getString(R.string.push_dianying_prefix)
                     + (message.getDynamicPOI().getName() == null ? "" : message.getDynamicPOI().getName());
             break;
         case 50:
-            tickerText = context.getString(2131297076)
+            tickerText = context.getString(R.string.push_recommend_prefix)
                     + (message.getDynamicPOI().getName() == null ? "" : message.getDynamicPOI().getName());
             break;
 
@@ -132,7 +132,7 @@ public final class PullNotifier {
         // Auto-cancel removes the notification once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // A fixed ID, so each pull notification replaces the previous one instead of stacking.
-        notificationManager.notify(2130903194, notification);
+        notificationManager.notify(R.layout.sphinx, notification);
     }
 
     /**

@@ -38,7 +38,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
         WeiboShareData authData = ShareHelper.getAuthData(QZoneSendActivity.this, "com_mirora_share_impl_TencentOpenShare");
         boolean isAuth = false;
         if (authData == null) {
-            authButton.setText(2131296292);
+            authButton.setText(R.string.share_auth_btn);
             statusView.setText(null);
 
             if (prompt) {
@@ -46,7 +46,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
             }
         } else {
             isAuth = true;
-            authButton.setText(2131296691);
+            authButton.setText(R.string.share_logout_btn);
             statusView.setText(Html.fromHtml(authData.getDisplayText()));
         }
         
@@ -103,7 +103,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
                 }
                 TKTencentOpenAPI.logout(this);
                 
-                Toast.makeText(this, 2131296697, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.share_account_done, Toast.LENGTH_LONG).show();
                 finish();
                 break;
             }
@@ -116,7 +116,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
                     this.hideKeyboard();
                     // Empty text is rejected with a toast, and the screen stays open for editing.
                     if (TextUtils.isEmpty(shareContent)) {
-                        Toast.makeText(this, getString(2131296689), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getString(R.string.share_content_empty), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     TKTencentOpenAPI.sendShare(this, shareContent, true, true);
@@ -136,7 +136,7 @@ public class QZoneSendActivity extends BaseActivity implements View.OnClickListe
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(2130903189);
+        setContentView(R.layout.share_qzone_send);
 
         // Views must be found before listeners are attached to them.
         initViews();

@@ -29,6 +29,6 @@ final class ShareErrorRunnable implements Runnable {
             Toast.makeText(listener.activity, R.string.share_error, Toast.LENGTH_LONG).show();
         }
         if(listener.showDialog)
-            listener.activity.dismissDialog(2131099664);
+            listener.activity.dismissDialog(R.id.dialog_progress);
     }
 }

@@ -18,7 +18,7 @@ final class ShareSuccessRunnable implements Runnable {
         // dismissDialog with an id whose dialog was never shown through showDialog throws, hence
         // the flag.
         if (listener.showDialog) {
-            listener.activity.dismissDialog(2131099664);
+            listener.activity.dismissDialog(R.id.dialog_progress);
         }
         if (listener.finishActivity) {
             listener.activity.finish();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.mirora.R;
+
 /**
  * The app's use of the Tencent open API: authorizing a QQ account for QZone, posting to its
  * QZone, and forgetting it. The authorization ends in the broadcast "com.tencent.auth.BROWSER",
@@ -37,13 +39,13 @@ public final class TKTencentOpenAPI {
 
     /**
      * Posts the text to the stored account's QZone. With showDialog the progress dialog
-     * (2131099664) shows until the answer, which must then come on the UI thread; with
+     * (R.id.dialog_progress) shows until the answer, which must then come on the UI thread; with
      * finishActivity the activity closes after a success.
      */
     public static void sendShare(Activity activity, String content, boolean showDialog, boolean finishActivity) {
         WeiboShareData data = ShareHelper.getAuthData(activity, "com_mirora_share_impl_TencentOpenShare");
         if (showDialog) {
-            activity.showDialog(2131099664);
+            activity.showDialog(R.id.dialog_progress);
         }
         com.tencent.tauth.e.a(appId, data != null ? data.accessToken : null, data != null ? data.userId : null,
                 content, new TencentUiListener(activity, showDialog, finishActivity));
@@ -73,7 +75,7 @@ public final class TKTencentOpenAPI {
                 ShareHelper.clearAuthData(activity, "com_mirora_share_impl_TencentOpenShare");
                 return;
             }
-            activity.showDialog(2131099664);
+            activity.showDialog(R.id.dialog_progress);
             com.tencent.tauth.e.a(accessToken, new TencentAuthListener(this, intent.getStringExtra("openid"), accessToken));
         }
     }

@@ -1,5 +1,7 @@
 package com.mirora.share;
 
+import com.mirora.R;
+
 final class TencentLoginResultListener implements com.tencent.tauth.b.f {
     
     final TencentLoginRunnable parent;
@@ -14,7 +16,7 @@ final class TencentLoginResultListener implements com.tencent.tauth.b.f {
         // notified.
         ShareHelper.clearAuthData(parent.listener.receiver.activity, "com_mirora_share_impl_TencentOpenShare");
         ShareCallback callback = parent.listener.receiver.callback;
-        parent.listener.receiver.activity.dismissDialog(2131099664);
+        parent.listener.receiver.activity.dismissDialog(R.id.dialog_progress);
     }
 
     @Override
@@ -31,6 +33,6 @@ final class TencentLoginResultListener implements com.tencent.tauth.b.f {
             ShareCallback callback = parent.listener.receiver.callback;
         }
         // Closed on both the success and the failure path.
-        parent.listener.receiver.activity.dismissDialog(2131099664);
+        parent.listener.receiver.activity.dismissDialog(R.id.dialog_progress);
     }
 }

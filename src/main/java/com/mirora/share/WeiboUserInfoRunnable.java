@@ -49,7 +49,7 @@ final class WeiboUserInfoRunnable implements Runnable {
 				}
 			}
 		} else if (this.sharer.shareType == ShareHelper2.LOCATION) {
-			Toast.makeText(this.sharer.activity, 2131296697, Toast.LENGTH_LONG).show();
+			Toast.makeText(this.sharer.activity, R.string.share_account_done, Toast.LENGTH_LONG).show();
 
 			if (this.sharer.finishOnDone) {
 				this.sharer.activity.finish();

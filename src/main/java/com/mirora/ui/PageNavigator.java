@@ -21,7 +21,7 @@ public class PageNavigator extends LinearLayout implements View.OnClickListener 
     static final int[] TAB_IDS = {R.id.nav_poi_btn, R.id.nav_traffic_btn, R.id.nav_discover_btn, R.id.nav_more_btn};
 
     /** PoiCategoryPage, RouteSearchFragment, DiscoverFragment2 and MoreFragment. */
-    static final int[] PAGE_IDS = {2131099674, 2131099706, 2131099699, 2131099686};
+    static final int[] PAGE_IDS = {R.id.page_poi_category, R.id.page_route_search, R.id.page_discover2, R.id.page_more};
 
     final Sphinx sphinx;
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
+import com.mirora.R;
 import com.mirora.cache.ActionLog;
 
 /**
@@ -37,12 +38,12 @@ final class DialogButtonClickListener implements View.OnClickListener {
         if (this.listener != null) {
             // Only this id counts as the positive button (-1, BUTTON_POSITIVE); every other id is
             // reported as negative (-2).
-            if (view.getId() == 2131099751) {
+            if (view.getId() == R.id.alert_positive_btn) {
                 ActionLog.getInstance(this.activity).logArgs("ZBBA", this.positiveButton.getText());
             } else {
                 ActionLog.getInstance(this.activity).logArgs("ZBBB", this.negativeButton.getText());
             }
-            this.listener.onClick(this.dialog, view.getId() == 2131099751 ? -1 : -2);
+            this.listener.onClick(this.dialog, view.getId() == R.id.alert_positive_btn ? -1 : -2);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.app.AppState;
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.cache.ActionLog;
 import com.mirora.map.MapEngine;
@@ -41,19 +42,19 @@ final class MapLocationClickListener implements View.OnClickListener {
 
         // An unrecognised button leaves transportMode at -1, which takes the fallback path.
         switch (buttonId) {
-            case 2131099750:
+            case R.id.goto_transit_btn:
                 modeValue = 0;
                 transportMode = 2;
                 break;
-            case 2131099752:
+            case R.id.goto_walk_btn:
                 modeValue = 1;
                 transportMode = 3;
                 break;
-            case 2131099761:
+            case R.id.goto_riding_btn:
                 modeValue = 2;
                 transportMode = 1;
                 break;
-            case 2131099763:
+            case R.id.goto_custom_btn:
                 modeValue = 3;
                 transportMode = -1;
                 break;
@@ -70,13 +71,13 @@ final class MapLocationClickListener implements View.OnClickListener {
         // the route search page opens instead.
         if (transportMode == -1 || cityInfo == null || MapEngine.getCityId(this.origin.getLocation()) != MapEngine.getCityId(cityInfo.getPosition())) {
             routeSearchFragment.restoreState(this.destination, this.mode, transportMode);
-            this.sphinx.closePage(2131099669);
-            this.sphinx.openPage(2131099706);
+            this.sphinx.closePage(R.id.page_select_list);
+            this.sphinx.openPage(R.id.page_route_search);
         } else {
             Poi currentPosition = new Poi();
             currentPosition.setSortIndex(1);
             currentPosition.setLocation(cityInfo.getPosition());
-            currentPosition.setName(this.sphinx.getString(2131296499));
+            currentPosition.setName(this.sphinx.getString(R.string.my_position));
 
             Poi start;
             Poi end;

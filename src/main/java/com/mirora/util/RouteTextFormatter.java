@@ -3,6 +3,7 @@ package com.mirora.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.mirora.R;
 import com.mirora.model.Busline;
 import com.mirora.model.Stop;
 import com.mirora.model.Poi;
@@ -39,9 +40,9 @@ public final class RouteTextFormatter {
      */
     public static String formatDistance(Context context, int meters) {
         if (meters > 1000) {
-            return context.getString(2131296562, DialogUtil.toKilometers(meters));
+            return context.getString(R.string.distance_km_format, DialogUtil.toKilometers(meters));
         }
-        return context.getString(2131296561, meters);
+        return context.getString(R.string.distance_meters_format, meters);
     }
 
     /**
@@ -59,29 +60,29 @@ public final class RouteTextFormatter {
                     StringBuilder sb = new StringBuilder();
                     String name = poi.getName();
                     if (!TextUtils.isEmpty(name)) {
-                        sb.append(context.getString(2131296720)).append(context.getString(2131296802)).append(name);
+                        sb.append(context.getString(R.string.share_brand)).append(context.getString(R.string.share_colon)).append(name);
                         String note = poi.getNote();
                         if (!TextUtils.isEmpty(note)) {
-                            sb.append(context.getString(2131296800)).append(context.getString(2131296520)).append(note);
+                            sb.append(context.getString(R.string.share_separator)).append(context.getString(R.string.share_note_label)).append(note);
                         }
                         String area = poi.getTelephone();
                         if (!TextUtils.isEmpty(area)) {
-                            sb.append(context.getString(2131296800)).append(context.getString(2131296524)).append(area);
+                            sb.append(context.getString(R.string.share_separator)).append(context.getString(R.string.share_area_label)).append(area);
                         }
                         // The suffix is reserved before the optional fields so that it is always
                         // appended in full after them.
-                        String suffix = context.getString(2131296801) + context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296730);
+                        String suffix = context.getString(R.string.share_period) + context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_weibo_account);
                         // The whole text is kept within 140 characters
                         int remaining = 140 - sb.length() - suffix.length();
                         // The fields are tried in this order, so earlier ones take the budget
                         // first. Score and distance go through String.valueOf, so a value of
                         // -1 becomes "-1" and is skipped.
-                        remaining = appendLimited(context, remaining, sb, 2131296722, String.valueOf(poi.getScore()), context.getString(2131296801));
-                        remaining = appendLimited(context, remaining, sb, 2131296723, poi.getTags(), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296724, String.valueOf(poi.getDistance()), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296725, poi.getAddress(), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296726, poi.getPhone(), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296727, poi.getWebsite(), context.getString(2131296800));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_flags_format, String.valueOf(poi.getScore()), context.getString(R.string.share_period));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_tags_format, poi.getTags(), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_distance_format, String.valueOf(poi.getDistance()), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_address_format, poi.getAddress(), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_phone_format, poi.getPhone(), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_website_format, poi.getWebsite(), context.getString(R.string.share_separator));
                         sb.append(suffix);
                         summary = sb.toString();
                     } else {
@@ -100,23 +101,23 @@ public final class RouteTextFormatter {
                         sb.append(name);
                         String note = poi.getNote();
                         if (!TextUtils.isEmpty(note)) {
-                            sb.append(context.getString(2131296800)).append(context.getString(2131296520)).append(note);
+                            sb.append(context.getString(R.string.share_separator)).append(context.getString(R.string.share_note_label)).append(note);
                         }
                         String area = poi.getTelephone();
                         if (!TextUtils.isEmpty(area)) {
-                            sb.append(context.getString(2131296800)).append(context.getString(2131296524)).append(area);
+                            sb.append(context.getString(R.string.share_separator)).append(context.getString(R.string.share_area_label)).append(area);
                         }
                         // Same layout as actionType 1, but the name has no leading label and the
                         // suffix ends with a different string.
-                        String suffix = context.getString(2131296801) + context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296720);
+                        String suffix = context.getString(R.string.share_period) + context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_brand);
                         // The whole text is kept within 140 characters
                         int remaining = 140 - sb.length() - suffix.length();
-                        remaining = appendLimited(context, remaining, sb, 2131296722, String.valueOf(poi.getScore()), context.getString(2131296801));
-                        remaining = appendLimited(context, remaining, sb, 2131296723, poi.getTags(), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296724, String.valueOf(poi.getDistance()), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296725, poi.getAddress(), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296726, poi.getPhone(), context.getString(2131296800));
-                        remaining = appendLimited(context, remaining, sb, 2131296727, poi.getWebsite(), context.getString(2131296800));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_flags_format, String.valueOf(poi.getScore()), context.getString(R.string.share_period));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_tags_format, poi.getTags(), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_distance_format, String.valueOf(poi.getDistance()), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_address_format, poi.getAddress(), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_phone_format, poi.getPhone(), context.getString(R.string.share_separator));
+                        remaining = appendLimited(context, remaining, sb, R.string.share_poi_website_format, poi.getWebsite(), context.getString(R.string.share_separator));
                         sb.append(suffix);
                         summary = sb.toString();
                     }
@@ -133,21 +134,21 @@ public final class RouteTextFormatter {
                         sb.append(name);
                         String note = poi.getNote();
                         if (!TextUtils.isEmpty(note)) {
-                            sb.append(context.getString(2131296800)).append(context.getString(2131296520)).append(note);
+                            sb.append(context.getString(R.string.share_separator)).append(context.getString(R.string.share_note_label)).append(note);
                         }
                         String area = poi.getTelephone();
                         if (!TextUtils.isEmpty(area)) {
-                            sb.append(context.getString(2131296800)).append(context.getString(2131296524)).append(area);
+                            sb.append(context.getString(R.string.share_separator)).append(context.getString(R.string.share_area_label)).append(area);
                         }
                         // This form has no 140-character budget, so every non-empty field is
                         // appended.
-                        appendField(context, sb, 2131296722, String.valueOf(poi.getScore()), context.getString(2131296801));
-                        appendField(context, sb, 2131296723, poi.getTags(), context.getString(2131296800));
-                        appendField(context, sb, 2131296724, String.valueOf(poi.getDistance()), context.getString(2131296800));
-                        appendField(context, sb, 2131296725, poi.getAddress(), context.getString(2131296800));
-                        appendField(context, sb, 2131296726, poi.getPhone(), context.getString(2131296800));
-                        appendField(context, sb, 2131296727, poi.getWebsite(), context.getString(2131296800));
-                        sb.append(context.getString(2131296805) + context.getString(2131296729));
+                        appendField(context, sb, R.string.share_poi_flags_format, String.valueOf(poi.getScore()), context.getString(R.string.share_period));
+                        appendField(context, sb, R.string.share_poi_tags_format, poi.getTags(), context.getString(R.string.share_separator));
+                        appendField(context, sb, R.string.share_poi_distance_format, String.valueOf(poi.getDistance()), context.getString(R.string.share_separator));
+                        appendField(context, sb, R.string.share_poi_address_format, poi.getAddress(), context.getString(R.string.share_separator));
+                        appendField(context, sb, R.string.share_poi_phone_format, poi.getPhone(), context.getString(R.string.share_separator));
+                        appendField(context, sb, R.string.share_poi_website_format, poi.getWebsite(), context.getString(R.string.share_separator));
+                        sb.append(context.getString(R.string.share_line_break) + context.getString(R.string.share_detail_footer));
                         summary = sb.toString();
                     }
                 } else {
@@ -157,17 +158,17 @@ public final class RouteTextFormatter {
         } else if (item instanceof Busline) {
             Busline busline = (Busline) item;
             if (actionType == 1) {
-                String startLabel = context.getString(2131296720) + context.getString(2131296802);
+                String startLabel = context.getString(R.string.share_brand) + context.getString(R.string.share_colon);
                 // getStops() must not return null; its size is the stop count shown in the text.
                 int stopCount = busline.getStops().size();
-                String endLabel = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296730);
+                String endLabel = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_weibo_account);
                 String distance = formatDistance(context, busline.getTotalLength());
-                summary = context.getString(2131296717, startLabel, busline.getName(), distance, stopCount, endLabel);
+                summary = context.getString(R.string.share_busline_weibo_format, startLabel, busline.getName(), distance, stopCount, endLabel);
             } else if (actionType == 2) {
                 int stopCount = busline.getStops().size();
-                String endLabel = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296720);
+                String endLabel = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_brand);
                 String distance = formatDistance(context, busline.getTotalLength());
-                summary = context.getString(2131296718, busline.getName(), distance, stopCount, endLabel);
+                summary = context.getString(R.string.share_busline_sms_format, busline.getName(), distance, stopCount, endLabel);
             } else if (actionType == 3) {
                 summary = buildBusSummary(busline, context);
             }
@@ -186,35 +187,35 @@ public final class RouteTextFormatter {
                 }
             } else if (mode == 3) {
                 if (actionType == 1) {
-                    String startLabel = context.getString(2131296720) + context.getString(2131296802);
+                    String startLabel = context.getString(R.string.share_brand) + context.getString(R.string.share_colon);
                     String startName = segment.getStart().getName();
                     String endName = segment.getEnd().getName();
-                    String endLabel = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296730);
+                    String endLabel = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_weibo_account);
                     String distance = formatDistance(context, segment.getTotalLength());
-                    summary = context.getString(2131296711, startLabel, startName, endName, distance, endLabel);
+                    summary = context.getString(R.string.share_walk_weibo_format, startLabel, startName, endName, distance, endLabel);
                 } else if (actionType == 2) {
                     String startName = segment.getStart().getName();
                     String endName = segment.getEnd().getName();
-                    String endLabel = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296720);
+                    String endLabel = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_brand);
                     String distance = formatDistance(context, segment.getTotalLength());
-                    summary = context.getString(2131296712, startName, endName, distance, endLabel);
+                    summary = context.getString(R.string.share_walk_sms_format, startName, endName, distance, endLabel);
                 } else if (actionType == 3) {
                     summary = buildStopList(segment, context);
                 }
             } else if (mode == 1) {
                 if (actionType == 1) {
-                    String startLabel = context.getString(2131296720) + context.getString(2131296802);
+                    String startLabel = context.getString(R.string.share_brand) + context.getString(R.string.share_colon);
                     String startName = segment.getStart().getName();
                     String endName = segment.getEnd().getName();
-                    String endLabel = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296730);
+                    String endLabel = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_weibo_account);
                     String distance = formatDistance(context, segment.getTotalLength());
-                    summary = context.getString(2131296714, startLabel, startName, endName, distance, endLabel);
+                    summary = context.getString(R.string.share_drive_weibo_format, startLabel, startName, endName, distance, endLabel);
                 } else if (actionType == 2) {
                     String startName = segment.getStart().getName();
                     String endName = segment.getEnd().getName();
-                    String endLabel = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296720);
+                    String endLabel = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_brand);
                     String distance = formatDistance(context, segment.getTotalLength());
-                    summary = context.getString(2131296715, startName, endName, distance, endLabel);
+                    summary = context.getString(R.string.share_drive_sms_format, startName, endName, distance, endLabel);
                 } else if (actionType == 3) {
                     summary = buildStepList(segment, context);
                 }
@@ -228,7 +229,7 @@ public final class RouteTextFormatter {
      * 2 while turnList holds all three names. With no such step, turnInfo stays empty.
      */
     private static String buildRouteSummary(RouteSegment segment, Context context) {
-        String prefix = context.getString(2131296720) + context.getString(2131296802);
+        String prefix = context.getString(R.string.share_brand) + context.getString(R.string.share_colon);
         String start = segment.getStart().getName();
         String end = segment.getEnd().getName();
         List<RouteStep> steps = segment.getSteps();
@@ -237,7 +238,7 @@ public final class RouteTextFormatter {
         for (RouteStep step : steps) {
             if (2 == step.getType()) {
                 turnList = !TextUtils.isEmpty(turnList)
-                        ? turnList + context.getString(2131296704) + step.getName()
+                        ? turnList + context.getString(R.string.share_line_separator) + step.getName()
                         : step.getName();
                 turnCount++;
             }
@@ -246,23 +247,23 @@ public final class RouteTextFormatter {
         String viaInfo;
         String turnInfo;
         if (turnCount > 0) {
-            viaInfo = context.getString(2131296705, turnCount, distance);
-            turnInfo = context.getString(2131296707, turnList);
+            viaInfo = context.getString(R.string.share_transfer_format, turnCount, distance);
+            turnInfo = context.getString(R.string.share_take_lines_format, turnList);
         } else if (turnCount == 0) {
-            viaInfo = context.getString(2131296706, distance);
-            turnInfo = context.getString(2131296707, turnList);
+            viaInfo = context.getString(R.string.share_no_transfer_format, distance);
+            turnInfo = context.getString(R.string.share_take_lines_format, turnList);
         } else {
-            viaInfo = context.getString(2131296706, distance);
+            viaInfo = context.getString(R.string.share_no_transfer_format, distance);
             turnInfo = "";
         }
-        String suffix = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296730);
-        String result = context.getString(2131296708, prefix, start, end, viaInfo, turnInfo, suffix);
+        String suffix = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_weibo_account);
+        String result = context.getString(R.string.share_transit_weibo_format, prefix, start, end, viaInfo, turnInfo, suffix);
         // If turnInfo is shorter than overflow + 2, substring throws, and the untruncated result
         // is returned unchanged.
         try {
             // Shorten the turn list when the text exceeds 140 characters
             if (result.length() > 140) {
-                String warning = context.getString(2131296806);
+                String warning = context.getString(R.string.share_truncated);
                 // Example: a 160-character result with a 4-character warning gives overflow 24, so
                 // turnInfo loses 26 characters before the warning is appended. If overflow is not
                 // positive, turnInfo is kept whole and only the warning is added.
@@ -271,7 +272,7 @@ public final class RouteTextFormatter {
                 if (overflow > 0) {
                     truncatedTurnInfo = turnInfo.substring(0, turnInfo.length() - overflow - 2);
                 }
-                result = context.getString(2131296708, prefix, start, end, viaInfo, truncatedTurnInfo + warning, suffix);
+                result = context.getString(R.string.share_transit_weibo_format, prefix, start, end, viaInfo, truncatedTurnInfo + warning, suffix);
             }
         } catch (Exception ignore) {
         }
@@ -284,20 +285,20 @@ public final class RouteTextFormatter {
      */
     private static String buildBusSummary(Busline busline, Context context) {
         int stopCount = busline.getStops().size();
-        String suffix = context.getString(2131296729);
+        String suffix = context.getString(R.string.share_detail_footer);
         String distance = formatDistance(context, busline.getTotalLength());
         StringBuilder stops = new StringBuilder();
         int index = 0;
         for (Stop stop : busline.getStops()) {
             if (index > 0) {
-                stops.append(context.getString(2131296804));
+                stops.append(context.getString(R.string.share_stop_separator));
             }
             stops.append(index + 1);
-            stops.append(context.getString(2131296801));
+            stops.append(context.getString(R.string.share_period));
             stops.append(stop.getName());
             index++;
         }
-        return context.getString(2131296719, busline.getName(), distance, stopCount, stops, suffix);
+        return context.getString(R.string.share_busline_detail_format, busline.getName(), distance, stopCount, stops, suffix);
     }
 
     /**
@@ -324,7 +325,7 @@ public final class RouteTextFormatter {
         for (RouteStep step : steps) {
             if (2 == step.getType()) {
                 turnList = !TextUtils.isEmpty(turnList)
-                        ? turnList + context.getString(2131296704) + step.getName()
+                        ? turnList + context.getString(R.string.share_line_separator) + step.getName()
                         : step.getName();
                 turnCount++;
             }
@@ -333,17 +334,17 @@ public final class RouteTextFormatter {
         String viaInfo;
         String turnInfo;
         if (turnCount > 0) {
-            viaInfo = context.getString(2131296705, turnCount, distance);
-            turnInfo = context.getString(2131296707, turnList);
+            viaInfo = context.getString(R.string.share_transfer_format, turnCount, distance);
+            turnInfo = context.getString(R.string.share_take_lines_format, turnList);
         } else if (turnCount == 0) {
-            viaInfo = context.getString(2131296706, distance);
-            turnInfo = context.getString(2131296707, turnList);
+            viaInfo = context.getString(R.string.share_no_transfer_format, distance);
+            turnInfo = context.getString(R.string.share_take_lines_format, turnList);
         } else {
-            viaInfo = context.getString(2131296706, distance);
+            viaInfo = context.getString(R.string.share_no_transfer_format, distance);
             turnInfo = "";
         }
-        String suffix = context.getString(2131296728) + context.getString(2131296802) + context.getString(2131296720);
-        return context.getString(2131296709, start, end, viaInfo, turnInfo, suffix);
+        String suffix = context.getString(R.string.share_from_label) + context.getString(R.string.share_colon) + context.getString(R.string.share_brand);
+        return context.getString(R.string.share_transit_sms_format, start, end, viaInfo, turnInfo, suffix);
     }
 
     /**
@@ -367,18 +368,18 @@ public final class RouteTextFormatter {
         for (CharSequence line : lines) {
             index = index + 1;
             stopList.append(index - 1);
-            stopList.append(context.getString(2131296801));
+            stopList.append(context.getString(R.string.share_period));
             stopList.append(line);
             if (index - 1 != lines.size()) {
-                stopList.append(context.getString(2131296805));
+                stopList.append(context.getString(R.string.share_line_break));
             }
         }
         String distance = formatDistance(context, segment.getTotalLength());
         String viaInfo = turnCount > 0
-                ? context.getString(2131296705, turnCount, distance)
-                : context.getString(2131296706, distance);
-        String suffix = context.getString(2131296729);
-        return context.getString(2131296710, start, end, viaInfo, stopList, suffix);
+                ? context.getString(R.string.share_transfer_format, turnCount, distance)
+                : context.getString(R.string.share_no_transfer_format, distance);
+        String suffix = context.getString(R.string.share_detail_footer);
+        return context.getString(R.string.share_transit_detail_format, start, end, viaInfo, stopList, suffix);
     }
 
     /**
@@ -393,15 +394,15 @@ public final class RouteTextFormatter {
         for (CharSequence line : lines) {
             index = index + 1;
             stopList.append(index - 1);
-            stopList.append(context.getString(2131296801));
+            stopList.append(context.getString(R.string.share_period));
             stopList.append(line);
             if (index - 1 != lines.size()) {
-                stopList.append(context.getString(2131296805));
+                stopList.append(context.getString(R.string.share_line_break));
             }
         }
         String distance = formatDistance(context, segment.getTotalLength());
-        String suffix = context.getString(2131296729);
-        return context.getString(2131296713, start, end, distance, stopList, suffix);
+        String suffix = context.getString(R.string.share_detail_footer);
+        return context.getString(R.string.share_walk_detail_format, start, end, distance, stopList, suffix);
     }
 
     /**
@@ -416,14 +417,14 @@ public final class RouteTextFormatter {
         for (CharSequence line : lines) {
             index = index + 1;
             stepList.append(index - 1);
-            stepList.append(context.getString(2131296801));
+            stepList.append(context.getString(R.string.share_period));
             stepList.append(line);
             if (index - 1 != lines.size()) {
-                stepList.append(context.getString(2131296805));
+                stepList.append(context.getString(R.string.share_line_break));
             }
         }
         String distance = formatDistance(context, segment.getTotalLength());
-        String suffix = context.getString(2131296729);
-        return context.getString(2131296716, start, end, distance, stepList, suffix);
+        String suffix = context.getString(R.string.share_detail_footer);
+        return context.getString(R.string.share_drive_detail_format, start, end, distance, stepList, suffix);
     }
 }

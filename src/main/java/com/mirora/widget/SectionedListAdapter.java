@@ -102,7 +102,7 @@ public final class SectionedListAdapter extends BaseAdapter implements AbsListVi
         // Out-of-range positions give -1, and the header then keeps its old text.
         if(section != AdapterView.INVALID_POSITION) {
             String title = (String)getSections()[section];
-            TextView textView = (TextView)headerView.findViewById(2131100126);
+            TextView textView = (TextView)headerView.findViewById(R.id.section_header_txv);
             textView.setText(title);
         }
     }
@@ -176,7 +176,7 @@ public final class SectionedListAdapter extends BaseAdapter implements AbsListVi
     public final View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
-            v = inflater.inflate(2130903134, null);
+            v = inflater.inflate(R.layout.pinned_header_list_view_item, null);
         }
 
         LinearLayout sectionView = (LinearLayout)v.findViewById(R.id.title_line1_ll);
@@ -195,7 +195,7 @@ public final class SectionedListAdapter extends BaseAdapter implements AbsListVi
             }
         }
         
-        TextView labelTextView = (TextView)v.findViewById(2131100125);
+        TextView labelTextView = (TextView)v.findViewById(R.id.filter_label_txv);
         FilterNode filterNode = (FilterNode)items.get(position);
         labelTextView.setText(filterNode.getFilter().getName());
         // Both colors are set because rows are recycled.

@@ -31,7 +31,7 @@ public class TextItemAdapter extends ArrayAdapter {
             convertView = inflater.inflate(R.layout.tk_list_item_text, parent, false);
         }
         
-        TextView textView = (TextView)convertView.findViewById(2131100314);
+        TextView textView = (TextView)convertView.findViewById(R.id.item_txv);
         textView.setText((CharSequence)getItem(position));
 
         // A new listener is attached on each bind. It returns false, so the row still gets its

@@ -45,7 +45,7 @@ final class TimeListAdapter extends ArrayAdapter {
         View containerView = convertView;
         // Background and text color are set on every bind, because recycled rows keep whatever
         // state they had before.
-        containerView.setBackgroundResource(2130838149);
+        containerView.setBackgroundResource(R.drawable.list_selector_background_white);
         
         if (firstList == true && timeList.selectedHour == position
                 || firstList == false && timeList.selectedMinute == position) {

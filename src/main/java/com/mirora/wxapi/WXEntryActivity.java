@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.mirora.R;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.a;
@@ -88,16 +89,16 @@ public class WXEntryActivity extends Activity implements g {
 		// the last one. The toast is shown and the activity finished in all cases.
 		switch (resp.a) {
 		case 0:
-			result = 2131297078;
+			result = R.string.weixin_share_success;
 			break;
 		case -2:
-			result = 2131297079;
+			result = R.string.weixin_share_cancelled;
 			break;
 		case -4:
-			result = 2131297080;
+			result = R.string.weixin_share_denied;
 			break;
 		default:
-			result = 2131297081;
+			result = R.string.weixin_share_failed;
 			break;
 		}		
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();

@@ -29,8 +29,8 @@ final class LoginRedirectClickListener implements DialogInterface.OnClickListene
         Intent add = new Intent(activity, UserLoginRegistActivity.class);
         add.putExtra(BaseActivity.EXTRA_RELOGIN, true);
         add.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, extra);
-        add.putExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, 2131099716);
-        add.putExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, 2131099686);
+        add.putExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, R.id.page_user_center);
+        add.putExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, R.id.page_more);
         activity.startActivityForResult(add, R.id.global_login);
     }
 }

@@ -465,7 +465,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
         int code = 0;
         // Fallback when there is no response and no "resp_null_err_msg". It is the same value
         // getErrorStringId uses.
-        int messageId = 2131296356;
+        int messageId = R.string.network_error;
         boolean inCases = false;
         FilterData filterData = responseData.getResponse();
         if (filterData != null) {
@@ -489,8 +489,8 @@ public class TKActivity extends Activity implements ShareTaskListener {
             }
         }
         
-        // 2131297021 is the message of result code 200, which is not an error
-        boolean handled = messageId != 2131297021;
+        // R.string.err_success is the message of result code 200, which is not an error
+        boolean handled = messageId != R.string.err_success;
         if (handled &&
                 (!inCases)) {
             switch (mode) {
@@ -550,14 +550,14 @@ public class TKActivity extends Activity implements ShareTaskListener {
             } else {
                 switch (code) {
                     case 200:
-                        messageId = 2131297021;
+                        messageId = R.string.err_success;
                         break;
                     case 201:
-                        messageId = 2131297022;
+                        messageId = R.string.err_created;
                         break;
                     case 202:
                     case 203:
-                        messageId = 2131297023;
+                        messageId = R.string.err_accepted;
                         break;
                     case 300:
                         messageId = R.string.err_msg_user_need_sign_in;
@@ -566,13 +566,13 @@ public class TKActivity extends Activity implements ShareTaskListener {
                         messageId = R.string.err_msg_user_signed_in_elsewhere;
                         break;
                     case 400:
-                        messageId = 2131297026;
+                        messageId = R.string.err_bad_request;
                         break;
                     case 401:
-                        messageId = 2131297027;
+                        messageId = R.string.err_unauthorized;
                         break;
                     case 402:
-                        messageId = 2131297028;
+                        messageId = R.string.err_invalid_params;
                         break;
                     case 403:
                         String op = responseData.getParameter("op");
@@ -583,47 +583,47 @@ public class TKActivity extends Activity implements ShareTaskListener {
                         }
                         break;
                     case 404:
-                        messageId = 2131297031;
+                        messageId = R.string.err_not_found;
                         break;
                     case 405:
-                        messageId = 2131297032;
+                        messageId = R.string.err_method_not_allowed;
                         break;
                     case 406:
-                        messageId = 2131297033;
+                        messageId = R.string.err_not_acceptable;
                         break;
                     case 410:
-                        messageId = 2131297035;
+                        messageId = R.string.err_gone;
                         break;
                     case 503:
-                        messageId = 2131297036;
+                        messageId = R.string.err_service_unavailable;
                         break;
                     case 602:
-                        messageId = 2131297038;
+                        messageId = R.string.err_comment_not_found;
                         break;
                     case 603:
-                        messageId = 2131297039;
+                        messageId = R.string.err_comment_not_allowed;
                         break;
                     case 702:
-                        messageId = 2131297040;
+                        messageId = R.string.err_date_invalid;
                         break;
                     case 703:
-                        messageId = 2131297041;
+                        messageId = R.string.err_date_too_far;
                         break;
                     case 801:
                     case 802:
-                        messageId = 2131297042;
+                        messageId = R.string.err_code_801;
                         break;
                     case 821:
-                        messageId = 2131297043;
+                        messageId = R.string.err_code_821;
                         break;
                     case 823:
-                        messageId = 2131297044;
+                        messageId = R.string.err_code_823;
                         break;
                     case 831:
-                        messageId = 2131297045;
+                        messageId = R.string.err_code_831;
                         break;
                     default:
-                        messageId = 2131297034;
+                        messageId = R.string.err_unknown;
                         break;
                 }
             }
@@ -632,7 +632,7 @@ public class TKActivity extends Activity implements ShareTaskListener {
             if (string != null) {
                 messageId = Integer.parseInt(string);
             } else {
-                messageId = 2131296356;
+                messageId = R.string.network_error;
             }
         }
         

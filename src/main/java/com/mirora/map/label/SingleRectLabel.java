@@ -16,6 +16,7 @@ import com.app.map.projection.MapViewport;
 import com.app.map.projection.Projection;
 import com.app.map.projection.ScreenPoint;
 import com.a.render.TextureEntry;
+import com.mirora.R;
 import com.mirora.android.app.TKApplication;
 import com.mirora.map.HitRect;
 import com.mirora.map.LabelCollider;
@@ -46,12 +47,12 @@ public class SingleRectLabel extends Label {
 	private static Bitmap[] bitmaps = null;
 	private static NinePatchDrawable[] ninePatches;
 
-	// 2130838093 表示该位置没有图标
-	public static final int[] resourceIds = { 2130838093, 2130838013, 2130837979, 2130838010, 2130837972,
-		2130837994, 2130838004, 2130837995, 2130837991, 2130837992, 2130837997, 2130837978, 2130838008,
-		2130838009, 2130838001, 2130837998, 2130838002, 2130838011, 2130837982, 2130837996, 2130837975,
-		2130838016, 2130838007, 2130838006, 2130837993, 2130837990, 2130837999, 2130838015, 2130837981,
-		2130838093, 2130838005, 2130838000, 2130838093, 2130838093, 2130837973, 2130838093 };
+	// R.drawable.icon 表示该位置没有图标
+	public static final int[] resourceIds = { R.drawable.icon, R.drawable.ic_map_train_station, R.drawable.ic_map_bus_station, R.drawable.ic_map_subway, R.drawable.ic_map_airport2,
+		R.drawable.ic_map_hospital, R.drawable.ic_map_port, R.drawable.ic_map_hotel, R.drawable.ic_map_government1, R.drawable.ic_map_government2, R.drawable.ic_map_market, R.drawable.ic_map_building, R.drawable.ic_map_school,
+		R.drawable.ic_map_stadium, R.drawable.ic_map_park, R.drawable.ic_map_museum, R.drawable.ic_map_park_2, R.drawable.ic_map_theater, R.drawable.ic_map_culture, R.drawable.ic_map_library, R.drawable.ic_map_bank,
+		R.drawable.ic_map_tv_tower, R.drawable.ic_map_residential, R.drawable.ic_map_research, R.drawable.ic_map_hi_tech_park, R.drawable.ic_map_golf, R.drawable.ic_map_other, R.drawable.ic_map_tv, R.drawable.ic_map_capital,
+		R.drawable.icon, R.drawable.ic_map_provincial_capital, R.drawable.ic_map_other_cities, R.drawable.icon, R.drawable.icon, R.drawable.ic_map_area, R.drawable.icon };
 
 	static {
 		// Builds one throwaway label when the class loads. resId 0 maps to the no-icon entry, so
@@ -450,7 +451,7 @@ public class SingleRectLabel extends Label {
 		if (resId == 35) {
 			this.drawMode = 2;
 			this.size = null;
-		} else if ((resourceIds[resId] != 2130838093) && (resId < resourceIds.length) && (resId >= 0)) {
+		} else if ((resourceIds[resId] != R.drawable.icon) && (resId < resourceIds.length) && (resId >= 0)) {
 			this.drawMode = 0;
 			if (bitmaps[resId] == null) {
 				bitmaps[resId] = BitmapFactory.decodeResource(TKApplication.getInstance().getApplicationContext().getResources(), resourceIds[resId]);
@@ -515,13 +516,13 @@ public class SingleRectLabel extends Label {
 
 			bitmaps = new Bitmap[resourceIds.length];
 			for (int i = 0; i < resourceIds.length; i++) {
-				if (resourceIds[i] != 2130838093) {
+				if (resourceIds[i] != R.drawable.icon) {
 					bitmaps[i] = BitmapFactory.decodeResource(res, resourceIds[i]);
 				}
 			}
 
 			ninePatches = new NinePatchDrawable[1];
-			ninePatches[0] = (NinePatchDrawable) res.getDrawable(2130837973);
+			ninePatches[0] = (NinePatchDrawable) res.getDrawable(R.drawable.ic_map_area);
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class ApkInstallNotifier implements InstallNotifier {
         installIntend.setFlags(0x80000);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification();
-        notification.icon = 2130838093;
+        notification.icon = R.drawable.icon;
         notification.tickerText = title;
         notification.when = System.currentTimeMillis();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -48,13 +48,13 @@ public final class ApkInstallNotifier implements InstallNotifier {
         // Below API 14 a different layout is used, and the operate-status text is set only on the
         // newer layout.
         if (Build.VERSION.SDK_INT < 14) {
-            contentView = new RemoteViews(context.getPackageName(), 2130903129);
+            contentView = new RemoteViews(context.getPackageName(), R.layout.notification_progress_v13);
         } else {
-            contentView = new RemoteViews(context.getPackageName(), 2130903128);
-            contentView.setTextViewText(R.id.notification_operate_status, context.getString(2131297311));
+            contentView = new RemoteViews(context.getPackageName(), R.layout.notification_progress);
+            contentView.setTextViewText(R.id.notification_operate_status, context.getString(R.string.apk_download_complete));
         }
         contentView.setTextViewText(R.id.notification_taskname, title);
-        contentView.setTextViewText(R.id.notification_operate, context.getString(2131297309));
+        contentView.setTextViewText(R.id.notification_operate, context.getString(R.string.apk_tap_to_install));
         // The bar is shown full and determinate (100 of 100), since the download is complete.
         contentView.setProgressBar(R.id.notification_progress, 100, 100, false);
         notification.contentView = contentView;

@@ -23,7 +23,7 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
         DataQuery dataQuery = new DataQuery(owner.activity);
         dataQuery.addParameter("dty", discoverCategory.getType());
         dataQuery.addParameter("i", "0");
-        dataQuery.setup(AppState.getCity().getId(), 2131099699, R.id.page_discover, null, false, false, owner.activity.getCurrentPoi());
+        dataQuery.setup(AppState.getCity().getId(), R.id.page_discover2, R.id.page_discover, null, false, false, owner.activity.getCurrentPoi());
         owner.activity.executeRequest(dataQuery);
         owner.applyQuery();
         owner.attachToBar();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.model.Dianying;
 import com.mirora.util.DialogUtil;
 
@@ -22,7 +23,7 @@ public final class DianyingAdapter extends ArrayAdapter {
     final DiscoverFragment fragment;
 
     public DianyingAdapter(DiscoverFragment discoverfragment, Context context, List list) {
-        super(context, 0x7f030011, list);
+        super(context, R.layout.discover_dianying_list_item, list);
         fragment = discoverfragment;
     }
 
@@ -33,14 +34,14 @@ public final class DianyingAdapter extends ArrayAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = fragment.inflater.inflate(0x7f030011, viewgroup, false);
+            view = fragment.inflater.inflate(R.layout.discover_dianying_list_item, viewgroup, false);
         }
-        ImageView imageview = (ImageView)view.findViewById(0x7f0600a3);
-        TextView textview = (TextView)view.findViewById(0x7f0600a8);
-        RatingBar ratingbar = (RatingBar)view.findViewById(0x7f0600a9);
-        TextView textview1 = (TextView)view.findViewById(0x7f0600be);
-        TextView textview2 = (TextView)view.findViewById(0x7f0600c0);
-        TextView textview3 = (TextView)view.findViewById(0x7f0600bf);
+        ImageView imageview = (ImageView)view.findViewById(R.id.picture_imv);
+        TextView textview = (TextView)view.findViewById(R.id.name_txv);
+        RatingBar ratingbar = (RatingBar)view.findViewById(R.id.rating_rtb);
+        TextView textview1 = (TextView)view.findViewById(R.id.distance_txv);
+        TextView textview2 = (TextView)view.findViewById(R.id.tag_txv);
+        TextView textview3 = (TextView)view.findViewById(R.id.time_txv);
         Dianying dianying = (Dianying)getItem(i);
         Drawable drawable = dianying.getPicture().loadDrawable(fragment.activity, fragment.imageHelper, fragment.toString());
         if (drawable != null) {
@@ -56,17 +57,17 @@ public final class DianyingAdapter extends ArrayAdapter {
             textview1.setVisibility(8);
         } else {
             // Highlight the value that follows the format's fixed prefix
-            DialogUtil.setHighlightText(textview1, fragment.activity.getString(0x7f09029a, new Object[] {
+            DialogUtil.setHighlightText(textview1, fragment.activity.getString(R.string.dianying_distance_format, new Object[] {
                 String.valueOf(dianying.getYingxun().getDistance())
-            }), fragment.activity.getString(0x7f09029a, new Object[] {
+            }), fragment.activity.getString(R.string.dianying_distance_format, new Object[] {
                 ""
-            }), 0x7f070021);
+            }), R.color.black_dark);
             textview1.setVisibility(0);
         }
         textview2.setText(dianying.getTag());
         // An empty time falls back to a fixed string resource.
         if (TextUtils.isEmpty(dianying.getTimeInfo())) {
-            textview3.setText(0x7f090299);
+            textview3.setText(R.string.dianying_no_showtime);
         } else {
             textview3.setText(String.valueOf(dianying.getTimeInfo()));
         }

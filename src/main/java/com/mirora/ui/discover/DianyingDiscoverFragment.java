@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.MapEngine;
 import com.mirora.model.Dianying;
@@ -99,7 +100,7 @@ public final class DianyingDiscoverFragment extends DiscoverBannerFragment imple
         List arrayList = new ArrayList();
         arrayList.add(dianying.getYingxun().getDetailAt(8));
         this.activity.showMapItems(arrayList, 0);
-        this.activity.getSelectListFragment().setup(this.context.getString(2131297001), "DT");
+        this.activity.getSelectListFragment().setup(this.context.getString(R.string.dianying_map_title), "DT");
         super.showToast();
     }
 
@@ -109,6 +110,6 @@ public final class DianyingDiscoverFragment extends DiscoverBannerFragment imple
 
     public final void attachToBar() {
         super.attachToBar();
-        this.titleView.setText(2131296924);
+        this.titleView.setText(R.string.dianying_detail_title);
     }
 }

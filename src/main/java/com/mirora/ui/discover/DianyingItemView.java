@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.app.AppState;
 import com.app.map.exception.MapException;
 import com.app.map.projection.Projection;
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.Dianying;
@@ -78,7 +79,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
     public DianyingItemView(Sphinx sphinx, DianyingDiscoverFragment dianyingDiscoverFragment) {
         // findViews runs in the constructor so every field is set before setData or bindListeners
         // use it.
-        super(sphinx, dianyingDiscoverFragment, 2130903055);
+        super(sphinx, dianyingDiscoverFragment, R.layout.discover_dianying_detail);
         findViews();
         this.tag = "DS";
         this.postRunnable = new DianyingImageTask(this);
@@ -97,7 +98,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 this.scoreView.setVisibility(8);
             } else {
                 this.scoreView.setVisibility(0);
-                String string = this.activity.getString(2131296928, new Object[]{this.film.getScore()});
+                String string = this.activity.getString(R.string.dianying_score_format, new Object[]{this.film.getScore()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 // Colours from index 3 to the end, so the formatted string needs at least three
                 // characters. A 7-character string colours indices 3 to 6. 33 is
@@ -111,7 +112,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 this.genreView.setVisibility(0);
                 // Same pattern as the score row. Each row is hidden with 8 (View.GONE) when its
                 // field is empty.
-                String string = this.activity.getString(2131296929, new Object[]{this.film.getGenre()});
+                String string = this.activity.getString(R.string.dianying_genre_format, new Object[]{this.film.getGenre()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.genreView.setText(spannableStringBuilder);
@@ -120,7 +121,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 this.lengthView.setVisibility(8);
             } else {
                 this.lengthView.setVisibility(0);
-                String string = this.activity.getString(2131296930, new Object[]{this.film.getLength()});
+                String string = this.activity.getString(R.string.dianying_length_format, new Object[]{this.film.getLength()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.lengthView.setText(spannableStringBuilder);
@@ -129,7 +130,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 this.languageView.setVisibility(8);
             } else {
                 this.languageView.setVisibility(0);
-                String string = this.activity.getString(2131296931, new Object[]{this.film.getLanguage()});
+                String string = this.activity.getString(R.string.dianying_language_format, new Object[]{this.film.getLanguage()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.languageView.setText(spannableStringBuilder);
@@ -138,7 +139,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 this.directorView.setVisibility(8);
             } else {
                 this.directorView.setVisibility(0);
-                String string = this.activity.getString(2131296932, new Object[]{this.film.getDirector()});
+                String string = this.activity.getString(R.string.dianying_director_format, new Object[]{this.film.getDirector()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.directorView.setText(spannableStringBuilder);
@@ -147,7 +148,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 this.actorView.setVisibility(8);
             } else {
                 this.actorView.setVisibility(0);
-                String string = this.activity.getString(2131296933, new Object[]{this.film.getActor()});
+                String string = this.activity.getString(R.string.dianying_actor_format, new Object[]{this.film.getActor()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.actorView.setText(spannableStringBuilder);
@@ -158,7 +159,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 this.commentCountView.setVisibility(8);
                 this.clickableArea.setClickable(false);
             } else {
-                this.commentCountView.setText(this.activity.getString(2131296925, new Object[]{this.filmSubtitle, Long.valueOf(this.film.getCommentCount())}));
+                this.commentCountView.setText(this.activity.getString(R.string.dianying_comment_count, new Object[]{this.filmSubtitle, Long.valueOf(this.film.getCommentCount())}));
                 this.commentCountView.setVisibility(0);
                 this.clickableArea.setClickable(true);
             }
@@ -167,7 +168,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             onShown(true);
             // getYingxun must not be null here, because its cinema details feed the info rows below.
             this.yingxun = this.film.getYingxun();
-            DiscoverListFragment.bindItemViews(this.activity, this.yingxun.getName(), this.yingxun.getDescription(), this.yingxun.getAddress(), this.yingxun.getTelephone(), this.infoView1, this.infoView2, this.infoBlock1, this.infoBlock2, this.infoView3, this.infoView4, 2130838132, 2130838132);
+            DiscoverListFragment.bindItemViews(this.activity, this.yingxun.getName(), this.yingxun.getDescription(), this.yingxun.getAddress(), this.yingxun.getTelephone(), this.infoView1, this.infoView2, this.infoBlock1, this.infoBlock2, this.infoView3, this.infoView4, R.drawable.list_middle, R.drawable.list_middle);
             // Hidden first because updateButtonStates receives this view and may show it again.
             this.changciEmptyView.setVisibility(8);
             updateChangciViews();
@@ -243,39 +244,39 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
 
     protected final void findViews() {
         super.findViews();
-        this.posterView = (ImageView) findViewById(2131099811);
-        this.titleView = (TextView) findViewById(2131099816);
-        this.ratingBar = (RatingBar) findViewById(2131099817);
-        this.scoreView = (TextView) findViewById(2131099818);
-        this.genreView = (TextView) findViewById(2131099819);
-        this.lengthView = (TextView) findViewById(2131099820);
-        this.languageView = (TextView) findViewById(2131099821);
-        this.directorView = (TextView) findViewById(2131099822);
-        this.actorView = (TextView) findViewById(2131099823);
+        this.posterView = (ImageView) findViewById(R.id.picture_imv);
+        this.titleView = (TextView) findViewById(R.id.name_txv);
+        this.ratingBar = (RatingBar) findViewById(R.id.rating_rtb);
+        this.scoreView = (TextView) findViewById(R.id.score_txv);
+        this.genreView = (TextView) findViewById(R.id.genre_txv);
+        this.lengthView = (TextView) findViewById(R.id.length_txv);
+        this.languageView = (TextView) findViewById(R.id.language_txv);
+        this.directorView = (TextView) findViewById(R.id.director_txv);
+        this.actorView = (TextView) findViewById(R.id.actor_txv);
         // Most rows are looked up inside this container. infoView1 shares titleView's id, but its
         // search is limited to the container while titleView's covers the whole view.
-        View findViewById = findViewById(2131099827);
-        this.actionContainer = (LinearLayout) findViewById.findViewById(2131099836);
-        this.option1Button = (Button) findViewById.findViewById(2131099835);
-        this.option2Button = (Button) findViewById.findViewById(2131099834);
-        this.option4Button = (Button) findViewById.findViewById(2131099833);
-        this.shareIcon = (ImageView) findViewById.findViewById(2131099831);
-        this.shareContainer = (ViewGroup) findViewById.findViewById(2131099832);
+        View findViewById = findViewById(R.id.yingxun_layout);
+        this.actionContainer = (LinearLayout) findViewById.findViewById(R.id.changci_list_layout);
+        this.option1Button = (Button) findViewById.findViewById(R.id.changci_option1_btn);
+        this.option2Button = (Button) findViewById.findViewById(R.id.changci_option2_btn);
+        this.option4Button = (Button) findViewById.findViewById(R.id.changci_option4_btn);
+        this.shareIcon = (ImageView) findViewById.findViewById(R.id.share_imv);
+        this.shareContainer = (ViewGroup) findViewById.findViewById(R.id.share_layout);
         DiscoverListFragment.alignMarginToGroup(this.shareContainer, this.shareIcon);
-        this.changciEmptyView = findViewById.findViewById(2131099837);
-        this.infoBlock1 = findViewById.findViewById(2131099878);
-        this.infoBlock2 = findViewById.findViewById(2131099880);
-        this.divider = findViewById.findViewById(2131099877);
-        this.divider.setBackgroundResource(2130838132);
+        this.changciEmptyView = findViewById.findViewById(R.id.changci_empty_view);
+        this.infoBlock1 = findViewById.findViewById(R.id.info_block1_view);
+        this.infoBlock2 = findViewById.findViewById(R.id.info_block2_view);
+        this.divider = findViewById.findViewById(R.id.info_divider_view);
+        this.divider.setBackgroundResource(R.drawable.list_middle);
         findViewById.setPadding(0, 0, 0, 0);
-        findViewById.findViewById(2131099830).setPadding(0, 0, 0, 0);
-        this.infoView1 = (TextView) findViewById.findViewById(2131099816);
-        this.infoView2 = (TextView) findViewById.findViewById(2131099838);
-        this.infoView3 = (TextView) findViewById.findViewById(2131099879);
-        this.infoView4 = (TextView) findViewById.findViewById(2131099881);
-        this.clickableArea = findViewById(2131099824);
-        this.commentCountView = (TextView) findViewById(2131099826);
-        this.statusView = (TextView) findViewById(2131099828);
+        findViewById.findViewById(R.id.yingxun_inner_layout).setPadding(0, 0, 0, 0);
+        this.infoView1 = (TextView) findViewById.findViewById(R.id.name_txv);
+        this.infoView2 = (TextView) findViewById.findViewById(R.id.distance_txv);
+        this.infoView3 = (TextView) findViewById.findViewById(R.id.address_txv);
+        this.infoView4 = (TextView) findViewById.findViewById(R.id.info4_txv);
+        this.clickableArea = findViewById(R.id.comment_area_view);
+        this.commentCountView = (TextView) findViewById(R.id.comment_count_txv);
+        this.statusView = (TextView) findViewById(R.id.description_txv);
     }
 
     /**
@@ -306,7 +307,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             for (ResponseData responseData : (List<ResponseData>) items) {
                 // The last argument is true only when viewPager.getCurrentItem() equals this view's
                 // position.
-                if (BaseActivity.handleResponseErrorWithFlag(responseData, this.activity, this.activity.isPageInStack(2131099716), this.host.getId(), this.host.getId(), this.host.getId(), this.host.negativeListener, this.host.viewPager.getCurrentItem() == this.position)) {
+                if (BaseActivity.handleResponseErrorWithFlag(responseData, this.activity, this.activity.isPageInStack(R.id.page_user_center), this.host.getId(), this.host.getId(), this.host.getId(), this.host.negativeListener, this.host.viewPager.getCurrentItem() == this.position)) {
                     this.host.dirty = true;
                     return true;
                 } else if (isBatch) {
@@ -364,8 +365,8 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             dianyingRequest.addParameter("dataid", pulledDynamicPOI.getMainData());
             dianyingRequest.addParameter("nf", "000102030414060708090a0b0c0d" + Projection.toHexString((byte) 5));
             dianyingRequest.addParameter("pic", new StringBuilder(String.valueOf(Projection.toHexString((byte) 4))).append(":").append(AppState.getTileSizeKey(3)).append("_[0];").append(Projection.toHexString((byte) 20)).append(":").append(AppState.getTileSizeKey(6)).append("_[0]").toString());
-            dianyingRequest.addLocalParameter("resp_code_err_msg410", "2131297046");
-            dianyingRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
+            dianyingRequest.addLocalParameter("resp_code_err_msg410", "R.string.discover_item_gone");
+            dianyingRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(R.string.please_wait));
             List requests = new ArrayList();
             requests.add(dianyingRequest);
             DiscoverRequest yingxunRequest = new DiscoverRequest(this.activity);
@@ -374,7 +375,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
             yingxunRequest.addParameter("dty", "3");
             yingxunRequest.addParameter("dataid", pulledDynamicPOI.getSubData());
             yingxunRequest.addParameter("nf", "20262728292a2b2c");
-            yingxunRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
+            yingxunRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(R.string.please_wait));
             requests.add(yingxunRequest);
             this.task = this.activity.executeTasks(requests);
             this.loading = true;
@@ -389,7 +390,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
      */
     public final void onClick(View v) {
         switch (v.getId()) {
-            case 2131099835:
+            case R.id.changci_option1_btn:
                 taskManager.logArgs(tag + "AB");
                 if (1 == yingxun.getChangciOption()) {
                     yingxun.setChangciOption(0);
@@ -398,13 +399,13 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 }
                 updateChangciViews();
                 return;
-            case 2131099824:
+            case R.id.comment_area_view:
                 taskManager.logArgs(tag + "AA");
                 // Passes the comment row's current text, so it matches the last filled film.
                 activity.getDiscoverListFragment().showData(film, commentCountView.getText().toString(), "DU");
-                activity.openPage(2131099702);
+                activity.openPage(R.id.page_discover_list);
                 return;
-            case 2131099834:
+            case R.id.changci_option2_btn:
                 taskManager.logArgs(tag + "AC");
                 if (2 == yingxun.getChangciOption()) {
                     yingxun.setChangciOption(0);
@@ -413,7 +414,7 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 }
                 updateChangciViews();
                 return;
-            case 2131099833:
+            case R.id.changci_option4_btn:
                 taskManager.logArgs(tag + "AD");
                 if (4 == yingxun.getChangciOption()) {
                     yingxun.setChangciOption(0);
@@ -422,11 +423,11 @@ public final class DianyingItemView extends DiscoverItemView2 implements OnClick
                 }
                 updateChangciViews();
                 return;
-            case 2131099878:
+            case R.id.info_block1_view:
                 taskManager.logArgs(tag + "ZX");
                 DialogUtil.showPoiActions(activity, yingxun.getDetailAt(8), tag);
                 return;
-            case 2131099880:
+            case R.id.info_block2_view:
                 taskManager.logArgs(tag + "ZY");
                 DialogUtil.showTextDialog(activity, infoView4);
                 return;

@@ -197,7 +197,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
     };
 
     public void showToast() {
-        activity.openPage(2131099669);
+        activity.openPage(R.id.page_select_list);
     }
     
     /**

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public final class DiscoverCategoryAdapter extends ArrayAdapter {
     public String selectedCategoryId;
 
     public DiscoverCategoryAdapter(DiscoverFragment discoverfragment, Context context, List list) {
-        super(context, 0x7f030013, list);
+        super(context, R.layout.discover_title_popup_list_item, list);
         fragment = discoverfragment;
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
     }
@@ -29,20 +30,20 @@ public final class DiscoverCategoryAdapter extends ArrayAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = inflater.inflate(0x7f030013, viewgroup, false);
+            view = inflater.inflate(R.layout.discover_title_popup_list_item, viewgroup, false);
         }
-        ImageView imageview = (ImageView)view.findViewById(0x7f0600c9);
-        TextView textview = (TextView)view.findViewById(0x7f0600a8);
-        TextView textview1 = (TextView)view.findViewById(0x7f0600ca);
+        ImageView imageview = (ImageView)view.findViewById(R.id.icon_imv);
+        TextView textview = (TextView)view.findViewById(R.id.name_txv);
+        TextView textview1 = (TextView)view.findViewById(R.id.count_txv);
         DiscoverCategory category = (DiscoverCategory)getItem(i);
         // A null selectedCategoryId highlights no row. Category ids must be non-null.
         if (category.getType().equals(selectedCategoryId)) {
-            view.setBackgroundResource(0x7f02027f);
+            view.setBackgroundResource(R.drawable.list_selector_background_gray_light);
             imageview.setVisibility(0);
             textview.setTextColor(0xffff6c00);
             textview1.setTextColor(0xffff6c00);
         } else {
-            view.setBackgroundResource(0x7f02027e);
+            view.setBackgroundResource(R.drawable.list_selector_background_gray_dark);
             // INVISIBLE keeps the marker's space, so selected and unselected rows lay out alike.
             imageview.setVisibility(4);
             textview.setTextColor(0xff323232);
@@ -52,16 +53,16 @@ public final class DiscoverCategoryAdapter extends ArrayAdapter {
         String categoryId = category.getType();
         // Only ids "2", "4", "13" and "14" get a title. Any other id sets a null title.
         if ("2".equals(categoryId)) {
-            title = fragment.activity.getString(0x7f090287);
+            title = fragment.activity.getString(R.string.discover_category_tuangou);
         } else 
         if ("4".equals(categoryId)) {
-            title = fragment.activity.getString(0x7f090288);
+            title = fragment.activity.getString(R.string.discover_category_dianying);
         } else 
         if ("13".equals(categoryId)) {
-            title = fragment.activity.getString(0x7f090289);
+            title = fragment.activity.getString(R.string.discover_category_yanchu);
         } else 
         if ("14".equals(categoryId)) {
-            title = fragment.activity.getString(0x7f09028a);
+            title = fragment.activity.getString(R.string.discover_category_zhanlan);
         }
         textview.setText(title);
         // Passed as a string, so setText shows the number instead of resolving it as a resource

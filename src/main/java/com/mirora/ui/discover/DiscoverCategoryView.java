@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.AppState;
+import com.mirora.R;
 import com.mirora.cache.ImageLoader;
 import com.mirora.Sphinx;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
@@ -54,7 +55,7 @@ public final class DiscoverCategoryView extends LinearLayout {
                 if (drawable != null) {
                     this.iconView.setImageDrawable(drawable);
                     return;
-                } else if (this.iconView.getTag(2131099666) == null) {
+                } else if (this.iconView.getTag(R.id.page_none) == null) {
                     // Keep an icon that was already loaded
                     this.iconView.setImageResource(defaultResId);
                     return;
@@ -72,17 +73,17 @@ public final class DiscoverCategoryView extends LinearLayout {
         // Each key also picks its icon pair: the first id is used offline, the second as the
         // online fallback.
         if ("2".equals(this.categoryKey)) {
-            this.hintText = this.activity.getString(2131296903);
-            setIcon(2130837912, 2130837911);
+            this.hintText = this.activity.getString(R.string.discover_category_tuangou);
+            setIcon(R.drawable.ic_discover_home_tuangou_focused, R.drawable.ic_discover_home_tuangou_disabled);
         } else if ("4".equals(this.categoryKey)) {
-            this.hintText = this.activity.getString(2131296904);
-            setIcon(2130837910, 2130837909);
+            this.hintText = this.activity.getString(R.string.discover_category_dianying);
+            setIcon(R.drawable.ic_discover_home_dianying_focused, R.drawable.ic_discover_home_dianying_disabled);
         } else if ("13".equals(this.categoryKey)) {
-            this.hintText = this.activity.getString(2131296905);
-            setIcon(2130837914, 2130837913);
+            this.hintText = this.activity.getString(R.string.discover_category_yanchu);
+            setIcon(R.drawable.ic_discover_home_yanchu_focused, R.drawable.ic_discover_home_yanchu_disabled);
         } else if ("14".equals(this.categoryKey)) {
-            this.hintText = this.activity.getString(2131296906);
-            setIcon(2130837916, 2130837915);
+            this.hintText = this.activity.getString(R.string.discover_category_zhanlan);
+            setIcon(R.drawable.ic_discover_home_zhanlan_focused, R.drawable.ic_discover_home_zhanlan_disabled);
         }
     }
 
@@ -95,10 +96,10 @@ public final class DiscoverCategoryView extends LinearLayout {
             // count of zero or less shows only the total.
             long recommendCount = this.category.getRecommendCount();
             if (recommendCount > 0) {
-                this.countView.setText(buildHintSpan(this.activity.getString(2131296901, new Object[]{Long.valueOf(recommendCount)})));
-                this.subtitleView.setText(this.activity.getString(2131296902, new Object[]{Long.valueOf(this.category.getTotalCount())}));
+                this.countView.setText(buildHintSpan(this.activity.getString(R.string.discover_recommend_count, new Object[]{Long.valueOf(recommendCount)})));
+                this.subtitleView.setText(this.activity.getString(R.string.discover_total_count, new Object[]{Long.valueOf(this.category.getTotalCount())}));
             } else {
-                this.countView.setText(buildHintSpan(this.activity.getString(2131296902, new Object[]{Long.valueOf(this.category.getTotalCount())})));
+                this.countView.setText(buildHintSpan(this.activity.getString(R.string.discover_total_count, new Object[]{Long.valueOf(this.category.getTotalCount())})));
                 this.subtitleView.setText(" ");
             }
             this.countView.setVisibility(LinearLayout.VISIBLE);
@@ -116,16 +117,16 @@ public final class DiscoverCategoryView extends LinearLayout {
         this.category = null;
         updateHint();
         if ("2".equals(this.categoryKey)) {
-            this.iconBackground.setBackgroundResource(2130837918);
+            this.iconBackground.setBackgroundResource(R.drawable.ic_discover_tuangou);
         } else if ("4".equals(this.categoryKey)) {
-            this.iconBackground.setBackgroundResource(2130837908);
+            this.iconBackground.setBackgroundResource(R.drawable.ic_discover_dianying);
         } else if ("13".equals(this.categoryKey)) {
-            this.iconBackground.setBackgroundResource(2130837919);
+            this.iconBackground.setBackgroundResource(R.drawable.ic_discover_yanchu);
         } else if ("14".equals(this.categoryKey)) {
-            this.iconBackground.setBackgroundResource(2130837920);
+            this.iconBackground.setBackgroundResource(R.drawable.ic_discover_zhanlan);
         }
         // Sets the count text with "12" but keeps it invisible until setCategory shows it.
-        this.countView.setText(buildHintSpan(this.activity.getString(2131296901, new Object[]{"12"})));
+        this.countView.setText(buildHintSpan(this.activity.getString(R.string.discover_recommend_count, new Object[]{"12"})));
         this.countView.setVisibility(4);
         this.subtitleView.setText(" ");
         this.progressBar.setVisibility(0);
@@ -146,11 +147,11 @@ public final class DiscoverCategoryView extends LinearLayout {
     public DiscoverCategoryView(Sphinx sphinx) {
         super(sphinx);
         this.activity = sphinx;
-        this.activity.getLayoutInflater().inflate(2130903053, this, true);
-        this.iconView = (ImageView) findViewById(2131099811);
-        this.countView = (TextView) findViewById(2131099809);
-        this.subtitleView = (TextView) findViewById(2131099810);
-        this.iconBackground = (ImageView) findViewById(2131099812);
-        this.progressBar = (ProgressBar) findViewById(2131099788);
+        this.activity.getLayoutInflater().inflate(R.layout.discover_category, this, true);
+        this.iconView = (ImageView) findViewById(R.id.picture_imv);
+        this.countView = (TextView) findViewById(R.id.category_count_txv);
+        this.subtitleView = (TextView) findViewById(R.id.category_subtitle_txv);
+        this.iconBackground = (ImageView) findViewById(R.id.icon_bg_imv);
+        this.progressBar = (ProgressBar) findViewById(R.id.loading_prb);
     }
 }

@@ -3,6 +3,7 @@ package com.mirora.ui.discover;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.model.Poi;
 import com.mirora.model.Yingxun;
 import com.mirora.util.DialogUtil;
@@ -29,7 +30,7 @@ final class DiscoverClickListener implements View.OnClickListener {
         int id = view.getId();
         // The three mark controls toggle. Tapping the current mark clears it to 0, and tapping
         // another replaces it, so an item holds at most one of 1, 2 or 4.
-        if (id == 2131099835) {
+        if (id == R.id.changci_option1_btn) {
             owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("AB").toString());
             if (1 == yingxun.getChangciOption()) {
                 yingxun.setChangciOption(0);
@@ -37,7 +38,7 @@ final class DiscoverClickListener implements View.OnClickListener {
                 yingxun.setChangciOption(1);
                 owner.page.updateScrollTarget(position);
             }
-        } else if (id == 2131099834) {
+        } else if (id == R.id.changci_option2_btn) {
             owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("AC").toString());
             if (2 == yingxun.getChangciOption()) {
                 yingxun.setChangciOption(0);
@@ -45,7 +46,7 @@ final class DiscoverClickListener implements View.OnClickListener {
                 yingxun.setChangciOption(2);
                 owner.page.updateScrollTarget(position);
             }
-        } else if (id == 2131099833) {
+        } else if (id == R.id.changci_option4_btn) {
             owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("AD").toString());
             if (4 == yingxun.getChangciOption()) {
                 yingxun.setChangciOption(0);
@@ -53,10 +54,10 @@ final class DiscoverClickListener implements View.OnClickListener {
                 yingxun.setChangciOption(4);
                 owner.page.updateScrollTarget(position);
             }
-        } else if (id == 2131099880) {
+        } else if (id == R.id.info_block2_view) {
             owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("ZY").toString());
             DialogUtil.showTextDialog(owner.page.activity, textView);
-        } else if (id == 2131099878) {
+        } else if (id == R.id.info_block1_view) {
             owner.page.stats.logArgs(new StringBuilder().append(owner.page.statsTag).append("ZX").toString());
             Poi poi = yingxun.getDetailAt(9);
             DialogUtil.showPoiActions(owner.page.activity, poi, owner.page.statsTag);

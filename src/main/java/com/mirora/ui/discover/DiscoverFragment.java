@@ -108,7 +108,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(2130903180, container,
+        contentView = this.inflater.inflate(R.layout.poi_result, container,
                 false);
 
         filterButton = (ImageButton) contentView.findViewById(R.id.filter_btn);
@@ -117,7 +117,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         
         // The footer is added once here; applyQuery later only swaps adapters on the same list
         // view.
-        View footerView = this.inflater.inflate(2130903101, null);
+        View footerView = this.inflater.inflate(R.layout.loading, null);
         listView.addFooterView(footerView);
         queryingView = (QueryingView) contentView.findViewById(R.id.query_lv);
 
@@ -166,7 +166,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     @Override
     public void setPositionListener(PositionListener callback) {
         this.refreshCallback = callback;
-        loadMore(activity.getString(2131296355));
+        loadMore(activity.getString(R.string.please_wait));
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         
         // A response handled by checkResponseCode marks the fragment dirty so it reloads later;
         // the lists are left as they are.
-        if (BaseActivity.handleResponseError(dataQuery, activity, activity.isPageInStack(2131099716), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
+        if (BaseActivity.handleResponseError(dataQuery, activity, activity.isPageInStack(R.id.page_user_center), this.getId(), this.getId(), this.getId(), this.negativeListener)) {
             dirty = true;
             finishPendingRefresh();
             return;
@@ -328,9 +328,9 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                                 }
                             }
 
-                            if (selectedText.contains(activity.getString(2131296941))) {
+                            if (selectedText.contains(activity.getString(R.string.dianying_filter_coming))) {
                                 coming = 2;
-                            } else if (selectedText.contains(activity.getString(2131296942))) {
+                            } else if (selectedText.contains(activity.getString(R.string.dianying_filter_presale))) {
                                 coming = 4;
                             }
                         }
@@ -430,7 +430,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 }
 
                 if (TextUtils.isEmpty(hintText)) {
-                    hintText = context.getString(2131296508);
+                    hintText = context.getString(R.string.discover_default_hint);
                 }
                 this.hintText.setText(hintText);
 
@@ -469,7 +469,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             listView.startRefreshing();
             finishPendingRefresh();
         } else {
-            retryView.setMessage(2131297069, true);
+            retryView.setMessage(R.string.discover_load_failed, true);
             state = 1;
             updateViewState();
             finishPendingRefresh();
@@ -560,20 +560,20 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         refreshCallback = null;
         
         if ("2".equals(categoryKey)) {
-            titleView.setText(2131296907);
+            titleView.setText(R.string.discover_title_tuangou);
             rightButton.setVisibility(View.VISIBLE);
         } else if ("4".equals(categoryKey)) {
-            titleView.setText(2131296920);
+            titleView.setText(R.string.discover_title_dianying);
             // The category popup button is hidden for key "4" only.
             rightButton.setVisibility(View.GONE);
         } else if ("13".equals(categoryKey)) {
-            titleView.setText(2131296945);
+            titleView.setText(R.string.discover_title_yanchu);
             rightButton.setVisibility(View.VISIBLE);
         } else if ("14".equals(categoryKey)) {
-            titleView.setText(2131296949);
+            titleView.setText(R.string.discover_title_zhanlan);
             rightButton.setVisibility(View.VISIBLE);
         }
-        rightButton.setBackgroundResource(2130837805);
+        rightButton.setBackgroundResource(R.drawable.btn_view_map);
         rightButton.setOnClickListener(this);
 
         List cateList = activity.getDiscoverFragment2().getCategories();
@@ -591,7 +591,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             }
         }
 
-        titleView.setBackgroundResource(2130837778);
+        titleView.setBackgroundResource(R.drawable.btn_title_popup);
         titleView.setOnClickListener(this);
         
         // When commitChanges() returns false, the current data is only redisplayed; the auto-load
@@ -646,7 +646,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             filterOptions.clear();
         }
         
-        String title = context.getString(2131296609);
+        String title = context.getString(R.string.discover_title);
         titleText.setText(title);
 
         // Must be set before the branches below, which pick the adapter and stats tag from it.
@@ -711,10 +711,10 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             if (activity.getCurrentPageId() == this.getId()) {
                 if (state == 0) {
                     titleView.setClickable(false);
-                    titleView.setBackgroundResource(2131165222);
+                    titleView.setBackgroundResource(R.color.transparent);
                 } else {
                     titleView.setClickable(true);
-                    titleView.setBackgroundResource(2130837778);
+                    titleView.setBackgroundResource(R.drawable.btn_title_popup);
                 }
             }
         }
@@ -762,7 +762,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     // The hint is shown once, only for "2", and only while its preference is
                     // unset.
                     if ("2".equals(categoryKey) && Preferences.getString(activity, "prefs_hint_discover_tuangou_dingdan") == null) {
-                        activity.showHint("prefs_hint_discover_tuangou_dingdan", 2130903072);
+                        activity.showHint("prefs_hint_discover_tuangou_dingdan", R.layout.hint_discover_tuangou_dingdan);
                     }
                 }
                 return;
@@ -887,19 +887,19 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             }
             
             if (!selected.isEmpty()) {
-                int tagId = 2131296999;
+                int tagId = R.string.discover_map_title_default;
                 String tag = "DD";
                 if ("13".equals(categoryKey)) {
-                    tagId = 2131297002;
+                    tagId = R.string.discover_map_title_yanchu;
                     tag = "DK";
                 } else if ("14".equals(categoryKey)) {
-                    tagId = 2131297004;
+                    tagId = R.string.discover_map_title_zhanlan;
                     tag = "DO";
                 }
                 
                 activity.showMapItems(selected, bounds[2]);
                 activity.getSelectListFragment().setup(context.getString(tagId), tag);
-                activity.openPage(2131099669);
+                activity.openPage(R.id.page_select_list);
             }
         }
     }
@@ -927,7 +927,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         case R.id.filter_btn:
             stats.logArgs(statsTag + "BA");
             activity.getMerchantFragment().setClosed(true);
-            activity.openPage(2131099698);
+            activity.openPage(R.id.page_merchant);
             break;
         default:
             // Filter column buttons are ignored while querying, unless the footer reports state 2.

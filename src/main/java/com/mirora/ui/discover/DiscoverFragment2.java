@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.map.MapEngine;
@@ -160,7 +161,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
         this.indicator.setVisibility(View.GONE);
         this.gallery.setVisibility(View.GONE);
         this.emptyTitle.setVisibility(View.VISIBLE);
-        this.emptyText.setText(this.activity.getString(2131296953, city.getName()));
+        this.emptyText.setText(this.activity.getString(R.string.discover_unavailable_in_city, city.getName()));
         this.emptyText.setVisibility(View.VISIBLE);
         this.emptyImage.setVisibility(View.VISIBLE);
         this.indicatorContainer.setVisibility(View.GONE);
@@ -169,17 +170,17 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     @Override
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         DataQuery.prepareCache("100", null, AppState.getCity().getId());
-        this.contentView = this.inflater.inflate(2130903058, viewGroup, false);
+        this.contentView = this.inflater.inflate(R.layout.discover_home, viewGroup, false);
         // The shorter display side, so the value is the same in portrait and landscape.
         this.screenSize = AppState.displayMetrics.widthPixels > AppState.displayMetrics.heightPixels ? AppState.displayMetrics.heightPixels : AppState.displayMetrics.widthPixels;
-        this.gallery = (TKGallery) this.contentView.findViewById(2131099843);
-        this.touchContainer = (ViewGroup) this.contentView.findViewById(2131099844);
-        this.indicator = (DiscoverTopIndicator) this.contentView.findViewById(2131099841);
-        this.tipText = (TextView) this.contentView.findViewById(2131099847);
-        this.emptyTitle = (TextView) this.contentView.findViewById(2131099842);
-        this.emptyText = (TextView) this.contentView.findViewById(2131099845);
-        this.emptyImage = (ImageView) this.contentView.findViewById(2131099846);
-        this.indicatorContainer = (ViewGroup) this.contentView.findViewById(2131099848);
+        this.gallery = (TKGallery) this.contentView.findViewById(R.id.gallery_view);
+        this.touchContainer = (ViewGroup) this.contentView.findViewById(R.id.touch_layout);
+        this.indicator = (DiscoverTopIndicator) this.contentView.findViewById(R.id.top_indicator_view);
+        this.tipText = (TextView) this.contentView.findViewById(R.id.tip_txv);
+        this.emptyTitle = (TextView) this.contentView.findViewById(R.id.empty_title_txv);
+        this.emptyText = (TextView) this.contentView.findViewById(R.id.empty_txv);
+        this.emptyImage = (ImageView) this.contentView.findViewById(R.id.empty_imv);
+        this.indicatorContainer = (ViewGroup) this.contentView.findViewById(R.id.indicator_layout);
         this.touchContainer.setClickable(true);
         this.gestureDetector = new GestureDetector(this.activity, new GalleryGestureListener(this, (byte) 0));
         this.touchContainer.setOnTouchListener(new GalleryTouchListener(this));
@@ -204,7 +205,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     public final void updateTip(String address, MapEngine.CityInfo cityInfo) {
         MapEngine.CityInfo cityInfo2 = AppState.getCity();
         if (cityInfo == null) {
-            this.tipText.setText(this.context.getString(2131296277));
+            this.tipText.setText(this.context.getString(R.string.discover_locating_tip));
             this.tipText.setVisibility(View.VISIBLE);
         } else if (cityInfo.getId() == cityInfo2.getId()) {
             TextView textView = this.tipText;
@@ -214,7 +215,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
                 address = "";
             }
             objArr[0] = address;
-            textView.setText(context.getString(2131296344, objArr));
+            textView.setText(context.getString(R.string.discover_location_tip, objArr));
             this.tipText.setVisibility(View.VISIBLE);
         } else {
             this.tipText.setVisibility(View.INVISIBLE);
@@ -230,7 +231,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
         super.unsetListener(baseQuery);
         DataQuery dateProvider = (DataQuery) baseQuery.getFirstItem();
         DiscoverResponse discoverResponse = (DiscoverResponse) dateProvider.getResponse();
-        if (BaseActivity.handleResponseError(dateProvider, this.activity, this.activity.isPageInStack(2131099716), getId(), getId(), getId(), this.negativeListener)) {
+        if (BaseActivity.handleResponseError(dateProvider, this.activity, this.activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), this.negativeListener)) {
             this.dirty = true;
             return;
         }
@@ -305,7 +306,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     @Override
     public final void attachToBar() {
         super.attachToBar();
-        this.navigator.select(2131099995);
+        this.navigator.select(R.id.nav_discover_btn);
         this.titleBar.expand();
         this.navigator.expand();
         this.activity.getPoiPage().setLoadingState(false);
@@ -325,7 +326,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
                 DataQuery query = new DataQuery(this.activity);
                 query.addParameter("dty", "100");
                 query.addParameter("i", "0");
-                query.setup(AppState.getCity().getId(), 2131099699, 2131099699, null, false, true, this.activity.getCurrentPoi());
+                query.setup(AppState.getCity().getId(), R.id.page_discover2, R.id.page_discover2, null, false, true, this.activity.getCurrentPoi());
                 this.activity.executeRequest(query);
             }
             if (this.gallery.getVisibility() == 0 && this.adapter != null) {

@@ -3,6 +3,7 @@ package com.mirora.ui.discover;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mirora.R;
 import com.mirora.model.Dianying;
 import com.mirora.model.PoiInfo2;
 import com.mirora.model.Yanchu;
@@ -31,22 +32,22 @@ final class DiscoverItemClickListener implements AdapterView.OnItemClickListener
                 if (obj instanceof PoiInfo2) {
                     PoiInfo2 poiinfo2 = (PoiInfo2) obj;
                     fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), poiinfo2.getName());
-                    fragment.activity.openPage(0x7f060035);
+                    fragment.activity.openPage(R.id.page_discover_pager);
                     fragment.activity.getDiscoverPagerFragment().setItems(fragment.categoryItems, i, fragment);
                 } else if (obj instanceof Yanchu) {
                     Yanchu yanchu = (Yanchu) obj;
                     fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), yanchu.getUid());
-                    fragment.activity.openPage(0x7f060038);
+                    fragment.activity.openPage(R.id.page_yanchu_pager);
                     fragment.activity.getYanchuPagerView().setItems(fragment.yanchuItems, i, fragment);
                 } else if (obj instanceof Dianying) {
                     Dianying dianying = (Dianying) obj;
                     fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), dianying.getUid());
-                    fragment.activity.openPage(0x7f060037);
+                    fragment.activity.openPage(R.id.page_dianying_discover);
                     fragment.activity.getDianyingDiscoverFragment().setFilms(fragment.dianyingItems, i, fragment);
                 } else if (obj instanceof Zhanlan) {
                     Zhanlan zhanlan = (Zhanlan) obj;
                     fragment.stats.logArgs(fragment.statsTag + "ZG", Integer.valueOf(i), zhanlan.getUid());
-                    fragment.activity.openPage(0x7f060039);
+                    fragment.activity.openPage(R.id.page_zhanlan_pager);
                     fragment.activity.getZhanlanPagerView().setItems(fragment.zhanlanItems, i, fragment);
                 }
             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.AppState;
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.MapEngine;
 import com.mirora.model.FilterData;
@@ -141,7 +142,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
     @Override
     public final void attachToBar() {
         super.attachToBar();
-        titleView.setText(0x7f09028d);
+        titleView.setText(R.string.tuangou_detail_title);
         // The pending refresh is consumed even without user settings, so it is skipped, not
         // deferred.
         boolean flag = refreshPending;
@@ -160,7 +161,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
             ArrayList arraylist = new ArrayList();
             arraylist.add(placeinfo.getDetailAt(6));
             activity.showMapItems(arraylist, 0);
-            activity.getSelectListFragment().setup(context.getString(0x7f0902e8), "DF");
+            activity.getSelectListFragment().setup(context.getString(R.string.tuangou_map_title), "DF");
             super.showToast();
         }
     }

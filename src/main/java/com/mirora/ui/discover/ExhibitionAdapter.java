@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.model.Zhanlan;
 
 import java.util.List;
@@ -21,21 +22,21 @@ public final class ExhibitionAdapter extends ArrayAdapter {
     final DiscoverFragment fragment;
 
     public ExhibitionAdapter(DiscoverFragment discoverfragment, Context context, List list) {
-        super(context, 0x7f03001a, list);
+        super(context, R.layout.discover_yanchu_list_item, list);
         fragment = discoverfragment;
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = fragment.inflater.inflate(0x7f03001a, viewgroup, false);
+            view = fragment.inflater.inflate(R.layout.discover_yanchu_list_item, viewgroup, false);
         }
-        ImageView imageview = (ImageView)view.findViewById(0x7f0600a3);
-        TextView textview = (TextView)view.findViewById(0x7f0600a8);
-        RatingBar ratingbar = (RatingBar)view.findViewById(0x7f0600a9);
-        TextView textview1 = (TextView)view.findViewById(0x7f0600be);
-        TextView textview2 = (TextView)view.findViewById(0x7f0600e7);
-        TextView textview3 = (TextView)view.findViewById(0x7f0600bf);
+        ImageView imageview = (ImageView)view.findViewById(R.id.picture_imv);
+        TextView textview = (TextView)view.findViewById(R.id.name_txv);
+        RatingBar ratingbar = (RatingBar)view.findViewById(R.id.rating_rtb);
+        TextView textview1 = (TextView)view.findViewById(R.id.distance_txv);
+        TextView textview2 = (TextView)view.findViewById(R.id.address_txv);
+        TextView textview3 = (TextView)view.findViewById(R.id.time_txv);
         Zhanlan zhanlan = (Zhanlan)getItem(i);
         Drawable drawable = zhanlan.getPicture().loadDrawable(fragment.activity, fragment.imageHelper, fragment.toString());
         if (drawable != null) {

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.app.AppState;
+import com.mirora.R;
 import com.mirora.model.DataQuery;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
 
@@ -34,10 +35,10 @@ final class GalleryTouchListener implements View.OnTouchListener {
                 DataQuery dataQuery = new DataQuery(owner.activity);
                 dataQuery.addParameter("dty", category.getType());
                 dataQuery.addParameter("i", "0");
-                dataQuery.setup(AppState.getCity().getId(), 2131099699, 2131099700, null, false, false, owner.activity.getCurrentPoi());
+                dataQuery.setup(AppState.getCity().getId(), R.id.page_discover2, R.id.page_discover, null, false, false, owner.activity.getCurrentPoi());
                 owner.activity.executeRequest(dataQuery);
                 owner.activity.getDiscoverFragment().applyQuery();
-                owner.activity.openPage(2131099700);
+                owner.activity.openPage(R.id.page_discover);
                 owner.titleView.setClickable(false);
                 owner.dragging = false;
                 // This path skips the gallery, so it never sees this event.

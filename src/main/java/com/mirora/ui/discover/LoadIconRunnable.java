@@ -2,6 +2,7 @@ package com.mirora.ui.discover;
 
 import android.graphics.drawable.Drawable;
 
+import com.mirora.R;
 import com.mirora.cache.ImageLoader;
 import com.mirora.model.TKDrawable;
 
@@ -21,7 +22,7 @@ final class LoadIconRunnable implements Runnable {
         if (imageDrawable != null) {
             Drawable drawable = imageDrawable.loadDrawable(this.owner.activity, this.owner.clearRunnable, ImageLoader.getInstance().getToken());
             if (drawable != null) {
-                this.owner.iconView.setTag(2131099666, "1");
+                this.owner.iconView.setTag(R.id.page_none, "1");
                 this.owner.iconView.setImageDrawable(drawable);
             }
         }

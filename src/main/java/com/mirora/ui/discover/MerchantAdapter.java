@@ -27,25 +27,25 @@ public final class MerchantAdapter extends ArrayAdapter {
     String unitText;
 
     public MerchantAdapter(DiscoverFragment discoverfragment, Context context, List list) {
-        super(context, 0x7f030018, list);
+        super(context, R.layout.discover_tuangou_list_item, list);
         fragment = discoverfragment;
-        unitText = context.getString(0x7f090021);
+        unitText = context.getString(R.string.price_unit);
     }
 
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = fragment.inflater.inflate(0x7f030018, viewgroup, false);
+            view = fragment.inflater.inflate(R.layout.discover_tuangou_list_item, viewgroup, false);
         }
-        ImageView imageview = (ImageView)view.findViewById(0x7f0600a3);
-        ImageView imageview1 = (ImageView)view.findViewById(0x7f0600cf);
-        TextView textview = (TextView)view.findViewById(0x7f0600a8);
-        TextView textview1 = (TextView)view.findViewById(0x7f060088);
-        TextView textview2 = (TextView)view.findViewById(0x7f060089);
-        TextView textview3 = (TextView)view.findViewById(0x7f0600be);
-        TextView textview4 = (TextView)view.findViewById(0x7f0600d1);
-        TextView textview5 = (TextView)view.findViewById(0x7f0600ea);
-        TextView textview6 = (TextView)view.findViewById(0x7f0600eb);
+        ImageView imageview = (ImageView)view.findViewById(R.id.picture_imv);
+        ImageView imageview1 = (ImageView)view.findViewById(R.id.merchant_logo_imv);
+        TextView textview = (TextView)view.findViewById(R.id.name_txv);
+        TextView textview1 = (TextView)view.findViewById(R.id.price_txv);
+        TextView textview2 = (TextView)view.findViewById(R.id.original_price_txv);
+        TextView textview3 = (TextView)view.findViewById(R.id.distance_txv);
+        TextView textview4 = (TextView)view.findViewById(R.id.sold_count_txv);
+        TextView textview5 = (TextView)view.findViewById(R.id.badge_txv);
+        TextView textview6 = (TextView)view.findViewById(R.id.label_type_txv);
         PoiInfo2 poiinfo2 = (PoiInfo2)getItem(i);
         // The picture is set as the background, which stretches to the view's bounds.
         Drawable drawable = poiinfo2.getImage().loadDrawable(fragment.activity, fragment.imageHelper, fragment.toString());
@@ -87,7 +87,7 @@ public final class MerchantAdapter extends ArrayAdapter {
             textview3.setText(distance);
             textview3.setVisibility(0);
         }
-        textview4.setText((new StringBuilder(String.valueOf(poiinfo2.getCount()))).append(fragment.activity.getString(0x7f09028c)).toString());
+        textview4.setText((new StringBuilder(String.valueOf(poiinfo2.getCount()))).append(fragment.activity.getString(R.string.sold_suffix)).toString());
         // Only label type 1 shows the label. Any non-null badge shows the badge.
         if (poiinfo2.getFlags() == 1L) {
             textview6.setVisibility(0);

@@ -53,7 +53,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
     Yanchu poi;
 
     public YanchuItemView(Sphinx paramSphinx, YanchuPagerView paramEventPagerView) {
-        super(paramSphinx, paramEventPagerView, 2130903065);
+        super(paramSphinx, paramEventPagerView, R.layout.discover_yanchu_detail);
         
         // The super constructor already called findViews(), but this class's "= null" field
         // initializers run after super() returns and wipe those results. This second call fills
@@ -86,8 +86,8 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
         discoverRequest.addParameter("pic",
                 Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHexString((byte) 20) + ":"
                 + AppState.getTileSizeKey(6) + "_[0]");
-        discoverRequest.addLocalParameter("resp_code_err_msg410", "2131297046");
-        discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
+        discoverRequest.addLocalParameter("resp_code_err_msg410", "R.string.discover_item_gone");
+        discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(R.string.please_wait));
         // pendingResult keeps the identity of this task's item list. onTaskResult accepts only a
         // result whose list is the same object, so a later request makes the earlier one stale.
         this.task = this.activity.executeRequest(discoverRequest);
@@ -115,7 +115,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             // The grade is truncated toward zero, so 3.7 becomes 3.
             this.ratingBar.setProgress((int)this.poi.getRating());
             this.titleView.setText(this.poi.getTimeInfo());
-            this.subtitleView.setText(2131296947);
+            this.subtitleView.setText(R.string.yanchu_time_label);
 
             String price = this.poi.getPrice();
             if (!TextUtils.isEmpty(price)) {
@@ -131,18 +131,18 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             String comment = null;
             if (this.poi != null) {
                 comment = this.poi.getComment();
-                this.activity.getString(2131297017);
+                this.activity.getString(R.string.discover_comment_label);
                 if (TextUtils.isEmpty(comment)) {
                     comment = poi.getPromotion();
-                    activity.getString(2131297018);
+                    activity.getString(R.string.discover_promotion_label);
                 }
             }
             String name = this.poi.getPlaceName();
             // An empty place name is replaced by a fixed resource string.
-            String address = TextUtils.isEmpty(name) ? this.activity.getString(2131296948) : name;
+            String address = TextUtils.isEmpty(name) ? this.activity.getString(R.string.yanchu_place_unknown) : name;
             String distance = this.poi.getDistance();
             String commentCount = this.poi.getAddress();
-            this.activity.getString(2131297016);
+            this.activity.getString(R.string.discover_comment_count_label);
             DiscoverListFragment.bindItemViewsWithIndex(this.activity, 0, 
                     address, 
                     distance, 
@@ -154,8 +154,8 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
                     this.navigateButton, 
                     this.commentCountView, 
                     this.navigateLabelView,
-                    2130838123,
-                    2130838123);
+                    R.drawable.list_footer,
+                    R.drawable.list_footer);
 
             // onShown(true) may start the description fetch; onImageUpdate then loads the picture.
             onShown(true);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.MapEngine;
 import com.mirora.model.Poi;
@@ -114,7 +115,7 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
     @Override
     public final void attachToBar() {
         super.attachToBar();
-        this.titleView.setText(2131296946);
+        this.titleView.setText(R.string.yanchu_detail_title);
     }
 
     @Override
@@ -129,7 +130,7 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
         toastPoi.setNote(item.getAddress());
         toastItems.add(toastPoi);
         this.activity.showMapItems(toastItems, 0);
-        this.activity.getSelectListFragment().setup(this.context.getString(2131297003), "DM");
+        this.activity.getSelectListFragment().setup(this.context.getString(R.string.yanchu_map_title), "DM");
         
         super.showToast();
     }

@@ -53,7 +53,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
     Zhanlan poi;
 
     public ZhanlanItemView(Sphinx paramSphinx, ZhanlanPagerView paramEventPagerView) {
-        super(paramSphinx, paramEventPagerView, 2130903065);
+        super(paramSphinx, paramEventPagerView, R.layout.discover_yanchu_detail);
         
         // findViews() already ran inside the super constructor, but the "= null" initializers on
         // this class's fields run after super() returns and clear them. Calling it again restores
@@ -85,8 +85,8 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
         discoverRequest.addParameter("pic",
                 Projection.toHexString((byte) 4) + ":" + AppState.getTileSizeKey(3) + "_[0];" + Projection.toHexString((byte) 20) + ":"
                 + AppState.getTileSizeKey(6) + "_[0]");
-        discoverRequest.addLocalParameter("resp_code_err_msg410", "2131297046");
-        discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(2131296355));
+        discoverRequest.addLocalParameter("resp_code_err_msg410", "R.string.discover_item_gone");
+        discoverRequest.setup(AppState.getCity().getId(), this.host.getId(), this.host.getId(), this.activity.getString(R.string.please_wait));
         // The identity of the task's item list is kept in pendingResult. Results whose list is a
         // different object are treated as stale and dropped.
         this.task = this.activity.executeRequest(discoverRequest);
@@ -112,7 +112,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
             // The grade is truncated toward zero, so 4.5 becomes 4.
             this.ratingBar.setProgress((int)this.poi.getRating());
             this.titleView.setText(this.poi.getTimeInfo());
-            this.subtitleView.setText(2131296951);
+            this.subtitleView.setText(R.string.zhanlan_time_label);
             
             String price = this.poi.getPrice();
             if (!TextUtils.isEmpty(price)) {
@@ -126,12 +126,12 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
             
             String name = this.poi.getPlaceName();
             // An empty place name is replaced by a fixed resource string.
-            String address = TextUtils.isEmpty(name) ? this.activity.getString(2131296952) : name;
+            String address = TextUtils.isEmpty(name) ? this.activity.getString(R.string.zhanlan_place_unknown) : name;
             String distance = this.poi.getDistance();
             String commentCount = this.poi.getAddress();
             String comment = this.poi.getComment();
-            this.activity.getString(2131297016);
-            this.activity.getString(2131297017);
+            this.activity.getString(R.string.discover_comment_count_label);
+            this.activity.getString(R.string.discover_comment_label);
             DiscoverListFragment.bindItemViewsWithIndex(this.activity, 0, 
                     address, 
                     distance, 
@@ -143,8 +143,8 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
                     this.navigateButton, 
                     this.commentCountView, 
                     this.navigateLabelView,
-                    2130838123,
-                    2130838123);
+                    R.drawable.list_footer,
+                    R.drawable.list_footer);
             
             // onShown(true) may start the description fetch; onImageUpdate then loads the picture.
             onShown(true);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.MapEngine;
 import com.mirora.model.Poi;
@@ -113,7 +114,7 @@ public final class ZhanlanPagerView extends DiscoverBannerFragment implements Pu
     @Override
     public final void attachToBar() {
         super.attachToBar();
-        this.titleView.setText(2131296950);
+        this.titleView.setText(R.string.zhanlan_detail_title);
     }
 
     @Override
@@ -128,7 +129,7 @@ public final class ZhanlanPagerView extends DiscoverBannerFragment implements Pu
         toastPoi.setNote(item.getAddress());
         toastItems.add(toastPoi);
         this.activity.showMapItems(toastItems, 0);
-        this.activity.getSelectListFragment().setup(this.context.getString(2131297005), "DQ");
+        this.activity.getSelectListFragment().setup(this.context.getString(R.string.zhanlan_map_title), "DQ");
         
         super.showToast();
     }

@@ -41,7 +41,7 @@ final class DateAdapter extends ArrayAdapter<String> {
      */
     public DateAdapter(final DateListView dateList,
 			final Context context, final List<String> items) {
-        super(context, 2130903200, items);
+        super(context, R.layout.time_list_item, items);
         this.dateList = dateList;
 
         // Cache system service
@@ -56,7 +56,7 @@ final class DateAdapter extends ArrayAdapter<String> {
         // If need to create view
         if (view == null) {
             // Inflate view
-            view = this.inflater.inflate(2130903200, parent, false);
+            view = this.inflater.inflate(R.layout.time_list_item, parent, false);
         }
 
         ImageView divider = (ImageView)view.findViewById(R.id.divider);
@@ -75,17 +75,17 @@ final class DateAdapter extends ArrayAdapter<String> {
             if (position == 0 || (!this.dateList.isEarlyMorning && position == 1) ||
             		position > 31) {
                 // Set month background
-            	view.setBackgroundResource(2131165212);
+            	view.setBackgroundResource(R.color.white);
             	// Row 0 and rows above 31 get the fixed background and grey text. Without
             	// isEarlyMorning, row 1 does too, matching the start listeners' minimum of 2.
             	text.setTextColor(0xFF969696);
             } else {
               // Both branches use the same background. Only the text colour sets startDay apart.
               if (position == this.dateList.startDay) {
-            		view.setBackgroundResource(2130838149);
+            		view.setBackgroundResource(R.drawable.list_selector_background_white);
                 	text.setTextColor(0xFFFF6C00);
 	              } else {
-                    view.setBackgroundResource(2130838149);
+                    view.setBackgroundResource(R.drawable.list_selector_background_white);
                     text.setTextColor(0xFF323232);
                 }
             }
@@ -93,16 +93,16 @@ final class DateAdapter extends ArrayAdapter<String> {
             // If first item or month
             if (position == 0 || (position > 10)) {
                 // Set month background
-            	view.setBackgroundResource(2131165212);
+            	view.setBackgroundResource(R.color.white);
             } else {
                 // Only the text colour sets endDay apart. Row 0 and rows above 10 keep the fixed
                 // background instead.
                 if (position == this.dateList.endDay) {
                 	text.setTextColor(0xFFFF6C00);
-            		view.setBackgroundResource(2130838149);
+            		view.setBackgroundResource(R.drawable.list_selector_background_white);
 	              } else {
                     text.setTextColor(0xFF323232);
-                    view.setBackgroundResource(2130838149);
+                    view.setBackgroundResource(R.drawable.list_selector_background_white);
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.cache.ActionLog;
 import com.mirora.util.DateUtil;
 
@@ -64,23 +65,23 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
     public DateListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(false);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2130903078, this, true);
+        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.hotel_date_list, this, true);
         this.statistics = ActionLog.getInstance(context);
         this.context = context;
         Resources res = context.getResources();
-        this.specialDayNames = res.getStringArray(2131034125);
-        this.weekNames = res.getStringArray(2131034126);
-        this.earlyNightLabel = res.getString(2131296943);
-        this.nightLabel = res.getString(2131296944);
-        this.dateFormat = new SimpleDateFormat(context.getString(2131297204));
-        this.weekdayFormat = new SimpleDateFormat(context.getString(2131297205));
-        this.confirmButton = (Button) findViewById(2131099766);
-        this.summaryText = (TextView) findViewById(2131099756);
-        this.startList = (ListView) findViewById(2131099892);
-        this.endList = (ListView) findViewById(2131099894);
-        this.bottomBar = findViewById(2131099889);
-        findViewById(2131099891).setOnTouchListener(new ConsumeTouchListener(this));
-        findViewById(2131099893).setOnTouchListener(new DateListTouchConsumer(this));
+        this.specialDayNames = res.getStringArray(R.array.days);
+        this.weekNames = res.getStringArray(R.array.week_days);
+        this.earlyNightLabel = res.getString(R.string.date_last_night);
+        this.nightLabel = res.getString(R.string.date_yesterday);
+        this.dateFormat = new SimpleDateFormat(context.getString(R.string.date_format_month_day));
+        this.weekdayFormat = new SimpleDateFormat(context.getString(R.string.date_format_weekday_day));
+        this.confirmButton = (Button) findViewById(R.id.confirm_btn);
+        this.summaryText = (TextView) findViewById(R.id.header_txv);
+        this.startList = (ListView) findViewById(R.id.start_date_lsv);
+        this.endList = (ListView) findViewById(R.id.end_date_lsv);
+        this.bottomBar = findViewById(R.id.overlay_container);
+        findViewById(R.id.start_list_layout).setOnTouchListener(new ConsumeTouchListener(this));
+        findViewById(R.id.end_list_layout).setOnTouchListener(new DateListTouchConsumer(this));
         setOnTouchListener(new DateListTouchListener(this));
         this.startList.setOnItemClickListener(new StartDateItemClickListener(this));
         this.endList.setOnItemClickListener(new EndDateItemClickListener(this));
@@ -139,7 +140,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         }
         calendar.add(6, startLength - 2);
         label = new StringBuilder();
-        label.append(this.dateFormat.format(this.today.getTime()) + this.context.getString(2131297227));
+        label.append(this.dateFormat.format(this.today.getTime()) + this.context.getString(R.string.date_check_in_suffix));
         startLength = label.length();
         if (selectedRange) {
             endLength = this.selectedEnd;
@@ -149,9 +150,9 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         // Adding -1 and then 1 leaves the value unchanged, so the day count itself is appended.
         label.append(endLength + -1 + 1);
         endLength = label.length();
-        label.append(this.context.getString(2131297229));
+        label.append(this.context.getString(R.string.date_nights_suffix));
         SpannableStringBuilder result = new SpannableStringBuilder(label.toString());
-        int color = getContext().getResources().getColor(2131165221);
+        int color = getContext().getResources().getColor(R.color.orange);
         // The date part runs from 0 to startLength and the count from startLength to endLength.
         // Both spans use the same color.
         result.setSpan(new ForegroundColorSpan(color), 0, startLength, 34);
@@ -190,10 +191,10 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
             } else {
                 dateStr.append(DateListView.this.dateFormat.format(calendar.getTime()));
             }
-            dateStr.append(DateListView.this.context.getString(2131297228));
+            dateStr.append(DateListView.this.context.getString(R.string.date_check_out_suffix));
             dateStr.append(" ");
             dateStr.append(i);
-            dateStr.append(DateListView.this.context.getString(2131297229));
+            dateStr.append(DateListView.this.context.getString(R.string.date_nights_suffix));
             // Undoes this row's shift, so the next iteration starts from the start date again.
             calendar.add(6, -i);
             dates.add(dateStr.toString());
@@ -358,7 +359,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-        case 2131099766:
+        case R.id.confirm_btn:
             this.statistics.logArgs(statPrefix + "YCBA");
             this.selectedStart = this.startDay;
             this.selectedEnd = this.endDay;

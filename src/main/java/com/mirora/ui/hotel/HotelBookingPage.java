@@ -449,7 +449,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
         // Requires bindBooking first. The right button appears only when the vendor has a
         // non-empty link, and it is hidden otherwise.
         super.attachToBar();
-        titleView.setText(activity.getString(2131297105));
+        titleView.setText(activity.getString(R.string.hotel_booking_title));
         HotelVendor v = HotelVendor.getVendorById(room.getVendorId(), activity);
         if (v != null && !TextUtils.isEmpty(v.getLink())) {
             rightButton.setBackgroundResource(R.drawable.bg_btn_selector_round);
@@ -526,7 +526,7 @@ public final class HotelBookingPage extends BaseContentView implements View.OnCl
                 submitOrder(false);
             }
             break;
-        case 2131100132:
+        case R.id.left_btn:
             break;
         default:
             // Taps on the other registered views only dismiss the keyboard.

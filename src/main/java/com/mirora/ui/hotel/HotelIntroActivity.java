@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.ui.BaseActivity;
 
 /**
@@ -20,29 +21,29 @@ public class HotelIntroActivity extends BaseActivity {
     @Override
     protected final void initViews() {
         super.initViews();
-        this.nameText = (TextView) findViewById(2131099916);
-        this.descriptionText = (TextView) findViewById(2131099918);
-        this.contentView = findViewById(2131099917);
-        this.scrollView = (ScrollView) findViewById(2131099915);
+        this.nameText = (TextView) findViewById(R.id.hotel_name_txv);
+        this.descriptionText = (TextView) findViewById(R.id.intro_description_txv);
+        this.contentView = findViewById(R.id.intro_content_layout);
+        this.scrollView = (ScrollView) findViewById(R.id.intro_scroll_view);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.logTag = "GD";
-        setContentView(2130903081);
+        setContentView(R.layout.hotel_intro);
         // Must follow setContentView, since the lookups search that layout.
         initViews();
         initListeners();
         Intent intent = getIntent();
-        this.titleView.setText(getString(2131297095));
+        this.titleView.setText(getString(R.string.hotel_intro_title));
         this.nameText.setText(intent.getStringExtra("EXTRA_NAME"));
         this.scrollView.scrollTo(0, 0);
         String description = intent.getStringExtra("EXTRA_LONG_DESCRIPTION");
         // Only a missing extra falls back to the resource string. An empty string is shown as it
         // is.
         if (description == null) {
-            description = getBaseContext().getString(2131297131);
+            description = getBaseContext().getString(R.string.hotel_intro_empty);
         }
         this.descriptionText.setText(description);
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalleto.rem.R$styleable;
+import com.mirora.R;
 
 /**
  * Row of four tabs, one of which is highlighted according to an XML attribute.
@@ -26,11 +27,11 @@ public class NavigationWidget extends LinearLayout {
     public NavigationWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(false);
-        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2130903082, this, true);
-        this.firstTab = (TextView)findViewById(2131099919);
-        this.secondTab = (TextView)findViewById(2131099920);
-        this.thirdTab = (TextView)findViewById(2131099921);
-        this.fourthTab = (TextView)findViewById(2131099922);
+        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.hotel_navigation, this, true);
+        this.firstTab = (TextView)findViewById(R.id.nav_tab1_txv);
+        this.secondTab = (TextView)findViewById(R.id.nav_tab2_txv);
+        this.thirdTab = (TextView)findViewById(R.id.nav_tab3_txv);
+        this.fourthTab = (TextView)findViewById(R.id.nav_tab4_txv);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.hotelNavigationWidget);
         if (typedArray != null) {
             // Attribute index 0 selects the tab and defaults to 0, the first tab. Values outside 0
@@ -38,16 +39,16 @@ public class NavigationWidget extends LinearLayout {
             // middle two share one. A text color of -1 is opaque white.
             int position = typedArray.getInt(0, 0);
             if(position == 0) {
-                this.firstTab.setBackgroundResource(2130837540);
+                this.firstTab.setBackgroundResource(R.drawable.bg_hotel_navigation_left);
                 this.firstTab.setTextColor(-1);
             } else if(position == 1) {
-                this.secondTab.setBackgroundResource(2130837541);
+                this.secondTab.setBackgroundResource(R.drawable.bg_hotel_navigation_middle);
                 this.secondTab.setTextColor(-1);
             } else if(position == 2) {
-                this.thirdTab.setBackgroundResource(2130837541);
+                this.thirdTab.setBackgroundResource(R.drawable.bg_hotel_navigation_middle);
                 this.thirdTab.setTextColor(-1);
             } else if(position == 3) {
-                this.fourthTab.setBackgroundResource(2130837542);
+                this.fourthTab.setBackgroundResource(R.drawable.bg_hotel_navigation_right);
                 this.fourthTab.setTextColor(-1);
             }
             // Required once the attributes are read, so the TypedArray can be reused.

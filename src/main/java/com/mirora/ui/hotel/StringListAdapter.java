@@ -41,7 +41,7 @@ final class StringListAdapter extends ArrayAdapter<String> {
     public StringListAdapter(final DatePickerView outer, final Context context, final List<String> items) {
         // The same layout id is inflated in getView, so recycled rows and new rows share one
         // structure.
-        super(context, 2130903091, items);
+        super(context, R.layout.hotel_validity_list_item, items);
         this.outer = outer;
 
         // Cache system service
@@ -57,7 +57,7 @@ final class StringListAdapter extends ArrayAdapter<String> {
         // If need to create view
         if (view == null) {
             // Inflate view
-            view = this.inflater.inflate(2130903091, parent, false);
+            view = this.inflater.inflate(R.layout.hotel_validity_list_item, parent, false);
         }
 
         // The row layout must contain R.id.name. Without it, the text calls below throw
@@ -71,20 +71,20 @@ final class StringListAdapter extends ArrayAdapter<String> {
         if (this.useAltSelection) {
             // If current item
             if (position == this.outer.yearOffset) {
-                view.setBackgroundResource(2130838143);
-                text.setTextColor(outer.getResources().getColor(2131165221));
+                view.setBackgroundResource(R.drawable.list_selector_background_gray_light);
+                text.setTextColor(outer.getResources().getColor(R.color.orange));
             } else {
-                view.setBackgroundResource(2130838142);
-                text.setTextColor(outer.getResources().getColor(2131165217));
+                view.setBackgroundResource(R.drawable.list_selector_background_gray_dark);
+                text.setTextColor(outer.getResources().getColor(R.color.black_dark));
             }
         } else {
             // if current item
             if (position == this.outer.monthOffset) {
-                view.setBackgroundResource(2130838143);
-                text.setTextColor(outer.getResources().getColor(2131165221));
+                view.setBackgroundResource(R.drawable.list_selector_background_gray_light);
+                text.setTextColor(outer.getResources().getColor(R.color.orange));
             } else {
-                view.setBackgroundResource(2130838143);
-                text.setTextColor(outer.getResources().getColor(2131165217));
+                view.setBackgroundResource(R.drawable.list_selector_background_gray_light);
+                text.setTextColor(outer.getResources().getColor(R.color.black_dark));
             }
         }
 

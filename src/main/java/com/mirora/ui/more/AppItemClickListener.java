@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mirora.R;
 import com.mirora.model.Banner;
 import com.mirora.util.DialogUtil;
 
@@ -26,7 +27,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
             // is still recorded but no confirmation dialog appears.
             String url = banner.getDescription();
             if (!TextUtils.isEmpty(url)) {
-                DialogUtil.showConfirmDialog(activity.context, activity.getString(2131296498), new DownloadConfirmListener(this, url, banner));
+                DialogUtil.showConfirmDialog(activity.context, activity.getString(R.string.app_download_confirm), new DownloadConfirmListener(this, url, banner));
             }
         }
     }

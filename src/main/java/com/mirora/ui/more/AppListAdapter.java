@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.model.Banner;
 import com.mirora.model.TKDrawable;
 
@@ -19,7 +20,7 @@ final class AppListAdapter extends ArrayAdapter {
     AppRecommendActivity activity;
 
     public AppListAdapter(AppRecommendActivity activity, Context context, List objects) {
-        super(context, 2130903108, objects);
+        super(context, R.layout.more_app_recommend_list_item, objects);
         this.activity = activity;
     }
 
@@ -28,18 +29,18 @@ final class AppListAdapter extends ArrayAdapter {
         // Rows are recycled, so every field below is set on each call to keep a reused row from
         // showing an earlier app.
         if (convertView == null) {
-            convertView = activity.layoutInflater.inflate(2130903108, parent, false);
+            convertView = activity.layoutInflater.inflate(R.layout.more_app_recommend_list_item, parent, false);
         }
 
         Banner app = (Banner) getItem(position);
 
-        TextView textView = (TextView) convertView.findViewById(2131099816);
+        TextView textView = (TextView) convertView.findViewById(R.id.name_txv);
         textView.setText(app.getTitle());
         
-        textView = (TextView) convertView.findViewById(2131099828);
+        textView = (TextView) convertView.findViewById(R.id.description_txv);
         textView.setText(app.getSubtitle());
 
-        ImageView imageView = (ImageView) convertView.findViewById(2131099849);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_imv);
 
         Drawable drawable = null;
         TKDrawable tkDrawable = app.getImage();
@@ -49,7 +50,7 @@ final class AppListAdapter extends ArrayAdapter {
             drawable = tkDrawable.loadDrawable(activity.context, activity.reloadRunnable, activity.context.toString());
         }
         if (drawable == null) {
-            drawable = activity.getResources().getDrawable(2130837561);
+            drawable = activity.getResources().getDrawable(R.drawable.bg_picture_small);
         }
         Rect padding = drawable.getBounds();
         // The background is cleared only when the drawable's bounds differ from the view's size. A

@@ -6,6 +6,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.map.MapEngine.CityInfo;
 
 /**
@@ -35,20 +36,20 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter {
     public final View getChildView(int groupPosition, int childPosition, 
             boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.layoutInflater.inflate(2130903110, parent, false);
+            convertView = activity.layoutInflater.inflate(R.layout.more_change_city_list_item, parent, false);
         }
         // The background is set on every call because group rows, which carry other backgrounds,
         // share the same layout.
-        convertView.setBackgroundResource(2130838142);
+        convertView.setBackgroundResource(R.drawable.list_selector_background_gray_dark);
 
         CityInfo child = (CityInfo) getChild(groupPosition, childPosition);
         String childText = child.getName();
-        TextView textView = (TextView) convertView.findViewById(2131099895);
+        TextView textView = (TextView) convertView.findViewById(R.id.city_name_txv);
         // Four leading spaces indent child names under their group.
         childText = "    " + childText;
         textView.setText(childText);
 
-        ImageView imageView = (ImageView) convertView.findViewById(2131099849);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_imv);
         // Clears any indicator left on a recycled group row.
         imageView.setBackgroundDrawable(null);
 
@@ -85,28 +86,28 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter {
     public final View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.layoutInflater.inflate(2130903110, parent, false);
+            convertView = activity.layoutInflater.inflate(R.layout.more_change_city_list_item, parent, false);
         }
         CityInfo group = (CityInfo) getGroup(groupPosition);
         String groupText = group.getName();
-        TextView textView = (TextView) convertView.findViewById(2131099895);
-        TextView specialView = (TextView) convertView.findViewById(2131099756);
+        TextView textView = (TextView) convertView.findViewById(R.id.city_name_txv);
+        TextView specialView = (TextView) convertView.findViewById(R.id.header_txv);
         boolean notExpandable = false;
         
-        ImageView imageView = (ImageView) convertView.findViewById(2131099849);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_imv);
         // Groups of type 1, 10 or 100 are drawn as section headers
         if (group.sortOrder == 1 ||
                 group.sortOrder == 10 || 
                 group.sortOrder == 100) {
             // Header rows show their name in specialView and hide textView. The non-header branch
             // reverses this, because recycled rows can switch between the two kinds.
-            convertView.setBackgroundResource(2130837531);
+            convertView.setBackgroundResource(R.drawable.bg_expandablelistview_group);
             notExpandable = true;
             specialView.setText(groupText);
             textView.setVisibility(View.GONE);
             specialView.setVisibility(View.VISIBLE);
         } else {
-            convertView.setBackgroundResource(2130838143);
+            convertView.setBackgroundResource(R.drawable.list_selector_background_gray_light);
             textView.setText(groupText);
             textView.setVisibility(View.VISIBLE);
             specialView.setVisibility(View.GONE);
@@ -120,9 +121,9 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter {
                 default:
                     imageView.setVisibility(View.VISIBLE);
                     if (isExpanded) {
-                        imageView.setBackgroundResource(2130838096);
+                        imageView.setBackgroundResource(R.drawable.icon_arrow_up);
                     } else {
-                        imageView.setBackgroundResource(2130838094);
+                        imageView.setBackgroundResource(R.drawable.icon_arrow_down);
                     }
                     break;
             }

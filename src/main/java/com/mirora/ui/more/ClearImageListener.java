@@ -3,6 +3,8 @@ package com.mirora.ui.more;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.mirora.R;
+
 final class ClearImageListener implements DialogInterface.OnClickListener {
     
     AddMerchantActivity activity;
@@ -19,10 +21,10 @@ final class ClearImageListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE){
             activity.onClear();
             activity.pictureButton.setImageBitmap(null);
-            activity.pictureButton.setBackgroundResource(2130837771);
+            activity.pictureButton.setBackgroundResource(R.drawable.btn_take_photo);
             activity.deletePictureButton.setVisibility(View.GONE);
-            activity.pictureHintText.setText(2131296970);
-            activity.pictureSubHintText.setText(2131296971);
+            activity.pictureHintText.setText(R.string.picture_add_hint);
+            activity.pictureSubHintText.setText(R.string.picture_add_subhint);
         }
     }
 

@@ -2,6 +2,8 @@ package com.mirora.ui.more;
 
 import android.view.View;
 
+import com.mirora.R;
+
 final class ConfirmSelectionListener implements View.OnClickListener {
     
     AddMerchantActivity activity;
@@ -25,11 +27,11 @@ final class ConfirmSelectionListener implements View.OnClickListener {
         if (activity.selectedDays == 0) {
             activity.tagsButton.setText(null);
         } else if (activity.selectedDays == 127) {
-            activity.tagsButton.setText(2131296986);
+            activity.tagsButton.setText(R.string.days_every_day);
         } else if (activity.selectedDays == 31) {
-            activity.tagsButton.setText(2131296988);
+            activity.tagsButton.setText(R.string.days_weekdays);
         } else if (activity.selectedDays == 96) {
-            activity.tagsButton.setText(2131296987);
+            activity.tagsButton.setText(R.string.days_weekends);
         } else {
             // Any other mix lists the checked names in option order, joined by commas without
             // spaces.

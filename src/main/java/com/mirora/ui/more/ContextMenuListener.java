@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.a.render.ContentType;
+import com.mirora.R;
 import com.mirora.model.StoreItem;
 
 final class ContextMenuListener implements View.OnCreateContextMenuListener {
@@ -25,7 +26,7 @@ final class ContextMenuListener implements View.OnCreateContextMenuListener {
             // onMenuItemSelected and DeleteConfirmListener2 read this stored item.
             fragment.selectedItem = fragment.currentTab.equals(ContentType.POI) ? (StoreItem) fragment.storeAdapter.getItem(info.position) : (StoreItem) fragment.itemAdapter.getItem(info.position);
             // onMenuItemSelected treats item id 0 as delete.
-            menu.add(0, 0, 0, 2131296434);
+            menu.add(0, 0, 0, R.string.delete);
         }
     }
 }

@@ -73,7 +73,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order of views added below fixes the pager pages: index 0 is the store list and
         // index 1 the trip list. TabPageListener and onClick rely on this order.
-        contentView = this.inflater.inflate(2130903113, container, false);
+        contentView = this.inflater.inflate(R.layout.more_hisotry, container, false);
 
         btnStoreTab = (Button)contentView.findViewById(R.id.store_btn);
         btnItemTab = (Button)contentView.findViewById(R.id.trip_btn);
@@ -82,7 +82,7 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         List viewList = new ArrayList();
 
         // Both lists share this one divider drawable.
-        Drawable divider = activity.getResources().getDrawable(2130837548);
+        Drawable divider = activity.getResources().getDrawable(R.drawable.bg_line_split);
 
         storeListView = new SpringbackListView(activity, null);
         storeListView.setFadingEdgeLength(0);
@@ -109,10 +109,10 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         // Footers are added before setAdapter below, because older ListView versions reject
         // footers added after an adapter is set. The footer counts in getCount(), and the
         // load-more runnables allow for that.
-        View view = this.inflater.inflate(2130903101, null);
+        View view = this.inflater.inflate(R.layout.loading, null);
         storeListView.addFooterView(view);
 
-        view = this.inflater.inflate(2130903101, null);
+        view = this.inflater.inflate(R.layout.loading, null);
         itemListView.addFooterView(view);
 
         emptyView = contentView.findViewById(R.id.empty_layout);
@@ -135,10 +135,10 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
         storeTypeFilter = "(store_type=3)";
 
         Resources resources = activity.getResources();
-        emptyStoreIcon = resources.getDrawable(2130838036);
-        emptyItemIcon = resources.getDrawable(2130838080);
-        unselectedTextColor = resources.getColor(2131165217);
-        selectedTextColor = resources.getColor(2131165221);
+        emptyStoreIcon = resources.getDrawable(R.drawable.ic_poi_empty);
+        emptyItemIcon = resources.getDrawable(R.drawable.ic_traffic_empty);
+        unselectedTextColor = resources.getColor(R.color.black_dark);
+        selectedTextColor = resources.getColor(R.color.orange);
 
         emptyStoreIcon.setBounds( 0, 0, emptyStoreIcon.getIntrinsicWidth(), emptyStoreIcon.getIntrinsicHeight());
         emptyItemIcon.setBounds( 0, 0, emptyItemIcon.getIntrinsicWidth(), emptyItemIcon.getIntrinsicHeight());
@@ -184,9 +184,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
             switch (item.getItemId()) {
             case 0:// 删除
                 stats.logArgs(statsTag+"BA"+getTypeCode());
-                DialogUtil.showConfirmDialog(activity, context.getString(2131296531),
-                        currentTab.equals(ContentType.POI) ? context.getString(2131296629) :
-                            context.getString(2131296630), new DeleteConfirmListener2(this));
+                DialogUtil.showConfirmDialog(activity, context.getString(R.string.notice_title),
+                        currentTab.equals(ContentType.POI) ? context.getString(R.string.favorite_delete_place_confirm) :
+                            context.getString(R.string.favorite_delete_route_confirm), new DeleteConfirmListener2(this));
                 // selectedItem stays set here because DeleteConfirmListener2 reads it when the
                 // dialog is confirmed.
                 return true;
@@ -247,9 +247,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
     void switchTab(String tab) {
         currentTab = tab;
         if (currentTab.equals(ContentType.POI)) {
-            btnStoreTab.setBackgroundResource(2130837769);
+            btnStoreTab.setBackgroundResource(R.drawable.btn_tab_selected);
             btnStoreTab.setTextColor(selectedTextColor);
-            btnItemTab.setBackgroundResource(2130837764);
+            btnItemTab.setBackgroundResource(R.drawable.btn_tab);
             btnItemTab.setTextColor(unselectedTextColor);
             
             if (storeList.size() <= 0) {
@@ -261,9 +261,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
             storeAdapter.notifyDataSetChanged();
             
         } else {
-            btnStoreTab.setBackgroundResource(2130837764);
+            btnStoreTab.setBackgroundResource(R.drawable.btn_tab);
             btnStoreTab.setTextColor(unselectedTextColor);
-            btnItemTab.setBackgroundResource(2130837769);
+            btnItemTab.setBackgroundResource(R.drawable.btn_tab_selected);
             btnItemTab.setTextColor(selectedTextColor);
             
             if (itemList.size() <= 0) {
@@ -385,10 +385,10 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
     @Override
     public final void attachToBar() {
         super.attachToBar();
-        titleView.setText(2131296651);
+        titleView.setText(R.string.favorite_title);
 
         rightButton.setOnClickListener(this);
-        rightButton.setBackgroundResource(2130837648);
+        rightButton.setBackgroundResource(R.drawable.btn_delete_all);
 
         // On activation both lists are read from the newest entry. The trip tab opens instead only
         // when there are trips but no stores.
@@ -450,9 +450,9 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
             // logged either way.
             int count = currentTab.equals(ContentType.POI) ? storeList.size() : itemList.size();
             if (count > 0) {
-                DialogUtil.showConfirmDialog(activity, context.getString(2131296531),
-                        currentTab.equals(ContentType.POI) ? context.getString(2131296633) :
-                            context.getString(2131296634), new ClearAllListener(this));
+                DialogUtil.showConfirmDialog(activity, context.getString(R.string.notice_title),
+                        currentTab.equals(ContentType.POI) ? context.getString(R.string.favorite_clear_places_confirm) :
+                            context.getString(R.string.favorite_clear_routes_confirm), new ClearAllListener(this));
             }
             break;
         case R.id.store_btn:

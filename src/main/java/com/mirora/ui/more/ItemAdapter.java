@@ -21,14 +21,14 @@ public final class ItemAdapter extends ArrayAdapter {
     final FavoriteFragment fragment;
 
     public ItemAdapter(FavoriteFragment fragment, Context context, List objects) {
-        super(context, 2130903114, objects);
+        super(context, R.layout.more_history_list_item, objects);
         this.fragment = fragment;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = fragment.inflater.inflate(2130903114, parent, false);
+            convertView = fragment.inflater.inflate(R.layout.more_history_list_item, parent, false);
         }
         TripRecord tripRecord = (TripRecord) getItem(position);
         TextView textView = (TextView)convertView.findViewById(R.id.poi_name_tv);
@@ -37,13 +37,13 @@ public final class ItemAdapter extends ArrayAdapter {
         // row showed last.
         poiTypeIV.setVisibility(View.VISIBLE);
         if (tripRecord.getType() == 2) {
-            poiTypeIV.setImageResource(2130837890);
+            poiTypeIV.setImageResource(R.drawable.ic_busline);
         } else if (tripRecord.getType() == 4) {
-        	poiTypeIV.setImageResource(2130837889);
+        	poiTypeIV.setImageResource(R.drawable.ic_bus);
         } else if (tripRecord.getType() == 3) {
-        	poiTypeIV.setImageResource(2130837924);
+        	poiTypeIV.setImageResource(R.drawable.ic_drive);
         } else if (tripRecord.getType() == 5) {
-        	poiTypeIV.setImageResource(2130838086);
+        	poiTypeIV.setImageResource(R.drawable.ic_walk);
         }
 
         // A record without its request shows an empty title.

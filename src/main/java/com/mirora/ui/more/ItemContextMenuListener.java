@@ -4,6 +4,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mirora.R;
 import com.mirora.model.StoreItem;
 
 final class ItemContextMenuListener implements View.OnCreateContextMenuListener {
@@ -22,8 +23,8 @@ final class ItemContextMenuListener implements View.OnCreateContextMenuListener 
             owner.selectedItem = owner.currentTab.equals(com.a.render.ContentType.POI) ?
                 (StoreItem) owner.shopAdapter.getItem(info.position) : (StoreItem) owner.ticketAdapter.getItem(info.position);
             // The two entries use item ids 0 and 1.
-            menu.add(0, 0, 0, 2131296434);
-            menu.add(0, 1, 0, 2131296316);
+            menu.add(0, 0, 0, R.string.delete);
+            menu.add(0, 1, 0, R.string.rename);
         }
 	}
 	private final RecordListActivity owner;

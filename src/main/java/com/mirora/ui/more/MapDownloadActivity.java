@@ -427,8 +427,8 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     // 刷新一个城市条目的名称、颜色与状态
     void bindCityView(View view, CityInfo cityInfo, boolean indent) {
         String name = cityInfo.getName();
-        TextView nameText = (TextView) view.findViewById(2131099895);
-        TextView statusText = (TextView) view.findViewById(2131100075);
+        TextView nameText = (TextView) view.findViewById(R.id.city_name_txv);
+        TextView statusText = (TextView) view.findViewById(R.id.download_status_txv);
         if (cityInfo.getType() != CityInfo.TYPE_CITY) {
             nameText.setText((indent ? "    " : "") + name);
             boolean allAdded = true;
@@ -440,30 +440,30 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             }
             if (allAdded) {
                 nameText.setTextColor(selectedTextColor);
-                view.setBackgroundResource(2131165205);
+                view.setBackgroundResource(R.color.gray_light);
                 statusText.setVisibility(View.VISIBLE);
-                statusText.setText(2131296368);
+                statusText.setText(R.string.city_added);
                 return;
             }
             nameText.setTextColor(normalTextColor);
-            view.setBackgroundResource(2130838143);
+            view.setBackgroundResource(R.drawable.list_selector_background_gray_light);
             statusText.setVisibility(View.GONE);
             return;
         }
         nameText.setText((indent ? "    " : "")
-                + (cityInfo.getId() == MapEngine.NATIONWIDE_ID ? getString(2131296666) : name));
+                + (cityInfo.getId() == MapEngine.NATIONWIDE_ID ? getString(R.string.whole_country) : name));
         if (findCity(selectedCities, cityInfo) != null) {
             nameText.setTextColor(selectedTextColor);
-            view.setBackgroundResource(2131165205);
-            statusText.setText(2131296368);
+            view.setBackgroundResource(R.color.gray_light);
+            statusText.setText(R.string.city_added);
             statusText.setVisibility(View.VISIBLE);
         } else {
             if (currentCityName.equals(cityInfo.getName())) {
                 nameText.setTextColor(selectedTextColor);
-                view.setBackgroundResource(2131165205);
+                view.setBackgroundResource(R.color.gray_light);
             } else {
                 nameText.setTextColor(normalTextColor);
-                view.setBackgroundResource(2130838143);
+                view.setBackgroundResource(R.drawable.list_selector_background_gray_light);
             }
             statusText.setVisibility(View.GONE);
         }
@@ -476,13 +476,13 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
     void downloadCity(CityInfo cityInfo) {
         if (findCity(selectedCities, cityInfo) == null) {
             if (!mapEngine.isDownloadAvailable()) {
-                Toast.makeText(context, 2131296625, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.download_unavailable, Toast.LENGTH_LONG).show();
                 return;
             }
             addDownloadCity(cityInfo, true, DownloadCity.STATUS_WAITING);
         }
         notifyAllAdapters();
-        Toast.makeText(context, 2131296365, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.added_to_download_list, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -500,21 +500,21 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             int status = city.status;
             if (status != DownloadCity.STATUS_PROCESSING && status != DownloadCity.STATUS_WAITING) {
                 if (status == DownloadCity.STATUS_PENDING) {
-                    operations.add(context.getString(2131296464));
+                    operations.add(context.getString(R.string.city_operation_download));
                 } else if (status == DownloadCity.STATUS_COMPLETED) {
-                    operations.add(context.getString(2131296328));
+                    operations.add(context.getString(R.string.city_operation_update));
                 }
             } else {
-                operations.add(context.getString(2131296327));
+                operations.add(context.getString(R.string.city_operation_pause));
             }
-            operations.add(context.getString(2131296326));
+            operations.add(context.getString(R.string.city_operation_delete));
             IconTextAdapter adapter = new IconTextAdapter(context, operations);
-            View view = getLayoutInflater().inflate(2130903044, null, false);
-            ListView listView = (ListView) view.findViewById(2131099767);
+            View view = getLayoutInflater().inflate(R.layout.alert_listview, null, false);
+            ListView listView = (ListView) view.findViewById(R.id.alert_list_lsv);
             listView.setAdapter(adapter);
             Dialog dialog = DialogUtil.createDialog(context, view);
-            ((TextView) view.findViewById(2131099756)).setText(2131296325);
-            ((Button) view.findViewById(2131099766)).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.header_txv)).setText(R.string.city_operation_title);
+            ((Button) view.findViewById(R.id.confirm_btn)).setVisibility(View.GONE);
             setCurrentDialog(dialog);
             dialog.show();
             listView.setOnItemClickListener(new CityActionMenuListener(this, operations, city, name, dialog));
@@ -593,7 +593,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             }
         }
         if (selectedCities.isEmpty()) {
-            Toast.makeText(context, 2131296373, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.no_city_selected, Toast.LENGTH_LONG).show();
             setViewState(DEFAULT);
         } else {
             setViewState(PICK_TAB);
@@ -616,14 +616,14 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
             } else {
                 // Checked per city, so a change in availability during the loop stops the rest.
                 if (!mapEngine.isDownloadAvailable()) {
-                    Toast.makeText(context, 2131296625, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.download_unavailable, Toast.LENGTH_LONG).show();
                     return;
                 }
                 addDownloadCity(cityInfo, true, DownloadCity.STATUS_WAITING);
             }
         }
         notifyAllAdapters();
-        Toast.makeText(context, 2131296365, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.added_to_download_list, Toast.LENGTH_LONG).show();
     }
 
     /**

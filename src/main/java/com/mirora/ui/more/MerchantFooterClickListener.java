@@ -2,6 +2,8 @@ package com.mirora.ui.more;
 
 import android.view.View;
 
+import com.mirora.R;
+
 final class MerchantFooterClickListener implements View.OnClickListener {
     
     final MerchantFragment fragment;
@@ -18,6 +20,6 @@ final class MerchantFooterClickListener implements View.OnClickListener {
         
         fragment.activity.showLoadingIndicatorAlt();
         fragment.postDismiss();
-        fragment.activity.openPage(2131099728);
+        fragment.activity.openPage(R.id.page_hotel_settings);
     }
 }

@@ -110,7 +110,7 @@ public final class MerchantFragment extends BaseContentView {
         ResponseData responseData = task.getFirstItem();
         if (!responseData.isStop()) {
             
-            if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(2131099716), getId(), getId(), getId(), negativeListener)) {
+            if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.page_user_center), getId(), getId(), getId(), negativeListener)) {
                 dirty = true;
             } else if (BaseActivity.handleResultByMode(responseData, activity, null, false, this, false)) {
                 // 不做处理
@@ -235,7 +235,7 @@ public final class MerchantFragment extends BaseContentView {
         Intent intent = new Intent();
         intent.setClass(activity, BrowserActivity.class);
         intent.putExtra("title", activity.getString(R.string.merchant));
-        intent.putExtra("left", activity.getString(2131296919));
+        intent.putExtra("left", activity.getString(R.string.browser_back));
         intent.putExtra("url", shangjia.getUrl());
         intent.putExtra("tip", shangjia.getTip());
         activity.startActivity(intent);
@@ -261,7 +261,7 @@ public final class MerchantFragment extends BaseContentView {
             // The last button always gets the bottom drawable, so a single merchant gets it too.
             // The first of several buttons gets the top shape.
             if (i == shangjiaList.size() - 1) {
-                button.setBackgroundDrawable(activity.getResources().getDrawable(2130838123));
+                button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.list_footer));
             } else if (i == 0) {
                 button.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_common_top_item));
             } else {

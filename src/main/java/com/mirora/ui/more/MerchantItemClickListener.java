@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.app.AppState;
+import com.mirora.R;
 import com.mirora.model.Shangjia;
 import com.mirora.ui.user.UserBaseActivity;
 
@@ -36,7 +37,7 @@ final class MerchantItemClickListener implements View.OnClickListener {
             intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, fragment.getId());
             intent.putExtra(UserBaseActivity.EXTRA_TARGET_VIEW_ID, fragment.getId());
             intent.putExtra(UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, fragment.getId());
-            fragment.activity.openPage(2131099718, intent);
+            fragment.activity.openPage(R.id.page_user_login_regist, intent);
         }
         
     }

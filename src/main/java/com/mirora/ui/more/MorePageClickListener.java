@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mirora.Preferences;
+import com.mirora.R;
 import com.mirora.model.MoreItem;
 
 /**
@@ -41,7 +42,7 @@ final class MorePageClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.putExtra("title", item.getBrowserTitle());
                     intent.putExtra("url", baseUri);
-                    adapter.fragment.activity.openPage(2131099670, intent);
+                    adapter.fragment.activity.openPage(R.id.page_browser, intent);
                 }
                 break;
             }

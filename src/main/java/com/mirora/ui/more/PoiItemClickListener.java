@@ -3,6 +3,7 @@ package com.mirora.ui.more;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mirora.R;
 import com.mirora.model.Poi;
 
 final class PoiItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,7 +19,7 @@ final class PoiItemClickListener implements AdapterView.OnItemClickListener {
                     owner.stats.logArgs(owner.statsTag + "ZGBC", position);
                     // Shows the view first, then passes the Poi and its position to the detail
                     // fragment.
-                    owner.activity.openPage(2131099678);
+                    owner.activity.openPage(R.id.page_poi_detail);
                     owner.activity.getPoiDetailFragment().showPoi(poi, position);
                 }
             }

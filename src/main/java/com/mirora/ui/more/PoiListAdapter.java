@@ -18,7 +18,7 @@ import java.util.List;
 final class PoiListAdapter extends ArrayAdapter {
 	
 	public PoiListAdapter(RecordListActivity recordListActivity, Context context, List items) {
-		super(context, 2130903114, items);
+		super(context, R.layout.more_history_list_item, items);
 	    this.owner = recordListActivity;
 	}
 
@@ -27,7 +27,7 @@ final class PoiListAdapter extends ArrayAdapter {
 		View itemView = view;
 	    // item的layout为空时才创建，否则重复利用
 		if(itemView == null){
-			itemView = owner.inflater.inflate(2130903114, parent, false);
+			itemView = owner.inflater.inflate(R.layout.more_history_list_item, parent, false);
 	    }
 		
 	    Poi poi = (Poi)getItem(position);

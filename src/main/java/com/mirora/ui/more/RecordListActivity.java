@@ -149,7 +149,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
                 // This expects at least one bus line or plan in the stored result. get(0) on an
                 // empty list throws.
                 activity.getRouteListPanel().setData((Busline) item.getRouteResult().getResult().getBuslines().get(0), -1, null);
-                activity.openPage(2131099712);
+                activity.openPage(R.id.page_route_list_panel);
                 break;
             case 3:
             case 5:
@@ -158,7 +158,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
                 break;
             case 4:
                 activity.getTrafficResultPanel().show((RouteSegment) item.getPlanResult().getRoute().getSegments().get(0));
-                activity.openPage(2131099708);
+                activity.openPage(R.id.page_traffic_result_panel);
                 break;
             default:
                 break;
@@ -284,9 +284,9 @@ final public class RecordListActivity extends BaseContentView implements View.On
         currentTab = tab;
         
         if (currentTab.equals(ContentType.POI)) {
-            tabShopButton.setBackgroundResource(2130837769);
+            tabShopButton.setBackgroundResource(R.drawable.btn_tab_selected);
             tabShopButton.setTextColor(selectedTextColor);
-            tabTicketButton.setBackgroundResource(2130837764);
+            tabTicketButton.setBackgroundResource(R.drawable.btn_tab);
             tabTicketButton.setTextColor(unselectedTextColor);
             // A cached list only fetches rows newer than its first entry and reads all of them. An
             // empty list reads the first page, and the footer keeps loading only while the total
@@ -301,9 +301,9 @@ final public class RecordListActivity extends BaseContentView implements View.On
             Collections.sort(shopItems, comparator);
             shopAdapter.notifyDataSetChanged();
         } else {
-            tabShopButton.setBackgroundResource(2130837764);
+            tabShopButton.setBackgroundResource(R.drawable.btn_tab);
             tabShopButton.setTextColor(unselectedTextColor);
-            tabTicketButton.setBackgroundResource(2130837769);
+            tabTicketButton.setBackgroundResource(R.drawable.btn_tab_selected);
             tabTicketButton.setTextColor(selectedTextColor);
             if (ticketItems.size() > 0) {
                 Favorite poi = (Favorite)ticketItems.get(0);
@@ -346,7 +346,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
             // empty list that can still load more shows no empty view. The right button is enabled
             // only while the current list has items.
             if (shopItems.isEmpty() && shopListView.isFooterEnabled() == false) {
-                emptyText.setText(2131296313);
+                emptyText.setText(R.string.empty_favorite_places);
                 emptyText.setCompoundDrawables(null, emptyShopDrawable, null, null);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -355,7 +355,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
         } else {
             rightButton.setEnabled((ticketItems.isEmpty() == false));
             if (ticketItems.isEmpty() && ticketListView.isFooterEnabled() == false) {
-                emptyText.setText(2131296314);
+                emptyText.setText(R.string.empty_favorite_tickets);
                 emptyText.setCompoundDrawables(null, emptyTicketDrawable, null, null);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -374,7 +374,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(2130903113, container, false);
+        contentView = this.inflater.inflate(R.layout.more_hisotry, container, false);
 
         tabShopButton = (Button)contentView.findViewById(R.id.store_btn);
         tabTicketButton = (Button)contentView.findViewById(R.id.trip_btn);
@@ -383,7 +383,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
         
         List listViewList = new ArrayList();
 
-        Drawable divider = activity.getResources().getDrawable(2130837548);
+        Drawable divider = activity.getResources().getDrawable(R.drawable.bg_line_split);
         shopListView = new SpringbackListView(activity, null);
         shopListView.setFadingEdgeLength(0);
         shopListView.setScrollingCacheEnabled(false);
@@ -405,10 +405,10 @@ final public class RecordListActivity extends BaseContentView implements View.On
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         viewPager.setAdapter(new ViewPagerAdapter(listViewList));
 
-        View shopListFooterView = this.inflater.inflate(2130903101, null);
+        View shopListFooterView = this.inflater.inflate(R.layout.loading, null);
         shopListView.addFooterView(shopListFooterView);
         
-        View ticketListFooterView = this.inflater.inflate(2130903101, null);
+        View ticketListFooterView = this.inflater.inflate(R.layout.loading, null);
         ticketListView.addFooterView(ticketListFooterView);
         
         emptyView = contentView.findViewById(R.id.empty_layout);
@@ -429,10 +429,10 @@ final public class RecordListActivity extends BaseContentView implements View.On
         storeTypeFilter = "(" + "store_type" + "=" + 1 + ")";
         
         final Resources resource = activity.getResources();
-        emptyShopDrawable = resource.getDrawable(2130838036);
-        emptyTicketDrawable = resource.getDrawable(2130838080);
-        unselectedTextColor = resource.getColor(2131165217);
-        selectedTextColor = resource.getColor(2131165221);
+        emptyShopDrawable = resource.getDrawable(R.drawable.ic_poi_empty);
+        emptyTicketDrawable = resource.getDrawable(R.drawable.ic_traffic_empty);
+        unselectedTextColor = resource.getColor(R.color.black_dark);
+        selectedTextColor = resource.getColor(R.color.orange);
         
         // Bounds must be set because setCompoundDrawables draws nothing for a drawable with empty
         // bounds.
@@ -467,15 +467,15 @@ final public class RecordListActivity extends BaseContentView implements View.On
             case 0:
                 stats.logArgs(statsTag + "BA" + getTabCode());
                 DialogUtil.showConfirmDialog(activity,
-                        context.getString(2131296531),
-                        context.getString(currentTab.equals(ContentType.POI) ? 2131296627 : 2131296628),
+                        context.getString(R.string.notice_title),
+                        context.getString(currentTab.equals(ContentType.POI) ? R.string.record_delete_place_confirm : R.string.record_delete_route_confirm),
                         new DeleteConfirmListener(this));
                 return true;
 
             case 1:
                 stats.logArgs(statsTag + "BB" + getTabCode());
                 StoreItem poi = selectedItem;
-                View addStarView = inflater.inflate(2130903042, null);
+                View addStarView = inflater.inflate(R.layout.alert_favorite_rename, null);
                 EditText poiAlias = (EditText)addStarView.findViewById(R.id.poi_alias);
                 String name;
                 // The rename field is prefilled with the alias, or with the name for a Poi or the
@@ -491,9 +491,9 @@ final public class RecordListActivity extends BaseContentView implements View.On
                 }
                 poiAlias.append(name);
 
-                final Dialog dialog = DialogUtil.showConfirmDialog(activity, activity.getString(2131296316), null, addStarView, 
-                        activity.getString(2131296807),
-                        activity.getString(2131296808),
+                final Dialog dialog = DialogUtil.showConfirmDialog(activity, activity.getString(R.string.rename), null, addStarView, 
+                        activity.getString(R.string.btn_confirm),
+                        activity.getString(R.string.btn_cancel),
                         new RenameDialogListener(this, poiAlias, poi),
                         false);
                 // The keyboard is kept visible while the rename dialog is open.
@@ -526,9 +526,9 @@ final public class RecordListActivity extends BaseContentView implements View.On
     public final void attachToBar() {
         super.attachToBar();
         
-        titleView.setText(2131296451);
+        titleView.setText(R.string.record_list_title);
         rightButton.setOnClickListener(this);
-        rightButton.setBackgroundResource(2130837648);
+        rightButton.setBackgroundResource(R.drawable.btn_delete_all);
         
         // When not active, only rows newer than the first cached entry are added, then entries
         // that no longer exist are dropped and the rest re-sorted.
@@ -563,7 +563,7 @@ final public class RecordListActivity extends BaseContentView implements View.On
             }
 
             if (shopItems.isEmpty() == false || ticketItems.isEmpty() == false) {
-                Toast.makeText(context, 2131296672, 3000).show();
+                Toast.makeText(context, R.string.record_long_press_tip, 3000).show();
             }
         }
         
@@ -620,8 +620,8 @@ final public class RecordListActivity extends BaseContentView implements View.On
                 int currentCount = currentTab.equals(ContentType.POI) ? shopItems.size() : ticketItems.size();
                 if (currentCount > 0) {
                     DialogUtil.showConfirmDialog(activity,
-                            context.getString(2131296531),
-                            context.getString(currentTab.equals(ContentType.POI) ? 2131296631 : 2131296632),
+                            context.getString(R.string.notice_title),
+                            context.getString(currentTab.equals(ContentType.POI) ? R.string.record_clear_places_confirm : R.string.record_clear_routes_confirm),
                             new ClearRecordsListener(this));
                 }
                 break;

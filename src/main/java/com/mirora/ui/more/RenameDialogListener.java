@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.mirora.R;
 import com.mirora.model.Poi;
 import com.mirora.model.StoreItem;
 
@@ -22,7 +23,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       // An empty name only shows a toast, and dismiss is not called on that path.
       if(TextUtils.isEmpty(input.getText())){
-          Toast.makeText(owner.activity, 2131296673, Toast.LENGTH_SHORT).show();
+          Toast.makeText(owner.activity, R.string.rename_empty, Toast.LENGTH_SHORT).show();
       } else  {
             dialog.dismiss();
             // Any item that is not a Poi is cast to Favorite, so the item must be one of the two.
@@ -38,7 +39,7 @@ final class RenameDialogListener implements DialogInterface.OnClickListener {
                 favorite.updateAlias(owner.context);
                 owner.ticketAdapter.notifyDataSetChanged();
             }
-            Toast.makeText(owner.activity, 2131296674, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, R.string.rename_done, Toast.LENGTH_SHORT).show();
       }
     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
       dialog.dismiss();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.app.AppState;
 import com.mirora.Preferences;
+import com.mirora.R;
 import com.mirora.model.HelpTask;
 import com.mirora.ui.common.BrowserActivity;
 
@@ -33,7 +34,7 @@ final class SettingItemClickListener implements View.OnClickListener {
                 // settings. The request code lets the result be matched on return.
                 activity.statsManager.logArgs(activity.logTag + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.context)));
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                activity.startActivityForResult(intent, 2131099665);
+                activity.startActivityForResult(intent, R.id.page_location_settings);
                 break;
             case 2:
                 // The flag is flipped before recording, so the stat carries the new state.
@@ -57,7 +58,7 @@ final class SettingItemClickListener implements View.OnClickListener {
                 // intent is declared in case 1 and shares the switch's scope, so here it is only
                 // assigned.
                 intent = new Intent(activity.context, BrowserActivity.class);
-                intent.putExtra("title", activity.getString(2131296471));
+                intent.putExtra("title", activity.getString(R.string.help_title));
                 HelpTask helpTask = new HelpTask(activity.context);
                 helpTask.setCity(AppState.getCity(), false);
                 // The help address is the host-filled URL template plus the help request's query

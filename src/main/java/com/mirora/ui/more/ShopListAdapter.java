@@ -16,14 +16,14 @@ import java.util.List;
 public final class ShopListAdapter extends ArrayAdapter {
 
     public ShopListAdapter(RecordListActivity recordListActivity, Context context, List items) {
-        super(context, 2130903114, items);
+        super(context, R.layout.more_history_list_item, items);
         this.owner = recordListActivity;
     }
 
     public View getView(int position, View view, ViewGroup parent){
         View itemView = view;
         if(itemView == null){
-            itemView = owner.inflater.inflate(2130903114, parent, false);
+            itemView = owner.inflater.inflate(R.layout.more_history_list_item, parent, false);
         }
         Favorite poi = (Favorite)getItem(position);
         TextView textView = (TextView)itemView.findViewById(R.id.poi_name_tv);
@@ -33,13 +33,13 @@ public final class ShopListAdapter extends ArrayAdapter {
         // Types 2, 3, 4 and 5 each set an icon. Any other type keeps the image the reused row
         // already had.
         if(poi.getFavoriteType() == 2) {
-        	imageView.setImageResource(2130837890);
+        	imageView.setImageResource(R.drawable.ic_busline);
         } else if (poi.getFavoriteType() == 4) {
-        	imageView.setImageResource(2130837889);
+        	imageView.setImageResource(R.drawable.ic_bus);
         } else if (poi.getFavoriteType() == 3) {
-            imageView.setImageResource(2130837924);
+            imageView.setImageResource(R.drawable.ic_drive);
         } else if (poi.getFavoriteType() == 5) {
-            imageView.setImageResource(2130838086);
+            imageView.setImageResource(R.drawable.ic_walk);
         }
         // When there is no alias, the title comes from getTicketTitle.
         String name = TextUtils.isEmpty(poi.getAlias())?RecordListActivity.getTicketTitle(poi):poi.getAlias();

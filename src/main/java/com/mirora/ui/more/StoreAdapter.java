@@ -19,7 +19,7 @@ final class StoreAdapter extends ArrayAdapter {
     final FavoriteFragment fragment;
 
     public StoreAdapter(FavoriteFragment fragment, Context context, List objects) {
-        super(context, 2130903114, objects);
+        super(context, R.layout.more_history_list_item, objects);
         this.fragment = fragment;
     }
 
@@ -27,7 +27,7 @@ final class StoreAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled view is reused as it is, and only the name text is replaced.
         if (null == convertView) {
-            convertView = fragment.inflater.inflate(2130903114, parent, false);
+            convertView = fragment.inflater.inflate(R.layout.more_history_list_item, parent, false);
         }
         Poi poi = (Poi) getItem(position);
         TextView tv = (TextView)convertView.findViewById(R.id.poi_name_tv);

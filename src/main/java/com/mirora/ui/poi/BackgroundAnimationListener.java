@@ -2,6 +2,8 @@ package com.mirora.ui.poi;
 
 import android.view.animation.Animation;
 
+import com.mirora.R;
+
 final class BackgroundAnimationListener implements Animation.AnimationListener {
 
     final PoiCategoryPage owner;
@@ -18,7 +20,7 @@ final class BackgroundAnimationListener implements Animation.AnimationListener {
         // The alphas are fixed at 1 and 0, so this always holds and the background is set when the
         // fade ends.
         if (startAlpha > endAlpha) {
-            owner.toggleButton.setBackgroundResource(0x7f070024);
+            owner.toggleButton.setBackgroundResource(R.color.black_transparent_half);
         }
     }
 

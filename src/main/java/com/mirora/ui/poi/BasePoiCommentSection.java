@@ -51,7 +51,7 @@ public abstract class BasePoiCommentSection extends PoiListBase {
 		// Inflating with a null parent does not attach the view, so whoever shows this section
 		// must add rootView itself.
 		rootView = (View) this.inflater.inflate(
-				2130903162, null);
+				R.layout.poi_dynamic_template, null);
 		headerView = rootView.findViewById(R.id.header);
 		titleText = (TextView) headerView.findViewById(R.id.title_text);
 		subtitleText = (TextView) headerView.findViewById(R.id.subtitle_text);

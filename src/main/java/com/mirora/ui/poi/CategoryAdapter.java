@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import com.mirora.R;
+
 public final class CategoryAdapter extends ArrayAdapter {
 
     final PoiCategoryPage owner;
@@ -25,10 +27,10 @@ public final class CategoryAdapter extends ArrayAdapter {
     public final View getView(int i, View view, ViewGroup viewgroup) {
         View view1 = view;
         if (view1 == null) {
-            view1 = owner.inflater.inflate(0x7f030061, viewgroup, false);
+            view1 = owner.inflater.inflate(R.layout.poi_category_list_item, viewgroup, false);
         }
         // Category name
-        Button button = (Button) view1.findViewById(0x7f0601df);
+        Button button = (Button) view1.findViewById(R.id.category_name_btn);
         button.setText(((ListItem) getItem(i)).text);
         // categoryIcons and categoryTitles are indexed by position, so both need at least
         // getCount() entries.
@@ -36,7 +38,7 @@ public final class CategoryAdapter extends ArrayAdapter {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         button.setCompoundDrawables(drawable, null, null, null);
         // Category's title
-        Button button1 = (Button) view1.findViewById(0x7f0601e1);
+        Button button1 = (Button) view1.findViewById(R.id.category_title_btn);
         button1.setText(owner.categoryTitles[i]);
         // At position 5, a title starting with hintText shows highlightText instead.
         if (i == 5) {
@@ -64,7 +66,7 @@ public final class CategoryAdapter extends ArrayAdapter {
         if (!owner.pressableViews.contains(button1)) {
             owner.pressableViews.add(button1);
         }
-        ImageView imageview = (ImageView) view1.findViewById(0x7f0601e2);
+        ImageView imageview = (ImageView) view1.findViewById(R.id.category_anim_imv);
         // Only position 1 shows and animates the icon. Other rows drop any animation left over
         // from recycling.
         if (i == 1) {

@@ -3,6 +3,7 @@ package com.mirora.ui.poi;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.mirora.R;
 import com.mirora.model.CommentTag;
 import com.mirora.model.DiscoverRequest;
 import com.app.AppState;
@@ -78,7 +79,7 @@ final class CommentActionClickListener implements
                     + "_[0]");
             // The same setup shape is used in every branch: the city id, then the parent's id
             // twice.
-            queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
+            queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(R.string.please_wait));
             section.load(queryCommentDiscoverRequest);
         } else if ("14".equals(type)) {
 
@@ -102,7 +103,7 @@ final class CommentActionClickListener implements
                             .toHexString((byte) 20)
                     + ":" + AppState.getTileSizeKey(6)
                     + "_[0]");
-            queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
+            queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(R.string.please_wait));
             section.load(queryCommentDiscoverRequest);
         } else if ("22".equals(type)) {
             // With no data id nothing is sent. The POI info list is shown and loads the items of
@@ -111,7 +112,7 @@ final class CommentActionClickListener implements
                 // 没有dataid，不发起查询
                 section.parent.stats.logArgs(section.parent.statsTag
                         + "CB");
-                section.activity.openPage(2131099683);
+                section.activity.openPage(R.id.page_poi_info);
                 section.activity.getPoiInfoFragment().loadPoi(section.poiModel);
 
             } else {
@@ -122,7 +123,7 @@ final class CommentActionClickListener implements
                 queryCommentDiscoverRequest
                         .addParameter("nf", "0001"
                                         + "020304050607080910");
-                queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
+                queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(R.string.please_wait));
                 section.load(queryCommentDiscoverRequest);
             }
 

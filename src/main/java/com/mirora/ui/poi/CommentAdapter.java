@@ -17,7 +17,7 @@ final class CommentAdapter extends ViewListContainer {
     final ShopCommentSection section;
 
     CommentAdapter(ShopCommentSection viewgroup, Sphinx sphinx, LinearLayout layout) {
-        super(sphinx, layout, 2130903163);
+        super(sphinx, layout, R.layout.poi_dynamic_tuangou_list_item);
         section = viewgroup;
     }
 
@@ -42,7 +42,7 @@ final class CommentAdapter extends ViewListContainer {
             TextView textview = (TextView) v.findViewById(R.id.new_tag);
             Shangjia shangjia = Shangjia.getShangjia(poi.getCount(), section.activity, section.reloadTask);
             if (shangjia != null) {
-                tagView.setText(section.activity.getString(2131297339, shangjia.getName()));
+                tagView.setText(section.activity.getString(R.string.deal_source_format, shangjia.getName()));
             } else {
                 // The tag is cleared when no Shangjia is found, so a reused view never keeps an
                 // old name.

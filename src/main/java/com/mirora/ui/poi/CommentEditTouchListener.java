@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mirora.R;
 import com.mirora.model.Poi;
 import com.mirora.util.DialogUtil;
 
@@ -34,13 +35,13 @@ final class CommentEditTouchListener implements android.view.View.OnTouchListene
                 // A negative score blocks editing and shows a message instead.
                 if (poi.getScore() < 0L) {
                     if (flag) {
-                        i = 0x7f09026b;
+                        i = R.string.comment_not_allowed_reviewed;
                     } else {
-                        i = 0x7f09026a;
+                        i = R.string.comment_not_allowed;
                     }
                     DialogUtil.showMessage(activity.context, activity.context.getString(i));
                 } else {
-                    int j = 0x7f060021;
+                    int j = R.id.page_comment_list;
                     int k;
                     if (flag) {
                         k = 2;

@@ -39,7 +39,7 @@ final class CommentListAdapter extends ArrayAdapter {
         }
         
         try {
-            final RatingBar ratingBar = (RatingBar) convertView.findViewById(2131100144);
+            final RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.grade_rtb);
             final TextView noteView = (TextView) convertView.findViewById(R.id.note);
             TextView timeView = (TextView) convertView.findViewById(R.id.time);
             final TextView nameView = (TextView) convertView.findViewById(R.id.desc_top);

@@ -3,6 +3,7 @@ package com.mirora.ui.poi;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.mirora.R;
 import com.mirora.model.CommentTag;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ final class CommentListRow extends PoiPanel {
             } else {
                 section.allComments.addAll(shopComments);
                 // The more text shows the full count, for example 5 when five tags match.
-                section.moreText.setText(section.activity.getString(2131297088, Integer.valueOf(section.allComments.size())));
+                section.moreText.setText(section.activity.getString(R.string.poi_deals_more_format, Integer.valueOf(section.allComments.size())));
                 // With more than three tags only the first three are shown, so 5 tags gives 3
                 // visible and the button shown. With three or fewer, all are shown and the button
                 // is hidden.

@@ -3,6 +3,7 @@ package com.mirora.ui.poi;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.mirora.R;
 import com.mirora.model.CommentTag;
 import com.mirora.model.DiscoverRequest;
 import com.app.AppState;
@@ -64,7 +65,7 @@ final class CommentSubmitClickListener implements
                                         + ":" + AppState.getTileSizeKey(5)
                         + "_[0]"
                                         );
-                queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
+                queryCommentDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(R.string.please_wait));
                 list.add(queryCommentDiscoverRequest);
 
                 DiscoverRequest queryDealDiscoverRequest = new DiscoverRequest(section.activity);
@@ -77,7 +78,7 @@ final class CommentSubmitClickListener implements
                     + "59" + "5b"
                     + "5c"
                 );
-                queryDealDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(2131296355));
+                queryDealDiscoverRequest.setup(AppState.getCity().getId(), section.parent.getId(), section.parent.getId(), section.activity.getString(R.string.please_wait));
 
                 list.add(queryDealDiscoverRequest);
 

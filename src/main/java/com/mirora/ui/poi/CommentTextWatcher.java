@@ -7,6 +7,8 @@ import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 
+import com.mirora.R;
+
 final class CommentTextWatcher implements TextWatcher {
     final EditCommentActivity activity;
 
@@ -30,14 +32,14 @@ final class CommentTextWatcher implements TextWatcher {
         // At 30 or more characters the actual count is shown.
         if (length >= 30 ) {
             numberStr = String.valueOf(length);
-            numberStr = activity.activity.getString(2131296896, numberStr);
+            numberStr = activity.activity.getString(R.string.comment_chars_count, numberStr);
         	activity.ratingLabel.setText(numberStr);
         } else {
         	// Below 30 the remaining count is shown in red, for example 12 characters gives 18.
         	// The span starts at index 2, so the format string must put the number at that offset.
         	int distance = 30 - length;
         	numberStr = String.valueOf(distance);
-        	String str = activity.activity.getString(2131296895, numberStr);
+        	String str = activity.activity.getString(R.string.comment_chars_needed, numberStr);
         	SpannableStringBuilder style = new SpannableStringBuilder(str);
         	style.setSpan(new ForegroundColorSpan(Color.RED),
 					2, 2 + numberStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -28,7 +28,7 @@ final class DianyingItemBinder extends com.mirora.widget.ViewListContainer
     {
         Dianying dianying = (Dianying)obj;
         ImageView imageview = (ImageView)view.findViewById(R.id.poster_image);
-        TextView nameText = (TextView)view.findViewById(2131099816);
+        TextView nameText = (TextView)view.findViewById(R.id.name_txv);
         RatingBar ratingbar = (RatingBar)view.findViewById(R.id.rating_bar);
         TextView enterDateText = (TextView)view.findViewById(R.id.enter_date_text);
         TextView movieInfoText = (TextView)view.findViewById(R.id.movie_info_text);

@@ -277,7 +277,7 @@ public final class DishActivity extends BaseActivity implements View.OnClickList
         params.height = categoryAdapter.itemHeight;
         backgroundView.setLayoutParams(params);
         backgroundView.setTag(Boolean.TRUE);
-        backgroundView.setBackgroundResource(2130837524);
+        backgroundView.setBackgroundResource(R.drawable.bg_dish_category_selected);
         Animation slide = new TranslateAnimation(0, 0, fromY, toY);
         slide.setDuration(200L);
         slide.setFillAfter(true);
@@ -317,7 +317,7 @@ public final class DishActivity extends BaseActivity implements View.OnClickList
             } else {
                 dish.unfavorite();
             }
-            likeIcon.setImageResource(like ? 2130837956 : 2130837957);
+            likeIcon.setImageResource(like ? R.drawable.ic_like : R.drawable.ic_like_cancel);
             likeCount.setText(String.valueOf(dish.getPopularity()));
             new Thread(new DishDeleteCacheRunnable(this, dish.getDishId(), like)).start();
             refreshLikedDishes();

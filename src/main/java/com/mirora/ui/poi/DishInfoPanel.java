@@ -25,8 +25,8 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
         super(fragment, inflater);
         headerView.setClickable(true);
         headerView.setOnClickListener(this);
-        titleText.setText(2131297328);
-        subtitleText.setText(2131297332);
+        titleText.setText(R.string.dish_panel_title);
+        subtitleText.setText(R.string.dish_panel_subtitle);
         moreButton.setVisibility(8);
         rowHolder = new DishNamesUpdater(this, parent.middleLayout, rootView);
         introView = new TextView(activity);
@@ -35,7 +35,7 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
                 DialogUtil.dipToPx(activity, 8F), DialogUtil.dipToPx(activity, 8F));
         itemContainer.addView(introView);
         itemContainer.setOnClickListener(this);
-        itemContainer.setBackgroundResource(2130838123);
+        itemContainer.setBackgroundResource(R.drawable.list_footer);
         // Measured unconstrained because it may not be laid out yet. Its width sets where the
         // slide-in starts.
         parent.dishButton.measure(android.view.View.MeasureSpec.UNSPECIFIED,
@@ -97,7 +97,7 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
             tabId = parent.getId();
             // A session problem marks the fragment for refresh and skips the rest.
             if (BaseActivity.handleResponseError(response, activity,
-                    activity.isPageInStack(2131099716), tabId, tabId, tabId, null)) {
+                    activity.isPageInStack(R.id.page_user_center), tabId, tabId, tabId, null)) {
                 parent.requestRefresh();
                 return;
             }
@@ -121,9 +121,9 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
         if (viewId == R.id.header) {
             parent.stats.logArgs(parent.statsTag + "CH");
             intent = new Intent();
-            intent.putExtra("title", activity.getString(2131297326));
+            intent.putExtra("title", activity.getString(R.string.dish_menu_title));
             intent.putExtra("url", "http://menu.example/dish/13");
-            activity.openPage(2131099670, intent);
+            activity.openPage(R.id.page_browser, intent);
         } else if (viewId == R.id.item_container) {
             parent.stats.logArgs(parent.statsTag + "CI");
             // The target poi is set before the dish view is shown; the view opens on tab 1.

@@ -47,12 +47,12 @@ public final class DishItemAdapter extends ArrayAdapter {
     int normalTextColor;
 
     public DishItemAdapter(DishActivity activity, Context context, List objects) {
-        super(context, 2130903147, objects);
+        super(context, R.layout.poi_dish_category_list_item, objects);
         dishActivity = activity;
         Resources resources = dishActivity.getResources();
-        selectedTextColor = resources.getColor(2131165213);
-        normalTextColor = resources.getColor(2131165221);
-        selectedBackground = resources.getDrawable(2130838082);
+        selectedTextColor = resources.getColor(R.color.black);
+        normalTextColor = resources.getColor(R.color.orange);
+        selectedBackground = resources.getDrawable(R.drawable.ic_triangle_down);
     }
 
     final void measureItems() {
@@ -60,7 +60,7 @@ public final class DishItemAdapter extends ArrayAdapter {
         // measuring repeats on the next call.
         if (anchorHeight == 0) {
             anchorHeight = dishActivity.anchorView.getBottom() - dishActivity.anchorView.getTop();
-            View item = dishActivity.getLayoutInflater().inflate(2130903147, dishActivity.categoryListView, false);
+            View item = dishActivity.getLayoutInflater().inflate(R.layout.poi_dish_category_list_item, dishActivity.categoryListView, false);
             item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             infoHeight = dishActivity.infoView.getBottom() - dishActivity.infoView.getTop();
             itemHeight = item.getMeasuredHeight();
@@ -72,7 +72,7 @@ public final class DishItemAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = dishActivity.getLayoutInflater().inflate(2130903147, parent, false);
+            convertView = dishActivity.getLayoutInflater().inflate(R.layout.poi_dish_category_list_item, parent, false);
         }
         
         SiftCategory item = (SiftCategory) getItem(position);
@@ -84,7 +84,7 @@ public final class DishItemAdapter extends ArrayAdapter {
         // posts selectionRunnable again, 100 ms later.
         if (position == dishActivity.selectedCategoryIndex
                 && dishActivity.backgroundView.getTag() == null) {
-            label.setBackgroundResource(2130837524);
+            label.setBackgroundResource(R.drawable.bg_dish_category_selected);
             dishActivity.handler.postDelayed(dishActivity.selectionRunnable, 100);
         } else {
             label.setBackgroundColor(0x0);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.mirora.R;
 import com.mirora.model.DataQuery;
 import com.mirora.model.DishData;
 import com.mirora.model.SiftSection;
@@ -48,7 +49,7 @@ final class DishNamesUpdater extends PoiPanel {
                 owner.introView.setText(builder.toString());
             } else {
                 owner.itemContainer.setClickable(false);
-                owner.introView.setText(2131297325);
+                owner.introView.setText(R.string.dish_intro_empty);
             }
         } else {
             owner.itemContainer.setClickable(false);
@@ -57,7 +58,7 @@ final class DishNamesUpdater extends PoiPanel {
             if (!TextUtils.isEmpty(dishCover)) {
                 owner.introView.setText(dishCover);
             } else {
-                owner.introView.setText(2131297325);
+                owner.introView.setText(R.string.dish_intro_empty);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.app.AppState;
 import com.app.map.exception.MapException;
 import com.app.map.projection.Projection;
 import com.mirora.Preferences;
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.app.ShareTargetCallback;
 import com.mirora.android.b.ShareTask;
@@ -116,14 +117,14 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             Intent intent = new Intent();
             intent.setClass(activity, UserLoginRegistActivity.class);
             intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
-            startActivityForResult(intent, 2131099718);
+            startActivityForResult(intent, R.id.page_user_login_regist);
         } else
         if(userAccount != null && userAccount.isDefaultNickname(activity))
         {
             Intent intent1 = new Intent();
             intent1.setClass(activity, UserUpdateNickNameActivity.class);
             intent1.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
-            startActivityForResult(intent1, 2131099720);
+            startActivityForResult(intent1, R.id.page_user_update_nick_name);
         } else
         {
             submitComment();
@@ -143,12 +144,12 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             return;
         }
         UserAccount userAccount = AppState.userSettings;
-        if(userAccount != null && userAccount.isDefaultNickname(activity) && (intent == null || intent.getIntExtra(EXTRA_SOURCE_VIEW_ID, 2131099666) != 2131099720))
+        if(userAccount != null && userAccount.isDefaultNickname(activity) && (intent == null || intent.getIntExtra(EXTRA_SOURCE_VIEW_ID, R.id.page_none) != R.id.page_user_update_nick_name))
         {
             Intent intent1 = new Intent();
             intent1.setClass(activity, UserUpdateNickNameActivity.class);
             intent1.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
-            startActivityForResult(intent1, 2131099720);
+            startActivityForResult(intent1, R.id.page_user_update_nick_name);
         } else
         {
             submitComment();
@@ -160,7 +161,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         showLoadingIndicatorAlt();
         int starCount = (int) overallRatingBar.getRating();
         // Star counts other than 2 to 5, including 0 and 1, all use the same fallback label.
-        String ratingLabelText = getString(starCount == 2 ? 2131296883 : starCount == 3 ? 2131296884 : starCount == 4 ? 2131296885 : starCount == 5 ? 2131296886 : 2131296882);
+        String ratingLabelText = getString(starCount == 2 ? R.string.rating_label_2 : starCount == 3 ? R.string.rating_label_3 : starCount == 4 ? R.string.rating_label_4 : starCount == 5 ? R.string.rating_label_5 : R.string.rating_label_1);
         DiscoverRequest discoverRequest = new DiscoverRequest(activity);
         discoverRequest.addParameter("dty", "11");
         StringBuilder sb = new StringBuilder();
@@ -264,21 +265,21 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         discoverRequest.addParameter("entity", sb.toString());
         String replyContent;
         if (this.weiboCheck.isChecked()) {
-            replyContent = this.activity.getString(2131296879, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(2131296525, new Object[]{text})});
+            replyContent = this.activity.getString(R.string.comment_share_weibo_format, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(R.string.share_recommend_format, new Object[]{text})});
             // The Weibo body is capped at 107 characters before the fixed suffix is added. A
             // 120-character body becomes its first 104 characters plus "...", which is 107 in
             // total.
-            replyContent = (replyContent.length() > 107 ? ((Object) replyContent.subSequence(0, 104)) + "..." : replyContent) + activity.getString(2131296880);
+            replyContent = (replyContent.length() > 107 ? ((Object) replyContent.subSequence(0, 104)) + "..." : replyContent) + activity.getString(R.string.comment_share_weibo_suffix);
             discoverRequest.addLocalParameter("sina", replyContent);
         }
         if (this.qzoneCheck.isChecked()) {
-            replyContent = this.activity.getString(2131296887, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(2131296525, new Object[]{text})});
+            replyContent = this.activity.getString(R.string.comment_share_qzone_format, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(R.string.share_recommend_format, new Object[]{text})});
             // The same cap applies for Qzone at 72 characters. A longer body keeps 69 characters
             // plus "...".
-            replyContent = (replyContent.length() > 72 ? ((Object) replyContent.subSequence(0, 69)) + "..." : replyContent) + activity.getString(2131296888);
+            replyContent = (replyContent.length() > 72 ? ((Object) replyContent.subSequence(0, 69)) + "..." : replyContent) + activity.getString(R.string.comment_share_qzone_suffix);
             discoverRequest.addLocalParameter("qzone", replyContent);
         }
-        discoverRequest.setup(AppState.getCity().getId(), -1, this.sourceType, this.activity.getString(2131296871));
+        discoverRequest.setup(AppState.getCity().getId(), -1, this.sourceType, this.activity.getString(R.string.comment_submitting));
         executeRequestWithFlag(discoverRequest, false);
     }
 
@@ -395,7 +396,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         // The caller must not finish when this returns true. Leaving is then up to
         // ExitOnConfirmListener.
         if(flag)
-            DialogUtil.showConfirmDialog(activity, getString(commentMode == 1 ? 2131296860 : 2131296861), new ExitOnConfirmListener(this));
+            DialogUtil.showConfirmDialog(activity, getString(commentMode == 1 ? R.string.comment_discard_new_confirm : R.string.comment_discard_edit_confirm), new ExitOnConfirmListener(this));
         return flag;
     }
 
@@ -403,37 +404,37 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     protected final void initViews()
     {
         super.initViews();
-        overallRatingBar = (RatingBar)findViewById(2131100144);
-        overallLabel = (TextView)findViewById(2131100238);
-        contentEdit = (EditText)findViewById(2131100235);
-        ratingLabel = (TextView)findViewById(2131100236);
-        qzoneCheck = (CheckBox)findViewById(2131100240);
-        weiboCheck = (CheckBox)findViewById(2131100239);
-        ratingContainer = (ViewGroup)findViewById(2131100241);
-        tagsPanel = (ViewGroup)findViewById(2131100242);
-        categoryLabel = (TextView)findViewById(2131100210);
+        overallRatingBar = (RatingBar)findViewById(R.id.grade_rtb);
+        overallLabel = (TextView)findViewById(R.id.overall_label_txv);
+        contentEdit = (EditText)findViewById(R.id.comment_content_edt);
+        ratingLabel = (TextView)findViewById(R.id.rating_label_txv);
+        qzoneCheck = (CheckBox)findViewById(R.id.share_qzone_chb);
+        weiboCheck = (CheckBox)findViewById(R.id.share_weibo_chb);
+        ratingContainer = (ViewGroup)findViewById(R.id.comment_rating_layout);
+        tagsPanel = (ViewGroup)findViewById(R.id.comment_tags_panel);
+        categoryLabel = (TextView)findViewById(R.id.label_txv);
         // Each category panel reuses the same child ids, so fields are looked up inside their own
         // panel rather than across the whole window.
-        tagsPriceEditText = (EditText)tagsPanel.findViewById(2131100247);
-        tagsServiceBar = (RatingBar)tagsPanel.findViewById(2131100250);
-        tagsTasteBar = (RatingBar)tagsPanel.findViewById(2131100251);
-        tagsEnvironmentBar = (RatingBar)tagsPanel.findViewById(2131100249);
-        tagsButton = (Button)tagsPanel.findViewById(2131100253);
-        tagsEditText = (EditText)tagsPanel.findViewById(2131100252);
-        serviceRatingPanel = (ViewGroup)findViewById(2131100243);
-        serviceEditText = (EditText)serviceRatingPanel.findViewById(2131100247);
-        serviceRatingBar = (RatingBar)serviceRatingPanel.findViewById(2131100249);
-        serviceRatingBar2 = (RatingBar)serviceRatingPanel.findViewById(2131100251);
-        tastePanel = (ViewGroup)findViewById(2131100244);
-        tasteEditText = (EditText)tastePanel.findViewById(2131100247);
-        tasteRatingBar = (RatingBar)tastePanel.findViewById(2131100248);
-        tasteRatingBar2 = (RatingBar)tastePanel.findViewById(2131100249);
-        environmentPanel = (ViewGroup)findViewById(2131100245);
-        environmentEditText = (EditText)environmentPanel.findViewById(2131100247);
-        environmentRatingBar = (RatingBar)environmentPanel.findViewById(2131100249);
-        environmentRatingBar2 = (RatingBar)environmentPanel.findViewById(2131100254);
-        pricePanel = (ViewGroup)findViewById(2131100246);
-        priceEditText = (EditText)pricePanel.findViewById(2131100247);
+        tagsPriceEditText = (EditText)tagsPanel.findViewById(R.id.avg_price_edt);
+        tagsServiceBar = (RatingBar)tagsPanel.findViewById(R.id.comment_rank_rtb);
+        tagsTasteBar = (RatingBar)tagsPanel.findViewById(R.id.comment_rating_rtb);
+        tagsEnvironmentBar = (RatingBar)tagsPanel.findViewById(R.id.comment_score_rtb);
+        tagsButton = (Button)tagsPanel.findViewById(R.id.comment_recommend_btn);
+        tagsEditText = (EditText)tagsPanel.findViewById(R.id.comment_tag_edt);
+        serviceRatingPanel = (ViewGroup)findViewById(R.id.comment_service_panel);
+        serviceEditText = (EditText)serviceRatingPanel.findViewById(R.id.avg_price_edt);
+        serviceRatingBar = (RatingBar)serviceRatingPanel.findViewById(R.id.comment_score_rtb);
+        serviceRatingBar2 = (RatingBar)serviceRatingPanel.findViewById(R.id.comment_rating_rtb);
+        tastePanel = (ViewGroup)findViewById(R.id.comment_taste_panel);
+        tasteEditText = (EditText)tastePanel.findViewById(R.id.avg_price_edt);
+        tasteRatingBar = (RatingBar)tastePanel.findViewById(R.id.comment_level_rtb);
+        tasteRatingBar2 = (RatingBar)tastePanel.findViewById(R.id.comment_score_rtb);
+        environmentPanel = (ViewGroup)findViewById(R.id.comment_environment_panel);
+        environmentEditText = (EditText)environmentPanel.findViewById(R.id.avg_price_edt);
+        environmentRatingBar = (RatingBar)environmentPanel.findViewById(R.id.comment_score_rtb);
+        environmentRatingBar2 = (RatingBar)environmentPanel.findViewById(R.id.comment_visits_rtb);
+        pricePanel = (ViewGroup)findViewById(R.id.comment_price_panel);
+        priceEditText = (EditText)pricePanel.findViewById(R.id.avg_price_edt);
     }
 
     @Override
@@ -509,7 +510,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         if(BaseActivity.handleResponseError(discoverRequest, activity, fromUserHome, activityId, activityId, activityId, errorListener))
         {
             commentMode = 1;
-            titleView.setText(2131296890);
+            titleView.setText(R.string.comment_write_title);
             pendingRelogin = true;
             return;
         }
@@ -523,7 +524,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 return;
             if(filterData.getResponseCode() == 201)
             {
-                showMessageDialog(activity, activity.getString(2131297022), activity, true);
+                showMessageDialog(activity, activity.getString(R.string.err_created), activity, true);
                 return;
             }
             // On 601 with check-in data, the form switches to edit mode and keeps the returned id
@@ -535,12 +536,12 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 commentTarget.setLinkedItem(currentComment);
                 commentTarget.setFlagBits(AppState.userSettings != null ? 1L : 2L);
                 commentMode = 2;
-                titleView.setText(2131296892);
+                titleView.setText(R.string.comment_edit_title);
                 CheckinInfo checkinInfo = (CheckinInfo)filterData;
                 currentComment.setCommendId(checkinInfo.getCheckoutName());
                 currentComment.setCounter(checkinInfo.getCheckoutTime());
                 currentComment.setChecked(checkinInfo.isCheckedIn());
-                DialogUtil.showConfirmDialog(activity, activity.getString(2131296531), activity.getString(2131297037), activity.getString(2131296807), null, new ModifyCommentConfirmListener(this, discoverRequest));
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.notice_title), activity.getString(R.string.comment_exists_modify_confirm), activity.getString(R.string.btn_confirm), null, new ModifyCommentConfirmListener(this, discoverRequest));
                 return;
             }
             // On 602, the same request is copied and resent as a create, in create mode.
@@ -548,15 +549,15 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             {
                 currentComment = currentComment.copy();
                 commentMode = 1;
-                titleView.setText(2131296890);
+                titleView.setText(R.string.comment_write_title);
                 DiscoverRequest discoverRequest2 = new DiscoverRequest(discoverRequest);
                 discoverRequest2.addParameter("op", "c");
-                discoverRequest2.setup(AppState.getCity().getId(), -1, sourceType, activity.getString(2131296355));
+                discoverRequest2.setup(AppState.getCity().getId(), -1, sourceType, activity.getString(R.string.please_wait));
                 executeRequestWithFlag(discoverRequest2, true);
                 return;
             }
             if(filterData.getResponseCode() == 603)
-                showMessageDialog(activity, activity.getString(2131297039), activity, true);
+                showMessageDialog(activity, activity.getString(R.string.err_comment_not_allowed), activity, true);
             return;
         }
         // The form is written back into the comment using the same field mapping as submitComment.
@@ -658,7 +659,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             currentComment.createDetail().setFlagBits(2L);
             commentTarget.setFlagBits(2L);
             currentComment.setTimestamp(-1L);
-            currentComment.setAddress(activity.getString(2131296764));
+            currentComment.setAddress(activity.getString(R.string.anonymous_user));
         }
         currentComment.setOwner(AppState.sessionId);
         commentTarget.setLinkedItem(currentComment);
@@ -698,7 +699,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         }
         // When no list holds the comment, a fresh query containing only this comment is attached
         // to the POI. If creating the query throws MapException, no query is set.
-        if((vector == null || vector.isEmpty()) && sourceType != 2131099717)
+        if((vector == null || vector.isEmpty()) && sourceType != R.id.page_user_comments)
         {
             DataQuery dataQuery1;
             try
@@ -754,7 +755,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 }
             }
         }
-        commentid = commentMode != 2 ? activity.getString(2131296877) : activity.getString(2131296878);
+        commentid = commentMode != 2 ? activity.getString(R.string.comment_posted) : activity.getString(R.string.comment_updated);
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity, commentid, 1).show();
         commentTarget.update(activity, commentTarget.getStoreType());
@@ -802,12 +803,12 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     {
         super.onActivityResult(i, j, intent);
         awaitingLoginResult = false;
-        if(i == 2131099720)
+        if(i == R.id.page_user_update_nick_name)
         {
             submitComment();
             return;
         }
-        if(i == 2131099718)
+        if(i == R.id.page_user_login_regist)
         {
             handleLoginResult(intent);
             awaitingLoginResult = true;
@@ -818,21 +819,21 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     public void onClick(View view)
     {
         int i = view.getId();
-        if(2131100133 == i)
+        if(R.id.right_btn == i)
         {
             statsManager.logArgs(logTag + "ZB");
             // Content shorter than 30 characters after trimming is rejected with a dialog, and
             // nothing is sent.
             if(contentEdit.getEditableText().toString().trim().length() < 30)
             {
-                DialogUtil.showConfirmDialog(activity, activity.getString(2131296531), activity.getString(2131296858), activity.getString(2131296807), null, new DialogFocusListener(this));
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.notice_title), activity.getString(R.string.comment_too_short), activity.getString(R.string.btn_confirm), null, new DialogFocusListener(this));
                 return;
             }
             // Editing an existing comment asks for confirmation before the login check and submit
             // run.
             if(commentMode == 2)
             {
-                DialogUtil.showConfirmDialog(activity, activity.getString(2131296531), activity.getString(2131296873), activity.getString(2131296807), null, new SubmitDialogClickListener(this));
+                DialogUtil.showConfirmDialog(activity, activity.getString(R.string.notice_title), activity.getString(R.string.comment_update_confirm), activity.getString(R.string.btn_confirm), null, new SubmitDialogClickListener(this));
                 return;
             } else
             {
@@ -840,14 +841,14 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 return;
             }
         }
-        if(2131100253 == i)
+        if(R.id.comment_recommend_btn == i)
         {
             statsManager.logArgs(logTag + "BG");
             // The options are loaded once and reused. The checked flags are cleared and then
             // rebuilt from the button text on every open.
             if(tagOptions == null)
             {
-                tagOptions = activity.getResources().getStringArray(2131034124);
+                tagOptions = activity.getResources().getStringArray(R.array.comment_restair);
                 tagChecked = new boolean[tagOptions.length];
             }
             int j = tagOptions.length;
@@ -871,17 +872,17 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
 
             }
             CheckableArrayAdapter checkablearrayadapter = new CheckableArrayAdapter(activity, tagOptions, tagChecked);
-            View view1 = layoutInflater.inflate(2130903044, null, false);
-            ListView listview = (ListView)view1.findViewById(2131099767);
+            View view1 = layoutInflater.inflate(R.layout.alert_listview, null, false);
+            ListView listview = (ListView)view1.findViewById(R.id.alert_list_lsv);
             listview.setAdapter(checkablearrayadapter);
             android.app.Dialog dialog = DialogUtil.createDialog(activity, view1);
             listview.setOnItemClickListener(new SelectionItemClickListener(this, checkablearrayadapter));
-            ((TextView)view1.findViewById(2131099756)).setText(2131296849);
-            ((Button)view1.findViewById(2131099766)).setOnClickListener(new SelectionDoneClickListener(this, dialog));
+            ((TextView)view1.findViewById(R.id.header_txv)).setText(R.string.comment_recommend_title);
+            ((Button)view1.findViewById(R.id.confirm_btn)).setOnClickListener(new SelectionDoneClickListener(this, dialog));
             dialog.show();
             return;
         }
-        if(i == 2131100132)
+        if(i == R.id.left_btn)
         {
             statsManager.logArgs(logTag + "ZA");
             // The view is closed only when nothing would be lost. Otherwise the dialog from
@@ -890,7 +891,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 finish();
             return;
         }
-        if(i == 2131100240)
+        if(i == R.id.share_qzone_chb)
         {
             statsManager.logArgs(logTag + "BJ", String.valueOf(qzoneCheck.isChecked()));
             // Checking the box without a stored authorization unchecks it and starts
@@ -912,7 +913,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             }
             return;
         }
-        if(i == 2131100239)
+        if(i == R.id.share_weibo_chb)
         {
             statsManager.logArgs(logTag + "BI", String.valueOf(weiboCheck.isChecked()));
             if(weiboCheck.isChecked())
@@ -942,7 +943,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     {
         super.onCreate(bundle);
         logTag = "AF";
-        activityId = 2131099682;
+        activityId = R.id.page_edit_comment;
         // The last entry is only read here, not removed; finish removes it. An empty queue or a
         // null POI closes the activity before any view is set up.
         synchronized(pendingEntries)
@@ -960,13 +961,13 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 return;
             }
         }
-        setContentView(2130903164);
+        setContentView(R.layout.poi_edit_comment);
         initViews();
         initListeners();
         initShareHelpers(true, false);
         registerAuthReceiver();
-        titleView.setText(commentMode == 1 ? 2131296890 : 2131296892);
-        rightButton.setBackgroundResource(2130837758);
+        titleView.setText(commentMode == 1 ? R.string.comment_write_title : R.string.comment_edit_title);
+        rightButton.setBackgroundResource(R.drawable.btn_submit_comment);
         Comment comment = commentTarget.getLinkedItem();
         // A stored comment is reused only when Comment.ownerMatch is above 0. Otherwise the
         // form starts blank.
@@ -1011,7 +1012,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         {
             ratingContainer.setVisibility(0);
             tagsPanel.setVisibility(0);
-            categoryLabel.setText(2131296839);
+            categoryLabel.setText(R.string.comment_category_restaurant);
             long weight = currentComment.getWeight();
             if(weight > 0L)
                 tagsPriceEditText.setText(String.valueOf(weight));
@@ -1035,7 +1036,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         {
             ratingContainer.setVisibility(0);
             serviceRatingPanel.setVisibility(0);
-            categoryLabel.setText(2131296840);
+            categoryLabel.setText(R.string.comment_category_2);
             long weight = currentComment.getWeight();
             if(weight > 0L)
                 serviceEditText.setText(String.valueOf(weight));
@@ -1048,7 +1049,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         {
             ratingContainer.setVisibility(0);
             tastePanel.setVisibility(0);
-            categoryLabel.setText(2131296841);
+            categoryLabel.setText(R.string.comment_category_3);
             long weight = currentComment.getWeight();
             if(weight > 0L)
                 tasteEditText.setText(String.valueOf(weight));
@@ -1060,7 +1061,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         {
             ratingContainer.setVisibility(0);
             environmentPanel.setVisibility(0);
-            categoryLabel.setText(2131296842);
+            categoryLabel.setText(R.string.comment_category_4);
             long weight = currentComment.getWeight();
             if(weight > 0L)
                 environmentEditText.setText(String.valueOf(weight));
@@ -1072,7 +1073,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         {
             ratingContainer.setVisibility(0);
             pricePanel.setVisibility(0);
-            categoryLabel.setText(2131296843);
+            categoryLabel.setText(R.string.comment_category_5);
             long weight = currentComment.getWeight();
             if(weight > 0L)
                 priceEditText.setText(String.valueOf(weight));

@@ -138,8 +138,8 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         parent = fragment;
         activity = fragment.activity;
         this.inflater = inflater;
-        headerView = this.inflater.inflate(2130903155, null);
-        contentView = this.inflater.inflate(2130903153, null);
+        headerView = this.inflater.inflate(R.layout.poi_dynamic_hotel_upper, null);
+        contentView = this.inflater.inflate(R.layout.poi_dynamic_hotel_lower, null);
         priceContainer = (LinearLayout) headerView.findViewById(R.id.booking_header);
         priceLayout = (LinearLayout) headerView.findViewById(R.id.price_layout);
         thumbnail = (ImageView) contentView.findViewById(R.id.hotel_logo);
@@ -147,7 +147,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         priceLayout = (LinearLayout) headerView.findViewById(R.id.price_layout);
         bookLayout = (LinearLayout) headerView.findViewById(R.id.book_layout);
         countText = (TextView) contentView.findViewById(R.id.photo_count);
-        priceText = (TextView) priceLayout.findViewById(2131100210);
+        priceText = (TextView) priceLayout.findViewById(R.id.label_txv);
         bookText = (TextView) bookLayout.findViewById(R.id.book_text);
         arrowIcon = (ImageView) priceLayout.findViewById(R.id.price_arrow);
         moreView = headerView.findViewById(R.id.book_more);
@@ -209,7 +209,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             // PopupWindow needs a background drawable for outside touches to dismiss it.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOnDismissListener(new DismissListener(panel));
-            popupWindow.setAnimationStyle(2131361795);
+            popupWindow.setAnimationStyle(R.style.AlterImageDialog);
             popupWindow.update();
             panel.parent.setPopupWindow(popupWindow);
         }
@@ -223,9 +223,9 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             View child = container.getChildView(i);
             // 最后一项且价格栏隐藏时使用底部背景
             if (i == size - 1 && panel.priceLayout.getVisibility() == 8) {
-                child.setBackgroundResource(2130838123);
+                child.setBackgroundResource(R.drawable.list_footer);
             } else {
-                child.setBackgroundResource(2130838132);
+                child.setBackgroundResource(R.drawable.list_middle);
             }
             // The 8 dp side padding is set after the background, which can replace the padding.
             child.setPadding(Projection.dipToPixels(AppState.displayMetrics.density, 8.0F), 0,
@@ -243,8 +243,8 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         // Built lazily on first use and cached.
         if (dateListView == null) {
             DateListView dateListView = new DateListView(activity);
-            View header = inflater.inflate(2130903200, dateListView, false);
-            header.setBackgroundResource(2130838142);
+            View header = inflater.inflate(R.layout.time_list_item, dateListView, false);
+            header.setBackgroundResource(R.drawable.list_selector_background_gray_dark);
             header.measure(android.view.View.MeasureSpec.UNSPECIFIED, android.view.View.MeasureSpec.UNSPECIFIED);
             int headerHeight = header.getMeasuredHeight();
             
@@ -286,7 +286,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         	refreshDateLabel();
         	
         	ResponseData responseData = buildRequest(checkInDate, checkOutDate, poiModel, "55");
-        	responseData.setTipText(activity.getString(2131296355));
+        	responseData.setTipText(activity.getString(R.string.please_wait));
             load(responseData);
             parent.postDismiss();
         }
@@ -359,15 +359,15 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         // More than 3 shows a plain label, 1 to 3 shows the count, and 0 or less disables the
         // button.
         if (interval > 3) {
-            String message = activity.getString(2131297091);
+            String message = activity.getString(R.string.hotel_book);
             button.setText(message);
             button.setEnabled(true);
         } else if (interval > 0) {
-            String message = activity.getString(2131297094, interval);
+            String message = activity.getString(R.string.hotel_rooms_left_format, interval);
             button.setText(message);
             button.setEnabled(true);
         } else {
-            String message = activity.getString(2131297093);
+            String message = activity.getString(R.string.hotel_sold_out);
             button.setText(message);
             button.setEnabled(false);
         }
@@ -398,13 +398,13 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         } else if (mode == modeLoading) {
             // Only the loading text is parsed as HTML, and only this state leaves the book row
             // clickable.
-            String html = activity.getString(2131297102);
+            String html = activity.getString(R.string.hotel_checking_rooms);
             bookText.setText(Html.fromHtml(html));
             priceLayout.setVisibility(View.GONE);
             bookLayout.setVisibility(View.VISIBLE);
             bookLayout.setClickable(true);
         } else if (mode == modeAvailable) {
-            String html = activity.getString(2131297097);
+            String html = activity.getString(R.string.hotel_rooms_available);
             bookText.setText(html);
             priceLayout.setVisibility(View.GONE);
             bookLayout.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                 break;
             responseData = (ResponseData) it.next();
             if (BaseActivity.handleResponseError(responseData, activity,
-                    activity.isPageInStack(2131099716), statsId, statsId, statsId, null)) {
+                    activity.isPageInStack(R.id.page_user_center), statsId, statsId, statsId, null)) {
                 parent.requestRefresh();
                 break;
             }
@@ -444,7 +444,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                 // On a discover error, the panels are disabled and redrawn from what the poi
                 // already holds.
                 if (BaseActivity.handleResultByMode(responseData, activity, null, false, this, false)) {
-                    Toast.makeText(activity, activity.getString(2131296356), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.network_error), 0).show();
                     setPanelsEnabled(false);
                     refreshData();
                     break;
@@ -476,7 +476,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                         dataSource.setFull();
                         updateBookButton(bookButton, 0);
                         bookView.setClickable(false);
-                        DialogUtil.showMessage(activity, activity.getString(2131297101));
+                        DialogUtil.showMessage(activity, activity.getString(R.string.hotel_room_full));
                     }
                     break;
                 }
@@ -492,7 +492,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                     dataSource.setFull();
                     updateBookButton(bookButton, 0);
                     bookView.setClickable(false);
-                    DialogUtil.showMessage(activity, activity.getString(2131297101));
+                    DialogUtil.showMessage(activity, activity.getString(R.string.hotel_room_full));
                 }
             }
         } while (true);
@@ -526,7 +526,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         List photoList = hotel.getImages();
         // A null photo list counts as 0 photos.
         int photoCount = photoList == null ? 0 : photoList.size();
-        countText.setText(activity.getString(2131297099, photoCount));
+        countText.setText(activity.getString(R.string.hotel_photo_count_format, photoCount));
         boolean loadFailed = false;
         // Only the first photo is shown. With no photos, the background differs from the one used
         // while loading is pending or has failed.
@@ -534,11 +534,11 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             Hotel.HotelTKDrawable tkDrawable = (Hotel.HotelTKDrawable)photoList.get(0);
             TKDrawable tk = tkDrawable.getTKDrawable();
             if (tk != null) {
-                ImageLoadCallback callback = new ImageLoadCallback(activity, tk, thumbnail, 2130837559, parent.toString());
+                ImageLoadCallback callback = new ImageLoadCallback(activity, tk, thumbnail, R.drawable.bg_picture_detail, parent.toString());
                 Drawable drawable = tk.loadDrawable(activity, callback, parent.toString());
                 if (drawable != null) {
                     thumbnail.setImageDrawable(drawable);
-                    thumbnail.setBackgroundResource(2130837559);
+                    thumbnail.setBackgroundResource(R.drawable.bg_picture_detail);
                 } else {
                     loadFailed = true;
                 }
@@ -547,11 +547,11 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
             }
         } else {
             thumbnail.setImageDrawable(null);
-            thumbnail.setBackgroundResource(2130837560);
+            thumbnail.setBackgroundResource(R.drawable.bg_picture_none);
         }
         if (loadFailed) {
             thumbnail.setImageDrawable(null);
-            thumbnail.setBackgroundResource(2130837559);
+            thumbnail.setBackgroundResource(R.drawable.bg_picture_detail);
         }
     }
 }

@@ -141,7 +141,7 @@ public final class HotelListAdapter extends ArrayAdapter {
     			 } else if ("13".equals(tag)) {
     				 icon.setImageResource(R.drawable.tag_breakfast_selector);
     			 } else if ("14".equals(tag)) {
-    				 icon.setImageResource(2130837931);
+    				 icon.setImageResource(R.drawable.ic_dynamicpoi_zhanlan);
     			 } else if ("65537".equals(tag) && !"1".equals(viewMode)) {
     				 icon.setImageResource(R.drawable.tag_park_selector);
     			 } else if ("4".equals(tag)) {

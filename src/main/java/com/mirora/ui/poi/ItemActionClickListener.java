@@ -3,6 +3,7 @@ package com.mirora.ui.poi;
 import android.view.View;
 
 import com.app.AppState;
+import com.mirora.R;
 
 final class ItemActionClickListener implements View.OnClickListener {
 
@@ -20,7 +21,7 @@ final class ItemActionClickListener implements View.OnClickListener {
         if (action == 1) {
             owner.activity.getHotelFilterPage().resetDates();
             owner.activity.getHotelFilterPage().onCityChanged(AppState.getCity());
-            owner.activity.openPage(0x7f06004b);
+            owner.activity.openPage(R.id.page_hotel_filter);
         } else if (!owner.dragging && !owner.panelOpen) {
             owner.stats.logArgs((new StringBuilder(String.valueOf(owner.statsTag))).append("BF").toString(), ((ListItem)owner.categories.get(owner.selectedCategory)).text);
             owner.selectCategory(action);

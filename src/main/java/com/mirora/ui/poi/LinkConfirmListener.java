@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.mirora.R;
+
 /**
  * Opens the span's url with an ACTION_VIEW intent only when the positive button (-1) is pressed.
  */
@@ -21,7 +23,7 @@ final class LinkConfirmListener implements DialogInterface.OnClickListener {
                 break;
             case -1:
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkSpan.url));
-                linkSpan.fragment.activity.startActivityForResult(intent, 2131099666);
+                linkSpan.fragment.activity.startActivityForResult(intent, R.id.page_none);
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.mirora.ui.poi;
 
 import android.content.DialogInterface;
 
+import com.mirora.R;
 import com.mirora.model.DiscoverRequest;
 import com.app.AppState;
 
@@ -25,7 +26,7 @@ final class ModifyCommentConfirmListener implements
         // Passes -1 where the other requests pass the parent id, with sourceType as the third
         // value.
         modifyRequest.setup(AppState.getCity().getId(), -1,
-                activity.sourceType, activity.activity.getString(2131296355));
+                activity.sourceType, activity.activity.getString(R.string.please_wait));
         activity.executeRequest(modifyRequest);
     }
 }

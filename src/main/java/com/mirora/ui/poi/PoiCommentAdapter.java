@@ -19,7 +19,7 @@ final class PoiCommentAdapter extends ViewListContainer {
 
     PoiCommentAdapter(PoiCommentSection poicommentsection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        super(sphinx, viewgroup, 2130903158);
+        super(sphinx, viewgroup, R.layout.poi_dynamic_poi_list_item);
         section = poicommentsection;
     }
 
@@ -46,7 +46,7 @@ final class PoiCommentAdapter extends ViewListContainer {
             // Distances below zero show an empty text; the text is always set, so a rebound row
             // keeps no old value.
             if(distance > -1L)
-                contentView.setText(section.activity.getString(2131296288, new Object[] {
+                contentView.setText(section.activity.getString(R.string.per_capita_format, new Object[] {
                     Long.valueOf(distance)
                 }));
             else

@@ -3,6 +3,7 @@ package com.mirora.ui.poi;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.mirora.R;
 import com.mirora.widget.ViewListContainer;
 
 /**
@@ -36,9 +37,9 @@ final class PoiCommentHolder extends PoiPanel {
         {
             View v = poicommentsection.itemContainer.getChildAt(j);
             if(j == i - 1)
-                v.setBackgroundResource(2130838123);
+                v.setBackgroundResource(R.drawable.list_footer);
             else
-                v.setBackgroundResource(2130838132);
+                v.setBackgroundResource(R.drawable.list_middle);
         }
 
         show();

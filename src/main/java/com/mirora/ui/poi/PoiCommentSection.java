@@ -27,7 +27,7 @@ public final class PoiCommentSection extends BasePoiCommentSection {
     public PoiCommentSection(PoiDetailFragment fragment, LayoutInflater inflater)
     {
         super(fragment, inflater);
-        titleText.setText(2131297089);
+        titleText.setText(R.string.poi_reviews_title);
         subtitleText.setVisibility(View.GONE);
         moreButton.setVisibility(View.GONE);
         rowHolder = new PoiCommentHolder(this, fragment.bottomLayout, rootView);

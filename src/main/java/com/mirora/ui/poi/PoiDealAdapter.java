@@ -21,7 +21,7 @@ final class PoiDealAdapter extends ViewListContainer {
 
     PoiDealAdapter(PoiInfoSection poiinfosection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        super(sphinx, viewgroup, 2130903160);
+        super(sphinx, viewgroup, R.layout.poi_dynamic_subway_exit_item);
         section = poiinfosection;
     }
 

@@ -122,11 +122,11 @@ public final class PoiDetailFragment extends BaseContentView implements android.
 
     private android.view.View bindReview(View convertView, ViewGroup parent, Comment comment) {
         if (convertView == null) {
-            convertView = inflater.inflate(2130903139, parent, false);
+            convertView = inflater.inflate(R.layout.poi_comment_list_item, parent, false);
         }
 
         try {
-            RatingBar ratingBar = (RatingBar) convertView.findViewById(2131100144);
+            RatingBar ratingBar = (RatingBar) convertView.findViewById(R.id.grade_rtb);
             TextView titleView = (TextView) convertView.findViewById(R.id.title);
             TextView dateView = (TextView) convertView.findViewById(R.id.date_view);
             TextView contentView = (TextView) convertView.findViewById(R.id.content_view);
@@ -135,7 +135,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             // The type value is halved for the star count, for example 7 gives 3.5 stars.
             ratingBar.setRating(comment.getType() / 2.0f);
             titleView.setText(comment.getAddress());
-            convertView.setBackgroundResource(2130838134);
+            convertView.setBackgroundResource(R.drawable.list_middle_normal);
             titleView.setTextColor(0xff969696);
             convertView.setOnClickListener(this);
             String date = comment.getPhone();
@@ -156,7 +156,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 sourceView.setVisibility(View.GONE);
             } else {
                 sourceView.setVisibility(View.VISIBLE);
-                String format = activity.getString(2131296522);
+                String format = activity.getString(R.string.comment_source_format);
                 String text = String.format(format, source);
                 SpannableString spannableString = new SpannableString(text);
                 // Formatting with an empty argument gives the text before the placeholder. Its
@@ -306,12 +306,12 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         String summary = poi.getSummary();
         String remark = poi.getRemark();
         if (summary != null) {
-            labels.add(activity.getString(2131297128));
+            labels.add(activity.getString(R.string.poi_summary_label));
             values.add(summary);
         }
 
         if (remark != null) {
-            labels.add(activity.getString(2131297129));
+            labels.add(activity.getString(R.string.poi_remark_label));
             values.add(remark);
         }
 
@@ -336,7 +336,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 labelView = new TextView(context);
                 rowView.addView(labelView);
                 labelView.setGravity(Gravity.LEFT);
-                labelView.setTextColor(activity.getResources().getColor(2131165218));
+                labelView.setTextColor(activity.getResources().getColor(R.color.black_middle));
                 labelView.setPadding(padding, padding, padding, padding);
 
                 valueView = new TextView(context);
@@ -344,7 +344,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 valueView.setGravity(Gravity.LEFT);
                 valueView.setLineSpacing(0, 1.2f);
                 valueView.setPadding(padding, 0, padding, 0);
-                valueView.setTextColor(activity.getResources().getColor(2131165219));
+                valueView.setTextColor(activity.getResources().getColor(R.color.black_light));
 
                 infoLayout.addView(rowView);
 
@@ -362,19 +362,19 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             ViewGroup child = (ViewGroup) infoLayout.getChildAt(i);
             if (child.getVisibility() == android.view.View.VISIBLE) {
                 if (firstRow == null) {
-                    child.setBackgroundResource(2130838126);
+                    child.setBackgroundResource(R.drawable.list_header);
                     firstRow = child;
                 } else {
-                    child.setBackgroundResource(2130838132);
+                    child.setBackgroundResource(R.drawable.list_middle);
                 }
                 lastRow = child;
             }
         }
         if (firstRow != null && lastRow != null) {
             if (firstRow == lastRow) {
-                firstRow.setBackgroundResource(2130838150);
+                firstRow.setBackgroundResource(R.drawable.list_single);
             } else {
-                lastRow.setBackgroundResource(2130838123);
+                lastRow.setBackgroundResource(R.drawable.list_footer);
             }
         }
     }
@@ -388,13 +388,13 @@ public final class PoiDetailFragment extends BaseContentView implements android.
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(2130903144, parent, false);
+        contentView = this.inflater.inflate(R.layout.poi_detail, parent, false);
         contentView2 = contentView.findViewById(R.id.detail_content);
         scrollView = (ScrollView) contentView.findViewById(R.id.scroll_view);
         titleView4 = (TextView) contentView.findViewById(R.id.titleView4);
         typeIcon = (ImageView) contentView.findViewById(R.id.type_icon);
         animatedIcon = (ImageView) contentView.findViewById(R.id.animated_icon);
-        ratingBar = (RatingBar) contentView.findViewById(2131099817);
+        ratingBar = (RatingBar) contentView.findViewById(R.id.rating_rtb);
         descriptionView = (TextView) contentView.findViewById(R.id.description_view);
         priceView = (TextView) contentView.findViewById(R.id.distance_view);
         categoryView = (TextView) contentView.findViewById(R.id.category_view);
@@ -435,13 +435,13 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         shareButton.setOnClickListener(this);
         commentButton.setOnClickListener(this);
         dishButton.setOnClickListener(this);
-        pulseAnimation = AnimationUtils.loadAnimation(activity, 2130968581);
+        pulseAnimation = AnimationUtils.loadAnimation(activity, R.anim.stamp);
         pulseAnimation.setAnimationListener(new HideAnimationListener(this));
         // This string and expandPrefix are used by updateDetails to detect snippets that start
         // with the prefix.
-        arrowDrawable = activity.getResources().getDrawable(2130837965);
-        expandText = activity.getString(2131296300);
-        expandPrefix = activity.getString(2131296302);
+        arrowDrawable = activity.getResources().getDrawable(R.drawable.ic_location_nearby);
+        expandText = activity.getString(R.string.expand_more);
+        expandPrefix = activity.getString(R.string.snippet_expand_prefix);
         // initialize stores these instances, so they must exist before it runs.
         categorySection = new YanchuSectionView(this, this.inflater);
         dealSection = new ShopCommentSection(this, this.inflater);
@@ -644,7 +644,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                                 }, false, this, false)) {
                             if (filterData != null && filterData.getResponseCode() == 603) {
                                 poi.setScore(-1L);
-                                String hintString = activity.getString(2131297039);
+                                String hintString = activity.getString(R.string.err_comment_not_allowed);
                                 BaseActivity.showMessageDialog(activity, hintString, this, true);
                             }
                             return;
@@ -705,8 +705,8 @@ public final class PoiDetailFragment extends BaseContentView implements android.
     @Override
     public final void attachToBar() {
         super.attachToBar();
-        titleView.setText(2131296350);
-        rightButton.setBackgroundResource(2130837805);
+        titleView.setText(R.string.poi_detail_title);
+        rightButton.setBackgroundResource(R.drawable.btn_view_map);
         rightButton.setOnClickListener(this);
         // Only one of ownerRow and claimRow is visible at a time.
         if (ShareManager.getInstance(activity).isSendEnabled() && activity.getLaunchMode() == 7) {
@@ -748,7 +748,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                     }
                 }
 
-                discoverRequest.setup(f, getId(), getId(), activity.getString(2131296355));
+                discoverRequest.setup(f, getId(), getId(), activity.getString(R.string.please_wait));
                 requests.add(discoverRequest);
                 activity.executeTasks(requests);
             }
@@ -823,12 +823,12 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 // An already stored POI gets a confirm dialog and nothing is stored; otherwise it
                 // is stored and the button is updated.
                 if (exists) {
-                    DialogUtil.showConfirmDialog(activity, context.getString(2131296531), context.getString(2131296494), context.getString(2131296809), context.getString(2131296810), new ConfirmClickListener(this, collectPoi));
+                    DialogUtil.showConfirmDialog(activity, context.getString(R.string.notice_title), context.getString(R.string.favorite_remove_confirm), context.getString(R.string.btn_remove_favorite), context.getString(R.string.btn_keep), new ConfirmClickListener(this, collectPoi));
                     return;
                 }
                 collectPoi.buildUri(context, sensor);
                 DialogUtil.updateFavoriteButton(activity, collectButton, true);
-                Toast.makeText(activity, 2131296433, sensor).show();
+                Toast.makeText(activity, R.string.favorite_added, sensor).show();
             }
             break;
         case R.id.map_share_button:
@@ -855,14 +855,14 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             stats.logArgs((new StringBuilder()).append(statsTag).append("ZX").toString());
             DialogUtil.showPoiActions(activity, poi, statsTag);
             break;
-        case 2131100133:
+        case R.id.right_btn:
             stats.logArgs((new StringBuilder()).append(statsTag).append("ZB").toString());
             if (poi != null) {
                 List items = new ArrayList();
                 items.add(poi);
                 activity.showMapItems(items, 0);
-                activity.getSelectListFragment().setup(context.getString(2131296297), poi.getTypeCode() == 14 ? "AV" : "AL");
-                activity.openPage(2131099669);
+                activity.getSelectListFragment().setup(context.getString(R.string.map_title), poi.getTypeCode() == 14 ? "AV" : "AL");
+                activity.openPage(R.id.page_select_list);
             }
             break;
         case R.id.comment_layout:
@@ -875,7 +875,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             // A negative score, set when the detail reply carried code 603, blocks editing and
             // shows one of two hints depending on hasPrimaryFlag/hasSecondaryFlag.
             if (poi.getScore() < 0) {
-                int promptString = isOpenOrClosed ? 2131296875 : 2131296874;
+                int promptString = isOpenOrClosed ? R.string.comment_not_allowed_reviewed : R.string.comment_not_allowed;
                 String hintString = activity.getString(promptString);
                 DialogUtil.showMessage(activity, hintString);
                 return;
@@ -944,7 +944,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         if (dataSection.isLoaded() || poi.getCreateTime() == 1) {
             priceView.setVisibility(View.GONE);
         } else if (distance > -1) {
-            priceView.setText(context.getString(2131296288, new Object[] {
+            priceView.setText(context.getString(R.string.per_capita_format, new Object[] {
                 (long) distance
             }));
             priceView.setVisibility(View.VISIBLE);
@@ -1009,7 +1009,7 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             }
 
             buffer = new SpannableStringBuilder(info.toString());
-            int color = activity.getResources().getColor(2131165221);
+            int color = activity.getResources().getColor(R.color.orange);
             for (int i = 0; i < colors.size() - 1; i += 2) {
                 buffer.setSpan(new ForegroundColorSpan(color), (Integer) colors.get(i), (Integer) colors.get(i + 1),
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1037,9 +1037,9 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                 addressRow.setVisibility(View.VISIBLE);
                 addressText.setText(note);
                 if (TextUtils.isEmpty(area)) {
-                    addressRow.setBackgroundResource(2130838150);
+                    addressRow.setBackgroundResource(R.drawable.list_single);
                 } else {
-                    addressRow.setBackgroundResource(2130838126);
+                    addressRow.setBackgroundResource(R.drawable.list_header);
                 }
             } else {
                 addressRow.setVisibility(View.GONE);
@@ -1047,11 +1047,11 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             if (!TextUtils.isEmpty(area)) {
                 phoneRow.setVisibility(View.VISIBLE);
                 // Every "|" in area is replaced by the separator string before it is shown.
-                phoneText.setText(area.replace("|", activity.getString(2131297019)));
+                phoneText.setText(area.replace("|", activity.getString(R.string.phone_separator)));
                 if (TextUtils.isEmpty(note)) {
-                    phoneRow.setBackgroundResource(2130838150);
+                    phoneRow.setBackgroundResource(R.drawable.list_single);
                 } else {
-                    phoneRow.setBackgroundResource(2130838123);
+                    phoneRow.setBackgroundResource(R.drawable.list_footer);
                 }
             } else {
                 phoneRow.setVisibility(View.GONE);
@@ -1068,9 +1068,9 @@ public final class PoiDetailFragment extends BaseContentView implements android.
             scrollView.smoothScrollTo(0, 0);
             int flag = 0;
             if (poi.hasPrimaryFlag()) {
-                flag = 2130838064;
+                flag = R.drawable.ic_stamp_gold_big;
             } else if (poi.hasSecondaryFlag()) {
-                flag = 2130838066;
+                flag = R.drawable.ic_stamp_silver_big;
             } else {
                 // MIN_VALUE means no icon; the animation runs only for open or closed POIs.
                 flag = Integer.MIN_VALUE;
@@ -1099,16 +1099,16 @@ public final class PoiDetailFragment extends BaseContentView implements android.
         boolean hasReview = false;
         if (poi != null) {
             if (poi.hasPrimaryFlag()) {
-                typeIcon.setBackgroundResource(2130838063);
+                typeIcon.setBackgroundResource(R.drawable.ic_stamp_gold);
                 typeIcon.setVisibility(View.VISIBLE);
-                commentButton.setHint(2131296856);
+                commentButton.setHint(R.string.comment_hint_update);
             } else if (poi.hasSecondaryFlag()) {
-                typeIcon.setBackgroundResource(2130838065);
+                typeIcon.setBackgroundResource(R.drawable.ic_stamp_silver);
                 typeIcon.setVisibility(View.VISIBLE);
-                commentButton.setHint(2131296856);
+                commentButton.setHint(R.string.comment_hint_update);
             } else {
                 typeIcon.setVisibility(View.GONE);
-                commentButton.setHint(2131296855);
+                commentButton.setHint(R.string.comment_hint);
             }
 
             if (poi.getCommentQuery() != null) {
@@ -1158,14 +1158,14 @@ public final class PoiDetailFragment extends BaseContentView implements android.
                         itemView = bindReview(null, reviewContainer, category);
                         reviewContainer.addView(itemView);
                     }
-                    itemView.setBackgroundResource(2130838132);
+                    itemView.setBackgroundResource(R.drawable.list_middle);
                 }
             }
         }
         if (reviewContainer.getVisibility() == View.VISIBLE) {
-            extraView.setBackgroundResource(2130838123);
+            extraView.setBackgroundResource(R.drawable.list_footer);
         } else {
-            extraView.setBackgroundResource(2130838150);
+            extraView.setBackgroundResource(R.drawable.list_single);
         }
         // true only when a review row was bound and shown.
         return hasReview;

@@ -211,12 +211,12 @@ public final class PoiInfoFragment extends BaseContentView implements Retryable 
                 errorMessage = BaseActivity.getErrorStringId(responseData);
             } else {
                 // 无错误时的标记值
-                errorMessage = 2131099666;
+                errorMessage = R.id.page_none;
             }
 
-            // 2131099666 works only as a sentinel here; any other value is a message resource for
+            // R.id.page_none works only as a sentinel here; any other value is a message resource for
             // the retry view.
-            if (errorMessage != 2131099666) {
+            if (errorMessage != R.id.page_none) {
                 retryView.setMessage(errorMessage, true);
                 viewState = 1;
                 updateViewState();

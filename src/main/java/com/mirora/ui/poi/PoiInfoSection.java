@@ -34,7 +34,7 @@ public final class PoiInfoSection extends PoiListBase {
         parent = fragment;
         activity = fragment.activity;
         this.inflater = inflater;
-        container = (LinearLayout)inflater.inflate(2130903159, null);
+        container = (LinearLayout)inflater.inflate(R.layout.poi_dynamic_subway, null);
         dealLayout = (LinearLayout)container.findViewById(R.id.deal_itemscontainer);
         tagLayout = (LinearLayout)container.findViewById(R.id.tag_itemscontainer);
         dealTitle = container.findViewById(R.id.deal_title_layout);

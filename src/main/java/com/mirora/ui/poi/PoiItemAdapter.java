@@ -17,8 +17,8 @@ import com.mirora.model.TKDrawable;
 import java.util.List;
 
 /**
- * Binds DishData rows. Layout 2130903150 uses the large image and a fixed width; any other layout
- * uses the thumbnail and end-of-list padding.
+ * Binds DishData rows. Layout R.layout.poi_dish_recommend_list_item uses the large image and a
+ * fixed width; any other layout uses the thumbnail and end-of-list padding.
  */
 final class PoiItemAdapter extends ArrayAdapter {
     final DishActivity dishActivity;
@@ -61,7 +61,7 @@ final class PoiItemAdapter extends ArrayAdapter {
         
         TKDrawable image = null;
         Drawable thumbnail = null;
-        Hotel.HotelTKDrawable tkDrawable = 2130903150 == layoutResId ? dishData.getLargeImage() : dishData.getThumbnail();
+        Hotel.HotelTKDrawable tkDrawable = R.layout.poi_dish_recommend_list_item == layoutResId ? dishData.getLargeImage() : dishData.getThumbnail();
         if (tkDrawable != null) {
             image = tkDrawable.getTKDrawable();
             if (image != null) {
@@ -76,25 +76,25 @@ final class PoiItemAdapter extends ArrayAdapter {
         // There are two fallbacks: one drawable when there is no image at all, and another while
         // the image has not loaded.
         if (image == null) {
-            photo.setImageDrawable(dishActivity.getResources().getDrawable(2130837586));
+            photo.setImageDrawable(dishActivity.getResources().getDrawable(R.drawable.btn_add_picture));
         } else {
             if (thumbnail == null) {
-                photo.setImageDrawable(dishActivity.getResources().getDrawable(2130837559));
+                photo.setImageDrawable(dishActivity.getResources().getDrawable(R.drawable.bg_picture_detail));
             }
         }
         
         String likeCountStr = String.valueOf(dishData.getPopularity());
         if (dishData.isFavorited()) {
-            likeIcon.setImageResource(2130837956);
+            likeIcon.setImageResource(R.drawable.ic_like);
         } else {
-            likeIcon.setImageResource(2130837957);
+            likeIcon.setImageResource(R.drawable.ic_like_cancel);
         }
         likeCount.setText(likeCountStr);
         poiName.setVisibility(View.INVISIBLE);
         summary.setText(dishData.getSummary());
         price.setText(dishData.getDetail());
         
-        if (2130903150 == layoutResId) {
+        if (R.layout.poi_dish_recommend_list_item == layoutResId) {
             // 148 dp in pixels, truncated to int. For example, density 2.0 gives 296 px.
             int width = (int) (AppState.displayMetrics.density * 148);
             convertView.getLayoutParams().width = width;

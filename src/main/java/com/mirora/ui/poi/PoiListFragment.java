@@ -594,19 +594,19 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                     // Errors on a page turn are ignored and keep the loaded rows. For a fresh
                     // query the retry view is shown.
                     if (!mQuery.isTurnPage()) {
-                        // 2131099666 表示使用默认的错误提示
-                        int messageId = 2131099666;
+                        // R.id.page_none 表示使用默认的错误提示
+                        int messageId = R.id.page_none;
                         // Only subtype "1" maps codes 702 and 703 to their own messages. Every
                         // other case keeps the sentinel and uses BaseActivity.getErrorMessageId.
                         if ("1".equals(subty)) {
                             int responseCode = filterData.getResponseCode();
                             if (responseCode == 702) {
-                                messageId = 2131297040;
+                                messageId = R.string.err_date_invalid;
                             } else if (responseCode == 703) {
-                                messageId = 2131297041;
+                                messageId = R.string.err_date_too_far;
                             }
                         }
-                        if (messageId == 2131099666) {
+                        if (messageId == R.id.page_none) {
                             retryView.setMessage(BaseActivity.getErrorStringId(mQuery), true);
                         } else {
                             retryView.setMessage(messageId, false);

@@ -31,7 +31,7 @@ public final class PoiRelatedSection extends PoiListBase {
         parent = fragment;
         activity = fragment.activity;
         this.inflater = inflater;
-        container = (LinearLayout)inflater.inflate(2130903152, null);
+        container = (LinearLayout)inflater.inflate(R.layout.poi_dynamic_busstop, null);
         itemsLayout = (LinearLayout)container.findViewById(R.id.item_container);
         holder = new RelatedSectionHolder(this, fragment.middleLayout, container);
         adapter = new RelatedItemAdapter(this, activity, itemsLayout);
@@ -47,7 +47,7 @@ public final class PoiRelatedSection extends PoiListBase {
             int j = MapEngine.getCityId(poiModel.getLocation());
             BuslineRequest buslinerequest = new BuslineRequest(activity);
             buslinerequest.addParameter("s", "10000");
-            buslinerequest.setup(j, poiModel.getName(), 0, false, 2131099706, null);
+            buslinerequest.setup(j, poiModel.getName(), 0, false, R.id.page_route_search, null);
             load(buslinerequest);
             parent.showLoading();
         }

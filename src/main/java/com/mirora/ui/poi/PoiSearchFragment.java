@@ -75,7 +75,7 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
             poiListFragment.setKeyword(keyword);
             activity.openPage(dataquery.getTargetViewId());
         }else{
-            activity.showToast(2131296504, Toast.LENGTH_SHORT);
+            activity.showToast(R.string.search_keyword_empty, Toast.LENGTH_SHORT);
         }
     }
 
@@ -83,7 +83,7 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
 	public final View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflates with the fragment's own inflater, not the parameter.
-		contentView = this.inflater.inflate(2130903173, container, false);
+		contentView = this.inflater.inflate(R.layout.poi_input_search, container, false);
 		
         searchButton = (Button) contentView.findViewById(R.id.search_btn);
         searchEditText = (TKEditText) contentView.findViewById(R.id.search_edittxt);
@@ -123,7 +123,7 @@ public final class PoiSearchFragment extends BaseContentView implements View.OnC
 	@Override
     public final void attachToBar() {
 		super.attachToBar();
-        titleView.setText(2131296612);
+        titleView.setText(R.string.poi_search_title);
         rightButton.setVisibility(View.INVISIBLE);
         // Each time the page is attached, the keyboard is shown and the input takes focus.
         activity.showLoading(searchEditText.getEditText());

@@ -21,7 +21,7 @@ final class PoiTagAdapter extends ViewListContainer {
 
     PoiTagAdapter(PoiInfoSection poiinfosection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        super(sphinx, viewgroup, 2130903161);
+        super(sphinx, viewgroup, R.layout.poi_dynamic_subway_time_item);
         section = poiinfosection;
     }
 
@@ -51,7 +51,7 @@ final class PoiTagAdapter extends ViewListContainer {
                 s = s + tagitem.getMaxPrice();
             } else
             {
-                s = s + section.activity.getString(2131296900);
+                s = s + section.activity.getString(R.string.tag_price_unknown);
             }
         }
 

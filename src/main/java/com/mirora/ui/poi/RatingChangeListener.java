@@ -5,6 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RatingBar;
 
+import com.mirora.R;
+
 final class RatingChangeListener implements
         android.widget.RatingBar.OnRatingBarChangeListener {
     final EditCommentActivity activity;
@@ -17,18 +19,18 @@ final class RatingChangeListener implements
             boolean fromUser) {
         if (fromUser) {
 
-            Animation anim = AnimationUtils.loadAnimation(activity.activity, 2130968577);
+            Animation anim = AnimationUtils.loadAnimation(activity.activity, R.anim.grade_tip);
             // The default label covers rating 1 and also 0 and any fractional value. Ratings 2 to
             // 5 each get their own label.
-            int resId = 2131296882;
+            int resId = R.string.rating_label_1;
             if (rating == 2.0F) {
-                resId = 2131296883;
+                resId = R.string.rating_label_2;
             } else if (rating == 3.0F) {
-                resId = 2131296884;
+                resId = R.string.rating_label_3;
             } else if (rating == 4.0F) {
-                resId = 2131296885;
+                resId = R.string.rating_label_4;
             } else if (rating == 5.0F) {
-                resId = 2131296886;
+                resId = R.string.rating_label_5;
             } else if (rating == 0.0F) {
                 // Zero is put back to 1 and keeps the default label.
                 activity.overallRatingBar.setRating(1.0F);

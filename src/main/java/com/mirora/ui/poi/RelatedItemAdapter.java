@@ -17,7 +17,7 @@ final class RelatedItemAdapter extends ViewListContainer {
 
     RelatedItemAdapter(PoiRelatedSection porrelatedsection, Sphinx sphinx, LinearLayout viewgroup)
     {
-        super(sphinx, viewgroup, 2130903151);
+        super(sphinx, viewgroup, R.layout.poi_dynamic_busline_item);
         section = porrelatedsection;
     }
 

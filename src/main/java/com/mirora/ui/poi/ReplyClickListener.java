@@ -25,7 +25,7 @@ final class ReplyClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.setClass(adapter.activity.activity, EditCommentActivity.class);
             EditCommentActivity.queueEntry(adapter.activity.poi, adapter.activity.activityId, 2);
-            adapter.activity.activity.startActivityForResult(intent, 2131099682);
+            adapter.activity.activity.startActivityForResult(intent, R.id.page_edit_comment);
         } else {
             DialogUtil.showMessage(adapter.activity.activity, adapter.activity.activity.getString(R.string.comment_has_been_replied));
         }

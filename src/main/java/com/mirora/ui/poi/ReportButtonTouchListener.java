@@ -3,6 +3,8 @@ package com.mirora.ui.poi;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mirora.R;
+
 final class ReportButtonTouchListener implements View.OnTouchListener {
 
     final POIReportErrorActivity activity;
@@ -20,15 +22,15 @@ final class ReportButtonTouchListener implements View.OnTouchListener {
                 default:
                     break;
 
-                case 2131100288:
+                case R.id.report_name_edt:
                     activity.statsManager.logArgs((new StringBuilder(String.valueOf(activity.logTag))).append("BA").toString());
                     break;
 
-                case 2131100291:
+                case R.id.report_field1_edt:
                     activity.statsManager.logArgs((new StringBuilder(String.valueOf(activity.logTag))).append("BA").toString());
                     break;
 
-                case 2131100293:
+                case R.id.report_field2_edt:
                     activity.statsManager.logArgs((new StringBuilder(String.valueOf(activity.logTag))).append("BB").toString());
                     break;
             }

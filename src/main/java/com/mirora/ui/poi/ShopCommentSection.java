@@ -3,6 +3,7 @@ package com.mirora.ui.poi;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.mirora.R;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.CwResponse;
 import com.mirora.model.FilterData;
@@ -36,7 +37,7 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 	/**
 	 * Field initializers run after the super constructor, so activity is already set here.
 	 */
-	String countSuffix = activity.getString(2131296289);
+	String countSuffix = activity.getString(R.string.price_unit);
 	
 	ViewListContainer adapter;
 
@@ -54,7 +55,7 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 		commentClickListener = new CommentSubmitClickListener(this);
 		moreClickListener = new MoreCommentsClickListener(this);
 
-		titleText.setText(2131297087);
+		titleText.setText(R.string.poi_deals_title);
 		subtitleText.setVisibility(View.GONE);
 		rowHolder = new CommentListRow(this, parent.middleLayout, rootView);
 		adapter = new CommentAdapter(this, activity, itemContainer);
@@ -75,9 +76,9 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 		for (int i = 0; i < visibleCount; i++) {
 			View v = itemContainer.getChildAt(i);
 			if (i == visibleCount - 1 && moreButton.getVisibility() == View.GONE) {
-				v.setBackgroundResource(2130838123);
+				v.setBackgroundResource(R.drawable.list_footer);
 			} else {
-				v.setBackgroundResource(2130838132);
+				v.setBackgroundResource(R.drawable.list_middle);
 			}
 		}
 	}
@@ -93,7 +94,7 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 				// When the response is handled here, the parent is flagged for refresh and the
 				// remaining responses are skipped.
 				if (BaseActivity.handleResponseError(d, activity, activity
-						.isPageInStack(2131099716), id, id, id, null)) {
+						.isPageInStack(R.id.page_user_center), id, id, id, null)) {
 					parent.requestRefresh();
 					return;
 				}
@@ -111,7 +112,7 @@ public final class ShopCommentSection extends BasePoiCommentSection {
 					List poiList = new ArrayList();
 					poiList.add(poi);
 
-					activity.openPage(2131099701);
+					activity.openPage(R.id.page_discover_pager);
 					activity.getDiscoverPagerFragment().setItems(poiList, 0,
 							null);
 				}

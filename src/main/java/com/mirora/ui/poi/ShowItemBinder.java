@@ -24,7 +24,7 @@ final class ShowItemBinder extends com.mirora.widget.ViewListContainer
         // ShowSectionUpdater passes.
         com.mirora.model.CommentTag commentTag = (com.mirora.model.CommentTag)obj;
         ImageView imageview = (ImageView)view.findViewById(R.id.icon_image);
-        TextView textview = (TextView)view.findViewById(2131099895);
+        TextView textview = (TextView)view.findViewById(R.id.city_name_txv);
         if("13".equals(commentTag.getDataType())){
         	imageview.setImageResource(R.drawable.icon_list_yanchu);
         }else if("14".equals(commentTag.getDataType())){

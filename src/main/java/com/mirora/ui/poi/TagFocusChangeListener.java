@@ -15,11 +15,11 @@ final class TagFocusChangeListener implements View.OnFocusChangeListener {
         // Only gaining focus is logged. The three ids log BB, BC and BH; any other id is ignored.
         if (hasFocus) {
             switch (view.getId()) {
-                case 2131100235:
+                case R.id.comment_content_edt:
                     activity.statsManager.logArgs(activity.logTag
                                     + "BB");
                     break;
-                case 2131100247:
+                case R.id.avg_price_edt:
                     activity.statsManager.logArgs(activity.logTag
                                     + "BC");
                     break;

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.mirora.R;
+
 /**
  * Confirmation handler for CommentLinkSpan; any button except positive does nothing here.
  */
@@ -21,7 +23,7 @@ final class UrlDialogListener implements DialogInterface.OnClickListener {
         case DialogInterface.BUTTON_POSITIVE:
             // Uri.parse does not validate, so the url is passed to ACTION_VIEW as it is.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(span.url));
-            span.adapter.activity.activity.startActivityForResult(intent, 2131099666);
+            span.adapter.activity.activity.startActivityForResult(intent, R.id.page_none);
             break;
         }
     }

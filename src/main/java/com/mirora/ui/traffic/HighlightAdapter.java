@@ -52,7 +52,7 @@ final class HighlightAdapter extends BaseAdapter {
             
             ImageTextHolder viewHolder = new ImageTextHolder();
             viewHolder.icon = (ImageView)convertView.findViewById(R.id.action_icon);
-            viewHolder.label = (TextView)convertView.findViewById(2131100332);
+            viewHolder.label = (TextView)convertView.findViewById(R.id.action_label_txv);
             
             convertView.setTag(viewHolder);
         }

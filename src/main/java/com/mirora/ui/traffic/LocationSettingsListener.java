@@ -3,6 +3,7 @@ package com.mirora.ui.traffic;
 import android.content.Intent;
 import android.view.View;
 
+import com.mirora.R;
 import com.mirora.ui.more.SettingActivity;
 
 /**
@@ -24,6 +25,6 @@ final class LocationSettingsListener implements View.OnClickListener
         // change.
         activity.statsManager.logArgs((new StringBuilder()).append(activity.logTag).append("BA").toString(), String.valueOf(SettingActivity.isGpsEnabled(activity.activity)));
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
-        activity.startActivityForResult(intent, 2131099665);
+        activity.startActivityForResult(intent, R.id.page_location_settings);
     }
 }

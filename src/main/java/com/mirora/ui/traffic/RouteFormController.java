@@ -148,7 +148,7 @@ public final class RouteFormController {
      */
     public final void showChoiceDialog(Activity activity, RoutePointField pointField, 
             String title, boolean singleCity) {
-         String[] items = page.context.getResources().getStringArray(0x7f050003); 
+         String[] items = page.context.getResources().getStringArray(R.array.select_location_option); 
          
          List<String> itemList = new ArrayList<String>();
          for(String str:items){

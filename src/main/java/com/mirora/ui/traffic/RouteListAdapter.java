@@ -70,19 +70,19 @@ final class RouteListAdapter extends BaseAdapter
             switch(iconType)
             {
             case 1:
-                iconRes = 2130838114;
+                iconRes = R.drawable.icon_marker_walk;
                 break;
             case 2:
-                iconRes = 2130838105;
+                iconRes = R.drawable.icon_marker_bus;
                 break;
             case 6:
-                iconRes = 2130838113;
+                iconRes = R.drawable.icon_marker_start;
                 break;
             case 7:
-                iconRes = 2130838112;
+                iconRes = R.drawable.icon_marker_end;
                 break;
             default:
-                iconRes = 2130838105;
+                iconRes = R.drawable.icon_marker_bus;
                 break;
             }
             drawable = owner.context.getResources().getDrawable(iconRes);
@@ -93,31 +93,31 @@ final class RouteListAdapter extends BaseAdapter
             switch(iconType)
             {
             case 6:
-                iconRes = 2130838113;
+                iconRes = R.drawable.icon_marker_start;
                 break;
             case 7:
-                iconRes = 2130838112;
+                iconRes = R.drawable.icon_marker_end;
                 break;
             case 11:
-                iconRes = 2130838107;
+                iconRes = R.drawable.icon_marker_drive_forward;
                 break;
             case 12:
-                iconRes = 2130838106;
+                iconRes = R.drawable.icon_marker_drive_back;
                 break;
             case 13:
-                iconRes = 2130838108;
+                iconRes = R.drawable.icon_marker_drive_left;
                 break;
             case 14:
-                iconRes = 2130838110;
+                iconRes = R.drawable.icon_marker_drive_round_left;
                 break;
             case 15:
-                iconRes = 2130838109;
+                iconRes = R.drawable.icon_marker_drive_right;
                 break;
             case 16:
-                iconRes = 2130838111;
+                iconRes = R.drawable.icon_marker_drive_round_right;
                 break;
             default:
-                iconRes = 2130838107;
+                iconRes = R.drawable.icon_marker_drive_forward;
                 break;
             }
             drawable = owner.context.getResources().getDrawable(iconRes);

@@ -19,7 +19,7 @@ final class SelectableItemView extends RelativeLayout {
         owner = trafficresultfragment;
         
         owner.inflater.inflate(R.layout.route_result_fragment_result_item, this, true);
-        setBackgroundResource(2130838143);
+        setBackgroundResource(R.drawable.list_selector_background_gray_light);
     }
     
     @Override

@@ -61,7 +61,7 @@ public final class TrafficResultFragment extends BaseContentView {
         // currentFooter tracks which of the two footers is attached; the swaps below rely on it.
         currentFooter = loadingFooter;
         endFooter = inflater.inflate(R.layout.traffic_result_footer, null);
-        countView = (TextView)contentView.findViewById(2131100146);
+        countView = (TextView)contentView.findViewById(R.id.content_txv);
         listView.setOnItemClickListener(new ResultItemClickListener2(this));
         listView.setOnRefreshListener(new ResultSpringbackListener(this));
         listView.setOnScrollListener(new ScrollListener(this));

@@ -291,7 +291,7 @@ public final class TrafficResultPanel extends BaseContentView
       activity.clearMap();
         MapRouteHelper.showRoute(activity, activity.getHandler(), activity.getMapView(), currentItem, mode);
         activity.resetLocationMode();
-        activity.getSelectListFragment().setup(context.getString(2131296426), str);
+        activity.getSelectListFragment().setup(context.getString(R.string.route_map_title), str);
         String str2 = activity.getSelectListFragment().statsTag;
         if(activity.isPageInStack(R.id.page_select_list) && (str.equals(str2) || str.equals(str2) || str.equals(str2)))
             hide();

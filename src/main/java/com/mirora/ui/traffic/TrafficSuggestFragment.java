@@ -49,7 +49,7 @@ public final class TrafficSuggestFragment extends BaseContentView {
         // The footer is not kept in a field; SuggestLoadMoreRunnable reaches it through
         // getFooterView.
         listView.addFooterView(view);
-        emptyView = (TextView)contentView.findViewById(2131100146);
+        emptyView = (TextView)contentView.findViewById(R.id.content_txv);
         listView.setOnRefreshListener(new SuggestSpringbackListener(this));
         listView.setOnItemClickListener(new TrafficItemClickListener(this));
         listView.setOnScrollListener(new TrafficScrollListener(this));

@@ -31,7 +31,7 @@ final class CommentActionClickListener implements View.OnClickListener {
             // With a location, the place is already loaded. Otherwise its detail is requested and
             // opened in UserCommentsFragment.unsetListener when the reply arrives.
             if (poi.getLocation() != null) {
-                fragment.activity.openPage(2131099678);
+                fragment.activity.openPage(R.id.page_poi_detail);
                 fragment.activity.getPoiDetailFragment().showPoi(poi, position);
             } else {
                 // 请求点评详细内容

@@ -34,7 +34,7 @@ final class CommentRowClickListener implements AdapterView.OnItemClickListener {
                     DialogUtil.showMessage(fragment.activity, fragment.activity.getString(R.string.edit_comment_hint_4));
                 } else {
                     EditCommentActivity.queueEntry(poi, fragment.getId(), 2);
-                    fragment.activity.openPage(2131099682);
+                    fragment.activity.openPage(R.id.page_edit_comment);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.mirora.ui.user;
 
 import android.view.View;
 
+import com.mirora.R;
 import com.mirora.util.DialogUtil;
 
 final class LogoutClickListener
@@ -19,7 +20,7 @@ final class LogoutClickListener
         // Records statsTag + "BE". This method only opens a confirmation dialog and sends nothing
         // itself.
         fragment.stats.logArgs((new StringBuilder()).append(fragment.statsTag).append("BE").toString());
-        DialogUtil.showConfirmDialog(fragment.activity, fragment.context.getString(2131296775), fragment.context.getString(2131296754), fragment.activity.getString(2131296807), null, new ValidationRetryListener(this));
+        DialogUtil.showConfirmDialog(fragment.activity, fragment.context.getString(R.string.logout_title), fragment.context.getString(R.string.logout_confirm), fragment.activity.getString(R.string.btn_confirm), null, new ValidationRetryListener(this));
     }
 
     final UserCenterFragment fragment;

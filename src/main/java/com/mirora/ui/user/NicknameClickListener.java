@@ -3,6 +3,8 @@ package com.mirora.ui.user;
 import android.content.Intent;
 import android.view.View;
 
+import com.mirora.R;
+
 final class NicknameClickListener
     implements android.view.View.OnClickListener
 {
@@ -19,7 +21,7 @@ final class NicknameClickListener
         // fallback ids are passed.
         fragment.stats.logArgs((new StringBuilder()).append(fragment.statsTag).append("BC").toString());
         Intent intent = new Intent(fragment.activity, com.mirora.ui.user.UserUpdateNickNameActivity.class);
-        fragment.activity.openPage(2131099720, intent);
+        fragment.activity.openPage(R.id.page_user_update_nick_name, intent);
     }
 
     final UserCenterFragment fragment;

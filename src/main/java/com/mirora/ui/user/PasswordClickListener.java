@@ -3,6 +3,8 @@ package com.mirora.ui.user;
 import android.content.Intent;
 import android.view.View;
 
+import com.mirora.R;
+
 final class PasswordClickListener
     implements android.view.View.OnClickListener
 {
@@ -22,8 +24,8 @@ final class PasswordClickListener
         // leavePage starts.
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_SOURCE_VIEW_ID, fragment.getId());
         intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_TARGET_VIEW_ID, fragment.getId());
-        intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, 2131099686);
-        fragment.activity.openPage(2131099721, intent);
+        intent.putExtra(com.mirora.ui.user.UserBaseActivity.EXTRA_FALLBACK_VIEW_ID, R.id.page_more);
+        fragment.activity.openPage(R.id.page_user_update_password, intent);
     }
 
     final UserCenterFragment fragment;

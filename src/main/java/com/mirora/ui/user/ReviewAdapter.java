@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.mirora.R;
 import com.mirora.model.Comment;
 
 import java.util.List;
@@ -21,7 +22,7 @@ final class ReviewAdapter extends ArrayAdapter {
     final UserCommentsFragment owner;
 
     public ReviewAdapter(UserCommentsFragment fragment, Context context, List list) {
-        super(context, 2130903224, list);
+        super(context, R.layout.user_my_comment_list_item, list);
         this.owner = fragment;
     }
 
@@ -32,15 +33,15 @@ final class ReviewAdapter extends ArrayAdapter {
         // A recycled row is reused when one is given. Otherwise the layout id already passed to
         // the superclass is inflated.
         if (result == null) {
-            result = owner.inflater.inflate(2130903224, parent, false);
+            result = owner.inflater.inflate(R.layout.user_my_comment_list_item, parent, false);
         }
         try {
-            TextView titleView = (TextView) result.findViewById(2131100399);
-            RatingBar ratingBar = (RatingBar) result.findViewById(2131100144);
-            TextView numberView = (TextView) result.findViewById(2131100140);
-            TextView dateView = (TextView) result.findViewById(2131099839);
-            TextView typeView = (TextView) result.findViewById(2131100146);
-            TextView evaluationView = (TextView) result.findViewById(2131100147);
+            TextView titleView = (TextView) result.findViewById(R.id.comment_title_txv);
+            RatingBar ratingBar = (RatingBar) result.findViewById(R.id.grade_rtb);
+            TextView numberView = (TextView) result.findViewById(R.id.number_txv);
+            TextView dateView = (TextView) result.findViewById(R.id.time_txv);
+            TextView typeView = (TextView) result.findViewById(R.id.content_txv);
+            TextView evaluationView = (TextView) result.findViewById(R.id.evaluation_txv);
             Comment comment = (Comment) getItem(position);
             titleView.setText(comment.createDetail().getName());
             // The position is stored as the tag so the shared click listener can tell which row

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.ApiRequest;
@@ -35,9 +36,9 @@ public abstract class UserBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sourceViewId = intent.getIntExtra(EXTRA_SOURCE_VIEW_ID, 2131099666);
-        targetViewId = intent.getIntExtra(EXTRA_TARGET_VIEW_ID, 2131099666);
-        fallbackViewId = intent.getIntExtra(EXTRA_FALLBACK_VIEW_ID, 2131099666);
+        sourceViewId = intent.getIntExtra(EXTRA_SOURCE_VIEW_ID, R.id.page_none);
+        targetViewId = intent.getIntExtra(EXTRA_TARGET_VIEW_ID, R.id.page_none);
+        fallbackViewId = intent.getIntExtra(EXTRA_FALLBACK_VIEW_ID, R.id.page_none);
     }
 
     /**
@@ -67,7 +68,7 @@ public abstract class UserBaseActivity extends BaseActivity {
             if (responseData.getResponse() != null) {
                 handleResponse((ApiRequest) responseData);
             } else {
-                Toast.makeText(this, 2131296356, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -80,7 +81,7 @@ public abstract class UserBaseActivity extends BaseActivity {
     public void startActivity(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component != null && Sphinx.class.getName().equals(component.getClassName())
-                && targetViewId != 2131099666 && fallbackViewId != 2131099666) {
+                && targetViewId != R.id.page_none && fallbackViewId != R.id.page_none) {
             intent.putExtra(EXTRA_TARGET_VIEW_ID, targetViewId);
             intent.putExtra(EXTRA_FALLBACK_VIEW_ID, fallbackViewId);
         }

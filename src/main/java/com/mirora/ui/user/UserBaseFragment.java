@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.model.ApiRequest;
@@ -46,7 +47,7 @@ public abstract class UserBaseFragment extends com.mirora.ui.BaseContentView
         ResponseData responsedata = sharetask.getFirstItem();
         // handleResponseError goes first. Only when it returns false does a response with a body
         // reach handleResult. Without a body, a long toast is shown.
-        if(!BaseActivity.handleResponseError(responsedata, activity, activity.isPageInStack(2131099716), getId(), 2131099716, 2131099686, null))
+        if(!BaseActivity.handleResponseError(responsedata, activity, activity.isPageInStack(R.id.page_user_center), getId(), R.id.page_user_center, R.id.page_more, null))
             if(responsedata.getResponse() != null)
             {
                 ApiRequest apirequest = (ApiRequest)responsedata;
@@ -54,13 +55,13 @@ public abstract class UserBaseFragment extends com.mirora.ui.BaseContentView
                     handleResult(apirequest);
             } else
             {
-                Toast.makeText(activity, 2131296356, 1).show();
+                Toast.makeText(activity, R.string.network_error, 1).show();
             }
     }
 
     protected final void showMessage()
     {
-        Toast.makeText(context, 2131296762, 2000).show();
+        Toast.makeText(context, R.string.logout_done, 2000).show();
     }
 
     protected FragmentHolder fragmentHolder;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.app.AppState;
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.b.ShareTask;
 import com.mirora.map.MapEngine;
@@ -44,7 +45,7 @@ public final class UserCenterFragment extends UserBaseFragment
             if(currentCity != null)
                 cityId = currentCity.getId();
             MapEngine.CityInfo locationCity = AppState.currentCity;
-            apirequest.setup(cityId == MapEngine.CITY_ID_INVALID && locationCity != null ? locationCity.getId() : cityId, usercenterfragment.getId(), usercenterfragment.getId(), usercenterfragment.context.getString(2131296355));
+            apirequest.setup(cityId == MapEngine.CITY_ID_INVALID && locationCity != null ? locationCity.getId() : cityId, usercenterfragment.getId(), usercenterfragment.getId(), usercenterfragment.context.getString(R.string.please_wait));
             usercenterfragment.activity.executeRequestWithFlag(apirequest, false);
         }
     }
@@ -52,9 +53,9 @@ public final class UserCenterFragment extends UserBaseFragment
     final void leavePage()
     {
         // Any stacked instance of the page is popped before it is started again.
-        if(activity.isPageInStack(2131099686))
-            activity.popToPage(2131099686);
-        activity.openPage(2131099686);
+        if(activity.isPageInStack(R.id.page_more))
+            activity.popToPage(R.id.page_more);
+        activity.openPage(R.id.page_more);
     }
 
     @Override
@@ -62,7 +63,7 @@ public final class UserCenterFragment extends UserBaseFragment
     {
         // contentView must be set before createValidator, which finds the buttons. Buttons must be
         // found before the listeners below are attached.
-        contentView = inflater.inflate(2130903221, viewgroup, false);
+        contentView = inflater.inflate(R.layout.user_home, viewgroup, false);
         createValidator();
         // leftButton may be absent, so it is checked.
         if(leftButton != null)
@@ -125,10 +126,10 @@ public final class UserCenterFragment extends UserBaseFragment
     {
         super.attachToBar();
         rightButton.setVisibility(8);
-        titleView.setText(context.getString(2131296734));
+        titleView.setText(context.getString(R.string.user_center_title));
         // Without user settings there is no nickname to show, so the page is hidden.
         if(AppState.userSettings != null)
-            nicknameButton.setText((new StringBuilder()).append(context.getString(2131296755)).append(AppState.userSettings.getNickname()).toString());
+            nicknameButton.setText((new StringBuilder()).append(context.getString(R.string.nickname_prefix)).append(AppState.userSettings.getNickname()).toString());
         else
             hide();
         if(leftButton != null)
@@ -141,11 +142,11 @@ public final class UserCenterFragment extends UserBaseFragment
         // Super runs first so the validator scans the freshly inflated view before the buttons are
         // looked up.
         super.createValidator();
-        nicknameButton = (Button)contentView.findViewById(2131100381);
-        extraButton2 = (Button)contentView.findViewById(2131100384);
-        phoneButton = (Button)contentView.findViewById(2131100383);
-        passwordButton = (Button)contentView.findViewById(2131100382);
-        logoutButton = (Button)contentView.findViewById(2131100304);
+        nicknameButton = (Button)contentView.findViewById(R.id.nickname_btn);
+        extraButton2 = (Button)contentView.findViewById(R.id.help_btn);
+        phoneButton = (Button)contentView.findViewById(R.id.phone_btn);
+        passwordButton = (Button)contentView.findViewById(R.id.password_btn);
+        logoutButton = (Button)contentView.findViewById(R.id.logout_btn);
     }
 
     @Override

@@ -158,7 +158,7 @@ public final class UserCommentsFragment extends BaseContentView {
 
         ResponseData responseData = shareTask.getFirstItem();
         // A relogin response only marks the view dirty; nothing else is processed.
-        if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(2131099716), getId(), 2131099716, 2131099686, null)) {
+        if (BaseActivity.handleResponseError(responseData, activity, activity.isPageInStack(R.id.page_user_center), getId(), R.id.page_user_center, R.id.page_more, null)) {
             dirty = true;
         } else if (responseData instanceof DiscoverRequest) {
             if (!BaseActivity.handleResultByMode(responseData, activity, null, true, this, false)) {
@@ -175,7 +175,7 @@ public final class UserCommentsFragment extends BaseContentView {
                         try {
                             poi0.setResponse(poi1.getResponse(), false);
                             poi0.setLinkedItem(comment);
-                            activity.openPage(2131099678);
+                            activity.openPage(R.id.page_poi_detail);
                             activity.getPoiDetailFragment().showPoi(poi0, i);
                             return;
                         } catch (Exception e) {

@@ -111,7 +111,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
      * finishes.
      */
     private void returnFromLogin(){
-        if(sourceViewId == 2131099670){
+        if(sourceViewId == R.id.page_browser){
             finish();
             return;
         }
@@ -120,7 +120,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }else{
-            if(sourceViewId != 2131099682 && sourceViewId != 2131099681){
+            if(sourceViewId != R.id.page_edit_comment && sourceViewId != R.id.page_comment_list){
                 Intent intent = new Intent(this, Sphinx.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -138,8 +138,8 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     private void onLoginSuccess(){
         if (registerMode) {
             showToast(R.string.login_success);
-            if (sourceViewId != 2131099670) {
-                if(sourceViewId != 2131099682){
+            if (sourceViewId != R.id.page_browser) {
+                if(sourceViewId != R.id.page_edit_comment){
                     Intent intent = new Intent(this, UserUpdateNickNameActivity.class);
                     startActivityForResult(intent, 0);
                 }else{
@@ -149,12 +149,12 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
                 }
             }
         } else {
-            if (sourceViewId != 2131099670) {
-                if(sourceViewId == 2131099682){
+            if (sourceViewId != R.id.page_browser) {
+                if(sourceViewId == R.id.page_edit_comment){
                     Intent intent = new Intent(this, EditCommentActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
-                }else if(sourceViewId != 2131099681){
+                }else if(sourceViewId != R.id.page_comment_list){
                     Intent intent = new Intent(this, Sphinx.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -434,7 +434,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.activityId = 2131099718;
+        this.activityId = R.id.page_user_login_regist;
         setContentView(R.layout.user_login_regist);
         initViews();
         initListeners();
