@@ -106,7 +106,7 @@ import com.mirora.ui.common.TakeScreenshotActivity;
 import com.mirora.ui.common.ViewImageActivity;
 import com.mirora.ui.discover.DianyingDiscoverFragment;
 import com.mirora.ui.discover.DiscoverFragment;
-import com.mirora.ui.discover.DiscoverFragment2;
+import com.mirora.ui.discover.DiscoverHomeFragment;
 import com.mirora.ui.discover.DiscoverListFragment;
 import com.mirora.ui.discover.DiscoverPagerFragment;
 import com.mirora.ui.discover.YanchuPagerView;
@@ -141,7 +141,7 @@ import com.mirora.ui.poi.PoiDetailFragment;
 import com.mirora.ui.poi.PoiInfoFragment;
 import com.mirora.ui.poi.PoiListFragment;
 import com.mirora.ui.poi.PoiSearchFragment;
-import com.mirora.ui.poi.PoiSearchFragment2;
+import com.mirora.ui.poi.PoiNearbySearchFragment;
 import com.mirora.ui.traffic.RouteListPanel;
 import com.mirora.ui.traffic.RouteResultFragment;
 import com.mirora.ui.traffic.RouteSearchFragment;
@@ -247,7 +247,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     String lastLocationName;
     private Sensor compassSensor;
     private PoiSearchFragment poiSearchFragment;
-    private PoiSearchFragment2 poiSearchFragment2;
+    private PoiNearbySearchFragment poiNearbySearchFragment;
     private UserCommentsFragment userCommentsFragment;
     private UserCenterFragment userCenterFragment;
     private DiscoverFragment discoverFragment;
@@ -256,7 +256,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     private ZhanlanPagerView zhanlanPagerView;
     private DianyingDiscoverFragment dianyingDiscoverFragment;
     private DiscoverListFragment discoverListFragment;
-    private DiscoverFragment2 discoverFragment2;
+    private DiscoverHomeFragment discoverHomeFragment;
     private HotelFilterPage hotelFilterPage;
     private HotelSearchPage hotelSearchPage;
     private HotelBookingPage hotelBookingPage;
@@ -765,7 +765,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
     }
 
     /**
-     * Shown only when a single page is open and it is the PoiCategoryPage, DiscoverFragment2,
+     * Shown only when a single page is open and it is the PoiCategoryPage, DiscoverHomeFragment,
      * MoreFragment or an empty route search (&& binds tighter than ||). It also needs a located
      * city, no city change from ChangeCityActivity, and a check state other than 4. Setting 4
      * afterwards keeps it from showing again.
@@ -1139,8 +1139,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                                 PullMessage.Message.PulledDynamicPOI dynamicPoi = message.getDynamicPOI();
                                 // Dynamic POI type "13" opens the YanchuPagerView, "14" the
                                 // ZhanlanPagerView and "4" the DianyingDiscoverFragment, each over
-                                // the DiscoverFragment2 page. Other types leave only
-                                // DiscoverFragment2 open.
+                                // the DiscoverHomeFragment page. Other types leave only
+                                // DiscoverHomeFragment open.
                                 String poiType = "" + dynamicPoi.getMainType();
                                 if ("13".equals(poiType)) {
                                     openPage(R.id.page_yanchu_pager, null);
@@ -1521,18 +1521,18 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         return poiSearchFragment;
     }
 
-    public final PoiSearchFragment2 getPoiSearchFragment2() {
-        PoiSearchFragment2 poiSearchFragment2;
+    public final PoiNearbySearchFragment getPoiNearbySearchFragment() {
+        PoiNearbySearchFragment poiNearbySearchFragment;
         synchronized (lock) {
-            if (this.poiSearchFragment2 == null) {
-                PoiSearchFragment2 fragment = new PoiSearchFragment2(this);
+            if (this.poiNearbySearchFragment == null) {
+                PoiNearbySearchFragment fragment = new PoiNearbySearchFragment(this);
                 fragment.setId(R.id.page_poi_search2);
                 fragment.initialize((Bundle) null);
-                this.poiSearchFragment2 = fragment;
+                this.poiNearbySearchFragment = fragment;
             }
-            poiSearchFragment2 = this.poiSearchFragment2;
+            poiNearbySearchFragment = this.poiNearbySearchFragment;
         }
-        return poiSearchFragment2;
+        return poiNearbySearchFragment;
     }
 
     public final RouteResultFragment getRouteResultFragment() {
@@ -1731,18 +1731,18 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         return dianyingDiscoverFragment;
     }
 
-    public final DiscoverFragment2 getDiscoverFragment2() {
-        DiscoverFragment2 discoverFragment2;
+    public final DiscoverHomeFragment getDiscoverHomeFragment() {
+        DiscoverHomeFragment discoverHomeFragment;
         synchronized (lock) {
-            if (this.discoverFragment2 == null) {
-                DiscoverFragment2 fragment = new DiscoverFragment2(this);
+            if (this.discoverHomeFragment == null) {
+                DiscoverHomeFragment fragment = new DiscoverHomeFragment(this);
                 fragment.setId(R.id.page_discover2);
                 fragment.initialize((Bundle) null);
-                this.discoverFragment2 = fragment;
+                this.discoverHomeFragment = fragment;
             }
-            discoverFragment2 = this.discoverFragment2;
+            discoverHomeFragment = this.discoverHomeFragment;
         }
-        return discoverFragment2;
+        return discoverHomeFragment;
     }
 
     public final HotelFilterPage getHotelFilterPage() {
@@ -2818,7 +2818,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         if (pageContainer.getChildCount() == 1) {
                             View child = pageContainer.getChildAt(0);
                             if (!(child instanceof PoiCategoryPage) && !(child instanceof RouteSearchFragment)
-                                    && !(child instanceof DiscoverFragment2) && !(child instanceof MoreFragment)) {
+                                    && !(child instanceof DiscoverHomeFragment) && !(child instanceof MoreFragment)) {
                                 isMainPage = false;
                             }
                         } else {
@@ -2834,7 +2834,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                     if (pageContainer.getChildCount() == 1) {
                         View child = pageContainer.getChildAt(0);
                         if (!(child instanceof PoiCategoryPage) && !(child instanceof RouteSearchFragment)
-                                && !(child instanceof DiscoverFragment2) && !(child instanceof MoreFragment)) {
+                                && !(child instanceof DiscoverHomeFragment) && !(child instanceof MoreFragment)) {
                             isMainPage = false;
                         }
                     } else {
@@ -2949,7 +2949,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 page = getPoiDetailFragment();
                 break;
             case R.id.page_poi_search2:
-                page = getPoiSearchFragment2();
+                page = getPoiNearbySearchFragment();
                 break;
             case R.id.page_poi_info:
                 page = getPoiInfoFragment();
@@ -2973,7 +2973,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 page = getMerchantFragment();
                 break;
             case R.id.page_discover2:
-                page = getDiscoverFragment2();
+                page = getDiscoverHomeFragment();
                 break;
             case R.id.page_discover:
                 page = getDiscoverFragment();
@@ -3207,11 +3207,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                 locationListener = new LocationUpdateListener(this, locationRunnable);
                 zoomContainer.setVisibility(View.INVISIBLE);
                 ZoomControls zoomControls = mapView.getZoomControls();
-                zoomControls.setZoomInListener(new FbbgClickListener(this));
-                zoomControls.setZoomOutListener(new FbbhClickListener(this));
+                zoomControls.setZoomInListener(new ZoomInClickListener(this));
+                zoomControls.setZoomOutListener(new ZoomOutClickListener(this));
                 zoomContainer.addView(zoomControls);
-                zoomInButton.setOnClickListener(new FbbgClickListener(this));
-                zoomOutButton.setOnClickListener(new FbbhClickListener(this));
+                zoomInButton.setOnClickListener(new ZoomInClickListener(this));
+                zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
                 locationView.setOnClickListener(new SphinxClickListener(this));
                 mapView.addListener(MapViewEvent.READY, new MapReadyListener(this));
                 mapView.addListener(MapViewEvent.FEEDBACK, new MapFeedbackListener(this));
@@ -3470,8 +3470,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         registerReceiver(sphinxReceiver, intentFilter);
         // Readies the current city's suggestion words in the background; onPause stops it.
         startService(new Intent(this, SuggestLexiconService.class).putExtra("city_id", AppState.getCity().getId()));
-        if (!activityStarted && discoverFragment2 != null) {
-            getDiscoverFragment2().clearLastQuery();
+        if (!activityStarted && discoverHomeFragment != null) {
+            getDiscoverHomeFragment().clearLastQuery();
         }
         BaseContentView page = getPageById(getCurrentPageId());
         if (page != null) {

@@ -20,7 +20,7 @@ public class PageNavigator extends LinearLayout implements View.OnClickListener 
     /** The tab button ids, in the order of PAGE_IDS. */
     static final int[] TAB_IDS = {R.id.nav_poi_btn, R.id.nav_traffic_btn, R.id.nav_discover_btn, R.id.nav_more_btn};
 
-    /** PoiCategoryPage, RouteSearchFragment, DiscoverFragment2 and MoreFragment. */
+    /** PoiCategoryPage, RouteSearchFragment, DiscoverHomeFragment and MoreFragment. */
     static final int[] PAGE_IDS = {R.id.page_poi_category, R.id.page_route_search, R.id.page_discover2, R.id.page_more};
 
     final Sphinx sphinx;

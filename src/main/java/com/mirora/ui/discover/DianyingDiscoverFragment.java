@@ -78,7 +78,7 @@ public final class DianyingDiscoverFragment extends DiscoverBannerFragment imple
     public final void onPulledDynamicPoi(PulledDynamicPOI pulledDynamicPOI) {
         // Always resets to page 0 and shows the message on that page's view.
         this.currentPage = 0;
-        ((DianyingItemView) (DiscoverItemView2) this.pageModel.views.get(this.currentPage % this.pageModel.views.size())).showPoiMessage(pulledDynamicPOI);
+        ((DianyingItemView) (BaseDiscoverItemView) this.pageModel.views.get(this.currentPage % this.pageModel.views.size())).showPoiMessage(pulledDynamicPOI);
     }
 
     public final void setFilms(List list, int currentPage, SpringbackCallback springbackCallback) {

@@ -39,7 +39,7 @@ import java.util.List;
  * One film page. It fills text rows from a Dianying, fetches a missing description, loads the
  * poster, and toggles the show-list filter through the option buttons.
  */
-public final class DianyingItemView extends DiscoverItemView2 implements OnClickListener {
+public final class DianyingItemView extends BaseDiscoverItemView implements OnClickListener {
     private LinearLayout actionContainer;
     private View changciEmptyView;
     private TextView commentCountView;

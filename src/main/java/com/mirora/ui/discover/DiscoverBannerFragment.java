@@ -182,7 +182,7 @@ public class DiscoverBannerFragment extends DiscoverBaseFragment implements View
             if (active == false) {
                 // If inactive, only the view whose position equals currentPage gets onShown.
                 int position = pageModel.views.size() - 1;
-                DiscoverItemView2 item;
+                BaseDiscoverItemView item;
                 for (; position >= 0; position--) {
                     item = pageModel.views.get(position);
                     if (item.position == currentPage) {

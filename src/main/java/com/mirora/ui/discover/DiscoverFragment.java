@@ -576,7 +576,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         rightButton.setBackgroundResource(R.drawable.btn_view_map);
         rightButton.setOnClickListener(this);
 
-        List cateList = activity.getDiscoverFragment2().getCategories();
+        List cateList = activity.getDiscoverHomeFragment().getCategories();
         categories.clear();
         int size = cateList.size();
         for (int i = 0; i < size; i++) {

@@ -42,7 +42,7 @@ import java.net.URLEncoder;
  * Page view for one discover item. It binds a PoiInfo2 to the layout, fetches detail fields the
  * item lacks, and shows or hides a sliding panel depending on scroll position.
  */
-public final class DiscoverItemView extends DiscoverItemView2 implements View.OnClickListener {
+public final class DiscoverItemView extends BaseDiscoverItemView implements View.OnClickListener {
     ImageView coverImageView = null;
     View touchOverlay = null;
     private Button collapseButton = null;
@@ -580,7 +580,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
 
         scrollView.setOnTouchListener(new AnchorTouchListener(this));
         touchOverlay.setOnTouchListener(new ConsumeTouchListener(this));
-        slidingPanel.setOnClickListener(new NoopClickListener(this));
+        slidingPanel.setOnClickListener(new SlidingPanelNoopClickListener(this));
     }
 
     /**

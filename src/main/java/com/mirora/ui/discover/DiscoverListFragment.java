@@ -258,7 +258,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         // of the new rows.
         if (!query.isTurnPage()) {
         	this.getCurrentList().clear();
-        	activity.getHandler().post(new ScrollToTopRunnable4(this));
+        	activity.getHandler().post(new DiscoverListScrollToTopRunnable(this));
         } 
         
         if (filterData instanceof FilterSection) {
@@ -327,7 +327,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
         titleView2.setText(_title);
         hintView.setText(_title);
         
-        // After one second LoadMoreRunnable2 checks whether the short list needs another page.
+        // After one second DiscoverListLoadMoreRunnable checks whether the short list needs another page.
         if (listView.isFooterEnabled()) {
             activity.getHandler().postDelayed(checkLoadMoreTask, 1000l);
         }
@@ -643,7 +643,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
      * A single instance, so posting it again reuses the same task; it is posted from onQueryResult
      * and attachToBar.
      */
-    private Runnable checkLoadMoreTask = new LoadMoreRunnable2(this);
+    private Runnable checkLoadMoreTask = new DiscoverListLoadMoreRunnable(this);
 
     @Override
     public final void hide() {

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class DiscoverPagerAdapter extends android.support.v4.view.PagerAdapter {
     public int count = 0;
-    public List<DiscoverItemView2> views;
+    public List<BaseDiscoverItemView> views;
 
     public DiscoverPagerAdapter(List list) {
         this.views = list;

@@ -24,7 +24,7 @@ public final class GalleryAdapter extends BaseAdapter {
     
     List<DiscoverCategoryView> views = new ArrayList<DiscoverCategoryView>();
     
-    public GalleryAdapter(DiscoverFragment2 f, List categories) {
+    public GalleryAdapter(DiscoverHomeFragment f, List categories) {
         super();
         owner = f;
         this.categories = categories;
@@ -113,5 +113,5 @@ public final class GalleryAdapter extends BaseAdapter {
         return(View)views.get(position%views.size());
     }
 
-    final DiscoverFragment2 owner;     
+    final DiscoverHomeFragment owner;     
 }

@@ -8,14 +8,14 @@ import android.view.MotionEvent;
  */
 final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-    private GalleryGestureListener(DiscoverFragment2 parent) {
+    private GalleryGestureListener(DiscoverHomeFragment parent) {
         owner = parent;
     }
 
     /**
      * The byte only selects this constructor; it forwards to the private one.
      */
-    GalleryGestureListener(DiscoverFragment2 parent, byte marker) {
+    GalleryGestureListener(DiscoverHomeFragment parent, byte marker) {
         this(parent);
     }
     
@@ -66,5 +66,5 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
         return true;
     }
     
-    final DiscoverFragment2 owner;  
+    final DiscoverHomeFragment owner;  
 }

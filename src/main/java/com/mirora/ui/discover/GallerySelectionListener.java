@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.mirora.R;
 
 final class GallerySelectionListener implements AdapterView.OnItemSelectedListener {
-    GallerySelectionListener(DiscoverFragment2 parent) {
+    GallerySelectionListener(DiscoverHomeFragment parent) {
         owner = parent;
     }
     
@@ -48,5 +48,5 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
     @Override
     public final void onNothingSelected(AdapterView adapterview) {}
     
-    final DiscoverFragment2 owner;
+    final DiscoverHomeFragment owner;
 }

@@ -9,7 +9,7 @@ import com.mirora.model.DataQuery;
 import com.mirora.model.DataQuery.DiscoverResponse.DiscoverCategoryList.DiscoverCategory;
 
 final class GalleryTouchListener implements View.OnTouchListener {
-    GalleryTouchListener(DiscoverFragment2 parent) {
+    GalleryTouchListener(DiscoverHomeFragment parent) {
         owner = parent;
     }
     
@@ -91,5 +91,5 @@ final class GalleryTouchListener implements View.OnTouchListener {
         
     }
     
-    final DiscoverFragment2 owner;
+    final DiscoverHomeFragment owner;
 }

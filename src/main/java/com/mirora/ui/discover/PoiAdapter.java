@@ -33,7 +33,7 @@ public final class PoiAdapter extends ArrayAdapter {
 
 		// Attaching even a no-op listener makes this container clickable, so taps on it are
 		// handled by the container and not passed on as a list item click.
-		itemView.findViewById(R.id.con).setOnClickListener(new NoOpClickListener(this));
+		itemView.findViewById(R.id.con).setOnClickListener(new PoiAdapterNoopClickListener(this));
 
 		TextView titleView = (TextView) itemView.findViewById(R.id.title);
 		TextView subtitleView = (TextView) itemView.findViewById(R.id.subtitle);

@@ -4,9 +4,9 @@ package com.mirora.ui.discover;
  * Removing before posting keeps at most one queued image refresh.
  */
 final class ScrollRefreshTask implements Runnable {
-	final DiscoverItemView2 owner;
+	final BaseDiscoverItemView owner;
 
-	ScrollRefreshTask(DiscoverItemView2 itemView) {
+	ScrollRefreshTask(BaseDiscoverItemView itemView) {
 		owner = itemView;
 	}
 

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class ScrollTouchListener implements View.OnTouchListener {
-	final DiscoverItemView2 owner;
+	final BaseDiscoverItemView owner;
 
-	ScrollTouchListener(DiscoverItemView2 itemView) {
+	ScrollTouchListener(BaseDiscoverItemView itemView) {
 		owner = itemView;
 	}
 

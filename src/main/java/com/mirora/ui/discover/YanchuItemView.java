@@ -30,7 +30,7 @@ import java.util.List;
  * One page of the Yanchu pager. It binds an item, fetches a missing description in the background,
  * and issues the request for a pulled message.
  */
-public final class YanchuItemView extends DiscoverItemView2 implements View.OnClickListener {
+public final class YanchuItemView extends BaseDiscoverItemView implements View.OnClickListener {
 
     ImageView imageView = null;
     private TextView nameView = null;

@@ -30,7 +30,7 @@ import java.util.List;
  * One page of the Zhanlan pager. It binds an item, loads a missing description in the background,
  * and requests the item named by a pulled message.
  */
-public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnClickListener {
+public final class ZhanlanItemView extends BaseDiscoverItemView implements View.OnClickListener {
 
     ImageView imageView = null;
     private TextView nameView = null;

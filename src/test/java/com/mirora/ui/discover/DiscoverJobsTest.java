@@ -58,16 +58,16 @@ public class DiscoverJobsTest {
         }
     }
 
-    private DiscoverFragment2 openDiscover() throws InterruptedException {
+    private DiscoverHomeFragment openDiscover() throws InterruptedException {
         sphinx.findViewById(R.id.nav_discover_btn).performClick();
-        DiscoverFragment2 discover = sphinx.getDiscoverFragment2();
+        DiscoverHomeFragment discover = sphinx.getDiscoverHomeFragment();
         idleUntil(() -> discover.adapter != null && discover.adapter.views.get(1).category != null);
         assertEquals(R.id.page_discover2, sphinx.getCurrentPageId());
         return discover;
     }
 
     /** A tap in the middle of the gallery's tap band, as the finger does it. */
-    private ListView tapGallery(DiscoverFragment2 discover, int position) throws InterruptedException {
+    private ListView tapGallery(DiscoverHomeFragment discover, int position) throws InterruptedException {
         discover.gallery.setSelection(position);
         idle();
         View touch = sphinx.findViewById(2131099844);
@@ -88,7 +88,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void discoverTabShowsTheCategories() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         List<DiscoverCategoryView> tiles = discover.adapter.views;
         assertEquals(sphinx.getString(2131296903), tiles.get(0).getHint());
         assertEquals(sphinx.getString(2131296904), tiles.get(1).getHint());
@@ -103,7 +103,7 @@ public class DiscoverJobsTest {
         sphinx.changeCity(MapEngine.getCityInfo(5));
         idle();
         sphinx.findViewById(R.id.nav_discover_btn).performClick();
-        TextView empty = (TextView) sphinx.getDiscoverFragment2().contentView.findViewById(R.id.empty_txv);
+        TextView empty = (TextView) sphinx.getDiscoverHomeFragment().contentView.findViewById(R.id.empty_txv);
         idleUntil(empty::isShown);
         assertTrue(empty.getText().toString().contains("杭州"));
         // the categories' answer comes after the empty page; it is taken without a gallery
@@ -114,7 +114,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void groupBuysOpenTheirList() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition());
         assertEquals(R.id.page_discover, sphinx.getCurrentPageId());
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -123,7 +123,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void aGroupBuyShowsItsTitleAndPricesAndIsBought() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("星巴克双人下午茶", ((TextView) row.findViewById(R.id.name_txv)).getText().toString());
@@ -143,7 +143,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void aGroupBuyOfTwoBranchesListsThem() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition());
         shadowOf(list).performItemClick(list.getHeaderViewsCount() + 1);
         idleUntil(() -> sphinx.getCurrentPageId() == R.id.page_discover_pager);
@@ -165,7 +165,7 @@ public class DiscoverJobsTest {
         for (int i = 0; i < 200 && Shangjia.getShangjiaList().isEmpty(); i++) {
             Thread.sleep(50);
         }
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         tapGallery(discover, discover.gallery.getSelectedItemPosition());
         sphinx.getDiscoverFragment().findViewById(R.id.filter_btn).performClick();
         idle();
@@ -178,7 +178,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void filmsOpenTheirList() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition() + 1);
         assertEquals(R.id.page_discover, sphinx.getCurrentPageId());
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -187,7 +187,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void filmDetailShowsItsShowtimes() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition() + 1);
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
         List<String> times = new ArrayList<String>();
@@ -202,7 +202,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void aFilmShowsTodaysTimesAndItsCinemas() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition() + 1);
         assertEquals("10:00 13:30 19:20", rowText(list, 0, R.id.time_txv));
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
@@ -217,7 +217,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void theFilmFilterSplitsOffThePreSaleWithItsShowtimes() throws Exception {
-        DiscoverFragment2 discover = openDiscover();
+        DiscoverHomeFragment discover = openDiscover();
         ListView list = tapGallery(discover, discover.gallery.getSelectedItemPosition() + 1);
         ViewGroup filters = (ViewGroup) sphinx.getDiscoverFragment().findViewById(R.id.filter_container_layout);
         assertEquals(View.VISIBLE, filters.getVisibility());

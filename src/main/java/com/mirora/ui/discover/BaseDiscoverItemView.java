@@ -16,7 +16,7 @@ import java.util.List;
  * Base page view. It tracks at most one request; pendingResult holds that task's item list so
  * replies can be matched by identity.
  */
-public class DiscoverItemView2 extends LinearLayout {
+public class BaseDiscoverItemView extends LinearLayout {
     
     public Sphinx activity;
     
@@ -44,7 +44,7 @@ public class DiscoverItemView2 extends LinearLayout {
     
     protected boolean loading = false;
     
-    public DiscoverItemView2(Sphinx paramSphinx, DiscoverBannerFragment paramDiscoverFragment, int resourceID) {
+    public BaseDiscoverItemView(Sphinx paramSphinx, DiscoverBannerFragment paramDiscoverFragment, int resourceID) {
         super(paramSphinx);
         this.activity = paramSphinx;
         this.host = paramDiscoverFragment;

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Ignores every click; the adapter argument is not kept.
  */
-final class NoOpClickListener implements View.OnClickListener {
-    NoOpClickListener(PoiAdapter adapter) {}
+final class PoiAdapterNoopClickListener implements View.OnClickListener {
+    PoiAdapterNoopClickListener(PoiAdapter adapter) {}
 
     @Override
     public final void onClick(View view) {}

@@ -3,23 +3,23 @@ package com.mirora;
 import android.view.View;
 
 /**
- * Zoom-out button.
+ * Zoom-in button.
  */
-final class FbbhClickListener implements android.view.View.OnClickListener {
+final class ZoomInClickListener implements android.view.View.OnClickListener {
 
     final Sphinx sphinx;
 
     @Override
     public void onClick(View view)
     {
-        sphinx.statsManager.logArgs("FBBH");
+        sphinx.statsManager.logArgs("FBBG");
         sphinx.handler.sendEmptyMessage(Sphinx.MSG_RELOAD);
-        sphinx.mapView.zoomOut();
+        sphinx.mapView.zoomIn();
         // Runs after zooming so the buttons reflect the new level.
         sphinx.updateZoomControls();
     }
 
-    FbbhClickListener(Sphinx sphinx1)
+    ZoomInClickListener(Sphinx sphinx1)
     {
         sphinx = sphinx1;
     }

@@ -4,10 +4,10 @@ package com.mirora.ui.discover;
  * Clicks the footer to load more when both the first row and one of the last two rows are on
  * screen.
  */
-final class LoadMoreRunnable2 implements Runnable {
+final class DiscoverListLoadMoreRunnable implements Runnable {
 	final DiscoverListFragment page;
 
-	LoadMoreRunnable2(DiscoverListFragment page) {
+	DiscoverListLoadMoreRunnable(DiscoverListFragment page) {
 		this.page = page;
 	}
 

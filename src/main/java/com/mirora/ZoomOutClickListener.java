@@ -3,23 +3,23 @@ package com.mirora;
 import android.view.View;
 
 /**
- * Zoom-in button.
+ * Zoom-out button.
  */
-final class FbbgClickListener implements android.view.View.OnClickListener {
+final class ZoomOutClickListener implements android.view.View.OnClickListener {
 
     final Sphinx sphinx;
 
     @Override
     public void onClick(View view)
     {
-        sphinx.statsManager.logArgs("FBBG");
+        sphinx.statsManager.logArgs("FBBH");
         sphinx.handler.sendEmptyMessage(Sphinx.MSG_RELOAD);
-        sphinx.mapView.zoomIn();
+        sphinx.mapView.zoomOut();
         // Runs after zooming so the buttons reflect the new level.
         sphinx.updateZoomControls();
     }
 
-    FbbgClickListener(Sphinx sphinx1)
+    ZoomOutClickListener(Sphinx sphinx1)
     {
         sphinx = sphinx1;
     }

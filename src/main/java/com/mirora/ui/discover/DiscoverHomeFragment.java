@@ -33,7 +33,7 @@ import java.util.List;
  * Discover page. It shows a looping gallery of category panels with an indicator, or an empty
  * state when the current city has no categories.
  */
-public final class DiscoverFragment2 extends DiscoverBaseFragment {
+public final class DiscoverHomeFragment extends DiscoverBaseFragment {
     List categories;
     GestureDetector gestureDetector;
     int screenSize;
@@ -55,7 +55,7 @@ public final class DiscoverFragment2 extends DiscoverBaseFragment {
     float downY = 0.0F;
     int pressedPosition = -1;
 
-    public DiscoverFragment2(Sphinx sphinx) {
+    public DiscoverHomeFragment(Sphinx sphinx) {
         super(sphinx);
         this.categories = new ArrayList();
         this.cityId = -1;

@@ -3,10 +3,10 @@ package com.mirora.ui.discover;
 /**
  * Moves the list back to its first row after a new first page.
  */
-final class ScrollToTopRunnable4 implements Runnable {
+final class DiscoverListScrollToTopRunnable implements Runnable {
 	final DiscoverListFragment page;
 
-	ScrollToTopRunnable4(DiscoverListFragment page) {
+	DiscoverListScrollToTopRunnable(DiscoverListFragment page) {
 		this.page = page;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Empty listener that only makes the panel clickable, so taps stop at it.
  */
-final class NoopClickListener implements View.OnClickListener {
+final class SlidingPanelNoopClickListener implements View.OnClickListener {
     final DiscoverItemView owner;
 
-    NoopClickListener(DiscoverItemView owner) {
+    SlidingPanelNoopClickListener(DiscoverItemView owner) {
         this.owner = owner;
     }
 
