@@ -467,7 +467,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         allTabButton.setOnClickListener(this);
         retryView.setRetryCallback(this, logTag);
         listView.setOnRefreshListener(new CommentListRefreshListener(this));
-        hotListView.setOnRefreshListener(new CommentListRefreshListener2(this));
+        hotListView.setOnRefreshListener(new HotCommentsRefreshListener(this));
         hintButton.setOnTouchListener(new CommentEditTouchListener(this));
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
  * Runs a typed search on the IME search action or an Enter key.
  */
 final class EditorActionListener implements TextView.OnEditorActionListener {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    EditorActionListener(PoiSearchFragment2 poisearchfragment) {
+    EditorActionListener(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

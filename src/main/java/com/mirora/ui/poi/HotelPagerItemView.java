@@ -13,14 +13,14 @@ import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.PoiInfo;
 import com.mirora.model.TKDrawable;
-import com.mirora.ui.discover.DiscoverItemView2;
+import com.mirora.ui.discover.BaseDiscoverItemView;
 import com.mirora.util.DialogUtil;
 
 /**
  * One page of the hotel pager. Images arrive asynchronously, and redrawTask triggers
  * onImageUpdate.
  */
-public final class HotelPagerItemView extends DiscoverItemView2 implements View.OnClickListener {
+public final class HotelPagerItemView extends BaseDiscoverItemView implements View.OnClickListener {
 	
 	/**
 	 * Handed to loadDrawable so it can request a redraw.

@@ -8,9 +8,9 @@ import android.view.View;
  * false lets the input still handle the touch itself.
  */
 final class InputTouchListener implements View.OnTouchListener {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    InputTouchListener(PoiSearchFragment2 poisearchfragment) {
+    InputTouchListener(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

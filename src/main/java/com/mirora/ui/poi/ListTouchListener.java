@@ -8,9 +8,9 @@ import android.view.View;
  * keeps list scrolling and clicks working.
  */
 final class ListTouchListener implements View.OnTouchListener {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    ListTouchListener(PoiSearchFragment2 poisearchfragment) {
+    ListTouchListener(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

@@ -7,9 +7,9 @@ import com.mirora.util.DialogUtil;
  * Keeps the page indicator in step with the pager and logs page changes.
  */
 final class PagerPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    PagerPageListener(PoiSearchFragment2 poisearchfragment) {
+    PagerPageListener(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

@@ -368,7 +368,7 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
             categoryAdapter.notifyDataSetChanged();
         }
         // Here currentLocation is the field, since the local of the same name is out of scope.
-        activity.getDiscoverFragment2().updateTip(currentLocation, activeCity);
+        activity.getDiscoverHomeFragment().updateTip(currentLocation, activeCity);
     }
 
     /**

@@ -169,7 +169,7 @@ public final class PoiInfoFragment extends BaseContentView implements Retryable 
         emptyTextView = (TextView)emptyView.findViewById(R.id.empty_text);
 
         retryView = (RetryView)contentView.findViewById(R.id.retry_view);
-        listView.setOnItemClickListener(new PoiItemClickListener2(this));
+        listView.setOnItemClickListener(new PoiInfoItemClickListener(this));
 
         emptyTextView.setText(R.string.review_query_no_data);
 

@@ -7,9 +7,9 @@ import com.mirora.widget.ItemActionListener;
  * Picking a suggestion only fills the input. Unlike SuggestionClickListener, it starts no search.
  */
 final class ResultClickListener implements ItemActionListener {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    ResultClickListener(PoiSearchFragment2 poisearchfragment) {
+    ResultClickListener(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

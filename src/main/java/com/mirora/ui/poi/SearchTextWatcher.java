@@ -7,9 +7,9 @@ import android.text.TextWatcher;
  * Keeps the search button in step with the input and refreshes suggestions on each edit.
  */
 final class SearchTextWatcher implements TextWatcher {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    SearchTextWatcher(PoiSearchFragment2 poisearchfragment) {
+    SearchTextWatcher(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

@@ -11,9 +11,9 @@ import com.mirora.provider.SuggestProvider;
  * Handles taps on the history and suggestion list.
  */
 final class SuggestionClickListener implements AdapterView.OnItemClickListener {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    SuggestionClickListener(PoiSearchFragment2 poisearchfragment) {
+    SuggestionClickListener(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

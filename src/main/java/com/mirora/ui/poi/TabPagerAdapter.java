@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  * Serves the fixed views in fragment.pages; the view itself is the page key.
  */
 final class TabPagerAdapter extends android.support.v4.view.PagerAdapter {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    TabPagerAdapter(PoiSearchFragment2 poisearchfragment) {
+    TabPagerAdapter(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * list no keyword.
  */
 final class TagItemClickListener implements AdapterView.OnItemClickListener {
-    final PoiSearchFragment2 fragment;
+    final PoiNearbySearchFragment fragment;
     
-    TagItemClickListener(PoiSearchFragment2 poisearchfragment) {
+    TagItemClickListener(PoiNearbySearchFragment poisearchfragment) {
         fragment = poisearchfragment;
     }
 

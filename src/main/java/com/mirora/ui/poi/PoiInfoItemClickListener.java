@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.mirora.R;
 import com.mirora.model.PoiInfo;
 
-final class PoiItemClickListener2 implements AdapterView.OnItemClickListener {
+final class PoiInfoItemClickListener implements AdapterView.OnItemClickListener {
 
     final PoiInfoFragment fragment;
     
-    PoiItemClickListener2(PoiInfoFragment fragment) {
+    PoiInfoItemClickListener(PoiInfoFragment fragment) {
         this.fragment = fragment;
     }
     

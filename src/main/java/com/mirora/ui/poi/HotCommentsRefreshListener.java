@@ -2,10 +2,10 @@ package com.mirora.ui.poi;
 
 import com.mirora.widget.BooleanCallback;
 
-final class CommentListRefreshListener2 implements BooleanCallback {
+final class HotCommentsRefreshListener implements BooleanCallback {
     final CommentListActivity activity;
 
-    CommentListRefreshListener2(CommentListActivity commentlistactivity)
+    HotCommentsRefreshListener(CommentListActivity commentlistactivity)
     {
         activity = commentlistactivity;
     }

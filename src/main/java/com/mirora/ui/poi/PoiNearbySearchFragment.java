@@ -38,7 +38,7 @@ import java.util.List;
  * Search screen for one POI: a pager with a tag list and a keyword history list, plus a text input
  * whose search opens a PoiListFragment.
  */
-public final class PoiSearchFragment2 extends BaseContentView implements View.OnClickListener {
+public final class PoiNearbySearchFragment extends BaseContentView implements View.OnClickListener {
 
 	/**
 	 * Replaced by setPoi; search and attachToBar read whatever POI is current.
@@ -81,7 +81,7 @@ public final class PoiSearchFragment2 extends BaseContentView implements View.On
 	
 	ViewGroup indicatorLayout;
 
-	public PoiSearchFragment2(Sphinx sphinx) {
+	public PoiNearbySearchFragment(Sphinx sphinx) {
 		super(sphinx);
 	}
 
