@@ -87,8 +87,8 @@ public class ChangeCityActivity extends BaseActivity {
         groupList.setOnTouchListener(new CityTouchListener(this));
         resultList.setOnItemClickListener(new CityItemClickListener(this));
         resultList.setOnTouchListener(new CityTouchDownListener(this));
-        searchEditText.addTextWatcher(new SearchTextWatcher2(this));
-        searchEditText.setEditorActionListener(new SearchEditorActionListener2(this));
+        searchEditText.addTextWatcher(new ChangeCitySearchWatcher(this));
+        searchEditText.setEditorActionListener(new ChangeCitySearchActionListener(this));
         searchEditText.setOnTouchListener(new CityTouchUpListener(this));
     }
 
@@ -115,7 +115,7 @@ public class ChangeCityActivity extends BaseActivity {
             group.sortOrder = (group.getType() == CityInfo.TYPE_CITY ? 10 : 100) + 1 + i;
             cityGroups.add(group);
         }
-        Collections.sort(cityGroups, new CityInfoComparator2(this));
+        Collections.sort(cityGroups, new ChangeCityOrderComparator(this));
     }
 
     private static CityInfo createHeader(String name, int sortOrder) {

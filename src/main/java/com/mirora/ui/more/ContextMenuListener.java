@@ -23,7 +23,7 @@ final class ContextMenuListener implements View.OnCreateContextMenuListener {
         // adds no menu and leaves selectedItem unchanged.
         if(info.position >= 0 && info.position < (fragment.currentTab.equals(ContentType.POI) ? fragment.storeAdapter.getCount() : fragment.itemAdapter.getCount())) {
             fragment.stats.logArgs(fragment.statsTag+"ZL"+fragment.getTypeCode(), String.valueOf(info.position));
-            // onMenuItemSelected and DeleteConfirmListener2 read this stored item.
+            // onMenuItemSelected and FavoriteDeleteConfirmListener read this stored item.
             fragment.selectedItem = fragment.currentTab.equals(ContentType.POI) ? (StoreItem) fragment.storeAdapter.getItem(info.position) : (StoreItem) fragment.itemAdapter.getItem(info.position);
             // onMenuItemSelected treats item id 0 as delete.
             menu.add(0, 0, 0, R.string.delete);

@@ -186,8 +186,8 @@ public final class FavoriteFragment extends BaseContentView implements View.OnCl
                 stats.logArgs(statsTag+"BA"+getTypeCode());
                 DialogUtil.showConfirmDialog(activity, context.getString(R.string.notice_title),
                         currentTab.equals(ContentType.POI) ? context.getString(R.string.favorite_delete_place_confirm) :
-                            context.getString(R.string.favorite_delete_route_confirm), new DeleteConfirmListener2(this));
-                // selectedItem stays set here because DeleteConfirmListener2 reads it when the
+                            context.getString(R.string.favorite_delete_route_confirm), new FavoriteDeleteConfirmListener(this));
+                // selectedItem stays set here because FavoriteDeleteConfirmListener reads it when the
                 // dialog is confirmed.
                 return true;
             }

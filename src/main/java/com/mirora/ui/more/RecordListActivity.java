@@ -421,8 +421,8 @@ final public class RecordListActivity extends BaseContentView implements View.On
 
         shopListView.setOnCreateContextMenuListener(contextMenuListener);
         shopListView.setOnItemClickListener(new PoiItemClickListener(this));
-        shopListView.setOnRefreshListener(new ToggleCallbackListener(this));
-        ticketListView.setOnRefreshListener(new ToggleCallbackListenerB(this));
+        shopListView.setOnRefreshListener(new ShopReloadCallback(this));
+        ticketListView.setOnRefreshListener(new TicketReloadCallback(this));
 
         // Only store_type 1 rows are shown. The same clause prefixes the page query and filters
         // the count query.

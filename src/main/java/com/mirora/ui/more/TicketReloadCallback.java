@@ -1,7 +1,7 @@
 package com.mirora.ui.more;
 
-final class ToggleCallbackListenerB implements com.mirora.widget.BooleanCallback {
-	ToggleCallbackListenerB(RecordListActivity recordListActivity) {
+final class TicketReloadCallback implements com.mirora.widget.BooleanCallback {
+	TicketReloadCallback(RecordListActivity recordListActivity) {
 	    this.owner = recordListActivity;
     }
 

@@ -1,7 +1,7 @@
 package com.mirora.ui.more;
 
-final class ToggleCallbackListener implements com.mirora.widget.BooleanCallback {
-	ToggleCallbackListener(RecordListActivity recordListActivity) {
+final class ShopReloadCallback implements com.mirora.widget.BooleanCallback {
+	ShopReloadCallback(RecordListActivity recordListActivity) {
 	    this.owner = recordListActivity;
     }
 

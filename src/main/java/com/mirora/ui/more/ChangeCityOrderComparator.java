@@ -4,11 +4,11 @@ import com.mirora.map.MapEngine.CityInfo;
 
 import java.util.Comparator;
 
-final class CityInfoComparator2 implements Comparator<CityInfo> {
+final class ChangeCityOrderComparator implements Comparator<CityInfo> {
     
     ChangeCityActivity activity;
 
-    CityInfoComparator2(ChangeCityActivity activity) {
+    ChangeCityOrderComparator(ChangeCityActivity activity) {
         super();
         this.activity = activity;
     }

@@ -3,11 +3,11 @@ package com.mirora.ui.more;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class SearchTextWatcher2 implements TextWatcher {
+final class ChangeCitySearchWatcher implements TextWatcher {
     
     ChangeCityActivity activity;
     
-    SearchTextWatcher2(ChangeCityActivity activity) {
+    ChangeCitySearchWatcher(ChangeCityActivity activity) {
         super();
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class ChangeCitySearchActionListener implements TextView.OnEditorActionListener {
     
     ChangeCityActivity activity;
 
-    SearchEditorActionListener2(ChangeCityActivity activity) {
+    ChangeCitySearchActionListener(ChangeCityActivity activity) {
         super();
         this.activity = activity;
     }

@@ -12,11 +12,11 @@ import com.mirora.util.CursorUtil;
  * Confirms deletion of the long-pressed entry held in selectedItem. Any entry that is not a Poi is
  * treated as a TripRecord.
  */
-final class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+final class FavoriteDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
 
     final FavoriteFragment fragment;
 
-    DeleteConfirmListener2(FavoriteFragment fragment) {
+    FavoriteDeleteConfirmListener(FavoriteFragment fragment) {
         this.fragment = fragment;
     }
 
