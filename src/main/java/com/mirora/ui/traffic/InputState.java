@@ -17,8 +17,8 @@ final class InputState extends TrafficState {
     }
     
     @Override
-    public void onEnter(TrafficState2 previous) {
-        host.applyState(TrafficState2.Input);
+    public void onEnter(TrafficStateId previous) {
+        host.applyState(TrafficStateId.Input);
     }
 
     @Override

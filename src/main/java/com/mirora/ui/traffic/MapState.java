@@ -20,22 +20,22 @@ final class MapState extends TrafficState {
     }
     
     @Override
-    public void onEnter(TrafficState2 previous) {
+    public void onEnter(TrafficStateId previous) {
         // 记录用户在哪一个标签上按了地图选择
         host.host.pressedIndex = host.host.modeGroup.getCheckedRadioButtonId();
         
         // Normal needs map mode left. Input needs its dividers and padding undone here, because
         // the Map case of applyState does not reset them.
-        if (previous == TrafficState2.Normal) {
+        if (previous == TrafficStateId.Normal) {
             host.host.mapHelper.show();
         }
-        if (previous == TrafficState2.Input) {
+        if (previous == TrafficStateId.Input) {
             host.host.activity.resetMapTools();
             host.host.startPanelDivider.setVisibility(View.VISIBLE);
             host.host.endPanelDivider.setVisibility(View.GONE);
             host.host.activity.getOverlayContainer().setPadding(0, 0, 0, 0);
         }
-        host.applyState(TrafficState2.Map);
+        host.applyState(TrafficStateId.Map);
     }
 
     @Override

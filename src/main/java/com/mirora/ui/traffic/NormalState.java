@@ -19,26 +19,26 @@ final class NormalState extends TrafficState{
     }
     
     @Override
-    public void onEnter(TrafficState2 previous) {
+    public void onEnter(TrafficStateId previous) {
         // Skipped when returning from SelectPoint.
-        if (previous != TrafficState2.SelectPoint) {
+        if (previous != TrafficStateId.SelectPoint) {
             host.host.normalState.setItemClickListeners();
         }
         
         // 如果从Input状态返回，需要清除当前控件的焦点
-        if (previous == TrafficState2.Input) {
+        if (previous == TrafficStateId.Input) {
             // Only Input leaves a field focused, so focus is cleared only on that transition.
             host.host.currentField.getEditText().clearFocus();
         }
         
         // 从地图状态返回时，切换到地图按钮Tab
-        if (previous == TrafficState2.Map) {
+        if (previous == TrafficStateId.Map) {
             host.host.optionsBar.checkTab(R.id.subway);
             host.host.mapHelper.hide();
         }
         // The navigator is expanded before applyState sets the 182dp panel height.
         host.host.navigator.expand();
-        host.applyState(TrafficState2.Normal);
+        host.applyState(TrafficStateId.Normal);
     }
 
     @Override

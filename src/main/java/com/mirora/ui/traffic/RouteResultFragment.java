@@ -62,7 +62,7 @@ public final class RouteResultFragment extends BaseContentView {
         hintView = (TextView) contentView.findViewById(R.id.hint);
         listView = (ListView) contentView.findViewById(R.id.listview);
         footerLayout= (LinearLayout) contentView.findViewById(R.id.foot);
-        listView.setOnItemClickListener(new RouteItemClickListener2(this));
+        listView.setOnItemClickListener(new SegmentItemClickListener(this));
         listView.setOnScrollListener(new RouteScrollListener(this));
         listView.setOnTouchListener(new RouteTouchListener(this));
         adapter = new RouteAdapter(this);

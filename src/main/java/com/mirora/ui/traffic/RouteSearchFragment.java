@@ -447,8 +447,8 @@ public final class RouteSearchFragment extends BaseContentView {
         }
 
         // Focus follows the state: only the Input state keeps the current field focused.
-        final TrafficState2 currentState = stateMachine.currentState();
-        if (currentState == TrafficState2.Input) {
+        final TrafficStateId currentState = stateMachine.currentState();
+        if (currentState == TrafficStateId.Input) {
             currentField.editText.requestFocus();
         } else {
             currentField.editText.clearFocus();
@@ -535,7 +535,7 @@ public final class RouteSearchFragment extends BaseContentView {
         // Order matters here. The state becomes Input first so that setMode focuses the field. The
         // point is set before setMode so that its choice of current field sees a filled start
         // field.
-        setState(TrafficState2.Input);
+        setState(TrafficStateId.Input);
         setPoint(point.copy(), pointType);
         setMode(TRANSIT);
         // The next updateMapCenter clears the start field instead of filling it with the location
@@ -545,7 +545,7 @@ public final class RouteSearchFragment extends BaseContentView {
 
     // ==================== State Transitions ====================
 
-    public final void setState(final TrafficState2 newState) {
+    public final void setState(final TrafficStateId newState) {
         // The state machine is updated first so that toolbarController receives the new state.
         stateMachine.resetTo(newState);
 
@@ -576,7 +576,7 @@ public final class RouteSearchFragment extends BaseContentView {
         // The long-click tip shows only for a user touch in the Normal state. The TouchMap event
         // is passed on in every case.
         if (isUserInitiated
-                && stateMachine.currentState() == TrafficState2.Normal) {
+                && stateMachine.currentState() == TrafficStateId.Normal) {
             activity.showToast(R.string.long_click_hint, 0);
         }
         stateMachine.handleEvent(TrafficEvent.TouchMap);
@@ -810,14 +810,14 @@ public final class RouteSearchFragment extends BaseContentView {
     public final void attachToBar() {
         // The state is read before setAttached so that the branches below act on the state this
         // view is being restored into.
-        final TrafficState2 stateToRestore = stateMachine.currentState();
+        final TrafficStateId stateToRestore = stateMachine.currentState();
 
         // Show the location hint once
         final String hintPrefKey = "prefs_hint_location";
         // The location hint shows only while its preference is unset and the state is not Input.
         if (Preferences
                 .getString(activity, hintPrefKey) == null
-                && stateToRestore != TrafficState2.Input) {
+                && stateToRestore != TrafficStateId.Input) {
             activity.showHint(hintPrefKey,
                     R.layout.hint_location_banner);
         }
@@ -825,7 +825,7 @@ public final class RouteSearchFragment extends BaseContentView {
         stateMachine.setEnabled(true);
 
         // SelectPoint skips the base attach and hideMapOverlay, and only records the view stat.
-        if (stateToRestore != TrafficState2.SelectPoint) {
+        if (stateToRestore != TrafficStateId.SelectPoint) {
             super.attachToBar();
             hideMapOverlay();
         } else if (!TextUtils.isEmpty(statsTag)) {
@@ -838,7 +838,7 @@ public final class RouteSearchFragment extends BaseContentView {
         // In Input, TRANSIT mode opens the keyboard on the current field, and other modes open it
         // on the search field. Normal and Map use long-click map mode with panel heights of 182
         // and 78, scaled by screen density.
-        if (stateToRestore == TrafficState2.Input) {
+        if (stateToRestore == TrafficStateId.Input) {
             navigator.collapse();
             if (mode == TRANSIT) {
                 activity.showLoading(currentField.getEditText()
@@ -850,18 +850,18 @@ public final class RouteSearchFragment extends BaseContentView {
             suggestionAdapter.bindInput(
                     currentField.getEditText(),
                     mode);
-        } else if (stateToRestore == TrafficState2.Normal) {
+        } else if (stateToRestore == TrafficStateId.Normal) {
             activity.setMapMode(MapMode.LONG_CLICK);
             activity.getMapView().refreshMap();
             navigator.select(R.id.nav_traffic_btn);
             activity.setPanelHeight(Projection.dipToPixels(
                     AppState.displayMetrics.density, 182.0F));
-        } else if (stateToRestore == TrafficState2.Map) {
+        } else if (stateToRestore == TrafficStateId.Map) {
             activity.setMapMode(MapMode.LONG_CLICK);
             activity.setPanelHeight(Projection.dipToPixels(
                     AppState.displayMetrics.density,
                     78.0F));
-        } else if (stateToRestore == TrafficState2.SelectPoint) {
+        } else if (stateToRestore == TrafficStateId.SelectPoint) {
             // In SelectPoint, the map picks a start point when the current field is the start
             // field, and an end point otherwise.
             activity.setMapMode(
@@ -881,7 +881,7 @@ public final class RouteSearchFragment extends BaseContentView {
             updateMapCenter();
         }
 
-        if (stateToRestore == TrafficState2.Normal) {
+        if (stateToRestore == TrafficStateId.Normal) {
             nextButton.setVisibility(View.GONE);
         }
     }
@@ -890,7 +890,7 @@ public final class RouteSearchFragment extends BaseContentView {
 
     /** @return whether the current state is the normal idle state */
     public final boolean isNormalState() {
-        return TrafficState2.Normal.equals(stateMachine.currentState());
+        return TrafficStateId.Normal.equals(stateMachine.currentState());
     }
 
     // ==================== Map / Center Updates ====================
@@ -933,8 +933,8 @@ public final class RouteSearchFragment extends BaseContentView {
             }
         }
 
-        final TrafficState2 currentState = stateMachine.currentState();
-        if (currentState == TrafficState2.Input) {
+        final TrafficStateId currentState = stateMachine.currentState();
+        if (currentState == TrafficStateId.Input) {
             currentField.editText.requestFocus();
         } else {
             currentField.editText.clearFocus();

@@ -35,7 +35,7 @@ final class SelectPointState extends TrafficState {
     }
     
     @Override
-    public void onEnter(TrafficState2 previous) {
+    public void onEnter(TrafficStateId previous) {
         host.host.showMapOverlay();
         host.host.rightButton.setVisibility(View.GONE);
         host.host.titleView.setText(R.string.selectPoint);
@@ -44,7 +44,7 @@ final class SelectPointState extends TrafficState {
         host.host.activity.getLocationView().setVisibility(View.INVISIBLE);
         // INVISIBLE keeps the buttons' layout space, so the map area does not shift while picking.
         host.host.activity.getLocateButton().setVisibility(View.INVISIBLE);
-        host.applyState(TrafficState2.SelectPoint);
+        host.applyState(TrafficStateId.SelectPoint);
     }
 
     @Override

@@ -7,7 +7,7 @@ public interface StateListener {
     /**
      * preState is the state being left. This runs before that state's onLeave.
      */
-    public void onEnter(TrafficState2 preState);
+    public void onEnter(TrafficStateId preState);
     public void onLeave();
     public void onShow();
 }

@@ -62,7 +62,7 @@ public final class TrafficResultFragment extends BaseContentView {
         currentFooter = loadingFooter;
         endFooter = inflater.inflate(R.layout.traffic_result_footer, null);
         countView = (TextView)contentView.findViewById(R.id.content_txv);
-        listView.setOnItemClickListener(new ResultItemClickListener2(this));
+        listView.setOnItemClickListener(new BuslineItemClickListener(this));
         listView.setOnRefreshListener(new ResultSpringbackListener(this));
         listView.setOnScrollListener(new ScrollListener(this));
         listView.setOnTouchListener(new TouchListener(this));
@@ -125,7 +125,7 @@ public final class TrafficResultFragment extends BaseContentView {
         if (buslines.size() >= result.getTotalCount()) {
             listView.setFooterLoading(false);
             // With a follow-up query, the end footer is shown. Clicks past the last busline are
-            // handled by ResultItemClickListener2.
+            // handled by BuslineItemClickListener.
             if (query != null) {
                 if (currentFooter != endFooter) {
                     // Both footers are removed first so only one is ever attached.

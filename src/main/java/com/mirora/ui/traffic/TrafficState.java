@@ -14,7 +14,7 @@ public abstract class TrafficState implements StateListener {
     }
     
     @Override
-    public void onEnter(TrafficState2 previous) {
+    public void onEnter(TrafficStateId previous) {
     }
 
     @Override

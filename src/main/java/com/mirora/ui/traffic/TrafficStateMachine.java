@@ -15,55 +15,55 @@ public final class TrafficStateMachine {
     private boolean enabled = true;
     /**
      * Static, so it is shared by every instance: building a second machine replaces the listeners
-     * of the first. Indexed by TrafficState2 ordinal.
+     * of the first. Indexed by TrafficStateId ordinal.
      */
-    static StateListener[] listeners = new StateListener[TrafficState2.MaxSize.ordinal()];
+    static StateListener[] listeners = new StateListener[TrafficStateId.MaxSize.ordinal()];
 
     public TrafficStateMachine(TrafficStateManager trafficStateManager) {
         // Holds next-state ordinals, with one row per state and one column per event.
-        transitions = (int[][]) Array.newInstance(Integer.TYPE, TrafficState2.MaxSize.ordinal(), TrafficEvent.MaxSize.ordinal());
-        for (int i =0; i < TrafficState2.MaxSize.ordinal(); i++) {
+        transitions = (int[][]) Array.newInstance(Integer.TYPE, TrafficStateId.MaxSize.ordinal(), TrafficEvent.MaxSize.ordinal());
+        for (int i =0; i < TrafficStateId.MaxSize.ordinal(); i++) {
             for (int j =0; j < TrafficEvent.MaxSize.ordinal(); j++) {
                 // The MaxSize ordinal means "no transition", and handleEvent rejects such events.
-                transitions[i][j] = TrafficState2.MaxSize.ordinal();
+                transitions[i][j] = TrafficStateId.MaxSize.ordinal();
             }
         }
-        setTransition(TrafficState2.Normal, TrafficEvent.ClickSelectStartEndBtn, TrafficState2.Input);
-        setTransition(TrafficState2.Normal, TrafficEvent.ClickEditText, TrafficState2.Input);
-        setTransition(TrafficState2.Normal, TrafficEvent.ClickRadioGroup, TrafficState2.Input);
-        setTransition(TrafficState2.Normal, TrafficEvent.TouchMap, TrafficState2.Map);
-        setTransition(TrafficState2.Normal, TrafficEvent.ClicktoSelectPoint, TrafficState2.SelectPoint);
-        setTransition(TrafficState2.Map, TrafficEvent.ClickRadioGroup, TrafficState2.Input);
-        setTransition(TrafficState2.Map, TrafficEvent.LongClick, TrafficState2.Input);
-        setTransition(TrafficState2.Input, TrafficEvent.ClicktoSelectPoint, TrafficState2.SelectPoint);
-        setTransition(TrafficState2.SelectPoint, TrafficEvent.PointSelected, TrafficState2.Input);
+        setTransition(TrafficStateId.Normal, TrafficEvent.ClickSelectStartEndBtn, TrafficStateId.Input);
+        setTransition(TrafficStateId.Normal, TrafficEvent.ClickEditText, TrafficStateId.Input);
+        setTransition(TrafficStateId.Normal, TrafficEvent.ClickRadioGroup, TrafficStateId.Input);
+        setTransition(TrafficStateId.Normal, TrafficEvent.TouchMap, TrafficStateId.Map);
+        setTransition(TrafficStateId.Normal, TrafficEvent.ClicktoSelectPoint, TrafficStateId.SelectPoint);
+        setTransition(TrafficStateId.Map, TrafficEvent.ClickRadioGroup, TrafficStateId.Input);
+        setTransition(TrafficStateId.Map, TrafficEvent.LongClick, TrafficStateId.Input);
+        setTransition(TrafficStateId.Input, TrafficEvent.ClicktoSelectPoint, TrafficStateId.SelectPoint);
+        setTransition(TrafficStateId.SelectPoint, TrafficEvent.PointSelected, TrafficStateId.Input);
         
         // Every real state needs a listener here, because handleEvent calls them without null
         // checks.
-        listeners[TrafficState2.Input.ordinal()] = trafficStateManager.createInputState();
-        listeners[TrafficState2.Map.ordinal()] = trafficStateManager.createMapState();
-        listeners[TrafficState2.Normal.ordinal()] =  trafficStateManager.createNormalState();
-        listeners[TrafficState2.SelectPoint.ordinal()] = trafficStateManager.createSelectPointState();
+        listeners[TrafficStateId.Input.ordinal()] = trafficStateManager.createInputState();
+        listeners[TrafficStateId.Map.ordinal()] = trafficStateManager.createMapState();
+        listeners[TrafficStateId.Normal.ordinal()] =  trafficStateManager.createNormalState();
+        listeners[TrafficStateId.SelectPoint.ordinal()] = trafficStateManager.createSelectPointState();
         
         // The stack always starts with Normal, so peek works before the first event. Back never
         // pops the last entry.
-        stateStack.push(TrafficState2.Normal);
+        stateStack.push(TrafficStateId.Normal);
     }
 
-    private TrafficState2 nextState(TrafficState2 currentState, TrafficEvent event) {
+    private TrafficStateId nextState(TrafficStateId currentState, TrafficEvent event) {
         // Returns MaxSize for pairs that were never set.
-        return TrafficState2.values()[transitions[currentState.ordinal()][event.ordinal()]];
+        return TrafficStateId.values()[transitions[currentState.ordinal()][event.ordinal()]];
     }
 
-    private void setTransition(TrafficState2 currentState, TrafficEvent event, TrafficState2 nextState) {
+    private void setTransition(TrafficStateId currentState, TrafficEvent event, TrafficStateId nextState) {
         transitions[currentState.ordinal()][event.ordinal()] = nextState.ordinal();
     }
 
-    public final TrafficState2 currentState() {
-        return (TrafficState2) stateStack.peek();
+    public final TrafficStateId currentState() {
+        return (TrafficStateId) stateStack.peek();
     }
     
-    public final void resetTo(TrafficState2 nextState) {
+    public final void resetTo(TrafficStateId nextState) {
         // Drops all history, so Back cannot go past nextState.
         stateStack.clear();
         stateStack.push(nextState);
@@ -82,31 +82,31 @@ public final class TrafficStateMachine {
             return false;
         }
         
-        TrafficState2 nextState;
-        TrafficState2 currentState;
+        TrafficStateId nextState;
+        TrafficStateId currentState;
         switch (event) {
             case Back :
                 if (stateStack.size() == 1) {
                     return false;
                 }
-                currentState = (TrafficState2) stateStack.pop();
-                nextState = (TrafficState2) stateStack.peek();
+                currentState = (TrafficStateId) stateStack.pop();
+                nextState = (TrafficStateId) stateStack.peek();
                 break;
 
             // Expects SelectPoint on top with another state below. Input is pushed only if it is
             // not already underneath, e.g. Normal,Input,SelectPoint becomes Normal,Input.
             case PointSelected :
-                currentState = (TrafficState2) stateStack.pop();
+                currentState = (TrafficStateId) stateStack.pop();
                 nextState = nextState(currentState, event);
-                if (stateStack.peek() != TrafficState2.Input) {
+                if (stateStack.peek() != TrafficStateId.Input) {
                     stateStack.push(nextState);
                 }
                 break;
                 
             default :
-                currentState = (TrafficState2) stateStack.peek();
+                currentState = (TrafficStateId) stateStack.peek();
                 nextState = nextState(currentState, event);
-                if (nextState == TrafficState2.MaxSize) {
+                if (nextState == TrafficStateId.MaxSize) {
                     return false;
                 }
                 stateStack.push(nextState);

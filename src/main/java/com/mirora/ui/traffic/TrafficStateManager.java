@@ -39,7 +39,7 @@ public final class TrafficStateManager {
      * 应用状态到当前页面
      * @param newState 新状态
      */
-    public void applyState(TrafficState2 newState) {
+    public void applyState(TrafficStateId newState) {
         switch (newState) {
             case Normal:
                 // Normal also clears every route field and recenters the map, so entering it

@@ -9,10 +9,10 @@ import com.mirora.model.RouteSegment;
 /**
  * The row position indexes route.getSegments() directly, so list rows must follow segment order.
  */
-final class RouteItemClickListener2 implements AdapterView.OnItemClickListener {
+final class SegmentItemClickListener implements AdapterView.OnItemClickListener {
     final RouteResultFragment owner;
     
-    RouteItemClickListener2(RouteResultFragment fragment) {
+    SegmentItemClickListener(RouteResultFragment fragment) {
         this.owner = fragment;
     }
 

@@ -9,11 +9,11 @@ import com.mirora.model.Busline;
 import com.mirora.model.DataQuery;
 import com.mirora.ui.poi.PoiListFragment;
 
-final class ResultItemClickListener2 implements AdapterView.OnItemClickListener {
+final class BuslineItemClickListener implements AdapterView.OnItemClickListener {
     
     final TrafficResultFragment owner;
     
-    ResultItemClickListener2(TrafficResultFragment trafficresultfragment) {
+    BuslineItemClickListener(TrafficResultFragment trafficresultfragment) {
         owner = trafficresultfragment;
     }
     

@@ -3,7 +3,7 @@ package com.mirora.ui.traffic;
 /**
  * 交通界面状态定义
  */
-public enum TrafficState2 {
+public enum TrafficStateId {
     Normal,//普通状态
     Map,//地图状态
     Input,//输入状态
