@@ -444,7 +444,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 // After 1 s, tries to load the next page automatically if the whole list fits on
                 // screen.
                 if (listView.isFooterEnabled()) {
-                    activity.getHandler().postDelayed(hideHintRunnable, 1000);
+                    activity.getHandler().postDelayed(loadMoreCheckRunnable, 1000);
                 }
 
                 finishPendingRefresh();
@@ -598,7 +598,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         // check waits 500 ms.
         if (!commitChanges()) {
             if (listView.isFooterEnabled()) {
-                activity.getHandler().postDelayed(hideHintRunnable, 500);
+                activity.getHandler().postDelayed(loadMoreCheckRunnable, 500);
             }
             
             ArrayAdapter adapter = currentAdapter();
@@ -835,7 +835,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     /**
      * Taps the footer when the list fits on screen; imageHelper reposts notifyRunnable.
      */
-    private Runnable hideHintRunnable = new LoadMoreRunnable(this);
+    private Runnable loadMoreCheckRunnable = new LoadMoreRunnable(this);
 
     Runnable imageHelper = new ReloadRunnable(this);
 

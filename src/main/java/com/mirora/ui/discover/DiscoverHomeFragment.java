@@ -51,8 +51,8 @@ public final class DiscoverHomeFragment extends DiscoverBaseFragment {
     private ImageView emptyImage;
     Rect hitRect = new Rect();
     boolean dragging = false;
-    float downX = 0.0F;
-    float downY = 0.0F;
+    float lastTouchX = 0.0F;
+    float dragStartX = 0.0F;
     int pressedPosition = -1;
 
     public DiscoverHomeFragment(Sphinx sphinx) {

@@ -26,12 +26,12 @@ import java.util.List;
 public final class DiscoverPagerFragment extends DiscoverBannerFragment
     implements View.OnClickListener, PageSelectListener {
 
-    private List items3;
+    private List poiInfoList;
     boolean refreshPending;
 
     public DiscoverPagerFragment(Sphinx sphinx1) {
         super(sphinx1);
-        items3 = null;
+        poiInfoList = null;
         refreshPending = false;
     }
 
@@ -48,24 +48,24 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
     @Override
     public final void onPageChanged(int i) {
         super.onPageChanged(i);
-        // i must index items3. With three views, pages i-1, i and i+1 land on distinct views. For
+        // i must index poiInfoList. With three views, pages i-1, i and i+1 land on distinct views. For
         // example, i = 4 binds view 1, page 3 goes to view 0 and page 5 to view 2.
-        PlaceInfo placeinfo = ((PoiInfo2)items3.get(i)).getExtra();
+        PlaceInfo placeinfo = ((PoiInfo2)poiInfoList.get(i)).getExtra();
         if (placeinfo != null) {
-            ReportRequest.report(activity, null, statsTag, i, ((PoiInfo2)items3.get(i)).getName(), MapEngine.getCityId(placeinfo.getPosition()));
+            ReportRequest.report(activity, null, statsTag, i, ((PoiInfo2)poiInfoList.get(i)).getName(), MapEngine.getCityId(placeinfo.getPosition()));
         }
         // Bind the current page and its neighbours to the recycled views
         DiscoverItemView viewitem = (DiscoverItemView)pageModel.views.get(i % pageModel.views.size());
-        viewitem.setData((StoreItem)items3.get(i), i);
+        viewitem.setData((StoreItem)poiInfoList.get(i), i);
         viewitem.scrollToTop();
         if (i - 1 >= 0) {
             viewitem = (DiscoverItemView)pageModel.views.get((i - 1) % pageModel.views.size());
-            viewitem.setData((StoreItem)items3.get(i - 1), i - 1);
+            viewitem.setData((StoreItem)poiInfoList.get(i - 1), i - 1);
             viewitem.scrollToTop();
         }
-        if (i + 1 < items3.size()) {
+        if (i + 1 < poiInfoList.size()) {
             viewitem = (DiscoverItemView)pageModel.views.get((i + 1) % pageModel.views.size());
-            viewitem.setData((StoreItem)items3.get(i + 1), i + 1);
+            viewitem.setData((StoreItem)poiInfoList.get(i + 1), i + 1);
             viewitem.scrollToTop();
         }
     }
@@ -78,16 +78,16 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
     }
 
     /**
-     * Matches by identity (==). An item not in items3 selects page 0.
+     * Matches by identity (==). An item not in poiInfoList selects page 0.
      */
     public final void selectItem(PoiInfo2 poiinfo2) {
-        int j = items3.size() - 1;
+        int j = poiInfoList.size() - 1;
         do {
             if (j < 0) {
                 j = 0;
                 break;
             }
-            if (poiinfo2 == items3.get(j)) {
+            if (poiinfo2 == poiInfoList.get(j)) {
                 break;
             }
             j--;
@@ -96,14 +96,14 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
     }
 
     /**
-     * A null list keeps the current items3. The list is stored before onPageChanged reads it.
+     * A null list keeps the current poiInfoList. The list is stored before onPageChanged reads it.
      */
     public final void setItems(List list, int i, SpringbackCallback springbackcallback) {
         if(list == null) {
-        	list = items3;
+        	list = poiInfoList;
         }
         
-        items3 = list;
+        poiInfoList = list;
         scrollToPage(list.size(), i, springbackcallback);
         onPageChanged(i);
         setAllItemsVisibility(0);
@@ -154,7 +154,7 @@ public final class DiscoverPagerFragment extends DiscoverBannerFragment
 
     @Override
     public final void showToast() {
-        PoiInfo2 poiinfo2 = (PoiInfo2)items3.get(viewPager.getCurrentItem());
+        PoiInfo2 poiinfo2 = (PoiInfo2)poiInfoList.get(viewPager.getCurrentItem());
         PlaceInfo placeinfo = poiinfo2.getExtra();
         // Without place info nothing is shown, and super.showToast is skipped.
         if (placeinfo != null) {

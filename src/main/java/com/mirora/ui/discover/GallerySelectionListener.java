@@ -21,12 +21,12 @@ final class GallerySelectionListener implements AdapterView.OnItemSelectedListen
             if(owner.adapter != null){
                 try{
                     int max = owner.adapter.categories.size();
-                    String mbefore = owner.adapter.views.get(((position -2)%max + max)%max).getHint();
+                    String twoBefore = owner.adapter.views.get(((position -2)%max + max)%max).getHint();
                     String before = owner.adapter.views.get(((position -1)%max + max)%max).getHint();
                     String now = owner.adapter.views.get((position)%max).getHint();
                     String after = owner.adapter.views.get((position +1)%max).getHint();
-                    String afterf = owner.adapter.views.get((position +2)%max).getHint();
-                    owner.indicator.setTitles(before,now,after,mbefore,afterf);
+                    String twoAfter = owner.adapter.views.get((position +2)%max).getHint();
+                    owner.indicator.setTitles(before,now,after,twoBefore,twoAfter);
                 }catch (Exception e) {
                 }
             }

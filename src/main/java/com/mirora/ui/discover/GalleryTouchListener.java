@@ -19,7 +19,7 @@ final class GalleryTouchListener implements View.OnTouchListener {
         int rawY = (int)event.getY();
         int act = event.getAction();
         // Keeps the action code and drops the pointer-index bits.
-        act = act & 255;
+        act = act & MotionEvent.ACTION_MASK;
         
         // Passes only on a tap, inside hitRect, once data is loaded. The detector reports taps
         // because onSingleTapUp returns true.
@@ -50,39 +50,40 @@ final class GalleryTouchListener implements View.OnTouchListener {
         
         if(act == MotionEvent.ACTION_DOWN){
             if(!owner.dragging){
-                owner.downY = event.getX();
+                owner.dragStartX = event.getX();
             }
-            owner.downX = event.getX();
+            owner.lastTouchX = event.getX();
         }else if (act == MotionEvent.ACTION_MOVE) {
             
             if(!owner.dragging){
-                owner.downY = event.getX();
-                owner.downY = owner.downX;
+                owner.dragStartX = event.getX();
+                owner.dragStartX = owner.lastTouchX;
                 owner.dragging = true;
             }
             
-            owner.downX = event.getX();
-            // Worked example with screenSize 1080: i2 is 918. A 459 px drag gives rate 0.5 and
-            // third argument 229. The distance wraps at screenSize and rate is capped at 1.
-            int i2 = (int) (0.85F*owner.screenSize);
-            int nnn = (int)Math.abs(owner.downX-owner.downY)%(owner.screenSize);
-            float rate = (float)Math.min(i2, nnn)/(float)i2;
-            owner.indicator.updateOffset((int)(owner.downX-owner.downY),rate,(int)(nnn*0.5));
+            owner.lastTouchX = event.getX();
+            // Worked example with screenSize 1080: maxDragDistance is 918. A 459 px drag gives
+            // rate 0.5 and third argument 229. The distance wraps at screenSize and rate is capped
+            // at 1.
+            int maxDragDistance = (int) (0.85F*owner.screenSize);
+            int dragDistance = (int)Math.abs(owner.lastTouchX-owner.dragStartX)%(owner.screenSize);
+            float rate = (float)Math.min(maxDragDistance, dragDistance)/(float)maxDragDistance;
+            owner.indicator.updateOffset((int)(owner.lastTouchX-owner.dragStartX),rate,(int)(dragDistance*0.5));
         }else if(act == MotionEvent.ACTION_UP){
             owner.dragging = false;
-            owner.downY = owner.downX;
+            owner.dragStartX = owner.lastTouchX;
             // Refreshes titles two places each side of the selection. Any exception from the
             // lookups leaves the titles unchanged.
             if(owner.adapter != null){
                 try{
                     int max = owner.adapter.categories.size();
                     int gallerySelect = owner.gallery.getSelectedItemPosition();
-                    String mbefore = owner.adapter.views.get(((gallerySelect -2)%max + max)%max).getHint();
+                    String twoBefore = owner.adapter.views.get(((gallerySelect -2)%max + max)%max).getHint();
                     String before = owner.adapter.views.get(((gallerySelect -1)%max + max)%max).getHint();
                     String now = owner.adapter.views.get((gallerySelect)%max).getHint();
                     String after = owner.adapter.views.get((gallerySelect +1)%max).getHint();
-                    String afterf = owner.adapter.views.get((gallerySelect +2)%max).getHint();
-                    owner.indicator.setTitles(before,now,after,mbefore,afterf);
+                    String twoAfter = owner.adapter.views.get((gallerySelect +2)%max).getHint();
+                    owner.indicator.setTitles(before,now,after,twoBefore,twoAfter);
                 }catch (Exception e) {}
             }
         }

@@ -24,7 +24,7 @@ import java.util.List;
  * views 1, 2 and 0.
  */
 public final class YanchuPagerView extends DiscoverBannerFragment implements PulledPoiReceiver {
-    List items4;
+    List yanchuList;
 
     public YanchuPagerView(Sphinx paramSphinx) {
         super(paramSphinx);
@@ -46,23 +46,23 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
     public final void onPageChanged(int paramInt) {
         super.onPageChanged(paramInt);
         
-        // paramInt must be a valid index into items4; the report runs before any view is bound.
-        ReportRequest.report(this.activity, null, this.statsTag, paramInt, ((Yanchu)this.items4.get(paramInt)).getUid(), MapEngine.getCityId(((Yanchu)this.items4.get(paramInt)).getPosition()));
+        // paramInt must be a valid index into yanchuList; the report runs before any view is bound.
+        ReportRequest.report(this.activity, null, this.statsTag, paramInt, ((Yanchu)this.yanchuList.get(paramInt)).getUid(), MapEngine.getCityId(((Yanchu)this.yanchuList.get(paramInt)).getPosition()));
         
         YanchuItemView localYanchuItemView1 = (YanchuItemView)this.pageModel.views.get(paramInt % this.pageModel.views.size());
-        localYanchuItemView1.setData((StoreItem)this.items4.get(paramInt), paramInt);
+        localYanchuItemView1.setData((StoreItem)this.yanchuList.get(paramInt), paramInt);
         localYanchuItemView1.scrollToTop();
         
         // Neighbours are bound ahead of time so a swipe shows content at once. They receive
         // paramInt as their position, the same value as the current page.
         if (paramInt - 1 >= 0) {
             YanchuItemView localYanchuItemView2 = (YanchuItemView)this.pageModel.views.get((paramInt - 1) % this.pageModel.views.size());
-            localYanchuItemView2.setData((StoreItem)this.items4.get(paramInt - 1), paramInt);
+            localYanchuItemView2.setData((StoreItem)this.yanchuList.get(paramInt - 1), paramInt);
             localYanchuItemView2.scrollToTop();
         }
-        if (paramInt + 1 < this.items4.size()) {
+        if (paramInt + 1 < this.yanchuList.size()) {
             YanchuItemView localYanchuItemView3 = (YanchuItemView)this.pageModel.views.get((paramInt + 1) % this.pageModel.views.size());
-            localYanchuItemView3.setData((StoreItem)this.items4.get(paramInt + 1), paramInt);
+            localYanchuItemView3.setData((StoreItem)this.yanchuList.get(paramInt + 1), paramInt);
             localYanchuItemView3.scrollToTop();
         }
     }
@@ -83,7 +83,7 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
 
     public final void showYanchu(Yanchu paramYanchu) {
         // Look for the item from the end of the list; fall back to the first page
-        int i = this.items4.size() - 1;
+        int i = this.yanchuList.size() - 1;
         // Matching uses reference identity, not equals(), so an equal but distinct object is not
         // found.
         while (true) {
@@ -91,7 +91,7 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
                 i = 0;
                 break;
             }
-            if (paramYanchu == this.items4.get(i)) {
+            if (paramYanchu == this.yanchuList.get(i)) {
                 break;
             }
             --i;
@@ -105,9 +105,9 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
      */
     public final void setItems(List paramList, int paramInt, SpringbackCallback paramSpringbackCallback) {
         if (paramList == null)
-            paramList = this.items4;
-        this.items4 = paramList;
-        scrollToPage(this.items4.size(), paramInt, paramSpringbackCallback);
+            paramList = this.yanchuList;
+        this.yanchuList = paramList;
+        scrollToPage(this.yanchuList.size(), paramInt, paramSpringbackCallback);
         onPageChanged(paramInt);
         setAllItemsVisibility(0);
     }
@@ -123,7 +123,7 @@ public final class YanchuPagerView extends DiscoverBannerFragment implements Pul
 
         // The Poi returned by the item is modified in place with the place name and address before
         // it is shown on the map.
-        Yanchu item = (Yanchu)this.items4.get(this.viewPager.getCurrentItem());
+        Yanchu item = (Yanchu)this.yanchuList.get(this.viewPager.getCurrentItem());
         List toastItems = new ArrayList();
         Poi toastPoi = item.getPoi();
         toastPoi.setName(item.getPlaceName());

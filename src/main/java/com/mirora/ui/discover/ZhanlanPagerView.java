@@ -24,7 +24,7 @@ import java.util.List;
  * 5 use views 0, 1 and 2.
  */
 public final class ZhanlanPagerView extends DiscoverBannerFragment implements PulledPoiReceiver {
-    List items5;
+    List zhanlanList;
 
     public ZhanlanPagerView(Sphinx paramSphinx) {
         super(paramSphinx);
@@ -47,22 +47,22 @@ public final class ZhanlanPagerView extends DiscoverBannerFragment implements Pu
     public final void onPageChanged(int paramInt) {
         super.onPageChanged(paramInt);
         
-        // paramInt must index into items5; the page is reported before any view is bound.
-        ReportRequest.report(this.activity, null, this.statsTag, paramInt, ((Zhanlan)this.items5.get(paramInt)).getUid(), MapEngine.getCityId(((Zhanlan)this.items5.get(paramInt)).getPosition()));
+        // paramInt must index into zhanlanList; the page is reported before any view is bound.
+        ReportRequest.report(this.activity, null, this.statsTag, paramInt, ((Zhanlan)this.zhanlanList.get(paramInt)).getUid(), MapEngine.getCityId(((Zhanlan)this.zhanlanList.get(paramInt)).getPosition()));
         
         ZhanlanItemView localZhanlanItemView1 = (ZhanlanItemView)this.pageModel.views.get(paramInt % this.pageModel.views.size());
-        localZhanlanItemView1.setData((StoreItem)this.items5.get(paramInt), paramInt);
+        localZhanlanItemView1.setData((StoreItem)this.zhanlanList.get(paramInt), paramInt);
         localZhanlanItemView1.scrollToTop();
         // Neighbours are bound in advance so a swipe shows content immediately. They are given
         // paramInt as their position, the same as the current page.
         if (paramInt - 1 >= 0) {
             ZhanlanItemView localZhanlanItemView2 = (ZhanlanItemView)this.pageModel.views.get((paramInt - 1) % this.pageModel.views.size());
-            localZhanlanItemView2.setData((StoreItem)this.items5.get(paramInt - 1), paramInt);
+            localZhanlanItemView2.setData((StoreItem)this.zhanlanList.get(paramInt - 1), paramInt);
             localZhanlanItemView2.scrollToTop();
         }
-        if (paramInt + 1 < this.items5.size()) {
+        if (paramInt + 1 < this.zhanlanList.size()) {
             ZhanlanItemView localZhanlanItemView3 = (ZhanlanItemView)this.pageModel.views.get((paramInt + 1) % this.pageModel.views.size());
-            localZhanlanItemView3.setData((StoreItem)this.items5.get(paramInt + 1), paramInt);
+            localZhanlanItemView3.setData((StoreItem)this.zhanlanList.get(paramInt + 1), paramInt);
             localZhanlanItemView3.scrollToTop();
         }
     }
@@ -83,14 +83,14 @@ public final class ZhanlanPagerView extends DiscoverBannerFragment implements Pu
 
     public final void showZhanlan(Zhanlan paramZhanlan) {
         // Look for the item from the end of the list; fall back to the first page
-        int i = this.items5.size() - 1;
+        int i = this.zhanlanList.size() - 1;
         // Matching uses ==, so only the same object is found, not an equal copy.
         while (true) {
             if (i < 0) {
                 i = 0;
                 break;
             }
-            if (paramZhanlan == this.items5.get(i)) {
+            if (paramZhanlan == this.zhanlanList.get(i)) {
                 break;
             }
             --i;
@@ -104,9 +104,9 @@ public final class ZhanlanPagerView extends DiscoverBannerFragment implements Pu
      */
     public final void setItems(List paramList, int paramInt, SpringbackCallback paramSpringbackCallback) {
         if (paramList == null)
-            paramList = this.items5;
-        this.items5 = paramList;
-        scrollToPage(this.items5.size(), paramInt, paramSpringbackCallback);
+            paramList = this.zhanlanList;
+        this.zhanlanList = paramList;
+        scrollToPage(this.zhanlanList.size(), paramInt, paramSpringbackCallback);
         onPageChanged(paramInt);
         setAllItemsVisibility(0);
     }
@@ -122,7 +122,7 @@ public final class ZhanlanPagerView extends DiscoverBannerFragment implements Pu
 
         // The item's Poi is modified in place with the place name and address before it is shown
         // on the map.
-        Zhanlan item = (Zhanlan)this.items5.get(this.viewPager.getCurrentItem());
+        Zhanlan item = (Zhanlan)this.zhanlanList.get(this.viewPager.getCurrentItem());
         List toastItems = new ArrayList();
         Poi toastPoi = item.getPoi();
         toastPoi.setName(item.getPlaceName());
