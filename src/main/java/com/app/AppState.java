@@ -284,11 +284,11 @@ public final class AppState {
         if (cityInfo == null || !cityInfo.isValid()) {
             // A saved value that is not a number makes parseDouble throw NumberFormatException out
             // of this method.
-            double parseDouble = Double.parseDouble(Preferences.getString(context, "prefs_last_lon", "361"));
-            double parseDouble2 = Double.parseDouble(Preferences.getString(context, "prefs_last_lat", "361"));
+            double savedLon = Double.parseDouble(Preferences.getString(context, "prefs_last_lon", "361"));
+            double savedLat = Double.parseDouble(Preferences.getString(context, "prefs_last_lat", "361"));
             // Position takes latitude first, so the two values are swapped from the order they are
             // read in.
-            Position position = new Position(parseDouble2, parseDouble);
+            Position position = new Position(savedLat, savedLon);
             if (Projection.isValid(position)) {
                 MapEngine engine = MapEngine.getInstance();
                 MapEngine.CityInfo info;

@@ -1171,13 +1171,13 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
               float markerY = (float)(-selectedMarker.getPixelPoint().y * centX + heigDiv2);
               Style style = selectedMarker.getStyle();
               float yaw = style.getOffsetX();
-              AnchorMode verticalAnchor = style.getHorizontal();
-              if (verticalAnchor.equals(AnchorMode.MAP)) {
+              AnchorMode rotationMode = style.getHorizontal();
+              if (rotationMode.equals(AnchorMode.MAP)) {
                 yaw += this.mapView.rotationAnimator.getRotation();
               }
               float pitch = style.getOffsetY();
-              CoordinateMode horizontalAnchor = style.getVertical();
-              if (horizontalAnchor.equals(CoordinateMode.SCREEN)) {
+              CoordinateMode tiltMode = style.getVertical();
+              if (tiltMode.equals(CoordinateMode.SCREEN)) {
                 pitch -= this.mapView.rotationAnimator.getTilt();
               }
               gl.glPushMatrix();

@@ -127,7 +127,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
 
     private BroadcastReceiver cityCompleteReceiver = new DownloadCityUpdateReceiver(this);
 
-    private Comparator nameComparator = new CityInfoComparator(this);
+    private Comparator sortOrderComparator = new CityInfoComparator(this);
 
     static List<CityInfo> cityList = null;
     MapEngine mapEngine;
@@ -202,7 +202,7 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
 
                 // Cities with more than one child get an extra group entry at the front that holds
                 // all of those children. Its placement at index 0 is only meaningful if
-                // nameComparator keeps it first on later sorts.
+                // sortOrderComparator keeps it first on later sorts.
                 if (children.size() > 1) {
                     for (int j = children.size() - 1; j >= 0; j--) {
                         CityInfo child = (CityInfo) children.get(j);
@@ -212,14 +212,14 @@ public class MapDownloadActivity extends BaseActivity implements OnClickListener
                     cloneCity.setName(context.getString(R.string.map_city_for_city));
                     cloneCity.setType(CityInfo.TYPE_PROVINCE);
                     cloneCity.getChildren().addAll(children);
-                    Collections.sort(children, nameComparator);
+                    Collections.sort(children, sortOrderComparator);
                     children.add(0, cloneCity);
                 }
-                Collections.sort(children, nameComparator);
+                Collections.sort(children, sortOrderComparator);
                 cityList.add(city);
             }
 
-            Collections.sort(cityList, nameComparator);
+            Collections.sort(cityList, sortOrderComparator);
 
             // 增加“默认城市”入口
             CityInfo defaultCity = new CityInfo();

@@ -55,8 +55,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
      * the nested one finishes. All access is guarded by locking on pendingEntries.
      */
     private static List pendingEntries = new ArrayList();
-    private static List pendingTypes = new ArrayList();
-    private static List pendingCounts = new ArrayList();
+    private static List pendingSourceTypes = new ArrayList();
+    private static List pendingCommentModes = new ArrayList();
     Button tagsButton;
     int sourceType;
     private ViewGroup tagsPanel;
@@ -65,13 +65,13 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     RatingBar tagsTasteBar;
 
     // Queues the POI, source type and comment mode for the next instance of this activity
-    public static void queueEntry(Poi poi, int i, int j)
+    public static void queueEntry(Poi poi, int sourceType, int commentMode)
     {
         synchronized(pendingEntries)
         {
             pendingEntries.add(poi);
-            pendingTypes.add(Integer.valueOf(i));
-            pendingCounts.add(Integer.valueOf(j));
+            pendingSourceTypes.add(Integer.valueOf(sourceType));
+            pendingCommentModes.add(Integer.valueOf(commentMode));
         }
     }
 
@@ -501,7 +501,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     @Override
     public final void onTaskFinished(ShareTask task)
     {
-        String commentid;
+        String toastMessage;
         super.onTaskFinished(task);
         DiscoverRequest discoverRequest = (DiscoverRequest)task.getFirstItem();
         FilterData filterData = discoverRequest.getResponse();
@@ -755,9 +755,9 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 }
             }
         }
-        commentid = commentMode != 2 ? activity.getString(R.string.comment_posted) : activity.getString(R.string.comment_updated);
+        toastMessage = commentMode != 2 ? activity.getString(R.string.comment_posted) : activity.getString(R.string.comment_updated);
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, commentid, 1).show();
+        Toast.makeText(activity, toastMessage, Toast.LENGTH_LONG).show();
         commentTarget.update(activity, commentTarget.getStoreType());
         // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing Sphinx are
         // closed instead of a new Sphinx being stacked.
@@ -791,8 +791,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             if (i > 0)
             {
                 pendingEntries.remove(i - 1);
-                pendingTypes.remove(i - 1);
-                pendingCounts.remove(i - 1);
+                pendingSourceTypes.remove(i - 1);
+                pendingCommentModes.remove(i - 1);
             }
         }
         super.finish();
@@ -952,8 +952,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             if(j > 0)
             {
                 commentTarget = (Poi)pendingEntries.get(j - 1);
-                sourceType = ((Integer)pendingTypes.get(j - 1)).intValue();
-                commentMode = ((Integer)pendingCounts.get(j - 1)).intValue();
+                sourceType = ((Integer)pendingSourceTypes.get(j - 1)).intValue();
+                commentMode = ((Integer)pendingCommentModes.get(j - 1)).intValue();
             }
             if(commentTarget == null)
             {

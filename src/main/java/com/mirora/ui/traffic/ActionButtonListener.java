@@ -49,8 +49,8 @@ final class ActionButtonListener implements View.OnClickListener
                         String message = owner.context.getString(R.string.favorite_delete_msg);
                         String title = owner.context.getString(R.string.delete_favorite);
                         String positiveButton = owner.context.getString(R.string.positive);
-                        String negitiveButton = owner.context.getString(R.string.negative);
-                        DialogUtil.showConfirmDialog(sphinx, title, message, positiveButton, negitiveButton,
+                        String negativeButton = owner.context.getString(R.string.negative);
+                        DialogUtil.showConfirmDialog(sphinx, title, message, positiveButton, negativeButton,
                                 new ConfirmDialogListener(this, item));
                     } else
                     {

@@ -9,7 +9,7 @@ import com.mirora.R;
 import com.mirora.model.RouteSegment;
 
 /**
- * Rows mirror owner.items8 live, so that list must not change without a following
+ * Rows mirror owner.segments live, so that list must not change without a following
  * notifyDataSetChanged call.
  */
 final class RouteAdapter extends BaseAdapter {
@@ -22,12 +22,12 @@ final class RouteAdapter extends BaseAdapter {
     
     @Override
     public final int getCount() {
-        return owner.items8.size();
+        return owner.segments.size();
     }
 
     @Override
     public final Object getItem(int position) {
-        return owner.items8.get(position);
+        return owner.segments.get(position);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class RouteResultFragment extends BaseContentView {
     /**
      * Holds the current route's segments and is refilled on every showResult call.
      */
-    List items8 = new ArrayList();
+    List segments = new ArrayList();
 
     public RouteResultFragment(Sphinx sphinx) {
         super(sphinx);
@@ -78,15 +78,15 @@ public final class RouteResultFragment extends BaseContentView {
     }
     
     /**
-     * The request must carry a non-null route. The selection is cleared and items8 is refilled
+     * The request must carry a non-null route. The selection is cleared and segments is refilled
      * before the adapter is notified.
      */
     public void showResult(RouteRequest request) {
         this.result = request;
         this.route = result.getRoute();
         selectedIndex = Integer.MAX_VALUE;
-        items8.clear();
-        items8.addAll(route.getSegments());
+        segments.clear();
+        segments.addAll(route.getSegments());
         adapter.notifyDataSetChanged();
     }
 

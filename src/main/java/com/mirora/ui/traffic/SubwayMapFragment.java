@@ -288,9 +288,9 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
 
             if (isSuccess) {
                 // The task receives lng before lat, the reverse of this method's parameter order.
-                StationAddTask runnter = new StationAddTask(this, lng, lat, name, type);
+                StationAddTask addTask = new StationAddTask(this, lng, lat, name, type);
 
-                fragment.activity.runOnUiThread(runnter);
+                fragment.activity.runOnUiThread(addTask);
             } else {
                 fragment.activity.showToast(R.string.set_subway_station_fail_tip, 0);
             }

@@ -171,24 +171,24 @@ public class TrafficReportErrorActivity extends BaseActivity {
             if (2 == step.getType() &&
                 1 == step.getLevel()) {
            
-              String context = step.getName();
+              String lineName = step.getName();
               
-              int anchor = context.indexOf(alias);
+              int anchor = lineName.indexOf(alias);
               if (anchor == -1) {
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), context));
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), context));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), lineName));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), lineName));
               } else {
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), context.substring(0, context.indexOf(alias))));
-                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), context.substring(0, context.indexOf(alias))));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), lineName.substring(0, lineName.indexOf(alias))));
+                  buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), lineName.substring(0, lineName.indexOf(alias))));
                   // Takes the text from two characters past the match up to, but not including,
                   // the last character. With a one-character alias A, "M(Ax,y)" gives the main
                   // name "M" and the extra names "x" and "y".
-                  String context2 = context.substring(context.indexOf(alias) + 2, context.length() - 1);
-                  StringTokenizer tokenizer = new StringTokenizer(context2, ",");
+                  String aliasPart = lineName.substring(lineName.indexOf(alias) + 2, lineName.length() - 1);
+                  StringTokenizer tokenizer = new StringTokenizer(aliasPart, ",");
                   while (tokenizer.hasMoreTokens()) {
-                      String context3 = tokenizer.nextToken();
-                      buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), context3));
-                      buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), context3));
+                      String aliasName = tokenizer.nextToken();
+                      buffer.add(getString(R.string.traffic_report_error_on, step.getStartStation(), aliasName));
+                      buffer.add(getString(R.string.traffic_report_error_on, step.getEndStation(), aliasName));
                   }
               }
             }

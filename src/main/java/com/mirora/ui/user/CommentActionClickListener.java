@@ -21,9 +21,9 @@ final class CommentActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The row position comes from the view tag, which must be an Integer index into items11.
+        // The row position comes from the view tag, which must be an Integer index into commentItems.
         int position = (Integer)v.getTag();
-        com.mirora.model.Comment comment = (com.mirora.model.Comment) fragment.items11.get(position);
+        com.mirora.model.Comment comment = (com.mirora.model.Comment) fragment.commentItems.get(position);
         fragment.stats.logArgs(fragment.statsTag + "BA", position, comment.getImageUrl());
         // A negative getStartTime() marks a comment still under review, which only gets a notice.
         if (comment.getStartTime() >= 0) {

@@ -38,7 +38,7 @@ public final class UserCommentsFragment extends BaseContentView {
     /**
      * 点评列表
      */
-    List items11 = new ArrayList();
+    List commentItems = new ArrayList();
 
     /**
      * 列表适配类
@@ -84,7 +84,7 @@ public final class UserCommentsFragment extends BaseContentView {
         listView.setOnRefreshListener(new LoadMoreListener(this));
         listView.setOnItemClickListener(new CommentRowClickListener(this));
 
-        adapter = new ReviewAdapter(this, activity, items11);
+        adapter = new ReviewAdapter(this, activity, commentItems);
         listView.setAdapter(adapter);
 
         return contentView;
@@ -126,7 +126,7 @@ public final class UserCommentsFragment extends BaseContentView {
                 // Later requests keep the stored query's city even if the current city has changed
                 // since.
                 int cityId = dataQuery.getCityId();
-                if (items11.size() > 0) {
+                if (commentItems.size() > 0) {
                     // Paging parameters go on a new DataQuery, not on this.dataQuery, which stays
                     // the base for every page.
                     dataQuery = new DataQuery(dataQuery);
@@ -134,10 +134,10 @@ public final class UserCommentsFragment extends BaseContentView {
                     // older than the last row (before). Each comment's getPhone() value serves as
                     // the time cursor.
                     if (isFooterAreaAutomaticTrigger) {
-                        dataQuery.addParameter("time", ((com.mirora.model.Comment)items11.get(0)).getPhone());
+                        dataQuery.addParameter("time", ((com.mirora.model.Comment)commentItems.get(0)).getPhone());
                         dataQuery.addParameter("direction", "after");
                     } else {
-                        dataQuery.addParameter("time", ((com.mirora.model.Comment)items11.get(items11.size() - 1)).getPhone());
+                        dataQuery.addParameter("time", ((com.mirora.model.Comment)commentItems.get(commentItems.size() - 1)).getPhone());
                         dataQuery.addParameter("direction", "before");
                     }
                 } else {
@@ -167,8 +167,8 @@ public final class UserCommentsFragment extends BaseContentView {
                 // Matches the returned place to comments by uuid, highest index first. The
                 // first match that parses opens the detail page and returns; a parse failure
                 // moves on to the next match.
-                for (int i = items11.size() - 1; i >= 0; i--) {
-                    com.mirora.model.Comment comment = (com.mirora.model.Comment) items11.get(i);
+                for (int i = commentItems.size() - 1; i >= 0; i--) {
+                    com.mirora.model.Comment comment = (com.mirora.model.Comment) commentItems.get(i);
                     Poi poi0 = comment.createDetail();
                     String poiUuid = poi0.getUuid();
                     if (poiUuid != null && poiUuid.equals(poi1.getUuid())) {
@@ -235,11 +235,11 @@ public final class UserCommentsFragment extends BaseContentView {
                     // 返回比较新的列表，需要放置到头部
                     if (isFooterAreaAutomaticTrigger) {
                         if (reviews != null) {
-                            items11.addAll(0, reviews);
+                            commentItems.addAll(0, reviews);
                         }
                     } else {
                         if (reviews != null) {
-                            items11.addAll(reviews);
+                            commentItems.addAll(reviews);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -251,10 +251,10 @@ public final class UserCommentsFragment extends BaseContentView {
                 } else {
                     // 返回的点评列表不为空时才替换当前列表
                     if (userProfile != null && userProfile.getCityList() != null && userProfile.getCityList().size() > 0) {
-                        items11.clear();
+                        commentItems.clear();
                         List<com.mirora.model.Comment> comments = userProfile.getCityList();
                         if (comments != null) {
-                            items11.addAll(comments);
+                            commentItems.addAll(comments);
                         }
                         adapter.notifyDataSetChanged();
                         // 判断页面下拉加载更多是否需求显示
@@ -265,7 +265,7 @@ public final class UserCommentsFragment extends BaseContentView {
                 }
 
                 // 列表为空时显示提示文字
-                if (items11.isEmpty()) {
+                if (commentItems.isEmpty()) {
                     listView.setVisibility(View.GONE);
                     emptyView.setText(R.string.comment_null);
                     emptyView.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public final class UserCommentsFragment extends BaseContentView {
         super.hide();
         // Clearing the rows and the stored query makes the next attachToBar start over with a
         // first page for the current city.
-        items11.clear();
+        commentItems.clear();
 
         adapter.notifyDataSetChanged();
         this.dataQuery = null;
@@ -302,7 +302,7 @@ public final class UserCommentsFragment extends BaseContentView {
         emptyView.setVisibility(View.GONE);
 
         // 列表为空时重新请求
-        if (items11.isEmpty()) {
+        if (commentItems.isEmpty()) {
             // The footer stays off while the first page loads.
             listView.setFooterLoading(false);
             loadItems(false);
@@ -313,9 +313,9 @@ public final class UserCommentsFragment extends BaseContentView {
             }
 
             // 用点评所属地点上关联的点评数据更新列表项
-            int itemCount = items11.size();
+            int itemCount = commentItems.size();
             for (int i = 0; i < itemCount; i++) {
-                com.mirora.model.Comment comment = (com.mirora.model.Comment) items11.get(i);
+                com.mirora.model.Comment comment = (com.mirora.model.Comment) commentItems.get(i);
                 Poi poi = comment.createDetail();
                 com.mirora.model.Comment poiComment = poi.getLinkedItem();
                 // When the place holds a different comment object, its response is copied into the
@@ -331,7 +331,7 @@ public final class UserCommentsFragment extends BaseContentView {
 
             // Rows are re-sorted by distance after syncing, so their order can differ from the
             // time order used for paging.
-            Collections.sort(items11, com.mirora.model.Comment.sortByDistance);
+            Collections.sort(commentItems, com.mirora.model.Comment.sortByDistance);
             adapter.notifyDataSetChanged();
         }
     }
@@ -340,8 +340,8 @@ public final class UserCommentsFragment extends BaseContentView {
      * Re-sorts the rows by distance and redraws the list.
      */
     public final void resortItems() {
-        if (items11 != null) {
-            Collections.sort(items11, com.mirora.model.Comment.sortByDistance);
+        if (commentItems != null) {
+            Collections.sort(commentItems, com.mirora.model.Comment.sortByDistance);
             adapter.notifyDataSetChanged();
         }
     }
