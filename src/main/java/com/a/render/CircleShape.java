@@ -89,10 +89,9 @@ public final class CircleShape extends Shape {
         gl10.glPushMatrix();
         gl10.glTranslatef(translateX, translateY, 0.0f);
         gl10.glScalef(scale, scale, 1.0f);
-        // 5126 is GL_FLOAT; the draw below uses 6, GL_TRIANGLE_FAN.
-        gl10.glVertexPointer(2, 5126, 0, vertexBuffer);
+        gl10.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
         vertexBuffer.position(0);
-        gl10.glDrawArrays(6, 0, segments);
+        gl10.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, segments);
         gl10.glPopMatrix();
     }
 }

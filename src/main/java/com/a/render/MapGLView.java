@@ -799,8 +799,7 @@ public final class MapGLView extends GLSurfaceView {
 	
 	final Position screenToPosition(float x, float y) {
 		GeoCoordinate coord = screenToMap(x, y, zoom);
-		Position gpoint = Projection.toPosition(coord, zoom);
-		return gpoint;
+		return Projection.toPosition(coord, zoom);
 	}	
     
 	/**

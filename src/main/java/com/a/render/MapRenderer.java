@@ -184,10 +184,10 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
         bmpC.drawBitmap(layer.getBitmap(), null, new RectF(0.0f, 0.0f, size.x, size.y), null);
         // GL_NEAREST keeps sprite pixels exact. GL_CLAMP_TO_EDGE stops the edges from sampling the
         // opposite side.
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, 9728.0F);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, 9728.0F);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, 33071.0F);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, 33071.0F);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         // The key stored is layer.copy(), so later lookups with the live sprite rely on its equals
         // and hashCode matching its copy.
@@ -276,10 +276,10 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
         // The baseline is placed 0.8 of the text height below the top padding. With paddingY 4 and
         // height 20 it sits at y 20.
         bmpC.drawText(text, (rect.left + rect.right) / 2.0F, rect.top + paddingY + textHeight * 0.8F, fontPaint);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, 9728.0F);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, 9728.0F);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, 33071.0F);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, 33071.0F);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
         labelTextures.put(key, textureId);
       } catch (Exception ex) {
@@ -584,9 +584,9 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
       try {
         gl.glViewport(0, 0, this.mapView.viewSize.x, this.mapView.viewSize.y);
 
-        // GL_MODELVIEW. The sequence below flips y downward, applies scale, tilt and rotation
+        // The sequence below flips y downward, applies scale, tilt and rotation
         // about the view centre, and leaves coordinates in screen pixels from the top-left.
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         gl.glTranslatef(-this.mapView.viewSize.x / 2.0F, this.mapView.viewSize.y / 2.0F, -this.mapView.rotationAnimator.eyeDistance);
         gl.glRotatef(180.0F, 1.0F, 0.0F, 0.0F);
@@ -599,21 +599,19 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
         gl.glTranslatef(-this.mapView.viewSize.x / 2.0F, -this.mapView.viewSize.y / 2.0F, 0.0F);
         // glClear runs before glClearColor, so the colour set here applies to the next frame's
         // clear. The first frame clears with the white set in onSurfaceCreated.
-        gl.glClear(16640);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         // Unpacks 0xRRGGBB, for example 0x336699 gives 0.2, 0.4, 0.6.
         gl.glClearColor(((MapConfig.colorGrid & 0xFF0000) >> 16) / 255.0F, ((MapConfig.colorGrid & 0xFF00) >> 8) / 255.0F, (MapConfig.colorGrid & 0xFF) / 255.0F, 1.0F);
 
         if ((!this.mapView.destroyed) && (!this.mapView.tilesLoaded)) {
-          // GL_TEXTURE_2D, then the texture-coordinate and vertex arrays, float vertices, byte
-          // texture coordinates and GL_REPLACE texture environment. GL_BLEND is turned off.
-          gl.glEnable(3553);
-          gl.glEnableClientState(32888);
-          gl.glEnableClientState(32884);
-          gl.glVertexPointer(2, 5126, 0, this.vertexBuffer);
-          gl.glTexCoordPointer(2, 5120, 0, this.texCoordBuffer);
-          gl.glTexEnvf(8960, 8704, 7681.0F);
+          gl.glEnable(GL10.GL_TEXTURE_2D);
+          gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+          gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+          gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
+          gl.glTexCoordPointer(2, GL10.GL_BYTE, 0, this.texCoordBuffer);
+          gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
           gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-          gl.glDisable(3042);
+          gl.glDisable(GL10.GL_BLEND);
 
           // Scale that cancels both perspective and map zoom, so sprites scaled by it keep their
           // bitmap pixel size on an untilted map. For example, eyeDistance 2, nearPlane 1 and
@@ -636,7 +634,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           float buffer_ = this.mapView.viewSize.y / 2.0F + this.mapView.pixelOffset.y;
 
           if (this.mapView.mapPoint != null) {
-            gl.glDisable(3553);
+            gl.glDisable(GL10.GL_TEXTURE_2D);
             gl.glColor4f(((MapConfig.colorLabel & 0xFF0000) >> 16) / 255.0F, ((MapConfig.colorLabel & 0xFF00) >> 8) / 255.0F, (MapConfig.colorLabel & 0xFF) / 255.0F, 1.0F);
 
             // Offset within one tile, in the range (-tileSize, 0], because Java's % keeps the
@@ -664,7 +662,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
               this.vertexBuffer.put(gridLeft + gridWidth);
               this.vertexBuffer.put(t * MapConfig.tileSize + gridTop + pushY);
               this.vertexBuffer.position(0);
-              gl.glDrawArrays(3, 0, 2);
+              gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, 2);
             }
             for (int t = 1; t < h; t++)
             {
@@ -674,9 +672,9 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
               this.vertexBuffer.put(t * MapConfig.tileSize + gridLeft + pushX);
               this.vertexBuffer.put(gridTop + gridHeight);
               this.vertexBuffer.position(0);
-              gl.glDrawArrays(3, 0, 2);
+              gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, 2);
             }
-            gl.glEnable(3553);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
             gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
           }
           LinkedList tileQueue = new LinkedList();
@@ -694,8 +692,8 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           double widtDiv2 = this.mapView.mapPoint.x * centX - this.mapView.viewSize.x / 2;
           double heigDiv2 = centX * this.mapView.mapPoint.y + this.mapView.viewSize.y / 2;
 
-          gl.glEnable(3042);
-          gl.glBlendFunc(770, 771);
+          gl.glEnable(GL10.GL_BLEND);
+          gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
           for (int mapLayerNum = 0; mapLayerNum < this.mapView.layers.size(); mapLayerNum++)
           {
             LayerState layer = (LayerState)this.mapView.layers.get(mapLayerNum);
@@ -938,7 +936,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
                       // cover them, except during the fade window, when both are drawn.
                       if ((startFrameTime - this.mapView.lastFrameNanos < MapConfig.pollInterval * 1000000.0D) || (!Projection.isCovered(new MapViewport(x, y, layer.previousTile.zoom), parentLeft, parentTop, parentRight, parentBottom, this.mapView.mapTile.zoom, nonemptyParents)))
                       {
-                        gl.glBindTexture(3553, texture);
+                        gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
                         float screenX = MapConfig.tileSize * n + screenLeft;
                         float screenY = MapConfig.tileSize * m + screenTop;
                         this.vertexBuffer.clear();
@@ -954,7 +952,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
                         this.vertexBuffer.put(screenY + MapConfig.tileSize / 2.0F - MapConfig.defaultMode / 2.0F);
                         this.vertexBuffer.position(0);
                         this.texCoordBuffer.position(0);
-                        gl.glDrawArrays(5, 0, 4);
+                        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
                       }
                       tilesDrawn++;
                     }
@@ -1011,7 +1009,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
                   }
                   gl.glColor4f(1.0F, 1.0F, 1.0F, (timePassedRatio * 225.0F + 30.0F) / 255.0F);
                 }
-                gl.glDrawArrays(5, 0, 4);
+                gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
               }
             }
             boolean collectLabels;
@@ -1047,7 +1045,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
             firstLayerDone = 1;
           }
-          gl.glDisable(3042);
+          gl.glDisable(GL10.GL_BLEND);
           if (this.mapView.tapAnimating) {
             // Tap frames run 0 to 4. Out-of-range values stop the animation, and frame 4 finishes
             // it.
@@ -1063,9 +1061,9 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
               this.mapView.tapFrame += 1;
             }
           }
-          gl.glEnable(3042);
-          gl.glBlendFunc(770, 771);
-          gl.glDisable(3553);
+          gl.glEnable(GL10.GL_BLEND);
+          gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+          gl.glDisable(GL10.GL_TEXTURE_2D);
           for (int z = 0; z < this.mapView.markers.size(); z++) {
             Shape shape = (Shape)this.mapView.markers.get(z);
             if (shape.isVisible()) {
@@ -1090,16 +1088,16 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             }
           }
           gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-          gl.glDisable(3042);
-          gl.glEnable(3553);
-          gl.glVertexPointer(2, 5126, 0, this.vertexBuffer);
+          gl.glDisable(GL10.GL_BLEND);
+          gl.glEnable(GL10.GL_TEXTURE_2D);
+          gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
 
           // Overlay pixel points are at zoom 13 scale; at zoom 15 this is 4.
           centX = Math.pow(2.0D, this.mapView.zoom - 13.0F);
-          gl.glEnable(3042);
+          gl.glEnable(GL10.GL_BLEND);
           // GL_ONE with GL_ONE_MINUS_SRC_ALPHA, because Android bitmaps uploaded with
           // GLUtils.texImage2D hold premultiplied alpha.
-          gl.glBlendFunc(1, 771);
+          gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
           for (int z = 0; z < this.mapView.labels.size(); z++)
           {
@@ -1191,8 +1189,8 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
             }
           }
 
-          gl.glDisable(3042);
-          gl.glBlendFunc(770, 771);
+          gl.glDisable(GL10.GL_BLEND);
+          gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
           if ((this.mapView.userOverlay.isVisible()) && (this.mapView.userOverlay.getCoordinate() != null))
           {
@@ -1232,7 +1230,7 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           gl.glRotatef(-this.mapView.rotationAnimator.getTilt(), 1.0F, 0.0F, 0.0F);
           gl.glRotatef(-this.mapView.rotationAnimator.getRotation(), 0.0F, 0.0F, 1.0F);
           gl.glTranslatef(-this.mapView.viewSize.x / 2.0F, -this.mapView.viewSize.y / 2.0F, 0.0F);
-          gl.glVertexPointer(2, 5126, 0, this.vertexBuffer);
+          gl.glVertexPointer(2, GL10.GL_FLOAT, 0, this.vertexBuffer);
           float density = AppState.displayMetrics.density;
           Position p = this.mapView.getCenterPosition();
           ScreenPoint copyrightPad = new ScreenPoint(10.0F * density, this.mapView.viewSize.y - density * 50.0F);
@@ -1240,8 +1238,8 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
           gl.glPopMatrix();
           gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 
-          gl.glDisable(3042);
-          gl.glEnable(3553);
+          gl.glDisable(GL10.GL_BLEND);
+          gl.glEnable(GL10.GL_TEXTURE_2D);
 
           if ((this.mapView.listener != null) && (this.mapView.listener.isVisible())) {
             XYInteger pos = this.mapView.listener.computeScreenPosition(this.mapView.viewSize);
@@ -1357,10 +1355,10 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
   @Override
   public final void onSurfaceChanged(GL10 gl, int width, int height)
   {
-    // GL_PROJECTION. The frustum uses viewSize rather than width and height, so viewSize must
+    // The frustum uses viewSize rather than width and height, so viewSize must
     // already hold the new size. At the near plane one unit is one pixel. onDrawFrame switches
     // back to modelview each frame.
-    gl.glMatrixMode(5889);
+    gl.glMatrixMode(GL10.GL_PROJECTION);
     gl.glLoadIdentity();
     gl.glFrustumf(-this.mapView.viewSize.x / 2.0F, this.mapView.viewSize.x / 2.0F, -this.mapView.viewSize.y / 2.0F, this.mapView.viewSize.y / 2.0F, this.mapView.rotationAnimator.nearPlane, this.mapView.rotationAnimator.farPlane + 1);
   }
@@ -1369,10 +1367,9 @@ public final class MapRenderer implements GLSurfaceView.Renderer {
   public final void onSurfaceCreated(GL10 gl, EGLConfig config)
   {
     gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-    // Dithering is off, and the perspective and point-smooth hints are set to GL_FASTEST.
-    gl.glDisable(3024);
-    gl.glHint(3152, 4353);
-    gl.glHint(3153, 4353);
+    gl.glDisable(GL10.GL_DITHER);
+    gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
+    gl.glHint(GL10.GL_POINT_SMOOTH_HINT, GL10.GL_FASTEST);
 
     Projection.init();
     MapEngine.init();

@@ -104,7 +104,7 @@ public class Overlay implements EventSource {
 	public void setPosition(Position position) throws MapException{
 		try {
 			if(position==null){
-				setPixelPoint((GeoCoordinate)null);
+				setPixelPoint(null);
 			}else
 				setPixelPoint(Projection.positionToPixel(position, 13.0f));
 		} catch (MapException e) {

@@ -146,12 +146,12 @@ public final class ScreenOverlay implements EventSource {
    public final void draw(GL10 gl) {
       // vertexBuffer and texCoordBuffer are static and shared by every overlay, so all overlays
       // must draw on one thread.
-      gl.glVertexPointer(2, 5126, 0, vertexBuffer);
-      gl.glTexCoordPointer(2, 5120, 0, texCoordBuffer);
-      gl.glEnable(3042);
+      gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
+      gl.glTexCoordPointer(2, GL10.GL_BYTE, 0, texCoordBuffer);
+      gl.glEnable(GL10.GL_BLEND);
       // Source factor one and destination one minus source alpha, which fits Android's
       // premultiplied bitmap pixels.
-      gl.glBlendFunc(1, 771);
+      gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
       // The texture and the quad both use these rounded sizes, not size itself.
       int textureWidth = Projection.nextPowerOfTwo(this.size.x);
       int textureHeight = Projection.nextPowerOfTwo(this.size.y);
@@ -160,7 +160,7 @@ public final class ScreenOverlay implements EventSource {
          IntBuffer ids = IntBuffer.allocate(1);
          gl.glGenTextures(1, ids);
          this.textureId = ids.get(0);
-         gl.glBindTexture('\u0de1', this.textureId);
+         gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
 
          try {
             Bitmap bitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
@@ -169,11 +169,11 @@ public final class ScreenOverlay implements EventSource {
             // The sprite is scaled into the top-left size.x by size.y area. eraseColor(0) leaves
             // the rest transparent, so the full-texture quad shows only the sprite.
             canvas.drawBitmap(this.source.getBitmap(), (Rect)null, new RectF(0.0F, 0.0F, (float)this.size.x, (float)this.size.y), (Paint)null);
-            gl.glTexParameterf('\u0de1', 10241, 9729.0F);
-            gl.glTexParameterf('\u0de1', 10240, 9729.0F);
-            gl.glTexParameterf('\u0de1', 10242, 33071.0F);
-            gl.glTexParameterf('\u0de1', 10243, 33071.0F);
-            GLUtils.texImage2D('\u0de1', 0, bitmap, 0);
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+            gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
          } catch (Exception exception) {
             // A failed upload deletes the name and resets textureId to 0, so the next draw tries
             // again; this frame binds texture 0.
@@ -181,7 +181,7 @@ public final class ScreenOverlay implements EventSource {
          }
       }
 
-      gl.glBindTexture('\u0de1', this.textureId);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
       XYInteger origin = new XYInteger(0, 0);
       origin.x -= this.offset.x;
       origin.y -= this.offset.y;
@@ -198,8 +198,8 @@ public final class ScreenOverlay implements EventSource {
       vertexBuffer.put((float)(textureHeight + origin.y));
       vertexBuffer.position(0);
       texCoordBuffer.position(0);
-      gl.glDrawArrays(5, 0, 4);
-      gl.glDisable(3042);
+      gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+      gl.glDisable(GL10.GL_BLEND);
    }
 
    public final void setVisible(boolean visible) {

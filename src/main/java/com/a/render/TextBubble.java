@@ -347,17 +347,17 @@ public final class TextBubble implements EventSource {
    */
   public final void drawGl(GL10 gl, ScreenPoint anchor)
   {
-    gl.glVertexPointer(2, 5126, 0, vertices);
-    gl.glTexCoordPointer(2, 5120, 0, texCoords);
-    gl.glEnable(3042);
-    gl.glBlendFunc(770, 771);
+    gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
+    gl.glTexCoordPointer(2, GL10.GL_BYTE, 0, texCoords);
+    gl.glEnable(GL10.GL_BLEND);
+    gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     if (this.textureId == 0)
     {
       IntBuffer buffer = IntBuffer.allocate(1);
       gl.glGenTextures(1, buffer);
       this.textureId = buffer.get(0);
     }
-    gl.glBindTexture(3553, this.textureId);
+    gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureId);
     if (this.dirty)
     {
       this.bounds = computeBounds();
@@ -379,11 +379,11 @@ public final class TextBubble implements EventSource {
       // Anchoring at the bitmap's bottom centre puts the arrow tip at the bottom edge.
       ScreenPoint p = new ScreenPoint(w / 2.0F, h);
       drawBubble(canvas, p);
-      gl.glTexParameterf(3553, 10241, 9729.0F);
-      gl.glTexParameterf(3553, 10240, 9729.0F);
-      gl.glTexParameterf(3553, 10242, 33071.0F);
-      gl.glTexParameterf(3553, 10243, 33071.0F);
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
       this.dirty = false;
     }
     ((Buffer) TextBubble.vertices).clear();
@@ -397,8 +397,8 @@ public final class TextBubble implements EventSource {
     TextBubble.vertices.put(y1 + h);
     ((Buffer) TextBubble.vertices).position(0);
     ((Buffer) TextBubble.texCoords).position(0);
-    gl.glDrawArrays(5, 0, 4);
-    gl.glDisable(3042);
+    gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+    gl.glDisable(GL10.GL_BLEND);
     this.rendering = false;
   }
 

@@ -22,6 +22,8 @@ import java.nio.IntBuffer;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Base for map text labels. Paint and the bitmap cache are static and shared, so initPaint must
  * run before renderBitmap or measureText.
@@ -185,17 +187,17 @@ public abstract class Label {
 		IntBuffer buffer = IntBuffer.allocate(1);
 		GLES10.glGenTextures(1, buffer);
 		int textureID = buffer.get(0);
-		GLES10.glBindTexture(3553, textureID);
+		GLES10.glBindTexture(GL10.GL_TEXTURE_2D, textureID);
 		TextureEntry textureEntry;
 		try {
 			Bitmap bitmap = renderBitmap(str, -1, fontSize, 0);
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
-			GLES10.glTexParameterf(3553, 10241, 9729.0F);
-			GLES10.glTexParameterf(3553, 10240, 9729.0F);
-			GLES10.glTexParameterf(3553, 10242, 33071.0F);
-			GLES10.glTexParameterf(3553, 10243, 33071.0F);
-			GLUtils.texImage2D(3553, 0, bitmap, 0);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 			textureEntry = new TextureEntry();
 			textureEntry.size.x = Projection.nextPowerOfTwo(width);
 			textureEntry.size.y = Projection.nextPowerOfTwo(height);

@@ -20,6 +20,8 @@ import java.nio.IntBuffer;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Label laid out character by character along the points polyline. Each character has its own
  * texture and is rotated to its segment's direction.
@@ -89,7 +91,7 @@ public class MultiRectLabel extends Label{
 		IntBuffer intBuf = IntBuffer.allocate(1);
 		GLES10.glGenTextures(1, intBuf);
 		int id = intBuf.get(0);
-		GLES10.glBindTexture(3553, id);
+		GLES10.glBindTexture(GL10.GL_TEXTURE_2D, id);
 		TextureEntry textureEntry;
 		try {
 
@@ -97,12 +99,12 @@ public class MultiRectLabel extends Label{
 					this.color);
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
-			GLES10.glTexParameterf(3553, 10241, 9729.0F);
-			GLES10.glTexParameterf(3553, 10240, 9729.0F);
-			GLES10.glTexParameterf(3553, 10242, 33071.0F);
-			GLES10.glTexParameterf(3553, 10243, 33071.0F);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+			GLES10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
-			GLUtils.texImage2D(3553, 0, bitmap, 0);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 			
 			textureEntry = new TextureEntry();
 			textureEntry.size.x = Projection.nextPowerOfTwo(width);
@@ -478,14 +480,14 @@ public class MultiRectLabel extends Label{
     				if(maxPointDensity != 1)
     					GLES10.glScalef(1/maxPointDensity, 1/maxPointDensity, 1.0F);
     				GLES10.glRotatef(rotationAngleOri, 0.0F, 0.0F, 1.0F);
-    				GLES10.glEnable(3042);
-    				GLES10.glTexEnvf(8960, 8704, 8448.0F);
-    				GLES10.glBlendFunc(1, 771);
+    				GLES10.glEnable(GL10.GL_BLEND);
+    				GLES10.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
+    				GLES10.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
     				// Alpha goes on every channel so the fade scales the whole texel.
     				GLES10.glColor4f(alpha, alpha, alpha, alpha);
     				int w = textureEntry.size.x;
     				int h = textureEntry.size.y;
-    				GLES10.glBindTexture(3553, textureEntry.textureId);
+    				GLES10.glBindTexture(GL10.GL_TEXTURE_2D, textureEntry.textureId);
     				float f1 = 0.0F;
     				float f2 = 0.0F;
 
@@ -501,7 +503,7 @@ public class MultiRectLabel extends Label{
     					
     				indexBuffer.position(0);
     				vertexBuffer.position(0);
-    				GLES10.glDrawArrays(5, 0, 4);		//int first = 0 int count = 4.
+    				GLES10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);		//int first = 0 int count = 4.
     				GLES10.glPopMatrix();	
     				// Restores the angle without the 180 degrees added for reversed text, so it
     				// does not carry over to the next character.
