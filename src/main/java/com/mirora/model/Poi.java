@@ -508,7 +508,7 @@ public final class Poi extends StoreItem {
             if (storeType == type) {
                 // The id is adopted only when saving under the item's own store type. The returned
                 // uri must be non-null, with the row id as its second path segment.
-                rowId = Long.parseLong((String) uri.getPathSegments().get(1));
+                rowId = Long.parseLong(uri.getPathSegments().get(1));
                 parentRowId = -1L;
             }
         }

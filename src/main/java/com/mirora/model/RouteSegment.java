@@ -234,10 +234,10 @@ public final class RouteSegment extends StoreItem {
         cachedSummary = null;
         cachedLengthText = null;
 
-        name = getString((byte) 1, force ? ((String) (null)) : name);
+        name = getString((byte) 1, force ? null : name);
         totalLength = (int) getLong((byte) 2, force ? 0L : totalLength);
-        steps = getList((byte) 3, RouteStep.factory, force ? ((List) (null)) : steps);
-        note = getString((byte) 16, force ? ((String) (null)) : note);
+        steps = getList((byte) 3, RouteStep.factory, force ? null : steps);
+        note = getString((byte) 16, force ? null : note);
 
         expandedSteps.clear();
         if (steps != null) {

@@ -33,9 +33,9 @@ final class LocationListenerProxy implements ILocationListener {
             } else {
                 data.writeInt(0);
             }
-            // Flag 1 is FLAG_ONEWAY and there is no reply parcel. The call returns without
+            // There is no reply parcel. The call returns without
             // waiting, and exceptions thrown by the listener are not reported back.
-            binder.transact(1, data, null, 1);
+            binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
@@ -47,7 +47,7 @@ final class LocationListenerProxy implements ILocationListener {
         try {
             data.writeInterfaceToken("com.mirora.service.ILocationListener");
             data.writeString(paramString);
-            binder.transact(3, data, null, 1);
+            binder.transact(3, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
@@ -68,7 +68,7 @@ final class LocationListenerProxy implements ILocationListener {
             } else {
                 localParcel.writeInt(0);
             }
-            binder.transact(2, localParcel, null, 1);
+            binder.transact(2, localParcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             localParcel.recycle();
         }
@@ -87,7 +87,7 @@ final class LocationListenerProxy implements ILocationListener {
         try {
             localParcel.writeInterfaceToken("com.mirora.service.ILocationListener");
             localParcel.writeString(paramString);
-            binder.transact(4, localParcel, null, 1);
+            binder.transact(4, localParcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             localParcel.recycle();
         }

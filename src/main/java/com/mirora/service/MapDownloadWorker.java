@@ -106,8 +106,7 @@ final class MapDownloadWorker implements Runnable {
             }
           }
           if (locald != null) {
-            MapDownloadService localMapDownloadService = this.mapDownloadService;
-            localMapDownloadService.totalSize += locald.getSize();
+            this.mapDownloadService.totalSize += locald.getSize();
             this.mapDownloadService.downloadedSize += locald.getDownloadedSize();
           }
         }

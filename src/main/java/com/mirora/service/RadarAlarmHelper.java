@@ -14,8 +14,7 @@ final public class RadarAlarmHelper implements AlarmCallback {
      * Returns an empty string when no absolute alarm time has been recorded.
      */
     public static String getPullAlarmAbsolute(Context context) {
-        String time = Preferences.getString(context, "prefs_radar_pull_alarm_absolute", "");
-        return time;
+        return Preferences.getString(context, "prefs_radar_pull_alarm_absolute", "");
     }
 
 	@Override

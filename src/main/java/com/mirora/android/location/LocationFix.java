@@ -28,7 +28,6 @@ public final class LocationFix {
 	}
 	
 	public String toString() {
-		String str = "TKLocation[lac="+lac+", cid="+cid +", time="+time+", location=" + location + "]";
-		return str;
+		return "TKLocation[lac="+lac+", cid="+cid +", time="+time+", location=" + location + "]";
 	}
 }

@@ -1,6 +1,7 @@
 package com.mirora.android.c.a;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Clears focus from the stored view and hides the keyboard with HIDE_NOT_ALWAYS. A null view makes
@@ -28,7 +29,7 @@ final class HideKeyboardTask
     public final void run() {
         if (view != null) {
             view.clearFocus();
-            owner.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            owner.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -60,8 +60,7 @@ public final class KeyboardHelper
         {
             if(clearFocus)
                 v.clearFocus();
-            // Flag 2 is HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -80,8 +79,8 @@ public final class KeyboardHelper
     }
 
     /**
-     * Acts on the given view rather than the current focus. It always clears focus, and flag 1
-     * (HIDE_IMPLICIT_ONLY) leaves a keyboard the user opened explicitly on screen.
+     * Acts on the given view rather than the current focus. It always clears focus, and
+     * HIDE_IMPLICIT_ONLY leaves a keyboard the user opened explicitly on screen.
      */
     public final void hideKeyboardFrom(View v)
     {
@@ -89,7 +88,7 @@ public final class KeyboardHelper
         if(v != null)
         {
             v.clearFocus();
-            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 1);
+            inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.mirora.android.c.a;
 
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
- * Requests focus first so the keyboard has a target. Flag 1 is SHOW_IMPLICIT, and a null view does
- * nothing.
+ * Requests focus first so the keyboard has a target. A null view does nothing.
  */
 final class ShowKeyboardTask implements Runnable {
 
@@ -20,7 +20,7 @@ final class ShowKeyboardTask implements Runnable {
     public final void run() {
         if (view != null) {
             view.requestFocus();
-            owner.inputMethodManager.showSoftInput(view, 1);
+            owner.inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
