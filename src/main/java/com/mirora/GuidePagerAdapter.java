@@ -27,8 +27,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
     {
         // The same view that is added is returned, so isViewFromObject matches by identity.
         View view1 = activity.getGuideView(i1);
-        // -1 is MATCH_PARENT for both width and height.
-        view.addView(activity.getGuideView(i1), new LinearLayout.LayoutParams(-1, -1));
+        view.addView(activity.getGuideView(i1), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return view1;
     }
 

@@ -16,9 +16,8 @@ final class ItemTouchListener implements android.view.View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        // 1 is MotionEvent.ACTION_UP. Returning true for every event lets the release reach this
-        // listener.
-        if (motionevent.getAction() == 1)
+        // Returning true for every event lets the release reach this listener.
+        if (motionevent.getAction() == MotionEvent.ACTION_UP)
         {
             sphinx.statsManager.logArgs(label);
             sphinx.getRouteSearchFragment().onLongClick(item, index);

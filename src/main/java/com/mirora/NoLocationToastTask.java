@@ -11,11 +11,10 @@ final class NoLocationToastTask implements Runnable {
     @Override
     public void run()
     {
-        // Warns only while the activity is alive and no current city is set. 1 is LENGTH_LONG.
+        // Warns only while the activity is alive and no current city is set.
         if (!sphinx.isFinishing() && AppState.currentCity == null)
         {
-            Toast toast = Toast.makeText(sphinx, sphinx.appContext.getString(R.string.location_unavailable), 1);
-            toast.show();
+            Toast.makeText(sphinx, sphinx.appContext.getString(R.string.location_unavailable), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -16,9 +16,9 @@ final class SharedItemTouchListener implements android.view.View.OnTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        // 1 is ACTION_UP. Every event is consumed so the release reaches here, where it logs the
+        // Every event is consumed so the release reaches here, where it logs the
         // label and opens the POI actions.
-        if (motionevent.getAction() == 1)
+        if (motionevent.getAction() == MotionEvent.ACTION_UP)
         {
             sphinx.statsManager.logArgs(label);
             DialogUtil.showPoiActions(sphinx, item, "FB");

@@ -449,12 +449,12 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
      * px.
      */
     private static void limitViewWidth(View view, int width) {
-        view.getLayoutParams().width = -2;
+        view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.measure(0, 0);
         if (view.getMeasuredWidth() > width) {
             view.getLayoutParams().width = width;
         } else {
-            view.getLayoutParams().width = -2;
+            view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 
@@ -3309,8 +3309,7 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
         boolean handled = true;
         if (mapView != null) {
             switch (keyCode) {
-                // KeyEvent code 4 is BACK, 82 is MENU and 84 is SEARCH, which is swallowed.
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     {
                         statsManager.logArgs("ZA");
                         BaseContentView page = getPageById(getCurrentPageId());
@@ -3330,10 +3329,11 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
                         }
                         break;
                     }
-                case 82:
+                case KeyEvent.KEYCODE_MENU:
                     ActivityHelper.onMenuKeyDown(layoutInflater, this);
                     break;
-                case 84:
+                // SEARCH is swallowed.
+                case KeyEvent.KEYCODE_SEARCH:
                     break;
                 default:
                     handled = super.onKeyDown(keyCode, event);
@@ -3461,8 +3461,8 @@ public class Sphinx extends TKActivity implements ShareTaskListener {
             routeSearchFragment = null;
         }
         if (hasSensor) {
-            // Rate 3 is SENSOR_DELAY_NORMAL; onPause unregisters the listener.
-            sensorManager.registerListener(compassListener, compassSensor, 3);
+            // onPause unregisters the listener.
+            sensorManager.registerListener(compassListener, compassSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
         AppState.setNetworkAvailable(DialogUtil.isNetworkAvailable(this));
         Preferences.loadConfig(this);

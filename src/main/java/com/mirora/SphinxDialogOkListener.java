@@ -20,9 +20,9 @@ final class SphinxDialogOkListener implements DialogInterface.OnClickListener {
     {
         switch(i1)
         {
-        // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the dialog without
+        // Any other button closes the dialog without
         // opening a page.
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             sphinx.openPage(R.id.page_location_settings);
             break;
         }

@@ -13,8 +13,8 @@ final class SphinxExitDialogListener implements DialogInterface.OnClickListener 
     {
         switch (i1)
         {
-        // -1 is BUTTON_POSITIVE. Other buttons leave the activity open.
-        case -1:
+        // Other buttons leave the activity open.
+        case DialogInterface.BUTTON_POSITIVE:
         	if (Sphinx.shouldUploadAppList(sphinx)) {
                 sphinx.handler.post(new SphinxUpdateTask(this));
             }

@@ -12,8 +12,7 @@ final class SplashStartupTask implements Runnable {
     @Override
     public void run()
     {
-        int i = AppState.getCity().getId();
-        sphinx.setCityId(i);
+        sphinx.setCityId(AppState.getCity().getId());
         try
         {
             // Blocks the running thread for 6 seconds. An interrupt only ends the wait early.

@@ -23,15 +23,14 @@ public class ExtScrollView extends ScrollView {
         float currentX;
         float currentY;
         switch (ev.getAction()) {
-            // 0 is ACTION_DOWN and 2 is ACTION_MOVE; the running totals restart with each new
-            // gesture.
-            case 0:
+            // The running totals restart with each new gesture.
+            case MotionEvent.ACTION_DOWN:
                 this.totalDx = 0.0f;
                 this.totalDy = 0.0f;
                 this.lastX = ev.getX();
                 this.lastY = ev.getY();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 currentX = ev.getX();
                 currentY = ev.getY();
                 this.totalDx += Math.abs(currentX - this.lastX);

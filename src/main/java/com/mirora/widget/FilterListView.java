@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -120,7 +121,7 @@ public class FilterListView extends LinearLayout implements View.OnClickListener
 	        		button.setLayoutParams(params);
 	        		button.setTextColor(resources.getColor(R.color.filter_item_text));
 	        		button.setGravity(Gravity.CENTER);
-	        		button.setTextSize(2, 14.0f);
+	        		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 	        		button.setSingleLine(true);
 	        		button.setEllipsize(TextUtils.TruncateAt.END);
 	        		

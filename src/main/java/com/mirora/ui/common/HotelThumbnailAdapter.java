@@ -2,6 +2,7 @@ package com.mirora.ui.common;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -32,14 +33,14 @@ final class HotelThumbnailAdapter extends ArrayAdapter<HotelTKDrawable> {
         if (view == null)
         {
             // Cells are built in code: an ImageView with id icon_iv inside a LinearLayout centred
-            // by gravity 17 (Gravity.CENTER).
+            // by Gravity.CENTER.
             view = new LinearLayout(getContext());
             ImageView imageview = new ImageView(getContext());
             imageview.setId(R.id.icon_iv);
             imageview.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
             imageview.setBackgroundResource(R.drawable.detail_default_pic);
             ((LinearLayout)view).addView(imageview);
-            ((LinearLayout)view).setGravity(17);
+            ((LinearLayout)view).setGravity(Gravity.CENTER);
             android.view.ViewGroup.LayoutParams layoutparams = imageview.getLayoutParams();
             // Layout params exist because addView assigned them. Height copies width, so each cell
             // is thumbnailSize dp square.

@@ -54,7 +54,7 @@ public final class DianyingAdapter extends ArrayAdapter {
         ratingbar.setProgress((int)dianying.getRating());
         // With no distance, the field is GONE rather than left blank.
         if (TextUtils.isEmpty(dianying.getYingxun().getDistance())) {
-            textview1.setVisibility(8);
+            textview1.setVisibility(View.GONE);
         } else {
             // Highlight the value that follows the format's fixed prefix
             DialogUtil.setHighlightText(textview1, fragment.activity.getString(R.string.dianying_distance_format, new Object[] {
@@ -62,7 +62,7 @@ public final class DianyingAdapter extends ArrayAdapter {
             }), fragment.activity.getString(R.string.dianying_distance_format, new Object[] {
                 ""
             }), R.color.black_dark);
-            textview1.setVisibility(0);
+            textview1.setVisibility(View.VISIBLE);
         }
         textview2.setText(dianying.getTag());
         // An empty time falls back to a fixed string resource.

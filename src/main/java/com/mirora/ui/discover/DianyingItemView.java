@@ -95,9 +95,9 @@ public final class DianyingItemView extends BaseDiscoverItemView implements OnCl
             this.titleView.setText(this.film.getName());
             this.ratingBar.setProgress((int) this.film.getRating());
             if (TextUtils.isEmpty(this.film.getScore())) {
-                this.scoreView.setVisibility(8);
+                this.scoreView.setVisibility(View.GONE);
             } else {
-                this.scoreView.setVisibility(0);
+                this.scoreView.setVisibility(View.VISIBLE);
                 String string = this.activity.getString(R.string.dianying_score_format, new Object[]{this.film.getScore()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 // Colours from index 3 to the end, so the formatted string needs at least three
@@ -107,10 +107,10 @@ public final class DianyingItemView extends BaseDiscoverItemView implements OnCl
                 this.scoreView.setText(spannableStringBuilder);
             }
             if (TextUtils.isEmpty(this.film.getGenre())) {
-                this.genreView.setVisibility(8);
+                this.genreView.setVisibility(View.GONE);
             } else {
-                this.genreView.setVisibility(0);
-                // Same pattern as the score row. Each row is hidden with 8 (View.GONE) when its
+                this.genreView.setVisibility(View.VISIBLE);
+                // Same pattern as the score row. Each row is hidden with View.GONE when its
                 // field is empty.
                 String string = this.activity.getString(R.string.dianying_genre_format, new Object[]{this.film.getGenre()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
@@ -118,36 +118,36 @@ public final class DianyingItemView extends BaseDiscoverItemView implements OnCl
                 this.genreView.setText(spannableStringBuilder);
             }
             if (TextUtils.isEmpty(this.film.getLength())) {
-                this.lengthView.setVisibility(8);
+                this.lengthView.setVisibility(View.GONE);
             } else {
-                this.lengthView.setVisibility(0);
+                this.lengthView.setVisibility(View.VISIBLE);
                 String string = this.activity.getString(R.string.dianying_length_format, new Object[]{this.film.getLength()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.lengthView.setText(spannableStringBuilder);
             }
             if (TextUtils.isEmpty(this.film.getLanguage())) {
-                this.languageView.setVisibility(8);
+                this.languageView.setVisibility(View.GONE);
             } else {
-                this.languageView.setVisibility(0);
+                this.languageView.setVisibility(View.VISIBLE);
                 String string = this.activity.getString(R.string.dianying_language_format, new Object[]{this.film.getLanguage()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.languageView.setText(spannableStringBuilder);
             }
             if (TextUtils.isEmpty(this.film.getDirector())) {
-                this.directorView.setVisibility(8);
+                this.directorView.setVisibility(View.GONE);
             } else {
-                this.directorView.setVisibility(0);
+                this.directorView.setVisibility(View.VISIBLE);
                 String string = this.activity.getString(R.string.dianying_director_format, new Object[]{this.film.getDirector()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
                 this.directorView.setText(spannableStringBuilder);
             }
             if (TextUtils.isEmpty(this.film.getActor())) {
-                this.actorView.setVisibility(8);
+                this.actorView.setVisibility(View.GONE);
             } else {
-                this.actorView.setVisibility(0);
+                this.actorView.setVisibility(View.VISIBLE);
                 String string = this.activity.getString(R.string.dianying_actor_format, new Object[]{this.film.getActor()});
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(-13487566), 3, string.length(), 33);
@@ -156,11 +156,11 @@ public final class DianyingItemView extends BaseDiscoverItemView implements OnCl
             // The comment row needs a subtitle and at least two comments. Otherwise the tap area
             // also stops taking clicks, so onClick never opens the comment page.
             if (TextUtils.isEmpty(this.filmSubtitle) || this.film.getCommentCount() < 2) {
-                this.commentCountView.setVisibility(8);
+                this.commentCountView.setVisibility(View.GONE);
                 this.clickableArea.setClickable(false);
             } else {
                 this.commentCountView.setText(this.activity.getString(R.string.dianying_comment_count, new Object[]{this.filmSubtitle, Long.valueOf(this.film.getCommentCount())}));
-                this.commentCountView.setVisibility(0);
+                this.commentCountView.setVisibility(View.VISIBLE);
                 this.clickableArea.setClickable(true);
             }
             // With an empty description and the view not already loading, this starts the detail
@@ -170,7 +170,7 @@ public final class DianyingItemView extends BaseDiscoverItemView implements OnCl
             this.yingxun = this.film.getYingxun();
             DiscoverListFragment.bindItemViews(this.activity, this.yingxun.getName(), this.yingxun.getDescription(), this.yingxun.getAddress(), this.yingxun.getTelephone(), this.infoView1, this.infoView2, this.infoBlock1, this.infoBlock2, this.infoView3, this.infoView4, R.drawable.list_middle, R.drawable.list_middle);
             // Hidden first because updateButtonStates receives this view and may show it again.
-            this.changciEmptyView.setVisibility(8);
+            this.changciEmptyView.setVisibility(View.GONE);
             updateChangciViews();
             onImageUpdate();
         }
@@ -187,8 +187,8 @@ public final class DianyingItemView extends BaseDiscoverItemView implements OnCl
             if (TextUtils.isEmpty(description)) {
                 // Request the full details once when they are missing
                 if (isVisible && !this.loading) {
-                    this.statusView.setVisibility(8);
-                    this.emptyView.setVisibility(0);
+                    this.statusView.setVisibility(View.GONE);
+                    this.emptyView.setVisibility(View.VISIBLE);
                     DiscoverRequest discoverRequest = new DiscoverRequest(this.activity);
                     // These are the same "dty" and "op" values showPoiMessage uses for a film
                     // read.
@@ -207,8 +207,8 @@ public final class DianyingItemView extends BaseDiscoverItemView implements OnCl
                 return;
             }
             this.statusView.setText(description);
-            this.statusView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.statusView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 

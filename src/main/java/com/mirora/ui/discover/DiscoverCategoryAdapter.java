@@ -39,13 +39,13 @@ public final class DiscoverCategoryAdapter extends ArrayAdapter {
         // A null selectedCategoryId highlights no row. Category ids must be non-null.
         if (category.getType().equals(selectedCategoryId)) {
             view.setBackgroundResource(R.drawable.list_selector_background_gray_light);
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             textview.setTextColor(0xffff6c00);
             textview1.setTextColor(0xffff6c00);
         } else {
             view.setBackgroundResource(R.drawable.list_selector_background_gray_dark);
             // INVISIBLE keeps the marker's space, so selected and unselected rows lay out alike.
-            imageview.setVisibility(4);
+            imageview.setVisibility(View.INVISIBLE);
             textview.setTextColor(0xff323232);
             textview1.setTextColor(0xff323232);
         }

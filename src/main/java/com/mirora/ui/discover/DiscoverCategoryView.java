@@ -3,6 +3,7 @@ package com.mirora.ui.discover;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -103,8 +104,8 @@ public final class DiscoverCategoryView extends LinearLayout {
                 this.subtitleView.setText(" ");
             }
             this.countView.setVisibility(LinearLayout.VISIBLE);
-            // 4 is View.INVISIBLE, so the spinner still keeps its space in the layout.
-            this.progressBar.setVisibility(4);
+            // INVISIBLE rather than GONE, so the spinner still keeps its space in the layout.
+            this.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -127,9 +128,9 @@ public final class DiscoverCategoryView extends LinearLayout {
         }
         // Sets the count text with "12" but keeps it invisible until setCategory shows it.
         this.countView.setText(buildHintSpan(this.activity.getString(R.string.discover_recommend_count, new Object[]{"12"})));
-        this.countView.setVisibility(4);
+        this.countView.setVisibility(View.INVISIBLE);
         this.subtitleView.setText(" ");
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     private static SpannableStringBuilder buildHintSpan(String str) {

@@ -329,7 +329,7 @@ public final class DiscoverHomeFragment extends DiscoverBaseFragment {
                 query.setup(AppState.getCity().getId(), R.id.page_discover2, R.id.page_discover2, null, false, true, this.activity.getCurrentPoi());
                 this.activity.executeRequest(query);
             }
-            if (this.gallery.getVisibility() == 0 && this.adapter != null) {
+            if (this.gallery.getVisibility() == View.VISIBLE && this.adapter != null) {
                 try {
                     int selectedItemPosition = this.gallery.getSelectedItemPosition();
                     int size2 = this.adapter.categories.size();

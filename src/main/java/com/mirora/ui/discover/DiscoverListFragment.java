@@ -505,7 +505,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
                 itemView.setVisibility(View.INVISIBLE);
             }
 
-            row.addView(itemView, new LinearLayout.LayoutParams(itemWidth, -2));
+            row.addView(itemView, new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 
         return k;
@@ -563,7 +563,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
             if (rowView == null) {
                 LinearLayout layout = new LinearLayout(context);
                 rowView = layout;
-                layout.setOrientation(0);
+                layout.setOrientation(LinearLayout.HORIZONTAL);
             }
             rowView.setVisibility(View.VISIBLE);
 
@@ -573,7 +573,7 @@ public final class DiscoverListFragment extends DiscoverBaseFragment implements 
                 break;
             }
 
-            grid.addView(rowView, new LinearLayout.LayoutParams(-2, -2));
+            grid.addView(rowView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
     

@@ -1,6 +1,7 @@
 package com.mirora.ui.discover;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -79,25 +80,25 @@ public final class MerchantAdapter extends ArrayAdapter {
         textview1.setText(poiinfo2.getPrice());
         textview2.setText((new StringBuilder(String.valueOf(poiinfo2.getBusiness()))).append(unitText).toString());
         // Anti-aliased strike-through for the original price
-        textview2.getPaint().setFlags(0x11);
+        textview2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         String distance = poiinfo2.getDistance() > 0 ? fragment.activity.getString(R.string.dp_distance_format, poiinfo2.getDistance()) : null;
         if (TextUtils.isEmpty(distance)) {
-            textview3.setVisibility(8);
+            textview3.setVisibility(View.GONE);
         } else {
             textview3.setText(distance);
-            textview3.setVisibility(0);
+            textview3.setVisibility(View.VISIBLE);
         }
         textview4.setText((new StringBuilder(String.valueOf(poiinfo2.getCount()))).append(fragment.activity.getString(R.string.sold_suffix)).toString());
         // Only label type 1 shows the label. Any non-null badge shows the badge.
         if (poiinfo2.getFlags() == 1L) {
-            textview6.setVisibility(0);
+            textview6.setVisibility(View.VISIBLE);
         } else {
-            textview6.setVisibility(8);
+            textview6.setVisibility(View.GONE);
         }
         if (poiinfo2.getTags() != null) {
-            textview5.setVisibility(0);
+            textview5.setVisibility(View.VISIBLE);
         } else {
-            textview5.setVisibility(8);
+            textview5.setVisibility(View.GONE);
         }
         return view;
     }

@@ -6,7 +6,7 @@ import com.mirora.model.Poi;
 import com.mirora.util.DialogUtil;
 
 /**
- * Only the positive button (-1) deletes the POI and shows the collect button as not collected. Any
+ * Only the positive button deletes the POI and shows the collect button as not collected. Any
  * other button does nothing.
  */
 final class ConfirmClickListener implements
@@ -23,7 +23,7 @@ final class ConfirmClickListener implements
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             model.delete(fragment.context);
             DialogUtil.updateFavoriteButton(fragment.activity, fragment.collectButton, false);
         }

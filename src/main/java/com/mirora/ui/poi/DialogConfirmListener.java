@@ -12,9 +12,9 @@ final class DialogConfirmListener implements android.content.DialogInterface.OnC
 
     // The positive button resets the report state.
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; the negative and neutral buttons leave the report
+        // The negative and neutral buttons leave the report
         // unchanged.
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             activity.resetToInitial();
         }
     }

@@ -27,7 +27,7 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
         headerView.setOnClickListener(this);
         titleText.setText(R.string.dish_panel_title);
         subtitleText.setText(R.string.dish_panel_subtitle);
-        moreButton.setVisibility(8);
+        moreButton.setVisibility(View.GONE);
         rowHolder = new DishNamesUpdater(this, parent.middleLayout, rootView);
         introView = new TextView(activity);
         introView.setLineSpacing(0.0F, 1.2F);
@@ -77,7 +77,7 @@ public final class DishInfoPanel extends BasePoiCommentSection implements View.O
     public final void setPoi(Poi poi) {
         super.setPoi(poi);
         if (scrolling) {
-            parent.dishButton.setVisibility(0);
+            parent.dishButton.setVisibility(View.VISIBLE);
             parent.dishButton.startAnimation(slideInAnimation);
         }
     }

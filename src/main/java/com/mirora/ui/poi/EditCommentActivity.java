@@ -269,14 +269,14 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             // The Weibo body is capped at 107 characters before the fixed suffix is added. A
             // 120-character body becomes its first 104 characters plus "...", which is 107 in
             // total.
-            replyContent = (replyContent.length() > 107 ? ((Object) replyContent.subSequence(0, 104)) + "..." : replyContent) + activity.getString(R.string.comment_share_weibo_suffix);
+            replyContent = (replyContent.length() > 107 ? replyContent.subSequence(0, 104) + "..." : replyContent) + activity.getString(R.string.comment_share_weibo_suffix);
             discoverRequest.addLocalParameter("sina", replyContent);
         }
         if (this.qzoneCheck.isChecked()) {
             replyContent = this.activity.getString(R.string.comment_share_qzone_format, new Object[]{this.commentTarget.getName(), ratingLabelText, editText, TextUtils.isEmpty(text) ? "" : this.activity.getString(R.string.share_recommend_format, new Object[]{text})});
             // The same cap applies for Qzone at 72 characters. A longer body keeps 69 characters
             // plus "...".
-            replyContent = (replyContent.length() > 72 ? ((Object) replyContent.subSequence(0, 69)) + "..." : replyContent) + activity.getString(R.string.comment_share_qzone_suffix);
+            replyContent = (replyContent.length() > 72 ? replyContent.subSequence(0, 69) + "..." : replyContent) + activity.getString(R.string.comment_share_qzone_suffix);
             discoverRequest.addLocalParameter("qzone", replyContent);
         }
         discoverRequest.setup(AppState.getCity().getId(), -1, this.sourceType, this.activity.getString(R.string.comment_submitting));
@@ -562,7 +562,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         }
         // The form is written back into the comment using the same field mapping as submitComment.
         // The rating is doubled here too, so 3 stars is stored as 6.
-        currentComment.setType((long)(int)(overallRatingBar.getRating() * 2.0F));
+        currentComment.setType((int)(overallRatingBar.getRating() * 2.0F));
         String s = contentEdit.getEditableText().toString();
         if(!TextUtils.isEmpty(s))
             currentComment.setName(s);
@@ -759,10 +759,10 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity, toastMessage, Toast.LENGTH_LONG).show();
         commentTarget.update(activity, commentTarget.getStoreType());
-        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Activities above an existing Sphinx are
+        // Activities above an existing Sphinx are
         // closed instead of a new Sphinx being stacked.
         Intent intent = new Intent(this, Sphinx.class);
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(UserBaseActivity.EXTRA_SOURCE_VIEW_ID, activityId);
         startActivity(intent);
     }
@@ -1000,18 +1000,18 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             weiboCheck.setChecked(true);
         else
             weiboCheck.setChecked(false);
-        // 8 is View.GONE and 0 is View.VISIBLE. All category panels are hidden, and then only the
+        // All category panels are hidden, and then only the
         // one for the POI's sort order is shown. An unknown sort order hides the whole container,
         // and submitComment then sends no category fields.
-        tagsPanel.setVisibility(8);
-        serviceRatingPanel.setVisibility(8);
-        tastePanel.setVisibility(8);
-        environmentPanel.setVisibility(8);
-        pricePanel.setVisibility(8);
+        tagsPanel.setVisibility(View.GONE);
+        serviceRatingPanel.setVisibility(View.GONE);
+        tastePanel.setVisibility(View.GONE);
+        environmentPanel.setVisibility(View.GONE);
+        pricePanel.setVisibility(View.GONE);
         if(1L == l)
         {
-            ratingContainer.setVisibility(0);
-            tagsPanel.setVisibility(0);
+            ratingContainer.setVisibility(View.VISIBLE);
+            tagsPanel.setVisibility(View.VISIBLE);
             categoryLabel.setText(R.string.comment_category_restaurant);
             long weight = currentComment.getWeight();
             if(weight > 0L)
@@ -1034,8 +1034,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         } else
         if(2L == l)
         {
-            ratingContainer.setVisibility(0);
-            serviceRatingPanel.setVisibility(0);
+            ratingContainer.setVisibility(View.VISIBLE);
+            serviceRatingPanel.setVisibility(View.VISIBLE);
             categoryLabel.setText(R.string.comment_category_2);
             long weight = currentComment.getWeight();
             if(weight > 0L)
@@ -1047,8 +1047,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
         } else
         if(3L == l)
         {
-            ratingContainer.setVisibility(0);
-            tastePanel.setVisibility(0);
+            ratingContainer.setVisibility(View.VISIBLE);
+            tastePanel.setVisibility(View.VISIBLE);
             categoryLabel.setText(R.string.comment_category_3);
             long weight = currentComment.getWeight();
             if(weight > 0L)
@@ -1059,8 +1059,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             tasteRatingBar2.setRating((int) currentComment.getScore());
         } else if(4L == l)
         {
-            ratingContainer.setVisibility(0);
-            environmentPanel.setVisibility(0);
+            ratingContainer.setVisibility(View.VISIBLE);
+            environmentPanel.setVisibility(View.VISIBLE);
             categoryLabel.setText(R.string.comment_category_4);
             long weight = currentComment.getWeight();
             if(weight > 0L)
@@ -1071,8 +1071,8 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
             environmentRatingBar.setRating((int) currentComment.getScore());
         } else if(5L == l)
         {
-            ratingContainer.setVisibility(0);
-            pricePanel.setVisibility(0);
+            ratingContainer.setVisibility(View.VISIBLE);
+            pricePanel.setVisibility(View.VISIBLE);
             categoryLabel.setText(R.string.comment_category_5);
             long weight = currentComment.getWeight();
             if(weight > 0L)
@@ -1081,7 +1081,7 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
                 priceEditText.setText(null);
         } else
         {
-            ratingContainer.setVisibility(8);
+            ratingContainer.setVisibility(View.GONE);
         }
     }
 
@@ -1089,9 +1089,9 @@ public class EditCommentActivity extends BaseActivity implements android.view.Vi
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
         boolean flag;
-        // 4 is KeyEvent.KEYCODE_BACK. With nothing unsaved the activity closes directly. Otherwise
+        // With nothing unsaved the activity closes directly. Otherwise
         // the confirm dialog is already showing and the key is consumed, so the dialog decides.
-        if(i == 4)
+        if(i == KeyEvent.KEYCODE_BACK)
         {
             if(!hasUnsavedChanges())
             {

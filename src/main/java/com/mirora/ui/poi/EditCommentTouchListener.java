@@ -13,13 +13,12 @@ final class EditCommentTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View v, MotionEvent event) {
-        // Masking with 0xff drops the pointer index. Case 1 is ACTION_UP, so each bar is logged
-        // once per release.
-        switch (event.getAction() & 0xff) {
+        // Masking drops the pointer index, so each bar is logged once per release.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             default:
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (R.id.comment_rating_rtb == v.getId()) {
                     activity.statsManager.logArgs(activity.logTag
                                     + "BD");

@@ -1,5 +1,6 @@
 package com.mirora.ui.poi;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -13,7 +14,7 @@ final class HideAnimationListener
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        fragment.animatedIcon.setVisibility(8);
+        fragment.animatedIcon.setVisibility(View.GONE);
         fragment.updateDetails();
         fragment.updateReviewSection();
     }

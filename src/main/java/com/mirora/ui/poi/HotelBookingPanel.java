@@ -156,7 +156,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         clearView = headerView.findViewById(R.id.clear_layout);
         clearText = (TextView) headerView.findViewById(R.id.clear_text);
         // The clear option starts hidden.
-        clearView.setVisibility(8);
+        clearView.setVisibility(View.GONE);
         TagClickListener tagClickListener = new TagClickListener(this);
         clearView.setOnClickListener(tagClickListener);
         dayPanel = new HotelVendorSection(this, fragment.middleLayout, headerView);
@@ -222,7 +222,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
         for (int i = 0; i < size; i++) {
             View child = container.getChildView(i);
             // 最后一项且价格栏隐藏时使用底部背景
-            if (i == size - 1 && panel.priceLayout.getVisibility() == 8) {
+            if (i == size - 1 && panel.priceLayout.getVisibility() == View.GONE) {
                 child.setBackgroundResource(R.drawable.list_footer);
             } else {
                 child.setBackgroundResource(R.drawable.list_middle);
@@ -444,7 +444,7 @@ public final class HotelBookingPanel extends PoiListBase implements DateListCall
                 // On a discover error, the panels are disabled and redrawn from what the poi
                 // already holds.
                 if (BaseActivity.handleResultByMode(responseData, activity, null, false, this, false)) {
-                    Toast.makeText(activity, activity.getString(R.string.network_error), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     setPanelsEnabled(false);
                     refreshData();
                     break;

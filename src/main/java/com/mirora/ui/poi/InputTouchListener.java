@@ -16,7 +16,7 @@ final class InputTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             fragment.stats.logArgs(fragment.statsTag + "BC");
             fragment.suggestHelper.search();
             fragment.pager.setCurrentItem(1);

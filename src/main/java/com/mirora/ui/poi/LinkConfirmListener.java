@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.mirora.R;
 
 /**
- * Opens the span's url with an ACTION_VIEW intent only when the positive button (-1) is pressed.
+ * Opens the span's url with an ACTION_VIEW intent only when the positive button is pressed.
  */
 final class LinkConfirmListener implements DialogInterface.OnClickListener {
     final LinkSpan linkSpan;
@@ -21,7 +21,7 @@ final class LinkConfirmListener implements DialogInterface.OnClickListener {
         switch (which) {
             default:
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(linkSpan.url));
                 linkSpan.fragment.activity.startActivityForResult(intent, R.id.page_none);
                 break;

@@ -16,7 +16,7 @@ final class ListTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             fragment.activity.showLoadingIndicatorAlt();
             fragment.pager.requestFocus();
         }

@@ -891,8 +891,8 @@ public final class PoiCategoryPage extends BaseContentView implements View.OnCli
     
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Back closes an open panel instead of leaving the page.
-        if ((keyCode == 4) && panelOpen) {
+        // Back closes an open panel instead of leaving the page.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && panelOpen) {
             stats.logArgs((new StringBuilder()).append(statsTag).append("BI").toString(),
                     ((ListItem)categories.get(selectedCategory)).text);
             closePanel();

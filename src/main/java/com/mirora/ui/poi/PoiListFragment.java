@@ -93,9 +93,8 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
     private String title;
     
     /**
-     * View states. updateViewState tests state against the literals 0, 1 and 2, so QUERYING, RETRY
-     * and EMPTY must keep these values. Any other value, HOTEL_LIST included, shows the result
-     * list.
+     * View states. Any value other than QUERYING, RETRY and EMPTY, HOTEL_LIST included, shows the
+     * result list.
      */
     private static final int HOTEL_LIST = 3;
     private static final int QUERYING = 0;
@@ -232,7 +231,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
      * 根据不同的状态，显示不同的ListView样式
      */
     private void updateViewState() {
-        if (state == 0) {
+        if (state == QUERYING) {
             queryingView.setVisibility(View.VISIBLE);
             retryView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
@@ -242,7 +241,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                 rightButton.setVisibility(View.GONE);
             }
             hintView.setVisibility(View.GONE);
-        } else if (state == 1) {
+        } else if (state == RETRY) {
             queryingView.setVisibility(View.GONE);
             retryView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -251,7 +250,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
                 rightButton.setVisibility(View.GONE);
             }
             hintView.setVisibility(View.GONE);
-        } else if (state == 2) {
+        } else if (state == EMPTY) {
             queryingView.setVisibility(View.GONE);
             retryView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -726,7 +725,7 @@ public final class PoiListFragment extends BaseContentView implements View.OnCli
     }
 
     public void clearKeyword() {
-        this.setKeyword((String)null);
+        this.setKeyword(null);
     }
 
     /**

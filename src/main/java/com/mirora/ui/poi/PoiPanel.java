@@ -26,15 +26,15 @@ public abstract class PoiPanel {
         // Adds the view only if it is not already a child, so repeated calls never duplicate it.
         // Width matches the parent and height wraps the content.
         if (container.indexOfChild(view) == -1) {
-            container.addView(view, new android.widget.LinearLayout.LayoutParams(-1, -2));
+            container.addView(view, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
     final void show() {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     final void hide() {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 }

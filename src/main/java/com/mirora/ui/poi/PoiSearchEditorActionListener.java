@@ -1,6 +1,7 @@
 package com.mirora.ui.poi;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -18,7 +19,7 @@ final class PoiSearchEditorActionListener implements android.widget.TextView.OnE
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
         // Search on the IME search action or the enter key
-        if(i == 3 || keyevent != null && keyevent.getKeyCode() == 66)
+        if(i == EditorInfo.IME_ACTION_SEARCH || keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
         {
         	if(keyevent == null || keyevent.getAction() == KeyEvent.ACTION_DOWN)
         		fragment.search();

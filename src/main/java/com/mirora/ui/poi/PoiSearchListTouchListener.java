@@ -16,7 +16,7 @@ final class PoiSearchListTouchListener implements android.view.View.OnTouchListe
     {
         // On ACTION_DOWN the keyboard hides and the list takes focus; returning false lets the
         // list still scroll and take taps.
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             fragment.activity.showLoadingIndicatorAlt();
             fragment.suggestionList.requestFocus();

@@ -14,8 +14,8 @@ final class PoiSearchTouchListener implements android.view.View.OnTouchListener 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        // Action 0 is ACTION_DOWN; returning false lets the edit text still get the touch.
-        if(motionevent.getAction() == 0)
+        // Returning false lets the edit text still get the touch.
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             fragment.activity.showLoading(fragment.searchEditText.getEditText());
         return false;
     }

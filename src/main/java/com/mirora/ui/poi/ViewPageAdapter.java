@@ -28,7 +28,7 @@ public final class ViewPageAdapter extends android.support.v4.view.PagerAdapter 
     public final Object instantiateItem(ViewGroup container, int position) {
         // Each page fills the container. The view itself is returned as the key, which is why the
         // identity check below matches it.
-        container.addView((View) pages.get(position), new LinearLayout.LayoutParams(-1, -1));
+        container.addView((View) pages.get(position), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return pages.get(position);
     }
 
