@@ -65,7 +65,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
     public DateListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(false);
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.hotel_date_list, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.hotel_date_list, this, true);
         this.statistics = ActionLog.getInstance(context);
         this.context = context;
         Resources res = context.getResources();
@@ -138,7 +138,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         } else {
             startLength = this.startDay;
         }
-        calendar.add(6, startLength - 2);
+        calendar.add(Calendar.DAY_OF_YEAR, startLength - 2);
         label = new StringBuilder();
         label.append(this.dateFormat.format(this.today.getTime()) + this.context.getString(R.string.date_check_in_suffix));
         startLength = label.length();
@@ -163,7 +163,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         } else {
             startLength = this.startDay;
         }
-        calendar.add(6, -(startLength - 2));
+        calendar.add(Calendar.DAY_OF_YEAR, -(startLength - 2));
         return result;
     }
 
@@ -175,16 +175,16 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         int i;
         boolean sameMonth;
         this.endDates.clear();
-        this.today.add(6, this.startDay-2);
+        this.today.add(Calendar.DAY_OF_YEAR, this.startDay-2);
         this.endDates.add("");
         for (i = 1; i <= 10; i = i + 1) {
             List dates = DateListView.this.endDates;
             Calendar calendar = DateListView.this.today;
-            int oldMonth = calendar.get(2);
-            calendar.add(6, i);
+            int oldMonth = calendar.get(Calendar.MONTH);
+            calendar.add(Calendar.DAY_OF_YEAR, i);
             // Compares against the start date's month. Once a row falls in a later month, the full
             // date format is used; for example, a Jan 30 start with i = 3 gives Feb 2.
-            sameMonth = oldMonth == calendar.get(2);
+            sameMonth = oldMonth == calendar.get(Calendar.MONTH);
             StringBuilder dateStr = new StringBuilder();
             if (sameMonth) {
                 dateStr.append(DateListView.this.weekdayFormat.format(calendar.getTime()));
@@ -196,11 +196,11 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
             dateStr.append(i);
             dateStr.append(DateListView.this.context.getString(R.string.date_nights_suffix));
             // Undoes this row's shift, so the next iteration starts from the start date again.
-            calendar.add(6, -i);
+            calendar.add(Calendar.DAY_OF_YEAR, -i);
             dates.add(dateStr.toString());
         }
         DateListView.padList(DateListView.this.endDates);
-        DateListView.this.today.add(6, -(DateListView.this.startDay-2));
+        DateListView.this.today.add(Calendar.DAY_OF_YEAR, -(DateListView.this.startDay-2));
         DateListView.this.endAdapter.notifyDataSetChanged();
         DateListView.this.endList.setSelectionFromTop(DateListView.this.endDay-1, 0);
         updateSummary();
@@ -251,10 +251,10 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
             start = Calendar.getInstance();
             start.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
             if (this.isEarlyMorning) {
-                start.add(6, -1);
+                start.add(Calendar.DAY_OF_YEAR, -1);
             }
             end = (Calendar)start.clone();
-            end.add(6, 1);
+            end.add(Calendar.DAY_OF_YEAR, 1);
         }
         int startDefaultSelect = 2;
         int endDefaultSelect = 1;
@@ -294,7 +294,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         for (int i=-1; i<30; i++) {
         	// start now refers to today itself, so the shift at 633 must undo this one exactly.
         	start = this.today;
-        	start.add(6, i);
+        	start.add(Calendar.DAY_OF_YEAR, i);
         	StringBuilder label = new StringBuilder();
             label.append(this.dateFormat.format(start.getTime()) + " ");
             if (i < 0) {
@@ -308,7 +308,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
             } else {
             	label.append(weekNames[start.get(Calendar.DAY_OF_WEEK)-1]);
             }
-            start.add(6, -i);
+            start.add(Calendar.DAY_OF_YEAR, -i);
             this.startDates.add(label.toString());
         }
         DateListView.padList(this.startDates);
@@ -330,7 +330,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
     public final Calendar getStartDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
-        calendar.add(6, this.selectedStart - 2);
+        calendar.add(Calendar.DAY_OF_YEAR, this.selectedStart - 2);
         return calendar;
     }
 
@@ -339,7 +339,7 @@ public class DateListView extends LinearLayout implements View.OnClickListener {
         calendar.setTimeInMillis(DateUtil.getCurrentTimeMillis(context));
         // The offset equals selectedStart - 2 + selectedEnd. Start 3 with end 2 gives today plus 3
         // days.
-        calendar.add(6, this.selectedStart-2 + 1 + this.selectedEnd-1);
+        calendar.add(Calendar.DAY_OF_YEAR, this.selectedStart-2 + 1 + this.selectedEnd-1);
         return calendar;
     }
 

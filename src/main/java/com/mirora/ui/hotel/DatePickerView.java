@@ -1,5 +1,6 @@
 package com.mirora.ui.hotel;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public final class DatePickerView extends LinearLayout {
 		
 		settings = ActionLog.getInstance(this.activity);
 		
-		((LayoutInflater) paramSphinx.getSystemService("layout_inflater")).inflate(R.layout.date_picker_view, this, true);
+		((LayoutInflater) paramSphinx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.date_picker_view, this, true);
 		
 		yearList = (ListView) findViewById(R.id.year_list);
 		monthList = (ListView) findViewById(R.id.month_list);

@@ -15,8 +15,8 @@ final class FormTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 1 is ACTION_UP, so a tap logs once instead of on every move.
-        if (motionevent.getAction() == 1) {
+        // Logging only on ACTION_UP means a tap logs once instead of on every move.
+        if (motionevent.getAction() == MotionEvent.ACTION_UP) {
             switch (view.getId()) {
                 case R.id.booking_card_number:
                     form.stats.logArgs((new StringBuilder()).append(form.statsTag).append("BC").toString());

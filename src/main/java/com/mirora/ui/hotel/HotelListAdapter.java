@@ -24,7 +24,7 @@ final class HotelListAdapter extends ArrayAdapter {
 		super(context, R.layout.hotel_item, list);
 		owner = page;
 		
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {

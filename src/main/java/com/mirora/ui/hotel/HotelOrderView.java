@@ -308,10 +308,10 @@ public final class HotelOrderView extends BaseContentView implements View.OnClic
                     DialogUtil.showMessage(activity, activity.getString(R.string.booking_select_in_date_hint));
                     return;
                 }
-                // Fields 1 and 2 are YEAR and the zero-based MONTH. Adding 1 gives 1–12, so March
+                // MONTH is zero-based. Adding 1 gives 1–12, so March
                 // (2) becomes "3". The day of the month is not sent.
-                infos.add((new StringBuilder()).append(selectedCalendar.get(1)).toString()); 
-                infos.add((new StringBuilder()).append(selectedCalendar.get(2) + 1).toString());
+                infos.add((new StringBuilder()).append(selectedCalendar.get(Calendar.YEAR)).toString()); 
+                infos.add((new StringBuilder()).append(selectedCalendar.get(Calendar.MONTH) + 1).toString());
                 infos.add(idTypeButton.getText().toString());
                 String idCard = idCardEdit.getText().toString();
                 if (TextUtils.isEmpty(idCard)) {

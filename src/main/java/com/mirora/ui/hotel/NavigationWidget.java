@@ -2,6 +2,7 @@ package com.mirora.ui.hotel;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,7 +28,7 @@ public class NavigationWidget extends LinearLayout {
     public NavigationWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(false);
-        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.hotel_navigation, this, true);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.hotel_navigation, this, true);
         this.firstTab = (TextView)findViewById(R.id.nav_tab1_txv);
         this.secondTab = (TextView)findViewById(R.id.nav_tab2_txv);
         this.thirdTab = (TextView)findViewById(R.id.nav_tab3_txv);
@@ -36,20 +37,20 @@ public class NavigationWidget extends LinearLayout {
         if (typedArray != null) {
             // Attribute index 0 selects the tab and defaults to 0, the first tab. Values outside 0
             // to 3 highlight none. The first and last tabs use their own backgrounds, while the
-            // middle two share one. A text color of -1 is opaque white.
+            // middle two share one.
             int position = typedArray.getInt(0, 0);
             if(position == 0) {
                 this.firstTab.setBackgroundResource(R.drawable.bg_hotel_navigation_left);
-                this.firstTab.setTextColor(-1);
+                this.firstTab.setTextColor(Color.WHITE);
             } else if(position == 1) {
                 this.secondTab.setBackgroundResource(R.drawable.bg_hotel_navigation_middle);
-                this.secondTab.setTextColor(-1);
+                this.secondTab.setTextColor(Color.WHITE);
             } else if(position == 2) {
                 this.thirdTab.setBackgroundResource(R.drawable.bg_hotel_navigation_middle);
-                this.thirdTab.setTextColor(-1);
+                this.thirdTab.setTextColor(Color.WHITE);
             } else if(position == 3) {
                 this.fourthTab.setBackgroundResource(R.drawable.bg_hotel_navigation_right);
-                this.fourthTab.setTextColor(-1);
+                this.fourthTab.setTextColor(Color.WHITE);
             }
             // Required once the attributes are read, so the TypedArray can be reused.
             typedArray.recycle();

@@ -2,7 +2,6 @@ package com.mirora.ui.hotel;
 
 import android.support.v4.view.ViewPager;
 
-import com.mirora.Sphinx;
 import com.mirora.util.DialogUtil;
 
 final class PagePositionListener implements ViewPager.OnPageChangeListener {
@@ -20,7 +19,6 @@ final class PagePositionListener implements ViewPager.OnPageChangeListener {
 
 	// Highlights the indicator of the selected page
 	public final void onPageSelected(int paramInt) {
-		Sphinx activity = owner.activity;
 		DialogUtil.selectPageIndicator(owner.indicatorContainer, paramInt);
 		// Each page change is logged with its index: 0 for the filter page, 1 for the results
 		// frame.

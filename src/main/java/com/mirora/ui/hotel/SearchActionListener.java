@@ -1,6 +1,7 @@
 package com.mirora.ui.hotel;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SearchActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,9 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 	
 	public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
 		boolean handled = false;
-		// Action code 3 or an Enter key starts a search. Anything else returns false so default
+		// IME_ACTION_SEARCH or an Enter key starts a search. Anything else returns false so default
 		// handling applies.
-		if ((paramInt == 3) || ((paramKeyEvent != null) && (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+		if ((paramInt == EditorInfo.IME_ACTION_SEARCH) || ((paramKeyEvent != null) && (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 			handled = true;
 			if ((paramKeyEvent == null) || (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
 				owner.doSearch();

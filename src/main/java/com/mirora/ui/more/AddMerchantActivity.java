@@ -915,8 +915,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
 
                     reportNc.append('~');
                     if (picturePath != null) {
-                        String stringImage = picturePath;
-                        reportNc.append(URLEncoder.encode(stringImage,
+                        reportNc.append(URLEncoder.encode(picturePath,
                                 Preferences.getEncoding()));
                     } else {
                         reportNc.append("null");

@@ -52,9 +52,9 @@ final class FavoriteDeleteConfirmListener implements android.content.DialogInter
                             fragment.storeListView.setRefreshState(false, 2);
                             int size = fragment.storeList.size();
                             long startTime = (size > 0) ? ((Poi) fragment.storeList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
-                            Thread loadThread = new LoadThread(fragment);
-                            ((LoadThread)loadThread).storeType = ContentType.POI;
-                            ((LoadThread)loadThread).startTime = startTime;
+                            LoadThread loadThread = new LoadThread(fragment);
+                            loadThread.storeType = ContentType.POI;
+                            loadThread.startTime = startTime;
                             loadThread.start();
                             fragment.stats.logArgs(fragment.statsTag+"ZKBC");
                         }
@@ -70,9 +70,9 @@ final class FavoriteDeleteConfirmListener implements android.content.DialogInter
                             fragment.itemListView.setRefreshState(false, 2);
                             int size = fragment.itemList.size();
                             long startTime = (size > 0) ? ((TripRecord) fragment.itemList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
-                            Thread loadThread = new LoadThread(fragment);
-                            ((LoadThread)loadThread).storeType = ContentType.TRAFFIC;
-                            ((LoadThread)loadThread).startTime = startTime;
+                            LoadThread loadThread = new LoadThread(fragment);
+                            loadThread.storeType = ContentType.TRAFFIC;
+                            loadThread.startTime = startTime;
                             loadThread.start();
                             fragment.stats.logArgs(fragment.statsTag+"ZKBD");
                         }

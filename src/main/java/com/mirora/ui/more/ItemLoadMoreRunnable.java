@@ -30,9 +30,9 @@ final class ItemLoadMoreRunnable implements Runnable {
                     // The next page starts strictly before the oldest loaded trip. An empty list
                     // starts from Long.MAX_VALUE.
                     long startTime = (size > 0) ? ((TripRecord) fragment.itemList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
-                    Thread loadThread = new LoadThread(fragment);
-                    ((LoadThread)loadThread).storeType = ContentType.TRAFFIC;
-                    ((LoadThread)loadThread).startTime = startTime;
+                    LoadThread loadThread = new LoadThread(fragment);
+                    loadThread.storeType = ContentType.TRAFFIC;
+                    loadThread.startTime = startTime;
                     loadThread.start();
                     fragment.stats.logArgs(fragment.statsTag+"ZKBD");
                 }

@@ -31,9 +31,9 @@ final class ItemSpringbackListener implements BooleanCallback {
                     // Loads trips strictly older than the last one shown, or every trip when the
                     // list is empty.
                     long startTime = (size > 0) ? ((TripRecord) fragment.itemList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
-                    Thread loadThread = new LoadThread(fragment);
-                    ((LoadThread)loadThread).storeType = ContentType.TRAFFIC;
-                    ((LoadThread)loadThread).startTime = startTime;
+                    LoadThread loadThread = new LoadThread(fragment);
+                    loadThread.storeType = ContentType.TRAFFIC;
+                    loadThread.startTime = startTime;
                     loadThread.start();
                     fragment.stats.logArgs(fragment.statsTag+"ZKBD");
                 }

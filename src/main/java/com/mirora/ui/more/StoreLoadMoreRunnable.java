@@ -30,9 +30,9 @@ final class StoreLoadMoreRunnable implements Runnable {
                     // The next page starts strictly before the oldest loaded time. An empty list
                     // starts from Long.MAX_VALUE.
                     long startTime = (size > 0) ? ((Poi) fragment.storeList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
-                    Thread loadThread = new LoadThread(fragment);
-                    ((LoadThread)loadThread).storeType = ContentType.POI;
-                    ((LoadThread)loadThread).startTime = startTime;
+                    LoadThread loadThread = new LoadThread(fragment);
+                    loadThread.storeType = ContentType.POI;
+                    loadThread.startTime = startTime;
                     loadThread.start();
                     fragment.stats.logArgs(fragment.statsTag+"ZKBC");
                 }

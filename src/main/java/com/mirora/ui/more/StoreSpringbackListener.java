@@ -31,9 +31,9 @@ final class StoreSpringbackListener implements BooleanCallback {
                     // Loads rows strictly older than the last one shown, or every row when the
                     // list is empty.
                     long startTime = (size > 0) ? ((Poi) fragment.storeList.get(size - 1)).getCreatedTime() : Long.MAX_VALUE;
-                    Thread loadThread = new LoadThread(fragment);
-                    ((LoadThread)loadThread).storeType = ContentType.POI;
-                    ((LoadThread)loadThread).startTime = startTime;
+                    LoadThread loadThread = new LoadThread(fragment);
+                    loadThread.storeType = ContentType.POI;
+                    loadThread.startTime = startTime;
                     loadThread.start();
                     fragment.stats.logArgs(fragment.statsTag+"ZKBC");
                 }

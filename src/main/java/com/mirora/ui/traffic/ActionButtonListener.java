@@ -58,8 +58,7 @@ final class ActionButtonListener implements View.OnClickListener
                         // which enables it when isSaved is true.
                         DialogUtil.updateFavoriteButton(owner.activity, owner.actionButton, true);
                         item.buildUri(owner.context, 1);
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(owner.activity, R.string.store_ok, 1).show();
+                        Toast.makeText(owner.activity, R.string.store_ok, Toast.LENGTH_LONG).show();
                     }
                 }
             } else

@@ -30,7 +30,7 @@ public final class ChoosePointClickListener implements View.OnClickListener {
         String title = point.getEditText().getId() == R.id.start_edittext ? owner.page.context.getString(R.string.choose_start_point)
                                  : owner.page.context.getString(R.string.choose_end_point);
         // True whenever AppState.currentCity is set, which keeps the first entry in the dialog.
-        boolean singleCity = (AppState.currentCity != null ? true : false);
+        boolean singleCity = AppState.currentCity != null;
         
         owner.showChoiceDialog(owner.page.activity, point, title, singleCity);
         

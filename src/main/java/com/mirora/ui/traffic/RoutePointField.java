@@ -34,7 +34,7 @@ public final class RoutePointField {
      */
     private void setTextAndClear(final String text) {
         editText
-                .setText((CharSequence) text);
+                .setText(text);
         editText.clearFocus();
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.AppState;
 import com.app.map.projection.Projection;
@@ -177,7 +178,7 @@ public final class RouteSearchFragment extends BaseContentView {
         final boolean noResultAndNoError =
                 routeRequest.getResponse() == null && routeRequest.getStatusCode() == 0;
         if (noResultAndNoError) {
-            activity.showToast(R.string.no_result, 0);
+            activity.showToast(R.string.no_result, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -201,20 +202,20 @@ public final class RouteSearchFragment extends BaseContentView {
         // shows no toast here or below.
         if (!sameCity) {
             if (routeRequest.getRouteType() == 2) {
-                activity.showToast(R.string.transit_inter_city_hint, 0);
+                activity.showToast(R.string.transit_inter_city_hint, Toast.LENGTH_SHORT);
             } else if (routeRequest.getRouteType() == 3) {
-                activity.showToast(R.string.walk_inter_city_hint, 0);
+                activity.showToast(R.string.walk_inter_city_hint, Toast.LENGTH_SHORT);
             } else if (routeRequest.getRouteType() == 1) {
-                activity.showToast(R.string.riding_inter_city_hint, 0);
+                activity.showToast(R.string.riding_inter_city_hint, Toast.LENGTH_SHORT);
             }
         } else if (routeRequest.getResponse() == null) {
-            activity.showToast(R.string.server_busy, 0);
+            activity.showToast(R.string.server_busy, Toast.LENGTH_SHORT);
         } else if (routeRequest.getRouteType() == 2) {
-            activity.showToast(R.string.transit_no_result_hint, 0);
+            activity.showToast(R.string.transit_no_result_hint, Toast.LENGTH_SHORT);
         } else if (routeRequest.getRouteType() == 3) {
-            activity.showToast(R.string.walk_no_result_hint, 0);
+            activity.showToast(R.string.walk_no_result_hint, Toast.LENGTH_SHORT);
         } else if (routeRequest.getRouteType() == 1) {
-            activity.showToast(R.string.riding_no_result_hint, 0);
+            activity.showToast(R.string.riding_no_result_hint, Toast.LENGTH_SHORT);
         }
     }
 
@@ -577,7 +578,7 @@ public final class RouteSearchFragment extends BaseContentView {
         // is passed on in every case.
         if (isUserInitiated
                 && stateMachine.currentState() == TrafficStateId.Normal) {
-            activity.showToast(R.string.long_click_hint, 0);
+            activity.showToast(R.string.long_click_hint, Toast.LENGTH_SHORT);
         }
         stateMachine.handleEvent(TrafficEvent.TouchMap);
     }
@@ -686,10 +687,10 @@ public final class RouteSearchFragment extends BaseContentView {
                 stats.logArgs(statsTag + "AO", -1);
                 // Status code 0 with no model is shown as a plain empty result.
                 if (poiRequest.getStatusCode() == 0) {
-                    activity.showToast(R.string.no_result, 0);
+                    activity.showToast(R.string.no_result, Toast.LENGTH_SHORT);
                 } else {
                     activity.showToast(
-                            R.string.poi_buslines_search_not_exist_hint, 0);
+                            R.string.poi_buslines_search_not_exist_hint, Toast.LENGTH_SHORT);
                 }
                 return;
             }
@@ -697,11 +698,11 @@ public final class RouteSearchFragment extends BaseContentView {
             if (poiData.getType() == 0) {
                 stats.logArgs(statsTag + "AO", -2);
                 activity.showToast(
-                        R.string.poi_buslines_search_not_exist_hint, 0);
+                        R.string.poi_buslines_search_not_exist_hint, Toast.LENGTH_SHORT);
             } else if (poiData.getType() == 3) {
                 stats.logArgs(statsTag + "AO", -3);
                 activity.showToast(
-                        R.string.poi_buslines_search_not_support_hint, 0);
+                        R.string.poi_buslines_search_not_support_hint, Toast.LENGTH_SHORT);
             } else if (poiData.getType() == 1
                     || poiData.getType() == 2) {
                 // Either list being non-empty counts as a result. Type 1 then shows the line list
@@ -728,7 +729,7 @@ public final class RouteSearchFragment extends BaseContentView {
                     }
                 } else {
                     activity.showToast(
-                            R.string.poi_buslines_search_not_exist_hint, 0);
+                            R.string.poi_buslines_search_not_exist_hint, Toast.LENGTH_SHORT);
                     stats.logArgs(statsTag + "AO", 0);
                 }
             }
@@ -1002,7 +1003,7 @@ public final class RouteSearchFragment extends BaseContentView {
         final String text = searchField.getEditText().getText().toString()
                 .trim();
         if (TextUtils.isEmpty(text)) {
-            activity.showToast(R.string.search_content_empty, 0);
+            activity.showToast(R.string.search_content_empty, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1035,10 +1036,10 @@ public final class RouteSearchFragment extends BaseContentView {
         boolean inputInvalid = false;
         // Only the first empty field is reported.
         if (TextUtils.isEmpty(startText)) {
-            activity.showToast(R.string.start_empty_tip, 0);
+            activity.showToast(R.string.start_empty_tip, Toast.LENGTH_SHORT);
             inputInvalid = true;
         } else if (TextUtils.isEmpty(endText)) {
-            activity.showToast(R.string.end_empty_tip, 0);
+            activity.showToast(R.string.end_empty_tip, Toast.LENGTH_SHORT);
             inputInvalid = true;
         }
         if (inputInvalid) return;
@@ -1051,12 +1052,12 @@ public final class RouteSearchFragment extends BaseContentView {
                 && endField.getEditText().getText().toString()
                         .equals(context.getString(R.string.current_location))) {
             if (Poi.samePosition(startField.getPoint(), endField.getPoint())) {
-                activity.showToast(R.string.route_search_no_need_hint, 0);
+                activity.showToast(R.string.route_search_no_need_hint, Toast.LENGTH_SHORT);
                 redundant = true;
             }
         } else if (Poi.sameName(startField.getPoint(),
                 endField.getPoint())) {
-            activity.showToast(R.string.route_search_no_need_hint, 0);
+            activity.showToast(R.string.route_search_no_need_hint, Toast.LENGTH_SHORT);
             redundant = true;
         }
         if (redundant) return;

@@ -1,7 +1,6 @@
 package com.mirora.ui.traffic;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.AppState;
 import com.mirora.Preferences;
@@ -198,7 +198,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
             } else {
                 // On success the map file is looked up locally again; if there is still no file,
                 // the retry state is used.
-                localMapPath = MapEngine.getSubwayMapPath((Context) activity, cityInfo.getId());
+                localMapPath = MapEngine.getSubwayMapPath(activity, cityInfo.getId());
                 if (localMapPath != null) {
                     Uri uri = Uri.fromFile(new File(localMapPath));
                     mapUrl = uri.toString();
@@ -236,14 +236,14 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
 
         if (active) {
             // A local map is shown at once, and a download query is still started.
-            localMapPath = MapEngine.getSubwayMapPath((Context) activity, cityInfo.getId());
+            localMapPath = MapEngine.getSubwayMapPath(activity, cityInfo.getId());
             if (localMapPath != null) {
                 String md5Key = Preferences.getSubwayMapKey(cityInfo.getId());
                 String oldMd5 = Preferences.getString(activity, md5Key, "");
                 // A non-empty stored value triggers the new-file tip once; the value is then
                 // emptied and the WebView cache cleared.
                 if (!TextUtils.isEmpty(oldMd5)) {
-                    activity.showToast(R.string.traffic_subway_new_file_tip, 0);
+                    activity.showToast(R.string.traffic_subway_new_file_tip, Toast.LENGTH_SHORT);
                     Preferences.putString(activity, md5Key, "");
                     webView.clearCache(false);
                 }
@@ -292,7 +292,7 @@ public final class SubwayMapFragment extends BaseContentView implements Retryabl
 
                 fragment.activity.runOnUiThread(addTask);
             } else {
-                fragment.activity.showToast(R.string.set_subway_station_fail_tip, 0);
+                fragment.activity.showToast(R.string.set_subway_station_fail_tip, Toast.LENGTH_SHORT);
             }
         }
 

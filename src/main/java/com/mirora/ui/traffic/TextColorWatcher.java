@@ -1,5 +1,6 @@
 package com.mirora.ui.traffic;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -26,7 +27,7 @@ public final class TextColorWatcher implements TextWatcher {
         if (inputField.getEditText().getText().toString().equals(owner.page.context.getString(R.string.my_location)) && inputField != owner.page.searchField) {
             inputField.getEditText().setTextColor(0xFF009CFF);
         } else {
-            inputField.getEditText().setTextColor(0x0FF000000);
+            inputField.getEditText().setTextColor(Color.BLACK);
             // Any other text resets the colour and re-enables the field.
             inputField.getEditText().setEnabled(true);
         }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -41,7 +42,7 @@ public final class TrafficResultFragment extends BaseContentView {
     /**
      * Integer.MAX_VALUE means no row is selected.
      */
-    int selectedPosition = 0x7fffffff;
+    int selectedPosition = Integer.MAX_VALUE;
     DataQuery query;
 
     public TrafficResultFragment(Sphinx sphinx) {
@@ -117,7 +118,7 @@ public final class TrafficResultFragment extends BaseContentView {
                 buslines.addAll(list);
                 adapter.notifyDataSetChanged();
             }
-            selectedPosition = 0x7fffffff;
+            selectedPosition = Integer.MAX_VALUE;
         }
         
         // getTotalCount (the server's number) is compared with the loaded count. E.g. with 10 of
@@ -172,7 +173,7 @@ public final class TrafficResultFragment extends BaseContentView {
             listView.startRefreshing();
         } else if (buslineresult.getType() == 1) {
             if (buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) {
-                activity.showToast(R.string.service_exception_no_results, 0);
+                activity.showToast(R.string.service_exception_no_results, Toast.LENGTH_SHORT);
                 return;
             }
             activity.getTrafficResultFragment().loadResult(buslinerequest, query);

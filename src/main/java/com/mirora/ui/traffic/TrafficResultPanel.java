@@ -71,13 +71,13 @@ public final class TrafficResultPanel extends BaseContentView
     this.titleView5 = ((TextView)this.contentView.findViewById(R.id.title5));
     this.subtitleView = ((TextView)this.contentView.findViewById(R.id.subtitle));
     this.listView = ((ListView)this.contentView.findViewById(R.id.list_view));
-    this.contentView.findViewById(R.id.route_group).setVisibility(0);
-    this.contentView.findViewById(R.id.list_group).setVisibility(8);
+    this.contentView.findViewById(R.id.route_group).setVisibility(View.VISIBLE);
+    this.contentView.findViewById(R.id.list_group).setVisibility(View.GONE);
     this.buttonBar = ((LinearLayout)this.contentView.findViewById(R.id.button_bar));
     this.reportButton = ((Button)this.contentView.findViewById(R.id.order_button));
     this.actionButton = ((Button)this.contentView.findViewById(R.id.operation_button));
     this.searchButton = ((Button)this.contentView.findViewById(R.id.search_button));
-    this.buttonBar.findViewById(R.id.left_button).setVisibility(8);
+    this.buttonBar.findViewById(R.id.left_button).setVisibility(View.GONE);
     this.listView.setOnItemClickListener(new MapItemClickListener(this));
     // All three buttons share one listener class that dispatches on view id. The byte argument
     // only selects the constructor.
@@ -204,19 +204,19 @@ public final class TrafficResultPanel extends BaseContentView
           titleView5.setText(activity.getString(R.string.title_result_text_description, new Object[]{
               currentItem.getLengthText(activity)
           }));
-          this.reportButton.setVisibility(8);
+          this.reportButton.setVisibility(View.GONE);
           this.buttonBar.setWeightSum(2.0F);
-          this.subtitleView.setVisibility(8);
+          this.subtitleView.setVisibility(View.GONE);
           break;
           
       case 2:
           rightButton.setBackgroundResource(R.drawable.top_bar_btn_report);
           rightButton.setOnClickListener(this);
           titleView.setText(context.getString(R.string.title_result_drive));
-          this.reportButton.setVisibility(0);
+          this.reportButton.setVisibility(View.VISIBLE);
           this.buttonBar.setWeightSum(3.0F);
           titleView5.setText(currentItem.buildSummary(activity));
-          subtitleView.setVisibility(0);
+          subtitleView.setVisibility(View.VISIBLE);
           this.subtitleView.setText(currentItem.getLengthText(activity));
           break;
       case 3:
@@ -224,9 +224,9 @@ public final class TrafficResultPanel extends BaseContentView
           titleView5.setText(activity.getString(R.string.title_result_text_description, new Object[]{
               currentItem.getLengthText(activity)
           }));
-          reportButton.setVisibility(8);
+          reportButton.setVisibility(View.GONE);
           buttonBar.setWeightSum(2.0F);
-          subtitleView.setVisibility(8);
+          subtitleView.setVisibility(View.GONE);
           break;
           
       default:
@@ -293,7 +293,7 @@ public final class TrafficResultPanel extends BaseContentView
         activity.resetLocationMode();
         activity.getSelectListFragment().setup(context.getString(R.string.route_map_title), str);
         String str2 = activity.getSelectListFragment().statsTag;
-        if(activity.isPageInStack(R.id.page_select_list) && (str.equals(str2) || str.equals(str2) || str.equals(str2)))
+        if(activity.isPageInStack(R.id.page_select_list) && str.equals(str2))
             hide();
         else
             activity.openPage(R.id.page_select_list);

@@ -1,6 +1,5 @@
 package com.mirora.ui.traffic;
 
-import java.lang.reflect.Array;
 import java.util.Stack;
 
 /**
@@ -21,7 +20,7 @@ public final class TrafficStateMachine {
 
     public TrafficStateMachine(TrafficStateManager trafficStateManager) {
         // Holds next-state ordinals, with one row per state and one column per event.
-        transitions = (int[][]) Array.newInstance(Integer.TYPE, TrafficStateId.MaxSize.ordinal(), TrafficEvent.MaxSize.ordinal());
+        transitions = new int[TrafficStateId.MaxSize.ordinal()][TrafficEvent.MaxSize.ordinal()];
         for (int i =0; i < TrafficStateId.MaxSize.ordinal(); i++) {
             for (int j =0; j < TrafficEvent.MaxSize.ordinal(); j++) {
                 // The MaxSize ordinal means "no transition", and handleEvent rejects such events.

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -33,7 +34,7 @@ public final class TrafficSuggestFragment extends BaseContentView {
     /**
      * Integer.MAX_VALUE means no row is selected.
      */
-    int selectedPosition = 0x7fffffff;
+    int selectedPosition = Integer.MAX_VALUE;
 
     public TrafficSuggestFragment(Sphinx sphinx) {
         super(sphinx);
@@ -95,7 +96,7 @@ public final class TrafficSuggestFragment extends BaseContentView {
             if (list != null) {
                 stops.addAll(list);
             }
-            selectedPosition = 0x7fffffff;
+            selectedPosition = Integer.MAX_VALUE;
         }
         // Runs for both branches, so unpaged loads also refresh the list.
         adapter.notifyDataSetChanged();
@@ -129,14 +130,14 @@ public final class TrafficSuggestFragment extends BaseContentView {
         }
         // Unpaged requests without a result show an error tip.
         if (buslineresult == null) {
-            activity.showToast(R.string.traffic_task_error_no_stop_result, 0);
+            activity.showToast(R.string.traffic_task_error_no_stop_result, Toast.LENGTH_SHORT);
             return;
         }
         // A line result (type 1) opens the busline result page and a stop result (2) hands the
         // request to the stop list. Both need a non-empty list; other types do nothing.
         if (buslineresult.getType() == 1 || buslineresult.getType() == 2) {
             if ((buslineresult.getBuslines() == null || buslineresult.getBuslines().size() <= 0) && (buslineresult.getStops() == null || buslineresult.getStops().size() <= 0)) {
-                activity.showToast(R.string.service_exception_no_results, 0);
+                activity.showToast(R.string.service_exception_no_results, Toast.LENGTH_SHORT);
                 return;
             }
             if (buslineresult.getType() == 1) {

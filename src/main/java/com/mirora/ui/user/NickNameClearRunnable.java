@@ -1,6 +1,7 @@
 package com.mirora.ui.user;
 
 import android.text.TextUtils;
+import android.view.View;
 
 final class NickNameClearRunnable implements Runnable {
     final NickNameTextWatcher owner;
@@ -11,11 +12,11 @@ final class NickNameClearRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The clear icon is VISIBLE (0) only while there is text; empty text makes it GONE (8).
+        // The clear icon is VISIBLE only while there is text; empty text makes it GONE.
         if (!TextUtils.isEmpty(owner.activity.nickNameEdit.getText())) {
-            owner.activity.clearIcon.setVisibility(0);
+            owner.activity.clearIcon.setVisibility(View.VISIBLE);
         } else {
-            owner.activity.clearIcon.setVisibility(8);
+            owner.activity.clearIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -50,7 +50,7 @@ final class ReviewAdapter extends ArrayAdapter {
             titleView.setOnClickListener(owner.rowClickListener);
             // getType() is halved for the stars, so 7 shows 3.5.
             ratingBar.setRating(comment.getType() / 2F);
-            numberView.setVisibility(8);
+            numberView.setVisibility(View.GONE);
             String date = comment.getPhone();
             // Only the first 10 characters are shown. Empty or shorter values clear the field
             // instead.
@@ -59,7 +59,7 @@ final class ReviewAdapter extends ArrayAdapter {
             else
                 dateView.setText(date.subSequence(0, 10));
             typeView.setText(comment.getName());
-            evaluationView.setVisibility(8);
+            evaluationView.setVisibility(View.GONE);
         } catch(Exception e) { }
         return result;
     }

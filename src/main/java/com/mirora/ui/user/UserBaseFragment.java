@@ -55,7 +55,7 @@ public abstract class UserBaseFragment extends com.mirora.ui.BaseContentView
                     handleResult(apirequest);
             } else
             {
-                Toast.makeText(activity, R.string.network_error, 1).show();
+                Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();
             }
     }
 

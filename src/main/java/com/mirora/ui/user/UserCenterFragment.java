@@ -125,7 +125,7 @@ public final class UserCenterFragment extends UserBaseFragment
     public final void attachToBar()
     {
         super.attachToBar();
-        rightButton.setVisibility(8);
+        rightButton.setVisibility(View.GONE);
         titleView.setText(context.getString(R.string.user_center_title));
         // Without user settings there is no nickname to show, so the page is hidden.
         if(AppState.userSettings != null)

@@ -1,6 +1,5 @@
 package com.mirora.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,7 +97,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
                         showToast(R.string.account_reset_pwd_succeed);
                         // The session is cleared before the login screen opens. CLEAR_TOP brings
                         // an existing login screen forward and finishes the activities above it.
-                        AppState.clearSession((Context) this);
+                        AppState.clearSession(this);
                         Intent intent = new Intent(this, UserLoginRegistActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(intent, 0);

@@ -1,6 +1,5 @@
 package com.mirora.ui.user;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -327,7 +326,7 @@ public class UserUpdatePhoneActivity extends UserBaseActivity {
                     showToast(R.string.account_update_phone_succeed);
                     // The stored session and the saved number under "prefs_phonenum" are cleared
                     // before the login screen opens. This page is not finished here.
-                    AppState.clearSession((Context) this);
+                    AppState.clearSession(this);
                     Preferences.putString(this, "prefs_phonenum", "");
                     startActivityForResult(new Intent(this, UserLoginRegistActivity.class), 0);
                     break;
