@@ -18,20 +18,21 @@ final class PoiInfoHolder extends PoiPanel {
     @Override
     public final void refresh()
     {
-        // A null or empty list hides its title and skips binding.
+        // A null or empty list hides its title and empties its rows, so no row of the place
+        // shown before stays.
+        section.tagAdapter.setItems(section.couponItems);
         if(section.couponItems == null || section.couponItems.size() == 0)
-            section.dealTitle.setVisibility(View.GONE);
-        else
-        {
-            section.dealTitle.setVisibility(View.VISIBLE);
-            section.tagAdapter.setItems(section.couponItems);
-        }
-        if(section.dealItems == null || section.dealItems.size() == 0)
             section.tagTitle.setVisibility(View.GONE);
         else
         {
             section.tagTitle.setVisibility(View.VISIBLE);
-            section.dealAdapter.setItems(section.dealItems);
+        }
+        section.dealAdapter.setItems(section.dealItems);
+        if(section.dealItems == null || section.dealItems.size() == 0)
+            section.dealTitle.setVisibility(View.GONE);
+        else
+        {
+            section.dealTitle.setVisibility(View.VISIBLE);
         }
         // The panel is shown even when both lists are empty.
         show();

@@ -247,6 +247,21 @@ public class PoiJobsTest {
     }
 
     @Test
+    public void aPlacesDealsShowUnderTheirOwnTitle() throws InterruptedException {
+        openTheOneResult("海底捞火锅(王府井店)");
+        PoiInfoSection section = sphinx.getPoiDetailFragment().nearbySection;
+        waitFor(() -> section.tagLayout.getChildCount() == 1);
+        assertTrue(section.tagTitle.isShown());
+        assertFalse(section.dealTitle.isShown());
+        // a place without deals shows none of the one before
+        openTheOneResult("北京饭店");
+        waitFor(() -> "北京饭店".equals(sphinx.getPoiDetailFragment().poi.getName()));
+        idle();
+        assertFalse(section.tagTitle.isShown());
+        assertEquals(0, section.tagLayout.getChildCount());
+    }
+
+    @Test
     public void aCinemaShowsItsFilms() throws InterruptedException {
         openTheOneResult("电影院");
         DianyingSectionView films = sphinx.getPoiDetailFragment().reviewSection;
