@@ -1,7 +1,5 @@
 package com.mirora.ui.traffic;
 
-import com.mirora.R;
-
 /**
  * Default route form. Entering it clears all fields through applyState(Normal).
  */
@@ -33,7 +31,7 @@ final class NormalState extends TrafficState{
         
         // 从地图状态返回时，切换到地图按钮Tab
         if (previous == TrafficStateId.Map) {
-            host.host.optionsBar.checkTab(R.id.subway);
+            host.host.optionsBar.checkTab(host.host.pressedIndex);
             host.host.mapHelper.hide();
         }
         // The navigator is expanded before applyState sets the 182dp panel height.

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.a.render.TextBubble;
@@ -309,6 +310,7 @@ public class TrafficJobsTest {
     @Test
     public void aLongPressOnTheMapGivesItsPointToTheRoute() throws Exception {
         View page = openRouteSearch();
+        page.findViewById(R.id.walking).performClick();
         idle();
         // A finger on the map just above the route form.
         int[] form = new int[2];
@@ -317,6 +319,14 @@ public class TrafficJobsTest {
         touchMap(MotionEvent.ACTION_UP, form[1] - 20);
         idle();
         assertFalse(sphinx.getRouteSearchFragment().isNormalState());
+        // Back from the map gives the form its mode again
+        sphinx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(sphinx.getRouteSearchFragment().isNormalState());
+        assertEquals(R.id.walking, ((RadioGroup) page.findViewById(R.id.travel_modes)).getCheckedRadioButtonId());
+        touchMap(MotionEvent.ACTION_DOWN, form[1] - 20);
+        touchMap(MotionEvent.ACTION_UP, form[1] - 20);
+        idle();
         touchMap(MotionEvent.ACTION_DOWN, form[1] - 20);
         Thread.sleep(1200);
         touchMap(MotionEvent.ACTION_UP, form[1] - 20);
