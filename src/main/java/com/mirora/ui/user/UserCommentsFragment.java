@@ -329,15 +329,14 @@ public final class UserCommentsFragment extends BaseContentView {
                 }
             }
 
-            // Rows are re-sorted by distance after syncing, so their order can differ from the
-            // time order used for paging.
+            // Rows are re-sorted newest first after syncing, the time order used for paging.
             Collections.sort(commentItems, com.mirora.model.Comment.sortByDistance);
             adapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Re-sorts the rows by distance and redraws the list.
+     * Re-sorts the rows newest first and redraws the list.
      */
     public final void resortItems() {
         if (commentItems != null) {

@@ -292,13 +292,20 @@ public class PoiJobsTest {
 
     private static final String COMMENT = "靠窗的位置很安静，拿铁的奶泡细腻，周末上午人也不算多，适合看书。";
 
-    // the detail's comment button, its editor, the form filled and sent
     private EditCommentActivity writeComment(String text) throws InterruptedException {
+        return writeComment(text, null);
+    }
+
+    // the detail's comment button, its editor, the form filled (a restaurant's price too, when given) and sent
+    private EditCommentActivity writeComment(String text, String price) throws InterruptedException {
         sphinx.getPoiDetailFragment().findViewById(R.id.comment_button).performClick();
         idle();
         EditCommentActivity editor = open(sphinx, EditCommentActivity.class, started(sphinx, EditCommentActivity.class));
         editor.overallRatingBar.setRating(4);
         editor.contentEdit.setText(text);
+        if (price != null) {
+            ((EditText) editor.findViewById(R.id.comment_tags_panel).findViewById(R.id.avg_price_edt)).setText(price);
+        }
         editor.findViewById(R.id.right_btn).performClick();
         idle();
         return editor;
@@ -337,15 +344,18 @@ public class PoiJobsTest {
     }
 
     @Test
-    public void myCommentsListTheCommentWritten() throws Exception {
+    public void myCommentsListTheCommentsWrittenNewestFirst() throws Exception {
         sphinx.findViewById(R.id.nav_more_btn).performClick();
         idle();
         sphinx.findViewById(R.id.more_user_btn).performClick();
         idle();
         logInFrom(sphinx);
+        openTheOneResult("烤鸭");
+        started(writeComment("鸭皮酥脆，肉嫩多汁，配荷叶饼和甜面酱一起吃，排队一个小时也值得。", "20"), Sphinx.class);
+        Thread.sleep(1100); // the stand-in's times are in seconds
         searchCoffee();
         tapResult(0);
-        started(writeComment(COMMENT), Sphinx.class);
+        started(writeComment(COMMENT, "100"), Sphinx.class);
 
         sphinx.findViewById(R.id.nav_more_btn).performClick();
         idle();
@@ -355,9 +365,19 @@ public class PoiJobsTest {
         idle();
         assertEquals(R.id.page_user_comments, sphinx.getCurrentPageId());
         ListAdapter rows = ((HeaderViewListAdapter) ((ListView) sphinx.findViewById(R.id.result_lv)).getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() == 1);
+        waitFor(() -> rows.getCount() == 2);
         assertEquals(COMMENT, ((Comment) rows.getItem(0)).getName());
         assertEquals(R.id.page_user_comments, sphinx.getCurrentPageId());
+
+        // back from a row's place, the newest stays first, as the next page's time needs
+        ListView list = (ListView) sphinx.findViewById(R.id.result_lv);
+        idle();
+        AppHost.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.comment_title_txv));
+        waitFor(() -> sphinx.getCurrentPageId() == R.id.page_poi_detail);
+        sphinx.getTitleBar().leftButton.performClick();
+        idle();
+        assertEquals(R.id.page_user_comments, sphinx.getCurrentPageId());
+        assertEquals(COMMENT, ((Comment) rows.getItem(0)).getName());
     }
 
     @Test
