@@ -267,11 +267,10 @@ public final class RouteRequest extends ResponseData {
     @Override
     protected final String buildCacheKey() {
         StringBuilder builder = new StringBuilder();
-        // The key holds only the prefix, the route type and dsrc, so requests with different
-        // endpoints but the same type and dsrc share one key. For prefix p, type 2 and no dsrc the
-        // key is "p@2@@@@@".
+        // The key holds the prefix, the route type, each endpoint's position and name, and dsrc,
+        // so each start and end keeps its own route.
         builder.append(cachePrefix).append('@').append(routeType).append('@');
-        builder.append('@').append('@');
+        builder.append(start.getLocation()).append(start.getName()).append('@').append(end.getLocation()).append(end.getName()).append('@');
         if (hasParameter("dsrc")) {
             builder.append(getParameter("dsrc"));
         }
