@@ -46,6 +46,7 @@ public final class CircleShape extends Shape {
         }
         vertexBuffer.put(1.0f);
         vertexBuffer.put(0.0f);
+        vertexBuffer.position(0);
     }
 
     public CircleShape(Position position, Scale scale, String anchorId) throws MapException {
