@@ -24,16 +24,12 @@ final class PoiInfoHolder extends PoiPanel {
         if(section.couponItems == null || section.couponItems.size() == 0)
             section.tagTitle.setVisibility(View.GONE);
         else
-        {
             section.tagTitle.setVisibility(View.VISIBLE);
-        }
         section.dealAdapter.setItems(section.dealItems);
         if(section.dealItems == null || section.dealItems.size() == 0)
             section.dealTitle.setVisibility(View.GONE);
         else
-        {
             section.dealTitle.setVisibility(View.VISIBLE);
-        }
         // The panel is shown even when both lists are empty.
         show();
     }
